@@ -1,0 +1,40 @@
+package com.lorsaren.market;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.method.ScrollingMovementMethod;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.lorsaren.ActivityInterface;
+import com.lorsaren.donghaiqihuo.R;
+
+/**
+ * 被踢
+ * 
+ */
+public class JQuoteKick extends ActivityInterface {
+	static private JQuoteKick instance = null;
+
+	TextView contentView = null;
+	String kickMessage = "";
+	private Handler handler = new KickHandler(this);
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.layout_quotekick);
+		instance = this;
+		// The starting intent must carry extras; the shown text is its "strKick" string.
+		String strKick = this.getIntent().getExtras().getString("strKick");
+		contentView = (TextView) findViewById(R.id.t_newstext);
+		contentView.setText(strKick);
+		// Lets a long message scroll inside the text view.
+		contentView.setMovementMethod(ScrollingMovementMethod.getInstance());
+		Button button = (Button) findViewById(R.id.btnnewscontentback);
+		button.setOnClickListener(new KickBackClickListener(this));
+		Button button2 = (Button) findViewById(R.id.btnnewstitleFirst);
+		button.setText("确定");
+		button2.setOnClickListener(new KickTitleClickListener(this));
+	}
+}

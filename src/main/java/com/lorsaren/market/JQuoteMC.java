@@ -1,0 +1,613 @@
+package com.lorsaren.market;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
+import android.content.res.Configuration;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.HorizontalScrollView;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.app.quote.QuoteConfig;
+import com.app.quote.SessionState;
+import com.app.quote.TradeSession;
+import com.app.quote.model.InfoItem;
+import com.app.store.InfoStore;
+import com.quarinex.settings.DialogHelper;
+import com.quarinex.settings.StringUtil;
+import com.quarinex.settings.TradeConfig;
+import com.lorsaren.ActivityInterface;
+import com.lorsaren.ToastUtil;
+import com.lorsaren.donghaiqihuo.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Message center screen. showingDetail switches between the tabbed list and a single message, and
+ * there is one tab per key of dataModel.cache.
+ */
+public class JQuoteMC extends ActivityInterface {
+
+	/**
+	 * Up to this many tabs share the fixed tabGroup width equally. More tabs go into a scrolling
+	 * group, each 160dp wide.
+	 */
+	final private int columnCount = 3;
+	private Button backButton;
+	private ImageButton refreshButton;
+	//列表与内容显示
+	private TextView titleView;
+	LinearLayout contentLayout;
+	private LinearLayout listLayout;
+	private RadioGroup tabGroup;
+	private HorizontalScrollView tabScroll;
+	RadioButton[] tabButtons;
+	private TextView emptyView;
+	TextView contentTitleView;
+	TextView timeView;
+	TextView contentView;
+	ListView listView;
+	private MessageListAdapter mcalter;
+	public static JQuoteMC currentInstance;
+	
+    private View mf;
+    private ResumeReceiver resumeReceiver;
+	
+	
+//以下是相关数据源
+	private SessionState sessionState;
+	TradeSession dataModel;
+	public boolean pendingReload;
+	
+	private int messageType = 424;
+	private String infoId;
+	private String create_time;
+	private String titles;
+	private String content;
+	private String infotype;
+	String selectedTab = "";
+	String contextId;
+	int pageIndex = 0;
+	int unreadCount = 0;
+	boolean showingDetail = false;
+	private boolean dataRequested = false;
+	private HashMap<String, RadioButton> tabButtonMap;
+	ArrayList<String> tabKeys;
+	public JQuoteMC() {
+		tabKeys = new ArrayList<String>();
+		tabButtonMap = new HashMap<String, RadioButton>();
+	}
+	
+/*------------------相关初始化的工作-------------------*/
+	private void bindViews() {
+		refreshButton = (ImageButton) findViewById(R.id.mcreFresh);
+		backButton = (Button) findViewById(R.id.mcback);
+		titleView = (TextView) findViewById(R.id.tvMsgCenterTitle);
+		contentLayout = (LinearLayout) findViewById(R.id.layoutInfoContent);
+		listLayout = (LinearLayout) findViewById(R.id.layoutInfoList);
+		tabScroll = (HorizontalScrollView) findViewById(R.id.listhorblock);
+		tabGroup = (RadioGroup) findViewById(R.id.innerlayout);
+		listView = (ListView) findViewById(R.id.lvInfoTitle);
+    	emptyView = (TextView) findViewById(R.id.tvNoNews);
+    	contentTitleView = (TextView) findViewById(R.id.tvContentTitle);
+    	timeView = (TextView) findViewById(R.id.tvContentTime);
+    	contentView = (TextView) findViewById(R.id.tvInfoContent);
+        LayoutInflater mInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+        mf = mInflater.inflate(R.layout.layout_info_foot, null, false);
+	}
+	private Drawable drawableForButton(int resid) {
+		return getResources().getDrawable(resid);
+	}
+	private ColorStateList colorListForButton(int resid) {
+		return getResources().getColorStateList(resid);
+	}
+	private void bindListeners() {
+        mcalter = new MessageListAdapter(this);
+        listView.addFooterView(mf);
+        listView.setAdapter(mcalter);
+		backButton.setOnClickListener(new BackClickListener(this));
+		refreshButton.setOnClickListener(new RefreshClickListener(this));
+		listView.setOnItemClickListener(new ItemClickListener(this));
+    	mf.setOnClickListener(new FooterClickListener(this));
+	}
+	
+	private View createDivider() {
+        TextView tv = new TextView(this);
+        RadioGroup.LayoutParams vLayoutParams =
+				new RadioGroup.LayoutParams(2, RadioGroup.LayoutParams.FILL_PARENT);
+        tv.setBackgroundResource(R.drawable.radiobutton_divider);
+        tv.setLayoutParams(vLayoutParams);
+		return tv;
+	}
+	/**
+	 * 信息栏的生成全部是动态生成的
+	 */
+	private void buildTabs() {
+		// A null or empty cache leaves the existing tabs untouched.
+		if ((dataModel.cache == null) || (dataModel.cache.size() <= 0)) {
+			return;
+		}
+		final int n = dataModel.cache.size();
+		tabButtons = new RadioButton[n];
+		RadioGroup inRadioGroup = null;
+		if (n <= columnCount) {
+			tabScroll.setVisibility(View.GONE);
+			tabGroup.removeAllViews();
+		}
+		else {
+			inRadioGroup = new RadioGroup(this);
+			RadioGroup.LayoutParams vLayout =
+				new RadioGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, dpToPx(40));
+			inRadioGroup.setLayoutParams(vLayout);
+			inRadioGroup.setGravity(Gravity.CENTER_VERTICAL);
+			inRadioGroup.setOrientation(RadioGroup.HORIZONTAL);
+			tabScroll.setVisibility(View.VISIBLE);
+			inRadioGroup.removeAllViews();
+		}
+		// Tab order follows the cache's key order, and tabKeys[i] is the key of tabButtons[i].
+		// tabButtonMap is never cleared, so a rebuild overwrites entries by key.
+		final Iterator<String> iterator = dataModel.cache.keySet().iterator();
+		tabKeys.clear();
+		for (int i = 0; i < n; i++) {
+			if (!iterator.hasNext()) {
+				continue;
+			}
+			final String key = iterator.next();
+			tabKeys.add(key);
+			RadioGroup.LayoutParams vLayout =
+				new RadioGroup.LayoutParams(RadioGroup.LayoutParams.FILL_PARENT,
+						RadioGroup.LayoutParams.FILL_PARENT, 1.0f);
+			RadioGroup.LayoutParams vLayout2 =
+				new RadioGroup.LayoutParams(dpToPx(160), RadioGroup.LayoutParams.FILL_PARENT);
+			tabButtons[i] = (RadioButton) LayoutInflater.from(this).inflate(R.layout.checkmenu, null);
+			tabButtons[i].setButtonDrawable(null);
+			if (n > columnCount) {
+				tabButtons[i].setLayoutParams(vLayout2);
+			} else {
+				tabButtons[i].setLayoutParams(vLayout);
+			}
+			tabButtons[i].setGravity(Gravity.CENTER);
+			tabButtons[i].setBackgroundDrawable(drawableForButton(R.drawable.listinfomenu_bg));
+			tabButtons[i].setTextColor(colorListForButton(R.color.mc_radiobutton_textcolor));
+			tabButtons[i].setTextSize(18F);
+			tabButtonMap.put(key, tabButtons[i]);
+			tabButtons[i].setText((CharSequence) dataModel.cache.get(key));
+			// Ids are index + 1000, so the third tab gets 1002. The group's check() below selects
+			// by this id.
+			tabButtons[i].setId(i+1000);
+			if (n > columnCount) {
+				inRadioGroup.addView(tabButtons[i]);
+				// Dividers go only between tabs, so n tabs get n - 1 dividers.
+				if ((n > 0) && (i < (n - 1))) {
+					inRadioGroup.addView(createDivider());
+				}
+			} 
+			else {
+				tabGroup.addView(tabButtons[i]);
+				if ((n > 0) && (i < (n - 1))) {
+					tabGroup.addView(createDivider());
+				}
+			}
+			tabButtons[i].setOnCheckedChangeListener(new TabCheckListener(this));
+		}
+		// With no tab chosen, the first key is selected. selectedTab must name a key built above,
+		// since its button is looked up by key.
+		if (((selectedTab == null) || selectedTab.equals("")) && 
+				((dataModel.cache != null) && (dataModel.cache.size() > 0))) {
+			selectedTab = tabKeys.get(0);
+		}
+		final int selectedId = tabButtonMap.get(selectedTab).getId();
+		if (n > columnCount) {
+			tabGroup.setVisibility(View.GONE);
+			inRadioGroup.clearCheck();
+			inRadioGroup.check(selectedId);
+			// A HorizontalScrollView holds a single child, so the previous group is removed before
+			// the new one is added.
+			tabScroll.removeAllViews();
+			tabScroll.addView(inRadioGroup);
+		} 
+		else {
+			tabGroup.clearCheck();
+			tabGroup.check(selectedId);
+		}
+	}
+	
+	/**
+	 * Returns "" for a null, empty or unknown key.
+	 */
+	private String lookupTitle(String key) {
+		if ((key != null) && !key.equals("")) {
+			return dataModel.cache.containsKey(key)?(String) dataModel.cache.get(key):"";
+		}
+		return "";
+	}
+	
+	
+	/**
+	 * 显示列表页面或详情页面
+	 */
+	final void refreshView() {
+		// In list mode the tabs are rebuilt and the footer is dropped; case 872 adds it back when
+		// more entries remain.
+		if (!showingDetail) {
+			listLayout.setVisibility(View.VISIBLE);
+			contentLayout.setVisibility(View.GONE);
+			buildTabs();
+			listView.removeFooterView(mf);
+			// dataRequested limits this request to once per screen.
+			if ((dataModel.cache == null) && !dataRequested) {
+				dataRequested = true;
+				ToastUtil.show(86);
+				dataModel.requestUserInfo();
+			}
+			if ((selectedTab != null) && !selectedTab.equals("")) {
+				dataModel.selectEntry(selectedTab);
+			}
+			if (unreadCount > 0) {
+				// The title shows the loaded count, so 5 entries give "消息中心[1-5]".
+				titleView.setText(new StringBuilder("消息中心[1-")
+				.append(unreadCount).append("]").toString());
+			} else {
+				titleView.setText("消息中心");
+			}
+		}
+		else {
+			try {
+				String titlestr = lookupTitle(selectedTab);
+				titleView.setText(titlestr);
+			}
+			catch (Exception e) {
+				dataModel.requestUserInfo();
+				titleView.setText("");
+			}
+			listLayout.setVisibility(View.GONE);
+			contentLayout.setVisibility(View.VISIBLE);
+		}
+	}
+	/*------------------End of 相关初始化的工作---------------*/
+	
+	
+	@Override
+	public final void startDetailActivity(@SuppressWarnings("rawtypes") Class c, String n, String nc, int type) {
+		ToastUtil.show(87);
+		Intent qt = new Intent();
+		Bundle extras=new Bundle();
+		extras.putString("title", n);
+		extras.putString("context", nc);
+		extras.putInt("iType", type);
+		qt.putExtras(extras);
+		qt.setClass(this, c);
+		startActivity(qt);
+	}
+
+	@Override
+	public final void handleMessage(int mt) {
+		super.handleMessage(mt);
+		switch (mt) {
+		case 81:
+			if (JMarketView.instance != null) {
+				JMarketView.instance.showNoticeOnce(this, mt);
+			}
+			break;
+		case 34848:
+			JMarketView.instance.session.lastCode = false;
+			break;
+		case 21:
+			if (!isMessageHandled(mt)) {
+				DialogHelper.showErrorDialog(this);
+			}
+			break;
+		case 80:
+			if (!isMessageHandled(mt)) {
+				DialogHelper.showWarningDialog(this);
+			}
+			break;
+		case 872:
+			// A list response is applied only when priceText is empty or equals the selected tab.
+			// Otherwise priceText is cleared and the response is ignored.
+			if (dataModel.priceText.equals(selectedTab) || dataModel.priceText.equals("")) {
+				emptyView.setVisibility(View.GONE);
+				if (TradeConfig.getTradeClient().columnWidth.newFlag == 1) {
+					TradeConfig.getTradeClient().columnWidth.newFlag = 0;
+					TradeConfig.getTradeClient().columnWidth.save();
+				}
+				ToastUtil.show(880);
+				unreadCount = dataModel.entryList.size();
+				// The footer is removed when there are no entries or 200 or more. Otherwise it is
+				// added when entryIndex exceeds 20 and differs from the count, and removed once
+				// the count reaches entryIndex. With entryIndex 45, 20 loaded adds it and 45
+				// loaded removes it.
+				if (unreadCount <= 0 || unreadCount >= 200) {
+					if (listView.getFooterViewsCount() != 0) {
+						listView.removeFooterView(mf);
+					}
+				}
+				else {
+					if (listView.getFooterViewsCount() == 0 
+							&& dataModel.entryIndex > 20 
+							&& unreadCount != dataModel.entryIndex) {
+						listView.addFooterView(mf);
+					}
+					else if (unreadCount >= dataModel.entryIndex) {
+						listView.removeFooterView(mf);
+					}
+				}
+				if (unreadCount == 0) {
+					titleView.setText("消息中心");
+					emptyView.setVisibility(View.VISIBLE);
+				}	
+				// A context id from the launching intent opens that message once the list has
+				// arrived.
+				if (contextId != null && !contextId.equals("")) {
+					dataModel.requestInfo(contextId);
+					showingDetail = true;
+					refreshView();
+				}
+				else if (messageType==1) {//从推送通知接收的公告
+					showingDetail = true;
+					refreshView();
+					ToastUtil.show(873);
+				}
+				if (!showingDetail) {
+					listView.setVisibility(View.VISIBLE);
+					if (unreadCount == 0) {
+						titleView.setText("消息中心");
+					} else {
+						titleView.setText(new StringBuilder("消息中心[1-")
+							.append(unreadCount).append("]").toString());
+					}
+				}
+				mcalter.notifyDataSetChanged();	
+				ToastUtil.show(87);
+			} 
+			else {
+				dataModel.priceText = "";
+			}
+			break;
+		case 873:
+			showingDetail = true;
+			if (messageType == 1) {
+				String titlestr = lookupTitle(infotype);
+				titleView.setText(titlestr);
+				contentTitleView.setText(titles);
+				timeView.setText(create_time);
+				contentView.setText(content);
+				// parseInt throws NumberFormatException if infoId is null or not numeric.
+				int readedId = Integer.parseInt(infoId);
+				// changeList holds each read id once, and handleBack saves it when leaving.
+				if (!dataModel.changeList.contains(readedId)) {
+					dataModel.changeList.add(readedId);
+				}
+				MarkReadTask task = new MarkReadTask(this);
+				task.execute();
+			}
+			else {
+				final String title = dataModel.infoTitle;
+				final String time = dataModel.amountText;
+				final String content = dataModel.codeText;
+				titleView.setText(lookupTitle(selectedTab));
+				contentTitleView.setText(title);
+				timeView.setText(StringUtil.formatTime(time));
+				contentView.setText("\t\t" + content);
+				int readedId = Integer.parseInt(dataModel.infoId);
+				// An id passed in as contextId takes precedence and is then cleared, so it applies
+				// to one message only.
+				if (contextId!=null && !contextId.equals("")) {
+					readedId = Integer.parseInt(contextId);
+					contextId = "";
+				}
+				if (!dataModel.changeList.contains(readedId)) {
+					dataModel.changeList.add(readedId);
+				}
+			}
+			ToastUtil.show(87);
+			break;
+		case 1157:
+			buildTabs();
+			if (dataModel.cache.size() > 0) {
+				if (dataModel.sendInfoRequest(selectedTab, "0", "1", "20")) {
+					ToastUtil.show(86);
+				}
+			}
+			else {
+				emptyView.setVisibility(View.VISIBLE);
+			}
+			if (titleView.getText().toString().equals("") 
+					&& selectedTab != null 
+					&& !selectedTab.equals("")
+					&& showingDetail) {
+				titleView.setText(lookupTitle(selectedTab));
+			}
+			break;
+		}
+	}
+
+	
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+	}
+
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		dataModel = JMarketView.instance.quoteModel;
+		dataModel.loadPendingIds();
+		if (dataModel.entryList != null) {
+			unreadCount = dataModel.entryList.size();
+		}
+		
+		// Existing entries count as already requested, so refreshView does not request user info
+		// again.
+		dataRequested = (unreadCount > 0);
+		currentInstance = this;
+		// requestWindowFeature must come before setContentView, or Android throws.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		this.setContentView(R.layout.layout_message_center);
+		bindViews();
+		bindListeners();
+		sessionState = TradeConfig.getTradeClient();
+		sessionState.messageNotifier.reset();
+		if (JQuoteMessageDialog.current != null) {
+			JQuoteMessageDialog.current.onKeyDown(KeyEvent.KEYCODE_BACK, 
+					new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		}
+		TradeConfig.getTradeClient().columnWidth.count = 0;
+		TradeConfig.getTradeClient().columnWidth.save();
+		Bundle mExtras=getIntent().getExtras();
+		if (mExtras != null) {
+			// With extras present, getInt yields 0 when "iType" is missing, which replaces the
+			// default 424.
+			messageType = mExtras.getInt("iType");
+			selectedTab = mExtras.getString("title");
+			infoId=mExtras.getString("info_id");
+			infotype=mExtras.getString("info_type");
+			create_time=mExtras.getString("create_time");
+			titles=mExtras.getString("titles");
+			content=mExtras.getString("content");
+			contextId=mExtras.getString("context");
+		}
+		ToastUtil.show(86);
+		refreshView();
+		resumeReceiver = new ResumeReceiver(this);
+		IntentFilter filters = new IntentFilter();
+		filters.addAction(getPackageName() + ".action.RESUME_CURRENTVIEW");
+		// This receiver is registered here and unregistered in onDestroy, so the two calls must
+		// stay paired.
+		registerReceiver(resumeReceiver, filters);
+		ToastUtil.show(87);
+		InfoStore.getInstance(this).clear();
+		QuoteConfig.hasNewMessage = false;
+		QuoteConfig.fromNotification = false;
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(resumeReceiver);
+	}
+
+	/**
+	 * From the detail view this returns to the list and reports false. From the list it saves the
+	 * read ids, finishes and reports true.
+	 */
+	final boolean handleBack() {
+		if (showingDetail) {
+			showingDetail = false;
+			if (messageType == 1) {
+				// A message opened from a notification returns to the tab of its own info type.
+				selectedTab = infotype;
+			}
+			tabButtonMap.get(selectedTab).performClick();
+			messageType = 0;
+			contentLayout.setVisibility(View.GONE);
+			listView.setVisibility(View.VISIBLE);
+			listLayout.setVisibility(View.VISIBLE);
+			mcalter.notifyDataSetChanged();
+			if (unreadCount == 0) {
+				titleView.setText("消息中心");
+			} 
+			else {
+				titleView.setText(new StringBuilder("消息中心[1-")
+					.append(unreadCount).append("]").toString());
+			}
+			if (unreadCount == 0) {
+				listView.setVisibility(View.INVISIBLE);
+			}
+			return false;
+		}
+		int markedCount = dataModel.changeList.size();
+		if (markedCount > 0) {
+			// Read ids are copied into a new array and saved, so they persist after the screen
+			// closes.
+			TradeConfig.getTradeClient().symbolNames.ids = new int[markedCount];
+			for (int i = 0; i < markedCount; i++) {
+				TradeConfig.getTradeClient().symbolNames.ids[i] = (Integer) dataModel.changeList.get(i);
+			}
+			TradeConfig.getTradeClient().symbolNames.save();
+		}
+		finish();
+		currentInstance = null;
+		return true;
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent e) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			handleBack();
+		}
+		return false;
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// A pending reload reopens the contextId message at most once, then is cleared.
+		if (pendingReload) {
+			if (contextId != null && !contextId.equals("")) {
+				dataModel.requestInfo(contextId);
+				showingDetail = true;
+				refreshView();
+			}
+			pendingReload = false;
+		}
+	}
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// When returning from a notification with stored type-2 items, the first item is shown in
+		// detail and marked read. A count reset is then broadcast and the store is emptied.
+		List<InfoItem> list = InfoStore.getInstance(JQuoteMC.this).query("info_type", 2);
+		if (list.size() > 0 && QuoteConfig.fromNotification) {
+			showingDetail = true;
+			messageType = 1;
+			SharedPreferences s = getSharedPreferences("saveNotifyInfo", 
+				Context.MODE_PRIVATE);
+			// Missing preferences default to type "2" and id "0".
+			infotype = s.getString("pminfo_type", "2");
+			infoId=s.getString("pminfo_id", "0");
+			int readedId = Integer.parseInt(infoId);
+			if (!dataModel.changeList.contains(readedId)) {
+				dataModel.changeList.add(readedId);
+			}
+			listLayout.setVisibility(View.GONE);
+			contentLayout.setVisibility(View.VISIBLE);
+			titles=list.get(0).title;
+			create_time=list.get(0).createTime;
+			content=list.get(0).content;
+			String titlestr = lookupTitle(infotype);
+			titleView.setText(titlestr);
+			contentTitleView.setText(
+					list.get(0).title);
+			timeView.setText(
+					list.get(0).createTime);
+			contentView.setText(
+					list.get(0).content);
+			Intent intent = new Intent(getPackageName() + ".action.CLEAR_COUNT");
+			intent.putExtra("iType", 424);
+			sendBroadcast(intent);
+			InfoStore.getInstance(JQuoteMC.this).clear();
+		}
+		// The notification flag is cleared on every restart, whether or not a message was shown.
+		QuoteConfig.fromNotification = false;
+	}
+}

@@ -1,0 +1,2874 @@
+package com.lorsaren.market;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Handler;
+import android.text.InputType;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.util.TypedValue;
+import android.view.GestureDetector;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.HorizontalScrollView;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TableLayout;
+
+import com.app.quote.AccountController;
+import com.app.quote.QuoteConfig;
+import com.app.quote.SessionState;
+import com.app.quote.TradeSession;
+import com.app.quote.data.BlockItem;
+import com.app.quote.data.DataSet;
+import com.app.quote.data.OrderItem;
+import com.app.quote.data.QuoteItem;
+import com.app.quote.data.SecurityRegistry;
+import com.app.trade.PriceSnapshot;
+import com.quarinex.settings.StringUtil;
+import com.quarinex.settings.TextMetrics;
+import com.quarinex.settings.TradeConfig;
+import com.quarinex.settings.ViewBounds;
+import com.lorsaren.JMain;
+import com.lorsaren.NewGuideActivity;
+import com.lorsaren.ScreenMetrics;
+import com.lorsaren.ToastUtil;
+import com.lorsaren.donghaiqihuo.R;
+import com.lorsaren.fasttrade.ConditionDeal;
+import com.lorsaren.fasttrade.FastTrade;
+import com.lorsaren.market.update.NewsView;
+import com.lorsaren.market.update.PageIndicatorView;
+import com.lorsaren.market.update.UpdateView;
+import com.lorsaren.system.JProductAbout;
+import com.lorsaren.system.JQuoteChildSetUp;
+import com.lorsaren.system.JQuoteGoUp;
+import com.lorsaren.system.JQuoteGprs;
+import com.lorsaren.system.JQuoteSystemState;
+import com.lorsaren.trade.JDialog;
+import com.lorsaren.trade.JTradeLogin;
+import com.lorsaren.trade.JTradeOrder;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Timer;
+
+public class JViewQuote extends View {
+	public static int pageIndex;
+	static DialogInterface currentDialog;
+	/** 进入成交明细前的页面模式 */
+	private static int lastMode = -1;
+	private static int savedMode = -1;
+	private static final QuoteStatus keyState = new QuoteStatus();
+	private static final TouchState touchState = new TouchState();
+	public static String pendingText = "";
+	public static int menuLevel = 1;
+	Dialog orderDialog;
+	TableLayout keypadTable1;
+	TableLayout keypadTable2;
+	TableLayout keypadTable3;
+
+	//代码窗口用
+	EditText codeEdit;
+	private LayoutInflater inflater;
+	private Button btn1, btn2, btn3, btn4, btn5;
+	private Button btn6, btn7, btn8, btn9, btn0, btn04, btnDot;
+	private ImageButton deleteButton;
+	private Button btnCancel;
+	private Button btnSh, btnDl, btnZz, btnZj, btnZimu, btn03;
+	private Button btnA, btnB, btnC, btnD, btnE, btnF, btnG;
+	private Button btnH, btnI, btnJ, btnK, btnL, btnM, btnN;
+	private Button btnO, btnP, btnQ;
+	private Button btnR, btnS, btnT, btnU, btnV, btnW, btnX;
+	private Button btnY, btnZ;
+	private Button numberButton;
+	private Button cancelButton;
+	private ImageButton letterDeleteButton;
+	private LinearLayout codeLayout;
+	private LinearLayout blockLayout;
+	private HorizontalScrollView blockScroll;
+	private String[] shanghaiNames;
+	private String[] dalianNames;
+	private String[] zhengzhouNames;
+	private String[] zhongjinNames;
+	private String[] shanghaiCodes;
+	private String[] dalianCodes;
+	private String[] zhengzhouCodes;
+	private String[] zhongjinCodes;
+	private String[] currentCodes;
+	private String[] currentNames;
+	public Dialog codeDialog;
+	PopupWindow floatBar;
+
+	private int viewWidth;
+	private int viewHeight;
+	public TradeSession session;
+	public QuoteAdapter listAdapter;
+	public QuoteKlineView klineView;
+	public QuoteChart quoteChart;
+	/** 交易浏览视图 */
+	private TradeQuoteView tradeView;
+	public UpdateView updateView;
+	private TextMetrics textMetrics;
+	private Context context;
+	private short lastShort;
+	private int lastOffset;
+	public ViewBounds bounds;
+	public Paint paint;
+	private Canvas canvas;
+	private GestureDetector gestureDetector;
+	private int columnWidth;
+	public String[] symbolList;
+	private String[] symbolNames;
+	String[] sortedNames;
+	private int[] sortedIndexes;
+	int[] sortedColumns;
+	private String selectedCode;
+	private boolean touchLocked;
+	private Handler uiHandler;
+	final Handler mainHandler;
+	private Runnable repeatTask;
+	MotionEvent lastEvent;
+	private Timer repeatTimer;
+	float touchScale;
+	long touchStartTime;
+	private ButtonClickListener buttonListener;
+	boolean isDefaultList;
+	//商品快捷按钮
+	private View.OnClickListener floatClickListener;
+
+	private static final float TOUCH_TOLERANCE = 10F;
+
+	public JViewQuote(Context context, AttributeSet attr)
+	{
+		super(context, attr);
+		int textSize = 0;
+		session = null;
+		listAdapter = null;
+		klineView = null;
+		quoteChart = null;
+		tradeView = null;
+		updateView = null;
+		textMetrics = null;
+		this.context = null;
+		lastShort = 0;
+		lastOffset = 0;
+		bounds = null;
+		paint = null;
+		canvas = null;
+		gestureDetector = null;
+		columnWidth = 0;
+		symbolList = null;
+		symbolNames = null;
+		sortedNames = null;
+		sortedIndexes = null;
+		sortedColumns = null;
+		selectedCode = null;
+		touchLocked = false;
+		uiHandler = new UiHandler(this);
+		mainHandler = new Handler();
+		repeatTask = new RedrawTask(this);
+		lastEvent = null;
+		repeatTimer = null;
+		touchScale = 1.0F;
+		touchStartTime = 0L;
+		buttonListener = new ButtonClickListener(this);
+		isDefaultList = false;
+		floatClickListener = new FloatBarClickListener(this);
+		setFocusable(true);
+		SessionState sessionstate = TradeConfig.getState();
+		paint = new Paint();
+		paint.setAntiAlias(true);
+		paint.setTypeface(Typeface.create(Typeface.DEFAULT, 0));
+		// Font sizes 0 to 3 map to 16, 12, 14 and 20 dp, truncated to int pixels. At density 2.0,
+		// size 3 gives 40 px. Any other value leaves the text size at 0.
+		if(sessionstate.settings.fontSize==0){
+			textSize = (int)(ScreenMetrics.density*16.0F);
+		}else if(sessionstate.settings.fontSize==1){
+			//小号字
+			textSize = (int)(ScreenMetrics.density*12.0F);
+		}else if(sessionstate.settings.fontSize==2){
+			//中号字
+			textSize = (int)(ScreenMetrics.density*14.0F);
+		}else if(sessionstate.settings.fontSize==3){
+			//大号字
+			textSize = (int)(ScreenMetrics.density*20.0F);
+		}
+		textMetrics = new TextMetrics(paint.getTypeface(), textSize);
+		TextMetrics.apply(textMetrics, paint);
+		// These metrics are static, so building any instance resets them for all users.
+		ScreenMetrics.lineHeight = textMetrics.getHeight();
+		ScreenMetrics.charWidth = textMetrics.getWidth() + 0;
+		this.context = context;
+		// The drawable height is the screen minus the status, title and bottom bars, e.g. 1920 -
+		// 60 - 100 - 120 = 1640.
+		bounds = new ViewBounds(0.0F, 0.0F, ScreenMetrics.screenWidth, ScreenMetrics.screenHeight - ScreenMetrics.statusBarHeight - ScreenMetrics.titleBarHeight - ScreenMetrics.bottomBarHeight);
+		// Only display mode 2 builds a page view here, and it needs JMarketView.instance to hold a
+		// session.
+		if(JMarketView.displayMode == 2)
+		{
+			if(session == null)
+				session = JMarketView.instance.session;
+			// Only the high byte of session.mode picks the page family. The same mask is used in
+			// every switch below, so a mode of 0x7005 still lands in case 28672 (0x7000).
+			switch(session.mode & 0xff00)
+			{
+			case 28672: // '\u7000'
+			case 34816: // '\u8800'
+				listAdapter = new QuoteAdapter(session, this);
+				break;
+
+			case 29184: // '\u7200'
+				updateView = new UpdateView(session, this);
+				break;
+
+			case 33792: // '\u8400'
+				quoteChart = new QuoteChart(session, this);
+				ToastUtil.send(89);
+				break;
+
+			case 35072: // '\u8900'
+				klineView = new QuoteKlineView(session, this);
+				// The view is reset before cached bars for the current period load and a fresh
+				// request goes out.
+				klineView.reset();
+				session.klineData.load(session.klineData.period, true);
+				session.klineData.request();
+				ToastUtil.send(89);
+				break;
+
+			case 36608:
+				// Deal data is reset and reloaded before the view that reads it is built.
+				session.dealData.reset();
+				session.dealData.load(session.dealData.current());
+				tradeView = new TradeQuoteView(session, this);
+				break;
+
+			default:
+				break;
+			}
+			scheduleRedraw();
+		} else
+		{
+			quoteChart = null;
+			klineView = null;
+			tradeView = null;
+			listAdapter = null;
+		}
+	}
+
+	private static void openSetup()
+	{
+		JMarketView.instance.openActivity(JQuoteChildSetUp.class);
+	}
+
+	/**
+	 * Start and stop are synchronized on this view so they cannot interleave on repeatTimer. Any
+	 * running timer is cancelled first, so only one exists.
+	 */
+	private synchronized void startRepeatTimer() {
+		if(repeatTimer != null) {
+			repeatTimer.cancel();
+			repeatTimer = null;
+		}
+		touchScale = 1.0F;
+		touchStartTime = System.currentTimeMillis();
+		repeatTimer = new Timer();
+		// The first run comes after 10 ms and then every 25 ms, on the Timer's own thread, not the
+		// UI thread.
+		repeatTimer.scheduleAtFixedRate(new RepeatTimerTask(this), 10L, 25L);
+		Log.d("JViewQuote", "startRepeatTimer()");
+	}
+
+	private synchronized void stopRepeatTimer() {
+		if(repeatTimer != null) {
+			repeatTimer.cancel();
+			repeatTimer = null;
+		}
+		// Clearing the event and start time leaves no stale press behind once the gesture ends.
+		lastEvent = null;
+		touchStartTime = 0L;
+		Log.d("JViewQuote", "stopRepeatTimer()");
+	}
+
+	/**
+	 * On the charts, a shown cursor blocks the action and only a toast is sent. Without a cursor,
+	 * the time-share chart opens the kline with period 10 and the kline goes back.
+	 */
+	private void openTradeEntry()
+	{
+		ToastUtil.send(86);
+		switch(session.mode & 0xff00)
+		{
+		case 33792:
+			if(!quoteChart.isCursorShown())
+			{
+				showKline(10);
+				break;
+			}
+			ToastUtil.send(87);
+			break;
+
+		case 35072:
+			if(!klineView.isCursorShown())
+			{
+				handleKey(4);
+				break;
+			}
+			ToastUtil.send(87);
+			break;
+
+		default:
+			showTimeQuote();
+			break;
+		}
+	}
+
+	//处理从行情函数页面返回(主界面)
+	private void returnToQuotePage(){
+		// For the default case, a pageIndex of -2 keeps 1, any other negative value becomes 0, and
+		// then 4 is added because openPage reads ids of 4 and up as block index + 4. So pageIndex
+		// 3 gives openPage(7), which is block 3, and -2 gives openPage(5), which is block 1.
+		int tempPageIndex = 1;
+		session.savedItems = null;
+		switch (keyState.getQuoteMode()){
+		case 499:
+			openPage(-1);
+			break;
+		case 4122:
+			JMarketView.instance.showSection(0);
+			openPage(1);
+			break;
+		case 28672:
+			JMarketView.instance.showSection(R.id.quotebutton1);
+			openPage(0);
+			break;
+		default:
+			if (pageIndex != -2) {
+				if (pageIndex < 0) {
+					tempPageIndex = 0;
+				} else {
+					tempPageIndex = pageIndex;
+				}
+			}
+			tempPageIndex += 4;
+			openPage(tempPageIndex);
+			JMarketView.instance.showSection(0);
+			break;
+		}
+	}
+
+	/**
+	 * 板块菜单
+	 */
+	private void showBlockMenu(){
+		// session.blocks must be set before the menu is built.
+		int listSize2 = session.blocks.length;
+		String[] menuList;
+		menuList = new String[listSize2];
+		for(int i = 0; i < listSize2; i++)
+			menuList[i] = session.blocks[i].name;
+
+		AlertDialog menuDlg2 = new AlertDialog.Builder(context)
+				.setTitle("板块菜单")
+				.setItems(menuList, new BlockMenuListener(this))
+				.create();
+		menuDlg2.setButton2("返回", new BlockMenuCloseListener(this));
+		menuDlg2.show();
+	}
+
+	//检查交易服务器与交易令牌
+	private boolean checkTradeAvailable()
+	{
+		// The token check runs only when the opentoken resource is "1" and a token has been
+		// issued, and the stored token must match.
+		if(session.tradeServer == null)
+		{
+			ToastUtil.show("未配置交易服务器！");
+			return false;
+		}
+		if(context.getString(R.string.opentoken).equals("1")){
+			if(!TradeConfig.token.equals("") && !TradeConfig.getState().tokenSettings.token.equals(TradeConfig.token))
+			{
+				ToastUtil.show("交易令牌不一致,请设置交易令牌！");
+				return false;
+			}
+		}
+		return true;
+	}
+
+	public static void setCurrentDialog(DialogInterface dialoginterface)
+	{
+		currentDialog = dialoginterface;
+	}
+
+	/**
+	 * Static access to the private loadBlocks for code holding only a reference to this view.
+	 */
+	static void callLoadBlocks(JViewQuote quote, int exchange, boolean isDefault)
+	{
+		quote.loadBlocks(exchange, isDefault);
+	}
+
+	/**
+	 * 加载板块按钮
+	 */
+	private void loadBlocks(int exchange, boolean isDefault)
+	{
+		// In default mode the exchange picks a bundled name/code pair. An unknown exchange keeps
+		// whatever currentNames held before. Whenever currentNames is non-null it wins over the
+		// sub-market list.
+		int listSize = 0;
+		blockScroll.scrollTo(0, 0);
+		blockLayout.removeAllViews();
+		ArrayList<DataSet> list = new ArrayList<DataSet>();
+		if(isDefault){
+			switch (exchange) {
+			case 3000:
+				currentNames = shanghaiNames;
+				currentCodes = shanghaiCodes;
+				break;
+			case 3001:
+				currentNames = dalianNames;
+				currentCodes = dalianCodes;
+				break;
+			case 3002:
+				currentNames = zhengzhouNames;
+				currentCodes = zhengzhouCodes;
+				break;
+			case 3003:
+				currentNames = zhongjinNames;
+				currentCodes = zhongjinCodes;
+				break;
+			default:
+				break;
+			}
+		}else{
+			list = session.getSubMarkets(exchange);
+		}
+		// A null sub-market list with no names leaves the row empty.
+		if ((currentNames!=null) || (list!=null)) {
+			if(currentNames!=null){
+				listSize = currentNames.length;
+			}else{
+				listSize = list.size();
+			}
+			if (listSize == 0) {
+				ToastUtil.show("该市场无子市场！");
+			}
+			//新增的按钮
+			for (int i = 0; i < listSize; i++) {
+				String text;
+				if(currentNames!=null){
+					text = currentNames[i];
+				}else{
+					text = StringUtil.toText(list.get(i).label);
+				}
+				// session.blockName ends up holding the last button's text.
+				session.blockName = text;
+				Button bn = new Button(context);
+				// 45 dp in pixels, e.g. 90 px at density 2.
+				int viewHeight = (int)TypedValue.applyDimension(
+						TypedValue.COMPLEX_UNIT_DIP, 45,
+						getResources().getDisplayMetrics());
+				LinearLayout.LayoutParams dparam = new LinearLayout.LayoutParams(
+						LinearLayout.LayoutParams.WRAP_CONTENT, viewHeight);
+				bn.setLayoutParams(dparam);
+				bn.setGravity(Gravity.CENTER);
+				bn.setBackgroundDrawable(context.getResources().getDrawable(
+						R.drawable.btn_listblock_bg));
+				bn.setText(text);
+				bn.setTextSize(18);
+				blockLayout.addView(bn, i);
+				if(isDefault){
+					// currentCodes must be at least as long as currentNames.
+					final String code = currentCodes[i];
+					bn.setOnClickListener(new BlockCodeClickListener(this,code));
+				}else{
+					final byte[] codeBytes = list.get(i).label;
+					bn.setOnClickListener(new SubMarketClickListener(this,exchange,codeBytes));
+				}
+			}
+		}
+	}
+
+	///组合的选择模式界面
+	private void enterSelfSelect(boolean flag)
+	{
+		// With no favorites, only a toast and redraw happen, and the market page is re-entered
+		// when it was showing. Otherwise this switches to the self-select list.
+		session.cancelPending();
+		if(session.favorites.size() == 0)
+		{
+			ToastUtil.show("当前没有自选！");
+			ToastUtil.send(87);
+			scheduleRedraw();
+			if(JMarketView.displayMode == 1) {
+				enterMarketMode();
+			}
+		} else
+		{
+			keyState.setQuoteMode(28672);
+			// Leaving the kline drops its view and stops its data updates.
+			if(klineView != null){
+				session.klineData.active = false;
+				klineView = null;
+			}
+
+			JMarketView.displayMode = 2;
+			JMarketView.instance.selectedIndex = -1;
+			session.mode = 28672;
+
+			if(listAdapter == null) {
+				listAdapter = new QuoteAdapter(session, this);
+			}else{
+				listAdapter.reset();
+			}
+
+			// flag restarts paging from the first page.
+			if(flag){
+				session.listState.page = 0;
+				session.listState.reset(true);
+			}
+			if(session.listState != null){
+				session.listState.setSort(0x22b8);
+			}
+
+			JMarketView.instance.showSection(R.id.quotebutton1);
+
+			session.refreshFavorites();
+
+			if(session.optionQuote.isActive()) {
+				session.optionQuote.setActive(false);
+			}
+		}
+	}
+
+	/**
+	 * Only indexes 0 to 3 exist in this table. Page families not listed yield 0.
+	 */
+	private int getBlockType(int i)
+	{
+		int ai[] = null;
+		switch(session.mode & 0xff00)
+		{
+		case 28672:
+		case 28928:
+		case 29184:
+		case 33792:
+		case 34816:
+		case 35072:
+		case 36608:
+			ai = (new int[] {
+					28672, 33792, 35072, 28928
+			});
+			break;
+		default:
+			break;
+		}
+		if(ai != null){
+			return ai[i];
+		}
+		return 0;
+	}
+
+	//请求关联资讯和商品资讯
+	private boolean handleQuoteSelect(int tradeType){
+		// With tradeType -1, or when quoteRight is 0, this only opens the news title activity and
+		// returns true.
+		saveItems();
+		session.cancelPending();
+		session.mode = 28928;
+		session.newsController.mode = (session.mode & 0xff00);
+		// savedMode always holds the news page family after this, and restoreMode reads it back.
+		// Until this has run, savedMode stays -1.
+		savedMode = (session.mode & 0xff00);
+		session.cancelPending();
+
+		QuoteItem item = new QuoteItem();
+		// The selected list item is copied first, then overwritten by the option selection when
+		// the option quote is active.
+		item.copyFrom(session.getSelectedItem());
+		if(session.optionQuote.isActive()){
+			item.copyFrom(session.optionQuote.getSelected());
+		}
+
+		TradeConfig.getState().settings.load();
+		if(tradeType!=-1 && TradeConfig.getState().settings.quoteRight > 0){
+			String s1 = String.valueOf(item.contract.market.id);
+			String s2 = StringUtil.clean(StringUtil.toCodeText(item.contract.market.symbol));
+			String s3 = StringUtil.toText(item.contract.code);
+			String s4 = StringUtil.clean(item.contract.name);
+
+			AccountController acs = session.newsController;
+			// Only the last key the iterator returns ends up in codes, so with several keys only
+			// that one is compared below.
+			Iterator iterator = acs.requested.keySet().iterator();
+			String codes = "";
+			while (iterator.hasNext()) {
+				codes = (String) iterator.next();
+				Log.d("JViewQuote", "关联/商品资讯Key:" + codes);
+			}
+			boolean addRecord;
+			if("".equals(codes)){
+				addRecord = false;
+			}else if(codes.trim().equals(s2.trim())){
+				addRecord = true;
+			}else if(codes.contains("*")){
+				int flagIndex = codes.indexOf("*");
+				if(s2.length()>flagIndex && s2.substring(0, flagIndex).equals(codes.substring(0, flagIndex))){
+					addRecord = true;
+				}else{
+					addRecord = false;
+				}
+			}else{
+				addRecord = false;
+			}
+			boolean isRequrest = false;
+			String tempStatus;
+			if(addRecord){
+				tempStatus = "no";
+				// The value stored for a matched key is unboxed, so it must not be null.
+				isRequrest = (Boolean) acs.requested.get(codes);
+			}else{
+				tempStatus = "yes";
+			}
+			JMarketView jm = JMarketView.instance;
+			NewsView newsview;
+			switch (keyState.getNewsMode()) {
+			case 3843:
+				newsview = jm.getTradeNewsView();
+				break;
+			default:
+				newsview = jm.getNewsView();
+				break;
+			}
+			String codeText = getCodeText();
+			newsview.request(tradeType, session.optionQuote.isActive() || (session.mode & 0xff00) == 29184
+					? StringUtil.toText(session.optionQuote.getSelected().contract.code) : codeText, tempStatus);
+			acs.setRequested(codes, Boolean.valueOf(isRequrest));
+			Log.d("JViewQuote", addRecord+"/"+isRequrest+"/"+tempStatus+"/"+s3.trim());
+			boolean goBack;
+			// When this key was already requested and the same news view is showing, the page is
+			// only shown again and false is returned. The reset and request below are skipped.
+			if(isRequrest && addRecord && "no".equals(tempStatus)){
+				Log.i("JViewQuote", "不再请求关联资讯和商品资讯。");
+				switch (tradeType) {
+				case 3842:
+					if(acs.getCurrentView() == newsview){
+						jm.showPage(jm.currentPage());
+						ToastUtil.send(87);
+						goBack = false;
+						break;
+					}
+					goBack = true;
+					break;
+				case 3843:
+					if(acs.getCurrentView() == newsview){
+						jm.showPage(jm.currentPage());
+						newsview.setPage(newsview.getPage());
+						ToastUtil.send(87);
+						goBack = false;
+						break;
+					}
+					goBack = true;
+					break;
+				default:
+					goBack = true;
+					break;
+				}
+				if(!goBack){
+					return goBack;
+				}
+			}else{
+				goBack = true;
+			}
+			newsview.setType(tradeType);
+			newsview.reset();
+			acs.setCurrentView(newsview);
+			acs.refresh();
+			ToastUtil.send(86);
+			// A news record is added only for symbols that did not match the stored key.
+			if(!addRecord){
+				session.addNewsRecord(s1.trim(), s2.trim(), s3.trim(), s4.trim());
+			}
+			jm.showPage(jm.currentPage());
+			switch (newsview.getType()) {
+			case 3842:
+				return goBack;
+			default:
+				newsview.setTitle("新闻资讯");
+				session.requestNews();
+				return goBack;
+			}
+		}
+		JMarketView.instance.openActivity(JQuoteNewsTitle.class);
+		return true;
+	}
+
+	public static void showHint()
+	{
+		ToastUtil.send(34849);
+	}
+
+	public static TouchState getTouchState(){
+		return touchState;
+	}
+
+	public static QuoteStatus getKeyState(){
+		return keyState;
+	}
+
+	private void showTimeQuote(){
+		JMarketView.instance.showSection(R.id.quotebutton2);
+		saveItems();
+		session.cancelPending();
+		session.prepareTimeline();
+		session.klineData.active = false;
+		if(quoteChart == null) {
+			quoteChart = new QuoteChart(session, this);
+		} else {
+			quoteChart.reset();
+		}
+		if(JMarketView.instance.menuVisible){
+			JMarketView.instance.hideMenu();
+		}
+		ToastUtil.send(86);
+		session.requestTimeline();
+		ToastUtil.send(6);
+		ToastUtil.send(89);
+	}
+
+	public final void openPage(int menuid)
+	{
+		if(session == null)
+			session = JMarketView.instance.session;
+		session.listState.customMode = false;
+		// Fixed pages use ids -1 to 3. Other ids below 4 do nothing.
+		if(menuid < 4)
+		{
+			switch(menuid)
+			{
+			//主力行情
+			case -1:
+				keyState.setQuoteMode(499);
+				TradeConfig.currentPage = TradeConfig.getState().settings.startPage;
+				JViewQuote.pageIndex = TradeConfig.getState().settings.startPage;
+				// A start page at or above customPageBase names a custom block. It is requested
+				// directly rather than through showBlock, which indexes session.blocks by page
+				// number when not in custom mode.
+				if(TradeConfig.currentPage >= TradeConfig.customPageBase){
+					int startPage = TradeConfig.currentPage;
+					session.savedItems = null;
+					if(session.listState.searchMode)
+					{
+						session.listState.searchMode = false;
+					}
+					if(!session.listState.customMode)
+					{
+						JMarketView.instance.newsPanel.setVisibility(View.GONE);
+					}
+					session.cancelPending();
+					if(klineView != null){
+						session.klineData.active = false;
+					}
+					JMarketView.displayMode = 2;
+					session.mode = 34816;
+					session.blockId = (short) session.customBlock;
+					session.selection = null;
+					session.listState.page = 0;
+					if(listAdapter == null) {
+						listAdapter = new QuoteAdapter(session, this);
+					}else{
+						listAdapter.reset();
+					}
+					session.requestMainBlock(startPage);
+					ToastUtil.send(86);
+					break;
+				}
+				showBlock(TradeConfig.getState().settings.startPage, true);
+				break;
+
+			case 0: // '\0'
+				TradeConfig.currentPage = -1;
+				enterSelfSelect(true);
+				break;
+
+			case 1: // '\001'
+				if (TradeConfig.getState().settings.quoteRight == 0) {
+					new AlertDialog.Builder(context).setIcon(null).setTitle("温馨提示")
+							.setMessage(TradeConfig.getUpgradeHint()).setNegativeButton("确定", null)
+							.show();
+					break;
+				}
+				keyState.setQuoteMode(4122);
+				TradeConfig.currentPage = -2;
+				JMarketView.instance.resetTabs();
+				showBlock(-2,true);
+				JViewQuote.pageIndex = -2;
+				break;
+
+			case 2:
+			{
+				if (TradeConfig.getState().settings.quoteRight == 0) {
+					new AlertDialog.Builder(context).setIcon(null).setTitle("温馨提示")
+							.setMessage(TradeConfig.getUpgradeHint()).setNegativeButton("确定", null)
+							.show();
+					break;
+				}
+				String optionCode = TradeConfig.getState().optionSettings.mode == 1 ? session.optionCode : "";
+				JMarketView.instance.openActivity(JQuoteMC.class, optionCode, "", 424);
+				break;
+			}
+
+			case 3: // '\003'
+				handleQuoteSelect(-1);
+				break;
+
+			default:
+				break;
+			}
+		}
+		else
+		{
+			// Ids of 4 and up address blocks, so id 4 is block 0.
+			int index = menuid - 4;
+			keyState.setQuoteMode(34816);
+			TradeConfig.currentPage = index;
+			JViewQuote.pageIndex = index;
+			showBlock(index,true);
+		}
+	}
+
+	public final void showBlock(int tname, boolean flag)
+	{
+		session.savedItems = null;
+		if(session.listState.searchMode)
+		{
+			session.listState.searchMode = false;
+		}
+		if(!session.listState.customMode)
+		{
+			JMarketView.instance.newsPanel.setVisibility(View.GONE);
+		}
+		session.cancelPending();
+		if(klineView != null){
+			session.klineData.active = false;
+		}
+
+		JMarketView.displayMode = 2;
+		session.mode = 34816;
+		// -2 selects the option block. Otherwise tname must be a valid index into session.blocks,
+		// unless custom mode is on.
+		if(tname == -2){
+			session.blockId = TradeConfig.optionBlockId;
+			JMarketView.instance.selectListItem(-1);
+			JMarketView.instance.selectedIndex = -1;
+		}else{
+			if(session.listState.customMode) {
+				session.blockId = (short) session.customBlock;
+			} else {
+				session.blockId = session.blocks[tname].id;
+			}
+		}
+		// Block id -1999 is never requested. Setting source 3 makes handleRefresh take the same
+		// no-request path.
+		if (session.blockId == -1999) {
+			session.listState.source = 3;
+			ToastUtil.send(1122);
+			return;
+		}
+		if(session.optionQuote.isActive()) {
+			session.optionQuote.setActive(false);
+		}
+
+		session.selection = null;
+
+		if(flag){
+			session.listState.page = 0;
+		}
+
+		if(listAdapter == null) {
+			listAdapter = new QuoteAdapter(session, this);
+		}else{
+			listAdapter.reset();
+		}
+
+		// When the request is not sent, the list state is invalidated so the stale rows are not
+		// reused.
+		if(session.requestBlock(tname)){
+			ToastUtil.send(86);
+		}else
+			session.listState.invalidate();
+	}
+
+	//打开交易令牌设置对话框
+	public final void showTokenDialog(final Context context, String string)
+	{
+		final LayoutInflater factory = LayoutInflater.from(context);
+		final View textEntryView = factory.inflate(R.layout.layout_text_entry_dialog, null);
+		new AlertDialog.Builder(context).setIcon(null).setTitle("交易令牌设置")
+				.setView(textEntryView)
+				.setPositiveButton(string,
+						new TokenEntrySaveListener(this,textEntryView))
+				.setNegativeButton("返回", new TokenEntryCloseListener(this))
+				.setOnKeyListener(new TokenEntryKeyListener(this))
+				.create()
+				.show();
+	}
+
+
+	public final void setSession(TradeSession session, boolean flag)
+	{
+		this.session = session;
+		BlockItem aitem[] = this.session.blocks;
+		if(aitem != null)
+		{
+			int size = aitem.length;
+			String[] items = new String[size];
+			sortedIndexes = new int[size];
+			ArrayList<String> sorts = new ArrayList<String>();//排序
+			ArrayList<Integer> sortsi = new ArrayList<Integer>();
+			for(int i = 0; i < size; i++) {
+				items[i] = aitem[i].name;
+			}
+
+			TradeConfig.getState().blockOrder.load();
+			// && binds tighter than ||, so the order is rebuilt when no names are saved, when
+			// reordering is off and flag is set, when the block count changed, or when no sorted
+			// names exist.
+			if(TradeConfig.getState().blockOrder.names == null || !TradeConfig.reorderBlocks && flag
+					|| TradeConfig.getState().blockOrder.names.length != items.length
+					|| TradeConfig.getState().blockOrder.sortedNames == null){
+				int version = StringUtil.getVersionCode(getContext());
+				// The saved user order is reused only after an app upgrade that changed the block
+				// count, and only if an order had been saved. Either way the stored versionCode is
+				// moved to the current version right after this test.
+				boolean flag3 = TradeConfig.getState().blockOrder.names != null
+						&& TradeConfig.getState().blockOrder.sortedNames != null
+						&& TradeConfig.getState().blockOrder.names.length != items.length
+						&& TradeConfig.getState().blockOrder.saved != 0
+						&& TradeConfig.getState().blockOrder.versionCode < version;
+				TradeConfig.getState().blockOrder.versionCode = version;
+				int ssize = items.length;
+				int k;
+				if (flag3) {
+					String[] afield = TradeConfig.getState().blockOrder.sortedNames;
+					int i1 = afield.length;
+					int j = 0;
+					k = 0;
+					// Saved names are matched in one forward pass, so they must appear in the same
+					// relative order as in items. Items [A,B,C] with saved [B,C] keep both. Saved
+					// [C,B] keep only C, because B is passed before C is found. The option block
+					// is always kept.
+					for (int j2 = 0; j2 < ssize; j2++) {
+						sortedIndexes[j2] = j2;
+						if (items[j2].equals("期货期权")) {
+							k++;
+							sorts.add(items[j2]);
+							sortsi.add(Integer.valueOf(j2));
+						} else if (j < i1 && items[j2].equals(afield[j])) {
+							k++;
+							sorts.add(afield[j]);
+							sortsi.add(Integer.valueOf(j2));
+							j++;
+						}
+					}
+				} else {
+					k = 0;
+					// Without a saved order, only the five named exchange blocks are kept, in the
+					// order the server lists them.
+					for (int i1 = 0; i1 < ssize; i1++) {
+						sortedIndexes[i1] = i1;
+						if (items[i1].equals("期货期权")) {
+							k++;
+							sorts.add(items[i1]);
+							sortsi.add(Integer.valueOf(i1));
+						} else if (items[i1].equals("上海期货")) {
+							k++;
+							sorts.add(items[i1]);
+							sortsi.add(Integer.valueOf(i1));
+						} else if (items[i1].equals("郑州期货")) {
+							k++;
+							sorts.add(items[i1]);
+							sortsi.add(Integer.valueOf(i1));
+						} else if (items[i1].equals("大连期货")) {
+							k++;
+							sorts.add(items[i1]);
+							sortsi.add(Integer.valueOf(i1));
+						} else if (items[i1].equals("中金所")) {
+							k++;
+							sorts.add(items[i1]);
+							sortsi.add(Integer.valueOf(i1));
+						}
+					}
+				}
+
+				// k counts the kept blocks. sortedColumns maps each kept name back to its index in
+				// items. sortedIndexes is the identity 0..size-1.
+				sortedNames = new String[k];
+				sortedColumns = new int[k];
+				for(int i4 = 0; i4 < k; i4++) {
+					sortedNames[i4] = sorts.get(i4);
+					sortedColumns[i4] = sortsi.get(i4);
+				}
+
+				symbolNames = items;
+				TradeConfig.getState().blockOrder.count = k;
+				TradeConfig.getState().blockOrder.names = symbolNames;
+				TradeConfig.getState().blockOrder.sortedNames = sortedNames;
+				TradeConfig.getState().blockOrder.indexes = sortedIndexes;
+				TradeConfig.getState().blockOrder.columns = sortedColumns;
+				TradeConfig.getState().blockOrder.save();
+			}else{
+				symbolNames = TradeConfig.getState().blockOrder.names;
+				sortedNames = TradeConfig.getState().blockOrder.sortedNames;
+				sortedIndexes = TradeConfig.getState().blockOrder.indexes;
+				sortedColumns = TradeConfig.getState().blockOrder.columns;
+			}
+			TradeConfig.getState().normSettings.load();
+			if(TradeConfig.getState().normSettings.names != null && TradeConfig.getState().normSettings.selectedIds != null
+					&& TradeConfig.getState().normSettings.saved != 0){
+				QuoteKlineView.allNorms = TradeConfig.getState().normSettings.allIds;
+				QuoteKlineView.shownNorms = TradeConfig.getState().normSettings.selectedIds;
+			}else{
+				initChartOptions();
+			}
+			symbolList = items;
+			// On the first call viewWidth is seeded from the screen height and viewHeight from the
+			// screen width.
+			if(viewWidth == 0){
+				viewWidth = ScreenMetrics.screenHeight;
+				viewHeight = ScreenMetrics.screenWidth;
+			}
+			// Integer division, so with viewHeight 1080 and charWidth 20 this gives 1080 / 100 =
+			// 10 columns. charWidth must not be zero.
+			int kViewWidth = ScreenMetrics.charWidth * 5;
+			columnWidth = viewHeight / kViewWidth;
+			uiHandler.sendEmptyMessageDelayed(0, 0);//发送消息
+			if(flag) {
+				JMarketView.displayMode = 1;
+				// shownNorms must hold at least one id here.
+				QuoteConfig.currentNorm = QuoteKlineView.shownNorms[0];
+			}
+			ToastUtil.send(87);
+		}
+	}
+
+	/**
+	 * 快速交易   快速买入  快速买出
+	 */
+	public final void fastTrade(String s)
+	{
+		int i = 0;
+		if(!checkTradeAvailable())
+			return;
+		// The risk notice comes before login. Request code 100 marks buy and 101 marks sell.
+		if((TradeConfig.riskShown == 0) && (!TradeConfig.riskAccepted)) {
+			if(s.equals("fastBuy"))
+				i = 100;
+			else if(s.equals("fastSell"))
+				i = 101;
+			JMarketView.instance.openActivity(JDialog.class, "风险提示:", TradeConfig.getRiskHint(), i);
+		}else if(!JMarketView.instance.tradeAccount.loggedIn) {
+			JMarketView.instance.openActivity(JTradeLogin.class, s, "", 121);
+		}else {
+			JMarketView.instance.openActivity(FastTrade.class, s, "", 0);
+		}
+	}
+
+	/**
+	 * 条件单（条件单列表）
+	 */
+	public final void openConditionDeal(boolean inTradeBar)
+	{
+		if(!checkTradeAvailable())
+			return;
+		// From the trade bar, the risk and login steps are skipped, but the rights check below
+		// still applies.
+		if(!inTradeBar){
+			if((TradeConfig.riskShown == 0) && (!TradeConfig.riskAccepted)) {
+				JMarketView.instance.openActivity(JDialog.class, "风险提示:", TradeConfig.getRiskHint(), 102);
+				return;
+			}
+			if(!JMarketView.instance.tradeAccount.loggedIn) {
+				JMarketView.instance.openActivity(JTradeLogin.class, "conditionDeal", "", 121);
+				return;
+			}
+		}
+		if(checkCondition()){
+			Intent intent = new Intent(context, ConditionDeal.class);
+			intent.putExtra("bTradeMenu", inTradeBar);
+			JMarketView.instance.startActivity(intent);
+		}
+	}
+
+	/**
+	 * 主要菜单点击事件
+	 */
+	public final boolean onMenuButton(Context context, int btnId)
+	{
+		int menuIndex;
+		switch (btnId){
+		case R.id.quotebutton1:
+			menuIndex = 0;
+			break;
+		case R.id.quotebutton2:
+			menuIndex = 1;
+			break;
+		case R.id.quotebutton3:
+			menuIndex = 2;
+			break;
+		case R.id.quotebutton4:
+			menuIndex = 3;
+			break;
+		case R.id.quotebutton5:
+			menuIndex = 4;
+			break;
+		default:
+			menuIndex = 0;
+			break;
+		}
+		switch(session.mode & 0xff00)
+		{
+		case 28672:
+		case 28928:
+		case 33792:
+		case 34816:
+		case 35072:
+		case 36608:
+			handleAction(context, getBlockType(menuIndex));
+			break;
+		case 29184:
+			// In option mode, menus 1 to 3 switch the option quote on first, so the following
+			// action reads option data.
+			if (menuIndex == 2 || menuIndex == 3 ||menuIndex ==1) {
+				JMarketView.instance.session.optionQuote.setActive(true);
+			}
+			handleAction(context, getBlockType(menuIndex));
+			break;
+		default:
+			break;
+		}
+		return false;
+	}
+
+	public final int[] getActionIds(){
+		int ai[] = null;
+		switch(session.mode & 0xff00)
+		{
+		case 28672: // '\u7000'
+		case 34816: // '\u8800'
+		{
+			QuoteAdapter quoteadapter = listAdapter;
+			if((quoteadapter.session.mode & 0xff00) == 28672)
+			{
+				ai = (new int[] { 408, 500, 402, 410, 411, 36608, 412, 4121, 480, 481 });
+				break;
+			}
+			ai = (new int[] { 408, 500, 401, 412, 36608, 4120, 480, 481 });
+			if(quoteadapter.session.blockIndex == -2){
+				ai = (new int[] { 408, 500, 401, 412, 36608, 4122, 480, 481 });
+			}
+			break;
+		}
+
+		case 28928: // '\u7100'
+			ai = (new int[] { 408, 500, 401, 36608, 480, 481 });
+			break;
+
+		case 29184: // '\u7200'
+			ai = (new int[] { 408, 500, 401, 412, 36608, 4122, 480, 481 });
+			break;
+
+		case 33792: // '\u8400'
+			ai = QuoteChart.getMenuIds();
+			break;
+
+		case 35072: // '\u8900'
+			ai = QuoteKlineView.getMenuIds();
+			break;
+
+		case 36608: // '\u8f00'
+			ai = (new int[] { 408, 500, 401 });
+			break;
+
+		default:
+			break;
+		}
+		// Menu ids, icons and titles are parallel arrays matched by position. The fallback drops
+		// the token entry (420) when the opentoken resource is "0", and getMenuIcons and
+		// getMenuTitles drop the same slot.
+		if(ai == null){
+			ai = new int[] { 416, 418, 420, 423, 426, 407};
+			if(context.getString(R.string.opentoken).equals("0")){
+				ai = new int[] { 416, 418, 423, 426, 407};
+			}
+		}
+		return ai;
+	}
+
+	///K线页面
+	public final void showKline(int tname)
+	{
+		JMarketView.instance.showSection(R.id.quotebutton3);
+		ToastUtil.send(86);
+
+		saveItems();
+		session.cancelPending();
+		session.mode = 35072;
+		if(klineView == null)
+			klineView = new QuoteKlineView(session, this);
+		klineView.reset();
+		// A failed request only sends a toast. The kline view stays reset.
+		if(!session.requestKline(tname)) {
+			ToastUtil.send(87);
+		}
+	}
+
+	//点击事件的主要方法
+	public final void handleAction(Context context, int tname)
+	{
+		switch(tname)
+		{
+		// Trade entry order: server and token checks, a tradeable code, the risk notice until
+		// accepted, then login, then the order page.
+		case 400: // '\u0190'
+		{
+			session.cancelPending();
+			PriceSnapshot selectedItem = session.getSelectedQuote();
+			if (selectedItem != null) {
+				JMarketView.instance.tradeAccount.setQuote(selectedItem);
+				selectedCode = selectedItem.tradeCode;
+				if(session.tradeServer == null)
+				{
+					ToastUtil.show("未配置交易服务器！");
+					break;
+				}
+				if(this.context.getString(R.string.opentoken).equals("1")
+						&& !TradeConfig.token.equals("") && !TradeConfig.getState().tokenSettings.token.equals(TradeConfig.token))
+				{
+					ToastUtil.show("交易令牌不一致,请设置交易令牌！");
+					break;
+				}
+				// An empty trade code means the item cannot be traded.
+				if (selectedCode.length() <= 0) {
+					ToastUtil.show(String.valueOf(selectedItem.name) + "不能进行交易!");
+					break;
+				}
+				session.tradeCodes = (new String[] {
+						selectedCode
+				});
+				JMarketView.instance.tradeAccount.orderMode = String.valueOf(TradeConfig.getState().tokenSettings.orderMode);
+				if( TradeConfig.riskShown == 0 && !TradeConfig.riskAccepted){
+					JMarketView.instance.openActivity(JDialog.class, "风险提示:", TradeConfig.getRiskHint(), 0);
+					break;
+				}
+				session.prepareTrade();
+				if(!JMarketView.instance.tradeAccount.loggedIn) {
+					JMarketView.instance.openActivity(JTradeLogin.class, "", "", 0);
+					break;
+				}
+				JMarketView.instance.openActivity(JTradeOrder.class, "", "", -1);
+			}
+			break;
+		}
+
+		case 401: // '\u0191'
+			session.addFavorite();
+			ToastUtil.send(89);
+			break;
+
+		case 402: // '\u0192'
+			JMarketView.instance.openActivity(JQuoteSelTaxiSetup.class);
+			break;
+
+		case 403: // '\u0193'
+			JMarketView.instance.openActivity(JQuoteKlineNorm.class);
+			break;
+
+		case 404: // '\u0194'
+		{
+			AlertDialog normDlg = new AlertDialog.Builder(this.context)
+					.setTitle("技术指标")
+					.setItems(TradeConfig.getState().normSettings.names, new NormItemListener(this))
+					.create();
+			normDlg.setButton2("返回", new NormDialogCloseListener(this));
+			normDlg.show();
+			break;
+		}
+
+		case 405: // '\u0195'
+			JMarketView.instance.openActivity(JQuoteKLineAverage.class);
+			break;
+
+		case 407:
+			JMarketView.instance.logout(context);
+			break;
+
+		case 408: // '\u0198'
+		{
+			ToastUtil.send(86);
+			switch(session.mode & 0xff00)
+			{
+			case 28672: // '\u7000'
+			case 29184: // '\u7200'
+			case 33792: // '\u8400'
+			case 35072: // '\u8900'
+			case 36608: // '\u8f00'
+				break;
+
+			case 28928: // '\u7100'
+				if(keyState.getNewsMode() == 3842){
+					NewsView.clearCache();
+					scheduleRedraw();
+					return;
+				}
+				NewsView.clearCache();
+				scheduleRedraw();
+				return;
+
+			case 34816: // '\u8800'
+				if(session.listState.detailShown){
+					session.listState.detailShown = false;
+				}
+				break;
+
+			default:
+				scheduleRedraw();
+				return;
+			}
+			ToastUtil.send(86);
+			session.refresh(true);
+			break;
+		}
+
+		case 410:
+			session.moveFavoriteUp();
+			break;
+
+		case 411:
+			session.moveFavoriteDown();
+			break;
+
+		case 412:
+			session.cancelPending();
+			JMarketView.instance.openActivity(JQuoteTaxisTitleSetUp.class, session.getHeaderSetting());
+			break;
+
+		case 414:
+			handleBack();
+			break;
+
+		case 415:
+		case 28928: // '\u7100'
+			enterTradeModeNormal();
+			break;
+
+		case 416:
+			JMarketView.instance.openActivity(JQuoteGoUp.class);
+			break;
+
+		case 417:
+			JMarketView.instance.openActivity(JQuoteGprs.class);
+			break;
+
+		case 418:
+			JMarketView.instance.openActivity(JQuoteSystemState.class);
+			break;
+
+		//软件升级
+		case 419:
+		{
+			Uri uri = Uri
+					.parse("http://download.example/Android.html");
+			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+			JMarketView.instance.startActivity(intent);
+			break;
+		}
+
+		//交易令牌管理
+		case 420:
+		{
+			String temp2 = "保存";
+			// With no token issued, an explanation dialog is shown. With no token stored locally,
+			// the user is asked for one. A matching token needs nothing. A different stored token
+			// is cleared and the user is asked again.
+			if(TradeConfig.token.equals("")){
+				temp2 = "申请令牌";
+			}
+			if(!TradeConfig.tokenEnabled){
+				ToastUtil.show("您尚未开通此功能，请向您开户的期货公司咨询！");
+				return;
+			}
+
+			if(TradeConfig.token.trim().equals("")){
+				ToastUtil.send(87);
+				new AlertDialog.Builder(context)
+						.setIcon(null)
+						.setTitle("交易令牌说明")
+						.setMessage(TradeConfig.getTokenHint(JMain.e))
+						.setNegativeButton("确定",  new TokenNoticeListener(this,context, temp2))
+						.setPositiveButton("返回", new TokenNoticeCloseListener(this))
+						.show();
+				break;
+			}
+			if(TradeConfig.getState().tokenSettings.token.equals("")){
+				ToastUtil.show("您已申请过交易令牌，请输入您的令牌号");
+				showTokenDialog(context, temp2);
+				break;
+			}
+			if(TradeConfig.getState().tokenSettings.token.equals(TradeConfig.token)){
+				ToastUtil.show("您已申请过交易令牌，不需要再申请");
+				break;
+			}
+			TradeConfig.getState().tokenSettings.token = "";
+			TradeConfig.getState().tokenSettings.save();
+			ToastUtil.show("您已申请过交易令牌，请输入您的令牌号");
+			showTokenDialog(context, temp2);
+			break;
+		}
+
+		//产品通告
+		case 421:
+		{
+			String noticeName = session.notice;
+			if (!noticeName.equals("")) {
+				JMarketView.instance.showNotice(context, noticeName);
+				break;
+			}
+			ToastUtil.show("暂时没有产品通告！");
+			break;
+		}
+
+		case 422:
+			JMarketView.instance.openActivity(JProductAbout.class);
+			break;
+
+		//修改密码
+		case 423:
+		{
+			if(TradeConfig.passwordEnabled == 0){
+				new AlertDialog.Builder(context).setIcon(null).setTitle("温馨提示")
+						.setMessage(TradeConfig.getPasswordHint())
+						.setNegativeButton("确定", null).show();
+				break;
+			}
+			// The context must be an Activity for this cast.
+			LayoutInflater inflater = ((Activity) context).getLayoutInflater();
+			View entryView = inflater.inflate(R.layout.layout_dialog_changpwd,
+					null);
+			final EditText edCurrentPWD = (EditText) entryView
+					.findViewById(R.id.edCurrentPWD);
+			final EditText edNewPWD = (EditText) entryView
+					.findViewById(R.id.edNewPWD);
+			final EditText edCheckedPWD = (EditText) entryView
+					.findViewById(R.id.edCheckedPWD);
+			final Button btnpwdmodify = (Button) entryView
+					.findViewById(R.id.btnpwdmodify);
+			final Button btnpwdcancel = (Button) entryView
+					.findViewById(R.id.btnpwdcancel);
+			orderDialog = new Dialog(context, R.style.MyDialog);
+			// 300 dp in pixels, e.g. 900 px at density 3.
+			int dpival = 300;
+			int width = (int) TypedValue.applyDimension(
+					TypedValue.COMPLEX_UNIT_DIP, dpival,
+					context.getResources().getDisplayMetrics());
+			orderDialog.setContentView(entryView, new LinearLayout.LayoutParams(
+					width, LinearLayout.LayoutParams.WRAP_CONTENT));
+			orderDialog.show();
+
+			btnpwdmodify.setOnClickListener(new ChangePasswordListener(this,edCurrentPWD,edNewPWD,edCheckedPWD));
+			btnpwdcancel.setOnClickListener(new ChangePasswordCancelListener(this));
+			break;
+		}
+
+		case 424:
+			openSetup();
+			break;
+
+		case 425:
+			openSetup();
+			break;
+
+		//用户指南
+		case 426:
+			JMarketView.instance.openActivity(NewGuideActivity.class);
+			break;
+
+		//F10
+		case 480:
+		{
+			if (TradeConfig.getState().settings.quoteRight == 0) {
+				new AlertDialog.Builder(context).setIcon(null).setTitle("温馨提示")
+						.setMessage(TradeConfig.getUpgradeHint()).setNegativeButton("确定", null)
+						.show();
+				break;
+			}
+			String selectedCode = session.getCode();
+			String selectedName = session.getName();
+			if ((session.optionQuote.isActive()) || ((session.mode&0xff00) == 29184)){
+				selectedCode = session.optionQuote.getCode();
+				selectedName = session.optionQuote.getName();
+			}
+			if(selectedCode !=null && !"".equals(selectedCode)){
+				NewsView.setSource(256);
+				session.clearF10();
+				session.requestF10(1, "201", 100, selectedCode.trim(), selectedName.trim().toLowerCase());
+				Intent intent1 = new Intent();
+				intent1.setClass(this.context, JQuoteF10.class);
+				JMarketView.instance.openActivity(JQuoteF10.class);
+				this.context.startActivity(intent1);
+				break;
+			}
+			ToastUtil.show("当前没有商品！");
+			return;
+		}
+
+		//预警
+		case 481:
+		{
+			String selectedCode2 = session.getCode();
+			// The code must be a decimal integer string that the registry can find. Type 20 items
+			// cannot take warnings.
+			if(SecurityRegistry.getInstance().find(Integer.parseInt(selectedCode2)).type == 20) {
+				ToastUtil.show("该商品不可设置预警！");
+				return;
+			}
+			showEwsPage();
+			break;
+		}
+
+		case 499:
+			showBlockMenu();
+			break;
+
+		case 500:
+			showCodeDialog();
+			break;
+
+		case 4120: // '\u1078'
+		{
+			String tempName;
+			// Toggles the current block as the start page. Custom blocks store customBlock +
+			// customPageBase, which openPage later reads back as a custom page.
+			if(session.isCustomBlock(session.customBlock)) {
+				tempName = TradeSession.getCustomBlockName(session.customBlock);
+			}else{
+				// symbolList comes from setSession, and blockIndex must be within it.
+				tempName = symbolList[session.blockIndex];
+			}
+			if(TradeConfig.getState().settings.startType == 1 && TradeConfig.currentPage == TradeConfig.getState().settings.startPage){
+				TradeConfig.getState().settings.startType = 0;
+				TradeConfig.getState().settings.startName = "默认";
+				ToastUtil.show("已取消" + tempName + "为启动页！");
+			}else{
+				TradeConfig.getState().settings.startType = 1;
+				ToastUtil.show("已设置"+ tempName + "为启动页！");
+				TradeConfig.getState().settings.startName = tempName;
+				if(session.isCustomBlock(session.customBlock)) {
+					TradeConfig.getState().settings.startPage = session.customBlock + TradeConfig.customPageBase;
+				}else {
+					TradeConfig.getState().settings.startPage = TradeConfig.currentPage;
+				}
+			}
+			TradeConfig.getState().settings.save();
+			break;
+		}
+
+		case 4121: // '\u1079'
+			if(TradeConfig.currentPage >= TradeConfig.customPageBase){
+				if(TradeConfig.getState().settings.startType == 1 && TradeConfig.currentPage == TradeConfig.getState().settings.startPage){
+					TradeConfig.getState().settings.startType = 0;
+					TradeConfig.getState().settings.startName = "默认";
+					ToastUtil.show("已取消" + "主力行情" + "为启动页！");
+				}else{
+					TradeConfig.getState().settings.startType = 1;
+					ToastUtil.show("已设置" + "主力行情" + "为启动页！");
+					TradeConfig.getState().settings.startOption = 0;
+					TradeConfig.getState().settings.startName = "主力行情";
+					if(session.isCustomBlock(session.customBlock)) {
+						TradeConfig.getState().settings.startPage = session.customBlock + TradeConfig.customPageBase;
+					}else {
+						TradeConfig.getState().settings.startPage = TradeConfig.currentPage;
+					}
+				}
+			}else{
+				// Outside custom pages, this toggles self-select as the start page (start type 2).
+				if(TradeConfig.getState().settings.startType == 2){
+					TradeConfig.getState().settings.startType = 0;
+					ToastUtil.show("已取消自选为启动页！");
+					TradeConfig.getState().settings.startName = "默认";
+				}else{
+					TradeConfig.getState().settings.startType = 2;
+					TradeConfig.getState().settings.startName = "自选";
+					ToastUtil.show("已设置自选为启动页！");
+				}
+			}
+			TradeConfig.getState().settings.save();
+			break;
+
+		case 4122: // '\u107A'
+		{
+			// The option page cannot become the start page.
+			if((session.mode&0xff00) == 29184) {
+				ToastUtil.show("无法设置期货期权为启动页！");
+				return;
+			}
+			String tempNames = "主力行情";
+			if(TradeConfig.currentPage >= TradeConfig.customPageBase) {
+				if(session.isCustomBlock(session.customBlock)) {
+					tempNames = TradeSession.getCustomBlockName(session.customBlock);
+				}
+				if(TradeConfig.getState().settings.startType == 1 && TradeConfig.currentPage == TradeConfig.getState().settings.startPage){
+					TradeConfig.getState().settings.startType = 0;
+					TradeConfig.getState().settings.startName = "默认";
+					ToastUtil.show("已取消" + tempNames + "为启动页！");
+				} else {
+					TradeConfig.getState().settings.startType = 1;
+					ToastUtil.show("已设置" + tempNames + "为启动页！");
+					TradeConfig.getState().settings.startOption = 0;
+					TradeConfig.getState().settings.startName = tempNames;
+					if(session.isCustomBlock(session.customBlock)) {
+						TradeConfig.getState().settings.startPage = session.customBlock + TradeConfig.customPageBase;
+					} else {
+						TradeConfig.getState().settings.startPage = TradeConfig.currentPage;
+					}
+				}
+			} else if (TradeConfig.getState().settings.startType == 3 && TradeConfig.currentPage == TradeConfig.getState().settings.startPage){
+				TradeConfig.getState().settings.startType = 0;
+				TradeConfig.getState().settings.startName = "默认";
+				ToastUtil.show("已取消主力行情为启动页！");
+			} else {
+				TradeConfig.getState().settings.startType = 3;
+				ToastUtil.show("已设置主力行情为启动页！");
+				TradeConfig.getState().settings.startOption = 1;
+				TradeConfig.getState().settings.startName = "主力行情";
+				TradeConfig.getState().settings.startPage = TradeConfig.currentPage;
+			}
+			TradeConfig.getState().settings.save();
+			break;
+		}
+
+		case 28672: // '\u7000'
+			session.savedItems = null;
+			openPage(0);
+			JMarketView.instance.scrollIndex = 0;
+			break;
+
+		case 29184: // '\u7200'
+			if (updateView == null) {
+				updateView = new UpdateView(session, this);
+			}
+			break;
+
+		case 33792: // '\u8400'
+			ToastUtil.send(86);
+			showTimeQuote();
+			break;
+
+		case 35072: // '\u8900'
+			ToastUtil.send(86);
+			showKline(QuoteConfig.defaultPeriod);
+			break;
+
+		case 36608:
+		{
+			ToastUtil.send(86);
+			// Recorded before the mode changes so handleBack can return here.
+			lastMode = session.mode & 0xff00;
+			session.cancelPending();
+			if(((session.mode & 0xff00) == 34816) || ((session.mode & 0xff00) == 28672)) {
+				session.selection = null;
+			}
+			// If no deals load, the mode stays as it was.
+			boolean flag = session.loadDeals();
+			if(!flag)
+			{
+				ToastUtil.show("当前没有商品！");
+				break;
+			}
+			session.mode = 36608;
+			if(tradeView == null)
+				tradeView = new TradeQuoteView(session, this);
+			else
+				tradeView.reset();
+			if(session.dealData != null)
+				session.dealData.reset();
+			if(flag)
+				ToastUtil.send(86);
+			break;
+		}
+
+		default:
+			break;
+		}
+		// Every case that breaks ends with a redraw. Cases that return skip it.
+		scheduleRedraw();
+	}
+
+	public final int[] getMenuIcons(){
+		int ai[] = null;
+		switch(session.mode & 0xff00)
+		{
+		case 28672: // '\u7000'
+		case 34816: // '\u8800'
+		{
+			QuoteAdapter quoteadapter = listAdapter;
+			if((quoteadapter.session.mode & 0xff00) == 28672)
+			{
+				if(TradeConfig.getState().settings.startType == 2) {
+					ai = (new int[] {
+							R.drawable.icon_menu_refresh,
+							R.drawable.icon_menu_search,
+							R.drawable.icon_menu_delete_sel,
+							R.drawable.icon_menu_up,
+							R.drawable.icon_menu_down,
+							R.drawable.icon_menu_price,
+							R.drawable.icon_menu_rise,
+							R.drawable.icon_menu_undolaunch,
+							R.drawable.icon_menu_f10,
+							R.drawable.icon_menu_warning
+					});
+					break;
+				}
+				if(TradeConfig.getState().settings.startType == 1 && TradeConfig.currentPage == TradeConfig.getState().settings.startPage){
+					ai = (new int[] {
+							R.drawable.icon_menu_refresh,
+							R.drawable.icon_menu_search,
+							R.drawable.icon_menu_delete_sel,
+							R.drawable.icon_menu_up,
+							R.drawable.icon_menu_down,
+							R.drawable.icon_menu_price,
+							R.drawable.icon_menu_rise,
+							R.drawable.icon_menu_undolaunch,
+							R.drawable.icon_menu_f10,
+							R.drawable.icon_menu_warning
+					});
+					break;
+				}
+				ai = (new int[] {
+						R.drawable.icon_menu_refresh,
+						R.drawable.icon_menu_search,
+						R.drawable.icon_menu_delete_sel,
+						R.drawable.icon_menu_up,
+						R.drawable.icon_menu_down,
+						R.drawable.icon_menu_price,
+						R.drawable.icon_menu_rise,
+						R.drawable.icon_menu_setlaunch,
+						R.drawable.icon_menu_f10,
+						R.drawable.icon_menu_warning
+				});
+				break;
+			}
+			// && binds tighter than ||. For the option block (blockIndex -2), the undo icon also
+			// needs currentPage to equal startPage, or the set icon is used.
+			if(quoteadapter.session.blockIndex != -2 && TradeConfig.getState().settings.startType == 1 && TradeConfig.currentPage == TradeConfig.getState().settings.startPage
+					|| quoteadapter.session.blockIndex == -2 && TradeConfig.getState().settings.startType == 3 && TradeConfig.getState().settings.startOption == 1){
+				if(quoteadapter.session.blockIndex != -2 || TradeConfig.getState().settings.startType != 3 || TradeConfig.getState().settings.startOption != 1
+						|| TradeConfig.currentPage == TradeConfig.getState().settings.startPage){
+					ai = (new int[] {
+							R.drawable.icon_menu_refresh,
+							R.drawable.icon_menu_search,
+							R.drawable.icon_menu_add_sel,
+							R.drawable.icon_menu_rise,
+							R.drawable.icon_menu_price,
+							R.drawable.icon_menu_undolaunch,
+							R.drawable.icon_menu_f10,
+							R.drawable.icon_menu_warning
+					});
+					break;
+				}
+			}else if(TradeConfig.getState().settings.startType == 1 && TradeConfig.currentPage == TradeConfig.getState().settings.startPage){
+				ai = (new int[] {
+						R.drawable.icon_menu_refresh,
+						R.drawable.icon_menu_search,
+						R.drawable.icon_menu_add_sel,
+						R.drawable.icon_menu_rise,
+						R.drawable.icon_menu_price,
+						R.drawable.icon_menu_undolaunch,
+						R.drawable.icon_menu_f10,
+						R.drawable.icon_menu_warning
+				});
+				break;
+			}
+			ai = (new int[] {
+					R.drawable.icon_menu_refresh,
+					R.drawable.icon_menu_search,
+					R.drawable.icon_menu_add_sel,
+					R.drawable.icon_menu_rise,
+					R.drawable.icon_menu_price,
+					R.drawable.icon_menu_setlaunch,
+					R.drawable.icon_menu_f10,
+					R.drawable.icon_menu_warning
+			});
+			break;
+		}
+
+		case 28928: // '\u7100'
+			ai = (new int[] {
+					R.drawable.icon_menu_refresh,
+					R.drawable.icon_menu_search,
+					R.drawable.icon_menu_add_sel,
+					R.drawable.icon_menu_price,
+					R.drawable.icon_menu_f10,
+					R.drawable.icon_menu_warning
+			});
+			break;
+
+		case 29184: // '\u7200'
+			ai = (new int[] {
+					R.drawable.icon_menu_refresh,
+					R.drawable.icon_menu_search,
+					R.drawable.icon_menu_add_sel,
+					R.drawable.icon_menu_rise,
+					R.drawable.icon_menu_price,
+					R.drawable.icon_menu_setlaunch,
+					R.drawable.icon_menu_f10,
+					R.drawable.icon_menu_warning
+			});
+			break;
+
+		case 33792: // '\u8400'
+			ai = QuoteChart.getMenuIcons();
+			break;
+
+		case 35072: // '\u8900'
+			ai = QuoteKlineView.getMenuIcons();
+			break;
+
+		case 36608: // '\u8f00'
+			ai = (new int[] {
+					R.drawable.icon_menu_refresh,
+					R.drawable.icon_menu_search,
+					R.drawable.icon_menu_add_sel
+			});
+			break;
+
+		default:
+			break;
+		}
+		if(ai == null){
+			ai = new int[] {
+					R.drawable.icon_menu_update,
+					R.drawable.icon_menu_system,
+					R.drawable.icon_menu_token,
+					R.drawable.icon_menu_changepwd,
+					R.drawable.icon_menu_help,
+					R.drawable.icon_menu_exit
+			};
+			if(context.getString(R.string.opentoken).equals("0")){
+				ai = new int[] {
+						R.drawable.icon_menu_update,
+						R.drawable.icon_menu_system,
+						R.drawable.icon_menu_changepwd,
+						R.drawable.icon_menu_help,
+						R.drawable.icon_menu_exit
+				};
+			}
+		}
+		return ai;
+	}
+
+	public final void handleKey(int menuid)
+	{
+		// 4 is KEYCODE_BACK. No case in the switch below matches it, so back only runs handleBack.
+		if(4 == menuid){
+			handleBack();
+		}
+		if(session != null) {
+			switch(menuid)
+			{
+			case KeyEvent.KEYCODE_DPAD_UP:
+				switch(session.mode & 0xff00)
+				{
+				case 28672:
+					listAdapter.moveUp();
+					break;
+				case 34816:
+					listAdapter.moveUp();
+					if(listAdapter.atEnd){
+						// In block lists, reaching the end loads the next page, but only while the
+						// page index is non-negative.
+						if(session.listState.page >= 0){
+							session.loadMore();
+						}else{
+							ToastUtil.send(87);
+						}
+					}
+					break;
+				case 35072:
+					klineView.moveUp();
+					break;
+				default:
+					break;
+				}
+				break;
+
+			case KeyEvent.KEYCODE_DPAD_DOWN:
+				switch(session.mode & 0xff00)
+				{
+				case 28672:
+				case 34816:
+					listAdapter.moveDown();
+					break;
+				case 35072:
+					klineView.moveDown();
+					break;
+				default:
+					break;
+				}
+				break;
+
+			case KeyEvent.KEYCODE_DPAD_LEFT:
+				switch(session.mode & 0xff00)
+				{
+				case 28672:
+				case 34816:
+					listAdapter.moveLeft();
+					break;
+				case 33792:
+					quoteChart.moveLeft();
+					break;
+				case 35072:
+					klineView.moveLeft();
+					break;
+				default:
+					break;
+				}
+				break;
+
+			case KeyEvent.KEYCODE_DPAD_RIGHT:
+				switch(session.mode & 0xff00)
+				{
+				case 28672:
+				case 34816:
+					listAdapter.moveRight();
+					break;
+				case 33792:
+					quoteChart.moveRight();
+					break;
+				case 35072:
+					klineView.moveRight();
+					break;
+				default:
+					break;
+				}
+				break;
+
+			case KeyEvent.KEYCODE_DPAD_CENTER:
+				ToastUtil.send(86);
+				switch(session.mode & 0xff00){
+				case 28672:
+				case 34816:
+					openTradeEntry();
+					break;
+				default:
+					openTradeEntry();
+					break;
+				}
+				break;
+
+			default:
+				break;
+			}
+		}
+	}
+
+	public final String[] getMenuTitles()
+	{
+		String as[] = null;
+		switch(session.mode & 0xff00)
+		{
+		case 28672: // '\u7000'
+		case 34816: // '\u8800'
+		{
+			QuoteAdapter quoteadapter = listAdapter;
+			if((quoteadapter.session.mode & 0xff00) == 28672)
+			{
+				if(TradeConfig.getState().settings.startType == 2) {
+					as = (new String[] { "刷新行情", "商品搜索", "删除自选", "上移自选", "下移自选", "成交明细", "抬头设置", "取消启动", "F10", "预警"});
+					break;
+				}
+				as = (new String[] { "刷新行情", "商品搜索", "删除自选", "上移自选", "下移自选", "成交明细", "抬头设置", "设为启动页", "F10", "预警"});
+				break;
+			}
+			if(quoteadapter.session.blockIndex != -2 && TradeConfig.getState().settings.startType == 1 && TradeConfig.currentPage == TradeConfig.getState().settings.startPage
+					|| quoteadapter.session.blockIndex == -2 && TradeConfig.getState().settings.startType == 3 && TradeConfig.getState().settings.startOption == 1){
+				as = (new String[] { "刷新行情", "商品搜索", "添加自选", "抬头设置", "成交明细", "取消启动页","F10", "预警"});
+				break;
+			}
+			as = (new String[] { "刷新行情", "商品搜索", "添加自选", "抬头设置", "成交明细", "设为启动页","F10", "预警"});
+			break;
+		}
+
+		case 28928: // '\u7100'
+			as = (new String[] {
+					"刷新", "商品搜索", "添加自选", "成交明细","F10", "预警"
+			});
+			break;
+
+		case 29184: // '\u7200'
+			as = (new String[] {
+					"刷新行情", "商品搜索", "添加自选", "抬头设置", "成交明细", "设为启动页", "F10", "预警"
+			});
+			break;
+
+		case 33792: // '\u8400'
+			as = QuoteChart.getMenuTitles();
+			break;
+
+		case 35072: // '\u8900'
+			as = QuoteKlineView.getMenuTitles();
+			break;
+
+		case 36608: // '\u8f00'
+			as = (new String[] {
+					"刷新行情", "商品搜索", "添加自选"
+			});
+			break;
+
+		default:
+			break;
+		}
+		if(as == null){
+			as = new String[] {
+					"软件升级",
+					"系统信息",
+					"令牌管理",
+					"修改密码",
+					"新手指引",
+					"退出登录"
+			};
+			if(context.getString(R.string.opentoken).equals("0")){
+				as = new String[] {
+						"软件升级",
+						"系统信息",
+						"修改密码",
+						"新手指引",
+						"退出登录"
+				};
+			}
+		}
+		return as;
+	}
+
+	public final void restoreMode()
+	{
+		// The session returns to the family saved by handleQuoteSelect.
+		ToastUtil.activity = JMarketView.instance;
+		JMarketView.displayMode = 2;
+		session.mode = savedMode;
+		TradeConfig.notifyState = 0;
+		JMarketView.instance.resetTabs();
+		JMarketView.instance.applyMode(session.mode);
+	}
+
+	@Override
+	public boolean dispatchKeyEvent(KeyEvent paramKeyEvent){
+		// The first back-key press is consumed here and never reaches super. Repeats and the
+		// key-up go on as usual.
+		if(paramKeyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK){
+			return paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN && paramKeyEvent.getRepeatCount() == 0 ? true : super.dispatchKeyEvent(paramKeyEvent);
+		}
+		return super.dispatchKeyEvent(paramKeyEvent);
+	}
+
+	/**
+	 * 36864 is the market family that handleBack treats separately.
+	 */
+	public final void enterMarketMode()
+	{
+		TradeConfig.notifyState = 0;
+		session.mode = 36864;
+		JMarketView.displayMode = 1;
+		JMarketView.instance.newsPanel.setVisibility(View.GONE);
+		JMarketView.instance.setTitleText(getResources().getString(R.string.app_name));
+		JMarketView.instance.showMenu();
+		refreshMarket();
+	}
+
+	public final void refreshMarket(){
+		JMarketView.instance.applyMode(session.mode);
+	}
+
+	public final void scheduleRedraw()
+	{
+		// The Handler was created in the constructor, so the task runs on the thread that built
+		// this view. That makes this call usable from timer threads.
+		mainHandler.post(repeatTask);
+	}
+
+	/**
+	 * A snapshot is taken only while session.savedItems is null, and callers clear it to force a
+	 * new one. The count is capped at ScreenMetrics.pageSize, so 35 listed items with a page size
+	 * of 20 give 20 copies. When the option quote is active, all of its items are copied instead.
+	 */
+	public final void saveItems()
+	{
+		QuoteItem aitem[];
+		if(session.savedItems == null)
+		{
+			int k = session.listState.getCount();
+			int j = ScreenMetrics.pageSize;
+			if(k >= j){
+				k = j;
+			}
+			session.savedItems = new QuoteItem[k];
+			aitem = session.listState.items;
+			if(session.optionQuote.isActive()){
+				aitem = session.optionQuote.getItems();
+				k = aitem.length;
+				session.savedItems = new QuoteItem[k];
+			}
+			for(int i = 0; i < k; i++)
+			{
+				// Each entry is copied into a fresh QuoteItem so the snapshot does not follow
+				// later changes to the live list.
+				session.savedItems[i] = new QuoteItem();
+				session.savedItems[i].copyFrom(aitem[i]);
+			}
+			JMarketView.instance.itemCount = k;
+		}
+	}
+
+	//主界面进入资讯模式
+	public final void enterTradeMode(){
+		JMarketView.instance.showSection(0);
+		// The news mode must be set before handleQuoteSelect, which reads it to choose between the
+		// main and trade news views.
+		keyState.setNewsMode(3842);
+		JMarketView jm = JMarketView.instance;
+		NewsView newsview = jm.getNewsView();
+		PageIndicatorView pageindicatorview = jm.getPageIndicator();
+		NewsView.setSource(28928);
+		newsview.setPage(newsview.getPage());
+		pageindicatorview.reset();
+		pageindicatorview.select(2);
+		AccountController account = session.newsController;
+		// The account's pending news state is cleared only when another view is current.
+		if ((account != null) && (account.getCurrentView() != newsview)) {
+			account.clear();
+		}
+		handleQuoteSelect(3842);
+		session.mode = 28928;
+		jm.applyMode(session.mode);
+		jm.showPage(jm.currentPage());
+		jm.setRequestedOrientation(1);
+	}
+
+	public final void enterTradeModeNormal(){
+		// Set before handleQuoteSelect for the same reason: it picks the trade news view from this
+		// mode.
+		keyState.setNewsMode(3843);
+		JMarketView jm = JMarketView.instance;
+		NewsView newsview = jm.getTradeNewsView();
+		NewsView.setSource(28928);
+		newsview.setPage(newsview.getPage());
+		handleQuoteSelect(3843);
+		session.mode = 28928;
+		jm.applyMode(session.mode);
+		jm.showPage(newsview.getPage());
+		jm.setRequestedOrientation(1);
+	}
+
+	/**
+	 * 初始化图表设置
+	 */
+	public final void initChartOptions(){
+		// The default set has 21 ids, and the first five are shown. shortNames follow shownNorms
+		// by position.
+		QuoteKlineView.allNorms = (new int[] {
+				440, 441, 442, 443, 444, 445, 446, 447, 448, 449,
+				450, 451, 452, 453, 454, 455, 456, 457, 458, 459,
+				460
+		});
+		QuoteKlineView.shownNorms = (new int[] {
+				440, 441, 442, 443, 444
+		});
+		String norm[] = { "VOL", "MACD", "KDJ","DMA", "RSI"};
+		TradeConfig.getState().normSettings.names = getResources().getStringArray(R.array.Norm);
+		TradeConfig.getState().normSettings.shortNames = norm;
+		TradeConfig.getState().normSettings.allIds = QuoteKlineView.allNorms;
+		TradeConfig.getState().normSettings.selectedIds = QuoteKlineView.shownNorms;
+		TradeConfig.getState().normSettings.save();
+	}
+
+	public final void updateChartState()
+	{
+		switch(session.mode & 0xff00)
+		{
+		case 35072: // '\u8900'
+			if(klineView != null)
+				klineView.refresh();
+			break;
+
+		default:
+			break;
+		}
+	}
+
+	//返回操作
+	public final boolean handleBack(){
+		if(JMarketView.instance.backPending){
+			JMarketView.instance.backPending = false;
+		}
+
+		ToastUtil.send(87);
+
+		switch(session.mode & 0xff00)
+		{
+		case 28672:
+		case 34816:
+			session.savedItems = null;
+			session.cancelPending();
+			enterMarketMode();
+			session.setOrder((OrderItem)null);
+			session.listState.reset(true);
+			session.listState.page = 0;
+			session.listState.row = 0;
+			JMarketView.instance.scrollIndex = 0;
+			JMarketView.instance.showSection(0);
+			break;
+
+		case 28928:
+		{
+			int newsMode = keyState.getNewsMode();
+			if(newsMode == 3843){
+				if(!JMarketView.instance.getTradeNewsView().goBack()){
+					returnToQuotePage();
+				}
+				break;
+			}
+			if(newsMode == 3842 && !JMarketView.instance.getNewsView().goBack()){
+				returnToQuotePage();
+			}
+			break;
+		}
+
+		case 29184:
+			JMarketView.instance.session.optionQuote.setActive(false);
+			// fall through
+		default:
+			session.savedItems = null;
+			enterMarketMode();
+			break;
+
+		// Back from the charts stops any loader, rebuilds the list the chart came from, and stops
+		// kline updates.
+		case 33792:
+		case 35072:
+			session.savedItems = null;
+			if(session.loader != null)
+			{
+				session.loader.cancel();
+			}
+			handleRefresh();
+			if(klineView != null) {
+				session.klineData.active = false;
+			}
+			break;
+
+		case 36608:
+			// lastMode is the family recorded when deal detail was opened, so back returns to that
+			// page. applyMode(lastMode) then runs for every branch.
+			switch (lastMode) {
+			case 4122:
+				session.savedItems = null;
+				openPage(1);
+				break;
+			case 28672:
+				session.savedItems = null;
+				openPage(0);
+				break;
+			case 28928:
+				switch (keyState.getNewsMode()) {
+				case 3842:
+					enterTradeMode();
+					break;
+				default:
+					enterTradeModeNormal();
+					break;
+				}
+				break;
+			case 29184:
+				ToastUtil.send(1122);
+				break;
+			case 33792:
+				showTimeQuote();
+				break;
+			case 35072:
+				showKline(QuoteConfig.defaultPeriod);
+				break;
+			default:
+				//行情函数页面
+				returnToQuotePage();
+				break;
+			}
+			JMarketView.instance.applyMode(lastMode);
+			break;
+
+		case 36864:
+			session.savedItems = null;
+			ToastUtil.send(12345);
+			break;
+		}
+		scheduleRedraw();
+		return true;
+	}
+
+	/**
+	 *  返回页面处理操作
+	 */
+	public final boolean handleRefresh(){
+		// Source 0 reopens self-select and 1 reloads the block. 3 only shows a toast, and anything
+		// else restores the saved list. Only the sorted-block request can return true.
+		boolean handled = false;
+		if(session.listState.source == 0){
+			session.listState.source = 0;
+			enterSelfSelect(false);
+		}else if(session.listState.source == 1){
+			if(session.listState.sortActive){
+				session.cancelPending();
+				session.mode = 34816;
+				if(listAdapter == null)
+				{
+					listAdapter = new QuoteAdapter(session, this);
+				}
+				listAdapter.reset();
+				// The row offset is page × pageSize, so page 2 with a page size of 20 starts at
+				// row 40.
+				handled = session.request(session.marketId, session.blockId, (byte)session.listState.sortField, session.listState.sortOrder, session.listState.page * ScreenMetrics.pageSize, ScreenMetrics.requestSize);
+			}else{
+				showBlock(session.blockIndex, false);
+				handled = false;
+			}
+			JMarketView.instance.showSection(0);
+		}else if(session.listState.source == 3){
+			ToastUtil.send(1122);
+		}else{
+			session.mode = 34816;
+			session.cancelPending();
+			if(listAdapter == null)
+			{
+				listAdapter = new QuoteAdapter(session, this);
+			}
+			listAdapter.restore();
+			JMarketView.instance.showSection(0);
+		}
+		// This runs for every source, including the toast-only one.
+		session.listState.invalidate();
+		return handled;
+	}
+
+	/**
+	 * 弹出列表搜索商品代码
+	 */
+	public final void showCodeDialog(){
+		// Each call inflates a new layout and dialog and rebinds every key.
+		inflater = LayoutInflater.from(context);
+		codeLayout = (LinearLayout) inflater.inflate(R.layout.layout_enter_code_dialog,null);
+		View codeView = codeLayout;
+		menuLevel = 1;
+		shanghaiNames = getResources().getStringArray(R.array.shanghai);
+		dalianNames = getResources().getStringArray(R.array.dalian);
+		zhengzhouNames = getResources().getStringArray(R.array.zhengzhou);
+		shanghaiCodes= getResources().getStringArray(R.array.sh);
+		dalianCodes = getResources().getStringArray(R.array.dl);
+		zhengzhouCodes = getResources().getStringArray(R.array.zz);
+		zhongjinNames = getResources().getStringArray(R.array.zhongjin);
+		zhongjinCodes = getResources().getStringArray(R.array.zhongjin);
+		//初始化编辑框
+		codeEdit = ((EditText) codeView.findViewById(R.id.username_edit));
+		//拦截默认软键盘的弹出
+		codeEdit.setInputType(InputType.TYPE_NULL);
+		keypadTable1 = (TableLayout) codeView.findViewById(R.id.TableLayout01);
+		keypadTable2 = (TableLayout) codeView.findViewById(R.id.TableLayout02);
+		keypadTable3 = (TableLayout) codeView.findViewById(R.id.TableLayout03);
+		blockLayout = (LinearLayout) codeView.findViewById(R.id.innerlayout);
+		blockScroll = (HorizontalScrollView) codeView.findViewById(R.id.listhorblock);
+
+		// Without quote rights the bundled exchange lists are used. Otherwise sub-markets come
+		// from the session, starting with exchange 3000.
+		if(TradeConfig.getState().settings.quoteRight == 0 ){
+			//无权限 加载默认
+			isDefaultList = true;
+		}else{
+			isDefaultList = false;
+		}
+		loadBlocks(3000,isDefaultList);
+		//快捷按钮
+		btn0 = (Button) codeView.findViewById(R.id.Btn0);
+		btn1 = (Button) codeView.findViewById(R.id.Btn1);
+		btn2 = (Button) codeView.findViewById(R.id.Btn2);
+		btn3 = (Button) codeView.findViewById(R.id.Btn3);
+		btn4 = (Button) codeView.findViewById(R.id.Btn4);
+		btn5 = (Button) codeView.findViewById(R.id.Btn5);
+		btn6 = (Button) codeView.findViewById(R.id.Btn6);
+		btn7 = (Button) codeView.findViewById(R.id.Btn7);
+		btn8 = (Button) codeView.findViewById(R.id.Btn8);
+		btn9 = (Button) codeView.findViewById(R.id.Btn9);
+		btn04 = (Button) codeView.findViewById(R.id.Btn04);
+		btnDot = (Button) codeView.findViewById(R.id.Btndian);
+		btnCancel = (Button) codeView.findViewById(R.id.Btncancel);
+		deleteButton = (ImageButton) codeView.findViewById(R.id.Btndel);
+		btnSh = (Button) codeView.findViewById(R.id.Btnsh);
+		btnDl = (Button) codeView.findViewById(R.id.Btndl);
+		btnZz = (Button) codeView.findViewById(R.id.Btnzz);
+		btnZj = (Button) codeView.findViewById(R.id.Btnzj);
+		btnZimu = (Button) codeView.findViewById(R.id.Btnzimu);
+		btnZimu.setOnClickListener(buttonListener);
+		btn03 = (Button) codeView.findViewById(R.id.Btn03);
+		btnSh.setOnClickListener(buttonListener);
+		btnDl.setOnClickListener(buttonListener);
+		btnZz.setOnClickListener(buttonListener);
+		btnZj.setOnClickListener(buttonListener);
+		btn0.setOnClickListener(buttonListener);
+		btn1.setOnClickListener(buttonListener);
+		btn2.setOnClickListener(buttonListener);
+		btn3.setOnClickListener(buttonListener);
+		btn4.setOnClickListener(buttonListener);
+		btn5.setOnClickListener(buttonListener);
+		btn6.setOnClickListener(buttonListener);
+		btn7.setOnClickListener(buttonListener);
+		btn8.setOnClickListener(buttonListener);
+		btn9.setOnClickListener(buttonListener);
+		btn04.setOnClickListener(buttonListener);
+		btn03.setOnClickListener(buttonListener);
+		btnCancel.setOnClickListener(buttonListener);
+		btnDot.setOnClickListener(buttonListener);
+		deleteButton.setOnClickListener(buttonListener);
+
+		btnA = (Button) codeView.findViewById(R.id.ABtn);
+		btnB = (Button) codeView.findViewById(R.id.BBtn);
+		btnC = (Button) codeView.findViewById(R.id.CBtn);
+		btnD = (Button) codeView.findViewById(R.id.DBtn);
+		btnE = (Button) codeView.findViewById(R.id.EBtn);
+		btnF = (Button) codeView.findViewById(R.id.FBtn);
+		btnG = (Button) codeView.findViewById(R.id.GBtn);
+		btnH = (Button) codeView.findViewById(R.id.HBtn);
+		btnI = (Button) codeView.findViewById(R.id.IBtn);
+		btnJ = (Button) codeView.findViewById(R.id.JBtn);
+		btnK = (Button) codeView.findViewById(R.id.KBtn);
+		btnL = (Button) codeView.findViewById(R.id.LBtn);
+		btnM = (Button) codeView.findViewById(R.id.MBtn);
+		btnN = (Button) codeView.findViewById(R.id.NBtn);
+		btnO = (Button) codeView.findViewById(R.id.OBtn);
+		btnP = (Button) codeView.findViewById(R.id.PBtn);
+		btnQ = (Button) codeView.findViewById(R.id.QBtn);
+		btnR = (Button) codeView.findViewById(R.id.RBtn);
+		btnS = (Button) codeView.findViewById(R.id.SBtn);
+		btnT = (Button) codeView.findViewById(R.id.TBtn);
+		btnU = (Button) codeView.findViewById(R.id.UBtn);
+		btnV = (Button) codeView.findViewById(R.id.VBtn);
+		btnW = (Button) codeView.findViewById(R.id.WBtn);
+		btnX = (Button) codeView.findViewById(R.id.XBtn);
+		btnY = (Button) codeView.findViewById(R.id.YBtn);
+		btnZ = (Button) codeView.findViewById(R.id.ZBtn);
+		letterDeleteButton = (ImageButton) codeView.findViewById(R.id.deleteBtn);
+		cancelButton = (Button) codeView.findViewById(R.id.cancelBtn);
+		numberButton = (Button) codeView.findViewById(R.id.numberBtn);
+		numberButton.setOnClickListener(buttonListener);
+		btnA.setOnClickListener(buttonListener);
+		btnB.setOnClickListener(buttonListener);
+		btnC.setOnClickListener(buttonListener);
+		btnD.setOnClickListener(buttonListener);
+		btnE.setOnClickListener(buttonListener);
+		btnF.setOnClickListener(buttonListener);
+		btnG.setOnClickListener(buttonListener);
+		btnH.setOnClickListener(buttonListener);
+		btnI.setOnClickListener(buttonListener);
+		btnJ.setOnClickListener(buttonListener);
+		btnK.setOnClickListener(buttonListener);
+		btnL.setOnClickListener(buttonListener);
+		btnM.setOnClickListener(buttonListener);
+		btnN.setOnClickListener(buttonListener);
+		btnO.setOnClickListener(buttonListener);
+		btnP.setOnClickListener(buttonListener);
+		btnQ.setOnClickListener(buttonListener);
+		btnR.setOnClickListener(buttonListener);
+		btnS.setOnClickListener(buttonListener);
+		btnT.setOnClickListener(buttonListener);
+		btnU.setOnClickListener(buttonListener);
+		btnV.setOnClickListener(buttonListener);
+		btnW.setOnClickListener(buttonListener);
+		btnX.setOnClickListener(buttonListener);
+		btnY.setOnClickListener(buttonListener);
+		btnZ.setOnClickListener(buttonListener);
+		letterDeleteButton.setOnClickListener(buttonListener);
+		cancelButton.setOnClickListener(buttonListener);
+
+		codeDialog = new AlertDialog.Builder(context)
+				.setTitle("代码查询")
+				.setIcon(null)
+				.setView(codeLayout)
+				.setPositiveButton( "查询", new CodeQueryListener(this))
+				.setNegativeButton("返回", new CodeQueryCloseListener(this))
+				.setOnKeyListener(new CodeDialogKeyListener(this))
+				.create();
+		codeDialog.show();
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas1)
+	{
+		canvas = canvas1;
+		// Any draw error is only printed, so one failing page view does not stop the frame.
+		try{
+			super.onDraw(canvas);
+
+			switch(JMarketView.displayMode)
+			{
+			case 2: // '\002'
+			{
+				// Missing page views are created lazily here. The deal view is not, so it must
+				// already exist.
+				Canvas canvas2 = canvas;
+				Paint paint1 = paint;
+				switch(session.mode & 0xff00){
+				case 28672:
+				case 34816:
+					if(listAdapter == null){
+						listAdapter = new QuoteAdapter(session, this);
+					}
+					listAdapter.draw(canvas2, paint1);
+					break;
+
+				case 29184:
+					if(updateView == null){
+						updateView = new UpdateView(session, this);
+					}
+					updateView.draw(canvas2, paint1);
+					break;
+
+				case 33792:
+					if(quoteChart == null){
+						quoteChart = new QuoteChart(session, this);
+					}
+					quoteChart.draw(canvas2, paint1);
+					break;
+
+				case 35072:
+					if(klineView == null){
+						klineView = new QuoteKlineView(session, this);
+						klineView.reset();
+					}
+					klineView.draw(canvas2, paint1);
+					break;
+
+				case 36608:
+					tradeView.draw(canvas2, paint1);
+					break;
+
+				default:
+					break;
+				}
+				break;
+			}
+			default:
+				break;
+			}
+		} catch(Exception exception) {
+			exception.printStackTrace();
+		}
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event)
+	{
+		// Keys are routed only in display mode 2, and super always sees them too.
+		switch(JMarketView.displayMode)
+		{
+		case 2: // '\002'
+			handleKey(keyCode);
+			break;
+
+		default:
+			break;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	public boolean onKeyUp(int i, KeyEvent keyevent)
+	{
+		return super.onKeyUp(i, keyevent);
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent motionevent)
+	{
+		float xPos = motionevent.getX();
+		float yPos = motionevent.getY();
+		// The maximum fling velocity is read once and cached in the shared touch state.
+		if(touchState.maxFlingVelocity == 0) {
+			ViewConfiguration viewconfiguration = ViewConfiguration.get(context);
+			touchState.maxFlingVelocity = viewconfiguration.getScaledMaximumFlingVelocity();
+		}
+		lastEvent = motionevent;
+		TouchState state = touchState;
+		if(motionevent != null){
+			float x1 = motionevent.getX();
+			float y1 = motionevent.getY();
+			int action = motionevent.getAction();
+			// Action 0 (down) clears the old points and records the start. Every other action,
+			// including up, overwrites the move point. Raw getAction values with pointer-index
+			// bits fall into default.
+			switch(action){
+			case 0:
+				state.downX = 0.0F;
+				state.downY = 0.0F;
+				state.moveX = 0.0F;
+				state.moveY = 0.0F;
+				state.action = 0;
+				state.downX = x1;
+				state.downY = y1;
+				break;
+			default:
+				state.moveX = x1;
+				state.moveY = y1;
+				state.action = action;
+				break;
+			}
+		}
+		touchState.getVelocityTracker().addMovement(motionevent);
+		switch(motionevent.getAction())
+		{
+		case 0: // '\0'
+			if(JMarketView.displayMode == 2)
+			{
+				switch(session.mode & 0xff00){
+				case 28672:
+				case 34816:
+					listAdapter.onTouchDown(xPos,yPos);
+					break;
+				case 29184:
+					updateView.onTouchDown(xPos, yPos);
+					break;
+				case 33792:
+					quoteChart.onTouchDown(xPos, yPos);
+					break;
+				case 35072:
+					klineView.onTouchDown(xPos, yPos);
+					break;
+				default:
+					break;
+				}
+			}
+			// The repeat timer starts on every down, whatever the display mode.
+			startRepeatTimer();
+			break;
+
+		case 1: // '\001'
+		case 3: // '\003'
+			switch(JMarketView.displayMode)
+			{
+			case 2: // '\002'
+				// After handleTouchSwipe has shown a menu, touchLocked swallows the matching up or
+				// cancel once, then it is cleared.
+				if(!touchLocked){
+					switch(session.mode & 0xff00){
+					case 28672:
+					case 34816:
+						listAdapter.onTouchUp(xPos, yPos);
+						break;
+					case 29184:
+						updateView.onTouchUp(xPos, yPos);
+						break;
+					case 33792:
+						quoteChart.onTouchUp(xPos, yPos);
+						break;
+					case 35072:
+						klineView.onTouchUp(xPos, yPos);
+						break;
+					default:
+						break;
+					}
+				}
+				touchLocked = false;
+				break;
+			default:
+				break;
+			}
+			stopRepeatTimer();
+			touchState.reset();
+			break;
+
+		case 2: // '\002'
+			// touchLocked is read under the same lock that handleTouchSwipe takes to set it.
+			synchronized(touchState){
+				if(touchLocked)
+					break;
+			}
+			if(JMarketView.displayMode == 2)
+			{
+				switch(session.mode & 0xff00){
+				case 28672:
+				case 34816:
+					listAdapter.onTouchMove(xPos, yPos);
+					break;
+				case 29184:
+					updateView.onTouchMove(xPos, yPos);
+					break;
+				case 33792:
+					quoteChart.onTouchMove(xPos, yPos);
+					break;
+				case 35072:
+					klineView.onTouchMove(xPos, yPos);
+					break;
+				default:
+					break;
+				}
+			}
+			break;
+
+		default:
+			break;
+		}
+
+		scheduleRedraw();
+		return super.onTouchEvent(motionevent);
+	}
+
+	/**
+	 * 获取商品代码
+	 */
+	public final String getCodeText(){
+		String codeText = "";
+		try{
+			codeText = StringUtil.toText(session.getSelectedItem().contract.code);
+		}catch(Exception e){}
+		return codeText;
+	}
+
+	//浮动菜单
+	public final void showFloatBar() {
+		LayoutInflater inflater = LayoutInflater.from(context);
+		View btnPanel = inflater.inflate(R.layout.layout_floatbar, null);
+		int screenWidth = ScreenMetrics.screenWidth;
+		floatBar = new PopupWindow(btnPanel,screenWidth,LinearLayout.LayoutParams.WRAP_CONTENT,true);
+		Button quickBuyButton   = (Button) btnPanel.findViewById(R.id.fBtnQuickBuy);
+		Button quickSellButton  = (Button) btnPanel.findViewById(R.id.fBtnQuickSell);
+		Button warningButton    = (Button) btnPanel.findViewById(R.id.fBtnWarning);
+		Button addDelSelButton  = (Button) btnPanel.findViewById(R.id.fBtnAddDelSel);
+		Button conditionButton  = (Button) btnPanel.findViewById(R.id.fBtnConditionOrder);
+
+		quickBuyButton.setOnClickListener(floatClickListener);
+		quickSellButton.setOnClickListener(floatClickListener);
+		warningButton.setOnClickListener(floatClickListener);
+		addDelSelButton.setOnClickListener(floatClickListener);
+		conditionButton.setOnClickListener(floatClickListener);
+
+		//如果没有商品 不允许点击
+		boolean quotePresent = hasQuote();
+		quickBuyButton.setEnabled(quotePresent);
+		quickSellButton.setEnabled(quotePresent);
+		warningButton.setEnabled(canSetWarning());
+		conditionButton.setEnabled(quotePresent);
+
+		String addDelSelText = "加自选";
+		// On the self-select page, or for a favorite, the button removes instead of adds.
+		if(((session.mode & 0xff00) == 28672) || (session.isFavorite())){
+			addDelSelText = "删自选";
+		}
+		addDelSelButton.setText(addDelSelText);
+		floatBar.setContentView(btnPanel);
+		// A non-null background lets the popup close on an outside touch or the back key on older
+		// platform versions.
+		floatBar.setBackgroundDrawable(new BitmapDrawable());
+		int heightValue = (int)getResources().getDimension(R.dimen.customTitleHeight);
+		// The bar sits below the selected row: row bottom + title bar height + custom title
+		// height, e.g. 300 + 50 + 48 = 398 px. The option page reads updateView and every other
+		// page reads listAdapter, which must exist.
+		float locationY = ((session.mode & 0xff00) == 29184 ? updateView.getSelectedBottom() : listAdapter.getSelectedBottom())
+				+ ScreenMetrics.titleBarHeight + heightValue;
+		floatBar.showAtLocation(this, Gravity.TOP, 0, (int)locationY);
+	}
+
+	public final boolean checkCondition(){
+		// Condition orders need account right 701.
+		boolean checkResult = StringUtil.hasRight(JMarketView.instance.tradeAccount.rights, 701);
+		if(!checkResult){
+			ToastUtil.show(getResources().getString(R.string.condDisableHint), 1110);
+		}
+		return checkResult;
+	}
+
+	public final void showEwsPage(){
+		if (TradeConfig.getState().settings.quoteRight == 0) {
+			new AlertDialog.Builder(context).setIcon(null).setTitle("温馨提示")
+			.setMessage(TradeConfig.getUpgradeHint()).setNegativeButton("确定", null)
+			.show();
+		} else {
+			JMarketView.instance.openActivity(JQuoteEWS.class, 481);
+		}
+	}
+
+	public final boolean canSetWarning(){
+		// Same rule as the warning menu: the code must parse as an integer and be in the registry.
+		String selectedCode = session.getCode();
+		return SecurityRegistry.getInstance().find(Integer.parseInt(selectedCode)).type != 20;
+	}
+
+	protected final boolean hasQuote() {
+		PriceSnapshot item = session.getSelectedQuote();
+		// An empty trade code counts as no quote.
+		return item != null && item.tradeCode.length() > 0;
+	}
+
+	/**
+	 * 列表中单击（未移动）时在按下位置弹出菜单
+	 */
+	public final boolean handleTouchSwipe(){
+		boolean handled = true;
+		switch(session.mode & 0xff00){
+		case 28672:
+		case 29184:
+		case 34816:
+			float downX = touchState.downX;
+			float downY = touchState.downY;
+			// Zero coordinates mean "not recorded", so a press exactly at x 0 or y 0 is never
+			// treated as a tap.
+			if(downX != 0.0F && downY != 0.0F){
+				float upX = touchState.moveX;
+				float upY = touchState.moveY;
+				// A gesture counts as moved when either axis differs by more than 10 px. Down
+				// (100,200) and up (105,208) is still a tap.
+				boolean moved = upX != 0.0F && upY != 0.0F
+						&& (Math.abs(downY - upY) > TOUCH_TOLERANCE || Math.abs(downX - upX) > TOUCH_TOLERANCE);
+				if(!moved){
+					synchronized(touchState){
+						touchLocked = true;
+					}
+					if((session.mode & 0xff00) == 29184){
+						updateView.showMenuAt(downY);
+					}else{
+						listAdapter.showMenuAt(downY);
+					}
+					scheduleRedraw();
+					break;
+				}
+			}
+			// fall through
+		default:
+			handled = false;
+			break;
+		}
+		return handled;
+	}
+}

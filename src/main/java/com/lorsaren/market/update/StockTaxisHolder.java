@@ -1,0 +1,272 @@
+package com.lorsaren.market.update;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.app.quote.model.BlockItem;
+import com.quarinex.settings.StringUtil;
+import com.lorsaren.ActivityInterface;
+import com.lorsaren.donghaiqihuo.R;
+
+/**
+ * Stock quote table: reference prices, volumes, and up to five bid and ask levels.
+ */
+public final class StockTaxisHolder extends BaseQuoteView {
+	private TextView averagerPrice = null;		//均价
+	private TextView totalHand = null;			//总手
+	private TextView nowHand = null;			//现手
+	private TextView amount = null;				//增仓
+	private TextView outerTray = null;			//外盘
+	private TextView buy01 = null;
+	private TextView buy02 = null;
+	private TextView buy03 = null;
+	private TextView buy04 = null;
+	private TextView buy05 = null;
+	private TextView buy012 = null;
+	private TextView buy022 = null;
+	private TextView buy032 = null;
+	private TextView buy042 = null;
+	private TextView buy052 = null;
+	private TextView harYesterday = null;		//昨日
+	private TextView openQuotation = null;		//今开
+	private TextView maxQuotation = null;		//最高
+	private TextView minQuotation = null;		//最低
+	private TextView innerTray = null;			//内盘
+	private TextView sell01 = null;
+	private TextView sell02 = null;
+	private TextView sell03 = null;
+	private TextView sell04 = null;
+	private TextView sell05 = null;
+	private TextView sell012 = null;
+	private TextView sell022 = null;
+	private TextView sell032 = null;
+	private TextView sell042 = null;
+	private TextView sell052 = null;
+
+	public StockTaxisHolder(View rootView, ActivityInterface context) {
+		super(rootView, context);
+		this.averagerPrice = (TextView)rootView.findViewById(R.id.tvAveragerPrice);
+		this.totalHand = (TextView)rootView.findViewById(R.id.tvTotalHand);
+		this.nowHand = (TextView)rootView.findViewById(R.id.tvNowHand);
+		this.amount = (TextView)rootView.findViewById(R.id.tvAmount);
+		this.outerTray = (TextView)rootView.findViewById(R.id.tvOuterTray);
+		this.buy01 = (TextView)rootView.findViewById(R.id.tvBuy01);
+		this.buy02 = (TextView)rootView.findViewById(R.id.tvBuy02);
+		this.buy03 = (TextView)rootView.findViewById(R.id.tvBuy03);
+		this.buy04 = (TextView)rootView.findViewById(R.id.tvBuy04);
+		this.buy05 = (TextView)rootView.findViewById(R.id.tvBuy05);
+		this.buy012 = (TextView)rootView.findViewById(R.id.tvBuy012);
+		this.buy022 = (TextView)rootView.findViewById(R.id.tvBuy022);
+		this.buy032 = (TextView)rootView.findViewById(R.id.tvBuy032);
+		this.buy042 = (TextView)rootView.findViewById(R.id.tvBuy042);
+		this.buy052 = (TextView)rootView.findViewById(R.id.tvBuy052);
+		this.harYesterday = (TextView)rootView.findViewById(R.id.tvHarYesterday); 
+		this.openQuotation = (TextView)rootView.findViewById(R.id.tvOpenQuotation);
+		this.maxQuotation = (TextView)rootView.findViewById(R.id.tvMaxQuotation);
+		this.minQuotation = (TextView)rootView.findViewById(R.id.tvMinQuotation);
+		this.innerTray = (TextView)rootView.findViewById(R.id.tvInnerTray);
+		this.sell01 = (TextView)rootView.findViewById(R.id.tvSell01);
+		this.sell02 = (TextView)rootView.findViewById(R.id.tvSell02);
+		this.sell03 = (TextView)rootView.findViewById(R.id.tvSell03);
+		this.sell04 = (TextView)rootView.findViewById(R.id.tvSell04);
+		this.sell05 = (TextView)rootView.findViewById(R.id.tvSell05);
+		this.sell012 = (TextView)rootView.findViewById(R.id.tvSell012);
+		this.sell022 = (TextView)rootView.findViewById(R.id.tvSell022);
+		this.sell032 = (TextView)rootView.findViewById(R.id.tvSell032);
+		this.sell042 = (TextView)rootView.findViewById(R.id.tvSell042);
+		this.sell052 = (TextView)rootView.findViewById(R.id.tvSell052);
+		this.displayMode = 0;
+		this.headLayout = (ViewGroup)rootView.findViewById(R.id.stockHeadLayout);
+	}
+	@Override
+	public final void bindQuote(BlockItem item, short nMacketType, int nIndex) {
+		// The linked view, if any, is bound with the same item first.
+		if (this.linkedView != null)
+		{
+			this.linkedView.bindQuote(item, nMacketType, nIndex);
+		}
+		byte t = item.info.decimals;
+		int n = this.getMarketType(item);
+		// Every price below is formatted against the previous close.
+		float fClose = item.preClose; 
+		//昨收
+		String strText = StringUtil.formatQuotePrice(item.preClose, fClose, t);
+		this.colorize(this.harYesterday, strText);
+		this.harYesterday.setText(strText);
+		//均价
+		strText = StringUtil.formatQuotePrice(item.averagePrice, fClose, t);
+		strText = this.colorize(this.averagerPrice, strText);
+		this.averagerPrice.setText(strText);
+		//现手
+		strText = StringUtil.formatVolume((int)item.nowVolume / nMacketType, 0, true, 1);
+		if (strText.equals("0"))
+		{
+			strText = " -";
+		}
+		this.colorize(this.nowHand, strText);
+		this.nowHand.setText(strText);
+		//增仓
+		if (n == 0)
+		{
+			// When n is 0, the amount is formatted by formatVolume. Otherwise positionChange gets
+			// a leading space, so the strip below removes only that space and keeps a minus sign,
+			// e.g. " -5" becomes "-5".
+			strText = StringUtil.formatVolume(item.amount, t, false, nMacketType);
+		}
+		else
+		{
+			strText = " " + String.valueOf(item.positionChange);
+		}
+		if (strText.equals("0"))
+		{
+			strText = " -";
+		}
+		// Only the first character is removed: " 120" becomes "120", "-35" becomes "35", and " -"
+		// becomes "-". A fixed colour replaces sign colouring.
+		char nChar = strText.charAt(0);
+		switch (nChar)
+		{
+		case ' ':
+		case '-':
+		case '+':
+			//去除符号
+			strText = strText.substring(1);
+			break;
+		}
+		this.amount.setTextColor(-16588044);
+		this.amount.setText(strText);
+		//外盘
+		strText = "+";
+		// Hundreds, truncated: 250 gives "+2", 99 gives "+0", which is then shown as " -".
+		strText += String.valueOf((int)(item.outerVolume/100.0F));
+		if (strText.equals("+0"))
+		{
+			strText = " -";
+		}
+		strText = this.colorize(this.outerTray, strText);
+		this.outerTray.setText(strText);
+		//内盘
+		strText = "-";
+		// Same rule as the outer volume, with a "-" prefix.
+		strText += String.valueOf((int)(item.innerVolume/100.0F));
+		if (strText.equals("-0"))
+		{
+			strText = " -";
+		}
+		strText = this.colorize(this.innerTray, strText);
+		this.innerTray.setText(strText);
+		//最高
+		strText = StringUtil.formatQuotePrice(item.highPrice, fClose, t);
+		strText = this.colorize(this.maxQuotation, strText);
+		this.maxQuotation.setText(strText);
+		//最低
+		strText = StringUtil.formatQuotePrice(item.lowPrice, fClose, t);
+		strText = this.colorize(this.minQuotation, strText);
+		this.minQuotation.setText(strText);
+		//总手
+		if (n == 0)
+		{
+			strText = StringUtil.formatVolume(item.totalVolume, 0, true, nMacketType);
+		}
+		else
+		{
+			// With the space prefix a zero total reads " 0"; only formatVolume output equal to "0"
+			// becomes " -".
+			strText = " " + String.valueOf(item.totalVolume);
+		}
+		if (strText.equals("0"))
+		{
+			strText = " -";
+		}
+		this.colorize(this.totalHand, strText);
+		this.totalHand.setText(strText);
+		//今开
+		strText = StringUtil.formatQuotePrice(item.openPrice, fClose, t);
+		strText = this.colorize(this.openQuotation, strText);
+		this.openQuotation.setText(strText);
+		//买1价
+		strText = item.bidCount != 0 && item.bids[0] != null ? StringUtil.formatQuotePrice(item.bids[0].price, fClose, t) : " -";
+		strText = this.colorize(this.buy01, strText);
+		this.buy01.setText(strText);
+		strText = item.bidCount != 0 && item.bids[0] != null ? StringUtil.formatVolume((int)item.bids[0].volume / nMacketType, 0, true, 1) : " -";
+		this.colorize(this.buy012, strText);
+		this.buy012.setText(strText);
+		this.buy012.setTextColor(-256);
+		//卖1价
+		strText = item.askCount != 0 && item.asks[0] != null ? StringUtil.formatQuotePrice(item.asks[0].price, fClose, t) : " -";
+		strText = this.colorize(this.sell01, strText);
+		this.sell01.setText(strText);
+		strText = item.askCount != 0 && item.asks[0] != null ? StringUtil.formatVolume((int)item.asks[0].volume / nMacketType, 0, true, 1) : " -";
+		this.colorize(this.sell012, strText);
+		this.sell012.setText(strText);
+		this.sell012.setTextColor(-256);
+		//以下五档显示判断
+		//买2档
+		strText = item.bidCount > 4 && item.bids[1] != null? StringUtil.formatQuotePrice(item.bids[1].price, fClose, t) : " -";
+		strText = this.colorize(this.buy02, strText);
+		this.buy02.setText(strText);
+		strText = item.bidCount > 4 && item.bids[1] != null ? StringUtil.formatVolume((int)item.bids[1].volume / nMacketType, 0, true, 1) : " -";
+		this.colorize(this.buy022, strText);
+		this.buy022.setText(strText);
+		this.buy022.setTextColor(-256);
+		//卖2档
+		
+		strText = item.askCount > 4 && item.asks[1] != null ? StringUtil.formatQuotePrice(item.asks[1].price, fClose, t) : " -";
+		strText = this.colorize(this.sell02, strText);
+		this.sell02.setText(strText);
+		strText = item.askCount > 4 && item.asks[1] != null ? StringUtil.formatVolume((int)item.asks[1].volume / nMacketType, 0, true, 1) : " -";
+		this.colorize(this.sell022, strText);
+		this.sell022.setText(strText);
+		this.sell022.setTextColor(-256);
+		//买3档
+		strText = item.bidCount > 4 && item.bids[2] != null ? StringUtil.formatQuotePrice(item.bids[2].price, fClose, t) : " -";
+		strText = this.colorize(this.buy03, strText);
+		this.buy03.setText(strText);
+		strText = item.bidCount > 4 && item.bids[2] != null ? StringUtil.formatVolume((int)item.bids[2].volume / nMacketType, 0, true, 1) : " -";
+		this.colorize(this.buy032, strText);
+		this.buy032.setText(strText);
+		this.buy032.setTextColor(-256);
+		//卖3档
+		strText = item.askCount > 4 && item.asks[2] != null ? StringUtil.formatQuotePrice(item.asks[2].price, fClose, t) : " -";
+		strText = this.colorize(this.sell03, strText);
+		this.sell03.setText(strText);
+		strText = item.askCount > 4 && item.asks[2] != null ? StringUtil.formatVolume((int)item.asks[2].volume / nMacketType, 0, true, 1) : " -";
+		this.colorize(this.sell032, strText);
+		this.sell032.setText(strText);
+		this.sell032.setTextColor(-256);
+		//买4档
+		strText = item.bidCount > 4 && item.bids[3] != null ? StringUtil.formatQuotePrice(item.bids[3].price, fClose, t) : " -";
+		strText = this.colorize(this.buy04, strText);
+		this.buy04.setText(strText);
+		strText = item.bidCount > 4 && item.bids[3] != null ? StringUtil.formatVolume((int)item.bids[3].volume / nMacketType, 0, true, 1) : " -";
+		this.colorize(this.buy042, strText);
+		this.buy042.setText(strText);
+		this.buy042.setTextColor(-256);
+		//卖4档
+		strText = item.askCount > 4 && item.asks[3] != null ? StringUtil.formatQuotePrice(item.asks[3].price, fClose, t) : " -";
+		strText = this.colorize(this.sell04, strText);
+		this.sell04.setText(strText);
+		strText = item.askCount > 4 && item.asks[3] != null ? StringUtil.formatVolume((int)item.asks[3].volume / nMacketType, 0, true, 1) : " -";
+		this.colorize(this.sell042, strText);
+		this.sell042.setText(strText);
+		this.sell042.setTextColor(-256);
+		//买5档
+		strText = item.bidCount > 4 && item.bids[4] != null ? StringUtil.formatQuotePrice(item.bids[4].price, fClose, t) : " -";
+		strText = this.colorize(this.buy05, strText);
+		this.buy05.setText(strText);
+		strText = item.bidCount > 4 && item.bids[4] != null ? StringUtil.formatVolume((int)item.bids[4].volume / nMacketType, 0, true, 1) : " -";
+		this.colorize(this.buy052, strText);
+		this.buy052.setText(strText);
+		this.buy052.setTextColor(-256);
+		//卖5档
+		strText = item.askCount > 4 && item.asks[4] != null ? StringUtil.formatQuotePrice(item.asks[4].price, fClose, t) : " -";
+		strText = this.colorize(this.sell05, strText);
+		this.sell05.setText(strText);
+		strText = item.askCount > 4 && item.asks[4] != null ? StringUtil.formatVolume((int)item.asks[4].volume / nMacketType, 0, true, 1) : " -";
+		this.colorize(this.sell052, strText);
+		this.sell052.setText(strText);
+		this.sell052.setTextColor(-256);
+	}
+
+}

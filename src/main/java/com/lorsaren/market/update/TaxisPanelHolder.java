@@ -1,0 +1,216 @@
+package com.lorsaren.market.update;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Handler;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+
+import com.app.quote.data.BlockItem;
+import com.lorsaren.ActivityInterface;
+import com.lorsaren.donghaiqihuo.R;
+
+/**
+ * Keeps one lazily created holder per page type and passes quotes to it: 0 is stock, 2 forex, 3
+ * index, 4 options, and any other value futures.
+ */
+public final class TaxisPanelHolder extends BaseQuoteView
+{
+	private FuturesQuoteHolder futuresView = null; //期货
+	private StockTaxisHolder stockView = null;     //股票
+	private ForexHeaderView forexView = null;      //外汇
+	private IndexQuoteHolder indexView = null;     //指数
+	private OptionsTaxisHolder extendedView = null;
+	
+	private AlertDialog dialog = null;
+	private PopupWindow popupWindow = null;
+	private ViewGroup container = null;
+
+	private Handler handler = new Handler();
+	private long lastDismissTime = 0;
+	
+	public TaxisPanelHolder(View view, ActivityInterface parent)
+	{
+		super(view, parent);
+		// The root view is the head layout, so the view passed in must be a ViewGroup or this cast
+		// throws.
+		headLayout = (ViewGroup)this.view;
+	}
+	
+	public void startTaxisTableActivity()
+	{
+		activity.startActivity(new Intent(activity, TaxisTableActivity.class));
+	}
+	
+	@Override
+	public void bindQuote(BlockItem quote, short count, int pageType)
+	{
+		if (listener!=null)
+		{
+			listener.bindQuote(quote, count, pageType);
+		}
+		
+		// The type must be stored before the switch, because getCurrentView later uses it to pick
+		// the same holder.
+		this.type = pageType;
+		
+		ActivityInterface parent = activity;
+		switch (this.type)
+		{
+		case 0:
+		{	
+			if (this.stockView==null)
+			{
+				// Each holder is created once and reused on later binds, so a holder's layout is
+				// inflated only once.
+				View extendedView = parent.getLayoutInflater().inflate(R.layout.layout_stock_taxis_table, null);
+				this.stockView = new StockTaxisHolder(extendedView, parent);
+			}
+			this.stockView.bindQuote(quote, count, pageType);
+			break;
+		}	
+		case 2:
+		{			
+			if (this.forexView==null)
+			{
+				View extendedView = parent.getLayoutInflater().inflate(R.layout.layout_forex_taxis_table, null);
+				this.forexView = new ForexHeaderView(extendedView, parent);
+			}
+			this.forexView.updateQuote(quote, count, pageType);
+			break;
+		}
+		case 3:
+		{
+			if(this.indexView==null)
+			{
+				View extendedView = parent.getLayoutInflater().inflate(R.layout.layout_index_taxis_table,null);
+				this.indexView = new IndexQuoteHolder(extendedView, parent);
+			}
+			this.indexView.bindQuote(quote, count, pageType);
+			break;
+		}
+		case 4:
+		{
+			if(this.extendedView == null)
+			{
+				// The options holder is built from the activity alone, with no layout inflated
+				// here.
+				this.extendedView = new OptionsTaxisHolder(parent);
+			}
+			this.extendedView.bindQuote(quote, count, pageType);
+			break;
+		}
+		default:
+		{
+			if (this.futuresView==null)
+			{
+				View extendedView = parent.getLayoutInflater().inflate(R.layout.layout_futures_taxis_table, null);
+				this.futuresView = new FuturesQuoteHolder(extendedView, parent);
+			}
+			this.futuresView.bindQuote(quote, count, pageType);
+			break;
+		}
+		}
+		
+		// The popup, if one is showing, is refreshed after the holder has new values.
+		if (this.popupWindow!=null)
+		{		
+			this.popupWindow.update();
+		}
+	}
+	
+	/**
+	 * Closes the dialog and the popup, then hands the old container to DismissRunnable 200 ms
+	 * later.
+	 */
+	public void hidePanel()
+	{
+		if (this.view!=null)
+		{
+			// The container is copied before the field is cleared, so the delayed runnable still
+			// gets it.
+			ViewGroup container = this.container;			
+			if (this.dialog!=null)
+			{
+				this.dialog.cancel();
+				this.dialog = null;
+			}
+			if (this.popupWindow!=null)
+			{
+				this.popupWindow.dismiss();
+				this.popupWindow = null;
+			}
+			this.handler.postDelayed(new DismissRunnable(this, container), 200);			
+			this.lastDismissTime = System.currentTimeMillis();			
+			this.container = null;
+		}
+		
+		this.container = null;
+	}
+	
+	/**
+	 * Uses the same type mapping as bindQuote and creates the holder if needed, so a head view is
+	 * available even before the first bind.
+	 */
+	public View getCurrentView()
+	{
+		LinearLayout layout = new LinearLayout(this.activity);
+		View extendedView = null;
+		View headView = null;
+		switch (this.type)
+		{
+		case 0:
+		{
+			if (this.stockView==null)
+			{
+				extendedView = this.activity.getLayoutInflater().inflate(R.layout.layout_stock_taxis_table, null);
+				this.stockView = new StockTaxisHolder(extendedView, this.activity);
+			}
+			headView = this.stockView.getHeadView();
+			break;
+		}		
+		case 2:
+		{			
+			if (this.forexView==null)
+			{
+				extendedView = this.activity.getLayoutInflater().inflate(R.layout.layout_forex_taxis_table, null);
+				this.forexView = new ForexHeaderView(extendedView, this.activity);
+			}
+			headView = this.forexView.getHeadView();
+			break;
+		}
+		case 3:
+		{
+			if(this.indexView == null)
+			{
+				extendedView = this.activity.getLayoutInflater().inflate(R.layout.layout_index_taxis_table, null);
+				this.indexView = new IndexQuoteHolder(extendedView, this.activity);
+			}
+			headView = this.indexView.getHeadView();
+			break;
+		}
+		case 4:
+		{
+			if(this.extendedView == null)
+			{
+				this.extendedView = new OptionsTaxisHolder(this.activity);
+			}
+			headView = this.extendedView.getHeadView();
+			break;
+		}
+		default:
+		{
+			if (this.futuresView==null)
+			{
+				extendedView = this.activity.getLayoutInflater().inflate(R.layout.layout_futures_taxis_table, null);
+				this.futuresView = new FuturesQuoteHolder(extendedView, this.activity);
+			}
+			headView = this.futuresView.getHeadView();
+			break;
+		}
+		}
+		return headView;
+	}
+}

@@ -1,0 +1,70 @@
+package com.lorsaren.trade;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.lorsaren.donghaiqihuo.R;
+
+/**
+ * Grid cell for each funds-screen menu item, an icon above a label. Titles come from access$100
+ * and icons from access$400 at the same position, so both arrays need the same order and length.
+ */
+public final class FundsMenuAdapter extends BaseAdapter
+{
+
+    private JTradeFunds funds;
+    private Context context;
+
+    public FundsMenuAdapter(JTradeFunds fragment, Context context1)
+    {
+        super();
+        funds = fragment;
+        context = context1;
+    }
+
+    @Override
+    public final int getCount()
+    {
+        return JTradeFunds.access$100().length;
+    }
+
+    @Override
+    public final Object getItem(int i)
+    {
+        return JTradeFunds.access$100()[i];
+    }
+
+    @Override
+    public final long getItemId(int i)
+    {
+        return (long)i;
+    }
+
+    @Override
+    public final View getView(int i, View view, ViewGroup viewgroup)
+    {
+        // convertView is not reused; a new cell is built on every call.
+        LinearLayout linearlayout = new LinearLayout(context);
+        linearlayout.setOrientation(LinearLayout.VERTICAL);
+        ImageView imageview = new ImageView(context);
+        android.graphics.drawable.Drawable drawable = context.getResources().getDrawable(JTradeFunds.access$400()[i]);
+        imageview.setBackgroundDrawable(drawable);
+        android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.WRAP_CONTENT, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
+        // 17 is Gravity.CENTER, centring the icon and label in the cell.
+        layoutparams.gravity = 17;
+        linearlayout.addView(imageview, layoutparams);
+        TextView textview = new TextView(context);
+        textview.setText(JTradeFunds.access$100()[i]);
+        // Colour is loaded as a state list, so it can follow the view's state.
+        textview.setTextColor(funds.getResources().getColorStateList(R.drawable.textviewstyle));
+        android.widget.LinearLayout.LayoutParams layoutparams1 = new android.widget.LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.WRAP_CONTENT, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
+        layoutparams1.gravity = 17;
+        linearlayout.addView(textview, layoutparams1);
+        return linearlayout;
+    }
+}

@@ -1,0 +1,34 @@
+package com.lorsaren.trade;
+
+import android.view.View;
+
+import com.lorsaren.ScreenMetrics;
+import com.lorsaren.donghaiqihuo.R;
+
+/**
+ * Opens the order screen's popup menu, anchored via LinearLayout05 at bottom-left (gravity 83) and
+ * offset by ScreenMetrics.menuOffset.
+ */
+final class OrderMenuClickListener
+    implements android.view.View.OnClickListener
+{
+
+    private JTradeOrder order;
+
+    OrderMenuClickListener(JTradeOrder fragment)
+    {
+        order = fragment;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        order.initMenu();
+        order.menuAdapter.notifyDataSetChanged();
+        if (order.menuPopup != null)
+            if (order.menuPopup.isShowing())
+                order.menuPopup.dismiss();
+            else
+                order.menuPopup.showAtLocation(order.findViewById(R.id.LinearLayout05), 83, 0, ScreenMetrics.menuOffset);
+    }
+}

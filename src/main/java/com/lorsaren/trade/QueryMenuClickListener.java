@@ -1,0 +1,34 @@
+package com.lorsaren.trade;
+
+import android.view.View;
+
+import com.lorsaren.ScreenMetrics;
+import com.lorsaren.donghaiqihuo.R;
+
+/**
+ * Opens the transfer-record screen's popup menu, anchored via HorizontalScrollView01 at
+ * bottom-left (gravity 83) and offset by ScreenMetrics.menuOffset.
+ */
+final class QueryMenuClickListener
+    implements android.view.View.OnClickListener
+{
+
+    private QueryTranTable table;
+
+    QueryMenuClickListener(QueryTranTable tablefragment)
+    {
+        table = tablefragment;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        table.initMenu();
+        table.menuAdapter.notifyDataSetChanged();
+        if (table.menuPopup != null)
+            if (table.menuPopup.isShowing())
+                table.menuPopup.dismiss();
+            else
+                table.menuPopup.showAtLocation(table.findViewById(R.id.HorizontalScrollView01), 83, 0, ScreenMetrics.menuOffset);
+    }
+}

@@ -1,0 +1,186 @@
+package com.lorsaren.widget;
+
+import android.content.Context;
+import android.text.Html;
+import android.text.SpannableStringBuilder;
+import android.text.style.ForegroundColorSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.TextView;
+
+import com.quarinex.ContractItem;
+import com.quarinex.PinyinUtil;
+import com.quarinex.SearchItem;
+import com.quarinex.settings.StringUtil;
+import com.lorsaren.donghaiqihuo.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+//搜索适配器
+public final class SearchAdapter extends BaseAdapter implements Filterable {
+    boolean filtered = false;
+    String keyword = "";
+    int	matchMode	= 1;					
+	List source;
+	List displayed;
+	List   	codes;
+	List   	names;
+	List   	details;
+	
+	
+	private LayoutInflater inflater;
+	
+	/**
+	 * displayed starts as the same list as source. The lookup lists are built on a background
+	 * task, so they may be unset right after construction.
+	 */
+	public SearchAdapter(Context context, List source) {
+		this.inflater = LayoutInflater.from(context);
+		this.source = source;
+		this.displayed = source;
+
+		new SearchIndexTask(this).execute(new Void[0]);
+	}
+
+	// Fills the lookup lists from the source items according to the match mode.
+	static void buildIndex(SearchAdapter adapter) {
+		// codes, names and details are parallel to source by index. Mode 0 requires ContractItem
+		// items. Any mode other than 0 or 1 leaves all three lists empty.
+		adapter.codes = new ArrayList<>();
+		adapter.names = new ArrayList<>();
+		adapter.details = new ArrayList<>();
+		if (adapter.matchMode == 0) {
+			for (SearchItem item : (List<SearchItem>) adapter.source) {
+				String key = ((ContractItem) item).getSearchKey();
+				adapter.codes.add(key);
+				adapter.names.add(item.alias);
+				adapter.details.add(item.detail);
+			}
+			return;
+		}
+		if (adapter.matchMode == 1) {
+			for (SearchItem item : (List<SearchItem>) adapter.source) {
+				String name = item.name;
+				adapter.codes.add(name);
+				adapter.names.add(item.alias);
+				adapter.details.add(item.detail);
+			}
+		}
+	}
+
+	static void markFiltered(SearchAdapter adapter) {
+		adapter.filtered = true;
+	}
+
+	public final boolean isFiltered() {
+		
+		return this.filtered;
+	}
+
+	@Override
+	public final int getCount() {
+		
+		// Count and items come from source, not from displayed.
+		return this.source.size();
+		
+	}
+
+	@Override
+	public final Filter getFilter() {
+		
+		// A new filter is created on each call.
+		return new SearchFilter(this);
+	}
+
+	@Override
+	public final Object getItem(int position) {
+		
+		return this.source.get(position);
+	}
+
+	@Override
+	public final long getItemId(int position) {
+		
+		return position;
+	}
+
+	@Override
+	public final View getView(int position, View convertView, ViewGroup parent) {
+		
+		SearchViewHolder holder;
+		if (convertView == null){
+			holder = new SearchViewHolder(this);
+			convertView = this.inflater.inflate(R.layout.layout_search_list_item, null);
+			holder.catalogText = ((TextView) convertView.findViewById(R.id.tv_catalog));
+			holder.nickText = ((TextView) convertView.findViewById(R.id.tv_nick));
+			convertView.setTag(holder);
+		} else {
+			holder = (SearchViewHolder) convertView.getTag();
+		}
+		SearchItem item = (SearchItem) this.source.get(position);
+
+		String str = StringUtil.toDisplayName(item.name);
+		holder.catalogText.setVisibility(8);
+
+		// Base text with keyword occurrences in orange through HTML. One of the span branches
+		// below may replace it.
+		holder.nickText.setText(Html.fromHtml(str.replace(this.keyword,
+				"<font color='#ff8c00'>" + this.keyword + "</font>")));
+
+		// Match priority: substring of the display name, then a case-insensitive substring of the
+		// code, then a pinyin match on the name.
+		if (!this.keyword.equals("")) {
+			if (str.contains(this.keyword)) {
+				int index = str.indexOf(this.keyword);
+				if (index != -1) {
+					SpannableStringBuilder style = new SpannableStringBuilder(
+							str);
+					// -29696 is 0xFFFF8C00, the same orange as #ff8c00. 34 is
+					// SPAN_EXCLUSIVE_INCLUSIVE.
+					style.setSpan(
+							new ForegroundColorSpan(-29696),
+							index,
+							index
+									+ this.keyword
+											.length(), 34);
+					holder.nickText.setText(style);
+				}
+			} else if (item.code.toLowerCase().contains(
+					this.keyword.toLowerCase())) {
+				int index = item.code.toLowerCase().indexOf(this.keyword);
+				if (index != -1) {
+					SpannableStringBuilder style = new SpannableStringBuilder(
+							str);
+					style.setSpan(
+							new ForegroundColorSpan(-29696),
+							index,
+							index
+									+ keyword
+											.length(), 34);
+					holder.nickText.setText(style);
+				}
+			} else if (PinyinUtil.matches(PinyinUtil.normalizeKeyword(this.keyword)
+					.toCharArray(), 0, 0, PinyinUtil
+					.toPinyinArray(str))) {
+				// Highlights from the start through PinyinUtil.matchEnd inclusive, e.g. matchEnd 1
+				// colours the first two characters. The static matchEnd is reset to -1 after each
+				// use.
+				SpannableStringBuilder style = new SpannableStringBuilder(str);
+				style.setSpan(
+						new ForegroundColorSpan(-29696),
+						0,
+						0 + PinyinUtil.matchEnd
+								+ 1, 34);
+				holder.nickText.setText(style);
+				PinyinUtil.matchEnd = -1;
+			}
+		}
+		
+		return convertView;
+	}
+}

@@ -1,0 +1,70 @@
+package com.lorsaren.market;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+
+import com.quarinex.settings.TradeConfig;
+import com.lorsaren.ToastUtil;
+import com.lorsaren.donghaiqihuo.R;
+
+import java.lang.reflect.Field;
+
+/**
+ * Checks the token typed in the dialog against TradeConfig.lastMessage, which holds the stored
+ * token; an empty lastMessage means none is stored yet.
+ */
+final class TradeTokenDialogListener implements DialogInterface.OnClickListener {
+	private final View view;
+	private JViewQuote quote;
+
+	TradeTokenDialogListener(JViewQuote paramJViewQuote, View paramAlertDialog1) {
+		this.quote = paramJViewQuote;
+		this.view = paramAlertDialog1;
+	}
+
+	public final void onClick(DialogInterface paramDialogInterface,
+			int paramInt) {
+		try {
+			// The private mShowing flag decides whether the dialog stays open after the click.
+			Field localField = paramDialogInterface.getClass().getSuperclass()
+					.getDeclaredField("mShowing");
+			localField.setAccessible(true);
+			String str = ((EditText) this.view
+					.findViewById(R.id.username_edit)).getText().toString();
+			boolean flag = str.equals(TradeConfig.lastMessage);
+			if (str.equals("")) {
+				// Setting mShowing false keeps the dialog open after this click so the token can
+				// be entered again.
+				localField.set(paramDialogInterface, Boolean.valueOf(false));
+				ToastUtil.show("请输入交易令牌！");
+			} else if ((!flag) && (!TradeConfig.lastMessage.equals(""))) {
+				localField.set(paramDialogInterface, Boolean.valueOf(false));
+				ToastUtil.show("您输入的交易令牌错误！");
+			} else {
+				// This sets lastMessage to str, which is non-empty here, so the block below cannot
+				// also run on the same click.
+				if ((flag) && (!TradeConfig.lastMessage.equals(""))) {
+					localField.set(paramDialogInterface, Boolean.valueOf(true));
+					TradeConfig.getTradeClient().tradeSettings.token = str;
+					TradeConfig.lastMessage = str;
+					TradeConfig.getTradeClient().tradeSettings.save();
+					ToastUtil.show("交易令牌设置成功！");
+				}
+				// With no stored token the first non-empty entry is accepted, saved and also
+				// handed to the quote engine.
+				if (TradeConfig.lastMessage.equals("")) {
+					localField.set(paramDialogInterface, Boolean.valueOf(true));
+					TradeConfig.getTradeClient().tradeSettings.token = str;
+					TradeConfig.lastMessage = str;
+					TradeConfig.getTradeClient().tradeSettings.save();
+					JMarketView.instance.quoteView.quoteData.engine.setTradeToken(str);
+					ToastUtil.showMessage(86);
+				}
+				paramDialogInterface.dismiss();
+			}
+		} catch (Exception localException) {
+			localException.printStackTrace();
+		}
+	}
+}

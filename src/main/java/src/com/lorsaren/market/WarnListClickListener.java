@@ -1,0 +1,38 @@
+package com.lorsaren.market;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import com.lorsaren.ToastUtil;
+import com.lorsaren.donghaiqihuo.R;
+
+final class WarnListClickListener implements View.OnClickListener {
+	private JQuoteEWS ews;
+
+	WarnListClickListener(JQuoteEWS paramJQuoteEWS) {
+		ews = paramJQuoteEWS;
+	}
+
+	public final void onClick(View view) {
+		switch (view.getId()) {
+		// Id 1000 asks before clearing history; an empty list only shows a toast.
+		case 1000:
+			if (ews.historyList.size() > 0) {
+				JQuoteEWS activity = ews;
+				new AlertDialog.Builder(activity).setTitle(R.string.app_name)
+						.setIcon(null).setMessage("删除全部内容?")
+						.setPositiveButton("确定", new ClearWarnListener(activity))
+						.setNegativeButton("取消", null).show();
+			} else
+				ToastUtil.show("当前没有历史预警！");
+			break;
+		case 1001:
+			// Id 1001 reloads list 2, the same list the history tab requests.
+			if (ews.warnService.requestList(2))
+				ToastUtil.showMessage(86);
+			break;
+		default:
+			break;
+		}
+	}
+}

@@ -1,0 +1,50 @@
+package com.lorsaren.market;
+
+import android.view.View;
+
+import com.lorsaren.ToastUtil;
+import com.lorsaren.donghaiqihuo.R;
+
+/**
+ * Switches between page 640 and page 598; clicking the current tab does nothing, so each list is
+ * requested only when the page changes.
+ */
+final class WarnTabClickListener2 implements View.OnClickListener {
+	private JQuoteEWS ews;
+
+	WarnTabClickListener2(JQuoteEWS paramJQuoteEWS) {
+		ews = paramJQuoteEWS;
+	}
+
+	public final void onClick(View view) {
+		switch (view.getId()) {
+		case R.id.warnsetting:
+			if (ews.currentPage != 640) {
+				ews.currentPage = 640;
+				ews.showSettingPage();
+				ews.settingRadio.setChecked(true);
+				ews.recordRadio.setChecked(false);
+				ews.titleView.setText("预警设置");
+				// A true result shows message 86.
+				if (ews.warnService.requestList(1)) {
+					ToastUtil.showMessage(86);
+				}
+			}
+			break;
+		case R.id.warnrecord:
+			if (ews.currentPage != 598) {
+				ews.currentPage = 598;
+				ews.showRecordPage();
+				ews.settingRadio.setChecked(false);
+				ews.recordRadio.setChecked(true);
+				ews.titleView.setText("历史预警");
+				if (ews.warnService.requestList(2)) {
+					ToastUtil.showMessage(86);
+				}
+			}
+			break;
+		default:
+			break;
+		}
+	}
+}
