@@ -23,8 +23,8 @@ import android.widget.RelativeLayout;
 
 import com.app.quote.SessionState;
 import com.app.quote.TradeSession;
-import com.app.quote.data.ComboGroup;
-import com.app.quote.data.JsonWriter;
+import com.app.quote.protocol.ComboGroup;
+import com.app.quote.protocol.JsonWriter;
 import com.config.ConfigLoader;
 import com.quarinex.settings.CompanyRecord;
 import com.quarinex.settings.DialogHelper;
@@ -205,7 +205,7 @@ public class JMain extends ActivityInterface {
 						this.autoLoginFailed = true;
 						this.loginButton.setVisibility(8);
 						this.cancelButton.setVisibility(0);
-						ToastUtil.show(98);
+						ToastUtil.send(98);
 					}
 				}
 			}
@@ -572,7 +572,7 @@ public class JMain extends ActivityInterface {
 			this.dataManager.scheduleKeepAlive();
 			break;
 		case 905:
-			ToastUtil.show(36);
+			ToastUtil.send(36);
 			break;
 		case 1365:
 			this.savedMessage = message;
@@ -690,7 +690,7 @@ public class JMain extends ActivityInterface {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean isKeyDown = false;
 		if (KeyEvent.KEYCODE_BACK == keyCode) {
-			ToastUtil.show(87);
+			ToastUtil.send(87);
 			AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
 			alertBuilder.setIcon(null).setTitle(R.string.app_name)
 					.setMessage("您确定退出吗？")

@@ -1,7 +1,7 @@
 package com.app.quote;
 
 import android.util.Log;
-import com.app.display.PriceSnapshot;
+import com.app.trade.PriceSnapshot;
 import com.app.quote.protocol.BlockItem;
 import com.app.quote.protocol.ComboGroup;
 import com.app.quote.protocol.ContractInfo;
@@ -22,7 +22,7 @@ import com.app.quote.protocol.SubscribeItem;
 import com.app.quote.protocol.TickHeader;
 import com.app.quote.protocol.TickRecord;
 import com.app.quote.protocol.TradeRecord;
-import com.app.quote.store.ConfigStore;
+import com.app.quote.protocol.ConfigStore;
 import com.quarinex.settings.NameIndex;
 import com.quarinex.settings.SpecEntry;
 import com.quarinex.settings.SpecEntryComparator;
@@ -146,7 +146,7 @@ public class TradeSession {
                 channels.add(channel);
             }
         }
-        ToastUtil.sendMessage(1157);
+        ToastUtil.send(1157);
         return true;
     }
     private boolean sendRequest(SubscribeItem[] dates) {
@@ -316,7 +316,7 @@ public class TradeSession {
             session.specEntryList = new ArrayList();
             session.specEntryList.addAll(matches);
             session.specEntryList.addAll(all);
-            ToastUtil.sendMessage(883);
+            ToastUtil.send(883);
         }
     }
     private boolean onAck(DataInputStream in) {
@@ -349,8 +349,8 @@ public class TradeSession {
     }
     private boolean onDetailList(DataInputStream in, PacketHeader hdr) {
         if (hdr.dataLength - 15 < 5) {
-            ToastUtil.sendMessage(87);
-            ToastUtil.showToast("输入的代码不存在,或当前用户无此权限,请重新输入！");
+            ToastUtil.send(87);
+            ToastUtil.show("输入的代码不存在,或当前用户无此权限,请重新输入！");
             return false;
         }
         int count = (hdr.dataLength - 15) / (OrderRequest.size() + 16 + 4);
@@ -426,9 +426,9 @@ public class TradeSession {
             ((MessageChannel) channels.get(idx)).messages = entryList;
         }
         if (size > 0 && isempty) {
-            ToastUtil.showToast("没有新消息！");
+            ToastUtil.show("没有新消息！");
         }
-        ToastUtil.sendMessage(872);
+        ToastUtil.send(872);
         return true;
     }
     private static boolean skipInt(DataInputStream in) {
@@ -503,8 +503,8 @@ public class TradeSession {
         clen = blen - 15;
         if (hdr.dataLength > clen && clen != 0) clen = hdr.dataLength;
         if (clen < 5) {
-            ToastUtil.sendMessage(87);
-            ToastUtil.showToast("输入的代码不存在,或当前用户无此权限,请重新输入！");
+            ToastUtil.send(87);
+            ToastUtil.show("输入的代码不存在,或当前用户无此权限,请重新输入！");
             return false;
         }
         DetailRecord detail = new DetailRecord();

@@ -24,7 +24,7 @@ import com.app.quote.protocol.PacketHeader;
 import com.app.quote.protocol.ProtocolConstants;
 import com.app.quote.protocol.SecurityRegistry;
 import com.app.quote.protocol.SimpleRequest;
-import com.app.quote.xml.CodeNode;
+import com.app.quote.protocol.CodeNode;
 import com.settings.DataReader;
 import com.quarinex.settings.StringUtil;
 import com.settings.TimeStamp;
@@ -214,7 +214,7 @@ public class TradeSession {
                 conditionRows = new String[cnt][14];
             }
 
-            ToastUtil.postEvent(87);
+            ToastUtil.send(87);
             for (myCnt = 0; myCnt < cnt; myCnt++) {
                 this.conditionRows[myCnt][0] = StringUtil.
                         bytesToString(objArr[myCnt].code).substring(0, 6);
@@ -261,7 +261,7 @@ public class TradeSession {
             if (cnt != 0) {
                 changeTable = new String[cnt][6];
             }
-            ToastUtil.postEvent(87);
+            ToastUtil.send(87);
             for (myCnt = 0; myCnt < cnt; myCnt++) {
                 TimeStamp tmp = new TimeStamp();
                 tmp.decode(objArr[myCnt].triggerTime);
@@ -346,7 +346,7 @@ public class TradeSession {
         boolean found = false;
         int remaining = packetHeader.packetLength - 15;
         if (remaining >= 5 && remaining != 0) {
-            ToastUtil.postEvent(881);
+            ToastUtil.send(881);
             try {
                 int count;
                 if (ProtocolConstants.version <= 2) {
@@ -379,9 +379,9 @@ public class TradeSession {
                 }
                 if (state != 36864) {
                     if (count == 1) {
-                        ToastUtil.postEvent(83);
+                        ToastUtil.send(83);
                     } else if (count > 1) {
-                        ToastUtil.postEvent(84);
+                        ToastUtil.send(84);
                     }
                 }
             } catch (Exception e) {
@@ -389,8 +389,8 @@ public class TradeSession {
             }
             found = true;
         } else {
-            ToastUtil.postEvent(87);
-            ToastUtil.showMessage("\u8f93\u5165\u7684\u4ee3\u7801\u4e0d\u5b58\u5728,\u6216\u5f53\u524d\u7528\u6237\u65e0\u6b64\u6743\u9650,\u8bf7\u91cd\u65b0\u8f93\u5165\uff01");
+            ToastUtil.send(87);
+            ToastUtil.show("\u8f93\u5165\u7684\u4ee3\u7801\u4e0d\u5b58\u5728,\u6216\u5f53\u524d\u7528\u6237\u65e0\u6b64\u6743\u9650,\u8bf7\u91cd\u65b0\u8f93\u5165\uff01");
         }
         return found;
     }
@@ -427,7 +427,7 @@ public class TradeSession {
             comboGroups[i] = (ComboGroup) myList.get(i);
         }
 
-        ToastUtil.postEvent(1106);
+        ToastUtil.send(1106);
 
         String json = serializeCombos(comboGroups);
         TradeConfig.getTradeClient().connectTimeoutMs.update(json);
@@ -457,7 +457,7 @@ public class TradeSession {
             }
         }
 
-        ToastUtil.postEvent(1105);
+        ToastUtil.send(1105);
 
         if (ProtocolConstants.version > 2)
         {
@@ -572,7 +572,7 @@ public class TradeSession {
                 break;
         }
         if ((paramInt == 0) || (paramInt == 2))
-            ToastUtil.postEvent(869);
+            ToastUtil.send(869);
         return msgStr;
     }
 
@@ -685,7 +685,7 @@ public class TradeSession {
         OrderItem[] arrayOfOrders = null;
         if (TradeConfig.isAutoLogin) {
             if (this.currentItem != null) {
-                ToastUtil.postEvent(1096);
+                ToastUtil.send(1096);
             } else {
                 sendChunk((OrderItem) null);
             }

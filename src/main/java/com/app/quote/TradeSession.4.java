@@ -32,12 +32,12 @@ import com.app.quote.protocol.StockData;
 import com.app.quote.protocol.TextRequest;
 import com.app.quote.protocol.TickRequest;
 import com.app.quote.protocol.UserInfo;
-import com.app.quote.util.ConfigStore;
+import com.app.quote.protocol.ConfigStore;
 import com.common.DateParts;
 import com.common.QuoteItem;
 import com.quarinex.settings.StringUtil;
 import com.quarinex.settings.TradeConfig;
-import com.transport.Request;
+import com.protocol.Request;
 import com.lorsaren.ScreenMetrics;
 import com.lorsaren.ToastUtil;
 import com.lorsaren.market.ChartQuoteView;
@@ -257,7 +257,7 @@ public class TradeSession {
                 kLines[i] = (PriceSpec) entries.elementAt(i);
             }
             entries.removeAllElements();
-            ToastUtil.show(884);
+            ToastUtil.send(884);
             return;
         }
     }

@@ -101,7 +101,7 @@ public class TradeSession {
 			alertHandler.refresh();
 		}
 		if (!isRefresh && alertHandler.isCached(cacheCode, market, alertHandler.count)) {
-			ToastUtil.showCode(87);
+			ToastUtil.send(87);
 		} else {
 			alertHandler.stale = false;
 			alertHandler.status = 1;
@@ -183,12 +183,12 @@ public class TradeSession {
 				handled = resendChart();
 				break;
 			default:
-				ToastUtil.showCode(87);
+				ToastUtil.send(87);
 				return false;
 			}
 			isRefresh = false;
 			if (!handled) {
-				ToastUtil.showCode(87);
+				ToastUtil.send(87);
 			}
 		}
 		return sent;
@@ -247,7 +247,7 @@ public class TradeSession {
 			result = onAck(stream);
 		//300错误包到
 		else if (packet.info.code == 300) {
-			ToastUtil.showCode(87);
+			ToastUtil.send(87);
 
 			ErrorPacket err = new ErrorPacket();
 			try {
@@ -304,9 +304,9 @@ public class TradeSession {
 				}
 				else {
 					if (packet.info.subCode == 230 && err.errorNo == 551 && err.errorType == 100 && temp.contains("too much warn")) {
-						ToastUtil.showMessage("超出最大数量，请先删除预警单！");
+						ToastUtil.show("超出最大数量，请先删除预警单！");
 					} else {
-						ToastUtil.showMessage(temp);
+						ToastUtil.show(temp);
 					}
 				}
 			}
@@ -315,7 +315,7 @@ public class TradeSession {
 			result = onLoginReply(stream);
 		else {
 			if (packet.info.code == 3) {
-				ToastUtil.showCode(87);
+				ToastUtil.send(87);
 
 				JMain.sessionActive = false;
 				JMarketView.instance.finishAndExit();
@@ -352,7 +352,7 @@ public class TradeSession {
 				TradeConfig.isAutoLogin = false;
 				TradeConfig.isSilentMode = false;
 
-				ToastUtil.showCode(80);
+				ToastUtil.send(80);
 				if (instance.session.channel != null) {
 					instance.session.channel.connected = false;
 					instance.session.channel.loggedOut = false;
@@ -382,10 +382,10 @@ public class TradeSession {
 			} else if (packet.info.code == 58) {
 				return parseOrderItems(stream, packet);
 			} else if (packet.info.code == 53) {
-				ToastUtil.showCode(88);
+				ToastUtil.send(88);
 				result = alertHandler.onStatus(stream, packet);
 
-				ToastUtil.showCode(87);
+				ToastUtil.send(87);
 				if (result && alertHandler.items != null
 						&& alertHandler.items.length != 0) {
 					byte group = SecurityRegistry.getInstance().lookup(
@@ -429,7 +429,7 @@ public class TradeSession {
 						sendInfoIndex(2, params.get("InfoIndex", 0, 0), 10000, "", "");
 					} else {
 						infoContent = params.get("Content", 0, 0);
-						ToastUtil.showMessage(infoContent, 897);
+						ToastUtil.show(infoContent, 897);
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -461,7 +461,7 @@ public class TradeSession {
 			else if (packet.info.code == 550) {
 				return parseStatusResponse(stream, packet);
 			} else if (packet.info.code == 551) {
-				ToastUtil.showCode(1156);
+				ToastUtil.send(1156);
 				disconnectAll();
 				ItemListPacket req = new ItemListPacket();
 				req.read(stream);
@@ -470,10 +470,10 @@ public class TradeSession {
 				}
 				return true;
 			} else if (packet.info.code == 553) {
-				ToastUtil.showCode(1156);
+				ToastUtil.send(1156);
 				return true;
 			} else if (packet.info.code == 552) {
-				ToastUtil.showCode(1152);
+				ToastUtil.send(1152);
 				return true;
 			} else if (packet.info.code == 605) {
 				return parseSettings(raw);
@@ -500,9 +500,9 @@ public class TradeSession {
 					if (this.isServiceRunning()) {
 						if (TradeConfig.getTradeClient().connection.tradeMode == 1) {
 							noticeList.add(newmsg);
-							ToastUtil.showCode(871);
+							ToastUtil.send(871);
 						} else {
-							ToastUtil.showCode(880);
+							ToastUtil.send(880);
 						}
 						showAppName = true;
 						iType = 2;
@@ -538,9 +538,9 @@ public class TradeSession {
 									request.time + request.content + "", lastPushId
 							};
 							dataList.add(pushed);
-							ToastUtil.showMessage(infoType, 870);
+							ToastUtil.show(infoType, 870);
 						} else {
-							ToastUtil.showCode(880);
+							ToastUtil.send(880);
 						}
 						showAppName = true;
 						iType = 424;
@@ -591,7 +591,7 @@ public class TradeSession {
 				this.amountText = request.time;
 				this.infoTitle = request.title;
 				this.codeText = request.content;
-				ToastUtil.showCode(873);
+				ToastUtil.send(873);
 				return true;
 			} else if (packet.info.code == 603) {
 				return true;

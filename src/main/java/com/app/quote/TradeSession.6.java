@@ -1,22 +1,22 @@
 package com.app.quote;
 
-import com.app.quote.packet.BlockItem;
-import com.app.quote.packet.CodeListRequest;
-import com.app.quote.packet.CommandInfo;
-import com.app.quote.packet.ContractInfo;
-import com.app.quote.packet.DataSet;
-import com.app.quote.packet.InfoRequest;
-import com.app.quote.packet.KeyValueMessage;
-import com.app.quote.packet.OrderEntry;
-import com.app.quote.packet.OrderItem;
-import com.app.quote.packet.PacketHeader;
-import com.app.quote.packet.ProtocolConstants;
-import com.app.quote.packet.QueryRequest;
-import com.app.quote.packet.QuoteListRequest;
-import com.app.quote.packet.QuoteSubscription;
-import com.app.quote.packet.ResponseHeader;
-import com.app.quote.packet.SecurityInfo;
-import com.app.quote.packet.SecurityRegistry;
+import com.app.quote.protocol.BlockItem;
+import com.app.quote.protocol.CodeListRequest;
+import com.app.quote.protocol.CommandInfo;
+import com.app.quote.protocol.ContractInfo;
+import com.app.quote.protocol.DataSet;
+import com.app.quote.protocol.InfoRequest;
+import com.app.quote.protocol.KeyValueMessage;
+import com.app.quote.protocol.OrderEntry;
+import com.app.quote.protocol.OrderItem;
+import com.app.quote.protocol.PacketHeader;
+import com.app.quote.protocol.ProtocolConstants;
+import com.app.quote.protocol.QueryRequest;
+import com.app.quote.protocol.QuoteListRequest;
+import com.app.quote.protocol.QuoteSubscription;
+import com.app.quote.protocol.ResponseHeader;
+import com.app.quote.protocol.SecurityInfo;
+import com.app.quote.protocol.SecurityRegistry;
 import com.quarinex.settings.StringUtil;
 import com.quarinex.settings.TradeConfig;
 import com.lorsaren.ScreenMetrics;
@@ -61,15 +61,15 @@ public class TradeSession {
         this.accountHandler3.apply();
 
         if (header.type == 0) {
-            ToastUtil.sendMessage(87);
+            ToastUtil.send(87);
         } else if (header.type == 1) {
             // 认证数据
-            ToastUtil.showMessage("正在处理认证数据...", 1365);
+            ToastUtil.show("正在处理认证数据...", 1365);
             this.accountHandler3.complete();
             handleLoginResponse(payload, header);
         } else if (header.type == 2) {
             // 设置令牌
-            ToastUtil.sendMessage(87);
+            ToastUtil.send(87);
             KeyValueMessage setPassResult = new KeyValueMessage(2);
             byte[] resultPayload = KeyValueMessage.extract(payload, payload.length);
             if ((header.flags & 0xF) > 0) {
@@ -78,10 +78,10 @@ public class TradeSession {
                 setPassResult.parse(resultPayload);
             }
             this.accountHandler3.complete();
-            ToastUtil.showMessage("设置令牌成功！");
+            ToastUtil.show("设置令牌成功！");
         } else if (header.type == 4) {
             // 密码修改
-            ToastUtil.sendMessage(87);
+            ToastUtil.send(87);
             KeyValueMessage changePassResult = new KeyValueMessage(1);
             byte[] resultPayload = KeyValueMessage.extract(payload, payload.length);
             if ((header.flags & 0xF) > 0) {
@@ -89,11 +89,11 @@ public class TradeSession {
             } else {
                 changePassResult.parse(resultPayload);
             }
-            ToastUtil.showMessage("密码修改成功！", 4);
+            ToastUtil.show("密码修改成功！", 4);
             TradeConfig.getInstance().pendingRequests.changed = true;
             TradeConfig.getInstance().pendingRequests.save();
         } else if (header.type == 7) {
-            ToastUtil.sendMessage(87);
+            ToastUtil.send(87);
             KeyValueMessage queryResult = new KeyValueMessage(1);
             byte[] resultPayload = KeyValueMessage.extract(payload, payload.length);
             if ((header.flags & 0xF) > 0) {
@@ -102,12 +102,12 @@ public class TradeSession {
             queryResult.parse(resultPayload);
             System.out.println(StringUtil.toText(resultPayload));
             if (queryResult.resultCode.equals("0")) {
-                ToastUtil.showMessage(queryResult.resultMessage, 1121);
+                ToastUtil.show(queryResult.resultMessage, 1121);
             } else {
-                ToastUtil.showMessage(queryResult.resultMessage);
+                ToastUtil.show(queryResult.resultMessage);
             }
         } else if (header.type == 50) {
-            ToastUtil.sendMessage(87);
+            ToastUtil.send(87);
             KeyValueMessage notifyResult = new KeyValueMessage(2);
             byte[] resultPayload = KeyValueMessage.extract(payload, payload.length);
             if ((header.flags & 0xF) > 0) {
@@ -118,7 +118,7 @@ public class TradeSession {
             System.out.println(notifyResult.getText());
             String content = notifyResult.getText();
             if (content != null) {
-                ToastUtil.showMessage(new StringBuffer().append(content).toString(), 37);
+                ToastUtil.show(new StringBuffer().append(content).toString(), 37);
             }
         }
         return true;
@@ -152,7 +152,7 @@ public class TradeSession {
         int messageType = mode == 0 ? 53 : 49;
 
         if (items == null) {
-            ToastUtil.sendMessage(87);
+            ToastUtil.send(87);
         } else {
             int count = items.length;
             if (count > 0) {
@@ -183,7 +183,7 @@ public class TradeSession {
                     flag = true;
                 }
             } else {
-                ToastUtil.sendMessage(87);
+                ToastUtil.send(87);
             }
         }
 
@@ -260,7 +260,7 @@ public class TradeSession {
      */
     public final void removeSelfStock(boolean boolean1) {
         if (!TradeConfig.isTestMode) {
-            ToastUtil.showMessage("操作失败，系统正在重连请稍候操作...");
+            ToastUtil.show("操作失败，系统正在重连请稍候操作...");
             return;
         }
 
@@ -286,7 +286,7 @@ public class TradeSession {
                 this.itemList.removeElementAt(selfStockIndex);
                 boolean result = this.sendRecords(true);
                 if (result) {
-                    ToastUtil.showMessage("删除自选成功", 868);
+                    ToastUtil.show("删除自选成功", 868);
                 }
             }
             return;
@@ -299,7 +299,7 @@ public class TradeSession {
 
             if (this.itemList.size() <= 0) {
                 this.alertHandler.selection = null;
-                ToastUtil.showMessage("您当前自选为空，返回主界面！");
+                ToastUtil.show("您当前自选为空，返回主界面！");
                 JMarketView.instance.homeView.show();
                 return;
             }
@@ -321,7 +321,7 @@ public class TradeSession {
      * Open page at index
      */
     public final boolean openPage(int index) {
-        ToastUtil.sendMessage(86);
+        ToastUtil.send(86);
         
         if (this.alertHandler != null && this.alertHandler.sortMode) {
             this.alertHandler.exitSort(true);

@@ -3,8 +3,8 @@ package com.app.quote;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import com.app.quote.data.QuoteResponse;
-import com.app.quote.data.TagValue;
+import com.app.quote.protocol.QuoteResponse;
+import com.app.quote.protocol.TagValue;
 import com.app.quote.protocol.BlockItem;
 import com.app.quote.protocol.ContractSet;
 import com.app.quote.protocol.JsonBuilder;
@@ -22,7 +22,7 @@ import com.app.quote.protocol.SecurityInfo;
 import com.app.quote.protocol.SecurityRegistry;
 import com.quarinex.MessageCodec;
 import com.quarinex.settings.StringUtil;
-import com.quarinex.TradeConfig;
+import com.quarinex.settings.TradeConfig;
 import com.lorsaren.JMain;
 import com.lorsaren.ScreenMetrics;
 import com.lorsaren.ToastUtil;
@@ -413,7 +413,7 @@ public class TradeSession {
             // With several lines and server choice enabled, the user picks a server in dialog 3
             // instead of starting on the first line.
             if(TradeConfig.chooseServer && lines.length > 1){
-                ToastUtil.showDialog(3);
+                ToastUtil.send(3);
                 return true;
             }
             ToastUtil.show(sline.text, 49);
@@ -628,7 +628,7 @@ public class TradeSession {
         {
             if(s.equals("ZSCFER"))
             {
-                ToastUtil.showDialog(881);
+                ToastUtil.send(881);
                 TradeConfig.getTradeClient().quoteConfig.notifyFlag = 1;
                 TradeConfig.getTradeClient().quoteConfig.save();
             } else
@@ -690,7 +690,7 @@ public class TradeSession {
                         {
                             alertHandler.active = true;
                             alertHandler.loading = true;
-                            ToastUtil.showDialog(881);
+                            ToastUtil.send(881);
                             flag1 = true;
                         }
                     }
@@ -735,7 +735,7 @@ public class TradeSession {
                         byte byte0 = SecurityRegistry.getInstance().lookup(alertHandler.items[0].stock.key.market).marketFlag;
                         if(alertHandler != null)
                             alertHandler.setFlag(byte0);
-                        ToastUtil.showDialog(88);
+                        ToastUtil.send(88);
                     }
                     // The code is stored with the offset added back, the inverse of the
                     // subtraction in openMarket.
@@ -746,7 +746,7 @@ public class TradeSession {
                     flag = searchCode(s);
                 }
                 if(flag)
-                    ToastUtil.showDialog(86);
+                    ToastUtil.send(86);
             } else
             {
                 ToastUtil.show("您输入的代码长度过短！", 0);
@@ -887,7 +887,7 @@ public class TradeSession {
                 return flag;
         }
         if(!flag)
-            ToastUtil.showDialog(87);
+            ToastUtil.send(87);
         return true;
     }
 
@@ -901,7 +901,7 @@ public class TradeSession {
         boolean flag = false;
         TaskInfo.taskId = i;
         if(currentConnection.stock == null && getCurrentItem() == null) {
-            ToastUtil.showDialog(87);
+            ToastUtil.send(87);
         } else{
             state = 35072;
             if(listHandler == null){

@@ -4,7 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.util.Log;
 
-import com.app.model.PriceSnapshot;
+import com.app.trade.PriceSnapshot;
 import com.app.quote.protocol.BlockItem;
 import com.app.quote.protocol.ComboGroup;
 import com.app.quote.protocol.ContractInfo;
@@ -22,7 +22,7 @@ import com.app.quote.protocol.ProtocolHeader;
 import com.app.quote.protocol.RequestBuilder;
 import com.app.quote.protocol.SecurityInfo;
 import com.app.quote.protocol.TrendRequest;
-import com.app.quote.store.ConfigStore;
+import com.app.quote.protocol.ConfigStore;
 import com.quarinex.settings.PeriodGroup;
 import com.quarinex.settings.StringUtil;
 import com.quarinex.settings.TradeConfig;
@@ -381,7 +381,7 @@ public class TradeSession {
                 Log.e("JQuoteDataProcess", "切换合约用的商品数组是空，请求商品下标[" + i + "]");
                 JMarketView.instance.quoteView.reloadList();
             }
-            ToastUtil.showMessage(86);
+            ToastUtil.send(86);
             this.currentConnection = null;
             this.currentConnection = new BlockItem();
             this.currentConnection.copyFrom(this.quoteRecords[i]);
@@ -721,7 +721,7 @@ public class TradeSession {
         }
         if (this.currentConnection != null) {
             if (this.currentConnection.contract == null) {
-                ToastUtil.showMessage(87);
+                ToastUtil.send(87);
             } else {
                 BlockItem contract = this.currentConnection;
                 // One more bar than the list fetch count is asked for.

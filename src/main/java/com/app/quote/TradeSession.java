@@ -3,35 +3,35 @@ package com.app.quote;
 import android.content.Context;
 import android.util.Log;
 
-import com.app.data.MessageBuffer;
+import com.app.cache.MessageBuffer;
 import com.app.data.RecordItem;
-import com.app.market.PriceSnapshot;
-import com.app.quote.config.QuoteResponse;
-import com.app.quote.config.StatusMessage;
-import com.app.quote.model.BlockItem;
-import com.app.quote.model.ComboGroup;
-import com.app.quote.model.ContractInfo;
-import com.app.quote.model.ContractSet;
-import com.app.quote.model.HeartbeatRequest;
-import com.app.quote.model.InitResponse;
-import com.app.quote.model.JsonWriter;
-import com.app.quote.model.OrderItem;
-import com.app.quote.model.OrderRequest;
-import com.app.quote.model.OrderRequest2;
-import com.app.quote.model.OrderSlot;
-import com.app.quote.model.PacketHeader;
-import com.app.quote.model.PriceLevel;
-import com.app.quote.model.PriceSpec;
-import com.app.quote.model.ProtocolConstants;
-import com.app.quote.model.QuoteDetail;
-import com.app.quote.model.RequestBody;
-import com.app.quote.model.RequestPacket;
-import com.app.quote.model.ResponseList;
-import com.app.quote.model.SectionEntry;
-import com.app.quote.model.SecurityRegistry;
-import com.app.quote.model.StockData;
-import com.app.quote.model.TradeLeg;
-import com.app.quote.model.TradeSessionSeries;
+import com.app.trade.PriceSnapshot;
+import com.app.quote.protocol.QuoteResponse;
+import com.app.quote.protocol.StatusMessage;
+import com.app.quote.protocol.BlockItem;
+import com.app.quote.protocol.ComboGroup;
+import com.app.quote.protocol.ContractInfo;
+import com.app.quote.protocol.ContractSet;
+import com.app.quote.protocol.HeartbeatRequest;
+import com.app.quote.protocol.InitResponse;
+import com.app.quote.protocol.JsonWriter;
+import com.app.quote.protocol.OrderItem;
+import com.app.quote.protocol.OrderRequest;
+import com.app.quote.protocol.OrderRequest2;
+import com.app.quote.protocol.OrderSlot;
+import com.app.quote.protocol.PacketHeader;
+import com.app.quote.protocol.PriceLevel;
+import com.app.quote.protocol.PriceSpec;
+import com.app.quote.protocol.ProtocolConstants;
+import com.app.quote.protocol.QuoteDetail;
+import com.app.quote.protocol.RequestBody;
+import com.app.quote.protocol.RequestPacket;
+import com.app.quote.protocol.ResponseList;
+import com.app.quote.protocol.SectionEntry;
+import com.app.quote.protocol.SecurityRegistry;
+import com.app.quote.protocol.StockData;
+import com.app.quote.protocol.TradeLeg;
+import com.app.quote.protocol.TradeSessionSeries;
 import com.quarinex.settings.QuoteItem;
 import com.quarinex.settings.StringUtil;
 import com.quarinex.settings.TradeConfig;
@@ -655,7 +655,7 @@ public class TradeSession {
 			success = session.send(soot.toByteArray());
 			if (!success) {
 				Log.d("JQuoteDataProcess", "requestData() 发送失败。");
-				ToastUtil.show(87);
+				ToastUtil.send(87);
 			}
 
 		} catch (Exception e) {
@@ -848,7 +848,7 @@ public class TradeSession {
 
 			if (session.connection != null
 					&& !TradeConfig.silentMode) {
-				ToastUtil.show(36);
+				ToastUtil.send(36);
 				TradeConfig.connected = true;
 				// Calling it again just replaces the timer, so the second call below is harmless.
 				restartPolling();
@@ -872,7 +872,7 @@ public class TradeSession {
 				Log.e("fool", "=======requestDealInfo=======");
 				requestMarketStatus();
 			}
-			ToastUtil.show(87);
+			ToastUtil.send(87);
 
 			connectState = 1;
 
@@ -881,7 +881,7 @@ public class TradeSession {
 			TradeConfig.connected = true;
 			if (TradeConfig.marketReady == false) {
 				handleState(false);
-				ToastUtil.show(6);
+				ToastUtil.send(6);
 			} else {
 				// Restoring a subscription returns early, which skips the poll restart and the
 				// final toast.
@@ -895,7 +895,7 @@ public class TradeSession {
 				}
 			}
 			restartPolling();
-			ToastUtil.show(905);
+			ToastUtil.send(905);
 
 			return true;
 		}

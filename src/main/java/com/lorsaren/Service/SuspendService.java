@@ -30,7 +30,7 @@ import android.widget.RemoteViews;
 
 import com.app.data.InfoDatabase;
 import com.app.quote.PushClient;
-import com.app.quote.info.InfoItem;
+import com.app.quote.protocol.InfoItem;
 import com.quarinex.settings.TradeConfig;
 import com.lorsaren.ViewGroupTestActivity;
 import com.lorsaren.donghaiqihuo.R;

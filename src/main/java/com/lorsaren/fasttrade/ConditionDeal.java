@@ -20,11 +20,11 @@ import com.quarinex.settings.DialogHelper;
 import com.quarinex.settings.StringUtil;
 import com.quarinex.settings.TradeConfig;
 import com.core.quote.DataService;
-import com.core.quote.model.BlockItem;
-import com.core.quote.model.OrderConstants;
-import com.core.quote.model.SecurityRegistry;
-import com.core.quote.model.StockData;
-import com.core.trade.PriceSnapshot;
+import com.app.quote.protocol.BlockItem;
+import com.app.quote.protocol.OrderConstants;
+import com.app.quote.protocol.SecurityRegistry;
+import com.app.quote.protocol.StockData;
+import com.app.trade.PriceSnapshot;
 import com.app.quote.TradeSession;
 import com.lorsaren.ToastUtil;
 import com.lorsaren.donghaiqihuo.R;
@@ -96,7 +96,7 @@ public class ConditionDeal extends CommonTablePage {
         System.out.println("==条件单号==" + conditionOrderNo);
         System.out.println("==系统单号==" + systemOrderNo);
         String contractCode = ((String[]) deal.conditionRecords.get(index))[0];
-        ToastUtil.sendMessage(86);
+        ToastUtil.send(86);
         deal.tradeManager.cancelConditionOrder(contractCode, conditionOrderNo, systemOrderNo);
     }
 
@@ -189,11 +189,11 @@ public class ConditionDeal extends CommonTablePage {
     final void updateTradeMode() {
         switch (tabIndex) {
             case 1:
-                ToastUtil.sendMessage(86);
+                ToastUtil.send(86);
                 this.tradeManager.requestUntriggeredOrders();
                 break;
             case 2:
-                ToastUtil.sendMessage(86);
+                ToastUtil.send(86);
                 this.tradeManager.requestTriggeredOrders();
                 break;
         }
@@ -215,12 +215,12 @@ public class ConditionDeal extends CommonTablePage {
             boolean validMinPrice = StringUtil.isValidNumber(minPrice, flag);
 
             if (conditionPrice.equals("") || !validTriggerPrice) {
-                ToastUtil.showToast("当前没有价格或输入错误，请重新输入！");
+                ToastUtil.show("当前没有价格或输入错误，请重新输入！");
                 return flag;
             }
 
             if (!hasValidPrecision(conditionPrice)) {
-                ToastUtil.showToast("当前没有价格或输入错误，请重新输入！");
+                ToastUtil.show("当前没有价格或输入错误，请重新输入！");
                 return flag;
             }
 
@@ -242,18 +242,18 @@ public class ConditionDeal extends CommonTablePage {
             // The order price may be empty or the market-price label; anything else must be
             // numeric.
             if (!"".equals(minPrice) && !mrktPrice.equals(minPrice) && !validMinPrice) {
-                ToastUtil.showToast("当前没有价格或输入错误，请重新输入！");
+                ToastUtil.show("当前没有价格或输入错误，请重新输入！");
                 return flag;
             }
 
             if (!hasValidPrecision(minPrice)) {
-                ToastUtil.showToast("当前没有价格或输入错误，请重新输入！");
+                ToastUtil.show("当前没有价格或输入错误，请重新输入！");
                 return flag;
 
             }
             if (!orderTotal.equals("") && !orderTotal.equals("0")) {
                 if (!StringUtil.isValidNumber(orderTotal, false)) {
-                    ToastUtil.showToast("输入数量不合法，请重新输入！");
+                    ToastUtil.show("输入数量不合法，请重新输入！");
                     return flag;
 
                 }
@@ -305,10 +305,10 @@ public class ConditionDeal extends CommonTablePage {
 
                 m_arstrOrderPair[7] = this.conditionPriceEdit.getText().toString();
                 this.tradeManager.submitConditionOrder(m_arstrOrderPair);
-                ToastUtil.sendMessage(86);
+                ToastUtil.send(86);
                 return flag;
             }
-            ToastUtil.showToast("成交量不能为空或为0，请重新输入！");
+            ToastUtil.show("成交量不能为空或为0，请重新输入！");
         } else {
             // Resets the form to its defaults: empty trigger, amount 1, market price, buy, open.
             this.conditionPriceEdit.setText("");
@@ -356,7 +356,7 @@ public class ConditionDeal extends CommonTablePage {
                     historyRecords.addAll(tradeManager.getOrderList());
                     orderList.setItems(historyRecords);
                 }
-                ToastUtil.sendMessage(87);
+                ToastUtil.send(87);
                 break;
             case 1113:
                 // Checks the first tab, which fires onTabChecked and moves to tab 1.
@@ -378,7 +378,7 @@ public class ConditionDeal extends CommonTablePage {
                     float s1 = 0.0f;
                     float s2 = 0.0f;
                     if (this.conditionPriceEdit.getText().toString().equals("")) {
-                        ToastUtil.showToast("价格输入错误，无法添加预警消息！");
+                        ToastUtil.show("价格输入错误，无法添加预警消息！");
                         return;
                     }
 
@@ -438,7 +438,7 @@ public class ConditionDeal extends CommonTablePage {
         this.orderList.setTriggered(false);
         refreshOrderList();
         this.tradeManager.requestUntriggeredOrders();
-        ToastUtil.sendMessage(86);
+        ToastUtil.send(86);
     }// showPrimaryView
 
     @Override
@@ -450,7 +450,7 @@ public class ConditionDeal extends CommonTablePage {
         this.orderList.setTriggered(true);
         refreshOrderList();
         this.tradeManager.requestTriggeredOrders();
-        ToastUtil.sendMessage(86);
+        ToastUtil.send(86);
     }// showSecondaryView
 
     @Override

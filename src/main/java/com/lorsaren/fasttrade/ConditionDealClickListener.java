@@ -32,7 +32,7 @@ final class ConditionDealClickListener implements View.OnClickListener {
                     new AlertDialog.Builder(this.deal).setIcon(null).setTitle("交易服务器提示").setMessage("是否删除该条件单？").setPositiveButton("确定", new DeleteConditionListener(this)).setNegativeButton("取消", null).show();
                     return;
                 } else {
-                    ToastUtil.showToast("当前没有条件单！");
+                    ToastUtil.show("当前没有条件单！");
                     return;
                 }
             case 1001:

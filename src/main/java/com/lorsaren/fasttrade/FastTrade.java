@@ -222,11 +222,11 @@ public class FastTrade extends ActivityInterface {
     static boolean checkPriceValid(String price) {
         boolean valid = StringUtil.isValidNumber(price, true);
         if (price.equals("-")) {
-            ToastUtil.showToast("当前没有价格或输入错误，请重新输入！");
+            ToastUtil.show("当前没有价格或输入错误，请重新输入！");
             return false;
         }
         if (!valid) {
-            ToastUtil.showToast("当前没有价格或输入错误，请重新输入！");
+            ToastUtil.show("当前没有价格或输入错误，请重新输入！");
             return false;
         }
         return true;
@@ -338,7 +338,7 @@ public class FastTrade extends ActivityInterface {
             if (!amount.equals("") && !amount.equals("0")) {
                 if (checkPriceValid(orderPrice)) {
                     if (!StringUtil.isValidNumber(amount, false)) {
-                        ToastUtil.showToast("输入数量不合法，请重新输入！");
+                        ToastUtil.show("输入数量不合法，请重新输入！");
                     } else {
                         trade.tradeService.orderFlag = 0;
                         if (TradeConfig.getTradeClient().settings.confirmOrder == 1 && !trade.orderConfirmed) {
@@ -348,7 +348,7 @@ public class FastTrade extends ActivityInterface {
                             new AlertDialog.Builder(trade).setTitle("委托确认").setMessage(msg).setPositiveButton("确定", new OrderConfirmListener(trade)).setNegativeButton("取消", new OrderCancelListener(trade)).setCancelable(false).create().show();
                             trade.orderConfirmed = true;
                         } else {
-                            ToastUtil.showMessage(86);
+                            ToastUtil.send(86);
                             // A placeholder price goes through sendOrderWithPriceType with "0" as
                             // the price and price type "1". A numeric price goes through
                             // sendOrder.
@@ -365,10 +365,10 @@ public class FastTrade extends ActivityInterface {
                     }
                 }
             } else {
-                ToastUtil.showToast("成交量不能为空或为0，请重新输入！");
+                ToastUtil.show("成交量不能为空或为0，请重新输入！");
             }
         } else {
-            ToastUtil.showToast("价格不能为空或为0，请重新输入！");
+            ToastUtil.show("价格不能为空或为0，请重新输入！");
         }
     }
 

@@ -22,12 +22,12 @@ import com.app.quote.QuoteConfig;
 import com.app.quote.QuoteTradeHandler;
 import com.app.quote.TradeSession;
 import com.quote.core.calc.IndicatorCalculator;
-import com.quote.core.model.BarData;
-import com.quote.core.model.ChartData;
-import com.quote.core.model.ChartPanel;
-import com.quote.core.model.ContractInfo;
-import com.quote.core.model.ContractStore;
-import com.lorsaren.MessageBus;
+import com.app.quote.protocol.BarData;
+import com.app.quote.protocol.ChartData;
+import com.app.quote.protocol.ChartPanel;
+import com.app.quote.protocol.ContractInfo;
+import com.app.quote.protocol.ContractStore;
+import com.lorsaren.ToastUtil;
 import com.lorsaren.ScreenMetrics;
 import com.lorsaren.donghaiqihuo.R;
 
@@ -493,7 +493,7 @@ public final class ChartQuoteView {
 			updateLayout();
 			this.klineState.refresh();
 			this.parentView.redraw();
-			MessageBus.send(89);
+			ToastUtil.send(89);
 		}
 	}
 
@@ -545,7 +545,7 @@ public final class ChartQuoteView {
 
 		if ((this.isMenuTouched) && (!this.isDragging))
 		{
-			MessageBus.send(97);
+			ToastUtil.send(97);
 		}
 		else if ((this.isPeriodTouched) && (!this.isDragging))
 		{
@@ -1556,11 +1556,11 @@ public final class ChartQuoteView {
 	{
 		try {
 			if (cursorIndex - 1 >= this.klineState.startIndex) { //光标索引向左移一位
-				MessageBus.send(87);
+				ToastUtil.send(87);
 				cursorIndex -= 1;
 				this.parentView.redraw();
 			} else if (this.klineState.startIndex > 0) {
-				MessageBus.send(87);
+				ToastUtil.send(87);
 				this.klineState.startIndex -= 1;
 				this.klineState.endIndex -= 1;
 				cursorIndex = this.klineState.startIndex;
@@ -1577,16 +1577,16 @@ public final class ChartQuoteView {
 	public final void moveCursorRight() {
 		try {
 			if (cursorIndex + 1 <= this.klineState.endIndex) {
-				MessageBus.send(87);
+				ToastUtil.send(87);
 				cursorIndex += 1;
 				this.parentView.redraw();
 			} else if ((cursorIndex + 1 > this.klineState.endIndex) && (!crosshairActive)) {
-				MessageBus.send(87);
+				ToastUtil.send(87);
 				cursorIndex = this.klineState.startIndex + 1;
 				this.parentView.redraw();
 			} else if (this.klineState.endIndex < this.chartData.count + this.klineState.extraCount - 1)
 			{
-				MessageBus.send(87);
+				ToastUtil.send(87);
 				this.klineState.startIndex += 1;
 				this.klineState.endIndex += 1;
 				cursorIndex = this.klineState.endIndex;
@@ -1607,7 +1607,7 @@ public final class ChartQuoteView {
 	 */
 	private void scrollToEarlier(int number) {
 		if (this.klineState.startIndex > 0) {
-			MessageBus.send(87);
+			ToastUtil.send(87);
 			if (this.klineState.startIndex > 0) {
 				this.klineState.startIndex -= number;
 				this.klineState.endIndex -= number;
@@ -1636,7 +1636,7 @@ public final class ChartQuoteView {
 	 */
 	private void scrollToLater(int number) {
 		if (this.klineState.endIndex < this.chartData.count + this.klineState.extraCount - 1) {
-			MessageBus.send(87);
+			ToastUtil.send(87);
 			int dataCount = this.klineState.dataCount;
 			if (this.klineState.endIndex < dataCount - 1) {
 				this.klineState.startIndex += number;
@@ -1658,12 +1658,12 @@ public final class ChartQuoteView {
 	}
 
 	public final void zoomInStep() {
-		MessageBus.send(87);
+		ToastUtil.send(87);
 		zoomIn();
 	}
 
 	public final void zoomOutStep() {
-		MessageBus.send(87);
+		ToastUtil.send(87);
 		zoomOut();
 	}
 
@@ -2449,7 +2449,7 @@ public final class ChartQuoteView {
 			// before bars[0].time. The first argument is 1 for minute periods and 0 for multi-day.
 			// A failed request sends 87 after the 86 sent here.
 			if (this.klineState.dataCount < this.klineState.visibleCount) { //数据不足
-				MessageBus.send(86);
+				ToastUtil.send(86);
 				if (this.chartData.bars == null) {
 					return;
 				}
@@ -2461,7 +2461,7 @@ public final class ChartQuoteView {
 							this.chartData.bars[0].time,
 							this.klineState.visibleCount - this.klineState.dataCount,
 							0))
-						MessageBus.send(87);
+						ToastUtil.send(87);
 				} else if (QuoteConfig.period == 8) { //240分
 					if (!this.marketData.requestPeriodHistory(1,
 							240,
@@ -2469,7 +2469,7 @@ public final class ChartQuoteView {
 							this.chartData.bars[0].time,
 							this.klineState.visibleCount - this.klineState.dataCount,
 							0))
-						MessageBus.send(87);
+						ToastUtil.send(87);
 				} else if (QuoteConfig.period == 9) { //多分钟
 					if (!this.marketData.requestPeriodHistory(1,
 							this.marketData.getCustomPeriod(),
@@ -2477,7 +2477,7 @@ public final class ChartQuoteView {
 							this.chartData.bars[0].time,
 							this.klineState.visibleCount - this.klineState.dataCount,
 							0))
-						MessageBus.send(87);
+						ToastUtil.send(87);
 				} else if (QuoteConfig.period == 12) { //多日
 					if (!this.marketData.requestPeriodHistory(0,
 							this.marketData.getCustomPeriod(),
@@ -2485,14 +2485,14 @@ public final class ChartQuoteView {
 							this.chartData.bars[0].time,
 							this.klineState.visibleCount - this.klineState.dataCount,
 							0))
-						MessageBus.send(87);
+						ToastUtil.send(87);
 				} else {
 					if (!this.marketData.requestHistory(this.chartData.periodCode,
 							2,
 							this.chartData.bars[0].time,
 							this.klineState.visibleCount - this.klineState.dataCount,
 							0))
-						MessageBus.send(87);
+						ToastUtil.send(87);
 				}
 			}
 
@@ -2544,7 +2544,7 @@ public final class ChartQuoteView {
 
 			updateLayout();
 
-			MessageBus.send(86);
+			ToastUtil.send(86);
 
 			if (QuoteConfig.period == 7) {
 				if (!this.marketData.requestPeriodHistory(1,
@@ -2553,7 +2553,7 @@ public final class ChartQuoteView {
 						this.chartData.bars[0].time,
 						l,
 						0))
-					MessageBus.send(87);
+					ToastUtil.send(87);
 			} else if (QuoteConfig.period == 8) {
 				if (!this.marketData.requestPeriodHistory(1,
 						240,
@@ -2561,7 +2561,7 @@ public final class ChartQuoteView {
 						this.chartData.bars[0].time,
 						l,
 						0))
-					MessageBus.send(87);
+					ToastUtil.send(87);
 			} else if (QuoteConfig.period == 9) {
 				if (!this.marketData.requestPeriodHistory(1,
 						this.marketData.getCustomPeriod(),
@@ -2569,7 +2569,7 @@ public final class ChartQuoteView {
 						this.chartData.bars[0].time,
 						l,
 						0))
-					MessageBus.send(87);
+					ToastUtil.send(87);
 			} else if (QuoteConfig.period == 12) {
 				if (!this.marketData.requestPeriodHistory(0,
 						this.marketData.getCustomPeriod(),
@@ -2577,14 +2577,14 @@ public final class ChartQuoteView {
 						this.chartData.bars[0].time,
 						l,
 						0))
-					MessageBus.send(87);
+					ToastUtil.send(87);
 			} else {
 				if (!this.marketData.requestHistory(this.chartData.periodCode,
 						2,
 						this.chartData.bars[0].time,
 						l,
 						0))
-					MessageBus.send(87);
+					ToastUtil.send(87);
 			}
 		}
 		else

@@ -12,7 +12,7 @@ import com.app.quote.chart.AverageCalculator;
 import com.quarinex.settings.DialogHelper;
 import com.quarinex.settings.TradeConfig;
 import com.lorsaren.ActivityInterface;
-import com.lorsaren.AppToast;
+import com.lorsaren.ToastUtil;
 import com.lorsaren.donghaiqihuo.R;
 
 import java.util.Timer;
@@ -140,7 +140,7 @@ public class JQuoteKLineAverage extends ActivityInterface {
 					&& period4 <= 200 && period5 > 0 && period5 <= 200 && period3 > 0 && period3 <= 200) {
 				if (TradeConfig.isDebug && (!isNumeric(null) || !isNumeric(null) || !isNumeric(null)
 						|| !isNumeric(null) || !isNumeric(null))) {
-					AppToast.show("平移参数不合法，请重新输入！");
+					ToastUtil.show("平移参数不合法，请重新输入！");
 				} else {
 					// A period is stored only for a checked line; an unchecked line keeps its
 					// earlier period and only its enabled flag drops to 0.
@@ -181,7 +181,7 @@ public class JQuoteKLineAverage extends ActivityInterface {
 					TradeConfig.getTradeClient().averageConfig.shift4 = 0;
 					TradeConfig.getTradeClient().averageConfig.shift5 = 0;
 					TradeConfig.getTradeClient().averageConfig.save();
-					AppToast.show("保存参数成功！");
+					ToastUtil.show("保存参数成功！");
 					// Recomputes the averages on the chart's current K-line data and refreshes it,
 					// so the new periods show at once. The page then closes.
 					AverageCalculator calculator = new AverageCalculator(
@@ -192,10 +192,10 @@ public class JQuoteKLineAverage extends ActivityInterface {
 					average.finish();
 				}
 			} else {
-				AppToast.show("均线参数只能在1到200之间（包括200）。");
+				ToastUtil.show("均线参数只能在1到200之间（包括200）。");
 			}
 		} else {
-			AppToast.show("均线参数不合法，请重新输入！");
+			ToastUtil.show("均线参数不合法，请重新输入！");
 		}
 	}
 

@@ -169,7 +169,7 @@ public class JQuoteKlineNorm extends ActivityInterface {
 	
 	@Override
 	public final void startActivity2(@SuppressWarnings("rawtypes") Class c) {
-		ToastUtil.show(87);
+		ToastUtil.send(87);
 		Intent qt = new Intent();
 		qt.setClass(this, c);
 		startActivity(qt);

@@ -26,7 +26,7 @@ import android.widget.TextView;
 import com.app.quote.QuoteConfig;
 import com.app.quote.SessionState;
 import com.app.quote.TradeSession;
-import com.app.quote.model.InfoItem;
+import com.app.quote.protocol.InfoItem;
 import com.app.store.InfoStore;
 import com.quarinex.settings.DialogHelper;
 import com.quarinex.settings.StringUtil;
@@ -255,7 +255,7 @@ public class JQuoteMC extends ActivityInterface {
 			// dataRequested limits this request to once per screen.
 			if ((dataModel.cache == null) && !dataRequested) {
 				dataRequested = true;
-				ToastUtil.show(86);
+				ToastUtil.send(86);
 				dataModel.requestUserInfo();
 			}
 			if ((selectedTab != null) && !selectedTab.equals("")) {
@@ -287,7 +287,7 @@ public class JQuoteMC extends ActivityInterface {
 	
 	@Override
 	public final void startDetailActivity(@SuppressWarnings("rawtypes") Class c, String n, String nc, int type) {
-		ToastUtil.show(87);
+		ToastUtil.send(87);
 		Intent qt = new Intent();
 		Bundle extras=new Bundle();
 		extras.putString("title", n);
@@ -329,7 +329,7 @@ public class JQuoteMC extends ActivityInterface {
 					TradeConfig.getTradeClient().columnWidth.newFlag = 0;
 					TradeConfig.getTradeClient().columnWidth.save();
 				}
-				ToastUtil.show(880);
+				ToastUtil.send(880);
 				unreadCount = dataModel.entryList.size();
 				// The footer is removed when there are no entries or 200 or more. Otherwise it is
 				// added when entryIndex exceeds 20 and differs from the count, and removed once
@@ -364,7 +364,7 @@ public class JQuoteMC extends ActivityInterface {
 				else if (messageType==1) {//从推送通知接收的公告
 					showingDetail = true;
 					refreshView();
-					ToastUtil.show(873);
+					ToastUtil.send(873);
 				}
 				if (!showingDetail) {
 					listView.setVisibility(View.VISIBLE);
@@ -376,7 +376,7 @@ public class JQuoteMC extends ActivityInterface {
 					}
 				}
 				mcalter.notifyDataSetChanged();	
-				ToastUtil.show(87);
+				ToastUtil.send(87);
 			} 
 			else {
 				dataModel.priceText = "";
@@ -418,13 +418,13 @@ public class JQuoteMC extends ActivityInterface {
 					dataModel.changeList.add(readedId);
 				}
 			}
-			ToastUtil.show(87);
+			ToastUtil.send(87);
 			break;
 		case 1157:
 			buildTabs();
 			if (dataModel.cache.size() > 0) {
 				if (dataModel.sendInfoRequest(selectedTab, "0", "1", "20")) {
-					ToastUtil.show(86);
+					ToastUtil.send(86);
 				}
 			}
 			else {
@@ -486,7 +486,7 @@ public class JQuoteMC extends ActivityInterface {
 			content=mExtras.getString("content");
 			contextId=mExtras.getString("context");
 		}
-		ToastUtil.show(86);
+		ToastUtil.send(86);
 		refreshView();
 		resumeReceiver = new ResumeReceiver(this);
 		IntentFilter filters = new IntentFilter();
@@ -494,7 +494,7 @@ public class JQuoteMC extends ActivityInterface {
 		// This receiver is registered here and unregistered in onDestroy, so the two calls must
 		// stay paired.
 		registerReceiver(resumeReceiver, filters);
-		ToastUtil.show(87);
+		ToastUtil.send(87);
 		InfoStore.getInstance(this).clear();
 		QuoteConfig.hasNewMessage = false;
 		QuoteConfig.fromNotification = false;

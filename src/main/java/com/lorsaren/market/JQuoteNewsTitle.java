@@ -84,7 +84,7 @@ public class JQuoteNewsTitle extends ActivityInterface {
 		newsView.setActionButton(button);
 		newsView.setTitle("新闻资讯");
 		
-		ToastUtil.post(86);
+		ToastUtil.send(86);
 		com.app.quote.AccountController.requestRefresh();
 	}
 
@@ -92,7 +92,7 @@ public class JQuoteNewsTitle extends ActivityInterface {
 	protected void onDestroy() {
 		super.onDestroy();
 		this.controller.reset();
-		ToastUtil.post(87);
+		ToastUtil.send(87);
 	}
 
 	@Override

@@ -152,7 +152,7 @@ public class JQuoteSelTaxiSetup extends ActivityInterface {
 			selfSelectData.quoteList.selectedIndex = 0;
 			selfSelectData.refreshItems(true);
 			selfSelectData.cachedItems = null;
-			ToastUtil.post(86);
+			ToastUtil.send(86);
 			ToastUtil.show("自选改变成功！");
 		}
 	}

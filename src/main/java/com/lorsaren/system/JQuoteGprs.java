@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.app.quote.core.ServerClock;
+import com.app.quote.protocol.ServerClock;
 import com.quarinex.DateTime;
 import com.quarinex.settings.DialogHelper;
 import com.quarinex.settings.StringUtil;
@@ -83,7 +83,7 @@ public class JQuoteGprs extends ActivityInterface
 		TradeConfig.getTradeClient().traffic.historyOnlineTime = 0;
 		TradeConfig.getTradeClient().traffic.sessionStartTime = StringUtil.now();
 		TradeConfig.getTradeClient().traffic.update(0, 0, 0, 0, 0, true);
-		ToastUtil.postEvent(38);
+		ToastUtil.send(38);
 	}
 
 	private void refreshStats()

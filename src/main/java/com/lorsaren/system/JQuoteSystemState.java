@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.app.quote.model.PriceSpec;
+import com.app.quote.protocol.PriceSpec;
 import com.quarinex.settings.CompanyRecord;
 import com.quarinex.settings.DialogHelper;
 import com.quarinex.settings.TradeConfig;

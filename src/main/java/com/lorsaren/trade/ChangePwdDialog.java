@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.client.trade.AppInfo;
+import com.app.trade.AppInfo;
 import com.lorsaren.donghaiqihuo.R;
 
 public final class ChangePwdDialog {

@@ -125,7 +125,7 @@ public class JDialog extends ActivityInterface
    */
   public final void openWithMessage(Class cls, String paramString1, String paramString2, int paramInt)
   {
-    ToastUtil.show(87);
+    ToastUtil.send(87);
     Intent localIntent = new Intent();
     Bundle localBundle = new Bundle();
     localBundle.putString("title", paramString1);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.quarinex.settings.DialogHelper;
 import com.quarinex.settings.StringUtil;
 import com.quarinex.settings.TradeConfig;
-import com.core.model.AppInfo;
+import com.app.trade.AppInfo;
 import com.app.quote.TradeSession;
 import com.lorsaren.ActivityInterface;
 import com.lorsaren.ScreenMetrics;
@@ -133,7 +133,7 @@ public class JTradeFunds extends ActivityInterface
    */
   public final void openWithType(Class cls, int paramInt)
   {
-    ToastUtil.show(87);
+    ToastUtil.send(87);
     Intent localIntent = new Intent();
     localIntent.setClass(this, cls);
     Bundle localBundle = new Bundle();
@@ -145,7 +145,7 @@ public class JTradeFunds extends ActivityInterface
 
   public final void openWithMessage(Class cls, String paramString1, String paramString2, int paramInt)
   {
-    ToastUtil.show(87);
+    ToastUtil.send(87);
     Intent localIntent = new Intent();
     Bundle localBundle = new Bundle();
     localBundle.putString("title", paramString1);
@@ -165,7 +165,7 @@ public class JTradeFunds extends ActivityInterface
     default:
       return;
     case 38:
-      ToastUtil.show(87);
+      ToastUtil.send(87);
       // fundsValues needs at least five entries. Blanks are replaced by "0.00" in the session's
       // own array, since funds is the same reference.
       if (JMarketView.instance.session.fundsValues != null)

@@ -16,11 +16,11 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.app.base.AppInfo;
+import com.app.trade.AppInfo;
 import com.app.quote.TradeSession;
 import com.quarinex.settings.DialogHelper;
 import com.quarinex.settings.StringUtil;
-import com.common.TradeConfig;
+import com.quarinex.settings.TradeConfig;
 import com.lorsaren.ActivityInterface;
 import com.lorsaren.ToastUtil;
 import com.lorsaren.donghaiqihuo.R;
@@ -193,7 +193,7 @@ public class JTradeLogin extends ActivityInterface {
      */
     @Override
     public final void startTargetPage(@SuppressWarnings("rawtypes") Class targetClass) {
-        ToastUtil.showCode(87);
+        ToastUtil.send(87);
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         bundle.putString("title", "1");
@@ -209,7 +209,7 @@ public class JTradeLogin extends ActivityInterface {
     @Override
     public final void startTargetPageWithInfo(@SuppressWarnings("rawtypes") Class targetClass,
                                               String title, String context, int iType) {
-        ToastUtil.showCode(87);
+        ToastUtil.send(87);
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         bundle.putString("title", title);

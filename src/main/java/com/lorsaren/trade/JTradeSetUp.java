@@ -22,7 +22,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.quarinex.settings.DialogHelper;
-import com.common.TradeConfig;
+import com.quarinex.settings.TradeConfig;
 import com.lorsaren.ActivityInterface;
 import com.lorsaren.ToastUtil;
 import com.lorsaren.donghaiqihuo.R;

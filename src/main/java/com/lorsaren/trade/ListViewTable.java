@@ -26,7 +26,7 @@ import com.app.quote.TradeSession;
 import com.quarinex.settings.DialogHelper;
 import com.quarinex.settings.StringUtil;
 import com.quarinex.settings.TradeConfig;
-import com.core.trade.AppInfo;
+import com.app.trade.AppInfo;
 
 import java.util.ArrayList;
 import java.util.Vector;
@@ -160,7 +160,7 @@ public class ListViewTable extends ActivityInterface implements GestureDetector.
   {
     if (this.paramBF != null)
       this.paramBF.cancelRequest();
-    ToastUtil.sendEvent(6);
+    ToastUtil.send(6);
   }
   
   private void hideQuickButtons() {
@@ -294,7 +294,7 @@ final  void disableButtons()
   @Override
   public final  void openActivity(Class paramClass, int paramInt)
   {
-    ToastUtil.sendEvent(87);
+    ToastUtil.send(87);
     Intent localIntent = new Intent();
     localIntent.setClass(this, paramClass);
     Bundle localBundle = new Bundle();
@@ -307,7 +307,7 @@ final  void disableButtons()
   @Override
   public final void openActivityWithTitle(Class paramClass, String paramString1, String paramString2, int paramInt)
   {
-    ToastUtil.sendEvent(87);
+    ToastUtil.send(87);
     Intent localIntent = new Intent();
     Bundle localBundle = new Bundle();
     localBundle.putString("title", paramString1);
@@ -443,19 +443,19 @@ final  void disableButtons()
     switch (this.iCurType)
     {
     case 2:// 委托单
-	    ToastUtil.sendEvent(86);
+	    ToastUtil.send(86);
 	    this.paramBF.queryOrders(this.currentPage);
 	    return;
     case 1: // 持仓单
-	    ToastUtil.sendEvent(86);
+	    ToastUtil.send(86);
 	    this.paramBF.queryPositions(this.currentPage);
 	    return;
     case 3:  // 成交单
-	    ToastUtil.sendEvent(86);
+	    ToastUtil.send(86);
 	    this.paramBF.queryDeals(this.currentPage);
 	    return;
     case 4:  // 委托撤单
-	    ToastUtil.sendEvent(86);
+	    ToastUtil.send(86);
 	    this.paramBF.queryCancelable(this.currentPage);
     }
   }
@@ -491,19 +491,19 @@ final  void disableButtons()
 	    switch (iCurType)
 	    {
 	    case 2:
-	  	    ToastUtil.sendEvent(86);
+	  	    ToastUtil.send(86);
 	  	    paramBF.queryOrders(currentPage);
 	    break;
 	    case 1:
-	  	    ToastUtil.sendEvent(86);
+	  	    ToastUtil.send(86);
 	  	    paramBF.queryPositions(currentPage);
 	    break;
 	    case 3:
-	  	    ToastUtil.sendEvent(86);
+	  	    ToastUtil.send(86);
 	  	    paramBF.queryDeals(currentPage);
 	    break;
 	    case 4:
-	  	    ToastUtil.sendEvent(86);
+	  	    ToastUtil.send(86);
 	  	    paramBF.queryCancelable(currentPage);
 	    break;
 	    }
@@ -545,19 +545,19 @@ final  void disableButtons()
 	    switch (iCurType)
 	    {
 	    case 2:
-	  	    ToastUtil.sendEvent(86);
+	  	    ToastUtil.send(86);
 	  	    paramBF.queryOrders(currentPage);
 	    break;
 	    case 1:
-	  	    ToastUtil.sendEvent(86);
+	  	    ToastUtil.send(86);
 	  	    paramBF.queryPositions(currentPage);
 	    break;
 	    case 3:
-	  	    ToastUtil.sendEvent(86);
+	  	    ToastUtil.send(86);
 	  	    paramBF.queryDeals(currentPage);
 	    break;
 	    case 4:
-	  	    ToastUtil.sendEvent(86);
+	  	    ToastUtil.send(86);
 	  	    paramBF.queryCancelable(currentPage);
 	    break;
 	    }

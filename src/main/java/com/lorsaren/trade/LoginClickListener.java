@@ -52,7 +52,7 @@ final class LoginClickListener implements View.OnClickListener {
 			// A space anywhere in the name or password is rejected before the session is
 			// contacted.
 			if ((uName.contains(" ")) || (uPwd.contains(" "))) {
-				ToastUtil.showWithCode("您的客户号/密码不正确", 34840);
+				ToastUtil.show("您的客户号/密码不正确", 34840);
 			} else if (u[4].equals("")) {
 				ToastUtil.show("请选择交易服务器！");
 			} else {

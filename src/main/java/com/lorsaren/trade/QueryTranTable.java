@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.quarinex.settings.DialogHelper;
 import com.quarinex.settings.StringUtil;
 import com.quarinex.settings.TradeConfig;
-import com.core.data.AppInfo;
+import com.app.trade.AppInfo;
 import com.app.quote.TradeSession;
 import com.lorsaren.ActivityInterface;
 import com.lorsaren.ScreenMetrics;
@@ -261,12 +261,12 @@ public class QueryTranTable extends ActivityInterface
             // transfer list is requested again.
             if(JMarketView.instance.session.loginInfo == null)
             {
-                ToastUtil.post(86);
+                ToastUtil.send(86);
                 JMarketView.instance.session.queryStart = 0;
                 JMarketView.instance.session.queryFromStart();
             } else
             {
-                ToastUtil.post(86);
+                ToastUtil.send(86);
                 tradeContext.queryTransfers();
             }
             break;
@@ -306,7 +306,7 @@ public class QueryTranTable extends ActivityInterface
     @Override
     public final void startPage(Class clazz, int type)
     {
-        ToastUtil.post(87);
+        ToastUtil.send(87);
         Intent intent = new Intent();
         intent.setClass(this, clazz);
         Bundle bundle = new Bundle();
@@ -321,7 +321,7 @@ public class QueryTranTable extends ActivityInterface
     @Override
     public final void startPageWithText(Class clazz, String title, String context, int type)
     {
-        ToastUtil.post(87);
+        ToastUtil.send(87);
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         bundle.putString("title", title);
@@ -342,7 +342,7 @@ public class QueryTranTable extends ActivityInterface
         if (ts != null)
         {
             headerTitles = ts;
-            ToastUtil.post(34834);
+            ToastUtil.send(34834);
         } else
         {
             defaultTitle = null;
@@ -360,7 +360,7 @@ public class QueryTranTable extends ActivityInterface
         {
             rowCount = rn;
             rowData = ds;
-            ToastUtil.post(34835);
+            ToastUtil.send(34835);
         } else
         {
             rowCount = 0;
@@ -409,7 +409,7 @@ public class QueryTranTable extends ActivityInterface
             android.widget.ListAdapter listadapter = new TranRowAdapter(this, this);
             tranList.setAdapter(listadapter);
             updateTitle();
-            ToastUtil.post(87);
+            ToastUtil.send(87);
             break;
 
         // The session is torn down before the message is checked, so both branches leave the user
@@ -448,7 +448,7 @@ public class QueryTranTable extends ActivityInterface
         initViews();
         // Unlike onCreate, no query is sent here when login info is missing.
         if(JMarketView.instance.session.loginInfo != null){
-            ToastUtil.post(86);
+            ToastUtil.send(86);
             tradeContext.queryTransfers();
         }
               
@@ -474,11 +474,11 @@ public class QueryTranTable extends ActivityInterface
         setTitle(defaultTitle);
         initViews();
         if(JMarketView.instance.session.loginInfo == null) {
-            ToastUtil.post(86);
+            ToastUtil.send(86);
             JMarketView.instance.session.queryStart = 0;
             JMarketView.instance.session.queryFromStart();
         } else{
-            ToastUtil.post(86);
+            ToastUtil.send(86);
             tradeContext.queryTransfers();
         }
         

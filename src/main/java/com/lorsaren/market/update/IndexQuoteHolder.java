@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.app.quote.data.BlockItem;
+import com.app.quote.protocol.BlockItem;
 import com.quarinex.settings.StringUtil;
 import com.lorsaren.ActivityInterface;
 import com.lorsaren.donghaiqihuo.R;

@@ -12,7 +12,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.app.quote.AccountController;
-import com.app.quote.data.NewsData;
+import com.app.quote.protocol.NewsData;
 import com.lorsaren.ActivityInterface;
 import com.lorsaren.ToastUtil;
 import com.lorsaren.donghaiqihuo.R;
@@ -144,7 +144,7 @@ public final class NewsView extends BasePanel {
 	public static void refreshDone() {
 		ToastUtil.show("已刷新");
 		AccountController.refresh();
-		ToastUtil.show(87);
+		ToastUtil.send(87);
 	}
 
 	public synchronized static void setDefaultColor(int c) {
@@ -358,8 +358,8 @@ public final class NewsView extends BasePanel {
 				footerView.setOnClickListener(new ListClickListener(this, model));
 
 				updateTitle();
-				ToastUtil.show(87);
-				ToastUtil.show(87);
+				ToastUtil.send(87);
+				ToastUtil.send(87);
 				break;
 
 			case 38:
@@ -370,7 +370,7 @@ public final class NewsView extends BasePanel {
 				newsText = (TextView) panelView.findViewById(R.id.t_newstext);
 				newsText.setText(keyword);
 				newsText.invalidate();
-				ToastUtil.show(87);
+				ToastUtil.send(87);
 				if (listType != 0x00000F02) {
 					// The "[...]" suffix is dropped before showing the detail, so "新闻资讯 [1-20]"
 					// becomes "新闻资讯".
@@ -591,7 +591,7 @@ public final class NewsView extends BasePanel {
 		title = accountController.getSymbol();
 		accountController.setSymbol(accountController.getSymbol());
 		adapter.notifyDataSetChanged();
-		ToastUtil.show(86);
+		ToastUtil.send(86);
 		boolean send = accountController.getSymbol().equals(accountController.getDefaultSymbol());
 		JMarketView.instance.quoteModel.requestPage(send, accountController.getSortType(), 0, 20);
 		accountController.setPageIndex(-1);
@@ -643,7 +643,7 @@ public final class NewsView extends BasePanel {
 			checkStates.set(i, Boolean.parseBoolean("false"));
 		}
 		Log.d("SymbolNews", "defaultState()");
-		ToastUtil.show(87);
+		ToastUtil.send(87);
 	}
 
 	public final String getTitle() {

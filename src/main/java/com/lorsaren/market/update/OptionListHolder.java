@@ -7,9 +7,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.quote.TradeSession;
-import com.app.quote.data.BlockItem;
-import com.app.quote.data.SecurityInfo;
-import com.app.quote.data.SecurityRegistry;
+import com.app.quote.protocol.BlockItem;
+import com.app.quote.protocol.SecurityInfo;
+import com.app.quote.protocol.SecurityRegistry;
 import com.quarinex.settings.StringUtil;
 import com.lorsaren.ActivityInterface;
 import com.lorsaren.ToastUtil;
@@ -95,7 +95,7 @@ public final class OptionListHolder extends BaseQuoteView
 			optionList.setSelection(selectedPosition-1);
 			JMarketView.instance.quoteModel.symbolList.select(selectedPosition-1);
 			
-			ToastUtil.showMessage(86);
+			ToastUtil.send(86);
 			JMarketView.instance.quoteModel.symbolList.reload();
 		}
 	}

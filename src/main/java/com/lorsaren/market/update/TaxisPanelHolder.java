@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
-import com.app.quote.data.BlockItem;
+import com.app.quote.protocol.BlockItem;
 import com.lorsaren.ActivityInterface;
 import com.lorsaren.donghaiqihuo.R;
 

@@ -5,7 +5,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.app.quote.model.BlockItem;
+import com.app.quote.protocol.BlockItem;
 import com.quarinex.settings.StringUtil;
 import com.lorsaren.ActivityInterface;
 import com.lorsaren.donghaiqihuo.R;

@@ -59,7 +59,7 @@ final class TradeTokenDialogListener implements DialogInterface.OnClickListener 
 					TradeConfig.lastMessage = str;
 					TradeConfig.getTradeClient().tradeSettings.save();
 					JMarketView.instance.quoteView.quoteData.engine.setTradeToken(str);
-					ToastUtil.showMessage(86);
+					ToastUtil.send(86);
 				}
 				paramDialogInterface.dismiss();
 			}

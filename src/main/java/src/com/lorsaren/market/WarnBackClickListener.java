@@ -4,8 +4,8 @@ import android.os.IBinder;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import com.app.quote.data.OrderRequest2;
-import com.app.quote.data.StockData;
+import com.app.quote.protocol.OrderRequest2;
+import com.app.quote.protocol.StockData;
 import com.lorsaren.ToastUtil;
 import com.lorsaren.donghaiqihuo.R;
 
@@ -42,7 +42,7 @@ final class WarnBackClickListener implements View.OnClickListener {
 								ews.requestType = 1;
 								localObject = JQuoteEWS.buildNewWarning(ews);
 								if (ews.warnService.addWarning((StockData) localObject)) {
-									ToastUtil.showMessage(86);
+									ToastUtil.send(86);
 								}
 							}
 							// Without a focused view the keyboard cannot be hidden; the exception

@@ -29,7 +29,7 @@ final class WarnListClickListener implements View.OnClickListener {
 		case 1001:
 			// Id 1001 reloads list 2, the same list the history tab requests.
 			if (ews.warnService.requestList(2))
-				ToastUtil.showMessage(86);
+				ToastUtil.send(86);
 			break;
 		default:
 			break;

@@ -27,7 +27,7 @@ final class WarnTabClickListener2 implements View.OnClickListener {
 				ews.titleView.setText("预警设置");
 				// A true result shows message 86.
 				if (ews.warnService.requestList(1)) {
-					ToastUtil.showMessage(86);
+					ToastUtil.send(86);
 				}
 			}
 			break;
@@ -39,7 +39,7 @@ final class WarnTabClickListener2 implements View.OnClickListener {
 				ews.recordRadio.setChecked(true);
 				ews.titleView.setText("历史预警");
 				if (ews.warnService.requestList(2)) {
-					ToastUtil.showMessage(86);
+					ToastUtil.send(86);
 				}
 			}
 			break;
