@@ -1,0 +1,84 @@
+package com.lorsaren;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import stubs.Stubs;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowApplication;
+
+/**
+ * The host's part of the start command (README): builds the manifest's launcher activity, runs the main looper,
+ * follows each activity that the app starts and writes a PNG of every screen that opens into target/screens/.
+ * It is not a test of the app (surefire leaves it out); run it with -Dtest=AppHost.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppHost {
+
+	private static final int MAX_SCREENS = 12;
+	private static final long WAIT_MS = 15000;
+
+	@Test
+	public void run() throws Exception {
+		Stubs.startAll();
+		File dir = new File("target/screens");
+		dir.mkdirs();
+		android.content.Context app = RuntimeEnvironment.getApplication();
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+		List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
+		Intent next = new Intent(main).setClassName(app, found.get(0).activityInfo.name);
+		for (int n = 1; next != null && n <= MAX_SCREENS; n++) {
+			Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+			Activity activity = Robolectric.buildActivity(type, next).setup().get();
+			next = awaitNextActivity();
+			snapshot(activity, new File(dir, String.format("%02d-%s.png", n, type.getSimpleName())));
+		}
+	}
+
+	/** Runs the main looper until the app starts another activity or the wait is over. */
+	private static Intent awaitNextActivity() throws InterruptedException {
+		long end = System.currentTimeMillis() + WAIT_MS;
+		ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+		while (System.currentTimeMillis() < end) {
+			Shadows.shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+			Intent started = app.getNextStartedActivity();
+			if (started != null && started.getComponent() != null) {
+				return started;
+			}
+			Thread.sleep(50);
+		}
+		return null;
+	}
+
+	private static void snapshot(Activity activity, File file) throws Exception {
+		View root = activity.getWindow().getDecorView();
+		int w = 480, h = 800;
+		root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, w, h);
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("screen: " + file);
+	}
+}
