@@ -37,7 +37,6 @@ import com.lorsaren.market.JMarketView;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Random;
 
@@ -53,7 +52,7 @@ import org.xml.sax.XMLReader;
  */
 public class JMain extends ActivityInterface {
 	public static JMain instance;
-	public static boolean started = false;
+	public static boolean sessionActive = false;
 	public TradeSession dataManager = null;
 	SessionState session = null;
 	private RelativeLayout layoutWelcome;
@@ -80,7 +79,7 @@ public class JMain extends ActivityInterface {
 	private boolean dialogShown = false;
 	public static String appName;
 	boolean alertsEnabled = true;
-	private ImageView deleteNameButton;
+	ImageView deleteNameButton;
 	boolean loginFailed;
 	private String startFlag, infoId, infoType, createTime, titles, content;
 	
@@ -88,7 +87,7 @@ public class JMain extends ActivityInterface {
 		AlertDialog.Builder alertBuilder = new AlertDialog.Builder(arg0);
 		alertBuilder.setIcon(null)
 				.setTitle(R.string.app_name)
-				.setMessage(message)
+				.setMessage(viewWidth)
 				.setNegativeButton("确定", new ErrorDismissListener(this))
 				.setCancelable(false).show();
 	}
@@ -162,6 +161,7 @@ public class JMain extends ActivityInterface {
 					localDisplayMetrics);
 			ScreenMetrics.screenWidth = localDisplayMetrics.widthPixels;
 			ScreenMetrics.screenHeight = localDisplayMetrics.heightPixels;
+			ScreenMetrics.density = localDisplayMetrics.density;
 			this.autoSaveBox = ((CheckBox) findViewById(R.id.cb_autosave));
 			this.autoLoginBox = ((CheckBox) findViewById(R.id.cb_autologin));
 			if (session.prefs.autoLogin == 0) {
@@ -315,14 +315,13 @@ public class JMain extends ActivityInterface {
 			session.prefs.autoSave = autoSave;
 			session.prefs.autoLogin = autoLogin;
 		}
-		this.dataManager.code = str1;
-		this.dataManager.accountName = str2;
+		this.dataManager.account = str1;
+		this.dataManager.password = str2;
 		session.prefs.save();
 		return false;
 	}
 
-	final void loadServerList() {
-		CompanyRecord localCompanyRecord=null;
+	public final void loadServerList() {
 		SAXParserFactory localSAXParserFactory = SAXParserFactory.newInstance();
 		try {
 			SAXParser localSAXParser = localSAXParserFactory.newSAXParser();
@@ -332,11 +331,6 @@ public class JMain extends ActivityInterface {
 					this.serverList));
 			localXMLReader.parse( new InputSource(
 				getResources().openRawResource(R.raw.ipport)) );
-			Iterator localIterator = this.serverList.iterator();
-			while  (localIterator.hasNext()) {
-				localCompanyRecord = (CompanyRecord) (Object) this.serverList.iterator();
-			}
-			this.serverList.add(localCompanyRecord);
 		} catch (Exception localException) {
 		}
 		TradeConfig.pendingRequests = this.serverList;
@@ -387,9 +381,9 @@ public class JMain extends ActivityInterface {
 		String[] kindNames = new String[holdLabels.length];
 		String[] withdrawLabels = new String[holdLabels.length];
 		for (int idx = 0; idx < holdLabels.length; ++idx) {
-			holdLabels[idx] = records[idx].getHoldLabel();
-			kindNames[idx] = records[idx].getKindName();
-			withdrawLabels[idx] = records[idx].getWithdrawLabel();
+			holdLabels[idx] = records[idx].getPlace();
+			kindNames[idx] = records[idx].getCompany();
+			withdrawLabels[idx] = records[idx].getName();
 		}
 		
 		String [] sourceNames = null;
@@ -400,9 +394,9 @@ public class JMain extends ActivityInterface {
 			statusNames = new String[list4.size()];
 			typeNames = new String[list4.size()];
 			for (int i = 0; i < sourceNames.length; ++i) {
-				sourceNames[i] = ((CompanyRecord)list4.get(i)).getHoldLabel();
-				statusNames[i] = ((CompanyRecord)list4.get(i)).getKindName();
-				typeNames[i] = ((CompanyRecord)list4.get(i)).getWithdrawLabel();
+				sourceNames[i] = ((CompanyRecord)list4.get(i)).getPlace();
+				statusNames[i] = ((CompanyRecord)list4.get(i)).getCompany();
+				typeNames[i] = ((CompanyRecord)list4.get(i)).getName();
 			}
 		}
 		
@@ -411,6 +405,7 @@ public class JMain extends ActivityInterface {
 		TradeConfig.sourceNames = sourceNames;
 		TradeConfig.statusNames = statusNames;
 		TradeConfig.typeNames = typeNames;
+		TradeConfig.clientCode = holdLabels[0];
 		TradeConfig.sessionKey = kindNames[0];
 		TradeConfig.backupPort =  kindNames[0];
 		TradeConfig.withdrawLabels = withdrawLabels;
@@ -429,7 +424,7 @@ public class JMain extends ActivityInterface {
 		layoutAbout.setVisibility(8);
 	}
 
-	private void showLoginLayout() {
+	final void showLoginLayout() {
 		layoutWelcome.setVisibility(8);
 		layoutLogin.setVisibility(0);
 		layoutAbout.setVisibility(0);
@@ -444,10 +439,11 @@ public class JMain extends ActivityInterface {
 	}
 
 	@Override
-	public final void handleEvent(int arg0) {
+	public final void handleMessage(int arg0) {
+		super.handleMessage(arg0);
 		switch (arg0) {
 		case 2:
-			String str = message;
+			String str = viewWidth;
 			AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
 			alertBuilder
 					.setIcon(null)
@@ -488,10 +484,10 @@ public class JMain extends ActivityInterface {
 			session.layout.density = ScreenMetrics.density;
 			session.layout.apply();
 			if (TradeConfig.getTradeClient().prefs.savedCount > 0) {
-				this.dataManager.refreshData();
+				this.dataManager.resetStock();
 			}
 			if (this.autoLoginFailed) {
-				this.dataManager.subscribeQuotes(this.dataManager.allLines);
+				this.dataManager.filterTdEntries(this.dataManager.allLines);
 				
 				Intent quoteIntent = new Intent();
 				Bundle bundle = new Bundle();
@@ -503,6 +499,8 @@ public class JMain extends ActivityInterface {
 				bundle.putString("content", content);
 				quoteIntent.putExtras(bundle);
 				quoteIntent.setClass(this, JMarketView.class);
+				sessionActive = true;
+				startService(new Intent(this, SuspendService.class));
 				startActivity(quoteIntent);
 				session.account.clear();
 				session = null;
@@ -515,7 +513,7 @@ public class JMain extends ActivityInterface {
 			break;
 		case 49:
 			cancelButton.setOnClickListener(new ServiceResetListener(this));
-			this.savedMessage = message;
+			this.savedMessage = viewWidth;
 			break;
 		case 64:
 			showLoginLayout();
@@ -540,8 +538,8 @@ public class JMain extends ActivityInterface {
 					return;
 				}
 				
-				AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
-				alertBuilder
+				AlertDialog.Builder reconnectBuilder = new AlertDialog.Builder(this);
+				reconnectBuilder
 						.setIcon(null)
 						.setTitle("系统提示")
 						.setMessage("网络原因未能连接上认证服务器，点击确定使用上次登录成功的信息登录。")
@@ -575,7 +573,7 @@ public class JMain extends ActivityInterface {
 			ToastUtil.send(36);
 			break;
 		case 1365:
-			this.savedMessage = message;
+			this.savedMessage = viewWidth;
 			break;
 		}
 
@@ -604,7 +602,7 @@ public class JMain extends ActivityInterface {
 	@Override
 	public void onConfigurationChanged(Configuration config) {
 		hideKeyboard();
-		this.savedMessage = message;
+		this.savedMessage = viewWidth;
 		String str1 = loginNameInput.getText().toString();
 		String str2 = loginPwdInput.getText().toString();
 		boolean sv = autoSaveBox.isChecked();
@@ -617,7 +615,7 @@ public class JMain extends ActivityInterface {
 		}
 		loginNameInput.setText(str1);
 		loginPwdInput.setText(str2);
-		message = this.savedMessage;
+		viewWidth = this.savedMessage;
 		autoSaveBox.setChecked(sv);
 		autoLoginBox.setChecked(lo);
 	}
@@ -647,8 +645,10 @@ public class JMain extends ActivityInterface {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		TradeConfig.dbIdFileName = getPackageName() + TradeConfig.dbIdFileName;
-		TradeConfig.dbFileName = getPackageName() + TradeConfig.dbFileName;
+		if (!TradeConfig.dbFileName.startsWith(getPackageName())) {
+			TradeConfig.dbIdFileName = getPackageName() + TradeConfig.dbIdFileName;
+			TradeConfig.dbFileName = getPackageName() + TradeConfig.dbFileName;
+		}
 		String str = TradeConfig.getTradeClient().storage.read();
 		if (!(("".equals(str)) || (str == null))) {
 			byte[] data = null;

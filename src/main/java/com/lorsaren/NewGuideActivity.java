@@ -36,7 +36,7 @@ public class NewGuideActivity extends Activity {
 
 		AssetManager am = this.getAssets();// 得到该应用的AssetManager
 		bitmaps = new ArrayList();// 所有的图片都转为Bitmap
-		String[] files = null;// 获得该目录下的所有文件
+		String[] files = new String[0];// 获得该目录下的所有文件
 		try {
 			files = am.list("");
 		} catch (IOException e) {
@@ -71,7 +71,7 @@ public class NewGuideActivity extends Activity {
 		}
 
 		pageControl.bindScrollView(scrollView);
-		scrollView.setPageChangeListener(new PageChangeListener() {
+		scrollView.setScrollListener(new PageChangeListener() {
 
 			public void OnViewChange(int view) {// 此处如果需要做特殊操作的时候就到这个方法中进行相应代码的编辑。
 

@@ -43,7 +43,7 @@ public class ViewGroupTestActivity extends Activity {
 			files = assetManager.list("");
 		} catch (IOException e1) {
 			e1.printStackTrace();
-			files = null;
+			files = new String[0];
 		}
 		for (String file : files) {
 			if (file.endsWith(".png") || file.endsWith(".jpg")
@@ -62,8 +62,8 @@ public class ViewGroupTestActivity extends Activity {
 		}
 		int currentVersion = StringUtil.getVersionCode(this);// 获取程序版本号
 		boolean isShowLaunch = false;
-		TradeConfig.getTradeClient().launchConfig.showLaunch = bitmaps.size() != 0;
 		TradeConfig.getTradeClient().launchConfig.load();
+		TradeConfig.getTradeClient().launchConfig.showLaunch = bitmaps.size() != 0;
 		if (TradeConfig.getTradeClient().launchConfig.versionCode < currentVersion) {
 			TradeConfig.getTradeClient().launchConfig.versionCode = currentVersion;
 			isShowLaunch = TradeConfig.getTradeClient().launchConfig.showLaunch;
@@ -75,8 +75,9 @@ public class ViewGroupTestActivity extends Activity {
 				isShowLaunch = TradeConfig.getTradeClient().launchConfig.showLaunch;
 		}
 		if (!isShowLaunch) {
-			startActivity(new Intent(this, JMain.class));
+			startActivity(new Intent(this, JMain.class).putExtras(getIntent()));
 			this.finish();
+			return;
 		}
 		pageControl = (PageControlView) findViewById(R.id.pagecontrol);
 		scrollGroup = (ScrollViewGroup) findViewById(R.id.scrollview);

@@ -100,7 +100,9 @@ public class SuspendService extends Service {
 	        invokeSafely(startForegroundMethod, startForegroundArgs);
 		} else {
 	        setForegroundArgs[0] = Boolean.TRUE;
-	        this.invokeSafely(setForegroundMethod, setForegroundArgs);
+	        if (setForegroundMethod != null) {
+	        	this.invokeSafely(setForegroundMethod, setForegroundArgs);
+	        }
 	        notificationManager.notify(R.string.local_service_started, notification2);			
 		}		        	
 	}
@@ -130,8 +132,8 @@ public class SuspendService extends Service {
 				System.out.println("从数据库中获取数据:\r\n" +item.toString());
 			}else{
 				TradeConfig.setContext(this);
-				TradeConfig.getTradeClient().systemConfig.load();
-				boolean shouldInit = TradeConfig.getTradeClient().systemConfig.initState == 0;
+				TradeConfig.getTradeClient().prefs.load();
+				boolean shouldInit = TradeConfig.getTradeClient().prefs.initState == 0;
 				if (shouldInit) {
 							long when = System.currentTimeMillis();		
 							notification = new Notification(R.drawable.ic_072,
@@ -261,7 +263,7 @@ public class SuspendService extends Service {
 		if (type != 0) {
 			Intent newIntent = null;
 			if(!deviceReboot){
-				newIntent = new Intent(SuspendService.instance, JQuoteToMC.class);
+				newIntent = new Intent(this, JQuoteToMC.class);
 			}else{	
 			    newIntent = new Intent(Intent.ACTION_MAIN);
 			    newIntent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -313,7 +315,7 @@ public class SuspendService extends Service {
 			}	
 			     notification.tickerText = title +":"+content;
 				notification.number = unreadCount;				
-				PendingIntent contentIntent = PendingIntent.getActivity(SuspendService.instance, 0,newIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent contentIntent = PendingIntent.getActivity(this, 0,newIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 				notification.contentView = remoteViews;
 				notification.contentIntent = contentIntent;
 				startForegroundCompat2(notification);
@@ -375,7 +377,7 @@ public class SuspendService extends Service {
 			info = new InfoItem(2,Integer.parseInt(iInfoPushID),titles,content,mInfoTime,mInfoType);
 		}
 		if(!flag){
-			InfoDatabase.getInstance(this).insert(info);
+			InfoDatabase.getInstance(this).save(info);
 		}
 	}
 	
@@ -420,8 +422,8 @@ public class SuspendService extends Service {
 			setForegroundMethod = getClass().getMethod("setForeground",
 					setForegroundSignature);
 		} catch (NoSuchMethodException e) {
-			throw new IllegalStateException(
-					"OS doesn't have Service.startForeground OR Service.setForeground!");
+			// newer systems have startForeground only
+			setForegroundMethod = null;
 		}
 				
 		activityManager = (ActivityManager) this.getSystemService(ACTIVITY_SERVICE);
@@ -435,8 +437,14 @@ public class SuspendService extends Service {
 		}
 		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		if (TradeConfig.notice.equals("")) {
-			if (tm.getDeviceId() != null) {
-				TradeConfig.notice = tm.getDeviceId();
+			String deviceId = null;
+			try {
+				deviceId = tm.getDeviceId();
+			} catch (SecurityException e) {
+				// no access to the device id: the Wi-Fi MAC stands in
+			}
+			if (deviceId != null) {
+				TradeConfig.notice = deviceId;
 			} else {
 				WifiManager wifiManager = (WifiManager) getSystemService(WIFI_SERVICE);
 				WifiInfo wifiInfo = wifiManager.getConnectionInfo();
@@ -478,7 +486,6 @@ public class SuspendService extends Service {
 		Editor editor = this.getSharedPreferences("sharepreference", 0).edit();
 		editor.putBoolean("DeviceReboot", false);
 		editor.commit();
-		setForeground(true);
 		scheduleRepeat();
 	}
 

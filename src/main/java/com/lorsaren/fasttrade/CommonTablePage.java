@@ -154,6 +154,12 @@ public class CommonTablePage extends ActivityInterface {
         updateButtonText();
     }
 
+    /** Shows the current tab's title and button text again. */
+    public void refreshViews() {
+        updateTitle();
+        updateButtonText();
+    }
+
     public void showPrimaryView(){}
     public void showSecondaryView(){}
 

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.quarinex.settings.DialogHelper;
 import com.quarinex.settings.StringUtil;
 import com.quarinex.settings.TradeConfig;
-import com.core.quote.DataService;
+import com.app.trade.AppInfo;
 import com.app.quote.protocol.BlockItem;
 import com.app.quote.protocol.OrderConstants;
 import com.app.quote.protocol.SecurityRegistry;
@@ -35,8 +35,8 @@ import com.lorsaren.market.MyImageButton;
 import java.util.ArrayList;
 
 public class ConditionDeal extends CommonTablePage {
-    private DataService tradeService;
-    TradeSession tradeManager;
+    private TradeSession tradeService;
+    AppInfo tradeManager;
     private LinearLayout historyLayout;
     private MyImageButton clearButton;
     private MyImageButton refreshButton;
@@ -67,7 +67,7 @@ public class ConditionDeal extends CommonTablePage {
     int[] triggerIcons = {R.drawable.icon_greater_equal, R.drawable.icon_less_equal};
     int conditionType = 0;
     boolean fromTradeMenu = false;
-    private boolean warnEnabled = false;
+    boolean warnEnabled = false;
 
     private View.OnClickListener buttonClickListener = new ConditionDealClickListener(this);
 
@@ -113,7 +113,7 @@ public class ConditionDeal extends CommonTablePage {
         }
         int qtyDec = 0;
         if (tradeService.selectedItem != null)
-            qtyDec = tradeService.selectedItem.commodity.priceDecimals;
+            qtyDec = tradeService.selectedItem.info.decimals;
         return max <= qtyDec;
     }
 
@@ -126,11 +126,11 @@ public class ConditionDeal extends CommonTablePage {
         String preSettlePrice;
         if (fromTradeMenu) {
             curPrice = tradeManager.currentQuote.lastPrice;
-            preSettlePrice = tradeManager.currentQuote.preSettlePrice;
+            preSettlePrice = tradeManager.currentQuote.prevClose;
         } else {
-            PriceSnapshot priceInfo = tradeService.getCurrentQuote();
+            PriceSnapshot priceInfo = tradeService.buildQuoteInfo();
             curPrice = priceInfo.lastPrice;
-            preSettlePrice = priceInfo.preSettlePrice;
+            preSettlePrice = priceInfo.prevClose;
         }
 
         // An empty price or "0" is shown as "-".
@@ -235,7 +235,7 @@ public class ConditionDeal extends CommonTablePage {
             if (triggered) {//alert
                 this.conditionPriceEdit.requestFocus();
                 this.conditionPriceEdit.setSelection(this.conditionPriceEdit.getText().toString().length());
-                DialogHelper.showDialog(this, "系统提示", "当前价格已达到触发条件，请重新设置条件价格！");
+                DialogHelper.showMessage(this, "系统提示", "当前价格已达到触发条件，请重新设置条件价格！");
                 return flag;
             }
 
@@ -262,13 +262,13 @@ public class ConditionDeal extends CommonTablePage {
                 // flag; [7] trigger price. [4] and [5] stay null if no radio is checked.
                 String m_arstrOrderPair[] = new String[8];
                 if (fromTradeMenu) {
-                    m_arstrOrderPair[0] = tradeManager.currentQuote.contractCode;
+                    m_arstrOrderPair[0] = tradeManager.currentQuote.code;
                 } else {
-                    PriceSnapshot priceInfo = this.tradeService.getCurrentQuote();
-                    m_arstrOrderPair[0] = priceInfo.contractCode;
+                    PriceSnapshot priceInfo = this.tradeService.buildQuoteInfo();
+                    m_arstrOrderPair[0] = priceInfo.code;
                     // Outside the trade menu, the current quote is pushed into the trade session
                     // before submitting.
-                    this.tradeManager.setCurrentQuote(priceInfo);
+                    this.tradeManager.setQuote(priceInfo);
                     this.tradeManager.refreshQuote();
                 }
                 // Both the literal "市价" label and an empty field mean a market order.
@@ -367,12 +367,12 @@ public class ConditionDeal extends CommonTablePage {
                 if (warnEnabled) {
                     StockData localDataStock = new StockData();
                     if (fromTradeMenu) {
-                        localDataStock.contractId = this.tradeService.selectedItem.commodity.code.id;
-                        localDataStock.market = this.tradeService.selectedItem.commodity.code.market;
+                        localDataStock.contractId = this.tradeService.selectedItem.info.key.code;
+                        localDataStock.market = this.tradeService.selectedItem.info.key.marketId;
                     } else {
                         BlockItem cmmsnInfo = this.tradeService.getCurrentItem();
-                        localDataStock.contractId = cmmsnInfo.commodity.code.id;
-                        localDataStock.market = cmmsnInfo.commodity.code.market;
+                        localDataStock.contractId = cmmsnInfo.info.key.code;
+                        localDataStock.market = cmmsnInfo.info.key.marketId;
                     }
 
                     float s1 = 0.0f;
@@ -400,7 +400,7 @@ public class ConditionDeal extends CommonTablePage {
                     localDataStock.amountLimit = 0.0f;
                     localDataStock.category = OrderConstants.DEFAULT;
                     localDataStock.validDays = 15;
-                    this.tradeService.addWarning(localDataStock);
+                    this.tradeService.sendUpdate(localDataStock);
                 }
                 break;
             case 1120:
@@ -409,7 +409,7 @@ public class ConditionDeal extends CommonTablePage {
             case 34849:
                 // Closes the trade link, drops the login state and closes this screen. From the
                 // trade menu it also leaves that menu.
-                tradeManager.tradeLink.close();
+                tradeManager.tradeClient.disconnect();
                 TradeConfig.isCompressed = false;
                 tradeManager.loggedIn = false;
                 if (fromTradeMenu)
@@ -418,9 +418,9 @@ public class ConditionDeal extends CommonTablePage {
                 finish();
                 break;
             case 34848:
-                if (!handleAction(msgId)) {
-                    JMarketView.instance.session.connectionLost = true;
-                    DialogHelper.showAlert(this);
+                if (!isHandled(msgId)) {
+                    JMarketView.instance.session.lastCode = true;
+                    DialogHelper.showReconnect(this);
                 }
                 break;
             case 34852:
@@ -456,7 +456,7 @@ public class ConditionDeal extends CommonTablePage {
     @Override
     protected void onCreate(Bundle paramBundle) {
         // Service, session and source flag are set before super.onCreate.
-        this.tradeService = DataService.instance;
+        this.tradeService = TradeSession.instance;
         this.tradeManager = JMarketView.instance.session;
 
         this.fromTradeMenu = getIntent().getBooleanExtra("bTradeMenu", false);
@@ -511,19 +511,19 @@ public class ConditionDeal extends CommonTablePage {
         this.orderPriceEdit.setOnFocusChangeListener(new ConditionDealFocusListener(this));
         this.warnSwitch.setOnCheckedChangeListener(new WarnSwitchListener(this));
         this.orderAmountEdit.setText("1");
-        warnEnabled = TradeConfig.getInstance().settings.conditionWarning;
+        warnEnabled = TradeConfig.getTradeClient().userName.conditionWarning;
         this.warnSwitch.setChecked(this.warnEnabled);
 
         short nContractId = 0;
         if (this.fromTradeMenu)
-            nContractId = this.tradeService.selectedItem.commodity.code.id;
+            nContractId = this.tradeService.selectedItem.info.key.marketId;
         else {
-            nContractId = this.tradeService.getCurrentItem().commodity.code.id;
+            nContractId = this.tradeService.getCurrentItem().info.key.marketId;
         }
 
         // For futureType 20 warnings are switched off and the switch is locked, overriding the
         // saved setting.
-        int nFutureType = SecurityRegistry.getInstance().getEntry(nContractId).futureType;
+        int nFutureType = SecurityRegistry.getInstance().find(nContractId).marketType;
         if (nFutureType == 20) {
             warnSupported = false;
             warnEnabled = false;
@@ -541,10 +541,10 @@ public class ConditionDeal extends CommonTablePage {
         setTabIcons(R.drawable.btn_untrigged_normal, R.drawable.btn_untrigged_pressed, R.drawable.btn_trigged_normal, R.drawable.btn_trigged_pressed);
 
         if (fromTradeMenu)
-            this.commissionText.setText(new StringBuilder(String.valueOf(tradeManager.currentQuote.contractName)).append("(").append(tradeManager.currentQuote.symbol.trim()).append(")").toString());
+            this.commissionText.setText(new StringBuilder(String.valueOf(tradeManager.currentQuote.name)).append("(").append(tradeManager.currentQuote.symbol.trim()).append(")").toString());
         else {
-            PriceSnapshot priceInfo = this.tradeService.getCurrentQuote();
-            this.commissionText.setText(new StringBuilder(String.valueOf(priceInfo.contractName)).append("(").append(priceInfo.symbol.trim()).append(")").toString());
+            PriceSnapshot priceInfo = this.tradeService.buildQuoteInfo();
+            this.commissionText.setText(new StringBuilder(String.valueOf(priceInfo.name)).append("(").append(priceInfo.symbol.trim()).append(")").toString());
         }
 
         updatePriceText();
@@ -552,17 +552,17 @@ public class ConditionDeal extends CommonTablePage {
         String m_strContractCode = "";
         String m_strPrice = "";
         if (fromTradeMenu) {
-            m_strContractCode = tradeManager.currentQuote.contractCode;
-            m_strPrice = tradeManager.currentQuote.referencePrice;
+            m_strContractCode = tradeManager.currentQuote.code;
+            m_strPrice = tradeManager.currentQuote.askPrice;
             // A reference price of "0" or empty falls back to the last price.
             if (m_strPrice.equals("0") || m_strPrice.equals(""))
                 m_strPrice = tradeManager.currentQuote.lastPrice;
         } else {
-            PriceSnapshot priceInfo = this.tradeService.getCurrentQuote();
-            this.tradeManager.setCurrentQuote(priceInfo);
+            PriceSnapshot priceInfo = this.tradeService.buildQuoteInfo();
+            this.tradeManager.setQuote(priceInfo);
             this.tradeManager.refreshQuote();
-            m_strContractCode = priceInfo.contractCode;
-            m_strPrice = priceInfo.referencePrice;
+            m_strContractCode = priceInfo.code;
+            m_strPrice = priceInfo.askPrice;
             if (m_strPrice.equals("0") || m_strPrice.equals(""))
                 m_strPrice = priceInfo.lastPrice;
         }

@@ -20,10 +20,10 @@ final class ConditionDealClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (v.getId()) {
             case R.id.btnOrderPriceSpe:
-                ConditionDeal.openSpecialPrice(this.deal);
+                ConditionDeal.toggleConditionType(this.deal);
                 return;
             case R.id.btnOpponPrice:
-                this.deal.updateTitle();
+                this.deal.resetOrderPrice();
                 return;
             case 1000:
                 // Deletion asks for confirmation only when at least one condition order exists.

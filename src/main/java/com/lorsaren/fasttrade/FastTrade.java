@@ -238,7 +238,7 @@ public class FastTrade extends ActivityInterface {
      */
     private void updatePriceViews() {
         PriceSnapshot quote = this.tradeManager.buildQuoteInfo();
-        String prevPrice = quote.prevPrice;
+        String prevPrice = quote.prevClose;
         String bidPrice = quote.bidPrice;
         String askPrice = quote.askPrice;
         String displayBid = (bidPrice.equals("") || bidPrice.equals("0")) ? "-" : bidPrice;
@@ -265,10 +265,10 @@ public class FastTrade extends ActivityInterface {
         PriceSnapshot quote = this.tradeManager.buildQuoteInfo();
         this.tradeService.setQuote(quote);
         this.tradeService.refreshQuote();
-        String code = quote.contractCode;
+        String code = quote.code;
         String askPrice = quote.askPrice;
         if (askPrice.equals("0") || askPrice.equals("")) {
-            askPrice = this.tradeService.lastQuote.lastPrice;
+            askPrice = this.tradeService.currentQuote.lastPrice;
         }
         boolean valid = StringUtil.isValidNumber(askPrice, true);
         // Without a usable price the query is skipped. handleErrorCode("310") moves the chain on
@@ -277,7 +277,7 @@ public class FastTrade extends ActivityInterface {
             this.interestView.setText("-");
             handleErrorCode("310");
         } else {
-            this.tradeService.sendPriceQuery(code, askPrice, 0);
+            this.tradeService.queryValidOpen(code, askPrice, 0);
         }
     }
 
@@ -341,7 +341,7 @@ public class FastTrade extends ActivityInterface {
                         ToastUtil.show("输入数量不合法，请重新输入！");
                     } else {
                         trade.tradeService.orderFlag = 0;
-                        if (TradeConfig.getTradeClient().settings.confirmOrder == 1 && !trade.orderConfirmed) {
+                        if (TradeConfig.getTradeClient().userName.confirmMode == 1 && !trade.orderConfirmed) {
                             StringBuffer sb = new StringBuffer().append("合约：").append(trade.contractCode).append("\n");
                             String directionText = trade.direction == 0 ? "买入" : "卖出";
                             String msg = sb.append("方向：").append(directionText).append("  ").append("开仓").append("\n").append("数量：").append(amount).append("\n").append("价格：").append(orderPrice).append("\n").append("确认吗？").toString();
@@ -358,8 +358,8 @@ public class FastTrade extends ActivityInterface {
                                 trade.tradeService.sendOrder(orderPrice, trade.contractCode, amount, String.valueOf(trade.direction), String.valueOf(0));
                             }
                             // Optional refresh of the market view's trade panel after sending.
-                            if (TradeConfig.getTradeClient().settings.refreshAfterOrder == 1) {
-                                JMarketView.instance.quoteView.tradePanel.refresh();
+                            if (TradeConfig.getTradeClient().userName.refreshAfterOrder == 1) {
+                                JMarketView.instance.quoteView.reloadQuote();
                             }
                         }
                     }
@@ -380,7 +380,7 @@ public class FastTrade extends ActivityInterface {
         if (this.tradeService == null) {
             this.tradeService = JMarketView.instance.session;
         }
-        this.tradeService.requestPositions();
+        this.tradeService.queryFunds();
     }
 
     private void subscribeQuote() {
@@ -479,7 +479,7 @@ public class FastTrade extends ActivityInterface {
                 // Positions answer. fields[1] is shown as the available balance, and more than 8
                 // characters shrinks the text to size 14 so it fits. The chain then moves on to
                 // the order list.
-                String enableBalance = this.tradeService.fields[1];
+                String enableBalance = this.tradeService.fundsValues[1];
                 if (enableBalance.length() > 8) {
                     this.enableBalanceView.setTextSize(14.0f);
                 }
@@ -488,10 +488,10 @@ public class FastTrade extends ActivityInterface {
                 removePending("504");
                 break;
             case 81:
-                if (!handleCommon(msgType) && JMarketView.instance.noticePending) {
+                if (!isHandled(msgType) && JMarketView.instance.noticePending) {
                     JMarketView.instance.noticePending = false;
                     DialogHelper.showLoginDialog(this);
-                    this.tradeManager.pageState = 0;
+                    this.tradeManager.connectState = 0;
                     break;
                 }
                 break;
@@ -608,25 +608,25 @@ public class FastTrade extends ActivityInterface {
                 showMessageDialog("委托号" + this.lastEntrustNo + "，撤单结果：" + this.viewWidth + "\n");
                 break;
             case 34848:
-                if (!handleCommon(msgType)) {
-                    JMarketView.instance.session.pendingLogin = true;
-                    DialogHelper.showReloginDialog(this);
+                if (!isHandled(msgType)) {
+                    JMarketView.instance.session.lastCode = true;
+                    DialogHelper.showReconnect(this);
                 }
                 break;
             case 34849:
                 // Closes the trade connection, clears the compression flag and the running state,
                 // then leaves the screen.
-                this.tradeService.connection.close();
+                this.tradeService.tradeClient.disconnect();
                 TradeConfig.isCompressed = false;
-                this.tradeService.isRunning = false;
+                this.tradeService.loggedIn = false;
                 finish();
                 break;
             case 34852:
                 new AlertDialog.Builder(this).setIcon(null).setTitle("交易服务器提示").setMessage(this.viewWidth).setNegativeButton("确定", new ServerNoticeListener(this)).setCancelable(false).show();
                 break;
             case 34853:
-                if (!handleCommon(msgType)) {
-                    DialogHelper.showErrorMessage(this, "操作失败！");
+                if (!isHandled(msgType)) {
+                    DialogHelper.showError(this, "操作失败！");
                     break;
                 }
                 break;
@@ -737,10 +737,10 @@ public class FastTrade extends ActivityInterface {
         String productName = JMarketView.instance.quoteView.getProductName();
         this.productView.setText(productName);
         PriceSnapshot quote = this.tradeManager.buildQuoteInfo();
-        this.contractCode = quote.contractCode;
+        this.contractCode = quote.code;
         updatePriceViews();
         this.priceEdit.setText(oppoPriceText);
-        this.amountEdit.setText("" + TradeConfig.getTradeClient().settings.defaultAmount);
+        this.amountEdit.setText("" + TradeConfig.getTradeClient().userName.defaultHands);
         // The step falls back to 1 when the rate is zero or negative. priceMode 1 replaces it with
         // the configured defaultPrice.
         float priceUnit = this.tradeManager.getRate();
@@ -749,8 +749,8 @@ public class FastTrade extends ActivityInterface {
         } else {
             this.priceStep = priceUnit;
         }
-        if (TradeConfig.getTradeClient().settings.priceMode == 1) {
-            this.priceStep = Float.parseFloat(TradeConfig.getTradeClient().settings.defaultPrice);
+        if (TradeConfig.getTradeClient().userName.priceSwitch == 1) {
+            this.priceStep = Float.parseFloat(TradeConfig.getTradeClient().userName.tickSize);
         }
         // The codes are armed before the first request, so early answers find them.
         resetPendingRequests();

@@ -19,7 +19,7 @@ final class PageCheckedListener implements CompoundButton.OnCheckedChangeListene
     {
         // beginUpdate and endUpdate run on every change, checked or not, so each toggle closes the
         // update it opens.
-        CommonTablePage.beginUpdate(page);
+        CommonTablePage.onTabChecked(page);
         // Only the button becoming checked switches views; unchecking switches nothing.
         if (flag)
         {
@@ -33,7 +33,7 @@ final class PageCheckedListener implements CompoundButton.OnCheckedChangeListene
                     break;
             }
         }
-        CommonTablePage.endUpdate(page);
+        CommonTablePage.refreshButtonText(page);
     }
 
 }

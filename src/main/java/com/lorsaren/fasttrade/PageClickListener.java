@@ -29,7 +29,7 @@ final class PageClickListener implements View.OnClickListener
                 page.handleBack();
                 break;
         }
-        CommonTablePage.endUpdate(page);
+        CommonTablePage.refreshButtonText(page);
     }
 
 }

@@ -13,7 +13,6 @@ import com.common.KlineTime;
 import com.quarinex.settings.StringUtil;
 import com.quarinex.settings.TextMetrics;
 import com.common.TextPainter;
-import com.common.TouchPoint;
 import com.quarinex.settings.TradeConfig;
 import com.quarinex.settings.ViewBounds;
 import com.quote.core.IndicatorParams;
@@ -25,8 +24,7 @@ import com.quote.core.calc.IndicatorCalculator;
 import com.app.quote.protocol.BarData;
 import com.app.quote.protocol.ChartData;
 import com.app.quote.protocol.ChartPanel;
-import com.app.quote.protocol.ContractInfo;
-import com.app.quote.protocol.ContractStore;
+import com.app.quote.protocol.SecurityInfo;
 import com.lorsaren.ToastUtil;
 import com.lorsaren.ScreenMetrics;
 import com.lorsaren.donghaiqihuo.R;
@@ -45,11 +43,12 @@ public final class ChartQuoteView {
 	 * Read in parallel with TradeConfig indicatorNames by drawIndicatorChart. A type not found
 	 * here uses name 0.
 	 */
-	public static int[] chartTypes;
+	public static int[] chartTypes = new int[] { 440, 441, 442, 443, 444, 445, 446, 447, 448, 449, 450, 451, 452, 453,
+			454, 455, 456, 457, 458, 459, 460 };
 	/**
 	 * The list cycled by tapping the sub-panel. The entry chosen becomes QuoteConfig.indicator.
 	 */
-	public static int[] periodTypes;
+	public static int[] periodTypes = new int[] { 440, 441, 442, 443, 444 };
 	private final int topMargin = 8;
 	private final int rightMargin = 16;
 	/**
@@ -118,8 +117,8 @@ public final class ChartQuoteView {
 	public ChartQuoteView(TradeSession marketData, JViewQuote parentView) {
 		this.parentView = parentView;
 		this.marketData = marketData;
-		this.klineState = marketData.klineHandler;
-		this.fullRect = new ViewBounds(parentView.viewBounds);
+		this.klineState = marketData.listHandler;
+		this.fullRect = new ViewBounds(parentView.bounds);
 		parentView.relayout();
 	}
 
@@ -172,7 +171,7 @@ public final class ChartQuoteView {
 	 * row 1 and 0x10 keeps row rowCount-1. The callers pass 25 and 26, which both set these bits.
 	 */
 	private void drawAxisLabels(Canvas canvas, Paint canvas_paint, double step, int decimals, int mask, boolean isIndex) {
-		ContractInfo contract = this.klineState.contract;
+		SecurityInfo contract = this.klineState.contract;
 		if (contract != null)
 		{
 			int marketFlag = TradeSession.marketFlag(contract.marketType);
@@ -213,14 +212,14 @@ public final class ChartQuoteView {
 								} else if (marketFlag == 1) {
 									text = StringUtil.formatDecimal((float)labelPrice, decimals);
 								} else {
-									text = StringUtil.formatScaled(labelPrice, decimals, true, this.decimalDigits);
+									text = StringUtil.formatVolume(labelPrice, decimals, true, this.decimalDigits);
 								}
 								if (text.charAt(0) == '+')
 									text = text.substring(1, text.length());
 							} else if (marketFlag == 1) {
 								text = StringUtil.formatDecimal((float)labelPrice, decimals);
 							} else {
-								text = StringUtil.formatScaled(labelPrice, decimals, true, this.decimalDigits);
+								text = StringUtil.formatVolume(labelPrice, decimals, true, this.decimalDigits);
 							}
 
 							// A value equal to either of these two numbers gets a blank label.
@@ -463,11 +462,11 @@ public final class ChartQuoteView {
 	 */
 	private void drawIndicators(Canvas canvas, Paint paint) {
 		try {
-			int showMa1 = TradeConfig.getInstance().isOfflineMode.showMa1;
-			int showMa2 = TradeConfig.getInstance().isOfflineMode.showMa2;
-			int showMa3 = TradeConfig.getInstance().isOfflineMode.showMa3;
-			int showMa4 = TradeConfig.getInstance().isOfflineMode.showMa4;
-			int showMa5 = TradeConfig.getInstance().isOfflineMode.showMa5;
+			int showMa1 = TradeConfig.getTradeClient().averageConfig.enabled1;
+			int showMa2 = TradeConfig.getTradeClient().averageConfig.enabled2;
+			int showMa3 = TradeConfig.getTradeClient().averageConfig.enabled3;
+			int showMa4 = TradeConfig.getTradeClient().averageConfig.enabled4;
+			int showMa5 = TradeConfig.getTradeClient().averageConfig.enabled5;
 			int start = this.klineState.startIndex;
 			int end = this.klineState.endIndex + 1;
 			if (!this.isLoading) {
@@ -475,7 +474,7 @@ public final class ChartQuoteView {
 						this.barHalfWidth, this.mainPanel);
 				int scale = 1;
 				// scale is 10 to the power of decimals, for example 2 decimals gives 100.
-				for (int i = 0; i < this.klineState.session.quote.decimals; i++) {
+				for (int i = 0; i < this.klineState.currentContract.info.decimals; i++) {
 					scale *= 10;
 				}
 				float maxPrice = (float) this.chartData.maxPrice;
@@ -489,10 +488,10 @@ public final class ChartQuoteView {
 				}
 			}
 		} catch (Exception e) {
-			this.marketData.klineHandler.setVisibleCount(this.marketData.klineHandler.dataCount, true);
+			this.marketData.listHandler.setVisibleCount(this.marketData.listHandler.dataCount, true);
 			updateLayout();
 			this.klineState.refresh();
-			this.parentView.redraw();
+			this.parentView.scheduleRedraw();
 			ToastUtil.send(89);
 		}
 	}
@@ -518,6 +517,57 @@ public final class ChartQuoteView {
 		}
 		updateLayout();
 		this.parentView.relayout();
+	}
+
+	/**
+	 * Re-applies the window ranges (after MA or indicator settings changed) and redraws.
+	 */
+	public final void refresh() {
+		this.klineState.refresh();
+		this.parentView.scheduleRedraw();
+	}
+
+	/**
+	 * The bars and series the chart draws.
+	 */
+	public final ChartData getKLineData() {
+		return this.klineState.getChartData();
+	}
+
+	/**
+	 * Shows indicator id norm in the sub-panel; tapping the sub-panel continues from its position
+	 * in periodTypes.
+	 */
+	public final void selectNorm(int norm) {
+		QuoteConfig.indicator = norm;
+		int index = 0;
+		for (int i = 0; i < periodTypes.length; i++) {
+			if (periodTypes[i] == norm) {
+				index = i;
+				break;
+			}
+		}
+		this.klineState.indicatorIndex = index;
+		this.klineState.resetIndicator();
+		this.klineState.setIndicator(norm);
+		refresh();
+	}
+
+	/**
+	 * Bar count of the 多分钟/多日线 periods (minutes or days per bar).
+	 */
+	public static int getPeriodCount() {
+		return JQuoteKlineNorm.customPeriod;
+	}
+
+	/**
+	 * Takes a saved 多分钟/多日线 count (SessionState.pageIndex.setting); 0 or less keeps the
+	 * current one.
+	 */
+	public static void applySetting(int setting) {
+		if (setting > 0) {
+			JQuoteKlineNorm.customPeriod = setting;
+		}
 	}
 
 	/**
@@ -563,7 +613,7 @@ public final class ChartQuoteView {
 
 				this.klineState.resetIndicator();
 				this.klineState.setIndicator(QuoteConfig.indicator);
-				this.parentView.redraw();
+				this.parentView.scheduleRedraw();
 			}
 		}
 		else if (this.chartData != null)
@@ -593,7 +643,7 @@ public final class ChartQuoteView {
 					if ((cursorIndex >= 0) && (cursorIndex <= this.chartData.count) && (sessionMaxPrice >= this.bottomRect.bottom))
 						return;
 
-					this.parentView.redraw();
+					this.parentView.scheduleRedraw();
 				}
 			} else {
 				// A drag ends here, so the next release can count as a tap.
@@ -602,9 +652,9 @@ public final class ChartQuoteView {
 
 			// Tapping the info box hides the crosshair. Any other release clears the button press
 			// flags so the buttons redraw unpressed.
-			if ((this.infoRect != null) && (crosshairActive) && (this.infoRect.contains(new TouchPoint(sessionMinPrice, sessionMaxPrice)))) {
+			if ((this.infoRect != null) && (crosshairActive) && (this.infoRect.contains(sessionMinPrice, sessionMaxPrice))) {
 				crosshairActive = false;
-				this.parentView.redraw();
+				this.parentView.scheduleRedraw();
 			} else {
 				this.isZoomUpPressed = false;
 				this.isZoomDownPressed = false;
@@ -699,7 +749,7 @@ public final class ChartQuoteView {
 				byte decimals = 0;
 				try
 				{
-					decimals = this.klineState.session.quote.decimals;
+					decimals = this.klineState.currentContract.info.decimals;
 
 					// The MA header shows at least 2 decimals.
 					if (decimals <= 2)
@@ -778,7 +828,7 @@ public final class ChartQuoteView {
 
 				// Each label starts after the previous one's measured width plus gap. The buffer
 				// still holds the last label drawn, so a hidden MA adds no width.
-				if (TradeConfig.getInstance().isOfflineMode.showMa1 == 1)
+				if (TradeConfig.getTradeClient().averageConfig.enabled1 == 1)
 				{
 					localStringBuffer.delete(0, localStringBuffer.length());
 					localStringBuffer.append("MA");
@@ -790,7 +840,7 @@ public final class ChartQuoteView {
 				}
 
 				float labelX;
-				if (TradeConfig.getInstance().isOfflineMode.showMa2 == 1)
+				if (TradeConfig.getTradeClient().averageConfig.enabled2 == 1)
 				{
 					labelX = ScreenMetrics.textWidth(localStringBuffer.toString()) + maStart + gap;
 					localStringBuffer.delete(0, localStringBuffer.length());
@@ -807,7 +857,7 @@ public final class ChartQuoteView {
 					labelX = maStart;
 				}
 
-				if (TradeConfig.getInstance().isOfflineMode.showMa3 == 1)
+				if (TradeConfig.getTradeClient().averageConfig.enabled3 == 1)
 				{
 					labelX = labelX + ScreenMetrics.textWidth(localStringBuffer.toString()) + gap;
 					localStringBuffer.delete(0, localStringBuffer.length());
@@ -820,7 +870,7 @@ public final class ChartQuoteView {
 					this.textPainter.drawText(localStringBuffer.toString(), labelRect, 17, textPaint);
 				}
 
-				if (TradeConfig.getInstance().isOfflineMode.showMa4 == 1)
+				if (TradeConfig.getTradeClient().averageConfig.enabled4 == 1)
 				{
 					labelX = labelX + ScreenMetrics.textWidth(localStringBuffer.toString()) + gap;
 					localStringBuffer.delete(0, localStringBuffer.length());
@@ -833,7 +883,7 @@ public final class ChartQuoteView {
 					this.textPainter.drawText(localStringBuffer.toString(), labelRect, 17, textPaint);
 				}
 
-				if (TradeConfig.getInstance().isOfflineMode.showMa5 == 1)
+				if (TradeConfig.getTradeClient().averageConfig.enabled5 == 1)
 				{
 					float lastX = labelX + ScreenMetrics.textWidth(localStringBuffer.toString()) + gap;
 					localStringBuffer.delete(0, localStringBuffer.length());
@@ -913,7 +963,7 @@ public final class ChartQuoteView {
 			canvas.drawLine(this.fullRect.left, this.subPanel.frameRect.bottom, 18.0F + this.subPanel.plotRect.right,
 					this.subPanel.frameRect.bottom, paint);
 
-			byte priceDecimals = this.klineState.session.quote.decimals;
+			byte priceDecimals = this.klineState.currentContract.info.decimals;
 
 			// Integer.MAX_VALUE as minPrice is replaced by 0 in chartData itself.
 			if (this.chartData.minPrice == 2.147483647E9D)
@@ -924,7 +974,7 @@ public final class ChartQuoteView {
 			if (this.chartData.referenceValue == 0.0D && !this.isLoading) {
 				drawAxisLabels(canvas, paint, priceStep, priceDecimals, 25, true);
 			}
-			String contractName = StringUtil.formatCode(this.klineState.session.quote.name);
+			String contractName = StringUtil.toText(this.klineState.currentContract.info.name);
 			JMarketView.instance.setTitleText(contractName);
 			drawIndicators(canvas, paint);
 		}
@@ -954,16 +1004,16 @@ public final class ChartQuoteView {
 				int gap = ScreenMetrics.textWidth("a");
 				float offset = 0.0F + ScreenMetrics.textWidth(localStringBuffer.toString());
 
-				ContractInfo contract = ContractStore.getInstance().find(this.klineState.session.quote.contract.code);
+				SecurityInfo contract = this.klineState.contract;
 
-				byte decimals = this.klineState.session.quote.decimals;
+				byte decimals = this.klineState.currentContract.info.decimals;
 
 				// Below 4 decimals, the sub header uses 2 decimals, so 3 decimals also become 2.
 				if (decimals < 4) {
 					decimals = 2;
 				}
 
-				short unit = contract.unit;
+				int unit = contract.unit;
 				int index = 0;
 
 				if (crosshairActive) {
@@ -1011,7 +1061,7 @@ public final class ChartQuoteView {
 						String hold = "";
 						if (this.chartData.holdValues != null) {
 							try {
-								hold = StringUtil.formatScaled(this.chartData.holdValues[0][index], 2, false, unit);
+								hold = StringUtil.formatVolume(this.chartData.holdValues[0][index], 2, false, unit);
 							} catch (Exception e) {
 								hold = "0";
 							}
@@ -1165,13 +1215,13 @@ public final class ChartQuoteView {
 				String str12 = "";
 
 				if (!Float.isNaN(value1)) {
-					str10 = StringUtil.formatScaled(value1, valueDecimals, scaled, unit);
+					str10 = StringUtil.formatVolume(value1, valueDecimals, scaled, unit);
 				}
 				if (!Float.isNaN(value2)) {
-					str11 = StringUtil.formatScaled(value2, valueDecimals, scaled, unit);
+					str11 = StringUtil.formatVolume(value2, valueDecimals, scaled, unit);
 				}
 				if (!Float.isNaN(value3)) {
-					str12 = StringUtil.formatScaled(value3, valueDecimals, scaled, unit);
+					str12 = StringUtil.formatVolume(value3, valueDecimals, scaled, unit);
 				}
 				// For marketType 3 with indicator 454 after the first bar, the no-value marker is
 				// compared as a float. Otherwise it is compared after an int cast. The cast
@@ -1242,7 +1292,7 @@ public final class ChartQuoteView {
 					float fourthX = gap + (thirdX + ScreenMetrics.textWidth(localStringBuffer.toString()));
 					localStringBuffer.delete(0, localStringBuffer.length());
 					double m3 = this.chartData.cr[3][index];
-					localStringBuffer.append("M3:" + (m3 != 2.147483647E9 ? StringUtil.formatScaled((float)m3, valueDecimals, scaled, unit) : "-"));
+					localStringBuffer.append("M3:" + (m3 != 2.147483647E9 ? StringUtil.formatVolume((float)m3, valueDecimals, scaled, unit) : "-"));
 					labelRect.set(this.subPanel.plotRect.left + fourthX, this.subPanel.frameRect.top - 2.0F, this.fullRect.right, this.subPanel.frameRect.top + lineHeight - 2.0F);
 					textPaint.setColor(colors[3]);
 					this.textPainter.drawText(localStringBuffer.toString(), labelRect, 17, textPaint);
@@ -1250,7 +1300,7 @@ public final class ChartQuoteView {
 					float fifthX = gap + (ScreenMetrics.textWidth(localStringBuffer.toString()) + fourthX);
 					localStringBuffer.delete(0, localStringBuffer.length());
 					double m4 = this.chartData.cr[4][index];
-					localStringBuffer.append("M4:" + (m4 != 2.147483647E9 ? StringUtil.formatScaled((float)m4, valueDecimals, scaled, unit) : "-"));
+					localStringBuffer.append("M4:" + (m4 != 2.147483647E9 ? StringUtil.formatVolume((float)m4, valueDecimals, scaled, unit) : "-"));
 					labelRect.set(this.subPanel.plotRect.left + fifthX, this.subPanel.frameRect.top - 2.0F, this.fullRect.right, this.subPanel.frameRect.top + lineHeight - 2.0F);
 					textPaint.setColor(colors[4]);
 					this.textPainter.drawText(localStringBuffer.toString(), labelRect, 17, textPaint);
@@ -1260,7 +1310,7 @@ public final class ChartQuoteView {
 					float fourthX = gap + (thirdX + ScreenMetrics.textWidth(localStringBuffer.toString()));
 					localStringBuffer.delete(0, localStringBuffer.length());
 					double adxr = this.chartData.dmi[3][index];
-					localStringBuffer.append("ADXR:" + (adxr != 2.147483647E9 ? StringUtil.formatScaled((float)adxr, valueDecimals, scaled, unit) : "-"));
+					localStringBuffer.append("ADXR:" + (adxr != 2.147483647E9 ? StringUtil.formatVolume((float)adxr, valueDecimals, scaled, unit) : "-"));
 					labelRect.set(this.subPanel.plotRect.left + fourthX, this.subPanel.frameRect.top - 2.0F, this.fullRect.right, this.subPanel.frameRect.top + lineHeight - 2.0F);
 					textPaint.setColor(colors[3]);
 					this.textPainter.drawText(localStringBuffer.toString(), labelRect, 17, textPaint);
@@ -1404,10 +1454,10 @@ public final class ChartQuoteView {
 					f1 = this.currentX - this.touchDownX;
 					float f2 = this.currentY - this.touchDownY;
 					TouchState touchState = JViewQuote.getTouchState();
-					touchState.startX = this.touchDownX;
-					touchState.startY = this.touchDownY;
-					touchState.endX = this.currentX;
-					touchState.endY = this.currentY;
+					touchState.downX = this.touchDownX;
+					touchState.downY = this.touchDownY;
+					touchState.moveX = this.currentX;
+					touchState.moveY = this.currentY;
 
 					// Move the anchor to the point just handled, so the next move is measured from
 					// here and not from the original touch down.
@@ -1477,7 +1527,7 @@ public final class ChartQuoteView {
 					cursorIndex = KlineDrawer.indexAt(x, this.mainPanel.barX) + this.klineState.startIndex; //当前十字线x坐标的索引
 				}
 				if ((cursorIndex >= 0) && (cursorIndex <= this.chartData.count) && !(y >= this.bottomRect.bottom))
-					this.parentView.redraw();
+					this.parentView.scheduleRedraw();
 			}
 		}
 	}
@@ -1558,7 +1608,7 @@ public final class ChartQuoteView {
 			if (cursorIndex - 1 >= this.klineState.startIndex) { //光标索引向左移一位
 				ToastUtil.send(87);
 				cursorIndex -= 1;
-				this.parentView.redraw();
+				this.parentView.scheduleRedraw();
 			} else if (this.klineState.startIndex > 0) {
 				ToastUtil.send(87);
 				this.klineState.startIndex -= 1;
@@ -1566,7 +1616,7 @@ public final class ChartQuoteView {
 				cursorIndex = this.klineState.startIndex;
 
 				this.klineState.refresh();
-				this.parentView.redraw();
+				this.parentView.scheduleRedraw();
 			}
 		}
 		catch (Exception e) {
@@ -1579,11 +1629,11 @@ public final class ChartQuoteView {
 			if (cursorIndex + 1 <= this.klineState.endIndex) {
 				ToastUtil.send(87);
 				cursorIndex += 1;
-				this.parentView.redraw();
+				this.parentView.scheduleRedraw();
 			} else if ((cursorIndex + 1 > this.klineState.endIndex) && (!crosshairActive)) {
 				ToastUtil.send(87);
 				cursorIndex = this.klineState.startIndex + 1;
-				this.parentView.redraw();
+				this.parentView.scheduleRedraw();
 			} else if (this.klineState.endIndex < this.chartData.count + this.klineState.extraCount - 1)
 			{
 				ToastUtil.send(87);
@@ -1592,7 +1642,7 @@ public final class ChartQuoteView {
 				cursorIndex = this.klineState.endIndex;
 
 				this.klineState.refresh();
-				this.parentView.redraw();
+				this.parentView.scheduleRedraw();
 			}
 		}
 		catch (Exception e)
@@ -1625,7 +1675,7 @@ public final class ChartQuoteView {
 					IndicatorCalculator c1 = new IndicatorCalculator(this.chartData);
 					c1.calcVolume();
 				}
-				this.parentView.redraw();
+				this.parentView.scheduleRedraw();
 			}
 		}
 	}
@@ -1652,7 +1702,7 @@ public final class ChartQuoteView {
 				}
 				cursorIndex = this.klineState.endIndex;
 				this.klineState.refresh();
-				this.parentView.redraw();
+				this.parentView.scheduleRedraw();
 			}
 		}
 	}
@@ -1675,7 +1725,7 @@ public final class ChartQuoteView {
 
 		if (crosshairActive) {
 			crosshairActive = false;
-			this.parentView.redraw();
+			this.parentView.scheduleRedraw();
 			bool = true;
 		}
 
@@ -1761,7 +1811,7 @@ public final class ChartQuoteView {
 					dayTime.day = barTime.day;
 					infoVal[0] = dayTime.format(true);
 				}
-				byte digital_num = this.klineState.session.quote.decimals;
+				byte digital_num = this.klineState.currentContract.info.decimals;
 				infoVal[1] = StringUtil.formatDecimal((float) bars[cursorIndex].close, digital_num);
 				// Change is measured from the previous close. The first bar compares with its own
 				// open.
@@ -1776,15 +1826,15 @@ public final class ChartQuoteView {
 				if (marketFlag == 1) {
 					infoVal[6] = String.valueOf((long) bars[cursorIndex].volume);
 				} else {
-					ContractInfo contract = this.klineState.contract;
+					SecurityInfo contract = this.klineState.contract;
 					if (contract != null) {
-						infoVal[6] = StringUtil.formatScaled(bars[cursorIndex].volume, 0, true, contract.unit);
+						infoVal[6] = StringUtil.formatVolume(bars[cursorIndex].volume, 0, true, contract.unit);
 					}
 				}
 				if (marketFlag == 1) {
 					infoVal[7] = String.valueOf(bars[cursorIndex].position);
 				} else {
-					infoVal[7] = StringUtil.formatScaled(bars[cursorIndex].position, digital_num, true, 1);
+					infoVal[7] = StringUtil.formatVolume(bars[cursorIndex].position, digital_num, true, 1);
 				}
 				infoColor[0] = -3872769;
 				float basePrice;
@@ -1869,14 +1919,14 @@ public final class ChartQuoteView {
 				customviewbounds.left = 1.0F;
 
 				// 绘制指标名称
-				String[] indicatorNames = TradeConfig.getInstance().indicatorNames.names;
+				String[] indicatorNames = TradeConfig.getTradeClient().normSettings.names;
 
 				// If the names are not loaded yet, reload them before indexing.
 				if (indicatorNames == null) {
 					Log.e("fool", "===重新初始化指标====");
-					JMarketView.instance.indicatorPanel.reload();
-					TradeConfig.getInstance().indicatorNames.load();
-					indicatorNames = TradeConfig.getInstance().indicatorNames.names;
+					JMarketView.instance.indicatorPanel.initChartOptions();
+					TradeConfig.getTradeClient().normSettings.load();
+					indicatorNames = TradeConfig.getTradeClient().normSettings.names;
 				}
 
 				int indicator = QuoteConfig.indicator;
@@ -1901,7 +1951,7 @@ public final class ChartQuoteView {
 		}
 		double unitWidth = (this.chartData.subMaxValue - this.chartData.subMinValue)
 				/ this.subPanel.rowCount;
-		byte posIndex = this.klineState.session.quote.decimals;
+		byte posIndex = this.klineState.currentContract.info.decimals;
 
 		// Indicator 470 draws no axis labels.
 		if (QuoteConfig.indicator != 470) {
@@ -1917,7 +1967,7 @@ public final class ChartQuoteView {
 		paint.setColor(-8618884);
 
 		IndicatorCalculator calculator = new IndicatorCalculator(this.chartData);
-		ContractInfo sessionLabel = this.klineState.contract;
+		SecurityInfo sessionLabel = this.klineState.contract;
 		if (sessionLabel != null) {
 			int id = TradeSession.marketFlag(sessionLabel.marketType);
 			switch (QuoteConfig.indicator) {
@@ -2219,7 +2269,7 @@ public final class ChartQuoteView {
 					infoVal[0] = new StringBuffer().append(KlineTime.pad(dayTime.year, 4)).toString();
 					infoVal[1] = dayTime.format(false);
 				}
-				byte digital_num = this.klineState.session.quote.decimals;
+				byte digital_num = this.klineState.currentContract.info.decimals;
 				infoVal[2] = StringUtil.formatDecimal((float) bars[cursorIndex].close, digital_num);
 				if (cursorIndex > 0) {
 					infoVal[3] = StringUtil.formatDecimal((float) (bars[cursorIndex].close - bars[cursorIndex - 1].close), digital_num);
@@ -2232,12 +2282,12 @@ public final class ChartQuoteView {
 				if (marketFlag == 1) {
 					infoVal[7] = String.valueOf((long) bars[cursorIndex].volume);
 				} else {
-					infoVal[7] = StringUtil.formatScaled(bars[cursorIndex].volume, 0, true, this.klineState.contract.unit);
+					infoVal[7] = StringUtil.formatVolume(bars[cursorIndex].volume, 0, true, this.klineState.contract.unit);
 				}
 				if (marketFlag == 1) {
 					infoVal[8] = String.valueOf(bars[cursorIndex].position);
 				} else {
-					infoVal[8] = StringUtil.formatScaled(bars[cursorIndex].position, digital_num, true, 1);
+					infoVal[8] = StringUtil.formatVolume(bars[cursorIndex].position, digital_num, true, 1);
 				}
 				infoColor[0] = -3872769;
 				infoColor[1] = -3872769;
@@ -2393,7 +2443,7 @@ public final class ChartQuoteView {
 			c1.calcVolume();
 		}
 
-		this.parentView.redraw();
+		this.parentView.scheduleRedraw();
 	}
 
 	private void zoomOut() {
@@ -2455,7 +2505,7 @@ public final class ChartQuoteView {
 				}
 
 				if (QuoteConfig.period == 7) { //120分
-					if (!this.marketData.requestPeriodHistory(1,
+					if (!this.marketData.sendFlaggedRequest(1,
 							120,
 							2,
 							this.chartData.bars[0].time,
@@ -2463,7 +2513,7 @@ public final class ChartQuoteView {
 							0))
 						ToastUtil.send(87);
 				} else if (QuoteConfig.period == 8) { //240分
-					if (!this.marketData.requestPeriodHistory(1,
+					if (!this.marketData.sendFlaggedRequest(1,
 							240,
 							2,
 							this.chartData.bars[0].time,
@@ -2471,23 +2521,23 @@ public final class ChartQuoteView {
 							0))
 						ToastUtil.send(87);
 				} else if (QuoteConfig.period == 9) { //多分钟
-					if (!this.marketData.requestPeriodHistory(1,
-							this.marketData.getCustomPeriod(),
+					if (!this.marketData.sendFlaggedRequest(1,
+							JQuoteKlineNorm.customPeriod,
 							2,
 							this.chartData.bars[0].time,
 							this.klineState.visibleCount - this.klineState.dataCount,
 							0))
 						ToastUtil.send(87);
 				} else if (QuoteConfig.period == 12) { //多日
-					if (!this.marketData.requestPeriodHistory(0,
-							this.marketData.getCustomPeriod(),
+					if (!this.marketData.sendFlaggedRequest(0,
+							JQuoteKlineNorm.customPeriod,
 							2,
 							this.chartData.bars[0].time,
 							this.klineState.visibleCount - this.klineState.dataCount,
 							0))
 						ToastUtil.send(87);
 				} else {
-					if (!this.marketData.requestHistory(this.chartData.periodCode,
+					if (!this.marketData.sendTimedRequest(this.chartData.periodCode,
 							2,
 							this.chartData.bars[0].time,
 							this.klineState.visibleCount - this.klineState.dataCount,
@@ -2521,7 +2571,7 @@ public final class ChartQuoteView {
 
 				updateLayout();
 				this.klineState.refresh();
-				this.parentView.redraw();
+				this.parentView.scheduleRedraw();
 				return;
 			}
 
@@ -2547,7 +2597,7 @@ public final class ChartQuoteView {
 			ToastUtil.send(86);
 
 			if (QuoteConfig.period == 7) {
-				if (!this.marketData.requestPeriodHistory(1,
+				if (!this.marketData.sendFlaggedRequest(1,
 						120,
 						2,
 						this.chartData.bars[0].time,
@@ -2555,7 +2605,7 @@ public final class ChartQuoteView {
 						0))
 					ToastUtil.send(87);
 			} else if (QuoteConfig.period == 8) {
-				if (!this.marketData.requestPeriodHistory(1,
+				if (!this.marketData.sendFlaggedRequest(1,
 						240,
 						2,
 						this.chartData.bars[0].time,
@@ -2563,23 +2613,23 @@ public final class ChartQuoteView {
 						0))
 					ToastUtil.send(87);
 			} else if (QuoteConfig.period == 9) {
-				if (!this.marketData.requestPeriodHistory(1,
-						this.marketData.getCustomPeriod(),
+				if (!this.marketData.sendFlaggedRequest(1,
+						JQuoteKlineNorm.customPeriod,
 						2,
 						this.chartData.bars[0].time,
 						l,
 						0))
 					ToastUtil.send(87);
 			} else if (QuoteConfig.period == 12) {
-				if (!this.marketData.requestPeriodHistory(0,
-						this.marketData.getCustomPeriod(),
+				if (!this.marketData.sendFlaggedRequest(0,
+						JQuoteKlineNorm.customPeriod,
 						2,
 						this.chartData.bars[0].time,
 						l,
 						0))
 					ToastUtil.send(87);
 			} else {
-				if (!this.marketData.requestHistory(this.chartData.periodCode,
+				if (!this.marketData.sendTimedRequest(this.chartData.periodCode,
 						2,
 						this.chartData.bars[0].time,
 						l,
@@ -2600,7 +2650,7 @@ public final class ChartQuoteView {
 			c1.calcVolume();
 		}
 
-		this.parentView.redraw();
+		this.parentView.scheduleRedraw();
 	}
 
 	/**

@@ -34,6 +34,25 @@ public class JQuoteF10 extends ActivityInterface
         page.dataLoaded = true;
     }
 
+    /** No F10 reply yet: ask again for the current contract's F10. */
+    static void retryRequest(JQuoteF10 page)
+    {
+        TradeSession session = page.quote != null ? page.quote : JMarketView.instance.quoteModel;
+        String code = session.getCurrentQuoteCode();
+        String name = session.getCurrentName();
+        if (code != null && code.trim().length() > 0)
+        {
+            session.sendInfoIndex(1, "201", 100, code.trim(), name == null ? "" : name.trim().toLowerCase());
+        }
+    }
+
+    /** The quote connection dropped: stop waiting for the F10 reply. */
+    void prepareNotice()
+    {
+        dataLoaded = true;
+        progressBar.setVisibility(View.GONE);
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
@@ -52,7 +71,7 @@ public class JQuoteF10 extends ActivityInterface
         new QuoteDataLoadTask(this).execute();
         quote = JMarketView.instance.quoteModel;
 
-        String contractName = JMarketView.instance.quoteView.getTitle();
+        String contractName = JMarketView.instance.quoteView.getProductName();
         // The name comes from the selected record instead of the chart title when the order
         // handler is locked or the state bits under mask 0xff00 equal 29184.
         if (quote.orderHandler.isLocked() || (quote.state & 0xff00) == 29184)
@@ -62,7 +81,7 @@ public class JQuoteF10 extends ActivityInterface
             {
                 // Any failure reading the selected record leaves the name empty, so the title
                 // falls back to plain F10.
-                contractName = StringUtil.toDisplayText(quote.orderHandler.getSelectedRecord().item.name);
+                contractName = StringUtil.toText(quote.orderHandler.getSelected().info.name);
             } catch (Exception ignored)
             {
             }
@@ -76,9 +95,9 @@ public class JQuoteF10 extends ActivityInterface
     }
 
     @Override
-    public final void onMessage(int msgId)
+    public final void handleMessage(int msgId)
     {
-        super.onMessage(msgId);
+        super.handleMessage(msgId);
 
         switch (msgId)
         {

@@ -7,7 +7,6 @@ import android.widget.CheckBox;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.app.quote.QuoteGlobals;
 import com.app.quote.chart.AverageCalculator;
 import com.quarinex.settings.DialogHelper;
 import com.quarinex.settings.TradeConfig;
@@ -50,8 +49,8 @@ public class JQuoteKLineAverage extends ActivityInterface {
 	CheckBox checkBox4 = null;
 	CheckBox checkBox5 = null;
 	Handler uiHandler;
-	private final long shortDelay = 50;
-	private final long longDelay = 100;
+	final long shortDelay = 50;
+	final long longDelay = 100;
 	int increaseMode = 0;
 	int decreaseMode = 1;
 	Timer refreshTimer;
@@ -185,10 +184,10 @@ public class JQuoteKLineAverage extends ActivityInterface {
 					// Recomputes the averages on the chart's current K-line data and refreshes it,
 					// so the new periods show at once. The page then closes.
 					AverageCalculator calculator = new AverageCalculator(
-							JMarketView.instance.quoteView.chartView.klineView.getKLineData());
-					calculator.calculate(QuoteGlobals.settings);
-					calculator.recalculate(QuoteGlobals.settings);
-					JMarketView.instance.quoteView.chartView.klineView.refresh();
+							JMarketView.instance.quoteView.klineView.getKLineData());
+					calculator.calculate(TradeConfig.getTradeClient());
+					calculator.recalculate(TradeConfig.getTradeClient());
+					JMarketView.instance.quoteView.klineView.refresh();
 					average.finish();
 				}
 			} else {
@@ -398,14 +397,14 @@ public class JQuoteKLineAverage extends ActivityInterface {
 	 * notice once when the market view exists.
 	 */
 	@Override
-	public final void onMessage(int msgId) {
-		super.onMessage(msgId);
+	public final void handleMessage(int msgId) {
+		super.handleMessage(msgId);
 		switch (msgId) {
 		default:
 			break;
 		case 80:
-			if (!isMessageHandled(msgId)) {
-				DialogHelper.showConfirm(this);
+			if (!isHandled(msgId)) {
+				DialogHelper.showEventDialog(this);
 			}
 			break;
 		case 81:

@@ -70,19 +70,19 @@ public class JQuoteKLineNormSetup extends ActivityInterface {
 				}
 			}
 		}
-		// The edited arrays themselves go to the config and KLineNormState, so later changes to
+		// The edited arrays themselves go to the config and ChartQuoteView's indicator lists, so later changes to
 		// them show in both.
-		TradeConfig.getTradeClient().blockConfig.blockNames = setup.blockNames;
-		TradeConfig.getTradeClient().blockConfig.selectedCount = length;
-		TradeConfig.getTradeClient().blockConfig.blockIds = setup.blockIds;
-		TradeConfig.getTradeClient().blockConfig.selectedIds = orderedIds;
-		TradeConfig.getTradeClient().blockConfig.selectedNames = orderedNames;
-		TradeConfig.getTradeClient().blockConfig.save();
-		KLineNormState.normIds = setup.blockIds;
-		KLineNormState.selectedNormIds = orderedIds;
+		TradeConfig.getTradeClient().normSettings.names = setup.blockNames;
+		TradeConfig.getTradeClient().normSettings.selectedCount = length;
+		TradeConfig.getTradeClient().normSettings.allIds = setup.blockIds;
+		TradeConfig.getTradeClient().normSettings.selectedIds = orderedIds;
+		TradeConfig.getTradeClient().normSettings.shortNames = orderedNames;
+		TradeConfig.getTradeClient().normSettings.save();
+		ChartQuoteView.chartTypes = setup.blockIds;
+		ChartQuoteView.periodTypes = orderedIds;
 		DialogHelper.showMessage(setup.getBaseContext(), message);
 		// At least one entry must be selected, since element 0 is applied.
-		JMarketView.instance.quoteView.chartView.selectNorm(KLineNormState.selectedNormIds[0]);
+		JMarketView.instance.quoteView.klineView.selectNorm(ChartQuoteView.periodTypes[0]);
 		setup.finish();
 	}
 
@@ -143,14 +143,14 @@ public class JQuoteKLineNormSetup extends ActivityInterface {
 	}
 
 	@Override
-	public final void onMessage(int msgId) {
-		super.onMessage(msgId);
+	public final void handleMessage(int msgId) {
+		super.handleMessage(msgId);
 		switch (msgId) {
 		default:
 			break;
 		case 80:
-			if (!isMessageHandled(msgId)) {
-				DialogHelper.showConfirm(this);
+			if (!isHandled(msgId)) {
+				DialogHelper.showEventDialog(this);
 			}
 			break;
 		case 81:
@@ -171,8 +171,8 @@ public class JQuoteKLineNormSetup extends ActivityInterface {
 		// All edits go to copies of the config arrays, so nothing reaches the config until
 		// saveSelection stores them. Both id and name arrays are copied with the names' length, so
 		// the config's blockIds must be at least that long.
-		int length = TradeConfig.getTradeClient().blockConfig.blockNames.length;
-		int length2 = TradeConfig.getTradeClient().blockConfig.selectedNames.length;
+		int length = TradeConfig.getTradeClient().normSettings.names.length;
+		int length2 = TradeConfig.getTradeClient().normSettings.shortNames.length;
 		this.blockIds = new int[length];
 		this.blockNames = new String[length];
 		this.selectedIds = new int[length2];
@@ -180,15 +180,15 @@ public class JQuoteKLineNormSetup extends ActivityInterface {
 		this.blockNamesCopy = new String[length];
 		this.blockIdsCopy = new int[length];
 		this.listView = (ListView) findViewById(R.id.listblockssetup);
-		System.arraycopy(TradeConfig.getTradeClient().blockConfig.blockNames,
+		System.arraycopy(TradeConfig.getTradeClient().normSettings.names,
 				0, this.blockNamesCopy, 0, length);
-		System.arraycopy(TradeConfig.getTradeClient().blockConfig.blockIds, 0,
+		System.arraycopy(TradeConfig.getTradeClient().normSettings.allIds, 0,
 				this.blockIdsCopy, 0, length);
 		System.arraycopy(this.blockIdsCopy, 0, this.blockIds, 0, length);
-		System.arraycopy(TradeConfig.getTradeClient().blockConfig.selectedIds,
+		System.arraycopy(TradeConfig.getTradeClient().normSettings.selectedIds,
 				0, this.selectedIds, 0, length2);
 		System.arraycopy(this.blockNamesCopy, 0, this.blockNames, 0, length);
-		System.arraycopy(TradeConfig.getTradeClient().blockConfig.selectedNames,
+		System.arraycopy(TradeConfig.getTradeClient().normSettings.shortNames,
 				0, this.selectedNames, 0, length2);
 		adapter = new BlockListAdapter(this, this);
 		this.listView.setAdapter(adapter);

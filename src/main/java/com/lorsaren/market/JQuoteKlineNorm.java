@@ -42,6 +42,8 @@ public class JQuoteKlineNorm extends ActivityInterface {
 	int maxValue;
 	SessionState quoteState;
 	public static String lastMessage = "";
+	/** Minutes (多分钟) or days (多日线) per bar of the custom periods 9 and 12. */
+	public static int customPeriod = 5;
 
 	/**
 	 * Returns the position of value in ChartQuoteView.chartTypes. A value not in the array maps to
@@ -98,7 +100,7 @@ public class JQuoteKlineNorm extends ActivityInterface {
 		Button increaseButton = (Button) view.findViewById(R.id.btnincreasenum);
 		Button reduceButton = (Button) view.findViewById(R.id.btnreducenum);
 		SeekBar seekBar = (SeekBar) view.findViewById(R.id.skklinetype);
-		int currentCount = JMarketView.instance.quoteView.chart.getPeriodCount();
+		int currentCount = ChartQuoteView.getPeriodCount();
 		if (norm.cycleWheel.getCurrentItem() == findCycleIndex(9)) {
 			typeView.setText("多分钟");
 			maxView.setText("240");
@@ -136,7 +138,7 @@ public class JQuoteKlineNorm extends ActivityInterface {
 	}
 
 	private void initWheels() {
-		valueLabels = TradeConfig.getTradeClient().viewHeight.labels;
+		valueLabels = TradeConfig.getTradeClient().normSettings.names;
 		cycleLabels = getResources().getStringArray(R.array.Cycle);
 		
 		valueWheel.setAdapter(new ArrayWheelAdapter(this, valueLabels));
@@ -168,7 +170,7 @@ public class JQuoteKlineNorm extends ActivityInterface {
 
 	
 	@Override
-	public final void startActivity2(@SuppressWarnings("rawtypes") Class c) {
+	public final void openActivity(@SuppressWarnings("rawtypes") Class c) {
 		ToastUtil.send(87);
 		Intent qt = new Intent();
 		qt.setClass(this, c);
@@ -180,7 +182,7 @@ public class JQuoteKlineNorm extends ActivityInterface {
 		super.handleMessage(mt);
 		switch (mt) {
 		case 81:
-			clearState();
+			resetState();
 			if (JMarketView.instance != null) {
 				JMarketView.instance.showNoticeOnce(this, mt);
 			}
@@ -239,7 +241,7 @@ public class JQuoteKlineNorm extends ActivityInterface {
 		quoteState = TradeConfig.getTradeClient();
 		// The page settings must be loaded before they are applied to the chart.
 		quoteState.pageIndex.load();
-		JMarketView.instance.quoteView.chart.applySetting(quoteState.pageIndex.setting);
+		ChartQuoteView.applySetting(quoteState.pageIndex.setting);
 	}
 
 

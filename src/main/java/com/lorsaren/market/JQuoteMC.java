@@ -27,7 +27,7 @@ import com.app.quote.QuoteConfig;
 import com.app.quote.SessionState;
 import com.app.quote.TradeSession;
 import com.app.quote.protocol.InfoItem;
-import com.app.store.InfoStore;
+import com.app.data.InfoDatabase;
 import com.quarinex.settings.DialogHelper;
 import com.quarinex.settings.StringUtil;
 import com.quarinex.settings.TradeConfig;
@@ -78,7 +78,7 @@ public class JQuoteMC extends ActivityInterface {
 	public boolean pendingReload;
 	
 	private int messageType = 424;
-	private String infoId;
+	String infoId;
 	private String create_time;
 	private String titles;
 	private String content;
@@ -113,6 +113,11 @@ public class JQuoteMC extends ActivityInterface {
         LayoutInflater mInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         mf = mInflater.inflate(R.layout.layout_info_foot, null, false);
 	}
+	/** dp in pixels on this screen. */
+	private int dpToPx(int dp) {
+		return (int) (dp * getResources().getDisplayMetrics().density + 0.5F);
+	}
+
 	private Drawable drawableForButton(int resid) {
 		return getResources().getDrawable(resid);
 	}
@@ -286,7 +291,7 @@ public class JQuoteMC extends ActivityInterface {
 	
 	
 	@Override
-	public final void startDetailActivity(@SuppressWarnings("rawtypes") Class c, String n, String nc, int type) {
+	public final void openActivity(@SuppressWarnings("rawtypes") Class c, String n, String nc, int type) {
 		ToastUtil.send(87);
 		Intent qt = new Intent();
 		Bundle extras=new Bundle();
@@ -311,13 +316,13 @@ public class JQuoteMC extends ActivityInterface {
 			JMarketView.instance.session.lastCode = false;
 			break;
 		case 21:
-			if (!isMessageHandled(mt)) {
+			if (!isHandled(mt)) {
 				DialogHelper.showErrorDialog(this);
 			}
 			break;
 		case 80:
-			if (!isMessageHandled(mt)) {
-				DialogHelper.showWarningDialog(this);
+			if (!isHandled(mt)) {
+				DialogHelper.showEventDialog(this);
 			}
 			break;
 		case 872:
@@ -325,9 +330,9 @@ public class JQuoteMC extends ActivityInterface {
 			// Otherwise priceText is cleared and the response is ignored.
 			if (dataModel.priceText.equals(selectedTab) || dataModel.priceText.equals("")) {
 				emptyView.setVisibility(View.GONE);
-				if (TradeConfig.getTradeClient().columnWidth.newFlag == 1) {
-					TradeConfig.getTradeClient().columnWidth.newFlag = 0;
-					TradeConfig.getTradeClient().columnWidth.save();
+				if (TradeConfig.getTradeClient().notifyState.infoFlag == 1) {
+					TradeConfig.getTradeClient().notifyState.infoFlag = 0;
+					TradeConfig.getTradeClient().notifyState.save();
 				}
 				ToastUtil.send(880);
 				unreadCount = dataModel.entryList.size();
@@ -471,8 +476,8 @@ public class JQuoteMC extends ActivityInterface {
 			JQuoteMessageDialog.current.onKeyDown(KeyEvent.KEYCODE_BACK, 
 					new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		}
-		TradeConfig.getTradeClient().columnWidth.count = 0;
-		TradeConfig.getTradeClient().columnWidth.save();
+		TradeConfig.getTradeClient().notifyState.count = 0;
+		TradeConfig.getTradeClient().notifyState.save();
 		Bundle mExtras=getIntent().getExtras();
 		if (mExtras != null) {
 			// With extras present, getInt yields 0 when "iType" is missing, which replaces the
@@ -495,7 +500,7 @@ public class JQuoteMC extends ActivityInterface {
 		// stay paired.
 		registerReceiver(resumeReceiver, filters);
 		ToastUtil.send(87);
-		InfoStore.getInstance(this).clear();
+		InfoDatabase.getInstance(this).clear();
 		QuoteConfig.hasNewMessage = false;
 		QuoteConfig.fromNotification = false;
 	}
@@ -576,7 +581,7 @@ public class JQuoteMC extends ActivityInterface {
 		super.onRestart();
 		// When returning from a notification with stored type-2 items, the first item is shown in
 		// detail and marked read. A count reset is then broadcast and the store is emptied.
-		List<InfoItem> list = InfoStore.getInstance(JQuoteMC.this).query("info_type", 2);
+		List<InfoItem> list = InfoDatabase.getInstance(JQuoteMC.this).query("info_type", 2);
 		if (list.size() > 0 && QuoteConfig.fromNotification) {
 			showingDetail = true;
 			messageType = 1;
@@ -605,7 +610,7 @@ public class JQuoteMC extends ActivityInterface {
 			Intent intent = new Intent(getPackageName() + ".action.CLEAR_COUNT");
 			intent.putExtra("iType", 424);
 			sendBroadcast(intent);
-			InfoStore.getInstance(JQuoteMC.this).clear();
+			InfoDatabase.getInstance(JQuoteMC.this).clear();
 		}
 		// The notification flag is cleared on every restart, whether or not a message was shown.
 		QuoteConfig.fromNotification = false;

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.lorsaren.ActivityInterface;
 import com.lorsaren.ScrollViewGroup;
 import com.lorsaren.donghaiqihuo.R;
+import com.lorsaren.widget.FriendlyScrollView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +38,7 @@ public class JQuoteMessageDialog extends ActivityInterface {
 	ArrayList messages = new ArrayList();// 预警消息和提示消息
 
 	RadioButton infoTab;
-	private RadioButton warnTab;
+	RadioButton warnTab;
 
 	ScrollViewGroup messageContainer;
 	/** 更多按钮 */
@@ -55,6 +56,11 @@ public class JQuoteMessageDialog extends ActivityInterface {
 	/** 手势监听器 */
 	GestureDetector gestureDetector;
 	private View.OnTouchListener touchListener = new TouchListener(this);
+
+	/** dp in pixels on this screen. */
+	private int dp(int value) {
+		return (int) (value * getResources().getDisplayMetrics().density + 0.5F);
+	}
 
 	/**
 	 * 加载提示消息
@@ -92,9 +98,9 @@ public class JQuoteMessageDialog extends ActivityInterface {
 	static void clearInfoFlag() {
 		// Writes to storage only when the flag is actually set, so an already clear flag costs no
 		// save.
-		if (com.quarinex.settings.AppSettings.getInstance().notifyState.infoFlag == 1) {
-			com.quarinex.settings.AppSettings.getInstance().notifyState.infoFlag = 0;
-			com.quarinex.settings.AppSettings.getInstance().notifyState.save();
+		if (com.quarinex.settings.TradeConfig.getTradeClient().notifyState.infoFlag == 1) {
+			com.quarinex.settings.TradeConfig.getTradeClient().notifyState.infoFlag = 0;
+			com.quarinex.settings.TradeConfig.getTradeClient().notifyState.save();
 		}
 	}
 
@@ -102,10 +108,32 @@ public class JQuoteMessageDialog extends ActivityInterface {
 	 * 清除预警图标
 	 */
 	static void clearWarnFlag() {
-		if (com.quarinex.settings.AppSettings.getInstance().notifyState.warnFlag == 1) {
-			com.quarinex.settings.AppSettings.getInstance().notifyState.warnFlag = 0;
-			com.quarinex.settings.AppSettings.getInstance().notifyState.save();
+		if (com.quarinex.settings.TradeConfig.getTradeClient().notifyState.warnFlag == 1) {
+			com.quarinex.settings.TradeConfig.getTradeClient().notifyState.warnFlag = 0;
+			com.quarinex.settings.TradeConfig.getTradeClient().notifyState.save();
 		}
+	}
+
+	/** Shows message page (within the pages built). */
+	final void showMessagePage(int page) {
+		if (page < 0 || page >= count) {
+			return;
+		}
+		messageContainer.scrollToPage(page);
+	}
+
+	/** Rebuilds the pages from the info (true) or warning messages, from the first one. */
+	final void reloadTab(boolean info) {
+		messageContainer.removeAllViews();
+		messages.clear();
+		if (info) {
+			loadInfoMessages();
+		} else {
+			loadWarnMessages();
+		}
+		pageIndex = 0;
+		showMessages("");
+		messageContainer.scrollToPage(0);
 	}
 
 	/**
@@ -170,19 +198,19 @@ public class JQuoteMessageDialog extends ActivityInterface {
 		// Type 2 refreshes warnings from info_type 1 rows into historyList. Type 424 refreshes
 		// info from info_type 2 rows into dataList. The store is closed only when rows were read.
 		if (type == 2) {// 预警
-			List temp = com.app.storage.MessageStore.getInstance(this)
+			List temp = com.app.data.InfoDatabase.getInstance(this)
 					.query("info_type", 1);
 			if (temp.size() > 0) {
 				for (int i = 0; i < temp.size(); i++)
 					dataModel.historyList
 							.add(new String[] {
-									((com.app.quote.data.InfoItem) temp
+									((com.app.quote.protocol.InfoItem) temp
 											.get(i)).title,
-									((com.app.quote.data.InfoItem) temp
-											.get(i)).time
-											+ ((com.app.quote.data.InfoItem) temp
+									((com.app.quote.protocol.InfoItem) temp
+											.get(i)).createTime
+											+ ((com.app.quote.protocol.InfoItem) temp
 													.get(i)).content });
-				com.app.storage.MessageStore.getInstance(this).close();
+				com.app.data.InfoDatabase.getInstance(this).close();
 			}
 
 			// Rebuilds every page, then returns to pageIndex so the reader keeps their place.
@@ -203,19 +231,19 @@ public class JQuoteMessageDialog extends ActivityInterface {
 				warnTab.performClick();
 			}
 		} else if (type == 424) {// 信息
-			List temp = com.app.storage.MessageStore.getInstance(this)
+			List temp = com.app.data.InfoDatabase.getInstance(this)
 					.query("info_type", 2);
 			if (temp.size() > 0) {
 				for (int i = 0; i < temp.size(); i++)
 					dataModel.dataList
 							.add(new String[] {
-									((com.app.quote.data.InfoItem) temp.get(i)).title,
-									((com.app.quote.data.InfoItem) temp.get(i)).time
-											+ ((com.app.quote.data.InfoItem) temp
+									((com.app.quote.protocol.InfoItem) temp.get(i)).title,
+									((com.app.quote.protocol.InfoItem) temp.get(i)).createTime
+											+ ((com.app.quote.protocol.InfoItem) temp
 													.get(i)).content,
-									String.valueOf(((com.app.quote.data.InfoItem) temp
+									String.valueOf(((com.app.quote.protocol.InfoItem) temp
 											.get(i)).id) });
-				com.app.storage.MessageStore.getInstance(this).close();
+				com.app.data.InfoDatabase.getInstance(this).close();
 			}
 
 			if (infoTab.isChecked()) {
@@ -237,8 +265,8 @@ public class JQuoteMessageDialog extends ActivityInterface {
 	 * 处理数据更新
 	 */
 	@Override
-	public final void onDataUpdate(int messageType) {
-		super.onDataUpdate(messageType);
+	public final void handleMessage(int messageType) {
+		super.handleMessage(messageType);
 	}
 
 	@Override
@@ -268,9 +296,9 @@ public class JQuoteMessageDialog extends ActivityInterface {
 		nextButton = (Button) findViewById(R.id.btnMsgNext);
 		messageContainer = (ScrollViewGroup) findViewById(R.id.svgMsg);
 
-		warnItems = com.app.storage.MessageStore.getInstance(this)
+		warnItems = com.app.data.InfoDatabase.getInstance(this)
 				.query("info_type", 2);// 提示信息
-		infoItems = com.app.storage.MessageStore.getInstance(this)
+		infoItems = com.app.data.InfoDatabase.getInstance(this)
 				.query("info_type", 1);// 预警信息
 
 		gestureDetector = new GestureDetector(new GestureListener(this));
@@ -297,12 +325,12 @@ public class JQuoteMessageDialog extends ActivityInterface {
 			for (int i = 0; i < size; i++)
 				dataModel.dataList
 						.add(new String[] {
-								((com.app.quote.data.InfoItem) warnItems.get(i)).title,
-								((com.app.quote.data.InfoItem) warnItems.get(i)).time
+								((com.app.quote.protocol.InfoItem) warnItems.get(i)).title,
+								((com.app.quote.protocol.InfoItem) warnItems.get(i)).createTime
 										+ "\n"
-										+ ((com.app.quote.data.InfoItem) warnItems
+										+ ((com.app.quote.protocol.InfoItem) warnItems
 												.get(i)).content,
-								String.valueOf(((com.app.quote.data.InfoItem) warnItems
+								String.valueOf(((com.app.quote.protocol.InfoItem) warnItems
 										.get(i)).id) });
 		}
 
@@ -310,8 +338,8 @@ public class JQuoteMessageDialog extends ActivityInterface {
 			for (int i = 0; i < infoItems.size(); i++)
 				dataModel.historyList
 						.add(new String[] {
-								((com.app.quote.data.InfoItem) infoItems.get(i)).title,
-								((com.app.quote.data.InfoItem) infoItems.get(i)).content });
+								((com.app.quote.protocol.InfoItem) infoItems.get(i)).title,
+								((com.app.quote.protocol.InfoItem) infoItems.get(i)).content });
 		}
 
 		// -1 (no extras) or 424 opens the info tab and 2 opens the warning tab. Any other type
@@ -326,7 +354,7 @@ public class JQuoteMessageDialog extends ActivityInterface {
 			loadWarnMessages();
 		}
 
-		com.app.storage.MessageStore.getInstance(this).close();
+		com.app.data.InfoDatabase.getInstance(this).close();
 		// 更新数据显示
 		showMessages("");
 		// 加载数据
@@ -355,9 +383,9 @@ public class JQuoteMessageDialog extends ActivityInterface {
 			dataModel.clearLists();
 			current = null;
 
-			if (JQuoteEWS.currentInstance != null
-					&& JQuoteEWS.currentInstance.mode != 0) {
-				JQuoteEWS.currentInstance.delay = 640;
+			if (JQuoteEWS.instance != null
+					&& JQuoteEWS.instance.mode != 0) {
+				JQuoteEWS.instance.currentPage = 640;
 			}
 			Intent intent1 = new Intent(getPackageName() + ".action.CLEAR_COUNT");
 			intent1.putExtra("iType", 424);

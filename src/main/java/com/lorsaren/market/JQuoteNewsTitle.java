@@ -24,8 +24,8 @@ public class JQuoteNewsTitle extends ActivityInterface {
 	 * 处理数据更新
 	 */
 	@Override
-	public final void onDataUpdate(int messageType) {
-		super.onDataUpdate(messageType);
+	public final void handleMessage(int messageType) {
+		super.handleMessage(messageType);
 		// newsView gets the message first. Only types it does not consume reach the switch.
 		if (newsView.onMessage(messageType, viewWidth)) {
 		    Log.d("JQuoteNewsTitle", "资讯在JQuoteNewsTitle类中被捕捉。");
@@ -35,12 +35,12 @@ public class JQuoteNewsTitle extends ActivityInterface {
 				// Types 21 and 80 open their dialog only when isHandled reports false. Type 81
 				// needs JMarketView.instance.
 				if (!isHandled(messageType)) { 
-				    com.quarinex.settings.DialogHelper.showInfoDialog(this);
+				    com.quarinex.settings.DialogHelper.showErrorDialog(this);
 				} 
 				break;
 			case 80:
 			    if (!isHandled(messageType)) {
-                    com.quarinex.settings.DialogHelper.showAlertDialog(this);
+                    com.quarinex.settings.DialogHelper.showEventDialog(this);
                 }
 			    break;
 			case 81:

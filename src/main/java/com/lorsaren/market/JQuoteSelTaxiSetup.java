@@ -57,14 +57,14 @@ public class JQuoteSelTaxiSetup extends ActivityInterface {
 	}
 
 	/** 上移当前项 */
-	private void moveUp() {
+	void moveUp() {
 		// Position is recomputed after moveItem, which changes neither itemIds nor anchorView.
 		// itemFlags, itemNames and checked must be swapped together or rows stop lining up. At the
 		// first row nothing moves.
 		moveItem(findPosition(), true);
 		int position = findPosition();
 		if (position <= 0) {
-			com.quarinex.settings.DialogHelper.showToast(getBaseContext(), "已经是第一项！");
+			com.quarinex.settings.DialogHelper.showMessage(getBaseContext(), "已经是第一项！");
 		} else {
 			String name = itemNames[position];
 			String previous = itemNames[position - 1];
@@ -78,11 +78,11 @@ public class JQuoteSelTaxiSetup extends ActivityInterface {
 	}
 
 	/** 下移当前项 */
-	private void moveDown() {
+	void moveDown() {
 		moveItem(findPosition(), false);
 		int position = findPosition();
 		if (position >= itemNames.length - 1) {
-			com.quarinex.settings.DialogHelper.showToast(getBaseContext(), "已经是最后一项！");
+			com.quarinex.settings.DialogHelper.showMessage(getBaseContext(), "已经是最后一项！");
 		} else {
 			String name = itemNames[position];
 			String next = itemNames[position + 1];
@@ -95,7 +95,7 @@ public class JQuoteSelTaxiSetup extends ActivityInterface {
 		}
 	}
 
-	private void closeSetup() {
+	void closeSetup() {
 		selfSelectData = null;
 		adapter = null;
 		itemNames = null;
@@ -106,7 +106,7 @@ public class JQuoteSelTaxiSetup extends ActivityInterface {
 	}
 
 	/** 按新的顺序保存自选，未选中的项被删除 */
-	private void saveChanges() {
+	void saveChanges() {
 		// newOrder holds each row's original index, or -1 if unchecked. For example, three items
 		// with the third moved up and the first unchecked give {-1,2,1} against {0,1,2}. When
 		// nothing differs, nothing is saved.
@@ -129,9 +129,9 @@ public class JQuoteSelTaxiSetup extends ActivityInterface {
 		if (changed) {
 			// Snapshots the items before clearing, because newOrder indexes the original
 			// positions. itemList must still hold length items.
-			com.app.quote.data.BlockItem[] items = new com.app.quote.data.BlockItem[length];
+			com.app.quote.protocol.BlockItem[] items = new com.app.quote.protocol.BlockItem[length];
 			for (int i = 0; i < length; i++) {
-				items[i] = (com.app.quote.data.BlockItem) selfSelectData.itemList.elementAt(i);
+				items[i] = (com.app.quote.protocol.BlockItem) selfSelectData.itemList.elementAt(i);
 			}
 			selfSelectData.itemList.removeAllElements();
 			for (int i = 0; i < length; i++) {
@@ -139,18 +139,18 @@ public class JQuoteSelTaxiSetup extends ActivityInterface {
 					selfSelectData.itemList.addElement(items[newOrder[i]]);
 				}
 			}
-			selfSelectData.saveItems(true);
+			selfSelectData.sendRecords(true);
 			// Once every item is deleted, the app returns home and the refresh below is skipped.
 			if (selfSelectData.itemList.size() <= 0) {
 				ToastUtil.show("您当前自选为空，返回主界面！");
-				JMarketView.instance.quoteModel.quoteList.setChanged(true);
-				JMarketView.instance.mainPanel.showHome();
+				JMarketView.instance.quoteModel.alertHandler.needRefresh = true;
+				JMarketView.instance.homeView.show();
 				return;
 			}
-			selfSelectData.quoteList.setChanged(true);
-			selfSelectData.quoteList.sendEvent(8888);
-			selfSelectData.quoteList.selectedIndex = 0;
-			selfSelectData.refreshItems(true);
+			selfSelectData.alertHandler.needRefresh = true;
+			selfSelectData.alertHandler.postEvent(8888);
+			selfSelectData.alertHandler.selectedIndex = 0;
+			selfSelectData.refreshLines(true);
 			selfSelectData.cachedItems = null;
 			ToastUtil.send(86);
 			ToastUtil.show("自选改变成功！");
@@ -158,12 +158,12 @@ public class JQuoteSelTaxiSetup extends ActivityInterface {
 	}
 
 	@Override
-	public final void onDataUpdate(int messageType) {
-		super.onDataUpdate(messageType);
+	public final void handleMessage(int messageType) {
+		super.handleMessage(messageType);
 		switch (messageType) {
         case 80:
             if (!isHandled(messageType)) {
-                com.quarinex.settings.DialogHelper.showAlertDialog(this);
+                com.quarinex.settings.DialogHelper.showEventDialog(this);
             }
             break;
         case 81:
@@ -187,7 +187,7 @@ public class JQuoteSelTaxiSetup extends ActivityInterface {
 		checked = new boolean[size];
 		// Starts in identity order with every item kept and checked.
 		for (int i = 0; i < size; i++) {
-			itemNames[i] = com.quarinex.settings.StringUtil.clean(((com.app.quote.data.BlockItem) selfSelectData.itemList.elementAt(i)).info.name);
+			itemNames[i] = com.quarinex.settings.StringUtil.clean(((com.app.quote.protocol.BlockItem) selfSelectData.itemList.elementAt(i)).info.name);
 			itemIds[i] = i;
 			itemFlags[i][0] = i;
 			itemFlags[i][1] = 1;

@@ -36,9 +36,9 @@ import com.app.quote.QuoteConfig;
 import com.app.quote.SessionState;
 import com.app.quote.TradeSession;
 import com.app.quote.protocol.BlockItem;
+import com.app.quote.protocol.ContractInfo;
 import com.app.quote.protocol.DataSet;
 import com.app.quote.protocol.OrderItem;
-import com.app.quote.protocol.QuoteItem;
 import com.app.quote.protocol.SecurityRegistry;
 import com.app.trade.PriceSnapshot;
 import com.quarinex.settings.StringUtil;
@@ -79,12 +79,12 @@ public class JViewQuote extends View {
 	public static String pendingText = "";
 	public static int menuLevel = 1;
 	Dialog orderDialog;
-	TableLayout keypadTable1;
-	TableLayout keypadTable2;
-	TableLayout keypadTable3;
+	TableLayout numberPad;
+	TableLayout letterPadTop;
+	TableLayout letterPadBottom;
 
 	//代码窗口用
-	EditText codeEdit;
+	EditText codeInput;
 	private LayoutInflater inflater;
 	private Button btn1, btn2, btn3, btn4, btn5;
 	private Button btn6, btn7, btn8, btn9, btn0, btn04, btnDot;
@@ -119,8 +119,8 @@ public class JViewQuote extends View {
 	private int viewHeight;
 	public TradeSession session;
 	public QuoteAdapter listAdapter;
-	public QuoteKlineView klineView;
-	public QuoteChart quoteChart;
+	public ChartQuoteView klineView;
+	public TimeQuoteView quoteChart;
 	/** 交易浏览视图 */
 	private TradeQuoteView tradeView;
 	public UpdateView updateView;
@@ -147,12 +147,18 @@ public class JViewQuote extends View {
 	private Timer repeatTimer;
 	float touchScale;
 	long touchStartTime;
-	private ButtonClickListener buttonListener;
+	private QuoteKeypadClickListener buttonListener;
 	boolean isDefaultList;
 	//商品快捷按钮
 	private View.OnClickListener floatClickListener;
 
 	private static final float TOUCH_TOLERANCE = 10F;
+	/** Exchange button last pressed in the code dialog: 1 上海, 2 大连, 3 郑州. */
+	static int marketIndex;
+	/** Servers and user of the quote login (系统信息). */
+	public final MarketLoginInfo loginInfo = new MarketLoginInfo();
+	/** Set while another screen's menu covers this view (JQuoteChildSetUp). */
+	private boolean paused;
 
 	public JViewQuote(Context context, AttributeSet attr)
 	{
@@ -187,11 +193,11 @@ public class JViewQuote extends View {
 		repeatTimer = null;
 		touchScale = 1.0F;
 		touchStartTime = 0L;
-		buttonListener = new ButtonClickListener(this);
+		buttonListener = new QuoteKeypadClickListener(this);
 		isDefaultList = false;
-		floatClickListener = new FloatBarClickListener(this);
+		floatClickListener = new QuoteMenuClickListener(this);
 		setFocusable(true);
-		SessionState sessionstate = TradeConfig.getState();
+		SessionState sessionstate = TradeConfig.getTradeClient();
 		paint = new Paint();
 		paint.setAntiAlias(true);
 		paint.setTypeface(Typeface.create(Typeface.DEFAULT, 0));
@@ -217,16 +223,16 @@ public class JViewQuote extends View {
 		this.context = context;
 		// The drawable height is the screen minus the status, title and bottom bars, e.g. 1920 -
 		// 60 - 100 - 120 = 1640.
-		bounds = new ViewBounds(0.0F, 0.0F, ScreenMetrics.screenWidth, ScreenMetrics.screenHeight - ScreenMetrics.statusBarHeight - ScreenMetrics.titleBarHeight - ScreenMetrics.bottomBarHeight);
+		bounds = new ViewBounds(0.0F, 0.0F, ScreenMetrics.screenWidth, ScreenMetrics.screenHeight - ScreenMetrics.statusBarOffset - ScreenMetrics.titleHeight - ScreenMetrics.bottomHeight);
 		// Only display mode 2 builds a page view here, and it needs JMarketView.instance to hold a
 		// session.
 		if(JMarketView.displayMode == 2)
 		{
 			if(session == null)
-				session = JMarketView.instance.session;
-			// Only the high byte of session.mode picks the page family. The same mask is used in
+				session = JMarketView.instance.quoteModel;
+			// Only the high byte of session.state picks the page family. The same mask is used in
 			// every switch below, so a mode of 0x7005 still lands in case 28672 (0x7000).
-			switch(session.mode & 0xff00)
+			switch(session.state & 0xff00)
 			{
 			case 28672: // '\u7000'
 			case 34816: // '\u8800'
@@ -238,24 +244,22 @@ public class JViewQuote extends View {
 				break;
 
 			case 33792: // '\u8400'
-				quoteChart = new QuoteChart(session, this);
+				quoteChart = new TimeQuoteView(session, this);
 				ToastUtil.send(89);
 				break;
 
 			case 35072: // '\u8900'
-				klineView = new QuoteKlineView(session, this);
+				klineView = new ChartQuoteView(session, this);
 				// The view is reset before cached bars for the current period load and a fresh
 				// request goes out.
 				klineView.reset();
-				session.klineData.load(session.klineData.period, true);
-				session.klineData.request();
+				if(session.listHandler != null) session.listHandler.open();
 				ToastUtil.send(89);
 				break;
 
 			case 36608:
 				// Deal data is reset and reloaded before the view that reads it is built.
-				session.dealData.reset();
-				session.dealData.load(session.dealData.current());
+				if(session.chartHandler != null) session.chartHandler.showContract(session.chartHandler.contract);
 				tradeView = new TradeQuoteView(session, this);
 				break;
 
@@ -313,10 +317,10 @@ public class JViewQuote extends View {
 	private void openTradeEntry()
 	{
 		ToastUtil.send(86);
-		switch(session.mode & 0xff00)
+		switch(session.state & 0xff00)
 		{
 		case 33792:
-			if(!quoteChart.isCursorShown())
+			if(!quoteChart.clearCrosshair())
 			{
 				showKline(10);
 				break;
@@ -325,7 +329,7 @@ public class JViewQuote extends View {
 			break;
 
 		case 35072:
-			if(!klineView.isCursorShown())
+			if(!klineView.hideCrosshair())
 			{
 				handleKey(4);
 				break;
@@ -345,7 +349,7 @@ public class JViewQuote extends View {
 		// then 4 is added because openPage reads ids of 4 and up as block index + 4. So pageIndex
 		// 3 gives openPage(7), which is block 3, and -2 gives openPage(5), which is block 1.
 		int tempPageIndex = 1;
-		session.savedItems = null;
+		session.cachedItems = null;
 		switch (keyState.getQuoteMode()){
 		case 499:
 			openPage(-1);
@@ -377,12 +381,12 @@ public class JViewQuote extends View {
 	 * 板块菜单
 	 */
 	private void showBlockMenu(){
-		// session.blocks must be set before the menu is built.
-		int listSize2 = session.blocks.length;
+		// session.contracts must be set before the menu is built.
+		int listSize2 = session.contracts.length;
 		String[] menuList;
 		menuList = new String[listSize2];
 		for(int i = 0; i < listSize2; i++)
-			menuList[i] = session.blocks[i].name;
+			menuList[i] = session.contracts[i].name;
 
 		AlertDialog menuDlg2 = new AlertDialog.Builder(context)
 				.setTitle("板块菜单")
@@ -397,13 +401,13 @@ public class JViewQuote extends View {
 	{
 		// The token check runs only when the opentoken resource is "1" and a token has been
 		// issued, and the stored token must match.
-		if(session.tradeServer == null)
+		if(loginInfo.tradeServers.length == 0)
 		{
 			ToastUtil.show("未配置交易服务器！");
 			return false;
 		}
 		if(context.getString(R.string.opentoken).equals("1")){
-			if(!TradeConfig.token.equals("") && !TradeConfig.getState().tokenSettings.token.equals(TradeConfig.token))
+			if(!TradeConfig.token.equals("") && !TradeConfig.getTradeClient().tokenSettings.token.equals(TradeConfig.token))
 			{
 				ToastUtil.show("交易令牌不一致,请设置交易令牌！");
 				return false;
@@ -459,7 +463,7 @@ public class JViewQuote extends View {
 				break;
 			}
 		}else{
-			list = session.getSubMarkets(exchange);
+			list = session.getItemsByType(exchange);
 		}
 		// A null sub-market list with no names leaves the row empty.
 		if ((currentNames!=null) || (list!=null)) {
@@ -512,8 +516,8 @@ public class JViewQuote extends View {
 	{
 		// With no favorites, only a toast and redraw happen, and the market page is re-entered
 		// when it was showing. Otherwise this switches to the self-select list.
-		session.cancelPending();
-		if(session.favorites.size() == 0)
+		session.stopRefresh();
+		if(session.itemList.size() == 0)
 		{
 			ToastUtil.show("当前没有自选！");
 			ToastUtil.send(87);
@@ -526,13 +530,13 @@ public class JViewQuote extends View {
 			keyState.setQuoteMode(28672);
 			// Leaving the kline drops its view and stops its data updates.
 			if(klineView != null){
-				session.klineData.active = false;
+				if(session.listHandler != null) session.listHandler.active = false;
 				klineView = null;
 			}
 
 			JMarketView.displayMode = 2;
 			JMarketView.instance.selectedIndex = -1;
-			session.mode = 28672;
+			session.state = 28672;
 
 			if(listAdapter == null) {
 				listAdapter = new QuoteAdapter(session, this);
@@ -542,19 +546,19 @@ public class JViewQuote extends View {
 
 			// flag restarts paging from the first page.
 			if(flag){
-				session.listState.page = 0;
-				session.listState.reset(true);
+				session.alertHandler.pageIndex = 0;
+				session.alertHandler.resetList(true);
 			}
-			if(session.listState != null){
-				session.listState.setSort(0x22b8);
+			if(session.alertHandler != null){
+				session.alertHandler.setSort(0x22b8);
 			}
 
 			JMarketView.instance.showSection(R.id.quotebutton1);
 
-			session.refreshFavorites();
+			session.refreshLines(true);
 
-			if(session.optionQuote.isActive()) {
-				session.optionQuote.setActive(false);
+			if(session.orderHandler.isActive()) {
+				session.orderHandler.setActive(false);
 			}
 		}
 	}
@@ -565,7 +569,7 @@ public class JViewQuote extends View {
 	private int getBlockType(int i)
 	{
 		int ai[] = null;
-		switch(session.mode & 0xff00)
+		switch(session.state & 0xff00)
 		{
 		case 28672:
 		case 28928:
@@ -592,30 +596,30 @@ public class JViewQuote extends View {
 		// With tradeType -1, or when quoteRight is 0, this only opens the news title activity and
 		// returns true.
 		saveItems();
-		session.cancelPending();
-		session.mode = 28928;
-		session.newsController.mode = (session.mode & 0xff00);
+		session.stopRefresh();
+		session.state = 28928;
+		session.accountHandler2.mode = (session.state & 0xff00);
 		// savedMode always holds the news page family after this, and restoreMode reads it back.
 		// Until this has run, savedMode stays -1.
-		savedMode = (session.mode & 0xff00);
-		session.cancelPending();
+		savedMode = (session.state & 0xff00);
+		session.stopRefresh();
 
-		QuoteItem item = new QuoteItem();
+		BlockItem item = new BlockItem();
 		// The selected list item is copied first, then overwritten by the option selection when
 		// the option quote is active.
-		item.copyFrom(session.getSelectedItem());
-		if(session.optionQuote.isActive()){
-			item.copyFrom(session.optionQuote.getSelected());
+		item.copyFrom(session.getCurrentItem());
+		if(session.orderHandler.isActive()){
+			item.copyFrom(session.orderHandler.getSelected());
 		}
 
-		TradeConfig.getState().settings.load();
-		if(tradeType!=-1 && TradeConfig.getState().settings.quoteRight > 0){
-			String s1 = String.valueOf(item.contract.market.id);
-			String s2 = StringUtil.clean(StringUtil.toCodeText(item.contract.market.symbol));
-			String s3 = StringUtil.toText(item.contract.code);
-			String s4 = StringUtil.clean(item.contract.name);
+		TradeConfig.getTradeClient().settings.load();
+		if(tradeType!=-1 && TradeConfig.getTradeClient().settings.quoteRight > 0){
+			String s1 = String.valueOf(item.info.key.marketId);
+			String s2 = StringUtil.clean(StringUtil.toText(item.info.key.code));
+			String s3 = StringUtil.toText(item.info.code);
+			String s4 = StringUtil.clean(item.info.name);
 
-			AccountController acs = session.newsController;
+			AccountController acs = session.accountHandler2;
 			// Only the last key the iterator returns ends up in codes, so with several keys only
 			// that one is compared below.
 			Iterator iterator = acs.requested.keySet().iterator();
@@ -659,8 +663,8 @@ public class JViewQuote extends View {
 				break;
 			}
 			String codeText = getCodeText();
-			newsview.request(tradeType, session.optionQuote.isActive() || (session.mode & 0xff00) == 29184
-					? StringUtil.toText(session.optionQuote.getSelected().contract.code) : codeText, tempStatus);
+			newsview.setSymbol(tradeType, session.orderHandler.isActive() || (session.state & 0xff00) == 29184
+					? StringUtil.toText(session.orderHandler.getSelected().info.code) : codeText, tempStatus);
 			acs.setRequested(codes, Boolean.valueOf(isRequrest));
 			Log.d("JViewQuote", addRecord+"/"+isRequrest+"/"+tempStatus+"/"+s3.trim());
 			boolean goBack;
@@ -698,8 +702,8 @@ public class JViewQuote extends View {
 			}else{
 				goBack = true;
 			}
-			newsview.setType(tradeType);
-			newsview.reset();
+			newsview.setListType(tradeType);
+			newsview.resetState();
 			acs.setCurrentView(newsview);
 			acs.refresh();
 			ToastUtil.send(86);
@@ -708,12 +712,12 @@ public class JViewQuote extends View {
 				session.addNewsRecord(s1.trim(), s2.trim(), s3.trim(), s4.trim());
 			}
 			jm.showPage(jm.currentPage());
-			switch (newsview.getType()) {
+			switch (newsview.getListType()) {
 			case 3842:
 				return goBack;
 			default:
 				newsview.setTitle("新闻资讯");
-				session.requestNews();
+				AccountController.requestRefresh();
 				return goBack;
 			}
 		}
@@ -737,19 +741,19 @@ public class JViewQuote extends View {
 	private void showTimeQuote(){
 		JMarketView.instance.showSection(R.id.quotebutton2);
 		saveItems();
-		session.cancelPending();
-		session.prepareTimeline();
-		session.klineData.active = false;
+		session.stopRefresh();
+		session.openDefaultView();
+		if(session.listHandler != null) session.listHandler.active = false;
 		if(quoteChart == null) {
-			quoteChart = new QuoteChart(session, this);
+			quoteChart = new TimeQuoteView(session, this);
 		} else {
-			quoteChart.reset();
+			quoteChart.layout();
 		}
 		if(JMarketView.instance.menuVisible){
 			JMarketView.instance.hideMenu();
 		}
 		ToastUtil.send(86);
-		session.requestTimeline();
+		session.requestCurrentTrend();
 		ToastUtil.send(6);
 		ToastUtil.send(89);
 	}
@@ -757,8 +761,8 @@ public class JViewQuote extends View {
 	public final void openPage(int menuid)
 	{
 		if(session == null)
-			session = JMarketView.instance.session;
-		session.listState.customMode = false;
+			session = JMarketView.instance.quoteModel;
+		session.alertHandler.customMode = false;
 		// Fixed pages use ids -1 to 3. Other ids below 4 do nothing.
 		if(menuid < 4)
 		{
@@ -767,41 +771,41 @@ public class JViewQuote extends View {
 			//主力行情
 			case -1:
 				keyState.setQuoteMode(499);
-				TradeConfig.currentPage = TradeConfig.getState().settings.startPage;
-				JViewQuote.pageIndex = TradeConfig.getState().settings.startPage;
+				TradeConfig.currentPage = TradeConfig.getTradeClient().settings.startPage;
+				JViewQuote.pageIndex = TradeConfig.getTradeClient().settings.startPage;
 				// A start page at or above customPageBase names a custom block. It is requested
-				// directly rather than through showBlock, which indexes session.blocks by page
+				// directly rather than through showBlock, which indexes session.contracts by page
 				// number when not in custom mode.
 				if(TradeConfig.currentPage >= TradeConfig.customPageBase){
 					int startPage = TradeConfig.currentPage;
-					session.savedItems = null;
-					if(session.listState.searchMode)
+					session.cachedItems = null;
+					if(session.alertHandler.searchMode)
 					{
-						session.listState.searchMode = false;
+						session.alertHandler.searchMode = false;
 					}
-					if(!session.listState.customMode)
+					if(!session.alertHandler.customMode)
 					{
 						JMarketView.instance.newsPanel.setVisibility(View.GONE);
 					}
-					session.cancelPending();
+					session.stopRefresh();
 					if(klineView != null){
-						session.klineData.active = false;
+						if(session.listHandler != null) session.listHandler.active = false;
 					}
 					JMarketView.displayMode = 2;
-					session.mode = 34816;
-					session.blockId = (short) session.customBlock;
-					session.selection = null;
-					session.listState.page = 0;
+					session.state = 34816;
+					session.errorCode = (short) session.currentCode;
+					session.alertHandler.selection = null;
+					session.alertHandler.pageIndex = 0;
 					if(listAdapter == null) {
 						listAdapter = new QuoteAdapter(session, this);
 					}else{
 						listAdapter.reset();
 					}
-					session.requestMainBlock(startPage);
+					session.openMarket(startPage);
 					ToastUtil.send(86);
 					break;
 				}
-				showBlock(TradeConfig.getState().settings.startPage, true);
+				showBlock(TradeConfig.getTradeClient().settings.startPage, true);
 				break;
 
 			case 0: // '\0'
@@ -810,9 +814,9 @@ public class JViewQuote extends View {
 				break;
 
 			case 1: // '\001'
-				if (TradeConfig.getState().settings.quoteRight == 0) {
+				if (TradeConfig.getTradeClient().settings.quoteRight == 0) {
 					new AlertDialog.Builder(context).setIcon(null).setTitle("温馨提示")
-							.setMessage(TradeConfig.getUpgradeHint()).setNegativeButton("确定", null)
+							.setMessage(TradeConfig.getQuoteServerUnavailable()).setNegativeButton("确定", null)
 							.show();
 					break;
 				}
@@ -825,13 +829,13 @@ public class JViewQuote extends View {
 
 			case 2:
 			{
-				if (TradeConfig.getState().settings.quoteRight == 0) {
+				if (TradeConfig.getTradeClient().settings.quoteRight == 0) {
 					new AlertDialog.Builder(context).setIcon(null).setTitle("温馨提示")
-							.setMessage(TradeConfig.getUpgradeHint()).setNegativeButton("确定", null)
+							.setMessage(TradeConfig.getQuoteServerUnavailable()).setNegativeButton("确定", null)
 							.show();
 					break;
 				}
-				String optionCode = TradeConfig.getState().optionSettings.mode == 1 ? session.optionCode : "";
+				String optionCode = TradeConfig.getTradeClient().optionSettings.mode == 1 ? session.optionCode : "";
 				JMarketView.instance.openActivity(JQuoteMC.class, optionCode, "", 424);
 				break;
 			}
@@ -857,50 +861,50 @@ public class JViewQuote extends View {
 
 	public final void showBlock(int tname, boolean flag)
 	{
-		session.savedItems = null;
-		if(session.listState.searchMode)
+		session.cachedItems = null;
+		if(session.alertHandler.searchMode)
 		{
-			session.listState.searchMode = false;
+			session.alertHandler.searchMode = false;
 		}
-		if(!session.listState.customMode)
+		if(!session.alertHandler.customMode)
 		{
 			JMarketView.instance.newsPanel.setVisibility(View.GONE);
 		}
-		session.cancelPending();
+		session.stopRefresh();
 		if(klineView != null){
-			session.klineData.active = false;
+			if(session.listHandler != null) session.listHandler.active = false;
 		}
 
 		JMarketView.displayMode = 2;
-		session.mode = 34816;
-		// -2 selects the option block. Otherwise tname must be a valid index into session.blocks,
+		session.state = 34816;
+		// -2 selects the option block. Otherwise tname must be a valid index into session.contracts,
 		// unless custom mode is on.
 		if(tname == -2){
-			session.blockId = TradeConfig.optionBlockId;
+			session.errorCode = (short) TradeConfig.optionBlockId;
 			JMarketView.instance.selectListItem(-1);
 			JMarketView.instance.selectedIndex = -1;
 		}else{
-			if(session.listState.customMode) {
-				session.blockId = (short) session.customBlock;
+			if(session.alertHandler.customMode) {
+				session.errorCode = (short) session.currentCode;
 			} else {
-				session.blockId = session.blocks[tname].id;
+				session.errorCode = session.contracts[tname].id;
 			}
 		}
 		// Block id -1999 is never requested. Setting source 3 makes handleRefresh take the same
 		// no-request path.
-		if (session.blockId == -1999) {
-			session.listState.source = 3;
+		if (session.errorCode == -1999) {
+			session.alertHandler.source = 3;
 			ToastUtil.send(1122);
 			return;
 		}
-		if(session.optionQuote.isActive()) {
-			session.optionQuote.setActive(false);
+		if(session.orderHandler.isActive()) {
+			session.orderHandler.setActive(false);
 		}
 
-		session.selection = null;
+		session.alertHandler.selection = null;
 
 		if(flag){
-			session.listState.page = 0;
+			session.alertHandler.pageIndex = 0;
 		}
 
 		if(listAdapter == null) {
@@ -911,10 +915,10 @@ public class JViewQuote extends View {
 
 		// When the request is not sent, the list state is invalidated so the stale rows are not
 		// reused.
-		if(session.requestBlock(tname)){
+		if(session.openPage(tname)){
 			ToastUtil.send(86);
 		}else
-			session.listState.invalidate();
+			session.alertHandler.stale = true;
 	}
 
 	//打开交易令牌设置对话框
@@ -925,7 +929,7 @@ public class JViewQuote extends View {
 		new AlertDialog.Builder(context).setIcon(null).setTitle("交易令牌设置")
 				.setView(textEntryView)
 				.setPositiveButton(string,
-						new TokenEntrySaveListener(this,textEntryView))
+						new TradeTokenDialogListener(this,textEntryView))
 				.setNegativeButton("返回", new TokenEntryCloseListener(this))
 				.setOnKeyListener(new TokenEntryKeyListener(this))
 				.create()
@@ -936,7 +940,8 @@ public class JViewQuote extends View {
 	public final void setSession(TradeSession session, boolean flag)
 	{
 		this.session = session;
-		BlockItem aitem[] = this.session.blocks;
+		fillLoginInfo();
+		ContractInfo aitem[] = this.session.contracts;
 		if(aitem != null)
 		{
 			int size = aitem.length;
@@ -948,27 +953,27 @@ public class JViewQuote extends View {
 				items[i] = aitem[i].name;
 			}
 
-			TradeConfig.getState().blockOrder.load();
+			TradeConfig.getTradeClient().blockOrder.load();
 			// && binds tighter than ||, so the order is rebuilt when no names are saved, when
 			// reordering is off and flag is set, when the block count changed, or when no sorted
 			// names exist.
-			if(TradeConfig.getState().blockOrder.names == null || !TradeConfig.reorderBlocks && flag
-					|| TradeConfig.getState().blockOrder.names.length != items.length
-					|| TradeConfig.getState().blockOrder.sortedNames == null){
+			if(TradeConfig.getTradeClient().blockOrder.names == null || !TradeConfig.reorderBlocks && flag
+					|| TradeConfig.getTradeClient().blockOrder.names.length != items.length
+					|| TradeConfig.getTradeClient().blockOrder.sortedNames == null){
 				int version = StringUtil.getVersionCode(getContext());
 				// The saved user order is reused only after an app upgrade that changed the block
 				// count, and only if an order had been saved. Either way the stored versionCode is
 				// moved to the current version right after this test.
-				boolean flag3 = TradeConfig.getState().blockOrder.names != null
-						&& TradeConfig.getState().blockOrder.sortedNames != null
-						&& TradeConfig.getState().blockOrder.names.length != items.length
-						&& TradeConfig.getState().blockOrder.saved != 0
-						&& TradeConfig.getState().blockOrder.versionCode < version;
-				TradeConfig.getState().blockOrder.versionCode = version;
+				boolean flag3 = TradeConfig.getTradeClient().blockOrder.names != null
+						&& TradeConfig.getTradeClient().blockOrder.sortedNames != null
+						&& TradeConfig.getTradeClient().blockOrder.names.length != items.length
+						&& TradeConfig.getTradeClient().blockOrder.saved != 0
+						&& TradeConfig.getTradeClient().blockOrder.versionCode < version;
+				TradeConfig.getTradeClient().blockOrder.versionCode = version;
 				int ssize = items.length;
 				int k;
 				if (flag3) {
-					String[] afield = TradeConfig.getState().blockOrder.sortedNames;
+					String[] afield = TradeConfig.getTradeClient().blockOrder.sortedNames;
 					int i1 = afield.length;
 					int j = 0;
 					k = 0;
@@ -1029,23 +1034,23 @@ public class JViewQuote extends View {
 				}
 
 				symbolNames = items;
-				TradeConfig.getState().blockOrder.count = k;
-				TradeConfig.getState().blockOrder.names = symbolNames;
-				TradeConfig.getState().blockOrder.sortedNames = sortedNames;
-				TradeConfig.getState().blockOrder.indexes = sortedIndexes;
-				TradeConfig.getState().blockOrder.columns = sortedColumns;
-				TradeConfig.getState().blockOrder.save();
+				TradeConfig.getTradeClient().blockOrder.count = k;
+				TradeConfig.getTradeClient().blockOrder.names = symbolNames;
+				TradeConfig.getTradeClient().blockOrder.sortedNames = sortedNames;
+				TradeConfig.getTradeClient().blockOrder.indexes = sortedIndexes;
+				TradeConfig.getTradeClient().blockOrder.columns = sortedColumns;
+				TradeConfig.getTradeClient().blockOrder.save();
 			}else{
-				symbolNames = TradeConfig.getState().blockOrder.names;
-				sortedNames = TradeConfig.getState().blockOrder.sortedNames;
-				sortedIndexes = TradeConfig.getState().blockOrder.indexes;
-				sortedColumns = TradeConfig.getState().blockOrder.columns;
+				symbolNames = TradeConfig.getTradeClient().blockOrder.names;
+				sortedNames = TradeConfig.getTradeClient().blockOrder.sortedNames;
+				sortedIndexes = TradeConfig.getTradeClient().blockOrder.indexes;
+				sortedColumns = TradeConfig.getTradeClient().blockOrder.columns;
 			}
-			TradeConfig.getState().normSettings.load();
-			if(TradeConfig.getState().normSettings.names != null && TradeConfig.getState().normSettings.selectedIds != null
-					&& TradeConfig.getState().normSettings.saved != 0){
-				QuoteKlineView.allNorms = TradeConfig.getState().normSettings.allIds;
-				QuoteKlineView.shownNorms = TradeConfig.getState().normSettings.selectedIds;
+			TradeConfig.getTradeClient().normSettings.load();
+			if(TradeConfig.getTradeClient().normSettings.names != null && TradeConfig.getTradeClient().normSettings.selectedIds != null
+					&& TradeConfig.getTradeClient().normSettings.saved != 0){
+				ChartQuoteView.chartTypes = TradeConfig.getTradeClient().normSettings.allIds;
+				ChartQuoteView.periodTypes = TradeConfig.getTradeClient().normSettings.selectedIds;
 			}else{
 				initChartOptions();
 			}
@@ -1064,7 +1069,7 @@ public class JViewQuote extends View {
 			if(flag) {
 				JMarketView.displayMode = 1;
 				// shownNorms must hold at least one id here.
-				QuoteConfig.currentNorm = QuoteKlineView.shownNorms[0];
+				QuoteConfig.currentNorm = ChartQuoteView.periodTypes[0];
 			}
 			ToastUtil.send(87);
 		}
@@ -1084,7 +1089,7 @@ public class JViewQuote extends View {
 				i = 100;
 			else if(s.equals("fastSell"))
 				i = 101;
-			JMarketView.instance.openActivity(JDialog.class, "风险提示:", TradeConfig.getRiskHint(), i);
+			JMarketView.instance.openActivity(JDialog.class, "风险提示:", TradeConfig.getRiskDisclosure(), i);
 		}else if(!JMarketView.instance.tradeAccount.loggedIn) {
 			JMarketView.instance.openActivity(JTradeLogin.class, s, "", 121);
 		}else {
@@ -1103,7 +1108,7 @@ public class JViewQuote extends View {
 		// still applies.
 		if(!inTradeBar){
 			if((TradeConfig.riskShown == 0) && (!TradeConfig.riskAccepted)) {
-				JMarketView.instance.openActivity(JDialog.class, "风险提示:", TradeConfig.getRiskHint(), 102);
+				JMarketView.instance.openActivity(JDialog.class, "风险提示:", TradeConfig.getRiskDisclosure(), 102);
 				return;
 			}
 			if(!JMarketView.instance.tradeAccount.loggedIn) {
@@ -1144,7 +1149,7 @@ public class JViewQuote extends View {
 			menuIndex = 0;
 			break;
 		}
-		switch(session.mode & 0xff00)
+		switch(session.state & 0xff00)
 		{
 		case 28672:
 		case 28928:
@@ -1158,7 +1163,7 @@ public class JViewQuote extends View {
 			// In option mode, menus 1 to 3 switch the option quote on first, so the following
 			// action reads option data.
 			if (menuIndex == 2 || menuIndex == 3 ||menuIndex ==1) {
-				JMarketView.instance.session.optionQuote.setActive(true);
+				JMarketView.instance.quoteModel.orderHandler.setActive(true);
 			}
 			handleAction(context, getBlockType(menuIndex));
 			break;
@@ -1170,19 +1175,19 @@ public class JViewQuote extends View {
 
 	public final int[] getActionIds(){
 		int ai[] = null;
-		switch(session.mode & 0xff00)
+		switch(session.state & 0xff00)
 		{
 		case 28672: // '\u7000'
 		case 34816: // '\u8800'
 		{
 			QuoteAdapter quoteadapter = listAdapter;
-			if((quoteadapter.session.mode & 0xff00) == 28672)
+			if((quoteadapter.session.state & 0xff00) == 28672)
 			{
 				ai = (new int[] { 408, 500, 402, 410, 411, 36608, 412, 4121, 480, 481 });
 				break;
 			}
 			ai = (new int[] { 408, 500, 401, 412, 36608, 4120, 480, 481 });
-			if(quoteadapter.session.blockIndex == -2){
+			if(quoteadapter.session.pageOffset == -2){
 				ai = (new int[] { 408, 500, 401, 412, 36608, 4122, 480, 481 });
 			}
 			break;
@@ -1197,11 +1202,11 @@ public class JViewQuote extends View {
 			break;
 
 		case 33792: // '\u8400'
-			ai = QuoteChart.getMenuIds();
+			ai = TimeQuoteView.getFieldCodes();
 			break;
 
 		case 35072: // '\u8900'
-			ai = QuoteKlineView.getMenuIds();
+			ai = ChartQuoteView.getMenuIds();
 			break;
 
 		case 36608: // '\u8f00'
@@ -1230,13 +1235,13 @@ public class JViewQuote extends View {
 		ToastUtil.send(86);
 
 		saveItems();
-		session.cancelPending();
-		session.mode = 35072;
+		session.stopRefresh();
+		session.state = 35072;
 		if(klineView == null)
-			klineView = new QuoteKlineView(session, this);
+			klineView = new ChartQuoteView(session, this);
 		klineView.reset();
 		// A failed request only sends a toast. The kline view stays reset.
-		if(!session.requestKline(tname)) {
+		if(!session.startTaskById(tname)) {
 			ToastUtil.send(87);
 		}
 	}
@@ -1250,18 +1255,18 @@ public class JViewQuote extends View {
 		// accepted, then login, then the order page.
 		case 400: // '\u0190'
 		{
-			session.cancelPending();
-			PriceSnapshot selectedItem = session.getSelectedQuote();
+			session.stopRefresh();
+			PriceSnapshot selectedItem = session.buildQuoteInfo();
 			if (selectedItem != null) {
 				JMarketView.instance.tradeAccount.setQuote(selectedItem);
-				selectedCode = selectedItem.tradeCode;
-				if(session.tradeServer == null)
+				selectedCode = selectedItem.symbol;
+				if(loginInfo.tradeServers.length == 0)
 				{
 					ToastUtil.show("未配置交易服务器！");
 					break;
 				}
 				if(this.context.getString(R.string.opentoken).equals("1")
-						&& !TradeConfig.token.equals("") && !TradeConfig.getState().tokenSettings.token.equals(TradeConfig.token))
+						&& !TradeConfig.token.equals("") && !TradeConfig.getTradeClient().tokenSettings.token.equals(TradeConfig.token))
 				{
 					ToastUtil.show("交易令牌不一致,请设置交易令牌！");
 					break;
@@ -1274,9 +1279,9 @@ public class JViewQuote extends View {
 				session.tradeCodes = (new String[] {
 						selectedCode
 				});
-				JMarketView.instance.tradeAccount.orderMode = String.valueOf(TradeConfig.getState().tokenSettings.orderMode);
+				JMarketView.instance.tradeAccount.orderMode = String.valueOf(TradeConfig.getTradeClient().tokenSettings.orderMode);
 				if( TradeConfig.riskShown == 0 && !TradeConfig.riskAccepted){
-					JMarketView.instance.openActivity(JDialog.class, "风险提示:", TradeConfig.getRiskHint(), 0);
+					JMarketView.instance.openActivity(JDialog.class, "风险提示:", TradeConfig.getRiskDisclosure(), 0);
 					break;
 				}
 				session.prepareTrade();
@@ -1290,7 +1295,7 @@ public class JViewQuote extends View {
 		}
 
 		case 401: // '\u0191'
-			session.addFavorite();
+			session.addCurrentToList();
 			ToastUtil.send(89);
 			break;
 
@@ -1306,7 +1311,7 @@ public class JViewQuote extends View {
 		{
 			AlertDialog normDlg = new AlertDialog.Builder(this.context)
 					.setTitle("技术指标")
-					.setItems(TradeConfig.getState().normSettings.names, new NormItemListener(this))
+					.setItems(TradeConfig.getTradeClient().normSettings.names, new NormItemListener(this))
 					.create();
 			normDlg.setButton2("返回", new NormDialogCloseListener(this));
 			normDlg.show();
@@ -1324,7 +1329,7 @@ public class JViewQuote extends View {
 		case 408: // '\u0198'
 		{
 			ToastUtil.send(86);
-			switch(session.mode & 0xff00)
+			switch(session.state & 0xff00)
 			{
 			case 28672: // '\u7000'
 			case 29184: // '\u7200'
@@ -1344,8 +1349,8 @@ public class JViewQuote extends View {
 				return;
 
 			case 34816: // '\u8800'
-				if(session.listState.detailShown){
-					session.listState.detailShown = false;
+				if(session.alertHandler.detailShown){
+					session.alertHandler.detailShown = false;
 				}
 				break;
 
@@ -1354,21 +1359,21 @@ public class JViewQuote extends View {
 				return;
 			}
 			ToastUtil.send(86);
-			session.refresh(true);
+			session.resend(true);
 			break;
 		}
 
 		case 410:
-			session.moveFavoriteUp();
+			session.moveCurrentUp();
 			break;
 
 		case 411:
-			session.moveFavoriteDown();
+			session.moveCurrentDown();
 			break;
 
 		case 412:
-			session.cancelPending();
-			JMarketView.instance.openActivity(JQuoteTaxisTitleSetUp.class, session.getHeaderSetting());
+			session.stopRefresh();
+			JMarketView.instance.openActivity(JQuoteTaxisTitleSetUp.class, session.alertHandler.columnType);
 			break;
 
 		case 414:
@@ -1422,23 +1427,23 @@ public class JViewQuote extends View {
 				new AlertDialog.Builder(context)
 						.setIcon(null)
 						.setTitle("交易令牌说明")
-						.setMessage(TradeConfig.getTokenHint(JMain.e))
+						.setMessage(TradeConfig.getTokenUsageNotice(JMain.appName))
 						.setNegativeButton("确定",  new TokenNoticeListener(this,context, temp2))
 						.setPositiveButton("返回", new TokenNoticeCloseListener(this))
 						.show();
 				break;
 			}
-			if(TradeConfig.getState().tokenSettings.token.equals("")){
+			if(TradeConfig.getTradeClient().tokenSettings.token.equals("")){
 				ToastUtil.show("您已申请过交易令牌，请输入您的令牌号");
 				showTokenDialog(context, temp2);
 				break;
 			}
-			if(TradeConfig.getState().tokenSettings.token.equals(TradeConfig.token)){
+			if(TradeConfig.getTradeClient().tokenSettings.token.equals(TradeConfig.token)){
 				ToastUtil.show("您已申请过交易令牌，不需要再申请");
 				break;
 			}
-			TradeConfig.getState().tokenSettings.token = "";
-			TradeConfig.getState().tokenSettings.save();
+			TradeConfig.getTradeClient().tokenSettings.token = "";
+			TradeConfig.getTradeClient().tokenSettings.save();
 			ToastUtil.show("您已申请过交易令牌，请输入您的令牌号");
 			showTokenDialog(context, temp2);
 			break;
@@ -1465,7 +1470,7 @@ public class JViewQuote extends View {
 		{
 			if(TradeConfig.passwordEnabled == 0){
 				new AlertDialog.Builder(context).setIcon(null).setTitle("温馨提示")
-						.setMessage(TradeConfig.getPasswordHint())
+						.setMessage(TradeConfig.getPasswordChangeUnavailable())
 						.setNegativeButton("确定", null).show();
 				break;
 			}
@@ -1514,26 +1519,23 @@ public class JViewQuote extends View {
 		//F10
 		case 480:
 		{
-			if (TradeConfig.getState().settings.quoteRight == 0) {
+			if (TradeConfig.getTradeClient().settings.quoteRight == 0) {
 				new AlertDialog.Builder(context).setIcon(null).setTitle("温馨提示")
-						.setMessage(TradeConfig.getUpgradeHint()).setNegativeButton("确定", null)
+						.setMessage(TradeConfig.getQuoteServerUnavailable()).setNegativeButton("确定", null)
 						.show();
 				break;
 			}
-			String selectedCode = session.getCode();
-			String selectedName = session.getName();
-			if ((session.optionQuote.isActive()) || ((session.mode&0xff00) == 29184)){
-				selectedCode = session.optionQuote.getCode();
-				selectedName = session.optionQuote.getName();
+			String selectedCode = session.getCurrentQuoteCode();
+			String selectedName = session.getCurrentName();
+			if ((session.orderHandler.isActive()) || ((session.state&0xff00) == 29184)){
+				selectedCode = session.orderHandler.getCode();
+				selectedName = session.orderHandler.getName();
 			}
 			if(selectedCode !=null && !"".equals(selectedCode)){
-				NewsView.setSource(256);
-				session.clearF10();
-				session.requestF10(1, "201", 100, selectedCode.trim(), selectedName.trim().toLowerCase());
-				Intent intent1 = new Intent();
-				intent1.setClass(this.context, JQuoteF10.class);
+				NewsView.setDefaultColor(256);
+				session.clearHeader();
+				session.sendInfoIndex(1, "201", 100, selectedCode.trim(), selectedName.trim().toLowerCase());
 				JMarketView.instance.openActivity(JQuoteF10.class);
-				this.context.startActivity(intent1);
 				break;
 			}
 			ToastUtil.show("当前没有商品！");
@@ -1543,10 +1545,10 @@ public class JViewQuote extends View {
 		//预警
 		case 481:
 		{
-			String selectedCode2 = session.getCode();
+			String selectedCode2 = session.getCurrentQuoteCode();
 			// The code must be a decimal integer string that the registry can find. Type 20 items
 			// cannot take warnings.
-			if(SecurityRegistry.getInstance().find(Integer.parseInt(selectedCode2)).type == 20) {
+			if(SecurityRegistry.getInstance().find(Integer.parseInt(selectedCode2)).marketType == 20) {
 				ToastUtil.show("该商品不可设置预警！");
 				return;
 			}
@@ -1567,106 +1569,106 @@ public class JViewQuote extends View {
 			String tempName;
 			// Toggles the current block as the start page. Custom blocks store customBlock +
 			// customPageBase, which openPage later reads back as a custom page.
-			if(session.isCustomBlock(session.customBlock)) {
-				tempName = TradeSession.getCustomBlockName(session.customBlock);
+			if(session.isCustomBlock(session.currentCode)) {
+				tempName = TradeSession.getCustomBlockName(session.currentCode);
 			}else{
 				// symbolList comes from setSession, and blockIndex must be within it.
-				tempName = symbolList[session.blockIndex];
+				tempName = symbolList[session.pageOffset];
 			}
-			if(TradeConfig.getState().settings.startType == 1 && TradeConfig.currentPage == TradeConfig.getState().settings.startPage){
-				TradeConfig.getState().settings.startType = 0;
-				TradeConfig.getState().settings.startName = "默认";
+			if(TradeConfig.getTradeClient().settings.startType == 1 && TradeConfig.currentPage == TradeConfig.getTradeClient().settings.startPage){
+				TradeConfig.getTradeClient().settings.startType = 0;
+				TradeConfig.getTradeClient().settings.startName = "默认";
 				ToastUtil.show("已取消" + tempName + "为启动页！");
 			}else{
-				TradeConfig.getState().settings.startType = 1;
+				TradeConfig.getTradeClient().settings.startType = 1;
 				ToastUtil.show("已设置"+ tempName + "为启动页！");
-				TradeConfig.getState().settings.startName = tempName;
-				if(session.isCustomBlock(session.customBlock)) {
-					TradeConfig.getState().settings.startPage = session.customBlock + TradeConfig.customPageBase;
+				TradeConfig.getTradeClient().settings.startName = tempName;
+				if(session.isCustomBlock(session.currentCode)) {
+					TradeConfig.getTradeClient().settings.startPage = session.currentCode + TradeConfig.customPageBase;
 				}else {
-					TradeConfig.getState().settings.startPage = TradeConfig.currentPage;
+					TradeConfig.getTradeClient().settings.startPage = TradeConfig.currentPage;
 				}
 			}
-			TradeConfig.getState().settings.save();
+			TradeConfig.getTradeClient().settings.save();
 			break;
 		}
 
 		case 4121: // '\u1079'
 			if(TradeConfig.currentPage >= TradeConfig.customPageBase){
-				if(TradeConfig.getState().settings.startType == 1 && TradeConfig.currentPage == TradeConfig.getState().settings.startPage){
-					TradeConfig.getState().settings.startType = 0;
-					TradeConfig.getState().settings.startName = "默认";
+				if(TradeConfig.getTradeClient().settings.startType == 1 && TradeConfig.currentPage == TradeConfig.getTradeClient().settings.startPage){
+					TradeConfig.getTradeClient().settings.startType = 0;
+					TradeConfig.getTradeClient().settings.startName = "默认";
 					ToastUtil.show("已取消" + "主力行情" + "为启动页！");
 				}else{
-					TradeConfig.getState().settings.startType = 1;
+					TradeConfig.getTradeClient().settings.startType = 1;
 					ToastUtil.show("已设置" + "主力行情" + "为启动页！");
-					TradeConfig.getState().settings.startOption = 0;
-					TradeConfig.getState().settings.startName = "主力行情";
-					if(session.isCustomBlock(session.customBlock)) {
-						TradeConfig.getState().settings.startPage = session.customBlock + TradeConfig.customPageBase;
+					TradeConfig.getTradeClient().settings.startOption = 0;
+					TradeConfig.getTradeClient().settings.startName = "主力行情";
+					if(session.isCustomBlock(session.currentCode)) {
+						TradeConfig.getTradeClient().settings.startPage = session.currentCode + TradeConfig.customPageBase;
 					}else {
-						TradeConfig.getState().settings.startPage = TradeConfig.currentPage;
+						TradeConfig.getTradeClient().settings.startPage = TradeConfig.currentPage;
 					}
 				}
 			}else{
 				// Outside custom pages, this toggles self-select as the start page (start type 2).
-				if(TradeConfig.getState().settings.startType == 2){
-					TradeConfig.getState().settings.startType = 0;
+				if(TradeConfig.getTradeClient().settings.startType == 2){
+					TradeConfig.getTradeClient().settings.startType = 0;
 					ToastUtil.show("已取消自选为启动页！");
-					TradeConfig.getState().settings.startName = "默认";
+					TradeConfig.getTradeClient().settings.startName = "默认";
 				}else{
-					TradeConfig.getState().settings.startType = 2;
-					TradeConfig.getState().settings.startName = "自选";
+					TradeConfig.getTradeClient().settings.startType = 2;
+					TradeConfig.getTradeClient().settings.startName = "自选";
 					ToastUtil.show("已设置自选为启动页！");
 				}
 			}
-			TradeConfig.getState().settings.save();
+			TradeConfig.getTradeClient().settings.save();
 			break;
 
 		case 4122: // '\u107A'
 		{
 			// The option page cannot become the start page.
-			if((session.mode&0xff00) == 29184) {
+			if((session.state&0xff00) == 29184) {
 				ToastUtil.show("无法设置期货期权为启动页！");
 				return;
 			}
 			String tempNames = "主力行情";
 			if(TradeConfig.currentPage >= TradeConfig.customPageBase) {
-				if(session.isCustomBlock(session.customBlock)) {
-					tempNames = TradeSession.getCustomBlockName(session.customBlock);
+				if(session.isCustomBlock(session.currentCode)) {
+					tempNames = TradeSession.getCustomBlockName(session.currentCode);
 				}
-				if(TradeConfig.getState().settings.startType == 1 && TradeConfig.currentPage == TradeConfig.getState().settings.startPage){
-					TradeConfig.getState().settings.startType = 0;
-					TradeConfig.getState().settings.startName = "默认";
+				if(TradeConfig.getTradeClient().settings.startType == 1 && TradeConfig.currentPage == TradeConfig.getTradeClient().settings.startPage){
+					TradeConfig.getTradeClient().settings.startType = 0;
+					TradeConfig.getTradeClient().settings.startName = "默认";
 					ToastUtil.show("已取消" + tempNames + "为启动页！");
 				} else {
-					TradeConfig.getState().settings.startType = 1;
+					TradeConfig.getTradeClient().settings.startType = 1;
 					ToastUtil.show("已设置" + tempNames + "为启动页！");
-					TradeConfig.getState().settings.startOption = 0;
-					TradeConfig.getState().settings.startName = tempNames;
-					if(session.isCustomBlock(session.customBlock)) {
-						TradeConfig.getState().settings.startPage = session.customBlock + TradeConfig.customPageBase;
+					TradeConfig.getTradeClient().settings.startOption = 0;
+					TradeConfig.getTradeClient().settings.startName = tempNames;
+					if(session.isCustomBlock(session.currentCode)) {
+						TradeConfig.getTradeClient().settings.startPage = session.currentCode + TradeConfig.customPageBase;
 					} else {
-						TradeConfig.getState().settings.startPage = TradeConfig.currentPage;
+						TradeConfig.getTradeClient().settings.startPage = TradeConfig.currentPage;
 					}
 				}
-			} else if (TradeConfig.getState().settings.startType == 3 && TradeConfig.currentPage == TradeConfig.getState().settings.startPage){
-				TradeConfig.getState().settings.startType = 0;
-				TradeConfig.getState().settings.startName = "默认";
+			} else if (TradeConfig.getTradeClient().settings.startType == 3 && TradeConfig.currentPage == TradeConfig.getTradeClient().settings.startPage){
+				TradeConfig.getTradeClient().settings.startType = 0;
+				TradeConfig.getTradeClient().settings.startName = "默认";
 				ToastUtil.show("已取消主力行情为启动页！");
 			} else {
-				TradeConfig.getState().settings.startType = 3;
+				TradeConfig.getTradeClient().settings.startType = 3;
 				ToastUtil.show("已设置主力行情为启动页！");
-				TradeConfig.getState().settings.startOption = 1;
-				TradeConfig.getState().settings.startName = "主力行情";
-				TradeConfig.getState().settings.startPage = TradeConfig.currentPage;
+				TradeConfig.getTradeClient().settings.startOption = 1;
+				TradeConfig.getTradeClient().settings.startName = "主力行情";
+				TradeConfig.getTradeClient().settings.startPage = TradeConfig.currentPage;
 			}
-			TradeConfig.getState().settings.save();
+			TradeConfig.getTradeClient().settings.save();
 			break;
 		}
 
 		case 28672: // '\u7000'
-			session.savedItems = null;
+			session.cachedItems = null;
 			openPage(0);
 			JMarketView.instance.scrollIndex = 0;
 			break;
@@ -1691,25 +1693,25 @@ public class JViewQuote extends View {
 		{
 			ToastUtil.send(86);
 			// Recorded before the mode changes so handleBack can return here.
-			lastMode = session.mode & 0xff00;
-			session.cancelPending();
-			if(((session.mode & 0xff00) == 34816) || ((session.mode & 0xff00) == 28672)) {
-				session.selection = null;
+			lastMode = session.state & 0xff00;
+			session.stopRefresh();
+			if(((session.state & 0xff00) == 34816) || ((session.state & 0xff00) == 28672)) {
+				session.alertHandler.selection = null;
 			}
 			// If no deals load, the mode stays as it was.
-			boolean flag = session.loadDeals();
+			boolean flag = session.openChartView();
 			if(!flag)
 			{
 				ToastUtil.show("当前没有商品！");
 				break;
 			}
-			session.mode = 36608;
+			session.state = 36608;
 			if(tradeView == null)
 				tradeView = new TradeQuoteView(session, this);
 			else
 				tradeView.reset();
-			if(session.dealData != null)
-				session.dealData.reset();
+			if(session.chartHandler != null)
+				session.chartHandler.clear();
 			if(flag)
 				ToastUtil.send(86);
 			break;
@@ -1724,15 +1726,15 @@ public class JViewQuote extends View {
 
 	public final int[] getMenuIcons(){
 		int ai[] = null;
-		switch(session.mode & 0xff00)
+		switch(session.state & 0xff00)
 		{
 		case 28672: // '\u7000'
 		case 34816: // '\u8800'
 		{
 			QuoteAdapter quoteadapter = listAdapter;
-			if((quoteadapter.session.mode & 0xff00) == 28672)
+			if((quoteadapter.session.state & 0xff00) == 28672)
 			{
-				if(TradeConfig.getState().settings.startType == 2) {
+				if(TradeConfig.getTradeClient().settings.startType == 2) {
 					ai = (new int[] {
 							R.drawable.icon_menu_refresh,
 							R.drawable.icon_menu_search,
@@ -1747,7 +1749,7 @@ public class JViewQuote extends View {
 					});
 					break;
 				}
-				if(TradeConfig.getState().settings.startType == 1 && TradeConfig.currentPage == TradeConfig.getState().settings.startPage){
+				if(TradeConfig.getTradeClient().settings.startType == 1 && TradeConfig.currentPage == TradeConfig.getTradeClient().settings.startPage){
 					ai = (new int[] {
 							R.drawable.icon_menu_refresh,
 							R.drawable.icon_menu_search,
@@ -1778,10 +1780,10 @@ public class JViewQuote extends View {
 			}
 			// && binds tighter than ||. For the option block (blockIndex -2), the undo icon also
 			// needs currentPage to equal startPage, or the set icon is used.
-			if(quoteadapter.session.blockIndex != -2 && TradeConfig.getState().settings.startType == 1 && TradeConfig.currentPage == TradeConfig.getState().settings.startPage
-					|| quoteadapter.session.blockIndex == -2 && TradeConfig.getState().settings.startType == 3 && TradeConfig.getState().settings.startOption == 1){
-				if(quoteadapter.session.blockIndex != -2 || TradeConfig.getState().settings.startType != 3 || TradeConfig.getState().settings.startOption != 1
-						|| TradeConfig.currentPage == TradeConfig.getState().settings.startPage){
+			if(quoteadapter.session.pageOffset != -2 && TradeConfig.getTradeClient().settings.startType == 1 && TradeConfig.currentPage == TradeConfig.getTradeClient().settings.startPage
+					|| quoteadapter.session.pageOffset == -2 && TradeConfig.getTradeClient().settings.startType == 3 && TradeConfig.getTradeClient().settings.startOption == 1){
+				if(quoteadapter.session.pageOffset != -2 || TradeConfig.getTradeClient().settings.startType != 3 || TradeConfig.getTradeClient().settings.startOption != 1
+						|| TradeConfig.currentPage == TradeConfig.getTradeClient().settings.startPage){
 					ai = (new int[] {
 							R.drawable.icon_menu_refresh,
 							R.drawable.icon_menu_search,
@@ -1794,7 +1796,7 @@ public class JViewQuote extends View {
 					});
 					break;
 				}
-			}else if(TradeConfig.getState().settings.startType == 1 && TradeConfig.currentPage == TradeConfig.getState().settings.startPage){
+			}else if(TradeConfig.getTradeClient().settings.startType == 1 && TradeConfig.currentPage == TradeConfig.getTradeClient().settings.startPage){
 				ai = (new int[] {
 						R.drawable.icon_menu_refresh,
 						R.drawable.icon_menu_search,
@@ -1845,11 +1847,11 @@ public class JViewQuote extends View {
 			break;
 
 		case 33792: // '\u8400'
-			ai = QuoteChart.getMenuIcons();
+			ai = TimeQuoteView.getMenuIcons();
 			break;
 
 		case 35072: // '\u8900'
-			ai = QuoteKlineView.getMenuIcons();
+			ai = ChartQuoteView.getMenuIcons();
 			break;
 
 		case 36608: // '\u8f00'
@@ -1895,7 +1897,7 @@ public class JViewQuote extends View {
 			switch(menuid)
 			{
 			case KeyEvent.KEYCODE_DPAD_UP:
-				switch(session.mode & 0xff00)
+				switch(session.state & 0xff00)
 				{
 				case 28672:
 					listAdapter.moveUp();
@@ -1905,15 +1907,16 @@ public class JViewQuote extends View {
 					if(listAdapter.atEnd){
 						// In block lists, reaching the end loads the next page, but only while the
 						// page index is non-negative.
-						if(session.listState.page >= 0){
-							session.loadMore();
+						if(session.alertHandler.pageIndex >= 0){
+							session.alertHandler.pageIndex++;
+							session.refreshCurrent();
 						}else{
 							ToastUtil.send(87);
 						}
 					}
 					break;
 				case 35072:
-					klineView.moveUp();
+					klineView.zoomInStep();
 					break;
 				default:
 					break;
@@ -1921,14 +1924,14 @@ public class JViewQuote extends View {
 				break;
 
 			case KeyEvent.KEYCODE_DPAD_DOWN:
-				switch(session.mode & 0xff00)
+				switch(session.state & 0xff00)
 				{
 				case 28672:
 				case 34816:
 					listAdapter.moveDown();
 					break;
 				case 35072:
-					klineView.moveDown();
+					klineView.zoomOutStep();
 					break;
 				default:
 					break;
@@ -1936,17 +1939,17 @@ public class JViewQuote extends View {
 				break;
 
 			case KeyEvent.KEYCODE_DPAD_LEFT:
-				switch(session.mode & 0xff00)
+				switch(session.state & 0xff00)
 				{
 				case 28672:
 				case 34816:
 					listAdapter.moveLeft();
 					break;
 				case 33792:
-					quoteChart.moveLeft();
+					quoteChart.selectPrevious();
 					break;
 				case 35072:
-					klineView.moveLeft();
+					klineView.moveCursorLeft();
 					break;
 				default:
 					break;
@@ -1954,17 +1957,17 @@ public class JViewQuote extends View {
 				break;
 
 			case KeyEvent.KEYCODE_DPAD_RIGHT:
-				switch(session.mode & 0xff00)
+				switch(session.state & 0xff00)
 				{
 				case 28672:
 				case 34816:
 					listAdapter.moveRight();
 					break;
 				case 33792:
-					quoteChart.moveRight();
+					quoteChart.selectNext();
 					break;
 				case 35072:
-					klineView.moveRight();
+					klineView.moveCursorRight();
 					break;
 				default:
 					break;
@@ -1973,7 +1976,7 @@ public class JViewQuote extends View {
 
 			case KeyEvent.KEYCODE_DPAD_CENTER:
 				ToastUtil.send(86);
-				switch(session.mode & 0xff00){
+				switch(session.state & 0xff00){
 				case 28672:
 				case 34816:
 					openTradeEntry();
@@ -1993,23 +1996,23 @@ public class JViewQuote extends View {
 	public final String[] getMenuTitles()
 	{
 		String as[] = null;
-		switch(session.mode & 0xff00)
+		switch(session.state & 0xff00)
 		{
 		case 28672: // '\u7000'
 		case 34816: // '\u8800'
 		{
 			QuoteAdapter quoteadapter = listAdapter;
-			if((quoteadapter.session.mode & 0xff00) == 28672)
+			if((quoteadapter.session.state & 0xff00) == 28672)
 			{
-				if(TradeConfig.getState().settings.startType == 2) {
+				if(TradeConfig.getTradeClient().settings.startType == 2) {
 					as = (new String[] { "刷新行情", "商品搜索", "删除自选", "上移自选", "下移自选", "成交明细", "抬头设置", "取消启动", "F10", "预警"});
 					break;
 				}
 				as = (new String[] { "刷新行情", "商品搜索", "删除自选", "上移自选", "下移自选", "成交明细", "抬头设置", "设为启动页", "F10", "预警"});
 				break;
 			}
-			if(quoteadapter.session.blockIndex != -2 && TradeConfig.getState().settings.startType == 1 && TradeConfig.currentPage == TradeConfig.getState().settings.startPage
-					|| quoteadapter.session.blockIndex == -2 && TradeConfig.getState().settings.startType == 3 && TradeConfig.getState().settings.startOption == 1){
+			if(quoteadapter.session.pageOffset != -2 && TradeConfig.getTradeClient().settings.startType == 1 && TradeConfig.currentPage == TradeConfig.getTradeClient().settings.startPage
+					|| quoteadapter.session.pageOffset == -2 && TradeConfig.getTradeClient().settings.startType == 3 && TradeConfig.getTradeClient().settings.startOption == 1){
 				as = (new String[] { "刷新行情", "商品搜索", "添加自选", "抬头设置", "成交明细", "取消启动页","F10", "预警"});
 				break;
 			}
@@ -2030,11 +2033,11 @@ public class JViewQuote extends View {
 			break;
 
 		case 33792: // '\u8400'
-			as = QuoteChart.getMenuTitles();
+			as = TimeQuoteView.getMenuTitles();
 			break;
 
 		case 35072: // '\u8900'
-			as = QuoteKlineView.getMenuTitles();
+			as = ChartQuoteView.getMenuTitles();
 			break;
 
 		case 36608: // '\u8f00'
@@ -2073,10 +2076,10 @@ public class JViewQuote extends View {
 		// The session returns to the family saved by handleQuoteSelect.
 		ToastUtil.activity = JMarketView.instance;
 		JMarketView.displayMode = 2;
-		session.mode = savedMode;
+		session.state = savedMode;
 		TradeConfig.notifyState = 0;
 		JMarketView.instance.resetTabs();
-		JMarketView.instance.applyMode(session.mode);
+		JMarketView.instance.applyMode(session.state);
 	}
 
 	@Override
@@ -2095,7 +2098,7 @@ public class JViewQuote extends View {
 	public final void enterMarketMode()
 	{
 		TradeConfig.notifyState = 0;
-		session.mode = 36864;
+		session.state = 36864;
 		JMarketView.displayMode = 1;
 		JMarketView.instance.newsPanel.setVisibility(View.GONE);
 		JMarketView.instance.setTitleText(getResources().getString(R.string.app_name));
@@ -2104,7 +2107,7 @@ public class JViewQuote extends View {
 	}
 
 	public final void refreshMarket(){
-		JMarketView.instance.applyMode(session.mode);
+		JMarketView.instance.applyMode(session.state);
 	}
 
 	public final void scheduleRedraw()
@@ -2115,33 +2118,33 @@ public class JViewQuote extends View {
 	}
 
 	/**
-	 * A snapshot is taken only while session.savedItems is null, and callers clear it to force a
+	 * A snapshot is taken only while session.cachedItems is null, and callers clear it to force a
 	 * new one. The count is capped at ScreenMetrics.pageSize, so 35 listed items with a page size
 	 * of 20 give 20 copies. When the option quote is active, all of its items are copied instead.
 	 */
 	public final void saveItems()
 	{
-		QuoteItem aitem[];
-		if(session.savedItems == null)
+		BlockItem aitem[];
+		if(session.cachedItems == null)
 		{
-			int k = session.listState.getCount();
+			int k = session.alertHandler.getCount();
 			int j = ScreenMetrics.pageSize;
 			if(k >= j){
 				k = j;
 			}
-			session.savedItems = new QuoteItem[k];
-			aitem = session.listState.items;
-			if(session.optionQuote.isActive()){
-				aitem = session.optionQuote.getItems();
+			session.cachedItems = new BlockItem[k];
+			aitem = session.alertHandler.items;
+			if(session.orderHandler.isActive()){
+				aitem = session.orderHandler.getItems();
 				k = aitem.length;
-				session.savedItems = new QuoteItem[k];
+				session.cachedItems = new BlockItem[k];
 			}
 			for(int i = 0; i < k; i++)
 			{
-				// Each entry is copied into a fresh QuoteItem so the snapshot does not follow
+				// Each entry is copied into a fresh BlockItem so the snapshot does not follow
 				// later changes to the live list.
-				session.savedItems[i] = new QuoteItem();
-				session.savedItems[i].copyFrom(aitem[i]);
+				session.cachedItems[i] = new BlockItem();
+				session.cachedItems[i].copyFrom(aitem[i]);
 			}
 			JMarketView.instance.itemCount = k;
 		}
@@ -2156,18 +2159,17 @@ public class JViewQuote extends View {
 		JMarketView jm = JMarketView.instance;
 		NewsView newsview = jm.getNewsView();
 		PageIndicatorView pageindicatorview = jm.getPageIndicator();
-		NewsView.setSource(28928);
+		NewsView.setDefaultColor(28928);
 		newsview.setPage(newsview.getPage());
-		pageindicatorview.reset();
-		pageindicatorview.select(2);
-		AccountController account = session.newsController;
+		pageindicatorview.setPage(2);
+		AccountController account = session.accountHandler2;
 		// The account's pending news state is cleared only when another view is current.
 		if ((account != null) && (account.getCurrentView() != newsview)) {
 			account.clear();
 		}
 		handleQuoteSelect(3842);
-		session.mode = 28928;
-		jm.applyMode(session.mode);
+		session.state = 28928;
+		jm.applyMode(session.state);
 		jm.showPage(jm.currentPage());
 		jm.setRequestedOrientation(1);
 	}
@@ -2178,11 +2180,11 @@ public class JViewQuote extends View {
 		keyState.setNewsMode(3843);
 		JMarketView jm = JMarketView.instance;
 		NewsView newsview = jm.getTradeNewsView();
-		NewsView.setSource(28928);
+		NewsView.setDefaultColor(28928);
 		newsview.setPage(newsview.getPage());
 		handleQuoteSelect(3843);
-		session.mode = 28928;
-		jm.applyMode(session.mode);
+		session.state = 28928;
+		jm.applyMode(session.state);
 		jm.showPage(newsview.getPage());
 		jm.setRequestedOrientation(1);
 	}
@@ -2193,25 +2195,25 @@ public class JViewQuote extends View {
 	public final void initChartOptions(){
 		// The default set has 21 ids, and the first five are shown. shortNames follow shownNorms
 		// by position.
-		QuoteKlineView.allNorms = (new int[] {
+		ChartQuoteView.chartTypes = (new int[] {
 				440, 441, 442, 443, 444, 445, 446, 447, 448, 449,
 				450, 451, 452, 453, 454, 455, 456, 457, 458, 459,
 				460
 		});
-		QuoteKlineView.shownNorms = (new int[] {
+		ChartQuoteView.periodTypes = (new int[] {
 				440, 441, 442, 443, 444
 		});
 		String norm[] = { "VOL", "MACD", "KDJ","DMA", "RSI"};
-		TradeConfig.getState().normSettings.names = getResources().getStringArray(R.array.Norm);
-		TradeConfig.getState().normSettings.shortNames = norm;
-		TradeConfig.getState().normSettings.allIds = QuoteKlineView.allNorms;
-		TradeConfig.getState().normSettings.selectedIds = QuoteKlineView.shownNorms;
-		TradeConfig.getState().normSettings.save();
+		TradeConfig.getTradeClient().normSettings.names = getResources().getStringArray(R.array.Norm);
+		TradeConfig.getTradeClient().normSettings.shortNames = norm;
+		TradeConfig.getTradeClient().normSettings.allIds = ChartQuoteView.chartTypes;
+		TradeConfig.getTradeClient().normSettings.selectedIds = ChartQuoteView.periodTypes;
+		TradeConfig.getTradeClient().normSettings.save();
 	}
 
 	public final void updateChartState()
 	{
-		switch(session.mode & 0xff00)
+		switch(session.state & 0xff00)
 		{
 		case 35072: // '\u8900'
 			if(klineView != null)
@@ -2231,17 +2233,17 @@ public class JViewQuote extends View {
 
 		ToastUtil.send(87);
 
-		switch(session.mode & 0xff00)
+		switch(session.state & 0xff00)
 		{
 		case 28672:
 		case 34816:
-			session.savedItems = null;
-			session.cancelPending();
+			session.cachedItems = null;
+			session.stopRefresh();
 			enterMarketMode();
-			session.setOrder((OrderItem)null);
-			session.listState.reset(true);
-			session.listState.page = 0;
-			session.listState.row = 0;
+			session.setQuoteTarget((OrderItem)null);
+			session.alertHandler.resetList(true);
+			session.alertHandler.pageIndex = 0;
+			session.alertHandler.selectedRow = 0;
 			JMarketView.instance.scrollIndex = 0;
 			JMarketView.instance.showSection(0);
 			break;
@@ -2250,22 +2252,22 @@ public class JViewQuote extends View {
 		{
 			int newsMode = keyState.getNewsMode();
 			if(newsMode == 3843){
-				if(!JMarketView.instance.getTradeNewsView().goBack()){
+				if(!JMarketView.instance.getTradeNewsView().canRefresh()){
 					returnToQuotePage();
 				}
 				break;
 			}
-			if(newsMode == 3842 && !JMarketView.instance.getNewsView().goBack()){
+			if(newsMode == 3842 && !JMarketView.instance.getNewsView().canRefresh()){
 				returnToQuotePage();
 			}
 			break;
 		}
 
 		case 29184:
-			JMarketView.instance.session.optionQuote.setActive(false);
+			JMarketView.instance.quoteModel.orderHandler.setActive(false);
 			// fall through
 		default:
-			session.savedItems = null;
+			session.cachedItems = null;
 			enterMarketMode();
 			break;
 
@@ -2273,14 +2275,11 @@ public class JViewQuote extends View {
 		// kline updates.
 		case 33792:
 		case 35072:
-			session.savedItems = null;
-			if(session.loader != null)
-			{
-				session.loader.cancel();
-			}
+			session.cachedItems = null;
+			session.stopRefresh();
 			handleRefresh();
 			if(klineView != null) {
-				session.klineData.active = false;
+				if(session.listHandler != null) session.listHandler.active = false;
 			}
 			break;
 
@@ -2289,11 +2288,11 @@ public class JViewQuote extends View {
 			// page. applyMode(lastMode) then runs for every branch.
 			switch (lastMode) {
 			case 4122:
-				session.savedItems = null;
+				session.cachedItems = null;
 				openPage(1);
 				break;
 			case 28672:
-				session.savedItems = null;
+				session.cachedItems = null;
 				openPage(0);
 				break;
 			case 28928:
@@ -2324,7 +2323,7 @@ public class JViewQuote extends View {
 			break;
 
 		case 36864:
-			session.savedItems = null;
+			session.cachedItems = null;
 			ToastUtil.send(12345);
 			break;
 		}
@@ -2339,13 +2338,13 @@ public class JViewQuote extends View {
 		// Source 0 reopens self-select and 1 reloads the block. 3 only shows a toast, and anything
 		// else restores the saved list. Only the sorted-block request can return true.
 		boolean handled = false;
-		if(session.listState.source == 0){
-			session.listState.source = 0;
+		if(session.alertHandler.source == 0){
+			session.alertHandler.source = 0;
 			enterSelfSelect(false);
-		}else if(session.listState.source == 1){
-			if(session.listState.sortActive){
-				session.cancelPending();
-				session.mode = 34816;
+		}else if(session.alertHandler.source == 1){
+			if(session.alertHandler.sortMode){
+				session.stopRefresh();
+				session.state = 34816;
 				if(listAdapter == null)
 				{
 					listAdapter = new QuoteAdapter(session, this);
@@ -2353,17 +2352,17 @@ public class JViewQuote extends View {
 				listAdapter.reset();
 				// The row offset is page × pageSize, so page 2 with a page size of 20 starts at
 				// row 40.
-				handled = session.request(session.marketId, session.blockId, (byte)session.listState.sortField, session.listState.sortOrder, session.listState.page * ScreenMetrics.pageSize, ScreenMetrics.requestSize);
+				handled = session.sendTrade(session.byteFlag, session.errorCode, (byte)session.alertHandler.sortColumn, session.alertHandler.sortOrder, session.alertHandler.pageIndex * ScreenMetrics.pageSize, ScreenMetrics.requestCount);
 			}else{
-				showBlock(session.blockIndex, false);
+				showBlock(session.pageOffset, false);
 				handled = false;
 			}
 			JMarketView.instance.showSection(0);
-		}else if(session.listState.source == 3){
+		}else if(session.alertHandler.source == 3){
 			ToastUtil.send(1122);
 		}else{
-			session.mode = 34816;
-			session.cancelPending();
+			session.state = 34816;
+			session.stopRefresh();
 			if(listAdapter == null)
 			{
 				listAdapter = new QuoteAdapter(session, this);
@@ -2372,7 +2371,7 @@ public class JViewQuote extends View {
 			JMarketView.instance.showSection(0);
 		}
 		// This runs for every source, including the toast-only one.
-		session.listState.invalidate();
+		session.alertHandler.stale = true;
 		return handled;
 	}
 
@@ -2392,20 +2391,20 @@ public class JViewQuote extends View {
 		dalianCodes = getResources().getStringArray(R.array.dl);
 		zhengzhouCodes = getResources().getStringArray(R.array.zz);
 		zhongjinNames = getResources().getStringArray(R.array.zhongjin);
-		zhongjinCodes = getResources().getStringArray(R.array.zhongjin);
+		zhongjinCodes = getResources().getStringArray(R.array.zj);
 		//初始化编辑框
-		codeEdit = ((EditText) codeView.findViewById(R.id.username_edit));
+		codeInput = ((EditText) codeView.findViewById(R.id.username_edit));
 		//拦截默认软键盘的弹出
-		codeEdit.setInputType(InputType.TYPE_NULL);
-		keypadTable1 = (TableLayout) codeView.findViewById(R.id.TableLayout01);
-		keypadTable2 = (TableLayout) codeView.findViewById(R.id.TableLayout02);
-		keypadTable3 = (TableLayout) codeView.findViewById(R.id.TableLayout03);
+		codeInput.setInputType(InputType.TYPE_NULL);
+		numberPad = (TableLayout) codeView.findViewById(R.id.TableLayout01);
+		letterPadTop = (TableLayout) codeView.findViewById(R.id.TableLayout02);
+		letterPadBottom = (TableLayout) codeView.findViewById(R.id.TableLayout03);
 		blockLayout = (LinearLayout) codeView.findViewById(R.id.innerlayout);
 		blockScroll = (HorizontalScrollView) codeView.findViewById(R.id.listhorblock);
 
 		// Without quote rights the bundled exchange lists are used. Otherwise sub-markets come
 		// from the session, starting with exchange 3000.
-		if(TradeConfig.getState().settings.quoteRight == 0 ){
+		if(TradeConfig.getTradeClient().settings.quoteRight == 0 ){
 			//无权限 加载默认
 			isDefaultList = true;
 		}else{
@@ -2540,7 +2539,7 @@ public class JViewQuote extends View {
 				// already exist.
 				Canvas canvas2 = canvas;
 				Paint paint1 = paint;
-				switch(session.mode & 0xff00){
+				switch(session.state & 0xff00){
 				case 28672:
 				case 34816:
 					if(listAdapter == null){
@@ -2558,14 +2557,14 @@ public class JViewQuote extends View {
 
 				case 33792:
 					if(quoteChart == null){
-						quoteChart = new QuoteChart(session, this);
+						quoteChart = new TimeQuoteView(session, this);
 					}
-					quoteChart.draw(canvas2, paint1);
+					quoteChart.drawPriceDetail(canvas2, paint1);
 					break;
 
 				case 35072:
 					if(klineView == null){
-						klineView = new QuoteKlineView(session, this);
+						klineView = new ChartQuoteView(session, this);
 						klineView.reset();
 					}
 					klineView.draw(canvas2, paint1);
@@ -2652,7 +2651,7 @@ public class JViewQuote extends View {
 		case 0: // '\0'
 			if(JMarketView.displayMode == 2)
 			{
-				switch(session.mode & 0xff00){
+				switch(session.state & 0xff00){
 				case 28672:
 				case 34816:
 					listAdapter.onTouchDown(xPos,yPos);
@@ -2682,7 +2681,7 @@ public class JViewQuote extends View {
 				// After handleTouchSwipe has shown a menu, touchLocked swallows the matching up or
 				// cancel once, then it is cleared.
 				if(!touchLocked){
-					switch(session.mode & 0xff00){
+					switch(session.state & 0xff00){
 					case 28672:
 					case 34816:
 						listAdapter.onTouchUp(xPos, yPos);
@@ -2691,7 +2690,7 @@ public class JViewQuote extends View {
 						updateView.onTouchUp(xPos, yPos);
 						break;
 					case 33792:
-						quoteChart.onTouchUp(xPos, yPos);
+						quoteChart.onTap(xPos, yPos);
 						break;
 					case 35072:
 						klineView.onTouchUp(xPos, yPos);
@@ -2717,7 +2716,7 @@ public class JViewQuote extends View {
 			}
 			if(JMarketView.displayMode == 2)
 			{
-				switch(session.mode & 0xff00){
+				switch(session.state & 0xff00){
 				case 28672:
 				case 34816:
 					listAdapter.onTouchMove(xPos, yPos);
@@ -2751,7 +2750,7 @@ public class JViewQuote extends View {
 	public final String getCodeText(){
 		String codeText = "";
 		try{
-			codeText = StringUtil.toText(session.getSelectedItem().contract.code);
+			codeText = StringUtil.toText(session.getCurrentItem().info.code);
 		}catch(Exception e){}
 		return codeText;
 	}
@@ -2783,7 +2782,7 @@ public class JViewQuote extends View {
 
 		String addDelSelText = "加自选";
 		// On the self-select page, or for a favorite, the button removes instead of adds.
-		if(((session.mode & 0xff00) == 28672) || (session.isFavorite())){
+		if(((session.state & 0xff00) == 28672) || (session.containsCurrent())){
 			addDelSelText = "删自选";
 		}
 		addDelSelButton.setText(addDelSelText);
@@ -2795,8 +2794,8 @@ public class JViewQuote extends View {
 		// The bar sits below the selected row: row bottom + title bar height + custom title
 		// height, e.g. 300 + 50 + 48 = 398 px. The option page reads updateView and every other
 		// page reads listAdapter, which must exist.
-		float locationY = ((session.mode & 0xff00) == 29184 ? updateView.getSelectedBottom() : listAdapter.getSelectedBottom())
-				+ ScreenMetrics.titleBarHeight + heightValue;
+		float locationY = ((session.state & 0xff00) == 29184 ? updateView.getSelectedBottom() : listAdapter.getSelectedBottom())
+				+ ScreenMetrics.titleHeight + heightValue;
 		floatBar.showAtLocation(this, Gravity.TOP, 0, (int)locationY);
 	}
 
@@ -2810,9 +2809,9 @@ public class JViewQuote extends View {
 	}
 
 	public final void showEwsPage(){
-		if (TradeConfig.getState().settings.quoteRight == 0) {
+		if (TradeConfig.getTradeClient().settings.quoteRight == 0) {
 			new AlertDialog.Builder(context).setIcon(null).setTitle("温馨提示")
-			.setMessage(TradeConfig.getUpgradeHint()).setNegativeButton("确定", null)
+			.setMessage(TradeConfig.getQuoteServerUnavailable()).setNegativeButton("确定", null)
 			.show();
 		} else {
 			JMarketView.instance.openActivity(JQuoteEWS.class, 481);
@@ -2821,14 +2820,14 @@ public class JViewQuote extends View {
 
 	public final boolean canSetWarning(){
 		// Same rule as the warning menu: the code must parse as an integer and be in the registry.
-		String selectedCode = session.getCode();
-		return SecurityRegistry.getInstance().find(Integer.parseInt(selectedCode)).type != 20;
+		String selectedCode = session.getCurrentQuoteCode();
+		return SecurityRegistry.getInstance().find(Integer.parseInt(selectedCode)).marketType != 20;
 	}
 
 	protected final boolean hasQuote() {
-		PriceSnapshot item = session.getSelectedQuote();
+		PriceSnapshot item = session.buildQuoteInfo();
 		// An empty trade code counts as no quote.
-		return item != null && item.tradeCode.length() > 0;
+		return item != null && item.symbol.length() > 0;
 	}
 
 	/**
@@ -2836,7 +2835,7 @@ public class JViewQuote extends View {
 	 */
 	public final boolean handleTouchSwipe(){
 		boolean handled = true;
-		switch(session.mode & 0xff00){
+		switch(session.state & 0xff00){
 		case 28672:
 		case 29184:
 		case 34816:
@@ -2855,7 +2854,7 @@ public class JViewQuote extends View {
 					synchronized(touchState){
 						touchLocked = true;
 					}
-					if((session.mode & 0xff00) == 29184){
+					if((session.state & 0xff00) == 29184){
 						updateView.showMenuAt(downY);
 					}else{
 						listAdapter.showMenuAt(downY);
@@ -2870,5 +2869,127 @@ public class JViewQuote extends View {
 			break;
 		}
 		return handled;
+	}
+
+	/** Reloads the indicator lists of the K-line (saved settings, else the defaults). */
+	public final void reload() {
+		TradeConfig.getTradeClient().normSettings.load();
+		if(TradeConfig.getTradeClient().normSettings.names != null && TradeConfig.getTradeClient().normSettings.selectedIds != null
+				&& TradeConfig.getTradeClient().normSettings.saved != 0){
+			ChartQuoteView.chartTypes = TradeConfig.getTradeClient().normSettings.allIds;
+			ChartQuoteView.periodTypes = TradeConfig.getTradeClient().normSettings.selectedIds;
+		}else{
+			initChartOptions();
+		}
+	}
+
+	/** The page painters' layout changed (orientation, panels): lay them out again and redraw. */
+	public final void relayout() {
+		bounds = new ViewBounds(0.0F, 0.0F, getWidth() > 0 ? getWidth() : ScreenMetrics.screenWidth,
+				getHeight() > 0 ? getHeight() : ScreenMetrics.screenHeight - ScreenMetrics.statusBarOffset - ScreenMetrics.titleHeight - ScreenMetrics.bottomHeight);
+		scheduleRedraw();
+	}
+
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		if(w > 0 && h > 0){
+			bounds = new ViewBounds(0.0F, 0.0F, w, h);
+			if(quoteChart != null){
+				quoteChart.layout();
+			}
+			if(klineView != null){
+				klineView.updateLayout();
+			}
+			scheduleRedraw();
+		}
+	}
+
+	/**
+	 * Chart swipe: the contract step rows before (-1) or after (1) the current one in the list
+	 * the chart was opened from, wrapping at the ends.
+	 */
+	public final void showAdjacentContract(int step) {
+		if(session == null || session.quoteRecords == null || session.quoteRecords.length == 0){
+			ToastUtil.send(87);
+			return;
+		}
+		int count = session.quoteRecords.length;
+		String name = StringUtil.toText(session.getCurrentName()).trim();
+		int index = -1;
+		for(int i = 0; i < count; i++){
+			if(session.quoteRecords[i] != null && StringUtil.toText(session.quoteRecords[i].info.name).trim().equals(name)){
+				index = i;
+				break;
+			}
+		}
+		if(index < 0){
+			index = step > 0 ? 0 : count - 1;
+		}else{
+			index = ((index + step) % count + count) % count;
+		}
+		session.selectItem(index);
+	}
+
+	/** Another screen's menu covers the view: stop the touch repeat and the pending refreshes. */
+	public final void pause() {
+		paused = true;
+		stopRepeatTimer();
+		if(session != null){
+			session.stopRefresh();
+		}
+	}
+
+	/** The covering menu closed: events come to the market screen again. */
+	public final void resume() {
+		if(paused){
+			paused = false;
+			ToastUtil.activity = JMarketView.instance;
+			scheduleRedraw();
+		}
+	}
+
+	/** Requests the current page's quotes again (after an order, or when a trade screen asks). */
+	public final void reloadQuote() {
+		if(session != null && JMarketView.displayMode == 2){
+			session.resend(true);
+		}
+		scheduleRedraw();
+	}
+
+	/** Name of the selected contract (the option's when the option quote is active). */
+	public final String getProductName() {
+		if(session == null){
+			return "";
+		}
+		if(session.orderHandler.isActive() || (session.state & 0xff00) == 29184){
+			return StringUtil.toText(session.orderHandler.getName()).trim();
+		}
+		return StringUtil.toText(session.getCurrentName()).trim();
+	}
+
+	/** A trade screen opened from the trade menu closed: back to the first menu level. */
+	public static void exitTradeMenu() {
+		menuLevel = 1;
+		if(JMarketView.instance != null && JMarketView.instance.quoteView != null){
+			JMarketView.instance.quoteView.scheduleRedraw();
+		}
+	}
+
+	/** Fills loginInfo from the quote session's login reply. */
+	private void fillLoginInfo() {
+		loginInfo.quoteServers = session.lines != null ? session.lines : new com.app.quote.protocol.PriceSpec[0];
+		ArrayList<com.app.quote.protocol.PriceSpec> trade = new ArrayList<com.app.quote.protocol.PriceSpec>();
+		if(session.allLines != null){
+			for(int i = 0; i < session.allLines.length; i++){
+				if(session.allLines[i] != null && "TD".equals(session.allLines[i].type)){
+					trade.add(session.allLines[i]);
+				}
+			}
+		}
+		loginInfo.tradeServers = trade.toArray(new com.app.quote.protocol.PriceSpec[trade.size()]);
+		loginInfo.userName = session.userName;
+		loginInfo.organization = session.filterCode;
+		loginInfo.expiryDate = session.userInfo != null ? session.userInfo.de : "";
 	}
 }

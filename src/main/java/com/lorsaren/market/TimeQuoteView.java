@@ -13,11 +13,10 @@ import com.app.quote.TradeSession;
 import com.app.quote.protocol.ChartGrid;
 import com.app.quote.protocol.MinuteData;
 import com.app.quote.protocol.SecurityRegistry;
-import com.util.PackedDate;
 import com.quarinex.settings.StringUtil;
-import com.util.TextDrawer;
+import com.common.KlineTime;
+import com.common.TextPainter;
 import com.quarinex.settings.TextMetrics;
-import com.common.TouchPoint;
 import com.quarinex.settings.ViewBounds;
 import com.lorsaren.ActivityInterface;
 import com.lorsaren.ScreenMetrics;
@@ -36,7 +35,7 @@ public final class TimeQuoteView
 	private static int selectedIndex;  // 当前选中的数据点索引
 	private ViewBounds headerRect;
 	private float touchX, touchY;
-	private TextDrawer textDrawer; // 用于在 Canvas 中输出文本
+	private TextPainter textDrawer; // 用于在 Canvas 中输出文本
 	private byte fieldType;  // 当前品种的类型
 	private ViewBounds chartRect; // 控件可绘制的区域
 	private ViewBounds infoBox; // 查看时间线详细数据时画出的详细数据框
@@ -63,11 +62,11 @@ public final class TimeQuoteView
 		priceSeries = new ChartGrid();
 		volumeSeries = new ChartGrid();	
 		fieldType = (byte) -1;
-		textDrawer = new TextDrawer(null, ScreenMetrics.fontSize);
+		textDrawer = new TextPainter(null, ScreenMetrics.lineHeight);
 		crosshairY = 0;
 		touchX = touchY = 0;
 		gestureFlag = 0;
-		chartRect = new ViewBounds(view.contentBounds);
+		chartRect = new ViewBounds(view.bounds);
 		layout();
 	}
 	/**
@@ -168,7 +167,7 @@ public final class TimeQuoteView
 				float y = series.rowY[i];
 				b.left = chartRect.left + 1;
 				b.right = series.plotBounds.left - 1;
-				int h = ScreenMetrics.fontSize / 2;
+				int h = ScreenMetrics.lineHeight / 2;
 				b.bottom = y + h;
 				b.top = b.bottom - h;
 				String s = StringUtil.formatDecimal(ypos, fracDigits);
@@ -178,12 +177,12 @@ public final class TimeQuoteView
 				if (i == 0)
 				{
 					b.bottom = y;
-					b.top = y - ScreenMetrics.fontSize + 1;
+					b.top = y - ScreenMetrics.lineHeight + 1;
 					textDrawer.drawText(s, b, 0x24, paint);
 				}
 				else if(i == 4)
 				{
-					b.bottom = y + ScreenMetrics.fontSize - (int)(ScreenMetrics.fontSize * 0.382) + 2;
+					b.bottom = y + ScreenMetrics.lineHeight - (int)(ScreenMetrics.lineHeight * 0.382) + 2;
 					b.top = y;
 					textDrawer.drawText(s, b, 0x0c, paint);
 				}
@@ -208,7 +207,7 @@ public final class TimeQuoteView
 		hours = (hours + 24) % 24; // 保证时间为0~23之间的值
 		minutes += 60;
 		minutes = minutes % 60;
-		return StringUtil.twoDigits(hours) + ":" + StringUtil.twoDigits(minutes);
+		return StringUtil.twoDigits((int) hours) + ":" + StringUtil.twoDigits((int) minutes);
 	}
 	private void drawVolumeAxisValue(Canvas canvas, Paint paint, ChartGrid series, long maxValue)
 	{
@@ -225,8 +224,8 @@ public final class TimeQuoteView
 				long now = step;
 				for (int i = 1; i < 3; ++i)
 				{
-					String s = StringUtil.formatQuantity(now, 0, true, model.market.volumeUnit);
-					int h = (ScreenMetrics.fontSize / 2);
+					String s = StringUtil.formatVolume(now, 0, true, model.market.volumeUnit);
+					int h = (ScreenMetrics.lineHeight / 2);
 					if (now >= 0)
 					{
 						ViewBounds b = new ViewBounds(0, 0, 0, 0);
@@ -236,7 +235,7 @@ public final class TimeQuoteView
 						b.top = b.bottom + h;
 						if (i == 2)
 						{
-							b.top = h + b.bottom + ScreenMetrics.fontSize / 3;
+							b.top = h + b.bottom + ScreenMetrics.lineHeight / 3;
 						}
 						paint.setColor(0xffffff00);
 						textDrawer.setCanvas(canvas);
@@ -250,7 +249,7 @@ public final class TimeQuoteView
 
 				for (int i = 1; i < 3; ++i)
 				{
-					int h = (ScreenMetrics.fontSize / 2);
+					int h = (ScreenMetrics.lineHeight / 2);
 					if (0 >= 0)
 					{
 						ViewBounds b = new ViewBounds(0, 0, 0, 0);
@@ -260,7 +259,7 @@ public final class TimeQuoteView
 						b.top = b.bottom + h;
 						if (i == 2)
 						{
-							b.top = h + b.bottom + ScreenMetrics.fontSize / 3;
+							b.top = h + b.bottom + ScreenMetrics.lineHeight / 3;
 						}
 						paint.setColor(0xffffff00);
 						textDrawer.setCanvas(canvas);
@@ -275,7 +274,7 @@ public final class TimeQuoteView
 	{
 		try
 		{
-			// Synchronized because it temporarily changes textDrawer.fontHeight and the shared
+			// Synchronized because it temporarily changes textDrawer.lineHeight and the shared
 			// TextMetrics paint. Both are restored afterwards; TextMetrics.paint is restored even
 			// after an exception.
 			synchronized (this)
@@ -288,13 +287,13 @@ public final class TimeQuoteView
 				p.setTextSize(fontHalf);
 				TextMetrics m = new TextMetrics(p.getTypeface(), fontHalf);
 				TextMetrics.apply(m, p);
-				textDrawer.fontHeight = m.height();
+				textDrawer.lineHeight = m.getHeight();
 				// Width is measured from a fixed sample, so the tag size does not depend on the
 				// price shown.
 				String str = "1.23456";
 				float left = chartRect.width() - TextMetrics.measure(str.toString()) - 2;
 				float w = chartRect.width();
-				float h = m.height() + 1;
+				float h = m.getHeight() + 1;
 				if (isLeft)
 				{
 					left = priceSeries.plotBounds.left - 1;
@@ -304,16 +303,16 @@ public final class TimeQuoteView
 				// Near the plot bottom, the tag is moved above the line.
 				if(y + h > priceSeries.plotBounds.bottom)
 				{
-					y = y - m.height() - 2;
+					y = y - m.getHeight() - 2;
 				}
 				
 				canvas.drawBitmap(Bitmap.createScaledBitmap(BitmapFactory.decodeResource(
 						JMarketView.instance.getResources(), R.drawable.rightbox),
-				TextMetrics.measure(str) + 2, m.height() + 2, false), left, y, paint);
+				TextMetrics.measure(str) + 2, m.getHeight() + 2, false), left, y, paint);
 				b.set(left, y, w, y + h);
 				p.setColor(0xfffffff9);
 				textDrawer.drawText(s, b, 0x12, p);
-				textDrawer.fontHeight = ScreenMetrics.fontSize;
+				textDrawer.lineHeight = ScreenMetrics.lineHeight;
 			}
 		}
 		catch (Exception e)
@@ -383,10 +382,10 @@ public final class TimeQuoteView
 	}
 	private static String formatTimeText(int time)
 	{
-		PackedDate dateTime = null;
-		PackedDate famousDate = new PackedDate();
-		famousDate.decode(time);
-		dateTime = new PackedDate();
+		KlineTime dateTime = null;
+		KlineTime famousDate = new KlineTime();
+		famousDate.setPacked(time);
+		dateTime = new KlineTime();
 		// Only the date part is copied, so the text carries no time.
 		dateTime.year = famousDate.year;
 		dateTime.month = famousDate.month;
@@ -411,7 +410,7 @@ public final class TimeQuoteView
 		String[] titles = getColumnTitles(marketType);
 		textDrawer.setCanvas(canvas);
 		paint.setColor(0xff000000);
-		int rowHeight = ScreenMetrics.fontSize - 4;
+		int rowHeight = ScreenMetrics.lineHeight - 4;
 		float x = priceSeries.pointX[selectedIndex];
 		b.left = 1;
 		b.right = priceSeries.plotBounds.left - 1;
@@ -421,7 +420,7 @@ public final class TimeQuoteView
 		b.bottom = b.top + (rectCount * 2 - 1) * rowHeight;
 
 		float preClosePrice = tickData.preClose; // 昨收盘价
-		byte digits = model.contract.spec.decimals; // 小数位数
+		byte digits = model.contract.info.decimals; // 小数位数
 		texts[0] = formatTickTime(selectedIndex, false);
 		texts[1] = StringUtil.formatDecimal(tickData.prices[selectedIndex], digits);
 		texts[2] = StringUtil.formatDecimal(tickData.averages[selectedIndex], digits);
@@ -437,12 +436,12 @@ public final class TimeQuoteView
 		if (marketType == 1)
 			texts[5] = String.valueOf(tickData.volumes[selectedIndex]);
 		else
-			texts[5] = StringUtil.formatQuantity(tickData.volumes[selectedIndex], 0, true, model.market.volumeUnit);
+			texts[5] = StringUtil.formatVolume(tickData.volumes[selectedIndex], 0, true, model.market.volumeUnit);
 		
 		if (marketType == 1)
 			texts[6] = String.valueOf((long) tickData.positions[selectedIndex]);
 		else
-			texts[6] = StringUtil.formatQuantity(tickData.positions[selectedIndex], digits, true, 1);
+			texts[6] = StringUtil.formatVolume(tickData.positions[selectedIndex], digits, true, 1);
 		
 		float oiClose = tickData.preClose; // 昨收盘价
 		colors[0] = 0xffc4e7ff;
@@ -506,7 +505,7 @@ public final class TimeQuoteView
 			switch (gestureFlag)
 			{
 				case 256: // 向右滑动
-					activity.slideWithAnimation(new TimeQuoteAction(this), 65301);
+					activity.runAction(new TimeQuoteAction(this), 65301);
 					return;
 				case 4096: // 向左滑动
 					activity.showKlinePage();
@@ -519,10 +518,10 @@ public final class TimeQuoteView
 		selectAt(x, y);
 		if (infoBox != null && crosshairActive)
 		{
-			if (infoBox.contains(new TouchPoint(x, y)))
+			if (infoBox.contains(x, y))
 			{
 				crosshairActive = false;
-				view.refresh();
+				view.scheduleRedraw();
 			}
 
 		}
@@ -544,13 +543,13 @@ public final class TimeQuoteView
 				return;
 			if (textDrawer == null)
 			{
-				textDrawer = new TextDrawer(canvas, ScreenMetrics.fontSize);
+				textDrawer = new TextPainter(canvas, ScreenMetrics.lineHeight);
 			}
 			MinuteData detail = model.ticks;
 			int count = model.tickCount;
 			
-			StringBuffer title = new StringBuffer(StringUtil.toText(quoteData.currentConnection.product.name));
-			fieldType = SecurityRegistry.getInstance().find(quoteData.currentConnection.product.key.code).type;
+			StringBuffer title = new StringBuffer(StringUtil.toText(quoteData.currentConnection.info.name));
+			fieldType = SecurityRegistry.getInstance().find(quoteData.currentConnection.info.key.marketId).marketType;
 			JMarketView.instance.setTitleText(title.toString());
 			paint.setColor(0xff000000);
 			canvas.drawRect(0, 0, volumeRect.right, 8 + volumeRect.bottom, paint);
@@ -666,15 +665,15 @@ public final class TimeQuoteView
 			p.setTextSize(fontHalf);
 			TextMetrics m = new TextMetrics(p.getTypeface(), fontHalf);
 			TextMetrics.apply(m, p);
-			textDrawer.fontHeight = m.height();
+			textDrawer.lineHeight = m.getHeight();
 			float left = chartRect.width();
-			int h = m.height() + 4;
+			int h = m.getHeight() + 4;
 			ViewBounds b = new ViewBounds(0, 0, 0, 0);
 			b.set(0, 0, left, h);
 			p.setColor(0xff808080);
 			textDrawer.drawText("分时", b, 0x11, p);
 			TextMetrics.paint = paint;
-			textDrawer.fontHeight = ScreenMetrics.fontSize;
+			textDrawer.lineHeight = ScreenMetrics.lineHeight;
 		}
 	}
 	public static int[] getMenuIcons() // 获取菜单图标
@@ -695,7 +694,7 @@ public final class TimeQuoteView
 		{
 			// While the crosshair is shown, a tap inside the info box keeps the current index;
 			// onTap then hides the crosshair.
-			if (!crosshairActive || infoBox != null && !infoBox.contains(new TouchPoint(x, y)))
+			if (!crosshairActive || infoBox != null && !infoBox.contains(x, y))
 			{
 				selectedIndex = ChartPainter.indexAt(x, priceSeries.pointX);
 			}
@@ -706,7 +705,7 @@ public final class TimeQuoteView
 				if (!(y >= volumeRect.bottom))
 				{
 					crosshairActive = true;
-					view.refresh();
+					view.scheduleRedraw();
 				}
 			}
 		}
@@ -734,7 +733,7 @@ public final class TimeQuoteView
 	{
 		MinuteData detail = model.ticks;
 		float midValue = pivotPrice;
-		byte digits = model.contract.spec.decimals;
+		byte digits = model.contract.info.decimals;
 		paint.setColor(0xff7c7c7c);
 		float[] hungry = detail.prices; // 价格
 		float[] sellingCross = detail.averages; // 均价
@@ -788,7 +787,7 @@ public final class TimeQuoteView
 	public final void layout()
 	{
 		int offsetY = 0;
-		int headerHeight = ScreenMetrics.fontSize + 2;  // 横屏时时间线上方预留的区域
+		int headerHeight = ScreenMetrics.lineHeight + 2;  // 横屏时时间线上方预留的区域
 		int margin;
 		JMarketView activity = JMarketView.instance;
 		
@@ -808,7 +807,7 @@ public final class TimeQuoteView
 		float rectTop = chartRect.top + offsetY;
 		float rectBottom = chartRect.bottom - margin;
 		float areaHeight = chartRect.height() - margin - offsetY;
-		float fontHeight = ScreenMetrics.fontSize;
+		float fontHeight = ScreenMetrics.lineHeight;
 		float priceTop = 1 + rectTop;
 		// The price area takes two thirds of the height left after one font row. For example, area
 		// 600 and font 30 put the price bottom 380 below the top. The volume area shares that edge
@@ -835,12 +834,12 @@ public final class TimeQuoteView
 		volumeSeries.axisBounds.set(rectLeft, volumeTop, axisWidth, volumeBottom);
 		updateSeries(volumeSeries, 2);
 		
-		view.layoutChanged();
+		view.relayout();
 		
 	}
 	private void drawVolumeAxisTitle(Canvas canvas, Paint paint, long start, long end)
 	{
-		int fontHalf = ScreenMetrics.fontSize;
+		int fontHalf = ScreenMetrics.lineHeight;
 		
 		ViewBounds b = new ViewBounds(volumeRect);
 		b.top = volumeRect.bottom - fontHalf - (int) (fontHalf * 0.382) + 2;
@@ -871,7 +870,7 @@ public final class TimeQuoteView
 		String[] titles = getColumnTitles(marketType);
 		textDrawer.setCanvas(canvas);
 		paint.setColor(0xff000000);
-		int rowHeight = ScreenMetrics.fontSize - 4;
+		int rowHeight = ScreenMetrics.lineHeight - 4;
 		float x = priceSeries.pointX[selectedIndex];
 		boolean isLeft = false;
 		// The landscape box goes on the side away from the selected point, 1.7 times the axis
@@ -891,7 +890,7 @@ public final class TimeQuoteView
 		b.bottom = b.top + rowHeight * rectCount;
 		
 		float preClosePrice = tickData.preClose; // 昨收盘价
-		byte digits = model.contract.spec.decimals; // 小数位数
+		byte digits = model.contract.info.decimals; // 小数位数
 		texts[0] = formatTickTime(selectedIndex, true);
 		texts[1] = StringUtil.formatDecimal(tickData.prices[selectedIndex], digits);
 		texts[2] = StringUtil.formatDecimal(tickData.averages[selectedIndex], digits);
@@ -905,12 +904,12 @@ public final class TimeQuoteView
 		if (marketType == 1)
 			texts[5] = String.valueOf(tickData.volumes[selectedIndex]);
 		else
-			texts[5] = StringUtil.formatQuantity(tickData.volumes[selectedIndex], 0, true, model.market.volumeUnit);
+			texts[5] = StringUtil.formatVolume(tickData.volumes[selectedIndex], 0, true, model.market.volumeUnit);
 		
 		if (marketType == 1)
 			texts[6] = String.valueOf((long) tickData.positions[selectedIndex]);
 		else
-			texts[6] = StringUtil.formatQuantity(tickData.positions[selectedIndex], digits, true, 1);
+			texts[6] = StringUtil.formatVolume(tickData.positions[selectedIndex], digits, true, 1);
 		
 		float oiClose = tickData.preClose; // 昨收盘价
 		colors[0] = 0xffc4e7ff;
@@ -1067,7 +1066,7 @@ public final class TimeQuoteView
 		if (crosshairActive)
 		{
 			crosshairActive = false;
-			view.refresh();
+			view.scheduleRedraw();
 			return true;
 		}
 		return false;
@@ -1087,7 +1086,7 @@ public final class TimeQuoteView
 		}
 		crosshairActive = true;
 		selectedIndex--;
-		view.refresh();
+		view.scheduleRedraw();
 
 	}
 
@@ -1106,7 +1105,7 @@ public final class TimeQuoteView
 		}
 		crosshairActive = true;
 		selectedIndex++;
-		view.refresh();
+		view.scheduleRedraw();
 	}
 	
 	public static int[] getFieldCodes()

@@ -27,8 +27,8 @@ final class ChildSetUpClickListener implements View.OnClickListener
         
         if (childSetUp.popupWindow != null)
         {
-            childSetUp.popupWindow.showAtLocation(childSetUp.findViewById(R.id.mainlayout), Gravity.BOTTOM | Gravity.LEFT, 0, ScreenMetrics.bottomButtonHeight);
-            Log.e("BOTTOM_BTN_HEIGHT", ScreenMetrics.bottomButtonHeight + "");
+            childSetUp.popupWindow.showAtLocation((View) childSetUp.findViewById(R.id.mainlayout), Gravity.BOTTOM | Gravity.LEFT, 0, ScreenMetrics.bottomHeight);
+            Log.e("BOTTOM_BTN_HEIGHT", ScreenMetrics.bottomHeight + "");
         }
         
     }

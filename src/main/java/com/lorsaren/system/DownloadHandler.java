@@ -37,7 +37,7 @@ final class DownloadHandler extends Handler
     	  this.downloading.titleHintView.setText(this.downloading.getString(R.string.download_fail_checknet));
 	  else if (msg.arg1 == -3)
 		  this.downloading.titleHintView.setText(R.string.download_fail_checknet);
-      UpgradeDownloading.access$300(this.downloading);
+      this.downloading.clearDownload();
       break;
     case 1:
       downloading.textView.setClickable(false);
@@ -61,7 +61,7 @@ final class DownloadHandler extends Handler
       intent.setFlags(268435456);
       this.downloading.startActivity(intent);
 
-      UpgradeDownloading.access$300(this.downloading);
+      this.downloading.clearDownload();
       // after starting the installer, fall through and close the screen
     default:
       this.downloading.finish();

@@ -151,7 +151,7 @@ public class JQuoteChildSetUp extends ActivityInterface
 	HashMap currentItem = null;
 	SimpleAdapter itemAdapter = null;
 	int[] currentValues = null;
-	private int[] savedValues = null;
+	int[] savedValues = null;
 
 	private LayoutInflater inflater;
 
@@ -169,7 +169,7 @@ public class JQuoteChildSetUp extends ActivityInterface
 		this.getWindowManager().getDefaultDisplay()
 				.getMetrics(displayMetrics);
 		// Base width of the option popups, three screen units wide.
-		popupWidth = ScreenMetrics.unitWidth * 3;
+		popupWidth = ScreenMetrics.gridUnit * 3;
 		currentValues = new int[7];
 		savedValues = new int[7];
 
@@ -252,7 +252,7 @@ public class JQuoteChildSetUp extends ActivityInterface
 
 		((Button) findViewById(R.id.btnsetupsave))
 				.setOnClickListener(new SetupSaveClickListener(this));
-		((Button) findViewById(R.id.btnsetupmenu)).setOnClickListener(new SetupMenuClickListener(
+		((Button) findViewById(R.id.btnsetupmenu)).setOnClickListener(new ChildSetUpClickListener(
 				this));
 		((Button) findViewById(R.id.btnsetupback))
 				.setOnClickListener(new SetupBackClickListener(this));
@@ -316,11 +316,11 @@ public class JQuoteChildSetUp extends ActivityInterface
 			else
 			{
 				// Anchored at the bottom-left and raised from the bottom edge by
-				// ScreenMetrics.bottomButtonHeight.
+				// ScreenMetrics.bottomHeight.
 				this.popupWindow.showAtLocation(
-						findViewById(R.id.mainlayout), Gravity.BOTTOM | Gravity.LEFT, 0,
-						ScreenMetrics.bottomButtonHeight);
-				Log.e("BOTTOM_BTN_HEIGHT", ScreenMetrics.bottomButtonHeight +"");
+						(View) findViewById(R.id.mainlayout), Gravity.BOTTOM | Gravity.LEFT, 0,
+						ScreenMetrics.bottomHeight);
+				Log.e("BOTTOM_BTN_HEIGHT", ScreenMetrics.bottomHeight +"");
 			}
 		}
 		// Returning false keeps the system options menu from opening, so only the popup appears.
@@ -328,15 +328,15 @@ public class JQuoteChildSetUp extends ActivityInterface
 	}
 
 	@Override
-	public final void handleEvent(int paramInt)
+	public final void handleMessage(int paramInt)
 	{
-		super.handleEvent(paramInt);
+		super.handleMessage(paramInt);
 		switch (paramInt)
 		{
 		case 4:
 			// A message containing "密码修改成功" gets a dialog asking the user to log in again; any
 			// other message is shown as it is.
-			if (message.contains("密码修改成功"))
+			if (viewWidth.contains("密码修改成功"))
 			{
 				new AlertDialog.Builder(this)
 						.setIcon(null)
@@ -350,18 +350,18 @@ public class JQuoteChildSetUp extends ActivityInterface
 				new AlertDialog.Builder(this)
 						.setIcon(null)
 						.setTitle("提示信息")
-						.setMessage(message)
+						.setMessage(viewWidth)
 						.setNegativeButton("确定",null)
 						.show();
 			}
 			break;
 		case 37:
 			new AlertDialog.Builder(this).setIcon(null).setTitle(R.string.app_name)
-			.setMessage(message).setNegativeButton("确定", null).show();
+			.setMessage(viewWidth).setNegativeButton("确定", null).show();
 			break;
 		case 80:
-			// The event dialog appears only when handleCommonEvent did not take the event.
-			if (!handleCommonEvent(paramInt))
+			// The event dialog appears only when isHandled did not take the event.
+			if (!isHandled(paramInt))
 			{
 				DialogHelper.showEventDialog(this);
 			}

@@ -34,11 +34,11 @@ public class JQuoteGoUp extends ActivityInterface
 		sb.append(change);
 		sb.append("\n");
 		sb.append("最新版本: ");
-		// The value in TradeConfig.userId is shown as the latest version, and the same value is
-		// compared with app_version below, so the text and the check always agree.
-		sb.append(TradeConfig.userId);
+		// The version the auth server reports (TradeConfig.serverVersion) is shown as the latest
+		// version, and the same value is compared with app_version below.
+		sb.append(TradeConfig.serverVersion);
 		sb.append("\n");
-		upToDate = StringUtil.isLatestVersion(currentVer, TradeConfig.userId);
+		upToDate = StringUtil.isLatestVersion(currentVer, TradeConfig.serverVersion);
 		((Button) this.findViewById(R.id.btngoupok))
 				.setOnClickListener(new UpgradeClickListener(this));
 		((Button) this.findViewById(R.id.btngoupback))
@@ -49,26 +49,26 @@ public class JQuoteGoUp extends ActivityInterface
 		}
 		else
 		{
-			// The upgrade address from TradeConfig.loginName is appended only when the versions
+			// The upgrade address (TradeConfig.upgradeUrl) is appended only when the versions
 			// differ.
 			sb.append("请点左下角'升级'安装最新版本");
 			sb.append("\n升级地址:");
-			sb.append(TradeConfig.loginName);
+			sb.append(TradeConfig.upgradeUrl);
 		}
 		((TextView) this.findViewById(R.id.txtgoup1)).setText(sb.toString());
 	}
 
 	@Override
-	public final void handleEvent(int paramInt)
+	public final void handleMessage(int paramInt)
 	{
-		super.handleEvent(paramInt);
+		super.handleMessage(paramInt);
 		switch (paramInt)
 		{
 		case 0:
-			DialogHelper.showMessage(this, message);
+			DialogHelper.showMessage(this, viewWidth);
 			break;
 		case 80:
-			if (!handleCommonEvent(paramInt))
+			if (!isHandled(paramInt))
 				DialogHelper.showEventDialog(this);
 			break;
 		case 81:

@@ -64,7 +64,7 @@ public class JQuoteGprs extends ActivityInterface
 
 	/**
 	 * Zeroes the session and history counters, restarts the history at ServerClock.baseTime and
-	 * the session at now, then posts event 38. handleEvent answers that event by refreshing every
+	 * the session at now, then posts event 38. handleMessage answers that event by refreshing every
 	 * view.
 	 */
 	public static void clearStats()
@@ -195,9 +195,9 @@ public class JQuoteGprs extends ActivityInterface
 	}
 
 	@Override
-	public final void handleEvent(int paramInt)
+	public final void handleMessage(int paramInt)
 	{
-		super.handleEvent(paramInt);
+		super.handleMessage(paramInt);
 		switch (paramInt)
 		{
 		case 38:
@@ -213,7 +213,7 @@ public class JQuoteGprs extends ActivityInterface
 			totalDropLineView.invalidate();
 			break;
 		case 80:
-			if (!handleCommonEvent(paramInt))
+			if (!isHandled(paramInt))
 				DialogHelper.showEventDialog(this);
 			break;
 		}

@@ -60,7 +60,7 @@ public class JQuoteRegeist extends Activity
         String[] str = (String[]) set.toArray(new String[set.size()]);
         Arrays.sort(str, Collator.getInstance(Locale.CHINA));
         
-        for (int i = 0; i < str.length - 1; i++)
+        for (int i = 0; i < str.length; i++)
         {
             HashMap item = new HashMap();
             item.put("title", str[i]);
@@ -100,7 +100,6 @@ public class JQuoteRegeist extends Activity
             
             SAXParser sp = (SAXParser) spf.newSAXParser();
             XMLReader xr = sp.getXMLReader();
-            CompanyRecord cr1 = null;
             companies = new ArrayList();
             ServerListHandler servers = new ServerListHandler(companies);
             xr.setContentHandler(servers);
@@ -108,12 +107,6 @@ public class JQuoteRegeist extends Activity
             InputStream in = getResources().openRawResource(R.raw.stud);
             InputSource input = new InputSource(in);
             xr.parse(input);
-            Iterator itev = companies.iterator();
-            while (itev.hasNext())
-            {
-                cr1 = (CompanyRecord) companies.iterator();
-            }
-            companies.add(cr1);
             
         }
         catch (Exception e)
@@ -127,7 +120,10 @@ public class JQuoteRegeist extends Activity
     {
         super.onActivityResult(requestCode, resultCode, data);
         if (5 == requestCode && 6 == resultCode)
+        {
+            setResult(RESULT_OK, data);
             finish();
+        }
     }
     
     /**

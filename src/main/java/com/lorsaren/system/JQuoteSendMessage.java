@@ -69,9 +69,9 @@ public class JQuoteSendMessage extends ActivityInterface
     }
     
     @Override
-    public final void showToast(int flag)
+    public final void handleMessage(int flag)
     {
-        super.showToast(flag);
+        super.handleMessage(flag);
         Toast toast;
         View v;
         TextView textView;
@@ -162,7 +162,7 @@ public class JQuoteSendMessage extends ActivityInterface
             customversion = true;
         }
         // 版本是否是定制版本；
-        if (!customversion)
+        if (customversion)
         {
             // 获取期货公司ID；
             companyId = getString(R.string.specialId).toString();

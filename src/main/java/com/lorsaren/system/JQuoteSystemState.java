@@ -20,15 +20,15 @@ public class JQuoteSystemState extends ActivityInterface
     private static JQuoteSystemState instance;
     
     @Override
-    public final void showToast(int flag)
+    public final void handleMessage(int flag)
     {
-        super.showToast(flag);
+        super.handleMessage(flag);
         switch (flag)
         {
             case 80:
                 if (!isHandled(flag))
                 {
-                    DialogHelper.showErrorDialog(this);
+                    DialogHelper.showEventDialog(this);
                 }
                 break;
         }
@@ -90,7 +90,7 @@ public class JQuoteSystemState extends ActivityInterface
             PriceSpec ps = JMarketView.instance.quoteView.loginInfo.quoteServers[i];
             
             // 当前使用的行情地址加★；
-            if (ps.address.equals(TradeConfig.loginToken) && ps.port.equals(TradeConfig.quotePort))
+            if (ps.host.equals(TradeConfig.activeHost) && ps.port.equals(TradeConfig.activePort))
             {
                 authenticatorBuilder.append("★\t");
             }
@@ -102,7 +102,7 @@ public class JQuoteSystemState extends ActivityInterface
             authenticatorBuilder.append(ps.name);
             authenticatorBuilder.append("\n");
             authenticatorBuilder.append("\t\t");
-            authenticatorBuilder.append(ps.address);
+            authenticatorBuilder.append(ps.host);
             authenticatorBuilder.append("\n");
             
         }
@@ -119,7 +119,7 @@ public class JQuoteSystemState extends ActivityInterface
             while (i < j)
             {
                 buffer.append("\n");
-                if (TradeConfig.isSilentMode && TradeConfig.getTradeClient().currentServer.name.equals(JMarketView.instance.quoteView.loginInfo.tradeServers[i].name))
+                if (TradeConfig.isSilentMode && TradeConfig.getTradeClient().selectedServer.name.equals(JMarketView.instance.quoteView.loginInfo.tradeServers[i].name))
                 {
                     buffer.append("★");
                 }
@@ -130,7 +130,7 @@ public class JQuoteSystemState extends ActivityInterface
                 buffer.append(JMarketView.instance.quoteView.loginInfo.tradeServers[i].name);
                 buffer.append(" : ");
                 buffer.append("\n\t\t");
-                buffer.append(JMarketView.instance.quoteView.loginInfo.tradeServers[i].getAddress());
+                buffer.append(JMarketView.instance.quoteView.loginInfo.tradeServers[i].host + ":" + JMarketView.instance.quoteView.loginInfo.tradeServers[i].port);
                 i++;
             }
             servers = buffer.toString();

@@ -29,12 +29,12 @@ public final class MenuItemAdapter extends BaseAdapter
 
   public final int getCount()
   {
-    return JMarketView.instance.quoteView.getLabels().length;
+    return JMarketView.instance.quoteView.getMenuTitles().length;
   }
 
   public final Object getItem(int position)
   {
-    return JMarketView.instance.quoteView.getLabels()[position];
+    return JMarketView.instance.quoteView.getMenuTitles()[position];
   }
 
   public final long getItemId(int paramInt)
@@ -44,7 +44,7 @@ public final class MenuItemAdapter extends BaseAdapter
 
   public final int getItemViewType(int paramInt)
   {
-    return JMarketView.instance.quoteView.getViewTypes()[paramInt];
+    return JMarketView.instance.quoteView.getActionIds()[paramInt];
   }
 
   /**
@@ -56,7 +56,7 @@ public final class MenuItemAdapter extends BaseAdapter
     LinearLayout linearLayout = new LinearLayout(this.context);
     linearLayout.setOrientation(LinearLayout.VERTICAL);
     ImageView imageView = new ImageView(this.context);
-    imageView.setBackgroundDrawable(this.context.getResources().getDrawable(JMarketView.instance.quoteView.getIcons()[position]));
+    imageView.setBackgroundDrawable(this.context.getResources().getDrawable(JMarketView.instance.quoteView.getMenuIcons()[position]));
     // -2 is WRAP_CONTENT for both width and height.
     LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(-2, -2);
     layoutParams1.gravity = Gravity.CENTER;

@@ -3,6 +3,7 @@ package com.lorsaren.system;
 import android.view.View;
 
 import com.quarinex.settings.DialogHelper;
+import com.quarinex.settings.TradeConfig;
 import com.lorsaren.JMain;
 import com.lorsaren.donghaiqihuo.R;
 
@@ -41,8 +42,13 @@ final class RegisterClickListener implements View.OnClickListener
             {
                 // 获取类型；
                 String type = activity.getString(R.string.type).toString();
+                // 认证服务器列表（尚未登录时先读取）；
+                if (TradeConfig.holdLabels == null)
+                {
+                    JMain.instance.loadServerList();
+                }
                 // 发送注册请求；
-                JMain.instance.dataManager.userService.register(phone, activity.companyId + type);
+                JMain.instance.dataManager.accountHandler3.register(phone, activity.companyId + type);
             }
         }
     }

@@ -242,10 +242,10 @@ public class UpgradeDownloading extends ActivityInterface
      */
     private boolean checkExistingFile(String url)
     {
-        String fileName = url.substring(this.url.lastIndexOf("/") + 1);
+        String fileName = url.substring(url.lastIndexOf("/") + 1);
         File file = new File(Environment.getExternalStorageDirectory(), fileName);
         
-        if (file.exists())
+        if (fileName.length() > 0 && file.exists())
         {
             if (file.length() == getFileLength())
             {
@@ -311,7 +311,7 @@ public class UpgradeDownloading extends ActivityInterface
         String fileName = url.substring(url.lastIndexOf("/") + 1);
         File file = new File(Environment.getExternalStorageDirectory(), fileName);
         
-        if (file.exists())
+        if (fileName.length() > 0 && file.exists())
         {
             file.delete();
         }
@@ -336,6 +336,14 @@ public class UpgradeDownloading extends ActivityInterface
     }
     
     /**
+     * 下载结束（成功或失败）：可再次开始下载
+     */
+    void clearDownload()
+    {
+        downloadThread = null;
+    }
+    
+    /**
      * 重置取消状态
      */
     void resetCancelled()
@@ -344,9 +352,9 @@ public class UpgradeDownloading extends ActivityInterface
     }
     
     @Override
-    public final void showToast(int flag)
+    public final void handleMessage(int flag)
     {
-        super.showToast(flag);
+        super.handleMessage(flag);
         switch (flag)
         {
             case 0:
@@ -356,7 +364,7 @@ public class UpgradeDownloading extends ActivityInterface
             case 80:
                 if (!isHandled(flag))
                 {
-                    DialogHelper.showErrorDialog(this);
+                    DialogHelper.showEventDialog(this);
                 }
                 break;
             

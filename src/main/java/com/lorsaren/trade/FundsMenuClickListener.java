@@ -7,7 +7,7 @@ import com.lorsaren.donghaiqihuo.R;
 
 /**
  * Opens the funds screen's popup menu, anchored via tablelayout01 at bottom-left (gravity 83) and
- * offset by ScreenMetrics.menuOffset.
+ * offset by ScreenMetrics.bottomHeight.
  */
 final class FundsMenuClickListener
     implements android.view.View.OnClickListener
@@ -29,6 +29,6 @@ final class FundsMenuClickListener
             if (funds.menuPopup.isShowing())
                 funds.menuPopup.dismiss();
             else
-                funds.menuPopup.showAtLocation(funds.findViewById(R.id.tablelayout01), 83, 0, ScreenMetrics.menuOffset);
+                funds.menuPopup.showAtLocation((View) funds.findViewById(R.id.tablelayout01), 83, 0, ScreenMetrics.bottomHeight);
     }
 }

@@ -59,30 +59,30 @@ public class JDialog extends ActivityInterface
         dialog.finish();
         if (dialog.dialogType == 102)
         {
-          JMarketView.instance.openWithMessage(JTradeLogin.class, "conditionDeal", "", 121);
+          JMarketView.instance.openActivity(JTradeLogin.class, "conditionDeal", "", 121);
           break;
         }
         if (dialog.dialogType == 100)
         {
-          JMarketView.instance.openWithMessage(JTradeLogin.class, "fastBuy", "", 121);
+          JMarketView.instance.openActivity(JTradeLogin.class, "fastBuy", "", 121);
           break;
         }
         if (dialog.dialogType == 101)
         {
-          JMarketView.instance.openWithMessage(JTradeLogin.class, "fastSell", "", 121);
+          JMarketView.instance.openActivity(JTradeLogin.class, "fastSell", "", 121);
           break;
         }
-        JMarketView.instance.openWithMessage(JTradeLogin.class, "", "", 0);
+        JMarketView.instance.openActivity(JTradeLogin.class, "", "", 0);
         break;
       }
       // Already logged in, so go straight to the order screen.
       dialog.finish();
-      JMarketView.instance.openWithMessage(JTradeOrder.class, "", "", -1);
+      JMarketView.instance.openActivity(JTradeOrder.class, "", "", -1);
       break;
     case 1:
       TradeConfig.isCompressed = true;
       JMarketView.instance.session.sendConfirmation();
-      TradeConfig.settlementHint = dialog.confirmed;
+      TradeConfig.pageNumber = dialog.confirmed;
       TradeConfig.getTradeClient().acceptSignal.fire();
       break;
     default:
@@ -108,10 +108,11 @@ public class JDialog extends ActivityInterface
       break;
     case 1:
       TradeConfig.isCompressed = false;
-      JMarketView.instance.session.activeContract = null;
-      JMarketView.instance.session.userInfo = false;
+      JMarketView.instance.session.loginInfo = null;
+      JMarketView.instance.session.connected = false;
+      JMarketView.instance.session.logout();
       TradeSession.instance.resetState();
-      TradeConfig.settlementHint = 0;
+      TradeConfig.pageNumber = 0;
       TradeConfig.getTradeClient().rejectSignal.fire();
       dialog.openActivity(JMarketView.class);
       break;
@@ -123,7 +124,7 @@ public class JDialog extends ActivityInterface
   /**
    * This screen is finished before the next one starts. The bundle keys match what onCreate reads.
    */
-  public final void openWithMessage(Class cls, String paramString1, String paramString2, int paramInt)
+  public final void openActivity(Class cls, String paramString1, String paramString2, int paramInt)
   {
     ToastUtil.send(87);
     Intent localIntent = new Intent();
@@ -137,9 +138,9 @@ public class JDialog extends ActivityInterface
     startActivity(localIntent);
   }
 
-  public final void onEvent(int paramInt)
+  public final void handleMessage(int paramInt)
   {
-    super.onEvent(paramInt);
+    super.handleMessage(paramInt);
     
     switch (paramInt)
     {
@@ -169,6 +170,17 @@ public class JDialog extends ActivityInterface
 		break;
 	case 1111:
 		finish();
+		break;
+	case 34821:
+		// The settlement statement was confirmed and the login completed: on to the screen the
+		// login was started for.
+		TradeConfig.isCompressed = true;
+		if ("fastBuy".equals(this.settlementTitle) || "fastSell".equals(this.settlementTitle))
+			openActivity(com.lorsaren.fasttrade.FastTrade.class, this.settlementTitle, "", 0);
+		else if ("conditionDeal".equals(this.settlementTitle))
+			openActivity(com.lorsaren.fasttrade.ConditionDeal.class, "", "", 0);
+		else
+			openActivity(JTradeOrder.class, "", "", -1);
 	}
   }
 

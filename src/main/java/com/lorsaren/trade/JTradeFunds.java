@@ -83,20 +83,20 @@ public class JTradeFunds extends ActivityInterface
     default:
       return;
     case 0:
-      JMarketView.instance.quoteView.showConditionOrder(true);
+      JMarketView.instance.quoteView.openConditionDeal(true);
       return;
     case 1:
-      openWithType(JTradeSetUp.class, 8);
+      openActivity(JTradeSetUp.class, 8);
       return;
     case 2:
       // The transfer screen opens only if function 602 is present in symbolNames. Otherwise the
       // no-permission dialog is shown.
-      if (StringUtil.hasFunction(this.trader.symbolNames, 602))
+      if (StringUtil.hasRight(this.trader.rights, 602))
       {
-        openWithType(JTradeTransferring.class, 6);
+        openActivity(JTradeTransferring.class, 6);
         return;
       }
-      DialogHelper.showNoPermission(this);
+      DialogHelper.showNoRight(this);
       return;
     case 3:
       openActivity(QueryTranTable.class);
@@ -105,21 +105,21 @@ public class JTradeFunds extends ActivityInterface
       // While a request is busy, the deal query is skipped entirely.
       if (DialogHelper.isBusy())
         return;
-      openWithType(ListViewTable.class, 3);
+      openActivity(ListViewTable.class, 3);
       return;
     case 5:
-      openWithType(JTradeFunds.class, 5);
+      openActivity(JTradeFunds.class, 5);
       this.trader.queryFunds();
       return;
     case 6:
-      ButtonClickListener.showPasswordDialog(this, this.trader);
+      ChangePwdDialog.show(this, this.trader);
       return;
     case 7:
     }
     // Logout clears session state before disconnecting, then drops the compression flag and
     // loggedIn, and closes the screen.
-    JMarketView.instance.session.activeContract = null;
-    JMarketView.instance.session.userInfo = false;
+    JMarketView.instance.session.loginInfo = null;
+    JMarketView.instance.session.connected = false;
     TradeSession.instance.resetState();
     this.trader.tradeClient.disconnect();
     TradeConfig.isCompressed = false;
@@ -131,7 +131,7 @@ public class JTradeFunds extends ActivityInterface
    * Unlike openWithMessage in this class, this finishes before startActivity. The target reads the
    * int under "iCurType".
    */
-  public final void openWithType(Class cls, int paramInt)
+  public final void openActivity(Class cls, int paramInt)
   {
     ToastUtil.send(87);
     Intent localIntent = new Intent();
@@ -143,7 +143,7 @@ public class JTradeFunds extends ActivityInterface
     startActivity(localIntent);
   }
 
-  public final void openWithMessage(Class cls, String paramString1, String paramString2, int paramInt)
+  public final void openActivity(Class cls, String paramString1, String paramString2, int paramInt)
   {
     ToastUtil.send(87);
     Intent localIntent = new Intent();
@@ -157,9 +157,9 @@ public class JTradeFunds extends ActivityInterface
     finish();
   }
 
-  public final void onEvent(int paramInt)
+  public final void handleMessage(int paramInt)
   {
-    super.onEvent(paramInt);
+    super.handleMessage(paramInt);
     switch (paramInt)
     {
     default:
@@ -236,8 +236,8 @@ public class JTradeFunds extends ActivityInterface
     }
 
     // Only event 34849 reaches this teardown. Every other case returns earlier.
-    JMarketView.instance.session.activeContract = null;
-    JMarketView.instance.session.userInfo = false;
+    JMarketView.instance.session.loginInfo = null;
+    JMarketView.instance.session.connected = false;
     this.trader.tradeClient.disconnect();
     TradeConfig.isCompressed = false;
     this.trader.loggedIn = false;
@@ -248,7 +248,7 @@ public class JTradeFunds extends ActivityInterface
 		new AlertDialog.Builder(this).setIcon(null).setTitle("交易服务器提示").setMessage(this.viewWidth).setNegativeButton("确定", new FundsPasswordChangedListener(this)).show();
 		return;
 	}
-    openWithMessage(JTradeLogin.class, "", this.viewWidth, -100);
+    openActivity(JTradeLogin.class, "", this.viewWidth, -100);
   }
 
   public void onCreate(Bundle savedInstanceState)
@@ -263,7 +263,7 @@ public class JTradeFunds extends ActivityInterface
     this.fundsView3 = ((TextView)findViewById(R.id.txtfunds2));
     this.fundsView4 = ((TextView)findViewById(R.id.txtfunds3));
     this.fundsView5 = ((TextView)findViewById(R.id.txtfunds4));
-    ((Button)findViewById(R.id.btnQuote06)).setOnClickListener(new FundsQuote06Listener(this));
+    ((Button)findViewById(R.id.btnQuote06)).setOnClickListener(new FundsMenuClickListener(this));
     ((Button)findViewById(R.id.btnQuote01)).setOnClickListener(new FundsQuote01Listener(this));
     ((Button)findViewById(R.id.btnQuote02)).setOnClickListener(new FundsQuote02Listener(this));
     ((Button)findViewById(R.id.btnQuote03)).setOnClickListener(new FundsQuote03Listener(this));
@@ -305,7 +305,7 @@ public class JTradeFunds extends ActivityInterface
 		if (this.menuPopup.isShowing())
 			this.menuPopup.dismiss();
 		else
-			this.menuPopup.showAtLocation(findViewById(R.id.tablelayout01), 83, 0, ScreenMetrics.bottomOffset);
+			this.menuPopup.showAtLocation((View) findViewById(R.id.tablelayout01), 83, 0, ScreenMetrics.bottomHeight);
 	}
     // Returning false keeps the system menu closed, and the popup stands in for it.
     return false;

@@ -63,7 +63,7 @@ public class JTradeLogin extends ActivityInterface {
     /**
      * Each field loses focus before its window token is used to hide the soft keyboard.
      */
-    private void hideKeyboard() {
+    void hideKeyboard() {
         loginName.clearFocus();
         ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
                 .hideSoftInputFromWindow(loginName.getWindowToken(), 0);
@@ -93,7 +93,7 @@ public class JTradeLogin extends ActivityInterface {
         tipText = (TextView) findViewById(R.id.tvlogintrade);
         serverSpinner = (Button) findViewById(R.id.loginSpinnerServer);
         verificationLayout = (LinearLayout) findViewById(R.id.verificationlayout);
-        String serverItemString = TradeConfig.getTradeClient().accountName.value;
+        String serverItemString = TradeConfig.getTradeClient().selectedServer.name;
         // An empty account name shows the placeholder prompt instead of a blank button.
         if (serverItemString.equals("")) {
             serverItemString = "请选择";
@@ -192,7 +192,7 @@ public class JTradeLogin extends ActivityInterface {
      * the login.
      */
     @Override
-    public final void startTargetPage(@SuppressWarnings("rawtypes") Class targetClass) {
+    public final void openActivity(@SuppressWarnings("rawtypes") Class targetClass) {
         ToastUtil.send(87);
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
@@ -207,7 +207,7 @@ public class JTradeLogin extends ActivityInterface {
     }
 
     @Override
-    public final void startTargetPageWithInfo(@SuppressWarnings("rawtypes") Class targetClass,
+    public final void openActivity(@SuppressWarnings("rawtypes") Class targetClass,
                                               String title, String context, int iType) {
         ToastUtil.send(87);
         Intent intent = new Intent();
@@ -248,28 +248,28 @@ public class JTradeLogin extends ActivityInterface {
             case 34821:
                 TradeConfig.isCompressed = true;
                 TradeConfig.getTradeClient().accountHandler3.clear();
-                TradeConfig.getTradeClient().accountName.clear();
+                TradeConfig.getTradeClient().selectedServer.clear();
                 if (type == 121) {
                     if (title.equals("conditionDeal")) {
-                        if (JMarketView.instance.quoteView.isAvailable()) {
-                            startTargetPage(ConditionDeal.class);
+                        if (JMarketView.instance.quoteView.checkCondition()) {
+                            openActivity(ConditionDeal.class);
                         }
                     }  else {
-                        startTargetPageWithInfo(FastTrade.class, title, "", 0);
+                        openActivity(FastTrade.class, title, "", 0);
                     }
                 } else {
-                    startTargetPageWithInfo(JTradeOrder.class, "", "", -1);
+                    openActivity(JTradeOrder.class, "", "", -1);
                 }
                 break;
             case 34822:
                 TradeConfig.getTradeClient().accountHandler3.clear();
-                TradeConfig.getTradeClient().accountName.clear();
+                TradeConfig.getTradeClient().selectedServer.clear();
                 // A null or empty title gives the bare heading; otherwise the title is appended to
                 // it.
                 if (title == null || title.equals("")) {
-                    startTargetPageWithInfo(JDialog.class, "结算单", viewWidth, 1);
+                    openActivity(JDialog.class, "结算单", viewWidth, 1);
                 } else {
-                    startTargetPageWithInfo(JDialog.class, "结算单" + title, viewWidth,
+                    openActivity(JDialog.class, "结算单" + title, viewWidth,
                             1);
                 }
                 break;
@@ -277,7 +277,7 @@ public class JTradeLogin extends ActivityInterface {
                 // Inputs come back even when the base class handles this code; for 34840 only
                 // unhandled codes re-enable them.
                 enableInputs();
-                if (!isHandled(what, viewWidth)) {
+                if (!isHandled(what)) {
                     TradeConfig.isCompressed = false;
                     DialogHelper.showError(this, viewWidth);
                     tipText.setText("请设置网络");
@@ -289,7 +289,7 @@ public class JTradeLogin extends ActivityInterface {
                 }
                 break;
             case 34840:
-                if (!isHandled(what, viewWidth)) {
+                if (!isHandled(what)) {
                     enableInputs();
                     DialogHelper.showError(this, viewWidth);
                     tipText.setText(viewWidth);
@@ -392,8 +392,8 @@ public class JTradeLogin extends ActivityInterface {
         // and again further down.
         tradeData = JMarketView.instance.quoteModel;
 
-        TradeConfig.getTradeClient().accountName.setValue(TradeConfig.getTradeClient().chartHandler.value);
-        TradeConfig.getTradeClient().accountName.load();
+        TradeConfig.getTradeClient().selectedServer.setKey(TradeConfig.getTradeClient().chartHandler.value);
+        TradeConfig.getTradeClient().selectedServer.load();
         if (type == 121) {
             setContentView(R.layout.layout_dialog_trade_login);
         } else {
@@ -457,7 +457,7 @@ public class JTradeLogin extends ActivityInterface {
     protected void onResume() {
         super.onResume();
 
-        String str = TradeConfig.getTradeClient().accountName.value;
+        String str = TradeConfig.getTradeClient().selectedServer.name;
         if (str.equals("")) {
             str = "请选择";
         }

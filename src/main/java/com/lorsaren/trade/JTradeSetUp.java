@@ -217,9 +217,9 @@ public class JTradeSetUp extends ActivityInterface {
 		case 34848:
 			// Unless the base class handles the code, the session's lastCode is set and a retry
 			// dialog is shown.
-			if (!isErrorHandled(what)) {
+			if (!isHandled(what)) {
 				JMarketView.instance.session.lastCode = true;
-				DialogHelper.showRetry(this);
+				DialogHelper.showReconnect(this);
 			}
 			break;
 		case 81:
@@ -316,7 +316,7 @@ public class JTradeSetUp extends ActivityInterface {
 		boolean result = false;
 		// Key code 4 is KEYCODE_BACK. It leads to the order page, and this screen finishes.
 		if (4 == keyCode) {
-			startTargetPage(JTradeOrder.class);
+			openActivity(JTradeOrder.class);
 			finish();
 			result = true;
 		} else {

@@ -65,6 +65,35 @@ public class ListViewTable extends ActivityInterface implements GestureDetector.
       R.drawable.icon_menu_checktrans, R.drawable.icon_menu_chdeal, R.drawable.icon_menu_chmoney,
       R.drawable.icon_menu_changepwd, R.drawable.icon_menu_exit};
 
+  static String[] getMenuTitles()
+  {
+    return menuTitles;
+  }
+
+  static int[] getMenuIcons()
+  {
+    return menuIcons;
+  }
+
+  /**
+   * Rows that fit the table view under the title and button bars: the screen height less about
+   * 170dp of bars, divided by the table's row height, less the header row; at least 3.
+   */
+  final int getRowsPerPage()
+  {
+    android.util.DisplayMetrics dm = getResources().getDisplayMetrics();
+    int rows = (int)((dm.heightPixels / dm.density - 170) / JTradeTableInfo.ROW_HEIGHT_DP) - 1;
+    return rows < 3 ? 3 : rows;
+  }
+
+  /** Resets the paging state before the views are (re)built. */
+  private void initData()
+  {
+    this.iThisPageRaws = 0;
+    if (JMarketView.instance.session != null)
+      JMarketView.instance.session.selectedRow = 1;
+  }
+
   /**
    * Sets the title and bottom buttons for the current table type and resets the selection to row
    * 1. Only type 1 shows the quick close and lock buttons. Any other type changes only the
@@ -243,21 +272,21 @@ final  void disableButtons()
     default:
     	break;
     case 0:
-    	JMarketView.instance.quoteView.showConditionOrders(true);
+    	JMarketView.instance.quoteView.openConditionDeal(true);
     	break;
       case 1:
       this.openActivity(JTradeSetUp.class, 8);
       return;
     case 2:
-    	if (StringUtil.hasFunction(this.paramBF.functionCodes, 602))
+    	if (StringUtil.hasRight(this.paramBF.rights, 602))
         {
           openActivity(JTradeTransferring.class, 6);
           return;
         }
-          DialogHelper.showUnsupported(this);
+          DialogHelper.showNoRight(this);
         return;
     case 3:  // 转账流水
-    	this.startTargetPage(QueryTranTable.class);
+    	this.openActivity(QueryTranTable.class);
   	return;
     case 4:  // 查成交
     	// Ignored while a request is busy; otherwise reopens this screen as type 3 and queries
@@ -276,7 +305,7 @@ final  void disableButtons()
     case 7:  // 退出登录
         // Clears the login state on the session, disconnects and closes this screen; message 34849
         // runs the same session steps.
-        JMarketView.instance.session.account = null;
+        JMarketView.instance.session.loginInfo = null;
         JMarketView.instance.session.loggedIn = false;
         TradeSession.instance.resetState();
         paramBF.tradeClient.disconnect();
@@ -305,7 +334,7 @@ final  void disableButtons()
   }
   
   @Override
-  public final void openActivityWithTitle(Class paramClass, String paramString1, String paramString2, int paramInt)
+  public final void openActivity(Class paramClass, String paramString1, String paramString2, int paramInt)
   {
     ToastUtil.send(87);
     Intent localIntent = new Intent();
@@ -360,9 +389,9 @@ final  void disableButtons()
   }
   
   @Override
-  public final void onServerMessage(int i)
+  public final void handleMessage(int i)
   {
-	  super.onServerMessage(i);
+	  super.handleMessage(i);
 	  switch (i)
 	  {
 		  case 54:
@@ -381,55 +410,55 @@ final  void disableButtons()
 			  this.aaxxButton04.setEnabled(true);
 		  break;
 		  case 80:
-			  if(!this.handleCommonError(i))
-				  DialogHelper.showConnectionError(this);
+			  if(!this.isHandled(i))
+				  DialogHelper.showEventDialog(this);
 		  break;
 		  case 81:
 			  onTradeResume();
-			  DialogHelper.showMessage(this, this.message);
+			  DialogHelper.showMessage(this, this.viewWidth);
 		  break;
 		  case 34853:
-			  if(!this.handleCommonError(i))
-				  DialogHelper.showErrorMessage(this, "操作失败！"); break;
+			  if(!this.isHandled(i))
+				  DialogHelper.showError(this, "操作失败！"); break;
 		  case 34848:
-			  if(!this.handleCommonError(i)){
+			  if(!this.isHandled(i)){
 				  // The retry counters are reset before the relogin dialog is shown.
-				  JMarketView.instance.session.needRelogin = true;
-				  JMarketView.instance.quoteModel.retryState = 0;
+				  JMarketView.instance.session.lastCode = true;
+				  JMarketView.instance.quoteModel.connectState = 0;
 				  this.paramBF.retryCount = 0;
-				  DialogHelper.showRelogin(this);
+				  DialogHelper.showReconnect(this);
 			  }
 		  break;
 		  case 34833:
-			  String str = this.message;
+			  String str = this.viewWidth;
 			  new AlertDialog.Builder(this).setTitle("交易服务器提示").setMessage(str).setNegativeButton("确定", new DialogOkListener(this)).show();
 		  break;
 		  case 1096:
 			  // Positions are refreshed only while this screen shows type 1.
 			  if(iCurType == 1)
-				  JMarketView.instance.quoteModel.refreshPositions();
+				  JMarketView.instance.quoteModel.handleResponse();
 		  break;
 		  case 34849:
-		        JMarketView.instance.session.account = null;
+		        JMarketView.instance.session.loginInfo = null;
 		        JMarketView.instance.session.loggedIn = false;
 		        this.paramBF.tradeClient.disconnect();
 		        TradeConfig.isCompressed = false;
 		        this.paramBF.connected = false;
 		        // Only this exact message text gets a dialog; any other text goes to the login
 		        // screen as its context, with type -100.
-		        if(this.message.equals("交易密码修改成功， 点确定后将跳转到交易登录界面！"))
-		        	new AlertDialog.Builder(this).setIcon(null).setTitle("交易服务器提示").setMessage(this.message).setNegativeButton("确定", new PasswordChangeOkListener(this)).show();
+		        if(this.viewWidth.equals("交易密码修改成功， 点确定后将跳转到交易登录界面！"))
+		        	new AlertDialog.Builder(this).setIcon(null).setTitle("交易服务器提示").setMessage(this.viewWidth).setNegativeButton("确定", new PasswordChangeOkListener(this)).show();
 		        else
-		          openActivityWithTitle(JTradeLogin.class, "", this.message, -100);
+		          openActivity(JTradeLogin.class, "", this.viewWidth, -100);
 		  break;
 		  case 1110:
-			  DialogHelper.showTitledMessage(this, "温馨提示", this.message);
+			  DialogHelper.showMessage(this, "温馨提示", this.viewWidth);
 		  break;
 		  case 34835:
 			  this.reloadPage();
 		  break;
 		  case 34852:
-			  new AlertDialog.Builder(this).setIcon(null).setTitle("交易服务器提示").setMessage(this.message).setNegativeButton("确定", new ServerNoticeOkListener(this)).setCancelable(false).show();
+			  new AlertDialog.Builder(this).setIcon(null).setTitle("交易服务器提示").setMessage(this.viewWidth).setNegativeButton("确定", new ServerNoticeOkListener(this)).setCancelable(false).show();
 			  // no break: the result is handled as for 34865 as well
 		  case 34865:
 			  this.paramBF.handleResult(this);
@@ -583,7 +612,7 @@ final  void disableButtons()
     	try{
     			JTradeOrder.closeFromList = true;
     			paramBF.prepareClose(paramBF.selectedRow);
-    			openActivityWithTitle(JTradeOrder.class, "", "", -1);
+    			openActivity(JTradeOrder.class, "", "", -1);
     	}catch(Exception e) {
     		Log.e("ListViewTable", "在这里暴力操作时会出现崩溃，原因是数组越界。", e);
     	}
@@ -716,7 +745,7 @@ final  void disableButtons()
     if (KeyEvent.KEYCODE_BACK == paramInt)
     {
       finish();
-      startTargetPage(JTradeOrder.class);
+      openActivity(JTradeOrder.class);
       result = true;
     }
     else
@@ -737,7 +766,7 @@ final  void disableButtons()
       if (this.popupWindow.isShowing())
         this.popupWindow.dismiss();
       else
-        this.popupWindow.showAtLocation(findViewById(R.id.mytradetable), 83, 0, ScreenMetrics.menuBarHeight);
+        this.popupWindow.showAtLocation((View) findViewById(R.id.mytradetable), 83, 0, ScreenMetrics.bottomHeight);
     }
     // Returning false keeps the system menu hidden, and the popup is toggled in its place.
     return false;

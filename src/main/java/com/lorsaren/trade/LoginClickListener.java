@@ -60,11 +60,11 @@ final class LoginClickListener implements View.OnClickListener {
 				JMarketView.instance.session.login(u);
 				// The quote connector is started only when it is neither online nor already
 				// running, so it is never started twice.
-				if ((!JMarketView.instance.quoteModel.online)
-						&& (!JMarketView.instance.quoteModel.connector.running)) {
-					JMarketView.instance.quoteModel.connector.start();
+				if ((!TradeConfig.isConnected) && JMarketView.instance.quoteModel.session != null
+						&& (!JMarketView.instance.quoteModel.session.running)) {
+					JMarketView.instance.quoteModel.session.connect();
 				}
-				JTradeLogin.hideInput(this.login);
+				this.login.hideKeyboard();
 				this.login.tipText.setText("正在验证账号密码... ");
 
 				// 0 is VISIBLE and 8 is GONE. For type 121 the login button stays on screen but

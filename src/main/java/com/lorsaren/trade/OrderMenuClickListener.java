@@ -7,7 +7,7 @@ import com.lorsaren.donghaiqihuo.R;
 
 /**
  * Opens the order screen's popup menu, anchored via LinearLayout05 at bottom-left (gravity 83) and
- * offset by ScreenMetrics.menuOffset.
+ * offset by ScreenMetrics.bottomHeight.
  */
 final class OrderMenuClickListener
     implements android.view.View.OnClickListener
@@ -29,6 +29,6 @@ final class OrderMenuClickListener
             if (order.menuPopup.isShowing())
                 order.menuPopup.dismiss();
             else
-                order.menuPopup.showAtLocation(order.findViewById(R.id.LinearLayout05), 83, 0, ScreenMetrics.menuOffset);
+                order.menuPopup.showAtLocation((View) order.findViewById(R.id.LinearLayout05), 83, 0, ScreenMetrics.bottomHeight);
     }
 }

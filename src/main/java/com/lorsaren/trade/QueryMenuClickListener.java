@@ -7,7 +7,7 @@ import com.lorsaren.donghaiqihuo.R;
 
 /**
  * Opens the transfer-record screen's popup menu, anchored via HorizontalScrollView01 at
- * bottom-left (gravity 83) and offset by ScreenMetrics.menuOffset.
+ * bottom-left (gravity 83) and offset by ScreenMetrics.bottomHeight.
  */
 final class QueryMenuClickListener
     implements android.view.View.OnClickListener
@@ -29,6 +29,6 @@ final class QueryMenuClickListener
             if (table.menuPopup.isShowing())
                 table.menuPopup.dismiss();
             else
-                table.menuPopup.showAtLocation(table.findViewById(R.id.HorizontalScrollView01), 83, 0, ScreenMetrics.menuOffset);
+                table.menuPopup.showAtLocation((View) table.findViewById(R.id.HorizontalScrollView01), 83, 0, ScreenMetrics.bottomHeight);
     }
 }

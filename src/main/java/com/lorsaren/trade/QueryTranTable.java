@@ -242,17 +242,17 @@ public class QueryTranTable extends ActivityInterface
         switch (position)
         {
         case 0: // condition orders
-            JMarketView.instance.quoteView.showConditionOrders(true);
+            JMarketView.instance.quoteView.openConditionDeal(true);
             break;
 
         case 1: // settings
-            startPage(JTradeSetUp.class, 8);
+            openActivity(JTradeSetUp.class, 8);
             break;
 
         case 2: // bank transfer
             // Right 602 in tradeContext.rights is required to open the transfer page.
             boolean bHasPrivilege = StringUtil.hasRight(tradeContext.rights, 602);                        
-            if(bHasPrivilege) startPage(JTradeTransferring.class, 6);
+            if(bHasPrivilege) openActivity(JTradeTransferring.class, 6);
             else DialogHelper.showNoRight(this);            
             break;
 
@@ -272,12 +272,12 @@ public class QueryTranTable extends ActivityInterface
             break;
             
         case 4: // query deals
-            boolean b = DialogHelper.isQueryBusy();
-            if(!b) startPage(ListViewTable.class, 3);            
+            boolean b = DialogHelper.isBusy();
+            if(!b) openActivity(ListViewTable.class, 3);            
             break;
 
         case 5: // query funds
-            startPage(JTradeFunds.class, 5);     
+            openActivity(JTradeFunds.class, 5);     
             break;
 
         case 6: // modify password
@@ -290,7 +290,7 @@ public class QueryTranTable extends ActivityInterface
             JMarketView.instance.session.loginInfo = null;
             JMarketView.instance.session.connected = false;
             TradeSession.instance.resetState();
-            tradeContext.client.close();
+            tradeContext.tradeClient.disconnect();
             TradeConfig.isCompressed = false;
             tradeContext.loggedIn = false;
             finish();
@@ -304,7 +304,7 @@ public class QueryTranTable extends ActivityInterface
      * no longer refers to a finished screen.
      */
     @Override
-    public final void startPage(Class clazz, int type)
+    public final void openActivity(Class clazz, int type)
     {
         ToastUtil.send(87);
         Intent intent = new Intent();
@@ -319,7 +319,7 @@ public class QueryTranTable extends ActivityInterface
 
     
     @Override
-    public final void startPageWithText(Class clazz, String title, String context, int type)
+    public final void openActivity(Class clazz, String title, String context, int type)
     {
         ToastUtil.send(87);
         Intent intent = new Intent();
@@ -377,13 +377,13 @@ public class QueryTranTable extends ActivityInterface
         {
         case 1110:
             String s1 = getResources().getString(R.string.condDisableHint);
-            DialogHelper.showHint(this, "\u6E29\u99A8\u63D0\u793A", s1);
+            DialogHelper.showMessage(this, "\u6E29\u99A8\u63D0\u793A", s1);
             break;
 
-        // After the dialog, the connection check of 34848 below also runs.
+        // A server notice only shows its text (viewWidth).
         case 34852:
-            (new AlertDialog.Builder(this)).setIcon(null).setTitle("\u4EA4\u6613\u670D\u52A1\u5668\u63D0\u793A").setMessage(serverMessage).setNegativeButton("\u786E\u5B9A", new ServerMessageOkListener(this)).setCancelable(false).show();
-            // falls through
+            (new AlertDialog.Builder(this)).setIcon(null).setTitle("\u4EA4\u6613\u670D\u52A1\u5668\u63D0\u793A").setMessage(viewWidth).setNegativeButton("\u786E\u5B9A", new ServerMessageOkListener(this)).setCancelable(false).show();
+            break;
 
         case 34848:
             // Only when isHandled reports false is the session marked reconnecting and the
@@ -391,8 +391,8 @@ public class QueryTranTable extends ActivityInterface
             boolean b = isHandled(msgcode);
             if(!b)
             {
-                JMarketView.instance.session.reconnecting = true;
-                DialogHelper.showDisconnected(this);
+                JMarketView.instance.session.lastCode = true;
+                DialogHelper.showReconnect(this);
             }
             break;
 
@@ -417,19 +417,19 @@ public class QueryTranTable extends ActivityInterface
         case 34849:
             JMarketView.instance.session.loginInfo = null;
             JMarketView.instance.session.connected = false;
-            tradeContext.client.close();
+            tradeContext.tradeClient.disconnect();
             TradeConfig.isCompressed = false;
             tradeContext.loggedIn = false;
             // Only an exact match with this literal shows the dialog. Any other text goes straight
-            // to the login page with serverMessage.
-            if(resultMessage.equals("\u4EA4\u6613\u5BC6\u7801\u4FEE\u6539\u6210\u529F\uFF0C \u70B9\u786E\u5B9A\u540E\u5C06\u8DF3\u8F6C\u5230\u4EA4\u6613\u767B\u5F55\u754C\u9762\uFF01"))
+            // to the login page with the message text.
+            if(viewWidth.equals("\u4EA4\u6613\u5BC6\u7801\u4FEE\u6539\u6210\u529F\uFF0C \u70B9\u786E\u5B9A\u540E\u5C06\u8DF3\u8F6C\u5230\u4EA4\u6613\u767B\u5F55\u754C\u9762\uFF01"))
             {
-                (new AlertDialog.Builder(this)).setIcon(null).setTitle("\u4EA4\u6613\u670D\u52A1\u5668\u63D0\u793A").setMessage(resultMessage).setNegativeButton("\u786E\u5B9A", new PasswordChangeOkListener(this)).show();
+                (new AlertDialog.Builder(this)).setIcon(null).setTitle("\u4EA4\u6613\u670D\u52A1\u5668\u63D0\u793A").setMessage(viewWidth).setNegativeButton("\u786E\u5B9A", new PasswordChangeOkListener(this)).show();
                 break;
             }
             String title = "";            
             // 0xffffff9c is -100 as an int, passed as the "iType" extra.
-            startPageWithText(JTradeLogin.class, title, serverMessage, 0xffffff9c);
+            openActivity(JTradeLogin.class, title, viewWidth, 0xffffff9c);
             break;
         }        
 
@@ -444,7 +444,7 @@ public class QueryTranTable extends ActivityInterface
     {
         super.onConfigurationChanged(config);
         setContentView(R.layout.layout_tradetran);
-        initWindow();
+        initCustomTitle();
         initViews();
         // Unlike onCreate, no query is sent here when login info is missing.
         if(JMarketView.instance.session.loginInfo != null){
@@ -468,7 +468,7 @@ public class QueryTranTable extends ActivityInterface
     {
         super.onCreate(bundle);
         setContentView(R.layout.layout_tradetran);
-        initWindow();
+        initCustomTitle();
         // instance is assigned before initViews runs and before the first query goes out.
         QueryTranTable.instance = this;
         setTitle(defaultTitle);
@@ -503,7 +503,7 @@ public class QueryTranTable extends ActivityInterface
         if (4 == i)
         {
             finish();
-            super.switchTo(JTradeOrder.class);
+            super.openActivity(JTradeOrder.class);
             flag = true;
         } else
         {
@@ -521,12 +521,12 @@ public class QueryTranTable extends ActivityInterface
         initMenu();
         menuAdapter.notifyDataSetChanged();
         // 83 is Gravity.BOTTOM | Gravity.LEFT, placing the popup at the bottom-left, offset by
-        // ScreenMetrics.menuOffset.
+        // ScreenMetrics.bottomHeight.
         if (menuPopup != null)
             if (menuPopup.isShowing())
                 menuPopup.dismiss();
             else
-                menuPopup.showAtLocation(findViewById(R.id.HorizontalScrollView01), 83, 0, ScreenMetrics.menuOffset);
+                menuPopup.showAtLocation((View) findViewById(R.id.HorizontalScrollView01), 83, 0, ScreenMetrics.bottomHeight);
         return false;
     }
 

@@ -26,7 +26,7 @@ final class TablePopupClickListener implements View.OnClickListener {
 				this.table.popupWindow.dismiss();
 			else
 				this.table.popupWindow.showAtLocation(
-						this.table.findViewById(R.id.mytradetable), 83, 0,
-						ScreenMetrics.bottomOffset);
+						(View) this.table.findViewById(R.id.mytradetable), 83, 0,
+						ScreenMetrics.bottomHeight);
 	}
 }

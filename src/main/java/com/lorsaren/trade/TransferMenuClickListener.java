@@ -7,7 +7,7 @@ import com.lorsaren.donghaiqihuo.R;
 
 /**
  * Opens the transfer screen's popup menu, anchored via ViewFlipper01 at bottom-left (gravity 83)
- * and offset by ScreenMetrics.menuOffset.
+ * and offset by ScreenMetrics.bottomHeight.
  */
 final class TransferMenuClickListener
     implements android.view.View.OnClickListener
@@ -29,6 +29,6 @@ final class TransferMenuClickListener
             if (transferring.menuPopup.isShowing())
                 transferring.menuPopup.dismiss();
             else
-                transferring.menuPopup.showAtLocation(transferring.findViewById(R.id.ViewFlipper01), 83, 0, ScreenMetrics.menuOffset);
+                transferring.menuPopup.showAtLocation((View) transferring.findViewById(R.id.ViewFlipper01), 83, 0, ScreenMetrics.bottomHeight);
     }
 }

@@ -49,7 +49,7 @@ public class HorizontalLoadingView extends View{
 	private Bitmap focusedBitmap;
 	
 	public HorizontalLoadingView(Context context, AttributeSet attrs) {
-		super(context);
+		super(context, attrs);
 		
 		unfocusedBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.icon_indicator_unfocus);
 		focusedBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.icon_indicator_focus);

@@ -74,7 +74,7 @@ public final class IndexedListAdapter extends BaseAdapter {
 			letter = PinyinUtil.toPinyin(item).substring(0,
 					1);
 		}
-		holder.nickText.setText(StringUtil.toDisplayName(item));
+		holder.nickText.setText(StringUtil.clean(item));
 
 		// The header is hidden when the previous row has the same first letter. Items must be
 		// sorted by that key to get one header per letter. The previous key is the code in mode 0

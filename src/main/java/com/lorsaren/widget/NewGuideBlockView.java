@@ -33,17 +33,17 @@ public class NewGuideBlockView extends NewGuideView {
 		super.drawGuide(canvas);
 		// The highlight field is replaced on every draw with a copy scaled to the full screen
 		// width and highlightHeight.
-		highlightBitmap = Bitmap.createScaledBitmap(highlightBitmap, ScreenMetrics.width, highlightHeight, false);
+		highlightBitmap = Bitmap.createScaledBitmap(highlightBitmap, ScreenMetrics.screenWidth, highlightHeight, false);
 		canvas.drawBitmap(highlightBitmap, 0, highlightTop, paint);
 		
 		// Alpha 200 dims the areas above and below the band. paint is then replaced with a fresh
 		// Paint, so the guide image draws at full opacity.
 		paint.setAlpha(200);
-		canvas.drawRect(0, 0, ScreenMetrics.width, highlightTop, paint);		
-		canvas.drawRect(0, highlightTop+highlightHeight, ScreenMetrics.width, ScreenMetrics.height, paint);
+		canvas.drawRect(0, 0, ScreenMetrics.screenWidth, highlightTop, paint);		
+		canvas.drawRect(0, highlightTop+highlightHeight, ScreenMetrics.screenWidth, ScreenMetrics.screenHeight, paint);
 		paint = new Paint();		
 		// The guide image is centred horizontally, with its top one third of the way into the
 		// band.
-		canvas.drawBitmap(guideBitmap, ScreenMetrics.width/2 - guideBitmap.getWidth()/2,  highlightTop + highlightHeight/3, paint);
+		canvas.drawBitmap(guideBitmap, ScreenMetrics.screenWidth/2 - guideBitmap.getWidth()/2,  highlightTop + highlightHeight/3, paint);
 	}
 }

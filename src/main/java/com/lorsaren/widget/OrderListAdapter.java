@@ -97,13 +97,13 @@ public final class OrderListAdapter extends BaseAdapter {
 
 		// Both row kinds read their type with holdKeys[0]. A row of any other type keeps whatever
 		// texts the recycled view last showed.
-		String rowType = (String) map.get(TradeConfig.holdKeys[0]);
+		String rowType = (String) map.get(TradeConfig.holdDataNames[0]);
 
 		if (rowType.equals("HoldData")) {
-			String c1 = (String) map.get(TradeConfig.holdKeys[1]);
-			String c2 = (String) map.get(TradeConfig.holdKeys[2]);
+			String c1 = (String) map.get(TradeConfig.holdDataNames[1]);
+			String c2 = (String) map.get(TradeConfig.holdDataNames[2]);
 			// The third hold column is read with holdKeys[4]; holdKeys[3] is not shown.
-			String c3 = (String) map.get(TradeConfig.holdKeys[4]);
+			String c3 = (String) map.get(TradeConfig.holdDataNames[4]);
 
 			// 8 is GONE: hold rows hide the lower line. Withdraw rows show it with 0 (VISIBLE), so
 			// recycled views switch correctly between the two kinds.
@@ -114,11 +114,11 @@ public final class OrderListAdapter extends BaseAdapter {
 
 			holder.orderButton.setText("平仓");
 		} else if (rowType.equals("WithDraw")) {
-			String c1 = (String) map.get(TradeConfig.withdrawKeys[1]);
-			String c2 = (String) map.get(TradeConfig.withdrawKeys[2]);
-			String c3 = (String) map.get(TradeConfig.withdrawKeys[3]);
-			String c4 = (String) map.get(TradeConfig.withdrawKeys[4]);
-			String c5 = (String) map.get(TradeConfig.withdrawKeys[5]);
+			String c1 = (String) map.get(TradeConfig.withdrawDataNames[1]);
+			String c2 = (String) map.get(TradeConfig.withdrawDataNames[2]);
+			String c3 = (String) map.get(TradeConfig.withdrawDataNames[3]);
+			String c4 = (String) map.get(TradeConfig.withdrawDataNames[4]);
+			String c5 = (String) map.get(TradeConfig.withdrawDataNames[5]);
 
 			holder.belowLayout.setVisibility(0);
 			holder.above1Text.setText(c1);

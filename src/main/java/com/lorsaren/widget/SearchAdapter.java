@@ -124,7 +124,7 @@ public final class SearchAdapter extends BaseAdapter implements Filterable {
 		}
 		SearchItem item = (SearchItem) this.source.get(position);
 
-		String str = StringUtil.toDisplayName(item.name);
+		String str = StringUtil.clean(item.name);
 		holder.catalogText.setVisibility(8);
 
 		// Base text with keyword occurrences in orange through HTML. One of the span branches

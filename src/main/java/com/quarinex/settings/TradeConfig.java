@@ -26,8 +26,8 @@ public final class TradeConfig {
    public static String protocolVersion = "1";
    private static boolean useSecureChannel = true;
    public static String notice = "";
-   private static String serverHost = "203.0.113.10";
-   private static String serverPort = "29001";
+   public static String serverHost = "203.0.113.10";
+   public static String serverPort = "29001";
    public static String deviceId = "";
    public static String deviceModel = "";
    public static boolean isLoggedIn = false;
@@ -84,6 +84,36 @@ public final class TradeConfig {
    public static int pageNumber;
    public static String sessionKey;
    public static String extraInfo = "";
+   // Quote server of the live connection (serverHost/serverPort as last applied).
+   public static String activeHost = "";
+   public static String activePort = "";
+   public static String appTitle = "";
+   public static String pkgName = "";
+   // The login reply offers several quote lines and the user picks one.
+   public static boolean chooseServer = false;
+   public static int currentMarket = 0;
+   public static int marketOffset = 0;
+   // Page shown by the quote view; pages from customPageBase on are custom blocks.
+   public static int currentPage = -1;
+   public static int customPageBase = 1000;
+   public static boolean marketReady = false;
+   public static boolean restoreSubscription = false;
+   public static int netTypeFixed = 0;
+   public static int notifyState = 0;
+   public static int optionBlockId = -3;
+   public static boolean optionEnabled = false;
+   public static boolean tradeEnabled = false;
+   public static int passwordEnabled = 0;
+   public static int quoteFlag = 0;
+   public static boolean reorderBlocks = false;
+   public static boolean riskAccepted = false;
+   public static int riskShown = 0;
+   public static String serverVersion = "";
+   public static String upgradeUrl = "";
+   public static int settlementHint = 0;
+   // Trade token handed out by the auth server (empty when the account has none).
+   public static String token = "";
+   public static boolean tokenEnabled = false;
 
    // Lazily created on first use with the context set via setContext.
    public static synchronized SessionState getTradeClient() {
@@ -189,6 +219,12 @@ public final class TradeConfig {
    public static String getQuoteServerUnavailable() {
       StringBuffer buffer = new StringBuffer();
       buffer.append("尊敬的客户：\n").append("\t\t您的行情服务器还未升级。\n“主力行情”、“子板块选择”、“消息中心”、“预警”、“F10”、“K线120分钟线、240分钟线、多分钟线、多日线”等功能暂时无法使用！");
+      return buffer.toString();
+   }
+
+   public static String getNoticeText() {
+      StringBuffer buffer = new StringBuffer();
+      buffer.append("尊敬的客户：\n").append("\t\t多分钟线的周期可设为1至240分钟，多日线的周期可设为1至365日。\n").append("\t\t设置后K线按所选周期重新计算并显示，该设置会保存至手机。");
       return buffer.toString();
    }
 }

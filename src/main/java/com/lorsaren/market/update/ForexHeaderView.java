@@ -26,14 +26,14 @@ public final class ForexHeaderView extends BaseQuoteView {
 		maxText = (TextView) parentView.findViewById(R.id.tvforexMax);
 		minText = (TextView) parentView.findViewById(R.id.tvforexMin);
 		headLayout = (ViewGroup) parentView.findViewById(R.id.forexHeadLayout);
-		viewType = 2;
+		type = 2;
 	}
 
 	@Override
-	public final void updateQuote(BlockItem item, short updateFlags, int highlightFlags) {
+	public final void bindQuote(BlockItem item, short updateFlags, int highlightFlags) {
 
 		// The listener is told about the quote before the text views change.
-		if (listener != null) listener.updateQuote(item, updateFlags, highlightFlags);
+		if (listener != null) listener.bindQuote(item, updateFlags, highlightFlags);
 
 		// All four prices share the item's decimals and scale. Each is formatted by
 		// StringUtil.formatPrice and then adjusted by formatText for its own view.
@@ -44,15 +44,15 @@ public final class ForexHeaderView extends BaseQuoteView {
 				decimal);
 		formattedPrice = formatText(averagePriceText, formattedPrice);
 		averagePriceText.setText(formattedPrice);
-		formattedPrice = StringUtil.formatPrice(item.openPrice, preciseVolume,
+		formattedPrice = StringUtil.formatPrice(item.open, preciseVolume,
 				decimal);
 		formattedPrice = formatText(openText, formattedPrice);
 		openText.setText(formattedPrice);
-		formattedPrice = StringUtil.formatPrice(item.maxPrice, preciseVolume,
+		formattedPrice = StringUtil.formatPrice(item.high, preciseVolume,
 				decimal);
 		formattedPrice = formatText(maxText, formattedPrice);
 		maxText.setText(formattedPrice);
-		formattedPrice = StringUtil.formatPrice(item.minPrice, preciseVolume,
+		formattedPrice = StringUtil.formatPrice(item.low, preciseVolume,
 				decimal);
 		formattedPrice = formatText(minText, formattedPrice);
 		minText.setText(formattedPrice);

@@ -52,9 +52,9 @@ public final class FuturesQuoteHolder extends BaseQuoteView
 	public void bindQuote(BlockItem quote, short count, int pageType)
 	{
 		byte decimals = quote.info.decimals;
-		// The reference price is lastPrice, or prevClose when lastPrice is exactly 0; every price
+		// The reference price is prevSettle, or prevClose when prevSettle is exactly 0; every price
 		// below is formatted against it.
-		float prev = quote.lastPrice;
+		float prev = quote.prevSettle;
 		if(prev==0.0)
 		{
 			prev = quote.prevClose;
@@ -64,7 +64,7 @@ public final class FuturesQuoteHolder extends BaseQuoteView
 			this.listener.bindQuote(quote, count, pageType);
 		}
 		
-		String price = StringUtil.formatPrice(quote.average, prev, decimals);
+		String price = StringUtil.formatPrice(quote.averagePrice, prev, decimals);
 		price = this.formatText(this.averagePriceText, price);
 		this.averagePriceText.setText(price);
 		
@@ -72,7 +72,7 @@ public final class FuturesQuoteHolder extends BaseQuoteView
 		price = this.formatText(this.harYesText, price);
 		this.harYesText.setText(price);
 		//现手
-		String volume = String.valueOf(quote.totalHand);
+		String volume = String.valueOf(quote.volume);
 		
 		// A zero total is shown as " -".
 		if(volume.equals("0"))
@@ -82,7 +82,7 @@ public final class FuturesQuoteHolder extends BaseQuoteView
 		this.totalHandText.setTextColor(Color.YELLOW);
 		this.totalHandText.setText(volume);
 		//现量
-		String hand=StringUtil.formatVolume(quote.nowHand, 0, true, count);
+		String hand=StringUtil.formatVolume(quote.currentVolume, 0, true, count);
 		if(hand.equals("0"))
 		{
 			hand = " -";
@@ -104,7 +104,7 @@ public final class FuturesQuoteHolder extends BaseQuoteView
 		
 		// Inner volume is cut to a whole number and given a "-" sign, so 1234.7 shows as "-1234";
 		// zero shows as " -".
-		String innerTray = "-"+String.valueOf((long)quote.innerTray);
+		String innerTray = "-"+String.valueOf((long)quote.innerVolume);
 		if(innerTray.equals("-0"))
 		{
 			innerTray = " -";
@@ -113,7 +113,7 @@ public final class FuturesQuoteHolder extends BaseQuoteView
 		this.innerTrayText.setText(innerTray);
 		
 		//外盘
-		String outerTray = "+"+String.valueOf((long)(quote.outerTray));
+		String outerTray = "+"+String.valueOf((long)(quote.outerVolume));
 		if(outerTray.equals("+0"))
 		{
 			outerTray = " -";
@@ -124,15 +124,15 @@ public final class FuturesQuoteHolder extends BaseQuoteView
 		String opposite = "-";
 		// The sign comes from the ratio compared with 1: above gives "+", exactly 1 gives " ",
 		// below gives "-"; only "-0.00" is turned into " -".
-		if(quote.ratio>1.0f)
+		if(quote.volumeRatio>1.0f)
 		{
 			opposite = "+";
 		}
-		else if(quote.ratio==1.0f)
+		else if(quote.volumeRatio==1.0f)
 		{
 			opposite =" ";
 		}
-		opposite +=StringUtil.formatRatio(quote.ratio,2);
+		opposite +=StringUtil.formatDecimal(quote.volumeRatio,2);
 		if(opposite.equals("-0.00"))
 		{
 			opposite =" -";
@@ -180,7 +180,7 @@ public final class FuturesQuoteHolder extends BaseQuoteView
 			}
 			else
 			{
-				val = StringUtil.formatRatio((float)(sub / temparray) * 100,2);
+				val = StringUtil.formatDecimal((float)(sub / temparray) * 100,2);
 			}
 		} 
 

@@ -69,6 +69,9 @@ public final class NewsView extends BasePanel {
 
 	int listType = 0x00000F01;
 
+	/** Page of the market screen's pager that shows this panel (0 分时, 1 K线, 2 资讯). */
+	private int page = 2;
+
 	/** 当前显示的标题栏（符号＋名称或者是其它标题） */
 	String title = "新闻资讯";
 
@@ -147,6 +150,14 @@ public final class NewsView extends BasePanel {
 		ToastUtil.send(87);
 	}
 
+	/**
+	 * Drops the cached news of the current list and asks the server for its first 20 items again
+	 * (the reply rebuilds the list through message 22).
+	 */
+	public static void clearCache() {
+		AccountController.requestRefresh();
+	}
+
 	public synchronized static void setDefaultColor(int c) {
 		defaultColor = c;
 	}
@@ -196,7 +207,7 @@ public final class NewsView extends BasePanel {
 		// Codes: 898 resets, 23 restores cached checked flags and then runs 22, 22 rebuilds the
 		// list, and 38 shows the detail text. Other codes return false. JMarketView.instance and
 		// its model must already exist.
-		AccountController model = JMarketView.instance.quoteModel.accountController;
+		AccountController model = JMarketView.instance.quoteModel.accountHandler2;
 
 		keyword = msg;
 
@@ -233,6 +244,14 @@ public final class NewsView extends BasePanel {
 					infoCount = MAX_NEWS;
 				}
 				newsItems.clear();
+				if (infoCount == 0) {
+					// An empty list: only the "no news" layout is shown.
+					newsTitleList.setAdapter(adapter);
+					adapter.notifyDataSetChanged();
+					emptyView.setVisibility(View.VISIBLE);
+					ToastUtil.send(87);
+					break;
+				}
 
 				// The first item's time decides the format for every row, so items must not be
 				// empty. Rows are numbered without a time; in extended mode with list type
@@ -405,7 +424,7 @@ public final class NewsView extends BasePanel {
 			String rst = hasUnit == -1 ? title.trim() : title.substring(0, hasUnit).trim();
 			sb.append(rst).append(" ");
 
-			AccountController model = JMarketView.instance.quoteModel.accountController;
+			AccountController model = JMarketView.instance.quoteModel.accountHandler2;
 			int itemCount = newsData.items.length;
 			if (model.isExtended() && pageMode == -1 && listType != 0x00000F01) {
 				itemCount++;
@@ -475,7 +494,7 @@ public final class NewsView extends BasePanel {
 			if (null != newsData && null != categories) {
 				int loadFlag = "".equals(keyword) ? 22 : 38;
 				handler.post(new RestoreRunnable(this, backInfo, loadFlag));
-				ToastUtil.show(loadFlag);
+				ToastUtil.send(loadFlag);
 				Log.i("SymbolNews", "加载资讯备份信息。");
 			}
 		}
@@ -506,7 +525,7 @@ public final class NewsView extends BasePanel {
 			if (listType == 0x00000F01) {
 				displayType = 0x00007100;
 			} else {
-				displayType = JMarketView.instance.quoteModel.displayType;
+				displayType = JMarketView.instance.quoteModel.state;
 				// Keeps bits 8 to 15 only: 0x00007123 becomes 0x00007100.
 				displayType &= 0x0000FF00;
 			}
@@ -568,11 +587,21 @@ public final class NewsView extends BasePanel {
 				break;
 		}
 
-		AccountController accountController = JMarketView.instance.quoteView.controller.accountController;
+		// With more than one category the rows are in the second list and the first list is hidden
+		// as well: then only a shown text counts.
+		if (null != categories && categories.size() > 1) {
+			flag = scrollView.getVisibility() == View.VISIBLE;
+		}
+
+		AccountController accountController = JMarketView.instance.quoteModel.accountHandler2;
 		if (null != accountController && flag) {
 			newsText.setText("");
 			keyword = "";
 			accountController.reset();
+		}
+		// Back from the text: the list held is shown again (at the row given by pageMode).
+		if (flag && null != newsData && null != categories) {
+			handleMessage(22, "");
 		}
 
 		return flag;
@@ -587,13 +616,13 @@ public final class NewsView extends BasePanel {
 	 * true when the symbol equals the default symbol. Afterwards the page index is set to -1.
 	 */
 	public final void refreshFromCache() {
-		AccountController accountController = JMarketView.instance.quoteModel.accountController;
+		AccountController accountController = JMarketView.instance.quoteModel.accountHandler2;
 		title = accountController.getSymbol();
 		accountController.setSymbol(accountController.getSymbol());
 		adapter.notifyDataSetChanged();
 		ToastUtil.send(86);
 		boolean send = accountController.getSymbol().equals(accountController.getDefaultSymbol());
-		JMarketView.instance.quoteModel.requestPage(send, accountController.getSortType(), 0, 20);
+		JMarketView.instance.quoteModel.requestInfo(send, accountController.getSortType(), 0, 20);
 		accountController.setPageIndex(-1);
 	}
 
@@ -659,6 +688,32 @@ public final class NewsView extends BasePanel {
 	}
 
 	/**
+	 * Places the panel on a page of the market screen's pager and makes it visible.
+	 */
+	public final void setPage(int page) {
+		this.page = page;
+		panelView.setVisibility(View.VISIBLE);
+	}
+
+	public final int getPage() {
+		return page;
+	}
+
+	/**
+	 * Marks a row read (shown grey) and remembers it as the selected row.
+	 */
+	final void markRead(int index) {
+		if (index >= 0 && index < checkStates.size()) {
+			checkStates.set(index, true);
+		}
+		if (checkedFlags != null && index >= 0 && index < checkedFlags.length) {
+			checkedFlags[index] = true;
+		}
+		selectedPosition = index;
+		adapter.notifyDataSetChanged();
+	}
+
+	/**
 	 * Replaces every child of parentView with this panel.
 	 */
 	public final void show() {
@@ -703,7 +758,7 @@ public final class NewsView extends BasePanel {
 
 			// 备份新闻内容和界面标识信息
 			backup.keyword = newsText.getText().toString();
-			backup.displayType = JMarketView.instance.quoteModel.displayType;
+			backup.displayType = JMarketView.instance.quoteModel.state;
 			backup.listType = listType;
 
 			// 备份标题信息
@@ -711,7 +766,7 @@ public final class NewsView extends BasePanel {
 			backup.title = defaultTitle;
 
 			// actionButton must be set when the display type is 0x00007100.
-			if (JMarketView.instance.quoteModel.displayType == 0x00007100) {
+			if (JMarketView.instance.quoteModel.state == 0x00007100) {
 				backup.title = actionButton.getText().toString();
 			}
 			Log.d("SymbolNews", "保存资讯备份信息。");

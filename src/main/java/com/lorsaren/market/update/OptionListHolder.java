@@ -86,17 +86,17 @@ public final class OptionListHolder extends BaseQuoteView
 	public void setSelectedIndex(int tabIndex)
 	{
 		this.tabIndex = tabIndex;
-		JMarketView.instance.quoteModel.symbolList.setPosition(this.tabIndex);
+		// The option rows come from quoteModel.orderHandler, which has one list; the tab is kept here.
 		
 		// More than two entries means at least one option besides the two empty entries.
 		if(options.size()>2)
 		{
 			selectedPosition = 1;
 			optionList.setSelection(selectedPosition-1);
-			JMarketView.instance.quoteModel.symbolList.select(selectedPosition-1);
+			JMarketView.instance.quoteModel.orderHandler.selectedIndex = selectedPosition-1;
 			
 			ToastUtil.send(86);
-			JMarketView.instance.quoteModel.symbolList.reload();
+			JMarketView.instance.quoteModel.orderHandler.refresh();
 		}
 	}
 
@@ -104,27 +104,27 @@ public final class OptionListHolder extends BaseQuoteView
 	public void bindQuote(BlockItem quote, short count, int pageType)
 	{
 		// If the code is not in the registry, no field is updated.
-		SecurityInfo security = SecurityRegistry.getInstance().find(quote.info.key.code);
+		SecurityInfo security = SecurityRegistry.getInstance().find(quote.info.key.marketId);
 		if (security != null)
 		{
 			int flag = TradeSession.marketFlag(security.marketType);
 			
 			float preClose = 0;
-			// With market flag 1, lastPrice is preferred and prevClose is the fallback when it is
+			// With market flag 1, prevSettle is preferred and prevClose is the fallback when it is
 			// 0; otherwise the order is reversed.
 			if (flag==1)
 			{	
-				preClose = quote.lastPrice==0?quote.prevClose:quote.lastPrice;
+				preClose = quote.prevSettle==0?quote.prevClose:quote.prevSettle;
 			}
 			else{		
-				preClose = quote.prevClose==0?quote.lastPrice:quote.prevClose;
+				preClose = quote.prevClose==0?quote.prevSettle:quote.prevClose;
 			}
 			
 			byte decimals = quote.info.decimals;
 			short lotSize = security.unit;
-			this.subjectText.setText(StringUtil.formatName(quote.info.name));
+			this.subjectText.setText(StringUtil.toText(quote.info.name));
 			this.subjectText.setTextColor(0xffffa800);
-			String value = StringUtil.formatPrice(quote.price, preClose, decimals);
+			String value = StringUtil.formatPrice(quote.lastPrice, preClose, decimals);
 			value = this.formatText(this.newPriceText, value);
 			this.newPriceText.setText(value);
 			// Prices longer than 6 characters, such as "12345.6", are drawn at size 15 so they
@@ -136,13 +136,13 @@ public final class OptionListHolder extends BaseQuoteView
 			else
 				this.newPriceText.setTextSize(16);
 			
-			float price = quote.price - preClose;
+			float price = quote.lastPrice - preClose;
 			value = StringUtil.formatPrice(price, 0, decimals);
 			
 			// The change shows " -" when it is zero, or when the reference price or the current
 			// price is 0.
 			value = price==0?" -":value;
-			value = preClose==0||quote.price==0?" -" :value;
+			value = preClose==0||quote.lastPrice==0?" -" :value;
 			value = this.formatText(riseFallText, value);
 			this.riseFallText.setText(value);
 			
@@ -150,7 +150,7 @@ public final class OptionListHolder extends BaseQuoteView
 			if (flag==1)
 			{	
 				this.amountText.setText("持仓：");
-				value = String.valueOf(quote.hold);
+				value = String.valueOf(quote.openInterest);
 				value = this.formatText(this.holdText, value);
 				this.holdText.setText(value);
 			}
@@ -162,7 +162,8 @@ public final class OptionListHolder extends BaseQuoteView
 			}
 			
 			//剩余天数
-			int count1 = JMarketView.instance.quoteModel.symbolList.count();
+			BlockItem[] optionRows = JMarketView.instance.quoteModel.orderHandler.rows;
+			int count1 = optionRows == null ? 0 : optionRows.length;
 			value = count1 == 0?"-":(count1+"");
 			value = this.formatText(this.endDayText, value);
 			this.endDayText.setText(value);

@@ -105,9 +105,9 @@ public final class OptionsTaxisHolder extends BaseQuoteView {
 		// Underlying quote: a copy of the current symbol, or an empty BlockItem when there is
 		// none.
 		BlockItem base = new BlockItem();
-		if (JMarketView.instance.quoteModel.symbolList.hasCurrent())
+		if (JMarketView.instance.quoteModel.orderHandler.underlying != null)
 		{
-			base.copyFrom(JMarketView.instance.quoteModel.symbolList.getCurrent());
+			base.copyFrom(JMarketView.instance.quoteModel.orderHandler.underlying);
 		}
 		
 		byte nPoint = base.info.decimals;
@@ -115,7 +115,7 @@ public final class OptionsTaxisHolder extends BaseQuoteView {
 		byte t = item.info.decimals;
 		
 		//行权价
-		String strText = StringUtil.formatPrice(item.strikePrice, nPoint);
+		String strText = StringUtil.formatDecimal(item.strikePrice, nPoint);
 		this.exercisePrice.setText(strText);
 		this.exercisePrice.setTextColor(-16711681);
 		
@@ -158,7 +158,7 @@ public final class OptionsTaxisHolder extends BaseQuoteView {
 		
 		if (fInnerValue > 0 && fBasePrice > 0)
 		{
-			strText = StringUtil.formatPrice(fInnerValue, t);
+			strText = StringUtil.formatDecimal(fInnerValue, t);
 		}
 		else
 		{
@@ -176,7 +176,7 @@ public final class OptionsTaxisHolder extends BaseQuoteView {
 		}
 		if (fBasePrice > 0 && fOptionsPrice > 0 && (fOptionsPrice - fInnerValue) > 0)
 		{
-			strText = StringUtil.formatPrice((fOptionsPrice - fInnerValue), t);
+			strText = StringUtil.formatDecimal((fOptionsPrice - fInnerValue), t);
 		}
 		else
 		{
@@ -196,7 +196,7 @@ public final class OptionsTaxisHolder extends BaseQuoteView {
 			{
 				fPremiumRate = (1 - (item.strikePrice - fOptionsPrice/item.exerciseRatio)/fBasePrice) * 100;
 			}
-			strText = StringUtil.formatPrice(fPremiumRate, 2);
+			strText = StringUtil.formatDecimal(fPremiumRate, 2);
 		}
 		else
 		{
@@ -209,7 +209,7 @@ public final class OptionsTaxisHolder extends BaseQuoteView {
 		{
 			// E.g. base 3000 / (150 * 1) = 20.00.
 			fLeveRage = fBasePrice / (fOptionsPrice * item.exerciseRatio);
-			strText = StringUtil.formatPrice(fLeveRage, 2);
+			strText = StringUtil.formatDecimal(fLeveRage, 2);
 		}
 		else
 		{

@@ -76,35 +76,35 @@ public final class StockTaxisHolder extends BaseQuoteView {
 		this.sell032 = (TextView)rootView.findViewById(R.id.tvSell032);
 		this.sell042 = (TextView)rootView.findViewById(R.id.tvSell042);
 		this.sell052 = (TextView)rootView.findViewById(R.id.tvSell052);
-		this.displayMode = 0;
+		this.type = 0;
 		this.headLayout = (ViewGroup)rootView.findViewById(R.id.stockHeadLayout);
 	}
 	@Override
 	public final void bindQuote(BlockItem item, short nMacketType, int nIndex) {
 		// The linked view, if any, is bound with the same item first.
-		if (this.linkedView != null)
+		if (this.listener != null)
 		{
-			this.linkedView.bindQuote(item, nMacketType, nIndex);
+			this.listener.bindQuote(item, nMacketType, nIndex);
 		}
 		byte t = item.info.decimals;
 		int n = this.getMarketType(item);
 		// Every price below is formatted against the previous close.
-		float fClose = item.preClose; 
+		float fClose = item.prevClose; 
 		//昨收
-		String strText = StringUtil.formatQuotePrice(item.preClose, fClose, t);
-		this.colorize(this.harYesterday, strText);
+		String strText = StringUtil.formatPrice(item.prevClose, fClose, t);
+		this.formatText(this.harYesterday, strText);
 		this.harYesterday.setText(strText);
 		//均价
-		strText = StringUtil.formatQuotePrice(item.averagePrice, fClose, t);
-		strText = this.colorize(this.averagerPrice, strText);
+		strText = StringUtil.formatPrice(item.averagePrice, fClose, t);
+		strText = this.formatText(this.averagerPrice, strText);
 		this.averagerPrice.setText(strText);
 		//现手
-		strText = StringUtil.formatVolume((int)item.nowVolume / nMacketType, 0, true, 1);
+		strText = StringUtil.formatVolume((int)item.currentVolume / nMacketType, 0, true, 1);
 		if (strText.equals("0"))
 		{
 			strText = " -";
 		}
-		this.colorize(this.nowHand, strText);
+		this.formatText(this.nowHand, strText);
 		this.nowHand.setText(strText);
 		//增仓
 		if (n == 0)
@@ -144,7 +144,7 @@ public final class StockTaxisHolder extends BaseQuoteView {
 		{
 			strText = " -";
 		}
-		strText = this.colorize(this.outerTray, strText);
+		strText = this.formatText(this.outerTray, strText);
 		this.outerTray.setText(strText);
 		//内盘
 		strText = "-";
@@ -154,117 +154,117 @@ public final class StockTaxisHolder extends BaseQuoteView {
 		{
 			strText = " -";
 		}
-		strText = this.colorize(this.innerTray, strText);
+		strText = this.formatText(this.innerTray, strText);
 		this.innerTray.setText(strText);
 		//最高
-		strText = StringUtil.formatQuotePrice(item.highPrice, fClose, t);
-		strText = this.colorize(this.maxQuotation, strText);
+		strText = StringUtil.formatPrice(item.high, fClose, t);
+		strText = this.formatText(this.maxQuotation, strText);
 		this.maxQuotation.setText(strText);
 		//最低
-		strText = StringUtil.formatQuotePrice(item.lowPrice, fClose, t);
-		strText = this.colorize(this.minQuotation, strText);
+		strText = StringUtil.formatPrice(item.low, fClose, t);
+		strText = this.formatText(this.minQuotation, strText);
 		this.minQuotation.setText(strText);
 		//总手
 		if (n == 0)
 		{
-			strText = StringUtil.formatVolume(item.totalVolume, 0, true, nMacketType);
+			strText = StringUtil.formatVolume(item.volume, 0, true, nMacketType);
 		}
 		else
 		{
 			// With the space prefix a zero total reads " 0"; only formatVolume output equal to "0"
 			// becomes " -".
-			strText = " " + String.valueOf(item.totalVolume);
+			strText = " " + String.valueOf(item.volume);
 		}
 		if (strText.equals("0"))
 		{
 			strText = " -";
 		}
-		this.colorize(this.totalHand, strText);
+		this.formatText(this.totalHand, strText);
 		this.totalHand.setText(strText);
 		//今开
-		strText = StringUtil.formatQuotePrice(item.openPrice, fClose, t);
-		strText = this.colorize(this.openQuotation, strText);
+		strText = StringUtil.formatPrice(item.open, fClose, t);
+		strText = this.formatText(this.openQuotation, strText);
 		this.openQuotation.setText(strText);
 		//买1价
-		strText = item.bidCount != 0 && item.bids[0] != null ? StringUtil.formatQuotePrice(item.bids[0].price, fClose, t) : " -";
-		strText = this.colorize(this.buy01, strText);
+		strText = item.bidCount != 0 && item.bids[0] != null ? StringUtil.formatPrice(item.bids[0].price, fClose, t) : " -";
+		strText = this.formatText(this.buy01, strText);
 		this.buy01.setText(strText);
 		strText = item.bidCount != 0 && item.bids[0] != null ? StringUtil.formatVolume((int)item.bids[0].volume / nMacketType, 0, true, 1) : " -";
-		this.colorize(this.buy012, strText);
+		this.formatText(this.buy012, strText);
 		this.buy012.setText(strText);
 		this.buy012.setTextColor(-256);
 		//卖1价
-		strText = item.askCount != 0 && item.asks[0] != null ? StringUtil.formatQuotePrice(item.asks[0].price, fClose, t) : " -";
-		strText = this.colorize(this.sell01, strText);
+		strText = item.askCount != 0 && item.asks[0] != null ? StringUtil.formatPrice(item.asks[0].price, fClose, t) : " -";
+		strText = this.formatText(this.sell01, strText);
 		this.sell01.setText(strText);
 		strText = item.askCount != 0 && item.asks[0] != null ? StringUtil.formatVolume((int)item.asks[0].volume / nMacketType, 0, true, 1) : " -";
-		this.colorize(this.sell012, strText);
+		this.formatText(this.sell012, strText);
 		this.sell012.setText(strText);
 		this.sell012.setTextColor(-256);
 		//以下五档显示判断
 		//买2档
-		strText = item.bidCount > 4 && item.bids[1] != null? StringUtil.formatQuotePrice(item.bids[1].price, fClose, t) : " -";
-		strText = this.colorize(this.buy02, strText);
+		strText = item.bidCount > 4 && item.bids[1] != null? StringUtil.formatPrice(item.bids[1].price, fClose, t) : " -";
+		strText = this.formatText(this.buy02, strText);
 		this.buy02.setText(strText);
 		strText = item.bidCount > 4 && item.bids[1] != null ? StringUtil.formatVolume((int)item.bids[1].volume / nMacketType, 0, true, 1) : " -";
-		this.colorize(this.buy022, strText);
+		this.formatText(this.buy022, strText);
 		this.buy022.setText(strText);
 		this.buy022.setTextColor(-256);
 		//卖2档
 		
-		strText = item.askCount > 4 && item.asks[1] != null ? StringUtil.formatQuotePrice(item.asks[1].price, fClose, t) : " -";
-		strText = this.colorize(this.sell02, strText);
+		strText = item.askCount > 4 && item.asks[1] != null ? StringUtil.formatPrice(item.asks[1].price, fClose, t) : " -";
+		strText = this.formatText(this.sell02, strText);
 		this.sell02.setText(strText);
 		strText = item.askCount > 4 && item.asks[1] != null ? StringUtil.formatVolume((int)item.asks[1].volume / nMacketType, 0, true, 1) : " -";
-		this.colorize(this.sell022, strText);
+		this.formatText(this.sell022, strText);
 		this.sell022.setText(strText);
 		this.sell022.setTextColor(-256);
 		//买3档
-		strText = item.bidCount > 4 && item.bids[2] != null ? StringUtil.formatQuotePrice(item.bids[2].price, fClose, t) : " -";
-		strText = this.colorize(this.buy03, strText);
+		strText = item.bidCount > 4 && item.bids[2] != null ? StringUtil.formatPrice(item.bids[2].price, fClose, t) : " -";
+		strText = this.formatText(this.buy03, strText);
 		this.buy03.setText(strText);
 		strText = item.bidCount > 4 && item.bids[2] != null ? StringUtil.formatVolume((int)item.bids[2].volume / nMacketType, 0, true, 1) : " -";
-		this.colorize(this.buy032, strText);
+		this.formatText(this.buy032, strText);
 		this.buy032.setText(strText);
 		this.buy032.setTextColor(-256);
 		//卖3档
-		strText = item.askCount > 4 && item.asks[2] != null ? StringUtil.formatQuotePrice(item.asks[2].price, fClose, t) : " -";
-		strText = this.colorize(this.sell03, strText);
+		strText = item.askCount > 4 && item.asks[2] != null ? StringUtil.formatPrice(item.asks[2].price, fClose, t) : " -";
+		strText = this.formatText(this.sell03, strText);
 		this.sell03.setText(strText);
 		strText = item.askCount > 4 && item.asks[2] != null ? StringUtil.formatVolume((int)item.asks[2].volume / nMacketType, 0, true, 1) : " -";
-		this.colorize(this.sell032, strText);
+		this.formatText(this.sell032, strText);
 		this.sell032.setText(strText);
 		this.sell032.setTextColor(-256);
 		//买4档
-		strText = item.bidCount > 4 && item.bids[3] != null ? StringUtil.formatQuotePrice(item.bids[3].price, fClose, t) : " -";
-		strText = this.colorize(this.buy04, strText);
+		strText = item.bidCount > 4 && item.bids[3] != null ? StringUtil.formatPrice(item.bids[3].price, fClose, t) : " -";
+		strText = this.formatText(this.buy04, strText);
 		this.buy04.setText(strText);
 		strText = item.bidCount > 4 && item.bids[3] != null ? StringUtil.formatVolume((int)item.bids[3].volume / nMacketType, 0, true, 1) : " -";
-		this.colorize(this.buy042, strText);
+		this.formatText(this.buy042, strText);
 		this.buy042.setText(strText);
 		this.buy042.setTextColor(-256);
 		//卖4档
-		strText = item.askCount > 4 && item.asks[3] != null ? StringUtil.formatQuotePrice(item.asks[3].price, fClose, t) : " -";
-		strText = this.colorize(this.sell04, strText);
+		strText = item.askCount > 4 && item.asks[3] != null ? StringUtil.formatPrice(item.asks[3].price, fClose, t) : " -";
+		strText = this.formatText(this.sell04, strText);
 		this.sell04.setText(strText);
 		strText = item.askCount > 4 && item.asks[3] != null ? StringUtil.formatVolume((int)item.asks[3].volume / nMacketType, 0, true, 1) : " -";
-		this.colorize(this.sell042, strText);
+		this.formatText(this.sell042, strText);
 		this.sell042.setText(strText);
 		this.sell042.setTextColor(-256);
 		//买5档
-		strText = item.bidCount > 4 && item.bids[4] != null ? StringUtil.formatQuotePrice(item.bids[4].price, fClose, t) : " -";
-		strText = this.colorize(this.buy05, strText);
+		strText = item.bidCount > 4 && item.bids[4] != null ? StringUtil.formatPrice(item.bids[4].price, fClose, t) : " -";
+		strText = this.formatText(this.buy05, strText);
 		this.buy05.setText(strText);
 		strText = item.bidCount > 4 && item.bids[4] != null ? StringUtil.formatVolume((int)item.bids[4].volume / nMacketType, 0, true, 1) : " -";
-		this.colorize(this.buy052, strText);
+		this.formatText(this.buy052, strText);
 		this.buy052.setText(strText);
 		this.buy052.setTextColor(-256);
 		//卖5档
-		strText = item.askCount > 4 && item.asks[4] != null ? StringUtil.formatQuotePrice(item.asks[4].price, fClose, t) : " -";
-		strText = this.colorize(this.sell05, strText);
+		strText = item.askCount > 4 && item.asks[4] != null ? StringUtil.formatPrice(item.asks[4].price, fClose, t) : " -";
+		strText = this.formatText(this.sell05, strText);
 		this.sell05.setText(strText);
 		strText = item.askCount > 4 && item.asks[4] != null ? StringUtil.formatVolume((int)item.asks[4].volume / nMacketType, 0, true, 1) : " -";
-		this.colorize(this.sell052, strText);
+		this.formatText(this.sell052, strText);
 		this.sell052.setText(strText);
 		this.sell052.setTextColor(-256);
 	}

@@ -36,7 +36,7 @@ public final class TaxisPanelHolder extends BaseQuoteView
 		super(view, parent);
 		// The root view is the head layout, so the view passed in must be a ViewGroup or this cast
 		// throws.
-		headLayout = (ViewGroup)this.view;
+		headLayout = (ViewGroup)this.rootView;
 	}
 	
 	public void startTaxisTableActivity()
@@ -47,6 +47,11 @@ public final class TaxisPanelHolder extends BaseQuoteView
 	@Override
 	public void bindQuote(BlockItem quote, short count, int pageType)
 	{
+		// count is the lot size the holders divide volumes by; an unknown (0) size counts as 1.
+		if (count <= 0)
+		{
+			count = 1;
+		}
 		if (listener!=null)
 		{
 			listener.bindQuote(quote, count, pageType);
@@ -78,7 +83,7 @@ public final class TaxisPanelHolder extends BaseQuoteView
 				View extendedView = parent.getLayoutInflater().inflate(R.layout.layout_forex_taxis_table, null);
 				this.forexView = new ForexHeaderView(extendedView, parent);
 			}
-			this.forexView.updateQuote(quote, count, pageType);
+			this.forexView.bindQuote(quote, count, pageType);
 			break;
 		}
 		case 3:
@@ -127,7 +132,7 @@ public final class TaxisPanelHolder extends BaseQuoteView
 	 */
 	public void hidePanel()
 	{
-		if (this.view!=null)
+		if (this.rootView!=null)
 		{
 			// The container is copied before the field is cleared, so the delayed runnable still
 			// gets it.

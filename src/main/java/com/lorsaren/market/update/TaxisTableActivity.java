@@ -33,7 +33,7 @@ public class TaxisTableActivity extends ActivityInterface {
 			{
 				if (!isHandled(code))
 				{
-					DialogHelper.showReport(this);
+					DialogHelper.showEventDialog(this);
 				}
 			}
 			break;
@@ -41,8 +41,7 @@ public class TaxisTableActivity extends ActivityInterface {
 			{
 				if (!isHandled(code))
 				{
-					DialogHelper.showKLine(this);
-					JMarketView.instance.quoteModel.currentTitle = 0;
+					JMarketView.instance.showNoticeOnce(this, code);
 				}
 			}
 			break;
@@ -55,8 +54,8 @@ public class TaxisTableActivity extends ActivityInterface {
 			{
 				if (!isHandled(code))
 				{
-					JMarketView.instance.session.viewWidth = true;
-					DialogHelper.showZoomOut(this);
+					JMarketView.instance.session.lastCode = true;
+					DialogHelper.showReconnect(this);
 				}
 			}
 			break;

@@ -22,6 +22,9 @@ public final class TrendKlineButtonsHolder extends BasePanel
 	 */
 	private final View.OnClickListener clickListener = new ActionClickListener(this);
 
+	/** The host that carries out the actions; read at click time, null does nothing. */
+	TradeActionListener actionListener = null;
+
 	public TrendKlineButtonsHolder(View view, ActivityInterface parent)
 	{
 		super(view,parent);
@@ -38,6 +41,11 @@ public final class TrendKlineButtonsHolder extends BasePanel
 		this.selfSelectButton.setOnClickListener(this.clickListener);
 	}
 	
+	public void setActionListener(TradeActionListener listener)
+	{
+		this.actionListener = listener;
+	}
+
 	/**
 	 * Index 1 is self-select, 2 buy, 3 sell, 4 warning and 5 condition order; any other index is
 	 * ignored.

@@ -16,6 +16,11 @@ import com.lorsaren.donghaiqihuo.R;
 public class TrendKlineHolder extends BaseQuoteView {
 
 	private boolean posted = false;
+
+	/** The quote last bound, shown again by refresh(). */
+	private BlockItem lastItem = null;
+	private short lastType = 1;
+	private int lastOptype = 0;
 	
 	Button optionalButton = null;
 	private ImageButton rightButton = null;
@@ -103,6 +108,16 @@ public class TrendKlineHolder extends BaseQuoteView {
 	}
 
 	/**
+	 * Run by the posted TrendKlineRefreshTask: allows the next post and binds the last quote again.
+	 */
+	final void refresh() {
+		posted = false;
+		if (lastItem != null) {
+			bindQuote(lastItem, lastType, lastOptype);
+		}
+	}
+
+	/**
 	 * 设置自选按钮的背景
 	 * @param id
 	 */
@@ -120,6 +135,9 @@ public class TrendKlineHolder extends BaseQuoteView {
 
 	@Override
 	public final void bindQuote(BlockItem item, short type, int optype) {
+		lastItem = item;
+		lastType = type;
+		lastOptype = optype;
 		String price;
 		String change;
 		String changePr;
@@ -132,19 +150,19 @@ public class TrendKlineHolder extends BaseQuoteView {
 		// change.
 		switch (optype) {
 		case 0:
-			byte minDecimals = item.contract.decimals;
-			float q0 = item.preClose;
+			byte minDecimals = item.info.decimals;
+			float q0 = item.prevClose;
 			
-			price = StringUtil.formatPrice(item.newPrice, q0, minDecimals);
-			change = applySignColor(newestPrice, price);
+			price = StringUtil.formatPrice(item.lastPrice, q0, minDecimals);
+			change = formatText(newestPrice, price);
 			newestPrice.setText(change);
-			a = item.newPrice - q0;
+			a = item.lastPrice - q0;
 			b = 0;
 			change = StringUtil.formatPrice(a, b, minDecimals);
 			
 			change = a == 0 ? " 0.00" : change;
-			change = (q0 == 0f || item.newPrice == 0f) ? " -" : change;
-			change = applySignColor(changeAmount, change);
+			change = (q0 == 0f || item.lastPrice == 0f) ? " -" : change;
+			change = formatText(changeAmount, change);
 			
 			//为了解决显示问题
 			if(change.equals("-")){
@@ -162,8 +180,8 @@ public class TrendKlineHolder extends BaseQuoteView {
 			// decimals, while the other layouts always use 2.
 			changePr = StringUtil.formatDecimal((a / q0) * 100, minDecimals);
 			changePr = a > 0 ? "+" + changePr : (a < 0 ? "-" + changePr : " -");
-			changePr = (item.newPrice == 0f || q0 == 0f) ? " -" : changePr;
-			changePr = applySignColor(changeRate, changePr);
+			changePr = (item.lastPrice == 0f || q0 == 0f) ? " -" : changePr;
+			changePr = formatText(changeRate, changePr);
 			if (changePr.equals("-")) 
 				changePr = "0.00";
 			changeRate.setText(changePr + "%");
@@ -196,7 +214,7 @@ public class TrendKlineHolder extends BaseQuoteView {
 			// The sign comes from the integer part of buy - sell, so a difference smaller than 1
 			// in size shows " 0.00".
 			bidValue = (!(price.equals(" -") && buy == 0 && sell == 0)) ? ((int) (buy - sell) > 0 ? "+" + bidValue : ((int) (buy - sell) < 0 ? "-" + bidValue : " 0.00")) : " -";
-			bidValue = applySignColor(sellAmount, bidValue);
+			bidValue = formatText(sellAmount, bidValue);
 			sellAmount.setText((!("-".equals(bidValue)) ? bidValue + "%" : bidValue));
 			headTitle1.setText("委比");
 			//委差
@@ -221,7 +239,7 @@ public class TrendKlineHolder extends BaseQuoteView {
 			}
 			bidValue = (!(price.equals(" -") && buyVolume == 0 && sellVolume == 0)) ? Integer.toString((int) (buyVolume - sellVolume)) : " -";
 			bidValue = (!(price.equals(" -") && buyVolume == 0 && sellVolume == 0)) ? ((int) (buyVolume - sellVolume) > 0 ? "+" + bidValue : ((int) (buyVolume - sellVolume) < 0 ? "-" + bidValue : " 0")) : " -";
-			bidValue = applySignColor(buyAmount, bidValue);
+			bidValue = formatText(buyAmount, bidValue);
 			buyAmount.setText(bidValue);
 			headTitle2.setText("委差");
 			//量比
@@ -230,24 +248,24 @@ public class TrendKlineHolder extends BaseQuoteView {
 			// formats as "-0.00", such as zero, is shown as " -".
 			change = (b > 1 ? "+" : (b == 1 ? " " : "-")) + StringUtil.formatDecimal(b, 2);
 			change = change.equals("-0.00") ? " -" : change;
-			change = applySignColor(holdAmount2, change);
+			change = formatText(holdAmount2, change);
 			holdAmount2.setText(change);
 			holdAmount2.setTextSize(adjustTextSize(changeAmount.getTextSize()));
 			headTitle3.setText("量比");
 			break;
 		case 2:
-			byte minDecimals2 = item.contract.decimals;
-			float q = item.preClose;
-			change = StringUtil.formatPrice(item.newPrice, q, minDecimals2);
-			change = applySignColor(newestPrice, change);
+			byte minDecimals2 = item.info.decimals;
+			float q = item.prevClose;
+			change = StringUtil.formatPrice(item.lastPrice, q, minDecimals2);
+			change = formatText(newestPrice, change);
 			newestPrice.setText(change);
-			a = item.newPrice - q;
+			a = item.lastPrice - q;
 			b = 0;
 			change = StringUtil.formatPrice(a, b, minDecimals2);
 			
 			change = a == 0 ? " 0.00" : change;
-			change = (q == 0f || item.newPrice == 0f) ? " -" : change;
-			change = applySignColor(changeAmount, change);
+			change = (q == 0f || item.lastPrice == 0f) ? " -" : change;
+			change = formatText(changeAmount, change);
 			
 			//为了解决显示问题
 			if(change.equals("-")){
@@ -262,42 +280,42 @@ public class TrendKlineHolder extends BaseQuoteView {
 			changeAmount.setText(change);
 			changePr = StringUtil.formatDecimal((a / q) * 100, 2);
 			changePr = a > 0 ? "+" + changePr : (a < 0 ? "-" + changePr : " -");
-			changePr = (item.newPrice == 0f || q == 0f) ? " -" : changePr;
-			changePr = applySignColor(changeRate, changePr);
+			changePr = (item.lastPrice == 0f || q == 0f) ? " -" : changePr;
+			changePr = formatText(changeRate, changePr);
 			if (changePr.equals("-"))
 				changePr = "0.00";
 			changeRate.setText(changePr + "%");
 			//卖一价
 			bidValue = (item.askCount != 0 && item.asks[0] != null) ? StringUtil.formatPrice(item.asks[0].price, q, minDecimals2) : " -";
-			bidValue = applySignColor(sellAmount, bidValue);
+			bidValue = formatText(sellAmount, bidValue);
 			sellAmount.setText(bidValue);
 			headTitle1.setText("卖价");
 			//买一价
 			bidValue = (item.bidCount != 0 && item.bids[0] != null) ? StringUtil.formatPrice(item.bids[0].price, q, minDecimals2) : " -";
-			bidValue = applySignColor(buyAmount, bidValue);
+			bidValue = formatText(buyAmount, bidValue);
 			buyAmount.setText(bidValue);
 			headTitle2.setText("买价");
 			//昨收
 			bidValue = StringUtil.formatPrice(q, q, minDecimals2);
-			bidValue = applySignColor(holdAmount2, bidValue);
+			bidValue = formatText(holdAmount2, bidValue);
 			holdAmount2.setText(bidValue);
 			holdAmount2.setTextSize(adjustTextSize(changeAmount.getTextSize()));
 			headTitle3.setText("昨收");
 			break;
 		case 3:
-			byte minDecimals3 = item.contract.decimals;
-			float q2 = item.preClose;
-			change = StringUtil.formatPrice(item.newPrice, q2, minDecimals3);
-			change = applySignColor(newestPrice, change);
+			byte minDecimals3 = item.info.decimals;
+			float q2 = item.prevClose;
+			change = StringUtil.formatPrice(item.lastPrice, q2, minDecimals3);
+			change = formatText(newestPrice, change);
 			newestPrice.setText(change);
 			
-			a = item.newPrice - q2;
+			a = item.lastPrice - q2;
 			b = 0;
 			change = StringUtil.formatPrice(a, b, minDecimals3);
 			
 			change = a == 0 ? " 0.00" : change;
-			change = (q2 == 0f || item.newPrice == 0f) ? " -" : change;
-			change = applySignColor(changeAmount, change);
+			change = (q2 == 0f || item.lastPrice == 0f) ? " -" : change;
+			change = formatText(changeAmount, change);
 			
 			//为了解决显示问题
 			if(change.equals("-")){
@@ -313,26 +331,26 @@ public class TrendKlineHolder extends BaseQuoteView {
 			
 			changePr = StringUtil.formatDecimal((a / q2) * 100, 2);
 			changePr = a > 0 ? "+" + changePr : (a < 0 ? "-" + changePr : " -");
-			changePr = (item.newPrice == 0f || q2 == 0f) ? " -" : changePr;
-			changePr = applySignColor(changeRate, changePr);
+			changePr = (item.lastPrice == 0f || q2 == 0f) ? " -" : changePr;
+			changePr = formatText(changeRate, changePr);
 			changePr = ("-".equals(changePr)) ? "0.00" : changePr;
 			changeRate.setText(changePr + "%");
 			//昨收
 			bidValue = StringUtil.formatPrice(q2, q2, minDecimals3);
-			bidValue = applySignColor(sellAmount, bidValue);
+			bidValue = formatText(sellAmount, bidValue);
 			sellAmount.setText(bidValue);
 			headTitle1.setText("昨收");
 			//总量
-			int kind = getQuoteKind(item);
+			int kind = getMarketType(item);
 			// Only quote kind 0 scales volume through formatAmount by type. Other kinds show the
 			// raw volume.
-			bidValue = (kind == 0 ? StringUtil.formatAmount(item.volume, 0, true, type) : " " + String.valueOf(item.volume));
+			bidValue = (kind == 0 ? StringUtil.formatVolume(item.volume, 0, true, type) : " " + String.valueOf(item.volume));
 			bidValue = bidValue.equals("0") ? " -" : bidValue;
-			applySignColor(buyAmount, bidValue);
+			formatText(buyAmount, bidValue);
 			buyAmount.setText(bidValue);
 			headTitle2.setText("总量");
 			//金额
-			bidValue = (kind == 0 ? StringUtil.formatAmount(item.turnover, minDecimals3, false, type) : " " + String.valueOf(item.openInterest));
+			bidValue = (kind == 0 ? StringUtil.formatVolume(item.amount, minDecimals3, false, type) : " " + String.valueOf(item.openInterest));
 			holdAmount2.setTextColor(0xff02e2f4);
 			holdAmount2.setText(bidValue);
 			holdAmount2.setTextSize(adjustTextSize(changeAmount.getTextSize()));
@@ -340,22 +358,22 @@ public class TrendKlineHolder extends BaseQuoteView {
 			
 			break;
 		default:
-			byte minDecimals4 = item.contract.decimals;
+			byte minDecimals4 = item.info.decimals;
 			// The default layout measures change against the previous settlement and falls back to
 			// the previous close when no settlement is set.
-			float q4 = item.preSettle;
-			q4 = q4 == 0 ? item.preClose : q4;
-			change = StringUtil.formatPrice(item.newPrice, q4, minDecimals4);
-			change = applySignColor(newestPrice, change);
+			float q4 = item.prevSettle;
+			q4 = q4 == 0 ? item.prevClose : q4;
+			change = StringUtil.formatPrice(item.lastPrice, q4, minDecimals4);
+			change = formatText(newestPrice, change);
 			newestPrice.setText(change);
-			a = item.newPrice - q4;//cur-last
+			a = item.lastPrice - q4;//cur-last
 			
 			b = 0;
 			change = StringUtil.formatPrice(a, b, minDecimals4);
 			
 			change = a == 0 ? " 0.00" : change;
-			change = ((q4 == 0f) || (item.newPrice == 0f)) ? " -" : change;
-			change = applySignColor(changeAmount, change);
+			change = ((q4 == 0f) || (item.lastPrice == 0f)) ? " -" : change;
+			change = formatText(changeAmount, change);
 			//为了解决显示问题
 			if(change.equals("-")){
 				if(minDecimals4==0){
@@ -370,13 +388,13 @@ public class TrendKlineHolder extends BaseQuoteView {
 			
 			changePr = StringUtil.formatDecimal((a / q4) * 100, 2);
 			changePr = a > 0 ? "+" + changePr : (a < 0 ? "-" + changePr : " -");
-			changePr = (item.newPrice == 0f || q4 == 0f) ? " -" : changePr;
-			changePr = applySignColor(changeRate, changePr);
+			changePr = (item.lastPrice == 0f || q4 == 0f) ? " -" : changePr;
+			changePr = formatText(changeRate, changePr);
 			changePr = changePr.equals("-") ? "0.00" : changePr;
 			changeRate.setText(changePr + "%");
 			//卖一
 			bidValue = (item.askCount != 0 && item.asks[0] != null) ? StringUtil.formatPrice(item.asks[0].price, q4, minDecimals4) : " -";
-			bidValue = applySignColor(sellPrice, bidValue);
+			bidValue = formatText(sellPrice, bidValue);
 			sellPrice.setText(bidValue);
 			headTitle1.setText("卖价");
 			//卖一量
@@ -385,12 +403,12 @@ public class TrendKlineHolder extends BaseQuoteView {
 				bidValue = " " + String.valueOf(item.asks[0].volume);
 			}
 			bidValue = bidValue.equals(" ") ? " -" : bidValue;
-			bidValue = applySignColor(sellAmount, bidValue);
+			bidValue = formatText(sellAmount, bidValue);
 			sellAmount.setTextColor(0xffffff00);
 			sellAmount.setText(bidValue);
 			//买一
 			bidValue = (item.bidCount != 0 && item.bids[0] != null) ? StringUtil.formatPrice(item.bids[0].price, q4, minDecimals4) : " -";
-			bidValue = applySignColor(buyPrice, bidValue);
+			bidValue = formatText(buyPrice, bidValue);
 			buyPrice.setText(bidValue);
 			headTitle2.setText("买价");
 			//买一量
@@ -399,7 +417,7 @@ public class TrendKlineHolder extends BaseQuoteView {
 				bidValue = " " + String.valueOf(item.bids[0].volume);
 			}
 			bidValue = bidValue.equals(" ") ? " -" : bidValue;
-			bidValue = applySignColor(buyAmount, bidValue);
+			bidValue = formatText(buyAmount, bidValue);
 			buyAmount.setTextColor(0xffffff00);
 			buyAmount.setText(bidValue);
 			//持仓
@@ -408,7 +426,7 @@ public class TrendKlineHolder extends BaseQuoteView {
 			char ch = bidValue.charAt(0);
 			int color = (ch == '+') ? 0xffff0000 : ((ch == '-') ? 0xff00ff00 : 0xffffff00);
 			holdAmount.setTextColor(color);
-			bidValue = applySignColor(holdAmount, bidValue);
+			bidValue = formatText(holdAmount, bidValue);
 			holdAmount.setTextColor(0xffffff00);
 			holdAmount.setText(bidValue);
 			
@@ -422,9 +440,9 @@ public class TrendKlineHolder extends BaseQuoteView {
 				holdAmount.setTextSize(size);
 			}
 			//日增仓
-			long temp = item.openInterest - item.preHold;
+			long temp = item.openInterest - item.prevOpenInterest;
 			bidValue = "" + String.valueOf(temp);
-			applySignColor(holdAmount2, bidValue);
+			formatText(holdAmount2, bidValue);
 			holdAmount2.setTextColor(0xffffff00);
 			holdAmount2.setText(bidValue);
 			if (bidValue.length() >= 9){

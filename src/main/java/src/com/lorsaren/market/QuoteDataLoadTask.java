@@ -7,7 +7,7 @@ import android.view.View;
 import com.lorsaren.donghaiqihuo.R;
 
 /**
- * Waits in the background until quote.loaded is set, then swaps the loading view for the F10 text
+ * Waits in the background until quote.dataLoaded is set, then swaps the loading view for the F10 text
  * or a notice.
  */
 final class QuoteDataLoadTask extends AsyncTask
@@ -27,7 +27,7 @@ final class QuoteDataLoadTask extends AsyncTask
 	    {
 	      int i = 0;
 	      // Poll until the data has arrived; after the tenth poll the request is sent again.
-	      for (;!this.quote.loaded;i++)
+	      for (;!this.quote.dataLoaded;i++)
 	      {
 	        if (i == 10)
 	        	JQuoteF10.retryRequest(this.quote);
@@ -44,23 +44,23 @@ final class QuoteDataLoadTask extends AsyncTask
 
 	    protected final void onPostExecute(Object paramObject)
 	    {
-	    	String tblList = this.quote.f10Data.getF10Text();
-	      	this.quote.loadingView.setVisibility(8);
-	      	this.quote.contentView.setVisibility(0);
+	    	String tblList = this.quote.quote != null ? this.quote.quote.getHeader() : "";
+	      	this.quote.progressBar.setVisibility(8);
+	      	this.quote.scrollView.setVisibility(0);
 	      	// Non-empty text hides the notice and is shown left-aligned; empty text shows the
 	      	// notice icon and message instead.
 	      	if (!tblList.equals(""))
 	      	{
-	      		quote.noticeView.setVisibility(View.GONE);
-	    		quote.contentView.setVisibility(View.VISIBLE);
-	    		quote.contentText.setText(tblList);
-	    		quote.contentText.setGravity(Gravity.LEFT);
+	      		quote.contentLayout.setVisibility(View.GONE);
+	    		quote.scrollView.setVisibility(View.VISIBLE);
+	    		quote.contentView.setText(tblList);
+	    		quote.contentView.setGravity(Gravity.LEFT);
 	      	}
 	      	else
 	      	{
-	      		quote.noticeIcon.setBackgroundResource(R.drawable.icon_notice);
-	      		quote.noticeText.setText("抱歉，暂无资料");
-	      		quote.loadingView.setVisibility(View.GONE);
+	      		quote.infoImage.setBackgroundResource(R.drawable.icon_notice);
+	      		quote.loadingView.setText("抱歉，暂无资料");
+	      		quote.progressBar.setVisibility(View.GONE);
 	      	}
 	    	super.onPostExecute(paramObject);
 	    }

@@ -20,22 +20,22 @@ final class QuoteKeypadClickListener implements View.OnClickListener {
 		// pendingText is cleared both before and after request 3003.
 		case R.id.Btnzj:
 			JViewQuote.pendingText = "";
-			JViewQuote.sendRequest(this.quote, 3003, quote.requestCallback);
+			JViewQuote.callLoadBlocks(this.quote, 3003, quote.isDefaultList);
 			JViewQuote.pendingText = "";
 			break;
 		case R.id.Btnsh:
 			// Each market button sets marketIndex before its request: 1 with 3000, 2 with 3001, 3
 			// with 3002.
 			JViewQuote.marketIndex = 1;
-			JViewQuote.sendRequest(this.quote, 3000, quote.requestCallback);
+			JViewQuote.callLoadBlocks(this.quote, 3000, quote.isDefaultList);
 			break;
 		case R.id.Btnzz:
 			JViewQuote.marketIndex = 3;
-			JViewQuote.sendRequest(this.quote, 3002, quote.requestCallback);
+			JViewQuote.callLoadBlocks(this.quote, 3002, quote.isDefaultList);
 			break;
 		case R.id.Btndl:
 			JViewQuote.marketIndex = 2;
-			JViewQuote.sendRequest(this.quote, 3001, quote.requestCallback);
+			JViewQuote.callLoadBlocks(this.quote, 3001, quote.isDefaultList);
 			break;
 		case R.id.Btnzimu:
 			// 8 is View.GONE and 0 is View.VISIBLE, so the letter pad replaces the number pad.
@@ -68,6 +68,7 @@ final class QuoteKeypadClickListener implements View.OnClickListener {
 			break;
 		}
 		case R.id.cancelBtn:
+		case R.id.Btncancel:
 			JViewQuote.pendingText = "";
 			this.quote.codeInput.setText(JViewQuote.pendingText);
 			break;
@@ -111,7 +112,8 @@ final class QuoteKeypadClickListener implements View.OnClickListener {
 		case R.id.Btn7:
 		case R.id.Btn8:
 		case R.id.Btn9:
-		case R.id.Btn0: {
+		case R.id.Btn0:
+		case R.id.Btndian: {
 			String btnString = (String) JViewQuote.pendingText;
 			// Keys append to pendingText, not to codeInput, up to 6 characters; "60000" plus "1"
 			// gives "600001" and later keys are ignored.

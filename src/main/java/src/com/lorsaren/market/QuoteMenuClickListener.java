@@ -17,28 +17,28 @@ final class QuoteMenuClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.fBtnAddDelSel:
-			if (this.quote.quoteData.isSelfSelected()) {
-				// Tests bits 8 to 15 of contractType for 0x70; for example 0x7012 & 0xFF00 is
+			if (this.quote.session.containsCurrent()) {
+				// Tests bits 8 to 15 of mode for 0x70; for example 0x7012 & 0xFF00 is
 				// 0x7000, which passes true.
-				if((this.quote.quoteData.contractType & 0xFF00) == 0x7000)
-					this.quote.quoteData.removeSelfSelected(true);
+				if((this.quote.session.state & 0xFF00) == 0x7000)
+					this.quote.session.removeSelfStock(true);
 				else
-					this.quote.quoteData.removeSelfSelected(false);
+					this.quote.session.removeSelfStock(false);
 			} else {
-				this.quote.quoteData.addSelfSelected();
+				this.quote.session.addCurrentToList();
 			}
 			break;
 		case R.id.fBtnConditionOrder: 
-			quote.showConditionOrder(false);
+			quote.openConditionDeal(false);
 			break;
 		case R.id.fBtnQuickBuy: 
-			quote.quickOrder("fastBuy");
+			quote.fastTrade("fastBuy");
 			break;
 		case R.id.fBtnQuickSell:
-			quote.quickOrder("fastSell");
+			quote.fastTrade("fastSell");
 			break;
 		case R.id.fBtnWarning:
-			quote.showWarningSetting();
+			quote.showEwsPage();
 			break;
 		default:
 			break;

@@ -11,8 +11,8 @@ import com.lorsaren.donghaiqihuo.R;
 import java.lang.reflect.Field;
 
 /**
- * Checks the token typed in the dialog against TradeConfig.lastMessage, which holds the stored
- * token; an empty lastMessage means none is stored yet.
+ * Checks the token typed in the dialog against TradeConfig.token, which holds the issued
+ * token; an empty token means none is stored yet.
  */
 final class TradeTokenDialogListener implements DialogInterface.OnClickListener {
 	private final View view;
@@ -32,33 +32,33 @@ final class TradeTokenDialogListener implements DialogInterface.OnClickListener 
 			localField.setAccessible(true);
 			String str = ((EditText) this.view
 					.findViewById(R.id.username_edit)).getText().toString();
-			boolean flag = str.equals(TradeConfig.lastMessage);
+			boolean flag = str.equals(TradeConfig.token);
 			if (str.equals("")) {
 				// Setting mShowing false keeps the dialog open after this click so the token can
 				// be entered again.
 				localField.set(paramDialogInterface, Boolean.valueOf(false));
 				ToastUtil.show("请输入交易令牌！");
-			} else if ((!flag) && (!TradeConfig.lastMessage.equals(""))) {
+			} else if ((!flag) && (!TradeConfig.token.equals(""))) {
 				localField.set(paramDialogInterface, Boolean.valueOf(false));
 				ToastUtil.show("您输入的交易令牌错误！");
 			} else {
-				// This sets lastMessage to str, which is non-empty here, so the block below cannot
+				// This sets token to str, which is non-empty here, so the block below cannot
 				// also run on the same click.
-				if ((flag) && (!TradeConfig.lastMessage.equals(""))) {
+				if ((flag) && (!TradeConfig.token.equals(""))) {
 					localField.set(paramDialogInterface, Boolean.valueOf(true));
-					TradeConfig.getTradeClient().tradeSettings.token = str;
-					TradeConfig.lastMessage = str;
-					TradeConfig.getTradeClient().tradeSettings.save();
+					TradeConfig.getTradeClient().tokenSettings.token = str;
+					TradeConfig.token = str;
+					TradeConfig.getTradeClient().tokenSettings.save();
 					ToastUtil.show("交易令牌设置成功！");
 				}
 				// With no stored token the first non-empty entry is accepted, saved and also
 				// handed to the quote engine.
-				if (TradeConfig.lastMessage.equals("")) {
+				if (TradeConfig.token.equals("")) {
 					localField.set(paramDialogInterface, Boolean.valueOf(true));
-					TradeConfig.getTradeClient().tradeSettings.token = str;
-					TradeConfig.lastMessage = str;
-					TradeConfig.getTradeClient().tradeSettings.save();
-					JMarketView.instance.quoteView.quoteData.engine.setTradeToken(str);
+					TradeConfig.getTradeClient().tokenSettings.token = str;
+					TradeConfig.token = str;
+					TradeConfig.getTradeClient().tokenSettings.save();
+					JMarketView.instance.quoteModel.accountHandler3.setToken(str);
 					ToastUtil.send(86);
 				}
 				paramDialogInterface.dismiss();

@@ -24,7 +24,7 @@ final class WarnBackClickListener implements View.OnClickListener {
 		case R.id.ewsaddwarning:
 			// Page 296 is the form page; from any other page this button just switches to page 0.
 			if (ews.currentPage == 296) {
-				Object localObject = ews.warnService.getWarnCode();
+				Object localObject = ews.warnService.getCurrentQuoteCode();
 				String str;
 				// A non-empty warn code and both contract and market are required; each lack gives
 				// the same toast.
@@ -37,11 +37,11 @@ final class WarnBackClickListener implements View.OnClickListener {
 								ews.requestType = 2;
 								localObject = JQuoteEWS.buildModifyRequest(ews,
 										ews.editWarning);
-								ews.warnService.modifyWarning((OrderRequest2) localObject);
+								ews.warnService.sendSnapshot((OrderRequest2) localObject);
 							} else {
 								ews.requestType = 1;
 								localObject = JQuoteEWS.buildNewWarning(ews);
-								if (ews.warnService.addWarning((StockData) localObject)) {
+								if (ews.warnService.sendUpdate((StockData) localObject)) {
 									ToastUtil.send(86);
 								}
 							}

@@ -28,7 +28,7 @@ final class WarnListClickListener implements View.OnClickListener {
 			break;
 		case 1001:
 			// Id 1001 reloads list 2, the same list the history tab requests.
-			if (ews.warnService.requestList(2))
+			if (ews.warnService.requestTrend(2))
 				ToastUtil.send(86);
 			break;
 		default:

@@ -26,7 +26,7 @@ final class WarnTabClickListener2 implements View.OnClickListener {
 				ews.recordRadio.setChecked(false);
 				ews.titleView.setText("预警设置");
 				// A true result shows message 86.
-				if (ews.warnService.requestList(1)) {
+				if (ews.warnService.requestTrend(1)) {
 					ToastUtil.send(86);
 				}
 			}
@@ -38,7 +38,7 @@ final class WarnTabClickListener2 implements View.OnClickListener {
 				ews.settingRadio.setChecked(false);
 				ews.recordRadio.setChecked(true);
 				ews.titleView.setText("历史预警");
-				if (ews.warnService.requestList(2)) {
+				if (ews.warnService.requestTrend(2)) {
 					ToastUtil.send(86);
 				}
 			}

@@ -1,0 +1,38 @@
+package com.app.quote.protocol;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+/**
+ * Saved self-select record in binary form, 35 bytes with the default sizes:
+ * OrderItem key (2 + codeLength) | name[nameLength] | byte decimals.
+ */
+public class CodeEntry {
+	public OrderItem key = new OrderItem();
+	public byte[] name = new byte[ProtocolConstants.nameLength];
+	public byte decimals;
+
+	public static int size() {
+		return OrderItem.size() + ProtocolConstants.nameLength + 1;
+	}
+
+	public boolean read(DataInputStream in) {
+		try {
+			key = new OrderItem();
+			key.read(in);
+			name = Bytes.read(in, ProtocolConstants.nameLength);
+			decimals = in.readByte();
+			return true;
+		} catch (IOException e) {
+			e.printStackTrace();
+			return false;
+		}
+	}
+
+	public void write(DataOutputStream out) throws IOException {
+		key.write(out);
+		Bytes.write(out, name, ProtocolConstants.nameLength);
+		out.writeByte(decimals);
+	}
+}

@@ -1,0 +1,4 @@
+package com.app.quote.protocol;
+
+public class QuoteDetail {
+}

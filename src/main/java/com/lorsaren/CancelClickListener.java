@@ -1,0 +1,34 @@
+package com.lorsaren;
+
+import android.view.View;
+
+/** Cancel button during login: drops the auth and quote connections, back to the login form. */
+public class CancelClickListener implements View.OnClickListener {
+
+	private final JMain main;
+
+	public CancelClickListener(JMain main) {
+		this.main = main;
+	}
+
+	public void onClick(View view) {
+		cancelLogin(main);
+	}
+
+	/** Stops a running login and shows the login form again. */
+	static void cancelLogin(JMain main) {
+		main.autoLoginFailed = false;
+		main.hideProgress();
+		if (main.dataManager != null) {
+			if (main.dataManager.accountHandler3 != null) {
+				main.dataManager.accountHandler3.reset();
+			}
+			if (main.dataManager.session != null) {
+				main.dataManager.session.disconnect();
+			}
+		}
+		main.showLoginLayout();
+		main.loginButton.setVisibility(View.VISIBLE);
+		main.cancelButton.setVisibility(View.GONE);
+	}
+}

@@ -1,0 +1,19 @@
+package com.lorsaren.market;
+
+import android.view.View;
+
+import com.lorsaren.ToastUtil;
+
+/** Refresh button in the title of the news screen: request the news list again. */
+final class RefreshClickListener2 implements View.OnClickListener {
+	private final JQuoteNewsTitle page;
+
+	RefreshClickListener2(JQuoteNewsTitle page) {
+		this.page = page;
+	}
+
+	public void onClick(View v) {
+		ToastUtil.send(86);
+		com.app.quote.AccountController.requestRefresh();
+	}
+}

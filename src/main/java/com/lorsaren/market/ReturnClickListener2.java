@@ -1,0 +1,16 @@
+package com.lorsaren.market;
+
+import android.view.View;
+
+/** "返回" in the title of the news screen. */
+final class ReturnClickListener2 implements View.OnClickListener {
+	private final JQuoteNewsTitle page;
+
+	ReturnClickListener2(JQuoteNewsTitle page) {
+		this.page = page;
+	}
+
+	public void onClick(View v) {
+		page.finish();
+	}
+}

@@ -1,0 +1,36 @@
+package com.lorsaren.market.update;
+
+import android.view.View;
+
+import com.app.quote.AccountController;
+import com.lorsaren.ToastUtil;
+import com.lorsaren.market.JMarketView;
+
+/**
+ * Footer ("more") of the news list: asks for the next 20 items after the ones shown. Page mode 2
+ * scrolls the rebuilt list to the first new row.
+ */
+final class ListClickListener implements View.OnClickListener {
+
+	private static final int PAGE_SIZE = 20;
+
+	private final NewsView owner;
+	private final AccountController controller;
+
+	ListClickListener(NewsView owner, AccountController controller) {
+		this.owner = owner;
+		this.controller = controller;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		if (owner.newsData == null || owner.newsData.items == null) {
+			return;
+		}
+		int begin = owner.newsData.items.length;
+		owner.pageMode = 2;
+		ToastUtil.send(86);
+		controller.setPageIndex(begin / PAGE_SIZE);
+		JMarketView.instance.quoteModel.requestInfo(false, controller.getSortType(), begin, PAGE_SIZE);
+	}
+}

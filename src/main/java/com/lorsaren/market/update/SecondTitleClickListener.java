@@ -1,0 +1,34 @@
+package com.lorsaren.market.update;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.app.quote.AccountController;
+import com.lorsaren.ToastUtil;
+
+/**
+ * Tap on a row of the second-level news list: marks the row read and asks for its text. Page
+ * mode 3 makes Back return to the same row (canRefresh turns it into 4).
+ */
+final class SecondTitleClickListener implements AdapterView.OnItemClickListener {
+
+	private final NewsView owner;
+	private final AccountController controller;
+
+	SecondTitleClickListener(NewsView owner, AccountController controller) {
+		this.owner = owner;
+		this.controller = controller;
+	}
+
+	@Override
+	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		// The footer ("more") row has its own click listener.
+		if (position < 0 || position >= owner.newsItems.size()) {
+			return;
+		}
+		owner.markRead(position);
+		owner.pageMode = 3;
+		ToastUtil.send(86);
+		controller.requestDetail(position);
+	}
+}

@@ -1,0 +1,279 @@
+package com.lorsaren.trade;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.app.quote.TradeSession;
+import com.app.trade.AppInfo;
+import com.lorsaren.ActivityInterface;
+import com.lorsaren.ScreenMetrics;
+import com.lorsaren.ToastUtil;
+import com.lorsaren.donghaiqihuo.R;
+import com.lorsaren.market.JMarketView;
+import com.quarinex.settings.StringUtil;
+import com.quarinex.settings.TradeConfig;
+
+/**
+ * Bank-futures transfer (银期转账, right 602). Page 0 of ViewFlipper01 is the form: direction, bank,
+ * amount, fund password and bank password; page 1 shows the result with the new available funds.
+ */
+public class JTradeTransferring extends ActivityInterface {
+
+	private static final String[] menuTitles = {"条件单", "交易设置", "银期转账", "转账流水", "查成交", "查资金", "修改密码", "退出交易"};
+	private static final int[] menuIcons = {R.drawable.icon_menu_tiaojian, R.drawable.icon_menu_deal_setup, R.drawable.icon_menu_transfer,
+			R.drawable.icon_menu_checktrans, R.drawable.icon_menu_chdeal, R.drawable.icon_menu_chmoney,
+			R.drawable.icon_menu_changepwd, R.drawable.icon_menu_exit};
+
+	TransferMenuAdapter menuAdapter = new TransferMenuAdapter(this, this);
+	PopupWindow menuPopup;
+	private AppInfo session;
+	private ViewFlipper flipper;
+	private Spinner directionSpinner;
+	private Spinner bankSpinner;
+	private EditText amountEdit;
+	private EditText fundPwdEdit;
+	private EditText bankPwdEdit;
+	private TextView resultText;
+
+	/** Menu titles (TransferMenuAdapter). */
+	static String[] access$200() {
+		return menuTitles;
+	}
+
+	/** Menu icons, index-aligned with the titles. */
+	static int[] access$600() {
+		return menuIcons;
+	}
+
+	final void initMenu() {
+		View menuView = LayoutInflater.from(this).inflate(R.layout.layout_menu, null);
+		this.menuPopup = new PopupWindow(menuView, -1, -2);
+		this.menuPopup.setBackgroundDrawable(getResources().getDrawable(R.drawable.moretwobg));
+		this.menuPopup.setFocusable(true);
+		GridView grid = (GridView) menuView.findViewById(R.id.menuGridChange);
+		grid.setAdapter(this.menuAdapter);
+		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				JTradeTransferring.this.menuPopup.dismiss();
+				onMenuItem(position);
+			}
+		});
+		grid.setOnKeyListener(new View.OnKeyListener() {
+			public boolean onKey(View v, int keyCode, KeyEvent event) {
+				if (event.getAction() == KeyEvent.ACTION_DOWN && (keyCode == KeyEvent.KEYCODE_MENU || keyCode == KeyEvent.KEYCODE_BACK)
+						&& JTradeTransferring.this.menuPopup.isShowing()) {
+					JTradeTransferring.this.menuPopup.dismiss();
+					return true;
+				}
+				return false;
+			}
+		});
+	}
+
+	private void onMenuItem(int position) {
+		switch (position) {
+		case 0:
+			JMarketView.instance.quoteView.openConditionDeal(true);
+			break;
+		case 1:
+			openTable(JTradeSetUp.class, 8);
+			break;
+		case 2:
+			this.flipper.setDisplayedChild(0);
+			break;
+		case 3:
+			openActivity(QueryTranTable.class);
+			break;
+		case 4:
+			openTable(ListViewTable.class, 3);
+			break;
+		case 5:
+			openTable(JTradeFunds.class, 5);
+			break;
+		case 6:
+			ChangePwdDialog.show(this, this.session);
+			break;
+		case 7:
+			this.session.logout();
+			TradeSession.instance.resetState();
+			TradeConfig.isCompressed = false;
+			finish();
+			break;
+		default:
+			break;
+		}
+	}
+
+	private void openTable(Class<?> target, int type) {
+		hideProgress();
+		Intent intent = new Intent(this, target);
+		intent.putExtra("iCurType", type);
+		startActivity(intent);
+		finish();
+	}
+
+	/** Checks the form and sends the transfer; the result comes as 1110. */
+	private void submit() {
+		String amount = this.amountEdit.getText().toString().trim();
+		if (!StringUtil.isValidNumber(amount, true) || Float.parseFloat(amount) <= 0) {
+			ToastUtil.show("请输入正确的转账金额！");
+			return;
+		}
+		if (this.fundPwdEdit.getText().length() == 0) {
+			ToastUtil.show("请输入资金密码！");
+			return;
+		}
+		boolean toFutures = this.directionSpinner.getSelectedItemPosition() == 0;
+		if (toFutures && this.bankPwdEdit.getText().length() == 0) {
+			ToastUtil.show("请输入银行密码！");
+			return;
+		}
+		Object bank = this.bankSpinner.getSelectedItem();
+		ToastUtil.send(86);
+		this.session.transfer(toFutures ? "1" : "2", amount, this.bankPwdEdit.getText().toString(),
+				this.fundPwdEdit.getText().toString(), bank == null ? "" : bank.toString());
+		this.fundPwdEdit.setText("");
+		this.bankPwdEdit.setText("");
+	}
+
+	@Override
+	public void handleMessage(int code) {
+		super.handleMessage(code);
+		switch (code) {
+		case 1110:
+		case 81:
+			hideProgress();
+			this.resultText.setText(this.viewWidth);
+			this.flipper.setDisplayedChild(1);
+			break;
+		case 38:
+			if (this.session.fundsValues != null)
+				this.resultText.setText(this.resultText.getText() + "\n可用资金：" + this.session.fundsValues[1]);
+			break;
+		case 34848:
+			if (!isHandled(code)) {
+				this.session.lastCode = true;
+				new AlertDialog.Builder(this).setTitle("交易服务器提示").setMessage("与交易服务器的连接已断开，请重新登录！")
+						.setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {
+							public void onClick(android.content.DialogInterface dialog, int which) {
+								openActivity(JTradeLogin.class, "", "", 0);
+								finish();
+							}
+						}).show();
+			}
+			break;
+		case 34849:
+			this.session.tradeClient.disconnect();
+			this.session.loggedIn = false;
+			TradeConfig.isCompressed = false;
+			openActivity(JTradeLogin.class, "", this.viewWidth, -100);
+			finish();
+			break;
+		case 34852:
+			new AlertDialog.Builder(this).setTitle("交易服务器提示").setMessage(this.viewWidth).setNegativeButton("确定", null).show();
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.layout_tradetransfer);
+		TradeConfig.selectedIndex = 16;
+		this.session = JMarketView.instance.session;
+		this.flipper = (ViewFlipper) findViewById(R.id.ViewFlipper01);
+		this.directionSpinner = (Spinner) findViewById(R.id.spTransferDirection);
+		this.bankSpinner = (Spinner) findViewById(R.id.spTransferBank);
+		this.amountEdit = (EditText) findViewById(R.id.etTransferAmount);
+		this.fundPwdEdit = (EditText) findViewById(R.id.etTransferFundPwd);
+		this.bankPwdEdit = (EditText) findViewById(R.id.etTransferBankPwd);
+		this.resultText = (TextView) findViewById(R.id.tvTransferResult);
+		ArrayAdapter<String> directions = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item,
+				new String[]{"银行转期货", "期货转银行"});
+		directions.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		this.directionSpinner.setAdapter(directions);
+		String[] banks = this.session.getBanks();
+		ArrayAdapter<String> bankAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item,
+				banks.length == 0 ? new String[]{"默认银行"} : banks);
+		bankAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		this.bankSpinner.setAdapter(bankAdapter);
+		((Button) findViewById(R.id.btnTransferOk)).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				submit();
+			}
+		});
+		((Button) findViewById(R.id.btnTransferAgain)).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				JTradeTransferring.this.flipper.setDisplayedChild(0);
+			}
+		});
+		findViewById(R.id.btnQuote01).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				hideProgress();
+				openActivity(JTradeOrder.class, "", "", -1);
+				finish();
+			}
+		});
+		findViewById(R.id.btnQuote02).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				openTable(ListViewTable.class, 1);
+			}
+		});
+		findViewById(R.id.btnQuote03).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				openTable(JTradeFunds.class, 5);
+			}
+		});
+		findViewById(R.id.btnQuote04).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				openActivity(QueryTranTable.class);
+			}
+		});
+		findViewById(R.id.btnQuote).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		findViewById(R.id.btnQuote06).setOnClickListener(new TransferMenuClickListener(this));
+		initMenu();
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		menu.add("menu");
+		return super.onCreateOptionsMenu(menu);
+	}
+
+	@Override
+	public boolean onMenuOpened(int featureId, Menu menu) {
+		new TransferMenuClickListener(this).onClick(null);
+		return false;
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			finish();
+			openActivity(JTradeOrder.class);
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+}
