@@ -6,6 +6,8 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 
@@ -35,6 +37,7 @@ public class AppHost {
 
 	private static final int MAX_SCREENS = 12;
 	private static final long WAIT_MS = 15000;
+	private static final int MAX_SWIPES = 10;
 
 	@Test
 	public void run() throws Exception {
@@ -48,14 +51,20 @@ public class AppHost {
 		for (int n = 1; next != null && n <= MAX_SCREENS; n++) {
 			Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
 			Activity activity = Robolectric.buildActivity(type, next).setup().get();
-			next = awaitNextActivity();
+			Shadows.shadowOf(Looper.getMainLooper()).idleFor(500, TimeUnit.MILLISECONDS);
 			snapshot(activity, new File(dir, String.format("%02d-%s.png", n, type.getSimpleName())));
+			next = awaitNextActivity(WAIT_MS);
+			// a screen that waits for the user to page on (the guide) gets the swipes a user gives it
+			for (int swipe = 0; next == null && swipe < MAX_SWIPES && !activity.isFinishing(); swipe++) {
+				swipeLeft(activity.getWindow().getDecorView());
+				next = awaitNextActivity(2000);
+			}
 		}
 	}
 
 	/** Runs the main looper until the app starts another activity or the wait is over. */
-	private static Intent awaitNextActivity() throws InterruptedException {
-		long end = System.currentTimeMillis() + WAIT_MS;
+	private static Intent awaitNextActivity(long wait) throws InterruptedException {
+		long end = System.currentTimeMillis() + wait;
 		ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
 		while (System.currentTimeMillis() < end) {
 			Shadows.shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
@@ -66,6 +75,25 @@ public class AppHost {
 			Thread.sleep(50);
 		}
 		return null;
+	}
+
+	/** Drags a finger from right to left across the screen. */
+	private static void swipeLeft(View root) {
+		long down = SystemClock.uptimeMillis();
+		float y = root.getHeight() / 2f;
+		root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, root.getWidth() - 20, y, 0));
+		for (int step = 1; step <= 10; step++) {
+			root.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 20, MotionEvent.ACTION_MOVE,
+					root.getWidth() - 20 - step * (root.getWidth() - 40) / 10f, y, 0));
+		}
+		root.dispatchTouchEvent(MotionEvent.obtain(down, down + 220, MotionEvent.ACTION_UP, 20, y, 0));
+		// the display draws frames while the page scrolls into place
+		Canvas frame = new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+				Bitmap.Config.ARGB_8888));
+		for (int i = 0; i < 60; i++) {
+			Shadows.shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS);
+			root.draw(frame);
+		}
 	}
 
 	private static void snapshot(Activity activity, File file) throws Exception {
