@@ -66,8 +66,10 @@ public class ActivityInterface extends Activity {
 		ActivityInterface next = null;
 		synchronized (screens) {
 			screens.remove(this);
-			if (!screens.isEmpty()) {
-				next = screens.get(screens.size() - 1);
+			for (int i = screens.size() - 1; i >= 0 && next == null; i--) {
+				if (!screens.get(i).isFinishing()) {
+					next = screens.get(i);
+				}
 			}
 		}
 		if (current == this) {

@@ -286,15 +286,20 @@ public class ConnectionManager {
 				}
 				ch.worker = new Worker(ch, socket.getInputStream());
 				ch.worker.begin();
-				for (byte[] data : queue) {
-					write(data);
-				}
-				queue.clear();
 			}
 			TradeConfig.serverHost = host;
 			TradeConfig.serverPort = String.valueOf(port);
 			// version query first; its reply (command 4) makes the session send the login
 			owner.requestTradeDate();
+			synchronized (this) {
+				// requests made while connecting follow the version query
+				if (connection != null && connection.isOpen) {
+					for (byte[] data : queue) {
+						write(data);
+					}
+				}
+				queue.clear();
+			}
 		} catch (IOException e) {
 			Log.d(TAG, "connect " + host + ":" + port + " failed: " + e);
 			try {

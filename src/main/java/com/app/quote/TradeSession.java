@@ -116,6 +116,7 @@ import com.app.quote.protocol.RangeQueryPacket;
 import com.app.quote.protocol.TextRequest;
 import com.app.quote.protocol.TickRequest;
 import com.common.DateParts;
+import com.common.KlineTime;
 import com.lorsaren.ScreenMetrics;
 import com.lorsaren.market.ChartQuoteView;
 import android.content.Intent;
@@ -2788,7 +2789,7 @@ public class TradeSession {
 
     public final boolean sendTimedRequest(int count, int period, int date, int time, int tag) {
         boolean result = false;
-        DateParts parts = new DateParts();
+        KlineTime parts = new KlineTime();
         parts.setPacked(date);
         if (parts.year < 2037 && parts.year > 1980) {
             if (count <= 0) {

@@ -352,7 +352,7 @@ public class FastTrade extends ActivityInterface {
                             // A placeholder price goes through sendOrderWithPriceType with "0" as
                             // the price and price type "1". A numeric price goes through
                             // sendOrder.
-                            if (orderPrice.equals(oppoPriceText)) {
+                            if (price.equals(oppoPriceText)) {
                                 trade.tradeService.sendOrderWithPriceType("0", trade.contractCode, amount, String.valueOf(trade.direction), String.valueOf(0), "1");
                             } else {
                                 trade.tradeService.sendOrder(orderPrice, trade.contractCode, amount, String.valueOf(trade.direction), String.valueOf(0));

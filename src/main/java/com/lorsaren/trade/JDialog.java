@@ -50,7 +50,7 @@ public class JDialog extends ActivityInterface
     case 100:
     case 101:
     case 102:
-      TradeConfig.lastErrorCode = dialog.confirmed;
+      TradeConfig.riskShown = dialog.confirmed;
       TradeConfig.getTradeClient().acceptSignal.fire();
       // Without a login, types 102, 100 and 101 open login with a tag and iType 121, and type 0
       // opens a plain login. Each break leaves the whole switch.
@@ -75,9 +75,14 @@ public class JDialog extends ActivityInterface
         JMarketView.instance.openActivity(JTradeLogin.class, "", "", 0);
         break;
       }
-      // Already logged in, so go straight to the order screen.
+      // Already logged in, so go straight to the screen the notice was shown for.
       dialog.finish();
-      JMarketView.instance.openActivity(JTradeOrder.class, "", "", -1);
+      if (dialog.dialogType == 100 || dialog.dialogType == 101)
+        JMarketView.instance.openActivity(com.lorsaren.fasttrade.FastTrade.class, dialog.dialogType == 100 ? "fastBuy" : "fastSell", "", 0);
+      else if (dialog.dialogType == 102)
+        JMarketView.instance.quoteView.openConditionDeal(true);
+      else
+        JMarketView.instance.openActivity(JTradeOrder.class, "", "", -1);
       break;
     case 1:
       TradeConfig.isCompressed = true;
@@ -102,7 +107,7 @@ public class JDialog extends ActivityInterface
     case 101:
     case 102:
       // Clearing this leaves the next dialog's box unchecked unless pageSize is 0.
-      TradeConfig.lastErrorCode = 0;
+      TradeConfig.riskShown = 0;
       TradeConfig.getTradeClient().rejectSignal.fire();
       dialog.openActivity(JMarketView.class);
       break;
@@ -216,7 +221,7 @@ public class JDialog extends ActivityInterface
     this.contentText = ((TextView)findViewById(R.id.t_newstext));
     this.noMoreHint = ((CheckBox)findViewById(R.id.cbnomorehint));
     // The box starts checked when pageSize is 0 or the last dialog was accepted with it set.
-    if ((TradeConfig.pageSize == 0) || (TradeConfig.lastErrorCode != 0))
+    if ((TradeConfig.pageSize == 0) || (TradeConfig.riskShown != 0))
     	this.noMoreHint.setChecked(true);
     else
     	this.noMoreHint.setChecked(false);
