@@ -1,10 +1,60 @@
 package stubs;
 
-/** Starts the stand-in servers of stubs/ on 127.0.0.1 (none yet); called by the start command's host. */
+import java.io.File;
+import java.io.IOException;
+import java.net.BindException;
+
+/**
+ * Starts the stand-in servers of stubs/ on 127.0.0.1 (called by the start command's host and by the
+ * tests): AuthServer on 18001 (res/raw/ipport), QuoteServer on 18002 (the quote line the auth reply
+ * hands on). Data: stubs/accounts.txt and stubs/contracts.txt under the project root (system
+ * property basedir, else the working directory). Starting again is a no-op; a port already bound
+ * (stand-ins of an earlier test class still running) is left to that server.
+ */
 public final class Stubs {
+	public static final int AUTH_PORT = 18001;
+	public static final int QUOTE_PORT = 18002;
+
+	private static boolean started = false;
+	private static Accounts accounts;
+
 	private Stubs() {
 	}
 
-	public static void startAll() {
+	public static synchronized void startAll() {
+		if (started) {
+			return;
+		}
+		try {
+			File dir = new File(System.getProperty("basedir", "."), "stubs");
+			accounts = Accounts.load(new File(dir, "accounts.txt"));
+			Contracts contracts = Contracts.load(new File(dir, "contracts.txt"));
+			start(new AuthServer(AUTH_PORT, accounts, contracts), "stub-auth");
+			start(new QuoteServer(QUOTE_PORT, accounts, contracts), "stub-quote");
+			start(new TradeServer(TradeServer.PORT, new File(dir, "trade-accounts.txt"), contracts), "stub-trade");
+			start(new UpgradeServer(UpgradeServer.PORT), "stub-upgrade");
+			started = true;
+		} catch (BindException e) {
+			System.out.println("stand-ins: port in use, assuming they run already: " + e.getMessage());
+			started = true;
+		} catch (IOException e) {
+			throw new IllegalStateException("stand-in servers could not start", e);
+		}
+	}
+
+	private static void start(Runnable server, String name) {
+		Thread t = new Thread(server, name);
+		t.setDaemon(true);
+		t.start();
+	}
+
+	/** The account's watch list as the stand-ins hold it ("market:code" entries; tests read it). */
+	public static synchronized java.util.List<String> watchList(String user) {
+		return accounts == null ? new java.util.ArrayList<String>() : accounts.watchList(user);
+	}
+
+	/** Users logged in on the quote stand-in (the load of its quote line). */
+	static int quoteUsers() {
+		return QuoteServer.USERS.get();
 	}
 }

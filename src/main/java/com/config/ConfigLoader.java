@@ -9,15 +9,14 @@ import java.util.List;
 
 /**
  * Data of the self-check screen (CheckActivity): run-time information (load(1)) and the error
- * records kept in this process (load(2)), shown as result rows (getItems) and, for the errors,
- * as entries the user can tick and delete (getWishNames).
+ * records kept in this process (addError), shown as result rows (getItems) and, for the errors,
+ * as entries the user can tick and delete (getWishNames; a deleted entry stays deleted).
  */
 public final class ConfigLoader {
 	public static final int INFO = 1;
 	public static final int ERRORS = 2;
 
 	private static final List<String> info = new ArrayList<String>();
-	private static final List<String> errors = new ArrayList<String>();
 	private static final List<String> items = new ArrayList<String>();
 	private static final List<String> wishNames = new ArrayList<String>();
 
@@ -33,16 +32,14 @@ public final class ConfigLoader {
 			info.add("软件版本：" + TradeConfig.pkgName);
 			info.add("行情服务器：" + TradeConfig.serverHost + ":" + TradeConfig.serverPort);
 			info.add("网络状态：" + (TradeConfig.isConnected ? "已连接" : "未连接"));
-		} else if (kind == ERRORS) {
-			wishNames.clear();
-			wishNames.addAll(errors);
 		}
+		// ERRORS: the error records are kept in wishNames itself (addError), so deletions stick.
 	}
 
 	/** Records an error (e.g. an uncaught exception) for the self-check screen. */
 	public static synchronized void addError(String text) {
 		if (text != null) {
-			errors.add(text);
+			wishNames.add(text);
 		}
 	}
 
@@ -51,17 +48,15 @@ public final class ConfigLoader {
 		return items;
 	}
 
-	/** Adds the error summary row. */
+	/** Starts the result rows afresh with the error summary row (readInfo adds the rest). */
 	public static synchronized void readErrors() {
-		load(ERRORS);
+		items.clear();
 		items.add("错误记录：" + wishNames.size() + "条");
 	}
 
-	/** Adds the run-time information rows. */
+	/** Adds the run-time information rows (as they are now). */
 	public static synchronized void readInfo() {
-		if (info.isEmpty()) {
-			load(INFO);
-		}
+		load(INFO);
 		items.addAll(info);
 	}
 

@@ -18,5 +18,6 @@ final class AppState {
 		client.set(null, null);
 		ToastUtil.activity = null;
 		ActivityInterface.current = null;
+		TradeConfig.isSilentMode = false; // set by the trade login; it silences the quote login's event 36
 	}
 }

@@ -742,6 +742,8 @@ public class SessionState {
 		public int refreshAfterOrder = 1;
 		/** Condition orders also set a price warning. */
 		public boolean conditionWarning;
+		/** 1: the trade risk notice is not shown again ("不再提示"). */
+		public int riskHint;
 
 		TradeSettings(SessionState owner) {
 			super(owner, TRADE_PREFS, "order.");
@@ -758,6 +760,7 @@ public class SessionState {
 			confirmMode = getInt(sp, "confirmMode", 1);
 			refreshAfterOrder = getInt(sp, "refreshAfterOrder", 1);
 			conditionWarning = getBoolean(sp, "conditionWarning", false);
+			riskHint = getInt(sp, "riskHint", 0);
 		}
 
 		public void save() {
@@ -767,7 +770,7 @@ public class SessionState {
 						.putInt(prefix + "priceSwitch", priceSwitch).putInt(prefix + "addToWatch", addToWatch)
 						.putInt(prefix + "defaultHands", defaultHands).putString(prefix + "tickSize", tickSize)
 						.putInt(prefix + "confirmMode", confirmMode).putInt(prefix + "refreshAfterOrder", refreshAfterOrder)
-						.putBoolean(prefix + "conditionWarning", conditionWarning).commit();
+						.putBoolean(prefix + "conditionWarning", conditionWarning).putInt(prefix + "riskHint", riskHint).commit();
 			}
 		}
 	}

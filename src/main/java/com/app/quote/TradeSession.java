@@ -1704,7 +1704,7 @@ public class TradeSession {
                 }
 
                 try {
-                    objArr2[cnt].info.name = node.getName().trim().getBytes("unicode");
+                    objArr2[cnt].info.name = node.getName().trim().getBytes("UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -3901,7 +3901,7 @@ public class TradeSession {
      * Remove self-selected (自选) stock from list
      */
     public final void removeSelfStock(boolean boolean1) {
-        if (!TradeConfig.isTestMode) {
+        if (!TradeConfig.isConnected) {
             ToastUtil.show("操作失败，系统正在重连请稍候操作...");
             return;
         }
@@ -4961,7 +4961,7 @@ public class TradeSession {
 
     public final void addCurrentToList() {
         try {
-            if (!TradeConfig.isTestMode) {
+            if (!TradeConfig.isConnected) {
                 ToastUtil.show("操作失败，系统正在重连请稍候操作...");
             } else {
                 int i = -1;

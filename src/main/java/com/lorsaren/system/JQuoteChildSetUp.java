@@ -65,7 +65,7 @@ public class JQuoteChildSetUp extends ActivityInterface
 		setup.currentItem.put("ItemTitle", setup.itemTitles[index]);
 		setup.currentItem.put("ItemExplain", setup.itemExplains[index]);
 		// Row 1 ignores itemOptions: a value of 0 shows "默认", and any other value shows the stored
-		// startPageName.
+		// start page name (settings.startName).
 		if (1 == index)
 		{
 			if (0 == values[index])
@@ -76,7 +76,7 @@ public class JQuoteChildSetUp extends ActivityInterface
 			{
 				setup.currentItem.put(
 						"ItemText",
-						TradeConfig.getTradeClient().userSettings.startPageName
+						TradeConfig.getTradeClient().settings.startName
 								+ "   ");
 			}
 		}
@@ -112,10 +112,10 @@ public class JQuoteChildSetUp extends ActivityInterface
 		// "主界面" when that name is "默认". index is 1 here, so options.set replaces the second entry.
 		if (1 == index)
 		{
-			if (!TradeConfig.getTradeClient().userSettings.startPageName.equals("默认"))
+			if (!TradeConfig.getTradeClient().settings.startName.equals("默认"))
 			{
 				options.set(index, setup.itemOptions[index][1]
-						+ TradeConfig.getTradeClient().userSettings.startPageName);
+						+ TradeConfig.getTradeClient().settings.startName);
 			}
 			else
 			{
@@ -177,7 +177,7 @@ public class JQuoteChildSetUp extends ActivityInterface
 		// message alert, 5 warning alert, 6 offline push.
 		currentValues[0] = TradeConfig.getTradeClient().userSettings.favoriteSaveMode;
 		currentValues[2] = TradeConfig.getTradeClient().userSettings.showNotice;
-		currentValues[1] = TradeConfig.getTradeClient().userSettings.startPageMode;
+		currentValues[1] = TradeConfig.getTradeClient().settings.startType != 0 ? 1 : 0;
 		currentValues[3] = TradeConfig.getTradeClient().userSettings.autoLogin;
 		currentValues[4] = TradeConfig.getTradeClient().userSettings.messageAlert;
 		currentValues[5] = TradeConfig.getTradeClient().userSettings.warningAlert;
@@ -188,7 +188,7 @@ public class JQuoteChildSetUp extends ActivityInterface
 
 		savedValues[0] = TradeConfig.getTradeClient().userSettings.favoriteSaveMode;
 		savedValues[2] = TradeConfig.getTradeClient().userSettings.showNotice;
-		savedValues[1] = TradeConfig.getTradeClient().userSettings.startPageMode;
+		savedValues[1] = TradeConfig.getTradeClient().settings.startType != 0 ? 1 : 0;
 		savedValues[3] = TradeConfig.getTradeClient().userSettings.autoLogin;
 		savedValues[4] = TradeConfig.getTradeClient().userSettings.messageAlert;
 		savedValues[5] = TradeConfig.getTradeClient().userSettings.warningAlert;
@@ -204,18 +204,18 @@ public class JQuoteChildSetUp extends ActivityInterface
 
 			if (1 == index)
 			{
-				if (1 == TradeConfig.getTradeClient().userSettings.startPageMode)
+				if (0 != TradeConfig.getTradeClient().settings.startType)
 				{
 					currentItem.put(
 							"ItemText",
-							TradeConfig.getTradeClient().userSettings.startPageName
+							TradeConfig.getTradeClient().settings.startName
 									+ "   ");
 				}
 				else
 				{
 					currentItem.put(
 							"ItemText",
-							TradeConfig.getTradeClient().userSettings.startPageName
+							TradeConfig.getTradeClient().settings.startName
 									+ "   ");
 				}
 			}

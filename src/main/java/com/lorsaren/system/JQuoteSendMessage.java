@@ -61,7 +61,7 @@ public class JQuoteSendMessage extends ActivityInterface
             intent = new Intent();
         }
         String phone = phoneInput.getText().toString();
-        if (!phone.equals("") && phone.matches("[1][358]\\d{9}"))
+        if (!phone.equals("") && phone.matches(getString(R.string.register_phone_match_model)))
         {
             intent.putExtra("userPhoneNum", phone);
             setResult(RESULT_OK, intent);

@@ -23,10 +23,11 @@ final class SetupSaveClickListener implements View.OnClickListener {
 		}
 		SessionState state = TradeConfig.getTradeClient();
 		state.userSettings.favoriteSaveMode = values[0];
-		state.userSettings.startPageMode = values[1];
 		if (values[1] == 0) {
-			// "恢复默认": the market's main page again
-			state.userSettings.startPageName = "默认";
+			// "恢复默认": the market's main page again (the start page the quote view opens)
+			state.settings.startType = 0;
+			state.settings.startName = "默认";
+			state.settings.save();
 		}
 		state.userSettings.showNotice = values[2];
 		state.userSettings.autoLogin = values[3];

@@ -78,7 +78,6 @@ public class JTradeLogin extends ActivityInterface {
      */
     final void exitLogin() {
         TradeConfig.selectedIndex = 0;
-        this.onDestroy();
         finish();
         TradeSession.instance.resetState();
     }
@@ -410,6 +409,10 @@ public class JTradeLogin extends ActivityInterface {
             returnBtn.setOnClickListener(new TitleReturnListener(this));
             tvTitle.setVisibility(View.VISIBLE);
             returnBtn.setVisibility(View.VISIBLE);
+        }
+        // After a forced logout or a password change (-100) the reason is shown on the login.
+        if (type == -100 && viewWidth != null && viewWidth.length() > 0) {
+            tipText.setText(viewWidth);
         }
         // selectedIndex stays 9 while this screen is open; exitLogin sets it back to 0.
         TradeConfig.selectedIndex = 9;

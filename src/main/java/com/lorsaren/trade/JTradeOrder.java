@@ -319,6 +319,9 @@ public class JTradeOrder extends ActivityInterface {
 		ToastUtil.send(86);
 		this.session.orderFlag = 0;
 		this.session.sendOrder(price, code, amount, direction, offset);
+		// Trade setting "委托后加入自选" (addToWatch 1): the traded contract joins the watch list.
+		if (TradeConfig.getTradeClient().userName.addToWatch == 1 && TradeSession.instance != null)
+			TradeSession.instance.addCurrentToList();
 	}
 
 	@Override

@@ -39,6 +39,7 @@ public class ListViewTable extends ActivityInterface implements GestureDetector.
   public int iCurType = 0;
   private ArrayList isChosenList = null;
   private JTradeTableInfo mTableInfo = null;
+  private GestureDetector pageGestures;
   private LayoutInflater m_inflater;
   TableColumnAdapter menuAdapter = new TableColumnAdapter(this,this);
   private GridView menuGridView;
@@ -214,6 +215,8 @@ final  void disableButtons()
   private void initViews()
   {
     this.mTableInfo = ((JTradeTableInfo)findViewById(R.id.mytradetable));
+    // A vertical fling on the table turns the page (up: next, down: previous).
+    this.pageGestures = new GestureDetector(this, this);
     TradeConfig.selectedIndex = 12;
     this.paramBF = JMarketView.instance.session;
     // The page size is set on the session before the session is bound to the table.
@@ -644,7 +647,8 @@ final  void disableButtons()
 			    else{
 			    	paramBF.inputBuffer.delete(0, paramBF.inputBuffer.length());
 			    	paramBF.cancelOrders();
-			    	this.isChosenList.clear();
+			    	if (this.isChosenList != null)
+			    		this.isChosenList.clear();
 			    }
 			}
 	      }catch(Exception e){}}
@@ -676,7 +680,7 @@ final  void disableButtons()
     	}
     	for(int kk = 0; kk < j; kk++){
 		        	try{
-		            	this.isChosenList.set(kk, this.paramBF.tableData.cells[kk][0].item.isSelected());
+		            	this.isChosenList.set(kk, this.paramBF.tableData.cells[kk + 1][0].item.isSelected());
 		            }catch(Exception e){e.printStackTrace();}
     	}
     }
@@ -735,7 +739,13 @@ final  void disableButtons()
   
   public boolean onFling(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2)
   {
-    return false;
+    if (Math.abs(paramFloat2) <= Math.abs(paramFloat1))
+      return false;
+    if (paramFloat2 < 0)
+      nextPage();
+    else
+      prevPage();
+    return true;
   }
   
   public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
@@ -800,6 +810,8 @@ final  void disableButtons()
   
   public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
   {
+    if (this.pageGestures != null)
+      this.pageGestures.onTouchEvent(paramMotionEvent);
     return false;
   }
   

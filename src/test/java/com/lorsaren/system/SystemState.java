@@ -1,0 +1,39 @@
+package com.lorsaren.system;
+
+import com.config.ConfigLoader;
+import com.lorsaren.ActivityInterface;
+import com.lorsaren.JMain;
+import com.lorsaren.ToastUtil;
+import com.lorsaren.market.JMarketView;
+import com.quarinex.settings.TradeConfig;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+/**
+ * Robolectric keeps the app's static fields between tests: what the system screens rest on is
+ * dropped here, as a new process would (the AppState.reset() pattern of BaseScreenTest).
+ */
+final class SystemState {
+	private SystemState() {
+	}
+
+	static void reset() throws Exception {
+		Field client = TradeConfig.class.getDeclaredField("tradeClient");
+		client.setAccessible(true);
+		client.set(null, null);
+		TradeConfig.setContext(org.robolectric.RuntimeEnvironment.getApplication()); // as the launcher does first
+		ToastUtil.activity = null;
+		ActivityInterface.current = null;
+		JMain.instance = null;
+		JMarketView.instance = null;
+		TradeConfig.serverVersion = "";
+		TradeConfig.upgradeUrl = "";
+		TradeConfig.holdLabels = null;
+		for (String name : new String[] { "info", "items", "wishNames" }) {
+			Field f = ConfigLoader.class.getDeclaredField(name);
+			f.setAccessible(true);
+			((List<?>) f.get(null)).clear();
+		}
+	}
+}
