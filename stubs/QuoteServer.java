@@ -130,6 +130,10 @@ final class QuoteServer implements Runnable {
 			ByteArrayOutputStream b = new ByteArrayOutputStream();
 			DataOutputStream d = new DataOutputStream(b);
 			switch (code) {
+			case 150: case 151: case 152: case 156: // chart data: stubs/ChartFeed
+				if (!new ChartFeed(contracts).answer(code, in, d, System.currentTimeMillis()))
+					return;
+				break;
 			case 1:
 				d.writeInt(sessionId);
 				break;
@@ -208,6 +212,9 @@ final class QuoteServer implements Runnable {
 				accounts.setWatchList(user, watchList(new String(json, StandardCharsets.UTF_8)));
 				break;
 			}
+			case 1001: case 1002: case 550: case 551: case 552: case 553: case 600: case 601: case 602: case 604: case 605: case 200: case 202:
+				InfoFeed.handle(this, out, clientId, user, h, in, size, contracts);
+				return;
 			default:
 				return;
 			}

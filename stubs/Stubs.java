@@ -33,6 +33,7 @@ public final class Stubs {
 			start(new QuoteServer(QUOTE_PORT, accounts, contracts), "stub-quote");
 			start(new TradeServer(TradeServer.PORT, new File(dir, "trade-accounts.txt"), contracts), "stub-trade");
 			start(new UpgradeServer(UpgradeServer.PORT), "stub-upgrade");
+			start(new PushServer(PushServer.PORT), "stub-push");
 			started = true;
 		} catch (BindException e) {
 			System.out.println("stand-ins: port in use, assuming they run already: " + e.getMessage());

@@ -17,16 +17,14 @@ import java.util.zip.ZipOutputStream;
 /**
  * Stands in for the HTTP server of the app upgrade (the "upAd" address the auth server hands on,
  * http://127.0.0.1:18005/update.apk; JQuoteGoUp -> UpgradeDownloading downloads it). Serves one
- * package that it builds itself (a zip with a manifest-like entry and filler, about 96 KB) and
- * honours "Range: bytes=a-[b]" with 206 and Content-Range, so a broken download resumes. Any
- * other path is 404 with a short text. The Range header of the last request is kept in the system property
- * stubs.upgrade.range ("" when the request had none) for the tests.
+ * package that it builds itself (a zip with a manifest-like entry and filler, about 96 KB, the
+ * same bytes on every run) and honours "Range: bytes=a-[b]" with 206 and Content-Range, so a
+ * broken download resumes. Any other path is 404 with a short text.
  */
 public final class UpgradeServer implements Runnable {
 
 	public static final int PORT = 18005;
 	public static final String PATH = "/update.apk";
-	public static final String RANGE_PROPERTY = "stubs.upgrade.range";
 
 	private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
 	private static byte[] apk;
@@ -60,10 +58,10 @@ public final class UpgradeServer implements Runnable {
 				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 				ZipOutputStream zip = new ZipOutputStream(bytes);
 				zip.setLevel(0);
-				zip.putNextEntry(new ZipEntry("AndroidManifest.txt"));
+				zip.putNextEntry(entry("AndroidManifest.txt"));
 				zip.write("package=com.lorsaren.donghaiqihuo\nversionName=1.0.1\n".getBytes("UTF-8"));
 				zip.closeEntry();
-				zip.putNextEntry(new ZipEntry("classes.bin"));
+				zip.putNextEntry(entry("classes.bin"));
 				byte[] filler = new byte[96 * 1024];
 				long x = 12345;
 				for (int i = 0; i < filler.length; i++) {
@@ -81,10 +79,16 @@ public final class UpgradeServer implements Runnable {
 		return apk;
 	}
 
+	/** An entry with a fixed time, so every run (and every JVM) builds the same bytes. */
+	private static ZipEntry entry(String name) {
+		ZipEntry e = new ZipEntry(name);
+		e.setTime(1764547200000L);
+		return e;
+	}
+
 	private static void serve(HttpExchange ex) throws IOException {
 		try {
 			String range = ex.getRequestHeaders().getFirst("Range");
-			System.setProperty(RANGE_PROPERTY, range == null ? "" : range);
 			if (!ex.getRequestURI().getPath().equals(PATH)) {
 				byte[] text = "404 Not Found".getBytes("UTF-8");
 				ex.sendResponseHeaders(404, text.length);

@@ -8,11 +8,11 @@ import java.lang.reflect.Field;
  * Robolectric gives each test a new application but keeps the app's static fields: the stored
  * settings object made for an earlier test's application is dropped here, as a new process would.
  */
-final class AppState {
+public final class AppState {
 	private AppState() {
 	}
 
-	static void reset() throws Exception {
+	public static void reset() throws Exception {
 		Field client = TradeConfig.class.getDeclaredField("tradeClient");
 		client.setAccessible(true);
 		client.set(null, null);

@@ -106,6 +106,10 @@ public class QuoteLoginTest {
 		final TradeSession session = market.quoteModel;
 		assertNotNull(session.contracts);
 		assertEquals("主力合约", session.contracts[0].name);
+		// the login reply's user tags (stubs/accounts.txt): display name, expiry, organisation
+		assertEquals("演示用户", session.userName);
+		assertEquals("20271231", session.userInfo.vt);
+		assertEquals("东海期货有限责任公司", session.filterCode);
 
 		// the main-contract block (menu entry 0, page id 4) fills with prices
 		market.quoteView.openPage(4);

@@ -108,8 +108,8 @@ public class AccountController {
 		System.arraycopy(fields, first, names, 0, columns);
 		if (pageIndex <= 0) {
 			items.clear();
+			categories.clear();
 		}
-		categories.clear();
 		for (int pos = first + columns; pos + columns <= fields.length; pos += columns) {
 			if (fields[pos].length() == 0 && (pos + 1 >= fields.length || fields[pos + 1].length() == 0)) {
 				break;

@@ -123,6 +123,7 @@ public class ChartHandler {
 			return false;
 		}
 		loaded = true;
+		ToastUtil.send(87);
 		ToastUtil.send(89);
 		return true;
 	}

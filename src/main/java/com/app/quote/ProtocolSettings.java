@@ -90,12 +90,9 @@ public class ProtocolSettings {
 		}
 	}
 
-	/**
-	 * Minutes after midnight as SecurityRegistry.minuteOffset counts them: relative to 08:00 of the
-	 * trading day, a night session (18:00 or later) on the evening before, e.g. 21:00 gives -660.
-	 */
+	/** A session time as SecurityRegistry.minuteOffset counts it: minutes relative to 08:00 of the trading day. */
 	private static int toOffset(int minutes) {
-		return (minutes >= 18 * 60 ? minutes - 24 * 60 : minutes) - 8 * 60;
+		return minutes; // SecurityInfo sessions are relative to 08:00 already (DECISIONS, charts)
 	}
 
 	/** Drops the minutes held. */
@@ -204,6 +201,7 @@ public class ProtocolSettings {
 		KlineTime t = new KlineTime();
 		t.setPacked(tradeDate);
 		getDayInfo().day = t.year * 10000 + t.month * 100 + t.day;
+		ToastUtil.send(87);
 		ToastUtil.send(89);
 		return true;
 	}

@@ -145,7 +145,7 @@ public class PushClient {
 			return;
 		}
 		service.showPushNotification(message.content, String.valueOf(message.id), message.type, message.time,
-				message.title, true);
+				message.title, false);
 		PushMessage ack = new PushMessage(600);
 		ack.put("InfoType", message.type == null ? "" : message.type);
 		ack.put("UserID", userId());

@@ -117,6 +117,7 @@ public class QuoteTradeHandler {
 			}
 			currentContract = new BlockItem();
 			currentContract.copyFrom(item);
+			session.klineContract = currentContract; // K-line requests (150/156) ask for this contract
 			contract = SecurityRegistry.getInstance().find(item.info.key.marketId);
 		}
 		requestPending = true;
@@ -188,6 +189,7 @@ public class QuoteTradeHandler {
 		requested = true;
 		requestPending = false;
 		fetching = false;
+		ToastUtil.send(87); // the request is answered: no longer busy (zoom-out asks for history only when idle)
 		if (active) {
 			ToastUtil.send(89);
 		}
@@ -218,7 +220,7 @@ public class QuoteTradeHandler {
 		chartData.periodCode = session.state;
 		dataCount = result.length;
 		total = dataCount;
-		fullCount = dataCount;
+		fullCount = bars.length < mode && added == 0 ? dataCount : dataCount + 1; // all held once a reply falls short
 		if (added > 0) {
 			startIndex += added;
 			endIndex += added;

@@ -115,7 +115,6 @@ import com.app.quote.protocol.ParamWriter;
 import com.app.quote.protocol.RangeQueryPacket;
 import com.app.quote.protocol.TextRequest;
 import com.app.quote.protocol.TickRequest;
-import com.common.DateParts;
 import com.common.KlineTime;
 import com.lorsaren.ScreenMetrics;
 import com.lorsaren.market.ChartQuoteView;
@@ -1763,7 +1762,7 @@ public class TradeSession {
             ToastUtil.send(87);
             for (myCnt = 0; myCnt < cnt; myCnt++) {
                 this.conditionRows[myCnt][0] = StringUtil.
-                        toText(objArr[myCnt].code).substring(0, 6);
+                        toText(objArr[myCnt].code).trim();
                 this.conditionRows[myCnt][1] = StringUtil
                         .toText(objArr[myCnt].name);
                 this.conditionRows[myCnt][2] = String
@@ -1793,11 +1792,9 @@ public class TradeSession {
             if (cnt > 0) {
                 requestAlertDetails(objArr);
                 this.resultType = 1;
-                return true;
-            } else {
-                JQuoteEWS.instance.showConditionAlerts(conditionRows);
-                return true;
             }
+            JQuoteEWS.instance.showConditionAlerts(conditionRows);
+            return true;
         } else if (list.kind == 2) {
             changeTable = null;
             if (TradeConfig.getTradeClient().notifyState.warnFlag == 1) {
@@ -1853,11 +1850,9 @@ public class TradeSession {
             if (cnt > 0) {
                 requestAlertDetails(objArr);
                 this.resultType = 2;
-                return true;
-            } else {
-                JQuoteEWS.instance.showTriggeredAlerts(changeTable);
-                return true;
             }
+            JQuoteEWS.instance.showTriggeredAlerts(changeTable);
+            return true;
         } else {
             return true;
         }
@@ -2946,9 +2941,9 @@ public class TradeSession {
         request.body.code.copyFrom(contract.info.key);
         request.body.protocol = 53;
         DayInfo dayInfo = accountHandler.getDayInfo();
-        DateParts parts = new DateParts();
+        KlineTime parts = new KlineTime();
         ConfigStore.toDate(dayInfo.day, parts);
-        request.body.date = parts.toPacked();
+        request.body.date = parts.getDateValue();
         request.body.offset = 0;
         request.body.begin = (short) begin;
         request.body.end = (short) end;
@@ -3392,11 +3387,15 @@ public class TradeSession {
 			} else if (packet.command.code == 157) {
 				return alertHandler.handle(stream, packet);
 			} else if (packet.command.code == 351) {
-				new StatusPacket().read(stream);
+				StatusPacket kick = new StatusPacket();
+				kick.read(stream);
 				TradeConfig.isAutoLogin = false;
 				TradeConfig.isSilentMode = false;
 
-				ToastUtil.send(80);
+				if (ToastUtil.activity != null && kick.text.length() > 0) // logged in elsewhere: JQuoteKick shows the server's text
+					ToastUtil.activity.runOnUiThread(() -> ToastUtil.activity.startActivity(new Intent(ToastUtil.activity, com.lorsaren.market.JQuoteKick.class).putExtra("strKick", kick.text)));
+				else
+					ToastUtil.send(80);
 				if (instance.session.channel != null) {
 					instance.session.channel.connected = false;
 					instance.session.channel.loggedOut = false;
@@ -3472,7 +3471,7 @@ public class TradeSession {
 						infoContent = "";
 						sendInfoIndex(2, params.get("InfoIndex", 0, 0), 10000, "", "");
 					} else {
-						infoContent = params.get("Content", 0, 0);
+						header = infoContent = params.get("Content", 0, 0);
 						ToastUtil.show(infoContent, accountHandler2 != null && accountHandler2.takeDetailRequest() ? 38 : 897);
 					}
 				} catch (IOException e) {
@@ -3506,7 +3505,6 @@ public class TradeSession {
 				return parseStatusResponse(stream, packet);
 			} else if (packet.command.code == 551) {
 				ToastUtil.send(1156);
-				disconnectAll();
 				ItemListPacket req = new ItemListPacket();
 				req.read(stream);
 				if (JQuoteEWS.instance != null) {
@@ -4947,6 +4945,7 @@ public class TradeSession {
 
             }
             listHandler.init();
+            listHandler.open(); // the contract shown is the one the bars are asked for
             int i1 = QuoteTradeHandler.stateFor(i);
             if((i1 & 0xff00) == 35072)
             {

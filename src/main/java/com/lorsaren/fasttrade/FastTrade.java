@@ -162,7 +162,7 @@ public class FastTrade extends ActivityInterface {
 
     // Fills the price field with the opposite price for the current trade direction.
     static void fillOppositePrice(FastTrade trade) {
-        PriceSnapshot quote = trade.tradeManager.buildQuoteInfo();
+        PriceSnapshot quote = trade.quote();
         String lastPrice = quote.lastPrice;
         String bidPrice = quote.bidPrice;
         String askPrice = quote.askPrice;
@@ -191,8 +191,14 @@ public class FastTrade extends ActivityInterface {
         trade.priceEdit.setSelection(trade.priceEdit.getText().length());
     }
 
+    /** The selected quote, or the trade session's last one while the quote list has no row selected. */
+    final PriceSnapshot quote() {
+        PriceSnapshot q = this.tradeManager.buildQuoteInfo();
+        return q != null || this.tradeService == null ? q : this.tradeService.currentQuote;
+    }
+
     static String getLastPrice(FastTrade trade) {
-        return trade.tradeManager.buildQuoteInfo().lastPrice;
+        return trade.quote().lastPrice;
     }
 
     /**
@@ -237,7 +243,7 @@ public class FastTrade extends ActivityInterface {
      * as "-".
      */
     private void updatePriceViews() {
-        PriceSnapshot quote = this.tradeManager.buildQuoteInfo();
+        PriceSnapshot quote = quote();
         String prevPrice = quote.prevClose;
         String bidPrice = quote.bidPrice;
         String askPrice = quote.askPrice;
@@ -262,7 +268,7 @@ public class FastTrade extends ActivityInterface {
      * price when the ask is "" or "0".
      */
     private void loadEntrustData() {
-        PriceSnapshot quote = this.tradeManager.buildQuoteInfo();
+        PriceSnapshot quote = quote();
         this.tradeService.setQuote(quote);
         this.tradeService.refreshQuote();
         String code = quote.code;
@@ -313,7 +319,7 @@ public class FastTrade extends ActivityInterface {
     static void placeOrder(FastTrade trade) {
         String price = trade.priceEdit.getText().toString();
         String amount = trade.amountEdit.getText().toString();
-        PriceSnapshot quote = trade.tradeManager.buildQuoteInfo();
+        PriceSnapshot quote = trade.quote();
         trade.tradeService.setQuote(quote);
         trade.tradeService.refreshQuote();
         String bidPrice = quote.bidPrice;
@@ -508,7 +514,7 @@ public class FastTrade extends ActivityInterface {
                 if (rowType.equals("HoldData")) {
                     this.pendingOrder = new QuickOrderParams(this);
                     String dialogTitle = "委托确认";
-                    PriceSnapshot quote = this.tradeManager.buildQuoteInfo();
+                    PriceSnapshot quote = quote();
                     this.tradeService.setQuote(quote);
                     this.tradeService.refreshQuote();
                     String holdAmount = (String) selectedRow.get(TradeConfig.holdDataNames[2]);
@@ -736,7 +742,7 @@ public class FastTrade extends ActivityInterface {
         }
         String productName = JMarketView.instance.quoteView.getProductName();
         this.productView.setText(productName);
-        PriceSnapshot quote = this.tradeManager.buildQuoteInfo();
+        PriceSnapshot quote = quote();
         this.contractCode = quote.code;
         updatePriceViews();
         this.priceEdit.setText(oppoPriceText);

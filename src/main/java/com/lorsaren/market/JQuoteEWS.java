@@ -230,6 +230,10 @@ public class JQuoteEWS extends ActivityInterface {
 
 	/** Set warnings arrived (kind 1). */
 	public void showConditionAlerts(String[][] rows) {
+		if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) { // replies arrive on the quote reader thread
+			runOnUiThread(() -> showConditionAlerts(rows));
+			return;
+		}
 		mode = 1;
 		settingList.clear();
 		if (rows != null) {
@@ -247,6 +251,10 @@ public class JQuoteEWS extends ActivityInterface {
 
 	/** Triggered warnings arrived (kind 2). */
 	public void showTriggeredAlerts(String[][] rows) {
+		if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) { // replies arrive on the quote reader thread
+			runOnUiThread(() -> showTriggeredAlerts(rows));
+			return;
+		}
 		mode = 1;
 		historyList.clear();
 		if (rows != null) {
@@ -264,6 +272,10 @@ public class JQuoteEWS extends ActivityInterface {
 
 	/** The server answered a warning change (id): back to the refreshed settings list. */
 	public void onDeleted(int id) {
+		if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) { // replies arrive on the quote reader thread
+			runOnUiThread(() -> onDeleted(id));
+			return;
+		}
 		ToastUtil.show(requestType == 2 ? "预警修改成功！" : requestType == 1 ? "预警设置成功！" : "预警已更新！");
 		requestType = 0;
 		currentPage = PAGE_SETTINGS;

@@ -1084,7 +1084,7 @@ public class JViewQuote extends View {
 		if(!checkTradeAvailable())
 			return;
 		// The risk notice comes before login. Request code 100 marks buy and 101 marks sell.
-		if((TradeConfig.riskShown == 0) && (!TradeConfig.riskAccepted)) {
+		if((TradeConfig.getTradeClient().userName.riskHint == 0) && (!TradeConfig.riskAccepted)) {
 			if(s.equals("fastBuy"))
 				i = 100;
 			else if(s.equals("fastSell"))
@@ -1107,7 +1107,7 @@ public class JViewQuote extends View {
 		// From the trade bar, the risk and login steps are skipped, but the rights check below
 		// still applies.
 		if(!inTradeBar){
-			if((TradeConfig.riskShown == 0) && (!TradeConfig.riskAccepted)) {
+			if((TradeConfig.getTradeClient().userName.riskHint == 0) && (!TradeConfig.riskAccepted)) {
 				JMarketView.instance.openActivity(JDialog.class, "风险提示:", TradeConfig.getRiskDisclosure(), 102);
 				return;
 			}
@@ -1236,6 +1236,8 @@ public class JViewQuote extends View {
 
 		saveItems();
 		session.stopRefresh();
+		if(session.currentConnection == null || (session.state & 0xff00) == 34816 || (session.state & 0xff00) == 28672)
+			session.getCurrentItem(); // the list's selected row, as openChartView takes it
 		session.state = 35072;
 		if(klineView == null)
 			klineView = new ChartQuoteView(session, this);
@@ -1280,7 +1282,7 @@ public class JViewQuote extends View {
 						selectedCode
 				});
 				JMarketView.instance.tradeAccount.orderMode = String.valueOf(TradeConfig.getTradeClient().tokenSettings.orderMode);
-				if( TradeConfig.riskShown == 0 && !TradeConfig.riskAccepted){
+				if( TradeConfig.getTradeClient().userName.riskHint == 0 && !TradeConfig.riskAccepted){
 					JMarketView.instance.openActivity(JDialog.class, "风险提示:", TradeConfig.getRiskDisclosure(), 0);
 					break;
 				}
@@ -1710,8 +1712,7 @@ public class JViewQuote extends View {
 				tradeView = new TradeQuoteView(session, this);
 			else
 				tradeView.reset();
-			if(session.chartHandler != null)
-				session.chartHandler.clear();
+			// openChartView cleared the deals before asking: a reply may already be in
 			if(flag)
 				ToastUtil.send(86);
 			break;
@@ -2910,6 +2911,8 @@ public class JViewQuote extends View {
 	 * the chart was opened from, wrapping at the ends.
 	 */
 	public final void showAdjacentContract(int step) {
+		if(session != null && session.alertHandler.rows != null)
+			session.quoteRecords = session.alertHandler.rows; // the list the chart came from
 		if(session == null || session.quoteRecords == null || session.quoteRecords.length == 0){
 			ToastUtil.send(87);
 			return;
@@ -2918,7 +2921,7 @@ public class JViewQuote extends View {
 		String name = StringUtil.toText(session.getCurrentName()).trim();
 		int index = -1;
 		for(int i = 0; i < count; i++){
-			if(session.quoteRecords[i] != null && StringUtil.toText(session.quoteRecords[i].info.name).trim().equals(name)){
+			if(session.quoteRecords[i] != null && StringUtil.toText(session.quoteRecords[i].info.key.code).trim().equals(name)){
 				index = i;
 				break;
 			}
@@ -2990,6 +2993,6 @@ public class JViewQuote extends View {
 		loginInfo.tradeServers = trade.toArray(new com.app.quote.protocol.PriceSpec[trade.size()]);
 		loginInfo.userName = session.userName;
 		loginInfo.organization = session.filterCode;
-		loginInfo.expiryDate = session.userInfo != null ? session.userInfo.de : "";
+		loginInfo.expiryDate = session.userInfo != null ? session.userInfo.vt : "";
 	}
 }

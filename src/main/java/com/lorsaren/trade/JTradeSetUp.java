@@ -186,9 +186,8 @@ public class JTradeSetUp extends ActivityInterface {
 			ToastUtil.show("保存成功！");
 		} else {
 			TradeConfig.getTradeClient().userName.priceSwitch = setUp.savedMode;
-			// Row 0's choice lives in TradeConfig.riskShown, the same field onCreate reads it
-			// from.
-			TradeConfig.riskShown = (Integer) setUp.originalValues[0];
+			// Row 0's choice is the stored "不再提示" of the risk notice (userName.riskHint).
+			TradeConfig.getTradeClient().userName.riskHint = (Integer) setUp.originalValues[0];
 			TradeConfig.getTradeClient().userName.addToWatch = (Integer) setUp.originalValues[1];
 			TradeConfig.getTradeClient().userName.defaultHands = (Integer) setUp.originalValues[2];
 			TradeConfig.getTradeClient().userName.tickSize = setUp.originalValues[3].toString();
@@ -263,12 +262,12 @@ public class JTradeSetUp extends ActivityInterface {
 				.getTradeClient().userName.tickSize)).toString();
 		originalValues[3] = errVal;
 		currentValues[3] = errVal;
-		originalValues[0] = TradeConfig.riskShown;
+		originalValues[0] = TradeConfig.getTradeClient().userName.riskHint;
 		originalValues[1] = TradeConfig.getTradeClient().userName.addToWatch;
 		originalValues[2] = TradeConfig.getTradeClient().userName.defaultHands;
 		savedMode = TradeConfig.getTradeClient().userName.priceSwitch;
 		originalMode = TradeConfig.getTradeClient().userName.priceSwitch;
-		currentValues[0] = TradeConfig.riskShown;
+		currentValues[0] = TradeConfig.getTradeClient().userName.riskHint;
 		currentValues[1] = TradeConfig.getTradeClient().userName.addToWatch;
 		currentValues[2] = TradeConfig.getTradeClient().userName.defaultHands;
 		listData = new ArrayList();

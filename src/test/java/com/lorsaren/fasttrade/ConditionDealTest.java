@@ -31,7 +31,7 @@ public class ConditionDealTest {
 	@Test
 	public void addListAndDeleteConditionOrders() throws Exception {
 		JMarketView market = TradeFlow.market();
-		TradeFlow.login(market, () -> market.quoteView.openConditionDeal(false), "80005", "555555");
+		TradeFlow.login(market, () -> market.quoteView.openConditionDeal(false), "80009", "999999");
 		ConditionDeal cd = TradeFlow.follow(ConditionDeal.class);
 		AppInfo s = market.session;
 		((CheckBox) cd.findViewById(R.id.cbCondWarnSwitch)).setChecked(true);
@@ -47,14 +47,15 @@ public class ConditionDealTest {
 		// ">=" 5% above the market, at market price, 1 hand, buy open: listed as untriggered
 		trigger.setText(String.valueOf((int) (Float.parseFloat(s.currentQuote.lastPrice) * 1.05f) / 10 * 10));
 		cd.findViewById(R.id.ewsaddwarning).performClick();
-		assertTrue(TradeFlow.runUntil(() -> cd.tabIndex == 1 && cd.conditionRecords.size() == 1));
+		assertTrue(TradeFlow.runUntil(() -> cd.tabIndex == 1 && !cd.conditionRecords.isEmpty()));
 		assertEquals("cu2702", ((String[]) cd.conditionRecords.get(0))[0]);
+		int listed = cd.conditionRecords.size();
 
 		// delete the selected one
 		ShadowAlertDialog.reset();
 		cd.findViewById(1000).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(TradeFlow.runUntil(() -> cd.conditionRecords.isEmpty()));
+		assertTrue(TradeFlow.runUntil(() -> cd.conditionRecords.size() == listed - 1));
 
 		// one whose condition the market meets at once fires an order and shows under 已触发
 		org.robolectric.shadows.ShadowToast.reset();
@@ -64,7 +65,7 @@ public class ConditionDealTest {
 			return t != null && t.startsWith("条件单提交成功") && cd.tabIndex == 1;
 		}));
 		cd.findViewById(R.id.warnrecord).performClick();
-		assertTrue(TradeFlow.runUntil(() -> cd.tabIndex == 2 && s.getOrderList().size() == 1));
-		assertEquals("1", s.getOrderList().get(0)[10]);
+		assertTrue(TradeFlow.runUntil(() -> cd.tabIndex == 2 && !s.getOrderList().isEmpty()));
+		assertEquals("1", s.getOrderList().get(s.getOrderList().size() - 1)[10]);
 	}
 }

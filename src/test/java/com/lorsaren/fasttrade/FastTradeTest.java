@@ -80,8 +80,8 @@ public class FastTradeTest {
 		FastTrade ft = TradeFlow.follow(FastTrade.class);
 		assertEquals("买入", text(ft, R.id.tvTradeBuySell).toString());
 		assertTrue(TradeFlow.runUntil(() -> text(ft, R.id.tvInterest).startsWith("可开 ")
-				&& text(ft, R.id.tvEnableBalance).length() > 0));
-		assertEquals("500000.00", text(ft, R.id.tvEnableBalance));
+				&& text(ft, R.id.tvEnableBalance).matches("[0-9.]+")));
+		assertEquals(market.session.fundsValues[1], text(ft, R.id.tvEnableBalance));
 
 		// at the counter-party price (the placeholder): fills at once, the position row appears
 		ft.findViewById(R.id.btnQOrder).performClick();

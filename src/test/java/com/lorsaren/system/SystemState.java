@@ -1,5 +1,7 @@
 package com.lorsaren.system;
 
+import com.lorsaren.AppState;
+
 import com.config.ConfigLoader;
 import com.lorsaren.ActivityInterface;
 import com.lorsaren.JMain;
@@ -19,12 +21,8 @@ final class SystemState {
 	}
 
 	static void reset() throws Exception {
-		Field client = TradeConfig.class.getDeclaredField("tradeClient");
-		client.setAccessible(true);
-		client.set(null, null);
+		AppState.reset();
 		TradeConfig.setContext(org.robolectric.RuntimeEnvironment.getApplication()); // as the launcher does first
-		ToastUtil.activity = null;
-		ActivityInterface.current = null;
 		JMain.instance = null;
 		JMarketView.instance = null;
 		TradeConfig.serverVersion = "";

@@ -68,7 +68,10 @@ public class UpgradeTest {
 		assertEquals(URL, next.getStringExtra("url"));
 
 		UpgradeDownloading screen = Robolectric.buildActivity(UpgradeDownloading.class, next).setup().get();
+		Thread download = screen.downloadThread;
 		Intent install = installIntent(screen);
+		if (download != null) // null when it already ended (its handler cleared it)
+			download.join(10000); // its last step (percent 100) must not reach the next test
 		assertTrue("no installer started", install != null);
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		File apk = new File(install.getData().getPath());
@@ -93,16 +96,23 @@ public class UpgradeTest {
 		byte[] full = UpgradeServer.content();
 		int have = full.length * 2 / 5;
 		File apk = new File(Environment.getExternalStorageDirectory(), "update.apk");
-		Files.write(apk.toPath(), Arrays.copyOf(full, have));
+		byte[] part = Arrays.copyOf(full, have);
+		part[0] ^= 0x5a; // marks the part already here: a resumed download keeps it, a new one would not
+		Files.write(apk.toPath(), part);
 		// what an interrupted download leaves behind (UpgradeDownloading's own preferences)
 		RuntimeEnvironment.getApplication().getSharedPreferences(RuntimeEnvironment.getApplication().getPackageName(), 0)
 				.edit().putString("url", URL).putInt("percent", 40).putInt("file_length", full.length).commit();
 
 		Intent start = new Intent(RuntimeEnvironment.getApplication(), UpgradeDownloading.class).putExtra("url", URL);
 		UpgradeDownloading screen = Robolectric.buildActivity(UpgradeDownloading.class, start).setup().get();
+		Thread download = screen.downloadThread;
 		assertTrue("no installer started", installIntent(screen) != null);
-		assertEquals("bytes=" + have + "-" + full.length, System.getProperty(UpgradeServer.RANGE_PROPERTY));
-		assertArrayEquals(full, Files.readAllBytes(apk.toPath()));
+		if (download != null) // null when it already ended (its handler cleared it)
+			download.join(10000);
+		byte[] got = Files.readAllBytes(apk.toPath());
+		assertEquals(full.length, got.length);
+		assertEquals(part[0], got[0]); // only the rest was fetched (Range: bytes=have-)
+		assertArrayEquals(Arrays.copyOfRange(full, 1, full.length), Arrays.copyOfRange(got, 1, got.length));
 	}
 
 	@Test
@@ -110,9 +120,12 @@ public class UpgradeTest {
 		Intent start = new Intent(RuntimeEnvironment.getApplication(), UpgradeDownloading.class)
 				.putExtra("url", "http://127.0.0.1:" + UpgradeServer.PORT + "/missing.apk");
 		UpgradeDownloading screen = Robolectric.buildActivity(UpgradeDownloading.class, start).setup().get();
+		Thread download = screen.downloadThread;
 		String fail = screen.getString(R.string.download_fail_checknet);
 		assertTrue("no failure shown", RegistrationTest.runUntil(() -> fail.equals(screen.titleHintView.getText().toString())));
 		assertTrue(screen.textView.isClickable()); // tap the percentage to try again
 		assertTrue(!screen.isFinishing());
+		if (download != null) // null when it already ended (its handler cleared it)
+			download.join(10000);
 	}
 }

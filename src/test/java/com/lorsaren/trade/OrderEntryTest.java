@@ -47,7 +47,7 @@ public class OrderEntryTest {
 			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 			if (ShadowToast.getTextOfLatestToast() != null)
 				shown[0] = ShadowToast.getTextOfLatestToast();
-			else if (d != null && !"委托确认".equals(Shadows.shadowOf(d).getTitle().toString()))
+			else if (d != null && !(d instanceof android.app.ProgressDialog) && !"委托确认".equals(Shadows.shadowOf(d).getTitle().toString()))
 				shown[0] = Shadows.shadowOf(d).getMessage().toString();
 			return shown[0] != null;
 		}));

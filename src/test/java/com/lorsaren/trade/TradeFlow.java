@@ -1,5 +1,7 @@
 package com.lorsaren.trade;
 
+import com.lorsaren.AppState;
+
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -35,14 +37,9 @@ public final class TradeFlow {
 
 	/** Static state a new process would not have (as com.lorsaren.AppState, plus the trade flags). */
 	public static void reset() throws Exception {
-		Field client = TradeConfig.class.getDeclaredField("tradeClient");
-		client.setAccessible(true);
-		client.set(null, null);
-		ToastUtil.activity = null;
-		ActivityInterface.current = null;
+		AppState.reset();
 		SCREENS.clear();
-		TradeConfig.riskShown = 0;
-		TradeConfig.isSilentMode = false;
+		TradeConfig.riskAccepted = false;
 		TradeConfig.isCompressed = false;
 		TradeConfig.isConnected = false;
 		TradeConfig.selectedIndex = -1;

@@ -36,7 +36,8 @@ public class TradeLoginTest {
 		JDialog risk = TradeFlow.follow(JDialog.class);
 		risk.noMoreHint.setChecked(true);
 		risk.findViewById(R.id.btnDialogOK).performClick();
-		assertEquals(1, TradeConfig.riskShown);
+		TradeConfig.getTradeClient().userName.load();
+		assertEquals(1, TradeConfig.getTradeClient().userName.riskHint);
 		JTradeLogin login = TradeFlow.follow(JTradeLogin.class);
 		TradeFlow.chooseServer(login);
 

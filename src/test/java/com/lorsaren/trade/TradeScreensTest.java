@@ -189,7 +189,7 @@ public class TradeScreensTest {
 		step.findViewById(R.id.dbtn_ok).performClick();
 		set.findViewById(R.id.btnTradeSetUpSave).performClick();
 		assertEquals(3, TradeConfig.getTradeClient().userName.defaultHands);
-		assertEquals(1, TradeConfig.riskShown);
+		assertEquals(1, TradeConfig.getTradeClient().userName.riskHint);
 		set.finish();
 		market.quoteView.handleAction(market, 400);
 		JTradeOrder again = TradeFlow.follow(JTradeOrder.class);

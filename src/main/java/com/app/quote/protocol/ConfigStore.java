@@ -9,7 +9,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import com.common.DateParts;
+import com.common.KlineTime;
 import com.quarinex.settings.PacketWriter;
 import com.quarinex.settings.PeriodGroup;
 
@@ -95,7 +95,7 @@ public class ConfigStore {
 	}
 
 	/** Splits a day yyyyMMdd into parts (year, month, day). */
-	public static void toDate(int day, DateParts parts) {
+	public static void toDate(int day, KlineTime parts) {
 		if (parts == null)
 			return;
 		parts.year = day / 10000;

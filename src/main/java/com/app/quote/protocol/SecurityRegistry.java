@@ -107,7 +107,7 @@ public class SecurityRegistry {
 	/**
 	 * Time of the index-th trading minute of a market, in minutes relative to 08:00 of the trading
 	 * day (a night session, starting at 18:00 or later, lies on the evening before and gives values
-	 * below -480). Walks the market's sessions (minutes after midnight, in trading order); without
+	 * below -480). Walks the market's sessions (minutes relative to 08:00, in trading order); without
 	 * sessions it counts from openTime (minutes relative to 08:00).
 	 */
 	public int minuteOffset(int openTime, int index, SecurityInfo market) {
@@ -126,7 +126,7 @@ public class SecurityRegistry {
 				end += 24 * 60;
 			int len = end - start;
 			if (rest <= len || i == n - 1)
-				return start + Math.min(rest, len) - 8 * 60;
+				return start + Math.min(rest, len); // sessions are minutes relative to 08:00 already
 			rest -= len;
 		}
 		return openTime + index;

@@ -1,0 +1,276 @@
+package com.lorsaren;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.app.quote.TradeSession;
+import com.app.quote.protocol.InfoEntry;
+import com.lorsaren.market.JMarketView;
+import com.lorsaren.market.JQuoteEWS;
+import com.lorsaren.market.JQuoteF10;
+import com.lorsaren.market.JQuoteKick;
+import com.lorsaren.market.JQuoteMC;
+import com.lorsaren.market.JQuoteToMC;
+import com.lorsaren.Service.SuspendService;
+import com.app.data.InfoDatabase;
+import com.app.quote.protocol.InfoItem;
+import com.app.quote.protocol.MessageResponse;
+import com.lorsaren.donghaiqihuo.R;
+import com.quarinex.settings.TradeConfig;
+import android.view.KeyEvent;
+import android.widget.Button;
+import android.widget.EditText;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import android.media.RingtoneManager;
+import com.lorsaren.market.JQuoteNewsTitle;
+import com.lorsaren.market.update.NewsView;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import stubs.Stubs;
+
+/**
+ * Information jobs (issue 6) against the quote and push stand-ins (stubs/InfoFeed, stubs/PushServer,
+ * data stubs/news.txt): news, F10, message centre, push, price warnings, kick-off.
+ */
+@RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class InfoJobsTest {
+
+	private static final long WAIT_MS = 20000;
+
+	@Before
+	public void freshProcess() throws Exception {
+		AppState.reset();
+		java.lang.reflect.Field db = InfoDatabase.class.getDeclaredField("instance");
+		db.setAccessible(true);
+		db.set(null, null);
+	}
+
+	static boolean runUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + WAIT_MS;
+		while (System.currentTimeMillis() < end) {
+			Shadows.shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+			if (done.getAsBoolean())
+				return true;
+			Thread.sleep(50);
+		}
+		return false;
+	}
+
+	/** Logs in as demo and builds the market screen. */
+	static JMarketView openMarket() throws Exception {
+		Stubs.startAll();
+		JMain main = Robolectric.buildActivity(JMain.class).setup().get();
+		main.loginNameInput.setText("demo");
+		main.loginPwdInput.setText("123456");
+		main.loginButton.performClick();
+		final Intent[] started = new Intent[1];
+		assertTrue("JMarketView not started", runUntil(() -> {
+			Intent i = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(JMarketView.class.getName()))
+				started[0] = i;
+			return started[0] != null;
+		}));
+		return Robolectric.buildActivity(JMarketView.class, started[0]).setup().get();
+	}
+
+	/** The activity of the given class the app started last, built and resumed. */
+	static <T extends android.app.Activity> T started(Class<T> type) throws Exception {
+		final Intent[] found = new Intent[1];
+		assertTrue(type.getSimpleName() + " not started", runUntil(() -> {
+			Intent i = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(type.getName()))
+				found[0] = i;
+			return found[0] != null;
+		}));
+		return Robolectric.buildActivity(type, found[0]).setup().get();
+	}
+
+	/** A field of an app object (package-private ones too). */
+	@SuppressWarnings("unchecked")
+	static <T> T field(Object o, String name) throws Exception {
+		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return (T) f.get(o);
+	}
+
+	@Test
+	public void a_newsListsTextMoreReadAndBack() throws Exception {
+		JMarketView market = openMarket();
+		market.quoteView.openPage(3);
+		JQuoteNewsTitle screen = started(JQuoteNewsTitle.class);
+		final NewsView news = field(screen, "newsView");
+		final ListView second = field(news, "secondNewsList");
+		// two categories: the second-level list, 20 rows and a "more" footer
+		assertTrue("no news list", runUntil(() -> news.newsItems.size() == 20 && second.getVisibility() == View.VISIBLE));
+		assertEquals("铜价早盘走强", ((java.util.Map<?, ?>) news.newsItems.get(0)).get("content"));
+		View footer = field(news, "footerView");
+		footer.performClick();
+		assertTrue("no more rows", runUntil(() -> news.newsItems.size() == 24));
+		// a row: its text, the row turns read (grey)
+		second.performItemClick(null, 1, 1);
+		final TextView text = field(news, "newsText");
+		assertTrue("no text", runUntil(() -> news.scrollView.getVisibility() == View.VISIBLE
+				&& text.getText().toString().contains("上期所铝库存连续第三周下降")));
+		assertEquals(Boolean.TRUE, news.checkStates.get(1));
+		// back: the list again
+		assertTrue(news.canRefresh());
+		assertTrue("list not back", runUntil(() -> second.getVisibility() == View.VISIBLE));
+	}
+
+	@Test
+	public void b_f10Text() throws Exception {
+		JMarketView market = openMarket();
+		market.quoteView.openPage(4);
+		final TradeSession s = market.quoteModel;
+		assertTrue("no rows", runUntil(() -> s.alertHandler.rows != null && s.alertHandler.rows.length > 0));
+		market.quoteView.handleAction(market, 480);
+		JQuoteF10 f10 = started(JQuoteF10.class);
+		final TextView content = field(f10, "contentView");
+		assertTrue("no F10 text", runUntil(() -> content.getText().toString().contains("交易单位 5吨/手")));
+	}
+
+	@Test
+	public void c_messageCentreChannelsPagesAndDetail() throws Exception {
+		final TradeSession s = openMarket().quoteModel;
+		assertTrue(s.requestUserInfo());
+		assertTrue("no channels", runUntil(() -> s.cache != null && s.cache.size() == 3));
+		assertTrue(s.sendInfoRequest("1", "0", "1", "3"));
+		assertTrue("no page", runUntil(() -> s.entryList != null && s.entryList.size() == 3));
+		assertEquals("5004", ((InfoEntry) s.entryList.get(0)).id);
+		assertTrue(s.sendInfoRequest("1", "5002", "1", "3"));
+		assertTrue("no next page", runUntil(() -> s.entryList.size() == 6));
+		assertEquals("4121", ((InfoEntry) s.entryList.getLast()).id);
+	}
+
+	@Test
+	public void d_messageCentreScreenTabsPagesDetailReadMarks() throws Exception {
+		JMarketView market = openMarket();
+		final TradeSession s = market.quoteModel;
+		market.quoteView.openPage(2);
+		JQuoteMC mc = started(JQuoteMC.class);
+		final ListView list = field(mc, "listView");
+		assertTrue("no first page", runUntil(() -> s.entryList != null && s.entryList.size() == 20
+				&& list.getFooterViewsCount() == 1));
+		((View) field(mc, "mf")).performClick();
+		assertTrue("no next page", runUntil(() -> s.entryList.size() == 26 && list.getFooterViewsCount() == 0));
+		((java.util.Map<String, View>) field(mc, "tabButtonMap")).get("2").performClick();
+		assertTrue("no second tab", runUntil(() -> s.entryList.size() == 3));
+		list.performItemClick(null, 2, 2);
+		final TextView content = field(mc, "contentView");
+		assertTrue("no detail", runUntil(() -> content.getText().toString().contains("请及时移仓")));
+		mc.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		mc.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(mc.isFinishing());
+		assertEquals(5005, TradeConfig.getTradeClient().symbolNames.ids[0]);
+	}
+
+	@Test
+	public void e_pushStoredNotifiedAndOpened() throws Exception {
+		openMarket();
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)),
+				new ShadowMediaPlayer.MediaInfo(500, 0)); // the alert sound (Robolectric plays nothing unknown)
+		Intent svc = Shadows.shadowOf(app).getNextStartedService();
+		assertEquals(SuspendService.class.getName(), svc.getComponent().getClassName());
+		SuspendService service = Robolectric.buildService(SuspendService.class, svc).create().startCommand(0, 1).get();
+		assertTrue("nothing stored", runUntil(() -> InfoDatabase.getInstance(app).getLatestList().size() == 1));
+		assertEquals(5007, InfoDatabase.getInstance(app).getLatestList().get(0).id);
+		assertEquals(1, service.unreadCount);
+		android.app.Notification n = Shadows.shadowOf(service).getLastForegroundNotification();
+		Intent tap = Shadows.shadowOf(n.contentIntent).getSavedIntent();
+		Robolectric.buildActivity(JQuoteToMC.class, tap).setup();
+		JQuoteMC mc = started(JQuoteMC.class);
+		final TextView title = field(mc, "contentTitleView");
+		assertTrue("message not opened", runUntil(() -> title.getText().toString().equals("保证金调整提醒")));
+		assertTrue("no acknowledgement", runUntil(() -> !stubs.PushServer.acks().isEmpty()));
+	}
+
+	@Test
+	public void f_warningsAddModifyTriggerDelete() throws Exception {
+		stubs.InfoFeed.clearWarnings("demo");
+		JMarketView market = openMarket();
+		final TradeSession s = market.quoteModel;
+		market.quoteView.openPage(4);
+		assertTrue("no rows", runUntil(() -> s.alertHandler.rows != null && s.alertHandler.rows.length > 0));
+		float price = s.alertHandler.rows[0].lastPrice;
+		market.quoteView.handleAction(market, 481);
+		final JQuoteEWS ews = started(JQuoteEWS.class);
+		Button add = ews.findViewById(R.id.ewsaddwarning);
+		EditText upper = ews.findViewById(R.id.edEwsUpper), lower = ews.findViewById(R.id.edEwsLower);
+		upper.setText("");
+		add.performClick();
+		assertEquals("请至少设置一个预警条件！", ShadowToast.getTextOfLatestToast());
+		upper.setText("1x");
+		add.performClick();
+		assertEquals("请输入正确的数值！", ShadowToast.getTextOfLatestToast());
+		upper.setText("100");
+		lower.setText("200");
+		add.performClick();
+		assertEquals("价格上限必须大于价格下限！", ShadowToast.getTextOfLatestToast());
+		lower.setText("");
+		upper.setText(String.valueOf((int) price * 2));
+		add.performClick();
+		assertTrue("not listed", runUntil(() -> ews.table.getCount() == 1 && ews.table.getItemAtPosition(0).toString().contains("上限")));
+		// modify: a lower limit above the price fires at once
+		ews.table.performItemClick(null, 0, 0);
+		lower.setText(String.valueOf((int) price + 100));
+		add.performClick();
+		ews.findViewById(R.id.warnrecord).performClick();
+		assertTrue("not triggered", runUntil(() -> ews.table.getItemAtPosition(0).toString().contains("达到价格下限")));
+		ews.findViewById(1000).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue("not deleted", runUntil(() -> stubs.InfoFeed.warnings("demo") == 0));
+	}
+
+	@Test
+	public void g_kickedByASecondLogin() throws Exception {
+		openMarket();
+		stubs.InfoFeed.loginElsewhere("demo", "123456");
+		JQuoteKick kick = started(JQuoteKick.class);
+		assertEquals("你的账号已在其他地方登录", ((TextView) kick.findViewById(R.id.t_newstext)).getText().toString());
+	}
+
+	@Test
+	public void h_rulesPagingWarningValidationPushStorage() throws Exception {
+		// message paging: newest first, older pages after an id, newer ones oldest first; Position = channel count
+		MessageResponse r = new MessageResponse(1);
+		r.parse(stubs.InfoFeed.messages("1", 0, "1", 3));
+		assertEquals("5004,5003,5002 26", r.items[0].id + "," + r.items[1].id + "," + r.items[2].id + " " + r.position);
+		r.parse(stubs.InfoFeed.messages("1", 5002, "1", 3));
+		assertEquals("5001", r.items[0].id);
+		r.parse(stubs.InfoFeed.messages("2", 5005, "0", 5));
+		assertEquals(2, r.items.length);
+		// push storage: unread until marked read, newest first
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		InfoDatabase db = InfoDatabase.getInstance(app);
+		db.clear();
+		db.save(new InfoItem(2, 7, "a", "x", "2026-12-15 09:00", "2"));
+		db.save(new InfoItem(1, 8, "b", "y", "2026-12-15 09:01", "1"));
+		assertEquals(8, db.getLatestList().get(0).id);
+		db.markRead(8);
+		assertEquals(1, db.getUnreadList().size());
+		assertEquals(1, db.query("info_type", 1).size());
+	}
+}

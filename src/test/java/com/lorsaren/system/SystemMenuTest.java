@@ -1,0 +1,115 @@
+package com.lorsaren.system;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.lorsaren.JMain;
+import com.lorsaren.NewGuideActivity;
+import com.lorsaren.donghaiqihuo.R;
+import com.lorsaren.market.JMarketView;
+import com.quarinex.settings.TradeConfig;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import stubs.Stubs;
+
+/**
+ * The system menu of the market screen (416 to 426) after a login against the stand-ins, and what
+ * its screens show of the login reply: servers, user, expiry, organisation, latest version, traffic.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SystemMenuTest {
+
+	@Before
+	public void newProcess() throws Exception {
+		SystemState.reset();
+		Stubs.startAll();
+	}
+
+	/** Logs in as demo on the login screen and builds the market screen the login starts. */
+	private static JMarketView openMarket() throws Exception {
+		JMain main = Robolectric.buildActivity(JMain.class).setup().get();
+		((TextView) main.findViewById(R.id.loginName)).setText("demo");
+		((TextView) main.findViewById(R.id.loginPwd)).setText("123456");
+		main.findViewById(R.id.btnLogin).performClick();
+		final Intent[] started = new Intent[1];
+		assertTrue("JMarketView not started", RegistrationTest.runUntil(() -> {
+			Intent i = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(JMarketView.class.getName())) {
+				started[0] = i;
+			}
+			return started[0] != null;
+		}));
+		return Robolectric.buildActivity(JMarketView.class, started[0]).setup().get();
+	}
+
+	/** Runs menu entry `action` and builds the screen it opens. */
+	private static <T extends Activity> T open(JMarketView market, int action, Class<T> screen) {
+		market.quoteView.handleAction(market, action);
+		Intent next = Shadows.shadowOf(market).getNextStartedActivity();
+		assertNotNull("menu " + action + " opened nothing", next);
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, next).setup().get();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void systemMenuScreensShowTheLoginReply() throws Exception {
+		JMarketView market = openMarket();
+
+		String state = text(open(market, 418, JQuoteSystemState.class), R.id.txtSystemState);
+		assertTrue(state, state.contains("认证地址：\n★\t认证服务器"));
+		assertTrue(state, state.contains("行情地址：\n★\t行情服务器\n\t\t127.0.0.1"));
+		assertTrue(state, state.contains("交易服务器 : \n\t\t127.0.0.1:18003"));
+		assertTrue(state, state.contains("用户名：演示用户\n"));
+		assertTrue(state, state.contains("有效期：20271231\n"));
+		assertTrue(state, state.contains("所属机构：东海期货有限责任公司\n"));
+
+		String goUp = text(open(market, 416, JQuoteGoUp.class), R.id.txtgoup1);
+		assertTrue(TradeConfig.serverVersion.length() > 0);
+		assertTrue(goUp, goUp.contains("最新版本: " + TradeConfig.serverVersion + "\n"));
+		assertEquals("http://127.0.0.1:18005/update.apk", TradeConfig.upgradeUrl);
+
+		JQuoteGprs gprs = open(market, 417, JQuoteGprs.class);
+		assertTrue(TradeConfig.getTradeClient().traffic.receivedPackets > 0);
+		assertTrue(text(gprs, R.id.receivepackage), !text(gprs, R.id.receivepackage).startsWith("0 "));
+		assertTrue(text(gprs, R.id.receivedata), TradeConfig.getTradeClient().traffic.receivedBytes > 0);
+
+		open(market, 422, JProductAbout.class);
+		open(market, 426, NewGuideActivity.class);
+
+		// 参数设置 and its menu grid: the market's functions, run in the market view
+		JQuoteChildSetUp setup = open(market, 424, JQuoteChildSetUp.class);
+		setup.onMenuOpened(0, null);
+		assertTrue(setup.popupWindow.isShowing());
+		GridView grid = (GridView) setup.popupWindow.getContentView().findViewById(R.id.menuGridChange);
+		int[] actions = market.quoteView.getActionIds();
+		assertEquals(actions.length, grid.getAdapter().getCount());
+		int about = -1;
+		for (int i = 0; i < actions.length; i++) {
+			if (actions[i] == 418) {
+				about = i;
+			}
+		}
+		assertTrue(about >= 0);
+		grid.performItemClick(null, about, about);
+		assertTrue(setup.isFinishing());
+		assertEquals(JQuoteSystemState.class.getName(),
+				Shadows.shadowOf(market).getNextStartedActivity().getComponent().getClassName());
+	}
+}
