@@ -2,7 +2,13 @@ package com.lorsaren;
 
 import com.quarinex.settings.TradeConfig;
 
+import android.os.Looper;
+
 import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Shadows;
 
 /**
  * Robolectric gives each test a new application but keeps the app's static fields: the stored
@@ -19,5 +25,17 @@ public final class AppState {
 		ToastUtil.activity = null;
 		ActivityInterface.current = null;
 		TradeConfig.isSilentMode = false; // set by the trade login; it silences the quote login's event 36
+	}
+
+	/** Runs the main looper, with real time passing for the socket threads, until done says so (20 s at most). */
+	public static boolean runUntil(BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 20000;
+		while (System.currentTimeMillis() < end) {
+			Shadows.shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+			if (done.getAsBoolean())
+				return true;
+			Thread.sleep(50);
+		}
+		return false;
 	}
 }

@@ -52,8 +52,6 @@ import stubs.Stubs;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ChartJobsTest {
 
-	private static final long WAIT_MS = 20000;
-
 	@Before
 	public void freshProcess() throws Exception {
 		AppState.reset();
@@ -66,17 +64,6 @@ public class ChartJobsTest {
 		JQuoteKlineNorm.customPeriod = 5;
 	}
 
-	private static boolean runUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + WAIT_MS;
-		while (System.currentTimeMillis() < end) {
-			Shadows.shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-			if (done.getAsBoolean())
-				return true;
-			Thread.sleep(50);
-		}
-		return false;
-	}
-
 	/** Logs in as demo and opens the main-contract block with its first row (cu2702) selected. */
 	private static JMarketView openMarket() throws Exception {
 		Stubs.startAll();
@@ -85,7 +72,7 @@ public class ChartJobsTest {
 		main.loginPwdInput.setText("123456");
 		main.loginButton.performClick();
 		final Intent[] started = new Intent[1];
-		assertTrue("JMarketView not started", runUntil(() -> {
+		assertTrue("JMarketView not started", AppState.runUntil(() -> {
 			Intent i = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(JMarketView.class.getName()))
 				started[0] = i;
@@ -94,7 +81,7 @@ public class ChartJobsTest {
 		final JMarketView market = Robolectric.buildActivity(JMarketView.class, started[0]).setup().get();
 		market.quoteView.openPage(4);
 		final TradeSession session = market.quoteModel;
-		assertTrue("no rows", runUntil(() -> session.alertHandler.rows != null && session.alertHandler.rows.length > 0
+		assertTrue("no rows", AppState.runUntil(() -> session.alertHandler.rows != null && session.alertHandler.rows.length > 0
 				&& session.alertHandler.rows[0].lastPrice > 0));
 		return market;
 	}
@@ -141,7 +128,7 @@ public class ChartJobsTest {
 		final TradeSession session = market.quoteModel;
 		market.quoteView.handleAction(market, 33792);
 		assertEquals(33792, session.state & 0xff00);
-		assertTrue("no minute data", runUntil(() -> session.accountHandler.ready && session.accountHandler.tickCount > 0));
+		assertTrue("no minute data", AppState.runUntil(() -> session.accountHandler.ready && session.accountHandler.tickCount > 0));
 		assertTrue(session.accountHandler.ticks.prices[0] > 0);
 		assertTrue(session.accountHandler.ticks.averages[0] > 0);
 		// slot 0 is the session open, 09:00 Beijing = 60 minutes after 08:00
@@ -156,7 +143,7 @@ public class ChartJobsTest {
 		// a swipe left opens the K-line of the contract
 		swipe(market, 400, 300, 300);
 		assertEquals(35072, session.state & 0xff00);
-		assertTrue("no bars", runUntil(() -> session.listHandler.getChartData().count > 0));
+		assertTrue("no bars", AppState.runUntil(() -> session.listHandler.getChartData().count > 0));
 	}
 
 	@Test
@@ -164,7 +151,7 @@ public class ChartJobsTest {
 		JMarketView market = openMarket();
 		final TradeSession session = market.quoteModel;
 		market.quoteView.handleAction(market, 35072);
-		assertTrue("no bars", runUntil(() -> session.listHandler.getChartData().count > 0));
+		assertTrue("no bars", AppState.runUntil(() -> session.listHandler.getChartData().count > 0));
 		ChartData data = session.listHandler.getChartData();
 		for (int i = 1; i < data.count; i++)
 			assertTrue(data.bars[i - 1].time < data.bars[i].time);
@@ -191,7 +178,7 @@ public class ChartJobsTest {
 			market.quoteView.klineView.performZoomOut();
 			draw(market);
 		}
-		assertTrue("no history", runUntil(() -> k.dataCount > held && k.getChartData().bars[0].time < oldest));
+		assertTrue("no history", AppState.runUntil(() -> k.dataCount > held && k.getChartData().bars[0].time < oldest));
 		// a tap on the sub-panel cycles the indicator
 		int indicator = com.app.quote.QuoteConfig.indicator;
 		tapSubPanel(market);
@@ -199,7 +186,7 @@ public class ChartJobsTest {
 		// a swipe left switches to the next contract of the list
 		String code = new String(session.currentConnection.info.key.code).trim();
 		swipe(market, 400, 300, 300);
-		assertTrue("same contract", runUntil(() -> !new String(session.currentConnection.info.key.code).trim().equals(code)
+		assertTrue("same contract", AppState.runUntil(() -> !new String(session.currentConnection.info.key.code).trim().equals(code)
 				&& session.listHandler.getChartData().count > 0));
 	}
 
@@ -209,7 +196,7 @@ public class ChartJobsTest {
 		final TradeSession session = market.quoteModel;
 		market.quoteView.handleAction(market, 36608);
 		assertEquals(36608, session.state & 0xff00);
-		assertTrue("no deals", runUntil(() -> session.chartHandler.loaded && !session.chartHandler.deals.isEmpty()));
+		assertTrue("no deals", AppState.runUntil(() -> session.chartHandler.loaded && !session.chartHandler.deals.isEmpty()));
 		assertTrue(session.chartHandler.deals.get(0).price > 0);
 		draw(market);
 	}
@@ -219,7 +206,7 @@ public class ChartJobsTest {
 		JMarketView market = openMarket();
 		final TradeSession session = market.quoteModel;
 		market.quoteView.handleAction(market, 35072);
-		assertTrue("no bars", runUntil(() -> session.listHandler.getChartData().count > 0));
+		assertTrue("no bars", AppState.runUntil(() -> session.listHandler.getChartData().count > 0));
 		draw(market);
 		return market;
 	}
@@ -246,7 +233,7 @@ public class ChartJobsTest {
 		JQuoteKlineNorm norm = started(market, JQuoteKlineNorm.class);
 		((WheelView) norm.findViewById(R.id.mins)).setCurrentItem(1); // 周线
 		norm.findViewById(R.id.btnnormsave).performClick();
-		assertTrue("no week bars", runUntil(() -> barsOf(session, 11)));
+		assertTrue("no week bars", AppState.runUntil(() -> barsOf(session, 11)));
 		ChartData week = session.listHandler.getChartData();
 		KlineTime a = new KlineTime(), b = new KlineTime();
 		a.setPacked(week.bars[week.count - 2].time);
@@ -277,7 +264,7 @@ public class ChartJobsTest {
 		idle();
 		assertEquals(30, JQuoteKlineNorm.customPeriod);
 		norm.findViewById(R.id.btnnormsave).performClick();
-		assertTrue("no 30-minute bars", runUntil(() -> barsOf(session, 9)));
+		assertTrue("no 30-minute bars", AppState.runUntil(() -> barsOf(session, 9)));
 		ChartData m30 = session.listHandler.getChartData();
 		a.setPacked(m30.bars[m30.count - 3].time);
 		b.setPacked(m30.bars[m30.count - 2].time);

@@ -57,25 +57,12 @@ import stubs.Stubs;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class InfoJobsTest {
 
-	private static final long WAIT_MS = 20000;
-
 	@Before
 	public void freshProcess() throws Exception {
 		AppState.reset();
 		java.lang.reflect.Field db = InfoDatabase.class.getDeclaredField("instance");
 		db.setAccessible(true);
 		db.set(null, null);
-	}
-
-	static boolean runUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + WAIT_MS;
-		while (System.currentTimeMillis() < end) {
-			Shadows.shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-			if (done.getAsBoolean())
-				return true;
-			Thread.sleep(50);
-		}
-		return false;
 	}
 
 	/** Logs in as demo and builds the market screen. */
@@ -86,7 +73,7 @@ public class InfoJobsTest {
 		main.loginPwdInput.setText("123456");
 		main.loginButton.performClick();
 		final Intent[] started = new Intent[1];
-		assertTrue("JMarketView not started", runUntil(() -> {
+		assertTrue("JMarketView not started", AppState.runUntil(() -> {
 			Intent i = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(JMarketView.class.getName()))
 				started[0] = i;
@@ -98,7 +85,7 @@ public class InfoJobsTest {
 	/** The activity of the given class the app started last, built and resumed. */
 	static <T extends android.app.Activity> T started(Class<T> type) throws Exception {
 		final Intent[] found = new Intent[1];
-		assertTrue(type.getSimpleName() + " not started", runUntil(() -> {
+		assertTrue(type.getSimpleName() + " not started", AppState.runUntil(() -> {
 			Intent i = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(type.getName()))
 				found[0] = i;
@@ -123,20 +110,20 @@ public class InfoJobsTest {
 		final NewsView news = field(screen, "newsView");
 		final ListView second = field(news, "secondNewsList");
 		// two categories: the second-level list, 20 rows and a "more" footer
-		assertTrue("no news list", runUntil(() -> news.newsItems.size() == 20 && second.getVisibility() == View.VISIBLE));
+		assertTrue("no news list", AppState.runUntil(() -> news.newsItems.size() == 20 && second.getVisibility() == View.VISIBLE));
 		assertEquals("铜价早盘走强", ((java.util.Map<?, ?>) news.newsItems.get(0)).get("content"));
 		View footer = field(news, "footerView");
 		footer.performClick();
-		assertTrue("no more rows", runUntil(() -> news.newsItems.size() == 24));
+		assertTrue("no more rows", AppState.runUntil(() -> news.newsItems.size() == 24));
 		// a row: its text, the row turns read (grey)
 		second.performItemClick(null, 1, 1);
 		final TextView text = field(news, "newsText");
-		assertTrue("no text", runUntil(() -> news.scrollView.getVisibility() == View.VISIBLE
+		assertTrue("no text", AppState.runUntil(() -> news.scrollView.getVisibility() == View.VISIBLE
 				&& text.getText().toString().contains("上期所铝库存连续第三周下降")));
 		assertEquals(Boolean.TRUE, news.checkStates.get(1));
 		// back: the list again
 		assertTrue(news.canRefresh());
-		assertTrue("list not back", runUntil(() -> second.getVisibility() == View.VISIBLE));
+		assertTrue("list not back", AppState.runUntil(() -> second.getVisibility() == View.VISIBLE));
 	}
 
 	@Test
@@ -144,23 +131,23 @@ public class InfoJobsTest {
 		JMarketView market = openMarket();
 		market.quoteView.openPage(4);
 		final TradeSession s = market.quoteModel;
-		assertTrue("no rows", runUntil(() -> s.alertHandler.rows != null && s.alertHandler.rows.length > 0));
+		assertTrue("no rows", AppState.runUntil(() -> s.alertHandler.rows != null && s.alertHandler.rows.length > 0));
 		market.quoteView.handleAction(market, 480);
 		JQuoteF10 f10 = started(JQuoteF10.class);
 		final TextView content = field(f10, "contentView");
-		assertTrue("no F10 text", runUntil(() -> content.getText().toString().contains("交易单位 5吨/手")));
+		assertTrue("no F10 text", AppState.runUntil(() -> content.getText().toString().contains("交易单位 5吨/手")));
 	}
 
 	@Test
 	public void c_messageCentreChannelsPagesAndDetail() throws Exception {
 		final TradeSession s = openMarket().quoteModel;
 		assertTrue(s.requestUserInfo());
-		assertTrue("no channels", runUntil(() -> s.cache != null && s.cache.size() == 3));
+		assertTrue("no channels", AppState.runUntil(() -> s.cache != null && s.cache.size() == 3));
 		assertTrue(s.sendInfoRequest("1", "0", "1", "3"));
-		assertTrue("no page", runUntil(() -> s.entryList != null && s.entryList.size() == 3));
+		assertTrue("no page", AppState.runUntil(() -> s.entryList != null && s.entryList.size() == 3));
 		assertEquals("5004", ((InfoEntry) s.entryList.get(0)).id);
 		assertTrue(s.sendInfoRequest("1", "5002", "1", "3"));
-		assertTrue("no next page", runUntil(() -> s.entryList.size() == 6));
+		assertTrue("no next page", AppState.runUntil(() -> s.entryList.size() == 6));
 		assertEquals("4121", ((InfoEntry) s.entryList.getLast()).id);
 	}
 
@@ -171,15 +158,15 @@ public class InfoJobsTest {
 		market.quoteView.openPage(2);
 		JQuoteMC mc = started(JQuoteMC.class);
 		final ListView list = field(mc, "listView");
-		assertTrue("no first page", runUntil(() -> s.entryList != null && s.entryList.size() == 20
+		assertTrue("no first page", AppState.runUntil(() -> s.entryList != null && s.entryList.size() == 20
 				&& list.getFooterViewsCount() == 1));
 		((View) field(mc, "mf")).performClick();
-		assertTrue("no next page", runUntil(() -> s.entryList.size() == 26 && list.getFooterViewsCount() == 0));
+		assertTrue("no next page", AppState.runUntil(() -> s.entryList.size() == 26 && list.getFooterViewsCount() == 0));
 		((java.util.Map<String, View>) field(mc, "tabButtonMap")).get("2").performClick();
-		assertTrue("no second tab", runUntil(() -> s.entryList.size() == 3));
+		assertTrue("no second tab", AppState.runUntil(() -> s.entryList.size() == 3));
 		list.performItemClick(null, 2, 2);
 		final TextView content = field(mc, "contentView");
-		assertTrue("no detail", runUntil(() -> content.getText().toString().contains("请及时移仓")));
+		assertTrue("no detail", AppState.runUntil(() -> content.getText().toString().contains("请及时移仓")));
 		mc.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		mc.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(mc.isFinishing());
@@ -195,7 +182,7 @@ public class InfoJobsTest {
 		Intent svc = Shadows.shadowOf(app).getNextStartedService();
 		assertEquals(SuspendService.class.getName(), svc.getComponent().getClassName());
 		SuspendService service = Robolectric.buildService(SuspendService.class, svc).create().startCommand(0, 1).get();
-		assertTrue("nothing stored", runUntil(() -> InfoDatabase.getInstance(app).getLatestList().size() == 1));
+		assertTrue("nothing stored", AppState.runUntil(() -> InfoDatabase.getInstance(app).getLatestList().size() == 1));
 		assertEquals(5007, InfoDatabase.getInstance(app).getLatestList().get(0).id);
 		assertEquals(1, service.unreadCount);
 		android.app.Notification n = Shadows.shadowOf(service).getLastForegroundNotification();
@@ -203,8 +190,8 @@ public class InfoJobsTest {
 		Robolectric.buildActivity(JQuoteToMC.class, tap).setup();
 		JQuoteMC mc = started(JQuoteMC.class);
 		final TextView title = field(mc, "contentTitleView");
-		assertTrue("message not opened", runUntil(() -> title.getText().toString().equals("保证金调整提醒")));
-		assertTrue("no acknowledgement", runUntil(() -> !stubs.PushServer.acks().isEmpty()));
+		assertTrue("message not opened", AppState.runUntil(() -> title.getText().toString().equals("保证金调整提醒")));
+		assertTrue("no acknowledgement", AppState.runUntil(() -> !stubs.PushServer.acks().isEmpty()));
 	}
 
 	@Test
@@ -213,7 +200,7 @@ public class InfoJobsTest {
 		JMarketView market = openMarket();
 		final TradeSession s = market.quoteModel;
 		market.quoteView.openPage(4);
-		assertTrue("no rows", runUntil(() -> s.alertHandler.rows != null && s.alertHandler.rows.length > 0));
+		assertTrue("no rows", AppState.runUntil(() -> s.alertHandler.rows != null && s.alertHandler.rows.length > 0));
 		float price = s.alertHandler.rows[0].lastPrice;
 		market.quoteView.handleAction(market, 481);
 		final JQuoteEWS ews = started(JQuoteEWS.class);
@@ -232,16 +219,16 @@ public class InfoJobsTest {
 		lower.setText("");
 		upper.setText(String.valueOf((int) price * 2));
 		add.performClick();
-		assertTrue("not listed", runUntil(() -> ews.table.getCount() == 1 && ews.table.getItemAtPosition(0).toString().contains("上限")));
+		assertTrue("not listed", AppState.runUntil(() -> ews.table.getCount() == 1 && ews.table.getItemAtPosition(0).toString().contains("上限")));
 		// modify: a lower limit above the price fires at once
 		ews.table.performItemClick(null, 0, 0);
 		lower.setText(String.valueOf((int) price + 100));
 		add.performClick();
 		ews.findViewById(R.id.warnrecord).performClick();
-		assertTrue("not triggered", runUntil(() -> ews.table.getItemAtPosition(0).toString().contains("达到价格下限")));
+		assertTrue("not triggered", AppState.runUntil(() -> ews.table.getItemAtPosition(0).toString().contains("达到价格下限")));
 		ews.findViewById(1000).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue("not deleted", runUntil(() -> stubs.InfoFeed.warnings("demo") == 0));
+		assertTrue("not deleted", AppState.runUntil(() -> stubs.InfoFeed.warnings("demo") == 0));
 	}
 
 	@Test

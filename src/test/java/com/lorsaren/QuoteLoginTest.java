@@ -36,8 +36,6 @@ import stubs.Stubs;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class QuoteLoginTest {
 
-	private static final long WAIT_MS = 20000;
-
 	/** Text of a zero-padded field. */
 	static final class Bytes {
 		static String text(byte[] b) {
@@ -65,23 +63,10 @@ public class QuoteLoginTest {
 		return main;
 	}
 
-	/** Runs the main looper, with real time passing for the socket threads, until done says so. */
-	private static boolean runUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + WAIT_MS;
-		while (System.currentTimeMillis() < end) {
-			Shadows.shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-			if (done.getAsBoolean()) {
-				return true;
-			}
-			Thread.sleep(50);
-		}
-		return false;
-	}
-
 	@Test
 	public void a_wrongPasswordShowsTheServersError() throws Exception {
 		login("demo", "wrong1");
-		assertTrue("no dialog", runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+		assertTrue("no dialog", AppState.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("密码错误，请重新输入！", Shadows.shadowOf(dialog).getMessage().toString());
 	}
@@ -90,7 +75,7 @@ public class QuoteLoginTest {
 	private static JMarketView openMarket(String name, String password) throws Exception {
 		login(name, password);
 		final Intent[] started = new Intent[1];
-		assertTrue("JMarketView not started", runUntil(() -> {
+		assertTrue("JMarketView not started", AppState.runUntil(() -> {
 			Intent i = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(JMarketView.class.getName())) {
 				started[0] = i;
@@ -113,7 +98,7 @@ public class QuoteLoginTest {
 
 		// the main-contract block (menu entry 0, page id 4) fills with prices
 		market.quoteView.openPage(4);
-		assertTrue("no main-contract rows", runUntil(() -> session.alertHandler.rows != null
+		assertTrue("no main-contract rows", AppState.runUntil(() -> session.alertHandler.rows != null
 				&& session.alertHandler.rows.length > 0 && session.alertHandler.rows[0].lastPrice > 0));
 		assertEquals("cu2702", Bytes.text(session.alertHandler.rows[0].info.key.code));
 
@@ -121,11 +106,11 @@ public class QuoteLoginTest {
 		final int volume = session.alertHandler.rows[0].volume;
 		Thread.sleep(3000);
 		session.handleResponse();
-		assertTrue("prices do not move", runUntil(() -> session.alertHandler.rows[0].volume > volume));
+		assertTrue("prices do not move", AppState.runUntil(() -> session.alertHandler.rows[0].volume > volume));
 
 		// an exchange block (menu entry 1 = 上期所, page id 5): its contracts only
 		market.quoteView.openPage(5);
-		assertTrue("no exchange rows", runUntil(() -> session.alertHandler.rows != null
+		assertTrue("no exchange rows", AppState.runUntil(() -> session.alertHandler.rows != null
 				&& session.alertHandler.rows.length == 8));
 		for (BlockItem row : session.alertHandler.rows) {
 			assertEquals(1, row.info.key.marketId);
@@ -133,7 +118,7 @@ public class QuoteLoginTest {
 
 		// the account's watch list (login reply) gets its quotes (153)
 		market.quoteView.openPage(0);
-		assertTrue("no watch-list quotes", runUntil(() -> session.alertHandler.rows != null
+		assertTrue("no watch-list quotes", AppState.runUntil(() -> session.alertHandler.rows != null
 				&& session.alertHandler.rows.length == 3 && session.alertHandler.rows[2].lastPrice > 0));
 		assertEquals("IF2701", Bytes.text(session.alertHandler.rows[2].info.key.code));
 	}
@@ -146,19 +131,19 @@ public class QuoteLoginTest {
 
 		// code search (54): "cu" finds the two copper contracts
 		session.selectMarketByCode("cu");
-		assertTrue("no search result", runUntil(() -> session.cachedItems != null));
+		assertTrue("no search result", AppState.runUntil(() -> session.cachedItems != null));
 		assertEquals(2, session.cachedItems.length);
 		assertEquals("沪铜2703", Bytes.text(session.cachedItems[1].info.name));
 
 		// contract detail by codes (154)
 		session.subscribeCodes(new String[] { "SR705", "m2705" }, false);
-		assertTrue("no detail list", runUntil(() -> market.quoteList.items != null));
+		assertTrue("no detail list", AppState.runUntil(() -> market.quoteList.items != null));
 		assertEquals(2, market.quoteList.items.length);
 		assertTrue(market.quoteList.items[1].lastPrice > 0);
 
 		// ranking (53) of the 中金所 market by change rate, rising first
 		session.sendTrade((byte) 1, (short) 4, (byte) 1, (byte) 2, 0, 10);
-		assertTrue("no ranking", runUntil(() -> session.alertHandler.mode == 2 && session.alertHandler.rows != null
+		assertTrue("no ranking", AppState.runUntil(() -> session.alertHandler.mode == 2 && session.alertHandler.rows != null
 				&& session.alertHandler.rows.length == 5));
 		BlockItem[] rows = session.alertHandler.rows;
 		for (int i = 1; i < rows.length; i++) {
@@ -170,16 +155,16 @@ public class QuoteLoginTest {
 		// (onQuoteDetail fills currentItem, which exists once a contract was opened)
 		session.currentItem = new BlockItem();
 		session.sendNameRequest("沪铜2702", false);
-		assertTrue("no snapshot", runUntil(() -> market.quoteList.snapshot != null));
+		assertTrue("no snapshot", AppState.runUntil(() -> market.quoteList.snapshot != null));
 		assertEquals("cu2702", market.quoteList.snapshot.code);
 		assertTrue(Double.parseDouble(market.quoteList.snapshot.lastPrice) > 0);
 
 		// watch-list upload (400): the list without its first entry is what the next login hands back
 		session.itemList.removeElementAt(0);
 		assertTrue(session.sendRecords(true));
-		assertTrue("upload not kept", runUntil(() -> Stubs.watchList("watch").equals(java.util.Arrays.asList("3:SR705", "4:IF2701"))));
+		assertTrue("upload not kept", AppState.runUntil(() -> Stubs.watchList("watch").equals(java.util.Arrays.asList("3:SR705", "4:IF2701"))));
 		final JMain again = login("watch", "666666");
-		assertTrue("login reply without the uploaded list", runUntil(() -> again.dataManager.itemList.size() == 2
+		assertTrue("login reply without the uploaded list", AppState.runUntil(() -> again.dataManager.itemList.size() == 2
 				&& Bytes.text(((BlockItem) again.dataManager.itemList.elementAt(0)).info.key.code).equals("SR705")));
 	}
 
@@ -189,7 +174,7 @@ public class QuoteLoginTest {
 		final JMain main = login("", "");
 		main.dataManager.init();
 		assertTrue(main.dataManager.accountHandler3.register("13912345678", "1"));
-		assertTrue("no registration reply", runUntil(() -> main.viewWidth != null && main.viewWidth.startsWith("注册成功")));
+		assertTrue("no registration reply", AppState.runUntil(() -> main.viewWidth != null && main.viewWidth.startsWith("注册成功")));
 		// the phone number and its last six digits log in
 		openMarket("13912345678", "345678");
 	}

@@ -1,5 +1,7 @@
 package com.lorsaren.system;
 
+import com.lorsaren.AppState;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -39,19 +41,6 @@ public class RegistrationTest {
 	public void newProcess() throws Exception {
 		SystemState.reset();
 		Stubs.startAll();
-	}
-
-	/** Runs the main looper (with real time for the auth link) until done says so. */
-	static boolean runUntil(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 20000;
-		while (System.currentTimeMillis() < end) {
-			Shadows.shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-			if (done.getAsBoolean()) {
-				return true;
-			}
-			Thread.sleep(30);
-		}
-		return false;
 	}
 
 	private static JQuoteSendMessage openRegistration(JMain main, Intent[] request) {
@@ -101,7 +90,7 @@ public class RegistrationTest {
 		send.phoneInput.setText(phone);
 		assertEquals(View.VISIBLE, send.correctIcon.getVisibility());
 		send.findViewById(R.id.register_button_id).performClick();
-		assertTrue("registration not answered", runUntil(send::isFinishing));
+		assertTrue("registration not answered", AppState.runUntil(send::isFinishing));
 		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(send).getResultCode());
 		Intent result = Shadows.shadowOf(send).getResultIntent();
 		assertEquals(phone, result.getStringExtra("userPhoneNum"));
@@ -118,7 +107,7 @@ public class RegistrationTest {
 		assertEquals("请选择期货公司。", ShadowToast.getTextOfLatestToast());
 		chooseCompany(again);
 		again.findViewById(R.id.register_button_id).performClick();
-		assertTrue("no refusal", runUntil(() -> "该手机号码已注册，请直接登录。".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue("no refusal", AppState.runUntil(() -> "该手机号码已注册，请直接登录。".equals(ShadowToast.getTextOfLatestToast())));
 		assertTrue(!again.isFinishing());
 	}
 

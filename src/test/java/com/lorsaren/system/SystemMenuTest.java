@@ -1,5 +1,7 @@
 package com.lorsaren.system;
 
+import com.lorsaren.AppState;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -45,7 +47,7 @@ public class SystemMenuTest {
 		((TextView) main.findViewById(R.id.loginPwd)).setText("123456");
 		main.findViewById(R.id.btnLogin).performClick();
 		final Intent[] started = new Intent[1];
-		assertTrue("JMarketView not started", RegistrationTest.runUntil(() -> {
+		assertTrue("JMarketView not started", AppState.runUntil(() -> {
 			Intent i = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(JMarketView.class.getName())) {
 				started[0] = i;

@@ -1,5 +1,7 @@
 package com.lorsaren.system;
 
+import com.lorsaren.AppState;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -42,7 +44,7 @@ public class UpgradeTest {
 	/** Waits for the installer intent the download screen starts on success. */
 	private static Intent installIntent(UpgradeDownloading screen) throws InterruptedException {
 		final Intent[] install = new Intent[1];
-		RegistrationTest.runUntil(() -> {
+		AppState.runUntil(() -> {
 			Intent i = Shadows.shadowOf(screen).getNextStartedActivity();
 			if (i != null && Intent.ACTION_VIEW.equals(i.getAction())) {
 				install[0] = i;
@@ -122,7 +124,7 @@ public class UpgradeTest {
 		UpgradeDownloading screen = Robolectric.buildActivity(UpgradeDownloading.class, start).setup().get();
 		Thread download = screen.downloadThread;
 		String fail = screen.getString(R.string.download_fail_checknet);
-		assertTrue("no failure shown", RegistrationTest.runUntil(() -> fail.equals(screen.titleHintView.getText().toString())));
+		assertTrue("no failure shown", AppState.runUntil(() -> fail.equals(screen.titleHintView.getText().toString())));
 		assertTrue(screen.textView.isClickable()); // tap the percentage to try again
 		assertTrue(!screen.isFinishing());
 		if (download != null) // null when it already ended (its handler cleared it)
