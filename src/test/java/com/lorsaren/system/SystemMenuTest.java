@@ -82,10 +82,13 @@ public class SystemMenuTest {
 		assertTrue(state, state.contains("有效期：20271231\n"));
 		assertTrue(state, state.contains("所属机构：东海期货有限责任公司\n"));
 
-		String goUp = text(open(market, 416, JQuoteGoUp.class), R.id.txtgoup1);
-		assertTrue(TradeConfig.serverVersion.length() > 0);
-		assertTrue(goUp, goUp.contains("最新版本: " + TradeConfig.serverVersion + "\n"));
-		assertEquals("http://127.0.0.1:18005/update.apk", TradeConfig.upgradeUrl);
+		// the stand-in's newer version (stubs/accounts.txt) is offered for download
+		JQuoteGoUp goUp = open(market, 416, JQuoteGoUp.class);
+		assertTrue(text(goUp, R.id.txtgoup1), text(goUp, R.id.txtgoup1).contains("最新版本: 1.0.1\n"));
+		goUp.findViewById(R.id.btngoupok).performClick();
+		Intent download = Shadows.shadowOf(goUp).getNextStartedActivity();
+		assertEquals(UpgradeDownloading.class.getName(), download.getComponent().getClassName());
+		assertEquals("http://127.0.0.1:18005/update.apk", download.getStringExtra("url"));
 
 		JQuoteGprs gprs = open(market, 417, JQuoteGprs.class);
 		assertTrue(TradeConfig.getTradeClient().traffic.receivedPackets > 0);
