@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -70,75 +71,95 @@ public class JTradeOrder extends ActivityInterface {
 	}
 
 	final void initMenu() {
-		View menuView = LayoutInflater.from(this).inflate(R.layout.layout_menu, null);
+		this.menuPopup = menuPopup(this, this.menuAdapter, new AdapterView.OnItemClickListener() {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				onMenuItem(position);
+			}
+		});
+	}
+
+	/** The trade menu popup of a screen: a pick closes it and goes to onPick; menu and back close it. */
+	static PopupWindow menuPopup(ActivityInterface screen, ListAdapter adapter, final AdapterView.OnItemClickListener onPick) {
+		View menuView = LayoutInflater.from(screen).inflate(R.layout.layout_menu, null);
 		// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-		this.menuPopup = new PopupWindow(menuView, -1, -2);
-		this.menuPopup.setBackgroundDrawable(getResources().getDrawable(R.drawable.moretwobg));
-		this.menuPopup.setFocusable(true);
+		final PopupWindow popup = new PopupWindow(menuView, -1, -2);
+		popup.setBackgroundDrawable(screen.getResources().getDrawable(R.drawable.moretwobg));
+		popup.setFocusable(true);
 		GridView grid = (GridView) menuView.findViewById(R.id.menuGridChange);
-		grid.setAdapter(this.menuAdapter);
+		grid.setAdapter(adapter);
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				JTradeOrder.this.menuPopup.dismiss();
-				onMenuItem(position);
+				popup.dismiss();
+				onPick.onItemClick(parent, view, position, id);
 			}
 		});
 		grid.setOnKeyListener(new View.OnKeyListener() {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				if (event.getAction() == KeyEvent.ACTION_DOWN && (keyCode == KeyEvent.KEYCODE_MENU || keyCode == KeyEvent.KEYCODE_BACK)
-						&& JTradeOrder.this.menuPopup.isShowing()) {
-					JTradeOrder.this.menuPopup.dismiss();
+						&& popup.isShowing()) {
+					popup.dismiss();
 					return true;
 				}
 				return false;
 			}
 		});
+		return popup;
 	}
 
 	/** The trade menu, the same eight items as the other trade screens. */
 	final void onMenuItem(int position) {
+		if (position != 2)
+			menuItem(this, this.session, position, false);
+		else if (StringUtil.hasRight(this.session.rights, 602))
+			openTable(JTradeTransferring.class, 6);
+		else
+			new AlertDialog.Builder(this).setTitle("温馨提示").setMessage("您没有银期转账的权限！").setPositiveButton("确定", null).show();
+	}
+
+	/** The trade menu's items but 银期转账 (2), which each screen handles itself. */
+	static void menuItem(ActivityInterface screen, AppInfo session, int position, boolean closing) {
 		switch (position) {
 		case 0:
 			JMarketView.instance.quoteView.openConditionDeal(true);
 			break;
 		case 1:
-			openTable(JTradeSetUp.class, 8);
-			break;
-		case 2:
-			if (StringUtil.hasRight(this.session.rights, 602))
-				openTable(JTradeTransferring.class, 6);
-			else
-				new AlertDialog.Builder(this).setTitle("温馨提示").setMessage("您没有银期转账的权限！").setPositiveButton("确定", null).show();
+			openTable(screen, JTradeSetUp.class, 8, closing);
 			break;
 		case 3:
-			openActivity(QueryTranTable.class);
+			screen.openActivity(QueryTranTable.class);
 			break;
 		case 4:
-			openTable(ListViewTable.class, 3);
+			openTable(screen, ListViewTable.class, 3, closing);
 			break;
 		case 5:
-			openTable(JTradeFunds.class, 5);
+			openTable(screen, JTradeFunds.class, 5, closing);
 			break;
 		case 6:
-			ChangePwdDialog.show(this, this.session);
+			ChangePwdDialog.show(screen, session);
 			break;
 		case 7:
-			this.session.logout();
+			session.logout();
 			TradeSession.instance.resetState();
 			TradeConfig.isCompressed = false;
-			finish();
+			screen.finish();
 			break;
 		default:
 			break;
 		}
 	}
 
-	/** Opens a trade screen with its type under "iCurType" (the key the table screens read). */
 	private void openTable(Class<?> target, int type) {
-		hideProgress();
-		android.content.Intent intent = new android.content.Intent(this, target);
+		openTable(this, target, type, false);
+	}
+
+	/** Opens a trade screen with its type under "iCurType" (the key the table screens read); closing: the screen finishes. */
+	static void openTable(ActivityInterface screen, Class<?> target, int type, boolean closing) {
+		screen.hideProgress();
+		android.content.Intent intent = new android.content.Intent(screen, target);
 		intent.putExtra("iCurType", type);
-		startActivity(intent);
+		screen.startActivity(intent);
+		if (closing)
+			screen.finish();
 	}
 
 	private void initViews() {

@@ -1,23 +1,19 @@
 package com.lorsaren.trade;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
-import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.app.quote.TradeSession;
 import com.app.trade.AppInfo;
 import com.lorsaren.ActivityInterface;
 import com.lorsaren.ScreenMetrics;
@@ -33,11 +29,6 @@ import com.quarinex.settings.TradeConfig;
  */
 public class JTradeTransferring extends ActivityInterface {
 
-	private static final String[] menuTitles = {"条件单", "交易设置", "银期转账", "转账流水", "查成交", "查资金", "修改密码", "退出交易"};
-	private static final int[] menuIcons = {R.drawable.icon_menu_tiaojian, R.drawable.icon_menu_deal_setup, R.drawable.icon_menu_transfer,
-			R.drawable.icon_menu_checktrans, R.drawable.icon_menu_chdeal, R.drawable.icon_menu_chmoney,
-			R.drawable.icon_menu_changepwd, R.drawable.icon_menu_exit};
-
 	TransferMenuAdapter menuAdapter = new TransferMenuAdapter(this, this);
 	PopupWindow menuPopup;
 	private AppInfo session;
@@ -51,79 +42,31 @@ public class JTradeTransferring extends ActivityInterface {
 
 	/** Menu titles (TransferMenuAdapter). */
 	static String[] access$200() {
-		return menuTitles;
+		return JTradeOrder.menuTitles;
 	}
 
 	/** Menu icons, index-aligned with the titles. */
 	static int[] access$600() {
-		return menuIcons;
+		return JTradeOrder.menuIcons;
 	}
 
 	final void initMenu() {
-		View menuView = LayoutInflater.from(this).inflate(R.layout.layout_menu, null);
-		this.menuPopup = new PopupWindow(menuView, -1, -2);
-		this.menuPopup.setBackgroundDrawable(getResources().getDrawable(R.drawable.moretwobg));
-		this.menuPopup.setFocusable(true);
-		GridView grid = (GridView) menuView.findViewById(R.id.menuGridChange);
-		grid.setAdapter(this.menuAdapter);
-		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		this.menuPopup = JTradeOrder.menuPopup(this, this.menuAdapter, new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				JTradeTransferring.this.menuPopup.dismiss();
 				onMenuItem(position);
-			}
-		});
-		grid.setOnKeyListener(new View.OnKeyListener() {
-			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if (event.getAction() == KeyEvent.ACTION_DOWN && (keyCode == KeyEvent.KEYCODE_MENU || keyCode == KeyEvent.KEYCODE_BACK)
-						&& JTradeTransferring.this.menuPopup.isShowing()) {
-					JTradeTransferring.this.menuPopup.dismiss();
-					return true;
-				}
-				return false;
 			}
 		});
 	}
 
 	private void onMenuItem(int position) {
-		switch (position) {
-		case 0:
-			JMarketView.instance.quoteView.openConditionDeal(true);
-			break;
-		case 1:
-			openTable(JTradeSetUp.class, 8);
-			break;
-		case 2:
+		if (position == 2)
 			this.flipper.setDisplayedChild(0);
-			break;
-		case 3:
-			openActivity(QueryTranTable.class);
-			break;
-		case 4:
-			openTable(ListViewTable.class, 3);
-			break;
-		case 5:
-			openTable(JTradeFunds.class, 5);
-			break;
-		case 6:
-			ChangePwdDialog.show(this, this.session);
-			break;
-		case 7:
-			this.session.logout();
-			TradeSession.instance.resetState();
-			TradeConfig.isCompressed = false;
-			finish();
-			break;
-		default:
-			break;
-		}
+		else
+			JTradeOrder.menuItem(this, this.session, position, true);
 	}
 
 	private void openTable(Class<?> target, int type) {
-		hideProgress();
-		Intent intent = new Intent(this, target);
-		intent.putExtra("iCurType", type);
-		startActivity(intent);
-		finish();
+		JTradeOrder.openTable(this, target, type, true);
 	}
 
 	/** Checks the form and sends the transfer; the result comes as 1110. */

@@ -17,10 +17,16 @@ public class IndicatorCalculator {
 
 	private final ChartData data;
 	private final int n;
+	private final double[] o, h, l, c, v; // the bars' open, high, low, close and volume
 
 	public IndicatorCalculator(ChartData data) {
 		this.data = data;
 		this.n = (data == null || data.bars == null) ? 0 : Math.min(data.count, data.bars.length);
+		o = field(0);
+		h = field(1);
+		l = field(2);
+		c = field(3);
+		v = field(4);
 	}
 
 	// ---- bar fields -------------------------------------------------------------------------
@@ -40,12 +46,6 @@ public class IndicatorCalculator {
 		return out;
 	}
 
-	private double[] open() { return field(0); }
-	private double[] high() { return field(1); }
-	private double[] low() { return field(2); }
-	private double[] close() { return field(3); }
-	private double[] volume() { return field(4); }
-
 	// ---- series helpers ---------------------------------------------------------------------
 
 	private static boolean ok(double v) {
@@ -60,30 +60,7 @@ public class IndicatorCalculator {
 
 	/** Simple moving average; defined once the last p values are all defined. */
 	static double[] ma(double[] src, int p) {
-		double[] out = empty(src.length);
-		if (p <= 0) {
-			return out;
-		}
-		double sum = 0;
-		int valid = 0;
-		for (int i = 0; i < src.length; i++) {
-			if (ok(src[i])) {
-				sum += src[i];
-				valid++;
-			} else {
-				sum = 0;
-				valid = 0;
-				continue;
-			}
-			if (valid > p) {
-				sum -= src[i - p];
-				valid = p;
-			}
-			if (valid == p) {
-				out[i] = sum / p;
-			}
-		}
-		return out;
+		return p <= 0 ? empty(src.length) : sum(src, p, p);
 	}
 
 	/** Exponential average EMA(X,p) = (2X + (p-1)EMA')/(p+1), seeded by the first value. */
@@ -114,6 +91,11 @@ public class IndicatorCalculator {
 	}
 
 	private static double[] sum(double[] src, int p) {
+		return sum(src, p, 1);
+	}
+
+	/** Sum of the last p values divided by div; defined once the last p values are all defined. */
+	private static double[] sum(double[] src, int p, int div) {
 		double[] out = empty(src.length);
 		double s = 0;
 		int valid = 0;
@@ -130,7 +112,7 @@ public class IndicatorCalculator {
 				valid = p;
 			}
 			if (valid == p) {
-				out[i] = s;
+				out[i] = s / div;
 			}
 		}
 		return out;
@@ -156,6 +138,35 @@ public class IndicatorCalculator {
 		return b == 0 ? NV : a / b * factor;
 	}
 
+	/** SUM(a,p) / SUM(b,p) * 100 where both sums are defined. */
+	private static double[] sumRatio(double[] a, double[] b, int p) {
+		double[] sa = sum(a, p);
+		double[] sb = sum(b, p);
+		double[] out = empty(a.length);
+		for (int i = 0; i < out.length; i++) {
+			if (ok(sa[i]) && ok(sb[i])) {
+				out[i] = ratio(sa[i], sb[i], 100);
+			}
+		}
+		return out;
+	}
+
+	/** X - X shift bars ago, or with pct that change in percent of X shift bars ago. */
+	private static double[] change(double[] src, int shift, boolean pct) {
+		double[] out = empty(src.length);
+		for (int i = shift; i < src.length; i++) {
+			double d = src[i] - src[i - shift];
+			out[i] = pct ? ratio(d, src[i - shift], 100) : d;
+		}
+		return out;
+	}
+
+	/** Stores a series as line 0 and its p-bar average as line 1. */
+	private static void withMa(double[][] lines, double[] s, int p) {
+		lines[0] = s;
+		lines[1] = ma(s, p);
+	}
+
 	// ---- indicators -------------------------------------------------------------------------
 
 	/** VOL: two volume averages (MA periods 1 and 2) and the open interest of each bar. */
@@ -163,7 +174,6 @@ public class IndicatorCalculator {
 		if (n == 0) {
 			return;
 		}
-		double[] v = volume();
 		data.volumeMa[0] = ma(v, IndicatorParams.maPeriods[0]);
 		data.volumeMa[1] = ma(v, IndicatorParams.maPeriods[1]);
 		data.volumeMaCount = 2;
@@ -179,7 +189,6 @@ public class IndicatorCalculator {
 		if (n == 0) {
 			return;
 		}
-		double[] c = close();
 		double[] e12 = ema(c, 12);
 		double[] e26 = ema(c, 26);
 		double[] dif = new double[n];
@@ -201,9 +210,6 @@ public class IndicatorCalculator {
 		if (n == 0) {
 			return;
 		}
-		double[] h = high();
-		double[] l = low();
-		double[] c = close();
 		double[] k = new double[n];
 		double[] d = new double[n];
 		double[] j = new double[n];
@@ -229,7 +235,6 @@ public class IndicatorCalculator {
 		if (n == 0) {
 			return;
 		}
-		double[] c = close();
 		double[] m10 = ma(c, 10);
 		double[] m50 = ma(c, 50);
 		double[] dif = empty(n);
@@ -238,8 +243,7 @@ public class IndicatorCalculator {
 				dif[i] = m10[i] - m50[i];
 			}
 		}
-		data.dma[0] = dif;
-		data.dma[1] = ma(dif, 10);
+		withMa(data.dma, dif, 10);
 	}
 
 	/** RSI(6,12): SMA(MAX(C-LC,0),N,1) / SMA(ABS(C-LC),N,1) * 100. */
@@ -247,12 +251,11 @@ public class IndicatorCalculator {
 		if (n == 0) {
 			return;
 		}
-		double[] c = close();
-		data.rsi[0] = rsi(c, 6);
-		data.rsi[1] = rsi(c, 12);
+		data.rsi[0] = rsi(6);
+		data.rsi[1] = rsi(12);
 	}
 
-	private double[] rsi(double[] c, int p) {
+	private double[] rsi(int p) {
 		double[] up = empty(n);
 		double[] all = empty(n);
 		for (int i = 1; i < n; i++) {
@@ -276,10 +279,6 @@ public class IndicatorCalculator {
 		if (n == 0) {
 			return;
 		}
-		double[] o = open();
-		double[] h = high();
-		double[] l = low();
-		double[] c = close();
 		double[] asi = empty(n);
 		double total = 0;
 		for (int i = 1; i < n; i++) {
@@ -301,8 +300,7 @@ public class IndicatorCalculator {
 			total += si;
 			asi[i] = total;
 		}
-		data.asi[0] = asi;
-		data.asi[1] = ma(asi, 6);
+		withMa(data.asi, asi, 6);
 	}
 
 	/** BIAS(6,12,24): (C - MA(C,N)) / MA(C,N) * 100. */
@@ -310,7 +308,6 @@ public class IndicatorCalculator {
 		if (n == 0) {
 			return;
 		}
-		double[] c = close();
 		int[] periods = { 6, 12, 24 };
 		for (int k = 0; k < 3; k++) {
 			double[] m = ma(c, periods[k]);
@@ -329,7 +326,6 @@ public class IndicatorCalculator {
 		if (n == 0) {
 			return;
 		}
-		double[] c = close();
 		int p = 20;
 		double[] mid = ma(c, p);
 		double[] upper = empty(n);
@@ -353,10 +349,6 @@ public class IndicatorCalculator {
 		if (n == 0) {
 			return;
 		}
-		double[] o = open();
-		double[] h = high();
-		double[] l = low();
-		double[] c = close();
 		double[] brUp = empty(n);
 		double[] brDown = empty(n);
 		double[] arUp = new double[n];
@@ -369,22 +361,8 @@ public class IndicatorCalculator {
 			arUp[i] = h[i] - o[i];
 			arDown[i] = o[i] - l[i];
 		}
-		double[] su = sum(brUp, 26);
-		double[] sd = sum(brDown, 26);
-		double[] au = sum(arUp, 26);
-		double[] ad = sum(arDown, 26);
-		double[] br = empty(n);
-		double[] ar = empty(n);
-		for (int i = 0; i < n; i++) {
-			if (ok(su[i]) && ok(sd[i])) {
-				br[i] = ratio(su[i], sd[i], 100);
-			}
-			if (ok(au[i]) && ok(ad[i])) {
-				ar[i] = ratio(au[i], ad[i], 100);
-			}
-		}
-		data.brar[0] = br;
-		data.brar[1] = ar;
+		data.brar[0] = sumRatio(brUp, brDown, 26);
+		data.brar[1] = sumRatio(arUp, arDown, 26);
 	}
 
 	/** CCI(14): (TP - MA(TP,14)) / (0.015 * mean deviation), TP = (H+L+C)/3. */
@@ -392,9 +370,6 @@ public class IndicatorCalculator {
 		if (n == 0) {
 			return;
 		}
-		double[] h = high();
-		double[] l = low();
-		double[] c = close();
 		int p = 14;
 		double[] tp = new double[n];
 		for (int i = 0; i < n; i++) {
@@ -421,8 +396,6 @@ public class IndicatorCalculator {
 		if (n == 0) {
 			return;
 		}
-		double[] h = high();
-		double[] l = low();
 		double[] up = empty(n);
 		double[] down = empty(n);
 		for (int i = 1; i < n; i++) {
@@ -430,14 +403,7 @@ public class IndicatorCalculator {
 			up[i] = Math.max(0, h[i] - mid);
 			down[i] = Math.max(0, mid - l[i]);
 		}
-		double[] su = sum(up, 26);
-		double[] sd = sum(down, 26);
-		double[] cr = empty(n);
-		for (int i = 0; i < n; i++) {
-			if (ok(su[i]) && ok(sd[i])) {
-				cr[i] = ratio(su[i], sd[i], 100);
-			}
-		}
+		double[] cr = sumRatio(up, down, 26);
 		data.cr[0] = cr;
 		int[] periods = { 10, 20, 40, 62 };
 		for (int k = 0; k < 4; k++) {
@@ -452,9 +418,6 @@ public class IndicatorCalculator {
 		}
 		int p = 14;
 		int m = 6;
-		double[] h = high();
-		double[] l = low();
-		double[] c = close();
 		double[] tr = empty(n);
 		double[] dmp = empty(n);
 		double[] dmm = empty(n);
@@ -498,9 +461,6 @@ public class IndicatorCalculator {
 			return;
 		}
 		int p = 14;
-		double[] h = high();
-		double[] l = low();
-		double[] v = volume();
 		double[] volMa = ma(v, p);
 		double[] range = new double[n];
 		for (int i = 0; i < n; i++) {
@@ -516,9 +476,7 @@ public class IndicatorCalculator {
 			double mid = 100 * (hl - (h[i - 1] + l[i - 1])) / hl;
 			raw[i] = mid * (volMa[i] / v[i]) * range[i] / rangeMa[i];
 		}
-		double[] emv = ma(raw, p);
-		data.emv[0] = emv;
-		data.emv[1] = ma(emv, 9);
+		withMa(data.emv, ma(raw, p), 9);
 	}
 
 	/** MTM(12,6): C - C 12 bars ago, MAMTM its 6-bar average. */
@@ -526,13 +484,7 @@ public class IndicatorCalculator {
 		if (n == 0) {
 			return;
 		}
-		double[] c = close();
-		double[] mtm = empty(n);
-		for (int i = 12; i < n; i++) {
-			mtm[i] = c[i] - c[i - 12];
-		}
-		data.mtm[0] = mtm;
-		data.mtm[1] = ma(mtm, 6);
+		withMa(data.mtm, change(c, 12, false), 6);
 	}
 
 	/** OBV: volume added on up bars and subtracted on down bars; MAOBV its 30-bar average. */
@@ -540,8 +492,6 @@ public class IndicatorCalculator {
 		if (n == 0) {
 			return;
 		}
-		double[] c = close();
-		double[] v = volume();
 		double[] obv = new double[n];
 		double total = 0;
 		for (int i = 0; i < n; i++) {
@@ -554,8 +504,7 @@ public class IndicatorCalculator {
 			}
 			obv[i] = total;
 		}
-		data.obv[0] = obv;
-		data.obv[1] = ma(obv, 30);
+		withMa(data.obv, obv, 30);
 	}
 
 	/** PSY(12,6): share of up closes in the last 12 bars * 100, MAPSY its 6-bar average. */
@@ -563,7 +512,6 @@ public class IndicatorCalculator {
 		if (n == 0) {
 			return;
 		}
-		double[] c = close();
 		double[] psy = empty(n);
 		for (int i = 12; i < n; i++) {
 			int ups = 0;
@@ -574,8 +522,7 @@ public class IndicatorCalculator {
 			}
 			psy[i] = ups * 100.0 / 12;
 		}
-		data.psy[0] = psy;
-		data.psy[1] = ma(psy, 6);
+		withMa(data.psy, psy, 6);
 	}
 
 	/** ROC(12,6): 100 (C - C 12 bars ago) / C 12 bars ago, MAROC its 6-bar average. */
@@ -583,13 +530,7 @@ public class IndicatorCalculator {
 		if (n == 0) {
 			return;
 		}
-		double[] c = close();
-		double[] roc = empty(n);
-		for (int i = 12; i < n; i++) {
-			roc[i] = ratio(c[i] - c[i - 12], c[i - 12], 100);
-		}
-		data.roc[0] = roc;
-		data.roc[1] = ma(roc, 6);
+		withMa(data.roc, change(c, 12, true), 6);
 	}
 
 	/**
@@ -604,9 +545,6 @@ public class IndicatorCalculator {
 		int p = 10;
 		double step = 0.04;
 		double maxAf = 0.20;
-		double[] h = high();
-		double[] l = low();
-		double[] c = close();
 		double[] sar = empty(n);
 		double[] upDots = empty(n);
 		double[] downDots = empty(n);
@@ -662,13 +600,7 @@ public class IndicatorCalculator {
 		if (n == 0) {
 			return;
 		}
-		double[] tr = ema(ema(ema(close(), 12), 12), 12);
-		double[] trix = empty(n);
-		for (int i = 1; i < n; i++) {
-			trix[i] = ratio(tr[i] - tr[i - 1], tr[i - 1], 100);
-		}
-		data.trix[0] = trix;
-		data.trix[1] = ma(trix, 9);
+		withMa(data.trix, change(ema(ema(ema(c, 12), 12), 12), 1, true), 9);
 	}
 
 	/** VR(26,6): (2 up volume + flat volume) / (2 down volume + flat volume) * 100 over 26 bars. */
@@ -676,8 +608,6 @@ public class IndicatorCalculator {
 		if (n == 0) {
 			return;
 		}
-		double[] c = close();
-		double[] v = volume();
 		double[] upV = empty(n);
 		double[] downV = empty(n);
 		double[] flatV = empty(n);
@@ -695,8 +625,7 @@ public class IndicatorCalculator {
 				vr[i] = ratio(th[i] * 2 + tq[i], tl[i] * 2 + tq[i], 100);
 			}
 		}
-		data.vr[0] = vr;
-		data.vr[1] = ma(vr, 6);
+		withMa(data.vr, vr, 6);
 	}
 
 	/** WR(10,6): 100 (HHV(H,N) - C) / (HHV(H,N) - LLV(L,N)) for N = 10 and 6. */
@@ -709,9 +638,6 @@ public class IndicatorCalculator {
 	}
 
 	private double[] wr(int p) {
-		double[] h = high();
-		double[] l = low();
-		double[] c = close();
 		double[] out = empty(n);
 		for (int i = p - 1; i < n; i++) {
 			double hh = hhv(h, i, p);
