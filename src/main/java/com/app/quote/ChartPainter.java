@@ -1,12 +1,12 @@
 package com.app.quote;
 
 import android.graphics.Canvas;
-import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.Path;
 
 import com.app.quote.protocol.ChartData;
 import com.app.quote.protocol.ChartGrid;
+import com.quote.core.KlineDrawer;
 
 /**
  * Static drawing of the minute (time-share) chart: curves over the session's minute slots
@@ -31,7 +31,7 @@ public final class ChartPainter {
 
 	/**
 	 * Polyline through data[start..count-1] at grid.pointX. Values are rounded to digits decimals
-	 * first; NaN, ChartData.NO_VALUE and slots not yet traded (0) are skipped. style 1 is dashed.
+	 * first; NaN, ChartData.NO_VALUE and slots not yet traded (0) are skipped. style as KlineDrawer.strokePath.
 	 */
 	public static void drawCurve(Canvas canvas, Paint paint, ChartGrid grid, int color, double[] data, double max,
 			double min, int start, int count, int style, int digits) {
@@ -58,18 +58,7 @@ public final class ChartPainter {
 				open = true;
 			}
 		}
-		Paint.Style saved = paint.getStyle();
-		boolean aa = paint.isAntiAlias();
-		paint.setAntiAlias(true);
-		paint.setStyle(Paint.Style.STROKE);
-		paint.setColor(color);
-		if (style == 1) {
-			paint.setPathEffect(new DashPathEffect(new float[] { 6.0F, 4.0F }, 0.0F));
-		}
-		canvas.drawPath(path, paint);
-		paint.setPathEffect(null);
-		paint.setStyle(saved);
-		paint.setAntiAlias(aa);
+		KlineDrawer.strokePath(canvas, paint, path, color, style);
 	}
 
 	/**
@@ -100,23 +89,6 @@ public final class ChartPainter {
 	 * since slots past the current session length may hold stale positions.
 	 */
 	public static int indexAt(float x, float[] pointX) {
-		if (pointX == null || pointX.length == 0) {
-			return 0;
-		}
-		int best = 0;
-		float bestDistance = Math.abs(x - pointX[0]);
-		for (int i = 1; i < pointX.length; i++) {
-			if (pointX[i] <= pointX[i - 1]) {
-				break;
-			}
-			float d = Math.abs(x - pointX[i]);
-			if (d < bestDistance) {
-				best = i;
-				bestDistance = d;
-			} else if (pointX[i] > x) {
-				break;
-			}
-		}
-		return best;
+		return KlineDrawer.indexAt(x, pointX);
 	}
 }

@@ -139,6 +139,11 @@ public final class KlineDrawer {
 				open = true;
 			}
 		}
+		strokePath(canvas, paint, path, color, style);
+	}
+
+	/** Strokes path antialiased in color, style 1 dashed and 2 dotted; the paint's style and antialiasing stay. */
+	public static void strokePath(Canvas canvas, Paint paint, Path path, int color, int style) {
 		Paint.Style savedStyle = paint.getStyle();
 		boolean aa = paint.isAntiAlias();
 		paint.setAntiAlias(true);
@@ -270,24 +275,20 @@ public final class KlineDrawer {
 	 * non-increasing entry, since slots past the current layout may hold stale positions.
 	 */
 	public static int indexAt(float x, float[] barX) {
-		return nearestIndex(x, barX);
-	}
-
-	static int nearestIndex(float x, float[] xs) {
-		if (xs == null || xs.length == 0) {
+		if (barX == null || barX.length == 0) {
 			return 0;
 		}
 		int best = 0;
-		float bestDistance = Math.abs(x - xs[0]);
-		for (int i = 1; i < xs.length; i++) {
-			if (xs[i] <= xs[i - 1]) {
+		float bestDistance = Math.abs(x - barX[0]);
+		for (int i = 1; i < barX.length; i++) {
+			if (barX[i] <= barX[i - 1]) {
 				break;
 			}
-			float d = Math.abs(x - xs[i]);
+			float d = Math.abs(x - barX[i]);
 			if (d < bestDistance) {
 				best = i;
 				bestDistance = d;
-			} else if (xs[i] > x) {
+			} else if (barX[i] > x) {
 				break;
 			}
 		}
