@@ -162,6 +162,15 @@ public class JTradeOrder extends ActivityInterface {
 			screen.finish();
 	}
 
+	/** Makes a bottom-bar button open a trade screen (openTable). */
+	static void openOnClick(final ActivityInterface screen, int button, final Class<?> target, final int type, final boolean closing) {
+		screen.findViewById(button).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				openTable(screen, target, type, closing);
+			}
+		});
+	}
+
 	private void initViews() {
 		this.codeEdit = (EditText) findViewById(R.id.etOrderCode);
 		this.nameText = (TextView) findViewById(R.id.tvOrderComm);
@@ -218,26 +227,10 @@ public class JTradeOrder extends ActivityInterface {
 		this.buyRadio.setOnClickListener(steps);
 		this.sellRadio.setOnClickListener(steps);
 
-		findViewById(R.id.btnTrade01).setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				openTable(ListViewTable.class, 1);
-			}
-		});
-		findViewById(R.id.btnTrade02).setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				openTable(ListViewTable.class, 2);
-			}
-		});
-		findViewById(R.id.btnTrade03).setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				openTable(ListViewTable.class, 4);
-			}
-		});
-		findViewById(R.id.btnTrade04).setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				openTable(JTradeFunds.class, 5);
-			}
-		});
+		openOnClick(this, R.id.btnTrade01, ListViewTable.class, 1, false);
+		openOnClick(this, R.id.btnTrade02, ListViewTable.class, 2, false);
+		openOnClick(this, R.id.btnTrade03, ListViewTable.class, 4, false);
+		openOnClick(this, R.id.btnTrade04, JTradeFunds.class, 5, false);
 		findViewById(R.id.btnTrade05).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				finish();

@@ -65,10 +65,6 @@ public class JTradeTransferring extends ActivityInterface {
 			JTradeOrder.menuItem(this, this.session, position, true);
 	}
 
-	private void openTable(Class<?> target, int type) {
-		JTradeOrder.openTable(this, target, type, true);
-	}
-
 	/** Checks the form and sends the transfer; the result comes as 1110. */
 	private void submit() {
 		String amount = this.amountEdit.getText().toString().trim();
@@ -174,16 +170,8 @@ public class JTradeTransferring extends ActivityInterface {
 				finish();
 			}
 		});
-		findViewById(R.id.btnQuote02).setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				openTable(ListViewTable.class, 1);
-			}
-		});
-		findViewById(R.id.btnQuote03).setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				openTable(JTradeFunds.class, 5);
-			}
-		});
+		JTradeOrder.openOnClick(this, R.id.btnQuote02, ListViewTable.class, 1, true);
+		JTradeOrder.openOnClick(this, R.id.btnQuote03, JTradeFunds.class, 5, true);
 		findViewById(R.id.btnQuote04).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				openActivity(QueryTranTable.class);
