@@ -1,5 +1,6 @@
 package com.lorsaren;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,10 @@ import android.os.Looper;
 
 import com.app.quote.TradeSession;
 import com.app.quote.protocol.BlockItem;
+import com.lorsaren.donghaiqihuo.R;
 import com.lorsaren.market.JMarketView;
+import com.lorsaren.market.JQuoteSelTaxiSetup;
+import com.lorsaren.market.JQuoteTaxisTitleSetUp;
 
 import java.util.concurrent.TimeUnit;
 
@@ -74,6 +78,11 @@ public class QuoteLoginTest {
 	/** Logs in and builds the market screen the login starts. */
 	private static JMarketView openMarket(String name, String password) throws Exception {
 		login(name, password);
+		return marketStarted();
+	}
+
+	/** Waits for the login to start JMarketView and builds it. */
+	private static JMarketView marketStarted() throws Exception {
 		final Intent[] started = new Intent[1];
 		assertTrue("JMarketView not started", AppState.runUntil(() -> {
 			Intent i = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -177,5 +186,191 @@ public class QuoteLoginTest {
 		assertTrue("no registration reply", AppState.runUntil(() -> main.viewWidth != null && main.viewWidth.startsWith("注册成功")));
 		// the phone number and its last six digits log in
 		openMarket("13912345678", "345678");
+	}
+
+	/** Runs the market screen's function-menu entry id (as a tap on it does); it must be on the page's menu. */
+	private static void menu(JMarketView market, int id) {
+		int[] ids = market.quoteView.getActionIds();
+		int i = 0;
+		while (i < ids.length && ids[i] != id)
+			i++;
+		assertTrue("menu " + id + " not offered", i < ids.length);
+		market.quoteView.handleAction(market, id);
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The activity of that type started last, built and resumed. */
+	private static <T extends android.app.Activity> T started(Class<T> type) {
+		Intent i = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		while (i != null && !i.getComponent().getClassName().equals(type.getName()))
+			i = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertNotNull(type.getSimpleName() + " not started", i);
+		return Robolectric.buildActivity(type, i).setup().get();
+	}
+
+	/** Opens a list page of the home grid and waits for its rows. */
+	private static BlockItem[] openList(JMarketView market, int page) throws Exception {
+		final TradeSession session = market.quoteModel;
+		market.quoteView.openPage(page);
+		assertTrue("no rows", AppState.runUntil(() -> session.alertHandler.rows != null
+				&& session.alertHandler.rows.length > 0 && session.alertHandler.rows[0].lastPrice > 0));
+		return session.alertHandler.rows;
+	}
+
+	private static String code(BlockItem row) {
+		return Bytes.text(row.info.key.code);
+	}
+
+	@Test
+	public void e_optionsBlockListsTheServersRows() throws Exception {
+		JMarketView market = openMarket("demo", "123456");
+		// home grid 期货期权 (page 1): block request 52 for TradeConfig's option block, mixed markets
+		BlockItem[] rows = openList(market, 1);
+		assertEquals(11, market.quoteModel.alertHandler.marketFlag);
+		assertEquals(-2, market.quoteModel.pageOffset);
+		assertEquals("cu2702", code(rows[0]));
+	}
+
+	@Test
+	public void f_unreachableAuthServerShowsItsDialog() throws Exception {
+		login("demo", "123456");
+		// the auth server of the app's server list moved to a port where nothing listens
+		java.net.ServerSocket free = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
+		String port = String.valueOf(free.getLocalPort());
+		free.close();
+		com.quarinex.settings.TradeConfig.kindNames = new String[] { port };
+		assertTrue("no dialog", AppState.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+		assertEquals("认证服务器连接失败,可能原因：您网络不稳定或者手机设置不正确。",
+				Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void g_savedPasswordAndAutoLoginOnTheNextStart() throws Exception {
+		Stubs.startAll();
+		JMain main = Robolectric.buildActivity(JMain.class).setup().get();
+		main.loginNameInput.setText("demo");
+		main.loginPwdInput.setText("123456");
+		main.autoLoginBox.setChecked(true); // checks 记住密码 too
+		assertTrue(main.autoSaveBox.isChecked());
+		main.loginButton.performClick();
+		marketStarted();
+
+		// a new start: name and password filled in, and the login runs by itself
+		AppState.reset();
+		JMain next = Robolectric.buildActivity(JMain.class).setup().get();
+		assertEquals("demo", next.loginNameInput.getText().toString());
+		assertEquals("123456", next.loginPwdInput.getText().toString());
+		assertTrue(next.autoLoginBox.isChecked());
+		marketStarted();
+	}
+
+	@Test
+	public void h_columnSetupChangesTheListColumns() throws Exception {
+		JMarketView market = openMarket("demo", "123456");
+		openList(market, 4);
+		menu(market, 412);
+		JQuoteTaxisTitleSetUp setup = started(JQuoteTaxisTitleSetUp.class);
+		android.widget.ListView list = (android.widget.ListView) setup.findViewById(R.id.listblockssetup);
+		// keep 涨幅 (2) and 成交量 (5), 成交量 moved up three places (row: check box, up, down)
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			android.view.ViewGroup row = (android.view.ViewGroup) list.getAdapter().getView(i, null, list);
+			android.widget.CheckBox box = (android.widget.CheckBox) row.getChildAt(0);
+			if (box.isChecked() != (i == 2 || i == 5))
+				box.performClick();
+			for (int k = 0; i == 5 && k < 3; k++)
+				row.getChildAt(1).performClick();
+		}
+		setup.findViewById(R.id.btnblockssetupsave).performClick();
+		java.lang.reflect.Field f = market.quoteView.listAdapter.getClass().getDeclaredField("columns");
+		f.setAccessible(true);
+		assertArrayEquals(new int[] { 5, 2 }, (int[]) f.get(market.quoteView.listAdapter));
+	}
+
+	/** Codes of the session's watch list, in order. */
+	private static java.util.List<String> watchCodes(TradeSession session) {
+		java.util.List<String> codes = new java.util.ArrayList<String>();
+		for (int i = 0; i < session.itemList.size(); i++)
+			codes.add(code((BlockItem) session.itemList.elementAt(i)));
+		return codes;
+	}
+
+	@Test
+	public void i_watchListEditedFromTheMenusIsKeptForTheNextLogin() throws Exception {
+		// account "list" (stubs/accounts.txt) holds cu2702, SR705
+		JMarketView market = openMarket("list", "777777");
+		final TradeSession session = market.quoteModel;
+		openList(market, 4);
+		// the second row (al2702) selected by the down key, added (401)
+		market.onKeyDown(android.view.KeyEvent.KEYCODE_DPAD_DOWN, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_DPAD_DOWN));
+		menu(market, 401);
+		assertEquals(java.util.Arrays.asList("cu2702", "SR705", "al2702"), watchCodes(session));
+		// in the watch list: the last row moved up (410)
+		openList(market, 0);
+		for (int i = 0; i < 2; i++)
+			market.onKeyDown(android.view.KeyEvent.KEYCODE_DPAD_DOWN, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_DPAD_DOWN));
+		menu(market, 410);
+		assertEquals(java.util.Arrays.asList("cu2702", "al2702", "SR705"), watchCodes(session));
+		// 402: the setup screen, cu2702 unchecked = deleted
+		menu(market, 402);
+		JQuoteSelTaxiSetup setup = started(JQuoteSelTaxiSetup.class);
+		android.widget.ListView list = (android.widget.ListView) setup.findViewById(R.id.listblockssetup);
+		((android.view.ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0).performClick();
+		setup.findViewById(R.id.btnblockssetupsave).performClick();
+		assertEquals(java.util.Arrays.asList("al2702", "SR705"), watchCodes(session));
+		// uploaded (400) and handed back by the next login
+		assertTrue("upload not kept", AppState.runUntil(() -> Stubs.watchList("list").equals(java.util.Arrays.asList("1:al2702", "3:SR705"))));
+		final JMain again = login("list", "777777");
+		assertTrue("login reply without the list", AppState.runUntil(() -> watchCodes(again.dataManager).equals(java.util.Arrays.asList("al2702", "SR705"))));
+	}
+
+	@Test
+	public void j_codeSearchFromTheKeypadOpensTheQuote() throws Exception {
+		JMarketView market = openMarket("demo", "123456");
+		final TradeSession session = market.quoteModel;
+		openList(market, 4);
+		menu(market, 500);
+		AlertDialog keypad = ShadowAlertDialog.getLatestAlertDialog();
+		keypad.findViewById(R.id.Btnzimu).performClick(); // letter pad
+		keypad.findViewById(R.id.CBtn).performClick();
+		keypad.findViewById(R.id.UBtn).performClick();
+		assertEquals("CU", ((android.widget.EditText) keypad.findViewById(R.id.username_edit)).getText().toString());
+		keypad.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		// 54 finds two contracts: a list to pick from
+		assertTrue("no result list", AppState.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != keypad));
+		AlertDialog results = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(2, results.getListView().getAdapter().getCount());
+		Shadows.shadowOf(results).clickOnItem(1);
+		// its minute chart opens
+		assertEquals(33792, session.state & 0xff00);
+		assertEquals("cu2703", code(session.currentConnection));
+		assertTrue("no minute data", AppState.runUntil(() -> session.accountHandler.ready && session.accountHandler.tickCount > 0));
+	}
+
+	@Test
+	public void k_logoutBackToLoginAndExit() throws Exception {
+		JMarketView market = openMarket("demo", "123456");
+		menu(market, 407);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(market.isFinishing());
+		JMain main = started(JMain.class);
+		// back key on the login screen: confirm, then every screen closes
+		main.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
+		AlertDialog quit = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("您确定退出吗？", Shadows.shadowOf(quit).getMessage().toString());
+		quit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void l_tradeBarSelfSelectButtonAddsTheChartsContract() throws Exception {
+		JMarketView market = openMarket("test", "888888"); // an empty watch list
+		final TradeSession session = market.quoteModel;
+		openList(market, 4);
+		market.quoteView.handleAction(market, 33792);
+		assertTrue("no trade bar", AppState.runUntil(() -> market.findViewById(R.id.trend_kline_selfselectbtn).isShown()));
+		market.findViewById(R.id.trend_kline_selfselectbtn).performClick();
+		assertEquals(java.util.Arrays.asList("cu2702"), watchCodes(session));
 	}
 }

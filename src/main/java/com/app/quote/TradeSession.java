@@ -4897,7 +4897,7 @@ public class TradeSession {
                 break;
 
             case 33792:
-                flag = requestUserInfo();
+                flag = requestCurrentTrend();
                 break;
 
             case 34816:
@@ -4916,7 +4916,7 @@ public class TradeSession {
                 break;
 
             case 36608:
-                flag = containsCurrent();
+                flag = openChartView();
                 break;
 
             default:

@@ -35,6 +35,7 @@ import com.lorsaren.donghaiqihuo.R;
 import com.lorsaren.market.update.NewsView;
 import com.lorsaren.market.update.PageIndicatorView;
 import com.lorsaren.market.update.TaxisPanelHolder;
+import com.lorsaren.market.update.TrendKlineButtonsHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -155,6 +156,7 @@ public class JMarketView extends ActivityInterface {
 			tabs[i].setOnClickListener(tabListener);
 		}
 		orderPanel = new TaxisPanelHolder(quoteHeadPanel, this);
+		new TrendKlineButtonsHolder(chartPanel, this).setActionListener(new TradeBarListener(this));
 		pageIndicator = new PageIndicatorView(pageIndicatorPanel, this);
 		setTitleText(getString(R.string.app_name));
 	}
@@ -270,6 +272,14 @@ public class JMarketView extends ActivityInterface {
 			break;
 		case 81:
 			showNoticeOnce(this, code);
+			break;
+		case 83:
+			// code search (54) found one contract: its quote at once; 84: several to pick from
+			openSearchResult(0);
+			break;
+		case 84:
+			new AlertDialog.Builder(this).setTitle("代码查询").setItems(quoteModel.getItemNames(), new SearchResultListener(this))
+					.setNegativeButton("返回", null).show();
 			break;
 		case 97:
 			// K-line index button: the indicator menu
@@ -679,6 +689,14 @@ public class JMarketView extends ActivityInterface {
 			action.run();
 		}
 		quoteView.scheduleRedraw();
+	}
+
+	/** Search result i (session.cachedItems): the quote page of that contract. */
+	void openSearchResult(int i) {
+		quoteModel.quoteRecords = quoteModel.cachedItems;
+		displayMode = 2;
+		hideMenu();
+		quoteModel.selectItem(i);
 	}
 
 	/** Reconnect chosen in the connection-lost dialog. */
