@@ -44,6 +44,14 @@ final class Contracts {
 		int seed;
 	}
 
+	/** The moment the prices are held at (0: they move with the clock). */
+	static volatile long heldAt;
+
+	/** The stand-ins' time: the clock, or the moment the prices are held at. */
+	static long now() {
+		return heldAt != 0 ? heldAt : System.currentTimeMillis();
+	}
+
 	final List<Market> markets = new ArrayList<Market>();
 	final List<Contract> contracts = new ArrayList<Contract>();
 

@@ -131,7 +131,7 @@ final class QuoteServer implements Runnable {
 			DataOutputStream d = new DataOutputStream(b);
 			switch (code) {
 			case 150: case 151: case 152: case 156: // chart data: stubs/ChartFeed
-				if (!new ChartFeed(contracts).answer(code, in, d, System.currentTimeMillis()))
+				if (!new ChartFeed(contracts).answer(code, in, d, Contracts.now()))
 					return;
 				break;
 			case 1:
@@ -166,7 +166,7 @@ final class QuoteServer implements Runnable {
 				in.readByte();
 				in.readByte();
 				List<BlockItem> rows = new ArrayList<BlockItem>();
-				long now = System.currentTimeMillis();
+				long now = Contracts.now();
 				for (int i = 0; i < (size - 2) / OrderItem.size(); i++) {
 					OrderItem key = new OrderItem();
 					key.read(in);
@@ -183,7 +183,7 @@ final class QuoteServer implements Runnable {
 			case 154: {
 				boolean byName = h.command.subCode == 222;
 				int width = 1 + (byName ? ProtocolConstants.nameLength : ProtocolConstants.codeLength);
-				long now = System.currentTimeMillis();
+				long now = Contracts.now();
 				for (int i = 0; i < size / width; i++) {
 					in.readByte();
 					byte[] text = new byte[width - 1];
@@ -265,7 +265,7 @@ final class QuoteServer implements Runnable {
 
 		/** Contracts of the market (0 = main contracts) ordered by the ranked field. */
 		private List<BlockItem> ranking(int market, final int queryType, final int direction) {
-			long now = System.currentTimeMillis();
+			long now = Contracts.now();
 			List<BlockItem> rows = new ArrayList<BlockItem>();
 			for (Contracts.Contract c : contracts.block(market))
 				rows.add(contracts.quote(c, now));
@@ -280,7 +280,7 @@ final class QuoteServer implements Runnable {
 		}
 
 		private void writeRows(DataOutputStream d, List<?> list, int start, int count) throws IOException {
-			long now = System.currentTimeMillis();
+			long now = Contracts.now();
 			int from = Math.max(0, Math.min(start, list.size()));
 			int to = Math.min(list.size(), from + Math.max(0, count));
 			d.writeShort(list.size());

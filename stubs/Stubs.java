@@ -54,6 +54,11 @@ public final class Stubs {
 		return accounts == null ? new java.util.ArrayList<String>() : accounts.watchList(user);
 	}
 
+	/** Holds the stand-ins' prices where they are now, so that an order at the app's last quote meets them. */
+	public static void holdPrices() {
+		Contracts.heldAt = System.currentTimeMillis();
+	}
+
 	/** Users logged in on the quote stand-in (the load of its quote line). */
 	static int quoteUsers() {
 		return QuoteServer.USERS.get();

@@ -324,7 +324,7 @@ public final class TradeServer implements Runnable {
 		if (!"0".equals(eo) && !"1".equals(eo) && !"2".equals(eo))
 			return error("开平标志错误");
 		int amount = Integer.parseInt(amountText);
-		BlockItem q = contracts.quote(c, System.currentTimeMillis());
+		BlockItem q = contracts.quote(c, Contracts.now());
 		double price = "1".equals(priceType) ? ("0".equals(bs) ? q.asks[0].price : q.bids[0].price) : number(priceText);
 		if (price <= 0)
 			return error("委托价格错误");
@@ -534,7 +534,7 @@ public final class TradeServer implements Runnable {
 
 	/** Current price of a contract (the quote stand-in's rule at this moment). */
 	double last(Contracts.Contract c) {
-		return contracts.quote(c, System.currentTimeMillis()).lastPrice;
+		return contracts.quote(c, Contracts.now()).lastPrice;
 	}
 
 	private String exchange(Contracts.Contract c) {

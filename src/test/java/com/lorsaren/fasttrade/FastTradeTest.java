@@ -32,6 +32,7 @@ public class FastTradeTest {
 	@Before
 	public void newProcess() throws Exception {
 		TradeFlow.reset();
+		stubs.Stubs.holdPrices(); // a close at the app's bid must not wait on a price that moved meanwhile
 	}
 
 	private static String text(FastTrade ft, int id) {
