@@ -114,11 +114,16 @@ public class ChartJobsTest {
 		touch(market, 1, x1, y);
 	}
 
+	/** The plot bounds of the K-line's panel of that field (mainPanel, subPanel). */
+	private static com.quarinex.settings.ViewBounds plot(JMarketView market, String panel) throws Exception {
+		java.lang.reflect.Field f = ChartQuoteView.class.getDeclaredField(panel);
+		f.setAccessible(true);
+		return ((com.app.quote.protocol.ChartPanel) f.get(market.quoteView.klineView)).plotRect;
+	}
+
 	/** A tap in the middle of the K-line's sub-panel. */
 	private static void tapSubPanel(JMarketView market) throws Exception {
-		java.lang.reflect.Field f = ChartQuoteView.class.getDeclaredField("subPanel");
-		f.setAccessible(true);
-		com.quarinex.settings.ViewBounds b = ((com.app.quote.protocol.ChartPanel) f.get(market.quoteView.klineView)).plotRect;
+		com.quarinex.settings.ViewBounds b = plot(market, "subPanel");
 		swipe(market, (b.left + b.right) / 2, (b.left + b.right) / 2, (b.top + b.bottom) / 2);
 	}
 
@@ -164,7 +169,8 @@ public class ChartJobsTest {
 		assertNotNull(market.quoteView.klineView);
 		draw(market);
 		// tap: crosshair with the summary box
-		swipe(market, 240, 240, 200);
+		final float middle = (plot(market, "mainPanel").top + plot(market, "mainPanel").bottom) / 2;
+		swipe(market, 240, 240, middle);
 		draw(market);
 		assertTrue("no crosshair", market.quoteView.klineView.hideCrosshair());
 		// zoom in shows fewer bars, zoom out more, until older bars are asked for and put in front
@@ -185,7 +191,7 @@ public class ChartJobsTest {
 		assertTrue(indicator != com.app.quote.QuoteConfig.indicator);
 		// a swipe left switches to the next contract of the list
 		String code = new String(session.currentConnection.info.key.code).trim();
-		swipe(market, 400, 300, 300);
+		swipe(market, 400, 300, middle);
 		assertTrue("same contract", AppState.runUntil(() -> !new String(session.currentConnection.info.key.code).trim().equals(code)
 				&& session.listHandler.getChartData().count > 0));
 	}

@@ -373,4 +373,25 @@ public class QuoteLoginTest {
 		market.findViewById(R.id.trend_kline_selfselectbtn).performClick();
 		assertEquals(java.util.Arrays.asList("cu2702"), watchCodes(session));
 	}
+
+	@Test
+	public void m_chartPriceHeaderOpensTheDetailTableAndTogglesSelfSelect() throws Exception {
+		JMarketView market = openMarket("demo", "123456"); // cu2702 is in the watch list
+		final TradeSession session = market.quoteModel;
+		openList(market, 4);
+		market.quoteView.handleAction(market, 33792);
+		final android.widget.TextView price = (android.widget.TextView) market.findViewById(R.id.trend_kline_newest_price);
+		assertTrue("no price header", AppState.runUntil(() -> price.isShown() && price.getText().length() > 0));
+		BlockItem quote = session.currentConnection;
+		assertEquals(quote.lastPrice, Float.parseFloat(price.getText().toString()), 0.001f);
+		assertEquals(String.valueOf(quote.openInterest), ((android.widget.TextView) market.findViewById(R.id.trend_kline_hold_amount)).getText().toString());
+		// the right button: the detail table (盘口明细) of the same contract
+		market.findViewById(R.id.trend_kline_right).performClick();
+		com.lorsaren.market.update.TaxisTableActivity table = started(com.lorsaren.market.update.TaxisTableActivity.class);
+		android.widget.TextView high = (android.widget.TextView) table.findViewById(R.id.tvfutureMax);
+		assertEquals(quote.high, Float.parseFloat(high.getText().toString()), 0.001f);
+		// 自选 of the header takes the contract out of the watch list
+		market.findViewById(R.id.trend_kline_optional_btn).performClick();
+		assertEquals(java.util.Arrays.asList("SR705", "IF2701"), watchCodes(session));
+	}
 }

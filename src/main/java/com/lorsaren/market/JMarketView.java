@@ -36,6 +36,7 @@ import com.lorsaren.market.update.NewsView;
 import com.lorsaren.market.update.PageIndicatorView;
 import com.lorsaren.market.update.TaxisPanelHolder;
 import com.lorsaren.market.update.TrendKlineButtonsHolder;
+import com.lorsaren.market.update.TrendKlineHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,6 +105,7 @@ public class JMarketView extends ActivityInterface {
 	private NewsView tradeNewsView;
 	private PageIndicatorView pageIndicator;
 	private TaxisPanelHolder orderPanel;
+	private TrendKlineHolder priceHeader;
 	private PopupWindow subMarketPopup;
 	private DropdownAdapter subMarketAdapter;
 	private PopupWindow functionMenu;
@@ -156,6 +158,7 @@ public class JMarketView extends ActivityInterface {
 			tabs[i].setOnClickListener(tabListener);
 		}
 		orderPanel = new TaxisPanelHolder(quoteHeadPanel, this);
+		priceHeader = new TrendKlineHolder(quoteHeadPanel, this);
 		new TrendKlineButtonsHolder(chartPanel, this).setActionListener(new TradeBarListener(this));
 		pageIndicator = new PageIndicatorView(pageIndicatorPanel, this);
 		setTitleText(getString(R.string.app_name));
@@ -258,6 +261,9 @@ public class JMarketView extends ActivityInterface {
 		case 89:
 			if (quoteModel != null) {
 				applyMode(quoteModel.state);
+			}
+			if (chartPanel.getVisibility() == View.VISIBLE) {
+				sendOrderRequest();
 			}
 			quoteView.scheduleRedraw();
 			break;
@@ -503,12 +509,14 @@ public class JMarketView extends ActivityInterface {
 		return orderPanel;
 	}
 
-	/** Requests the current contract's quote again, for the order book panel (event 89). */
+	/** Hands the current contract's quote to the order book panel and the chart's price header (event 89). */
 	public void sendOrderRequest() {
 		if (quoteModel != null && quoteModel.currentConnection != null) {
 			BlockItem item = quoteModel.currentConnection;
 			SecurityInfo info = SecurityRegistry.getInstance().find(item.info.key.marketId);
-			orderPanel.bindQuote(item, (short) (info == null || info.unit <= 0 ? 1 : info.unit), orderPanelType());
+			short unit = (short) (info == null || info.unit <= 0 ? 1 : info.unit);
+			orderPanel.bindQuote(item, unit, orderPanelType());
+			priceHeader.bindQuote(item, unit, orderPanelType());
 		}
 	}
 
