@@ -31,9 +31,10 @@ import java.util.TimeZone;
  * message-centre, push and price-warning commands; QuoteServer's command switch hands them here):
  * 1001 news lists (InfoIndex 0 = all articles with their Category, a category id = its articles,
  * paged by BeginPos/Count) and, with sub 1001, an article's text or (Market column set) a contract's
- * F10 text; 1002 the news naming a contract; 605 message-centre channels,
- * 601 a channel's messages (Back "1" older than InfoID, "0" newer), 602 one message; 600 the
- * acknowledgement of a pushed message, 604 device token, 200/202 push subscription; 550 warning
+ * F10 text; 1002 the news naming a contract; 605 message-centre channels, followed by a push (600)
+ * of each "Q" message this user has not acknowledged; 601 a channel's messages (Back "1" older than
+ * InfoID, "0" newer), 602 one message; 600 the acknowledgement of a pushed message, 604 device
+ * token, 200/202 push subscription; 550 warning
  * lists (1 = set, 2 = triggered), 551 add, 553 modify, 552 delete. A warning fires when the
  * stand-in's own price (Contracts) crosses it: checked every second, the quote row goes out as 157.
  * A second quote login of the same account ends the older connection (351) once the newer one
@@ -84,7 +85,7 @@ public final class InfoFeed {
 		}
 		List<String[]> r = new ArrayList<String[]>();
 		for (String[] row : ROWS)
-			if (row[0].equals(kind) || kind.equals("M") && row[0].equals("P")) {
+			if (row[0].equals(kind) || kind.equals("M") && (row[0].equals("P") || row[0].equals("Q"))) {
 				String[] v = new String[row.length - 1];
 				System.arraycopy(row, 1, v, 0, v.length);
 				r.add(v);
@@ -131,19 +132,13 @@ public final class InfoFeed {
 			d.write(messages(str(req.get("InfoType")), num(req.get("InfoID")), "0".equals(req.get("Back")) ? "0" : "1",
 					Math.max(1, num(req.get("Count")))));
 			break;
-		case 602: {
-			PushMessage m = new PushMessage(1);
+		case 602:
 			for (String[] f : rows("M"))
-				if (f[0].equals(str(req.get("InfoID")))) {
-					m.put("ID", f[0]);
-					m.put("Type", f[1]);
-					m.put("Time", f[2]);
-					m.put("Title", f[3]);
-					m.put("Content", f[4]);
-				}
-			d.write(m.toBytes());
+				if (f[0].equals(str(req.get("InfoID"))))
+					d.write(pushMessage(f));
+			if (b.size() == 0)
+				d.write(new PushMessage(1).toBytes());
 			break;
-		}
 		case 600:
 			synchronized (InfoFeed.class) {
 				list(ACKS, user).add(str(req.get("InfoID")));
@@ -197,6 +192,23 @@ public final class InfoFeed {
 			return;
 		}
 		send(lock, out, clientId, code, h.command.subCode, b.toByteArray());
+		if (code == 605) // the channels are known now: the Q messages this user has not acknowledged follow
+			for (String[] f : rows("Q"))
+				synchronized (InfoFeed.class) {
+					if (!list(ACKS, user).contains(f[0]))
+						send(lock, out, clientId, 600, 0, pushMessage(f));
+				}
+	}
+
+	/** A message row (id, channel, time, title, text) as the body of a push (600) or message (602). */
+	static byte[] pushMessage(String[] f) {
+		PushMessage p = new PushMessage(1);
+		p.put("ID", f[0]);
+		p.put("Type", f[1]);
+		p.put("Time", f[2]);
+		p.put("Title", f[3]);
+		p.put("Content", f[4]);
+		return p.toBytes();
 	}
 
 	/** News list: InfoIndex 0 = categories (ChildDataType 2), a category = its articles. */
@@ -448,6 +460,16 @@ public final class InfoFeed {
 		t.minute = c.get(Calendar.MINUTE);
 		t.second = c.get(Calendar.SECOND);
 		return t.encode();
+	}
+
+	/** Forgets the account's acknowledgements of quote-connection pushes (tests: they are pushed again). */
+	public static synchronized void clearAcks(String user) {
+		list(ACKS, user).clear();
+	}
+
+	/** Quote-connection pushes the account has acknowledged (tests). */
+	public static synchronized List<String> acks(String user) {
+		return new ArrayList<String>(list(ACKS, user));
 	}
 
 	/** Drops the account's warnings (tests start from none). */

@@ -70,13 +70,7 @@ public final class PushServer implements Runnable {
 							if (InfoFeed.list(ACKS, user).contains(f[0]))
 								continue;
 						}
-						PushMessage p = new PushMessage(1);
-						p.put("ID", f[0]);
-						p.put("Type", f[1]);
-						p.put("Time", f[2]);
-						p.put("Title", f[3]);
-						p.put("Content", f[4]);
-						send(out, p.toBytes());
+						send(out, InfoFeed.pushMessage(f));
 					}
 				}
 			}

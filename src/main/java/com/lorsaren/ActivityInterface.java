@@ -11,13 +11,15 @@ import android.view.Window;
 import android.widget.Button;
 
 import com.lorsaren.donghaiqihuo.R;
+import com.lorsaren.market.JQuoteMessageDialog;
 
 import java.util.ArrayList;
 
 /**
  * Base of every screen of the app. ToastUtil delivers event codes to the front screen
  * (handleMessage, on the UI thread); the base handles the codes common to all screens
- * (86 show the busy indicator, 87 hide it) and guards the error dialogs (isHandled).
+ * (86 show the busy indicator, 87 hide it, 870/871 new pushed messages) and guards the
+ * error dialogs (isHandled).
  * Subclasses must not expect a content view from onCreate: they request window features
  * after super.onCreate.
  */
@@ -94,6 +96,14 @@ public class ActivityInterface extends Activity {
 			break;
 		case HIDE_PROGRESS:
 			hideProgress();
+			break;
+		case 870: // a pushed information (870) or warning (871) message: the message dialog shows it
+		case 871:
+			if (JQuoteMessageDialog.current != null) {
+				JQuoteMessageDialog.current.postRefresh(code == 870 ? 424 : 2);
+			} else {
+				openActivity(JQuoteMessageDialog.class, code == 870 ? 424 : 2);
+			}
 			break;
 		default:
 			if (code == 0) {

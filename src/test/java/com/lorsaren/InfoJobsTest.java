@@ -13,6 +13,7 @@ import com.lorsaren.market.JQuoteEWS;
 import com.lorsaren.market.JQuoteF10;
 import com.lorsaren.market.JQuoteKick;
 import com.lorsaren.market.JQuoteMC;
+import com.lorsaren.market.JQuoteMessageDialog;
 import com.lorsaren.market.JQuoteToMC;
 import com.lorsaren.Service.SuspendService;
 import com.app.data.InfoDatabase;
@@ -31,10 +32,15 @@ import android.media.RingtoneManager;
 import com.lorsaren.market.JQuoteNewsTitle;
 import com.lorsaren.market.update.NewsView;
 
+import android.app.ActivityManager;
+import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -63,6 +69,9 @@ public class InfoJobsTest {
 		java.lang.reflect.Field db = InfoDatabase.class.getDeclaredField("instance");
 		db.setAccessible(true);
 		db.set(null, null);
+		java.lang.reflect.Field ids = com.app.push.InfoCache.class.getDeclaredField("instance");
+		ids.setAccessible(true);
+		ids.set(null, null);
 	}
 
 	/** Logs in as demo and builds the market screen. */
@@ -136,6 +145,14 @@ public class InfoJobsTest {
 		JQuoteF10 f10 = started(JQuoteF10.class);
 		final TextView content = field(f10, "contentView");
 		assertTrue("no F10 text", AppState.runUntil(() -> content.getText().toString().contains("交易单位 5吨/手")));
+		// a contract without F10 text: the notice
+		int row = 0;
+		while (com.quarinex.settings.StringUtil.toText(s.alertHandler.rows[row].info.key.code).matches("(?i)cu2702|al2702"))
+			row++;
+		s.alertHandler.selectedRow = row + 1;
+		market.quoteView.handleAction(market, 480);
+		final TextView notice = field(started(JQuoteF10.class), "loadingView");
+		assertTrue("no notice", AppState.runUntil(() -> notice.getText().toString().equals("抱歉，暂无资料")));
 	}
 
 	@Test
@@ -163,8 +180,8 @@ public class InfoJobsTest {
 		((View) field(mc, "mf")).performClick();
 		assertTrue("no next page", AppState.runUntil(() -> s.entryList.size() == 26 && list.getFooterViewsCount() == 0));
 		((java.util.Map<String, View>) field(mc, "tabButtonMap")).get("2").performClick();
-		assertTrue("no second tab", AppState.runUntil(() -> s.entryList.size() == 3));
-		list.performItemClick(null, 2, 2);
+		assertTrue("no second tab", AppState.runUntil(() -> s.entryList.size() == 5));
+		list.performItemClick(null, 4, 4);
 		final TextView content = field(mc, "contentView");
 		assertTrue("no detail", AppState.runUntil(() -> content.getText().toString().contains("请及时移仓")));
 		mc.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -233,10 +250,19 @@ public class InfoJobsTest {
 
 	@Test
 	public void g_kickedByASecondLogin() throws Exception {
-		openMarket();
+		JMarketView market = openMarket();
+		final TradeSession s = market.quoteModel;
+		assertTrue(s.requestUserInfo()); // an information command: the stand-in knows this session
+		assertTrue(AppState.runUntil(() -> s.cache != null && stubs.InfoFeed.acks("demo").size() == 2)); // pushes answered
 		stubs.InfoFeed.loginElsewhere("demo", "123456");
 		JQuoteKick kick = started(JQuoteKick.class);
 		assertEquals("你的账号已在其他地方登录", ((TextView) kick.findViewById(R.id.t_newstext)).getText().toString());
+		// 确定: every screen closes; 重新登录: the same, then the login screen
+		JQuoteKick again = Robolectric.buildActivity(JQuoteKick.class, kick.getIntent()).setup().get();
+		again.findViewById(R.id.btnnewscontentback).performClick();
+		assertTrue(again.isFinishing() && kick.isFinishing() && market.isFinishing());
+		kick.findViewById(R.id.btnnewstitleFirst).performClick();
+		assertEquals(JMain.class.getName(), Shadows.shadowOf(kick).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -248,7 +274,7 @@ public class InfoJobsTest {
 		r.parse(stubs.InfoFeed.messages("1", 5002, "1", 3));
 		assertEquals("5001", r.items[0].id);
 		r.parse(stubs.InfoFeed.messages("2", 5005, "0", 5));
-		assertEquals(2, r.items.length);
+		assertEquals(4, r.items.length);
 		// push storage: unread until marked read, newest first
 		android.app.Application app = RuntimeEnvironment.getApplication();
 		InfoDatabase db = InfoDatabase.getInstance(app);
@@ -259,5 +285,59 @@ public class InfoJobsTest {
 		db.markRead(8);
 		assertEquals(1, db.getUnreadList().size());
 		assertEquals(1, db.query("info_type", 1).size());
+	}
+
+	@Test
+	public void i_quotePushShownInMessageDialog() throws Exception {
+		stubs.InfoFeed.clearAcks("demo");
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		ActivityManager.RunningAppProcessInfo push = new ActivityManager.RunningAppProcessInfo(app.getPackageName() + ":zscf", 2, null);
+		push.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND; // the push service runs
+		Shadows.shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(push));
+		JMarketView market = openMarket();
+		TradeConfig.getTradeClient().userSettings.messageAlert = 1; // 消息中心提醒: 开启
+		assertTrue(market.quoteModel.requestUserInfo());
+		final JQuoteMessageDialog dialog = started(JQuoteMessageDialog.class);
+		final Button prev = dialog.findViewById(R.id.btnMsgPre), next = dialog.findViewById(R.id.btnMsgNext);
+		assertTrue("not both shown", AppState.runUntil(() -> dialog.count == 2 && next.getVisibility() == View.VISIBLE));
+		ViewGroup pages = dialog.findViewById(R.id.svgMsg);
+		assertEquals("持仓限额提醒", ((TextView) pages.getChildAt(0).findViewById(R.id.tvMsgDialogTitle)).getText().toString());
+		next.performClick();
+		assertTrue(prev.getVisibility() == View.VISIBLE && next.getVisibility() == View.INVISIBLE);
+		prev.performClick();
+		assertEquals(View.INVISIBLE, prev.getVisibility());
+		assertTrue("not acknowledged", AppState.runUntil(() -> stubs.InfoFeed.acks("demo").size() == 2));
+		// close, then once more: more opens the message centre
+		dialog.findViewById(R.id.btnMsgDialogClose).performClick();
+		assertTrue(dialog.isFinishing() && market.quoteModel.getListA().isEmpty());
+		JQuoteMessageDialog again = Robolectric.buildActivity(JQuoteMessageDialog.class, dialog.getIntent()).setup().get();
+		again.findViewById(R.id.btnMsgDialogMore).performClick();
+		started(JQuoteMC.class);
+		assertTrue(again.isFinishing());
+	}
+
+	@Test
+	public void j_receiverCountsAndWarningTap() throws Exception {
+		openMarket();
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)),
+				new ShadowMediaPlayer.MediaInfo(500, 0));
+		final SuspendService service = Robolectric.buildService(SuspendService.class, Shadows.shadowOf(app).getNextStartedService())
+				.create().startCommand(0, 1).get();
+		assertTrue("push client idle", AppState.runUntil(() -> stubs.PushServer.acks().contains("5007")));
+		String pkg = app.getPackageName();
+		app.sendBroadcast(new Intent(pkg + ".action.CLEAR_COUNT").putExtra("iType", 424));
+		assertTrue(AppState.runUntil(() -> service.unreadCount == 0));
+		// two warnings as the quote connection announces them (push type "1": iType 2)
+		for (int i = 0; i < 2; i++)
+			app.sendBroadcast(new Intent(pkg + ".action.NEWMESSAGE").putExtra("iType", 2).putExtra("infoType", "1")
+					.putExtra("mInfoTitle", "预警").putExtra("content", "cu2702 达到价格上限"));
+		assertTrue("not counted", AppState.runUntil(() -> service.unreadCount == 2));
+		android.app.Notification n = Shadows.shadowOf(service).getLastForegroundNotification();
+		assertEquals(2, n.number);
+		// the tap shows the warning tab of the message dialog, which clears the count
+		Robolectric.buildActivity(JQuoteToMC.class, Shadows.shadowOf(n.contentIntent).getSavedIntent()).setup();
+		assertTrue(((RadioButton) started(JQuoteMessageDialog.class).findViewById(R.id.rbMsgTabWarn)).isChecked());
+		assertTrue("count kept", AppState.runUntil(() -> service.unreadCount == 0));
 	}
 }

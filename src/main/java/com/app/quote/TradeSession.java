@@ -288,6 +288,9 @@ public class TradeSession {
 		addedList = new ArrayList();
 		removedList = new ArrayList();
 		historyList = new ArrayList();
+		dataList = new ArrayList();
+		ackMap = new HashMap();
+		lastPushId = "";
 		cacheMap = new HashMap();
 		comboGroups = null;
 		combosLoaded = false;
@@ -3039,11 +3042,11 @@ public class TradeSession {
 
     public final boolean selectEntry(String name) {
         boolean result = false;
-        if (groups != null && name != null) {
-            for (int i = 0; i < groups.size(); i++) {
-                if (name.equals(((EntryGroup) groups.get(i)).name)) {
-                    entryList = ((EntryGroup) groups.get(i)).entries;
-                    entryType = ((EntryGroup) groups.get(i)).type;
+        if (channels != null && name != null) {
+            for (int i = 0; i < channels.size(); i++) {
+                if (name.equals(((MessageChannel) channels.get(i)).id)) {
+                    entryList = ((MessageChannel) channels.get(i)).messages;
+                    entryType = ((MessageChannel) channels.get(i)).type;
                     if (entryList.size() == 0) {
                         return result;
                     }
@@ -3540,8 +3543,8 @@ public class TradeSession {
 				if (request.type.equals("1")) {
 					TradeConfig.getTradeClient().pushState.mainPush = 1;
 					if (this.isServiceRunning()) {
-						if (TradeConfig.getTradeClient().connection.tradeMode == 1) {
-							noticeList.add(newmsg);
+						if (TradeConfig.getTradeClient().userSettings.warningAlert == 1) {
+							historyList.add(newmsg);
 							ToastUtil.send(871);
 						} else {
 							ToastUtil.send(880);
@@ -3575,7 +3578,7 @@ public class TradeSession {
 					lastPushId = String.valueOf(request.id);
 					TradeConfig.getTradeClient().pushState.subPush = 1;
 					if (this.isServiceRunning()) {
-						if (TradeConfig.getTradeClient().connection.pushMode == 1) {
+						if (TradeConfig.getTradeClient().userSettings.messageAlert == 1) {
 							String[] pushed = new String[]{request.title,
 									request.time + request.content + "", lastPushId
 							};

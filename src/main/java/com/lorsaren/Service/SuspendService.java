@@ -453,7 +453,6 @@ public class SuspendService extends Service {
 		}
 		
 		ensurePushClient();
-		connectClient();
 		if (workerThread == null) {
 			running = true;
 			workerThread = new WorkerThread(this);			
@@ -487,6 +486,7 @@ public class SuspendService extends Service {
 		editor.putBoolean("DeviceReboot", false);
 		editor.commit();
 		scheduleRepeat();
+		connectClient(); // last: a message pushed at once must not be covered by the notice above
 	}
 
 	@Override

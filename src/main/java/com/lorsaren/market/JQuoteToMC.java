@@ -11,7 +11,8 @@ import com.lorsaren.ViewGroupTestActivity;
 /**
  * Target of the push notifications (SuspendService): extras iType, start_flag "service",
  * info_id, info_type, create_time, titles, content. Remembers the message, then shows it in
- * the message centre: the open one is told to reload, else it is started; when the app is not
+ * the message centre (a warning, iType 2, in the message dialog's warning tab): the open one is
+ * told to reload, else it is started; when the app is not
  * running it is started from the launcher screen with the same extras (JMain forwards them).
  */
 public class JQuoteToMC extends Activity {
@@ -34,7 +35,7 @@ public class JQuoteToMC extends Activity {
 				resume.putExtras(extras);
 				sendBroadcast(resume);
 			}
-			next = new Intent(this, JQuoteMC.class);
+			next = new Intent(this, extras.getInt("iType") == 2 ? JQuoteMessageDialog.class : JQuoteMC.class);
 			next.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		} else {
 			next = new Intent(this, ViewGroupTestActivity.class);
