@@ -19,6 +19,12 @@ public final class AppState {
 	}
 
 	public static void reset() throws Exception {
+		// an earlier test's quote connection ends with its process (else a new login kicks it, 351)
+		com.lorsaren.market.JMarketView market = com.lorsaren.market.JMarketView.instance;
+		for (com.app.quote.TradeSession t : new com.app.quote.TradeSession[] { com.app.quote.TradeSession.instance,
+				market == null ? null : market.quoteModel })
+			if (t != null && t.session != null)
+				t.session.disconnect();
 		Field client = TradeConfig.class.getDeclaredField("tradeClient");
 		client.setAccessible(true);
 		client.set(null, null);

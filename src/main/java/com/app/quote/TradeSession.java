@@ -5778,9 +5778,9 @@ public class TradeSession {
         return true;
     }
 
-    /** Ends the session's timers and the auth link (server logout or kick). */
+    /** Ends the session's poll timer and the auth link (server logout or kick); the session stays the app's. */
     public final void disconnectAll() {
-        stopPolling();
+        stopRefresh();
         if (accountHandler3 != null) {
             accountHandler3.complete();
         }
