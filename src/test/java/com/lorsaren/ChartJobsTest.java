@@ -152,6 +152,23 @@ public class ChartJobsTest {
 	}
 
 	@Test
+	public void i_minuteChartFollowsThePoll() throws Exception {
+		JMarketView market = openMarket();
+		final TradeSession session = market.quoteModel;
+		market.quoteView.handleAction(market, 33792);
+		final com.app.quote.ProtocolSettings minutes = session.accountHandler;
+		assertTrue("no minute data", AppState.runUntil(() -> minutes.ready && minutes.tickCount > 0));
+		// the stand-in's volume only grows: the poll's quote (153) a few seconds later is a newer one
+		final int volume = session.currentConnection.volume;
+		Thread.sleep(3000);
+		session.handleResponse();
+		final TextView price = (TextView) market.findViewById(R.id.trend_kline_newest_price);
+		assertTrue("quote not refreshed", AppState.runUntil(() -> session.currentConnection.volume > volume
+				&& Float.parseFloat(price.getText().toString()) == session.currentConnection.lastPrice));
+		assertEquals(session.currentConnection.lastPrice, minutes.ticks.prices[minutes.tickCount - 1], 0);
+	}
+
+	@Test
 	public void b_klineChart() throws Exception {
 		JMarketView market = openMarket();
 		final TradeSession session = market.quoteModel;

@@ -206,6 +206,15 @@ public class ProtocolSettings {
 		return true;
 	}
 
+	/** A poll's quote (153) of the contract shown: its last price is the latest minute's. */
+	public void applyQuote(BlockItem quote) {
+		if (ticks == null || tickCount == 0 || contract == null || !sameContract(contract, quote)) {
+			return;
+		}
+		ticks.prices[tickCount - 1] = quote.lastPrice;
+		updateRanges();
+	}
+
 	private void updateRanges() {
 		if (ticks == null || tickCount == 0) {
 			return;

@@ -2264,8 +2264,8 @@ public class TradeSession {
                 case 33792:
                 case 35072:
                 case 36608:
-                    if (this.selectedItem != null) {
-                        sendChunk(this.selectedItem.info.key);
+                    if (this.currentConnection != null) {
+                        sendChunk(this.currentConnection.info.key);
                         break;
                     }
                     sendChunk((OrderItem) null);
@@ -3262,6 +3262,26 @@ public class TradeSession {
 		return sent;
 	}
 
+	/** Quote reply (153) on a chart page: the shown contract's row updates currentConnection and the minute chart's latest minute. */
+	private boolean onChartQuote(DataInputStream in) {
+		try {
+			in.readShort();
+			for (int n = in.readShort(); n > 0; n--) {
+				BlockItem row = new BlockItem();
+				row.read(in);
+				if (currentConnection != null && currentConnection.info.key.matches(row.info.key)) {
+					currentConnection.copyFrom(row);
+					if ((state & 0xff00) == 33792 && accountHandler != null)
+						accountHandler.applyQuote(row);
+				}
+			}
+		} catch (IOException e) {
+			return false;
+		}
+		ToastUtil.send(89);
+		return true;
+	}
+
 	protected final boolean handlePacket(byte[] raw, PacketHeader packet) {
 		boolean result = false;
 		TradeConfig.getTradeClient().traffic.update(session.beginIndex, session.beginPage, session.endIndex,
@@ -3643,6 +3663,10 @@ public class TradeSession {
 			} else if (packet.command.code == 604) {
 				return true;
 			}
+
+			// a quote (153, the poll's) on a chart page is the shown contract's
+			if (packet.command.code == 153 && ((this.state & 0xff00) == 33792 || (this.state & 0xff00) == 35072 || (this.state & 0xff00) == 36608))
+				return onChartQuote(stream);
 
 			// hand the packet to the handler of the pending request
 			boolean handled = false;
