@@ -30,6 +30,8 @@ import java.util.Date;
 final class AuthServer implements Runnable {
 
 	static final int QUOTE_PORT = 18002;
+	/** Port of the quote line handed on (Stubs.quoteLine: a test's unreachable quote server). */
+	static volatile int quotePort = QUOTE_PORT;
 	static final int TRADE_PORT = 18003;
 
 	private final ServerSocket server;
@@ -139,7 +141,7 @@ final class AuthServer implements Runnable {
 
 		TaggedMessage.Table lines = new TaggedMessage.Table(2, "Type", "Host", "Port", "BackupPort", "Name",
 				"ServerType", "Load", "Capacity", "LineType", "Text");
-		lines.addRow("QT", "127.0.0.1", String.valueOf(QUOTE_PORT), String.valueOf(QUOTE_PORT), "行情服务器", "1",
+		lines.addRow("QT", "127.0.0.1", String.valueOf(quotePort), String.valueOf(quotePort), "行情服务器", "1",
 				String.valueOf(Stubs.quoteUsers()), "1000", "1", "欢迎" + a.displayName + "使用行情服务");
 		lines.addRow("TD", "127.0.0.1", String.valueOf(TRADE_PORT), String.valueOf(TRADE_PORT), "交易服务器", "1",
 				"0", "1000", "1", "交易服务器");

@@ -1,11 +1,13 @@
 package stubs;
 
 import com.app.quote.protocol.BlockItem;
+import com.app.quote.protocol.ComboGroup;
 import com.app.quote.protocol.ContractInfo;
 import com.app.quote.protocol.DetailRecord;
 import com.app.quote.protocol.OrderRequest;
 import com.app.quote.protocol.PriceLevel;
 import com.app.quote.protocol.SecurityInfo;
+import com.app.quote.protocol.TradeSessionSeries;
 
 import java.io.File;
 import java.io.IOException;
@@ -28,6 +30,7 @@ final class Contracts {
 		String name;
 		String alias;
 		int[][] sessions;
+		short exchange;
 	}
 
 	static final class Contract {
@@ -73,6 +76,7 @@ final class Contracts {
 					m.sessions[i][0] = minutes(se[0]);
 					m.sessions[i][1] = minutes(se[1]);
 				}
+				m.exchange = Short.parseShort(f[5]);
 				book.markets.add(m);
 			} else if (f[0].equals("C")) {
 				Contract c = new Contract();
@@ -142,6 +146,23 @@ final class Contracts {
 		return list;
 	}
 
+	/** The first contract of each product (the letters of its code) of every market, in file order. */
+	List<Contract> products() {
+		List<Contract> list = new ArrayList<Contract>();
+		List<String> seen = new ArrayList<String>();
+		for (Contract c : contracts)
+			if (!seen.contains(c.market + ":" + product(c))) {
+				seen.add(c.market + ":" + product(c));
+				list.add(c);
+			}
+		return list;
+	}
+
+	/** The product of a contract: the letters of its code ("cu" of cu2702). */
+	static String product(Contract c) {
+		return c.code.replaceAll("[0-9]", "");
+	}
+
 	// ---- the market records the init reply carries ----
 
 	SecurityInfo securityInfo(Market m) {
@@ -159,6 +180,26 @@ final class Contracts {
 		for (int i = 0; i < m.sessions.length; i++)
 			s.sessions[i] = new SecurityInfo.Session(m.sessions[i][0], m.sessions[i][1]);
 		return s;
+	}
+
+	/** Trading times of a market (reply 59): one series per session, open and close as HHMM Beijing time. */
+	ComboGroup tradingTimes(Market m) {
+		ComboGroup g = new ComboGroup();
+		g.id = m.id;
+		g.legCount = m.sessions.length;
+		g.series = new TradeSessionSeries[g.legCount];
+		for (int i = 0; i < g.legCount; i++) {
+			g.series[i] = new TradeSessionSeries();
+			g.series[i].open = hhmm(m.sessions[i][0]);
+			g.series[i].close = hhmm(m.sessions[i][1]);
+		}
+		return g;
+	}
+
+	/** Minutes relative to 08:00 Beijing as HHMM. */
+	private static int hhmm(int minutes) {
+		int m = (minutes + 8 * 60) % 1440;
+		return m / 60 * 100 + m % 60;
 	}
 
 	/** The futures menu of the init reply: the main-contract group (id 0, type 2), then one entry per market. */

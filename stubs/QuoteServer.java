@@ -2,8 +2,11 @@ package stubs;
 
 import com.app.quote.protocol.BlockItem;
 import com.app.quote.protocol.ContractInfo;
+import com.app.quote.protocol.DataSet;
+import com.app.quote.protocol.IndexItem;
 import com.app.quote.protocol.InitResponse;
 import com.app.quote.protocol.OrderItem;
+import com.app.quote.protocol.OrderSlot;
 import com.app.quote.protocol.PacketHeader;
 import com.app.quote.protocol.ProtocolConstants;
 import com.app.quote.protocol.SecurityInfo;
@@ -33,7 +36,8 @@ import java.util.regex.Pattern;
  * sessions, the futures menu), 1 heartbeat, 52 block pages (market id, or 0 = the main
  * contracts), 53 rankings, 153 quotes of given contracts, 154 contract details (by name with
  * sub 222, else by codes), 54 code search, 400 watch-list upload (kept for the account's next
- * login). Every price comes from Contracts' rule at the moment of the request. Other commands get
+ * login), 57 rate entries and 56 sub-markets (one per product: tick, multiplier; keypad exchange),
+ * 59 trading times of the markets. Every price comes from Contracts' rule at the moment of the request. Other commands get
  * no reply.
  */
 final class QuoteServer implements Runnable {
@@ -204,6 +208,35 @@ final class QuoteServer implements Runnable {
 					Contracts.descriptor(c).write(d);
 				break;
 			}
+			case 57: // rate entries: a product's name, tick and multiplier
+				for (Contracts.Contract c : contracts.products()) {
+					OrderSlot s = new OrderSlot();
+					s.name = Contracts.utf8(c.name.replaceAll("[0-9]", ""));
+					s.market = c.market;
+					s.rate = (float) c.tick;
+					s.value = (short) c.multiplier;
+					s.write(d);
+				}
+				break;
+			case 56: // sub-markets: the products, under their market's exchange button of the keypad
+				for (Contracts.Contract c : contracts.products()) {
+					DataSet s = new DataSet();
+					s.marketId = c.market;
+					s.category = contracts.market(c.market).exchange;
+					s.label = s.code = Contracts.utf8(Contracts.product(c));
+					s.desc = Contracts.utf8(c.name.replaceAll("[0-9]", ""));
+					s.write(d);
+				}
+				break;
+			case 59: // trading times of the markets asked for (id 0 = all)
+				for (int i = 0; i < size / IndexItem.SIZE; i++) {
+					int id = in.readInt();
+					in.skipBytes(IndexItem.SIZE - 4);
+					for (Contracts.Market m : contracts.markets)
+						if (id == 0 || id == m.id)
+							contracts.tradingTimes(m).write(d);
+				}
+				break;
 			case 400: {
 				int length = in.readInt();
 				in.readShort();

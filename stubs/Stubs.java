@@ -59,6 +59,11 @@ public final class Stubs {
 		Contracts.heldAt = System.currentTimeMillis();
 	}
 
+	/** Points the auth reply's quote line at port (QUOTE_PORT: the quote stand-in again). */
+	public static void quoteLine(int port) {
+		AuthServer.quotePort = port;
+	}
+
 	/** Users logged in on the quote stand-in (the load of its quote line). */
 	static int quoteUsers() {
 		return QuoteServer.USERS.get();

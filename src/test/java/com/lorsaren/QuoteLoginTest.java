@@ -394,4 +394,42 @@ public class QuoteLoginTest {
 		market.findViewById(R.id.trend_kline_optional_btn).performClick();
 		assertEquals(java.util.Arrays.asList("SR705", "IF2701"), watchCodes(session));
 	}
+
+	@Test
+	public void n_keypadExchangeButtonShowsItsSubMarkets() throws Exception {
+		JMarketView market = openMarket("demo", "123456");
+		final TradeSession session = market.quoteModel;
+		openList(market, 4);
+		// the login asked for the sub-markets (57, then 56)
+		assertTrue("no sub-markets", AppState.runUntil(() -> session.dataSets != null));
+		menu(market, 500);
+		AlertDialog keypad = ShadowAlertDialog.getLatestAlertDialog();
+		keypad.findViewById(R.id.Btnzz).performClick(); // 郑商所: SR, CF, TA, MA
+		android.widget.LinearLayout blocks = (android.widget.LinearLayout) keypad.findViewById(R.id.innerlayout);
+		assertEquals(4, blocks.getChildCount());
+		keypad.findViewById(R.id.Btnsh).performClick(); // 上期所: cu first
+		android.widget.Button cu = (android.widget.Button) blocks.getChildAt(0);
+		assertEquals("cu", cu.getText().toString());
+		cu.performClick();
+		// its contracts (54): a list to pick from
+		assertTrue("no contract list", AppState.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != keypad));
+		android.widget.ListAdapter rows = ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter();
+		assertEquals(2, rows.getCount());
+		assertEquals("沪铜2702(CU2702)", rows.getItem(0));
+	}
+
+	@Test
+	public void o_unreachableQuoteServerShowsItsDialog() throws Exception {
+		// the auth reply's quote line points at a port where nothing listens
+		java.net.ServerSocket free = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
+		Stubs.quoteLine(free.getLocalPort());
+		free.close();
+		try {
+			login("demo", "123456");
+			assertTrue("no dialog", AppState.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+					&& "行情服务器连接失败,可能原因：您网络不稳定。".equals(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString())));
+		} finally {
+			Stubs.quoteLine(Stubs.QUOTE_PORT);
+		}
+	}
 }

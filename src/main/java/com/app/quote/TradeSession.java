@@ -956,6 +956,8 @@ public class TradeSession {
 					TradeConfig.getTradeClient().serverSettings.save();
 				}
 			}
+			// rates, sub-markets and trading times (57, then 56 and 59) of the new connection
+			requestMarketStatus();
 
 			if (session.connection != null
 					&& !TradeConfig.isSilentMode) {
