@@ -1,13 +1,11 @@
 package stubs;
 
 import com.app.quote.protocol.BlockItem;
-import com.app.quote.protocol.ComboGroup;
 import com.app.quote.protocol.ContractInfo;
 import com.app.quote.protocol.DetailRecord;
 import com.app.quote.protocol.OrderRequest;
 import com.app.quote.protocol.PriceLevel;
 import com.app.quote.protocol.SecurityInfo;
-import com.app.quote.protocol.TradeSessionSeries;
 
 import java.io.File;
 import java.io.IOException;
@@ -180,26 +178,6 @@ final class Contracts {
 		for (int i = 0; i < m.sessions.length; i++)
 			s.sessions[i] = new SecurityInfo.Session(m.sessions[i][0], m.sessions[i][1]);
 		return s;
-	}
-
-	/** Trading times of a market (reply 59): one series per session, open and close as HHMM Beijing time. */
-	ComboGroup tradingTimes(Market m) {
-		ComboGroup g = new ComboGroup();
-		g.id = m.id;
-		g.legCount = m.sessions.length;
-		g.series = new TradeSessionSeries[g.legCount];
-		for (int i = 0; i < g.legCount; i++) {
-			g.series[i] = new TradeSessionSeries();
-			g.series[i].open = hhmm(m.sessions[i][0]);
-			g.series[i].close = hhmm(m.sessions[i][1]);
-		}
-		return g;
-	}
-
-	/** Minutes relative to 08:00 Beijing as HHMM. */
-	private static int hhmm(int minutes) {
-		int m = (minutes + 8 * 60) % 1440;
-		return m / 60 * 100 + m % 60;
 	}
 
 	/** The futures menu of the init reply: the main-contract group (id 0, type 2), then one entry per market. */

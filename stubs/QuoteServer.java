@@ -3,7 +3,6 @@ package stubs;
 import com.app.quote.protocol.BlockItem;
 import com.app.quote.protocol.ContractInfo;
 import com.app.quote.protocol.DataSet;
-import com.app.quote.protocol.IndexItem;
 import com.app.quote.protocol.InitResponse;
 import com.app.quote.protocol.OrderItem;
 import com.app.quote.protocol.OrderSlot;
@@ -36,9 +35,8 @@ import java.util.regex.Pattern;
  * sessions, the futures menu), 1 heartbeat, 52 block pages (market id, or 0 = the main
  * contracts), 53 rankings, 153 quotes of given contracts, 154 contract details (by name with
  * sub 222, else by codes), 54 code search, 400 watch-list upload (kept for the account's next
- * login), 57 rate entries and 56 sub-markets (one per product: tick, multiplier; keypad exchange),
- * 59 trading times of the markets. Every price comes from Contracts' rule at the moment of the request. Other commands get
- * no reply.
+ * login), 57 rate entries and 56 sub-markets (one per product: tick, multiplier; keypad exchange).
+ * Every price comes from Contracts' rule at the moment of the request. Other commands get no reply.
  */
 final class QuoteServer implements Runnable {
 
@@ -226,15 +224,6 @@ final class QuoteServer implements Runnable {
 					s.label = s.code = Contracts.utf8(Contracts.product(c));
 					s.desc = Contracts.utf8(c.name.replaceAll("[0-9]", ""));
 					s.write(d);
-				}
-				break;
-			case 59: // trading times of the markets asked for (id 0 = all)
-				for (int i = 0; i < size / IndexItem.SIZE; i++) {
-					int id = in.readInt();
-					in.skipBytes(IndexItem.SIZE - 4);
-					for (Contracts.Market m : contracts.markets)
-						if (id == 0 || id == m.id)
-							contracts.tradingTimes(m).write(d);
 				}
 				break;
 			case 400: {
