@@ -36,7 +36,8 @@ import java.util.TimeZone;
  * InfoID, "0" newer), 602 one message; 600 the acknowledgement of a pushed message, 604 device
  * token, 200/202 push subscription; 550 warning
  * lists (1 = set, 2 = triggered), 551 add, 553 modify, 552 delete. A warning fires when the
- * stand-in's own price (Contracts) crosses it: checked every second, the quote row goes out as 157.
+ * stand-in's own price (Contracts) crosses it: checked every second, the quote row goes out as 157
+ * and a warning message as 600 (type 1).
  * A second quote login of the same account ends the older connection (351) once the newer one
  * sends any of these commands. Data: stubs/news.txt.
  */
@@ -64,9 +65,13 @@ public final class InfoFeed {
 	static final Map<String, List<Warning>> WARNINGS = new LinkedHashMap<String, List<Warning>>();
 	/** Pushed message ids acknowledged, per user. */
 	static final Map<String, List<String>> ACKS = new LinkedHashMap<String, List<String>>();
+	/** Warning messages (600, type 1) of fired warnings, per user, not yet pushed. */
+	static final Map<String, List<String[]>> PUSHES = new LinkedHashMap<String, List<String[]>>();
 	private static final Map<Object, Conn> CONNS = new LinkedHashMap<Object, Conn>();
 	private static int nextWarning = 1;
 	private static Thread ticker;
+	/** Ids of the warning messages pushed (600, type 1). */
+	private static final java.util.concurrent.atomic.AtomicInteger PUSH_IDS = new java.util.concurrent.atomic.AtomicInteger(9000);
 
 	private InfoFeed() {
 	}
@@ -359,6 +364,8 @@ public final class InfoFeed {
 					w.value = q.lastPrice;
 					w.triggerTime = now();
 					fired.add(q);
+					list(PUSHES, user).add(new String[] { String.valueOf(PUSH_IDS.incrementAndGet()), "1", time(now), "预警通知",
+							w.name + ((reasons & 1) != 0 ? " 达到价格上限 " : " 达到价格下限 ") + q.lastPrice });
 				}
 			}
 		}
@@ -414,8 +421,11 @@ public final class InfoFeed {
 			}
 			for (Map.Entry<Object, Conn> e : conns) {
 				List<BlockItem> fired = check(e.getValue().user, e.getValue().contracts);
-				if (fired.isEmpty())
-					continue;
+				List<String[]> pushes;
+				synchronized (InfoFeed.class) {
+					pushes = new ArrayList<String[]>(list(PUSHES, e.getValue().user));
+					list(PUSHES, e.getValue().user).clear();
+				}
 				try {
 					ByteArrayOutputStream b = new ByteArrayOutputStream();
 					DataOutputStream d = new DataOutputStream(b);
@@ -423,7 +433,10 @@ public final class InfoFeed {
 					d.writeShort(fired.size());
 					for (BlockItem q : fired)
 						q.write(d);
-					send(e.getKey(), e.getValue().out, e.getValue().clientId, 157, 0, b.toByteArray());
+					if (!fired.isEmpty())
+						send(e.getKey(), e.getValue().out, e.getValue().clientId, 157, 0, b.toByteArray());
+					for (String[] f : pushes) // the messages of the fired warnings (600, type 1)
+						send(e.getKey(), e.getValue().out, e.getValue().clientId, 600, 0, pushMessage(f));
 				} catch (IOException x) {
 					synchronized (InfoFeed.class) {
 						CONNS.remove(e.getKey());
@@ -448,6 +461,13 @@ public final class InfoFeed {
 			out.write(b.toByteArray());
 			out.flush();
 		}
+	}
+
+	/** A moment as the message rows write it (Beijing time). */
+	private static String time(long millis) {
+		java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm");
+		f.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+		return f.format(new java.util.Date(millis));
 	}
 
 	private static int now() {

@@ -30,6 +30,7 @@ public final class AppState {
 		client.set(null, null);
 		ToastUtil.activity = null;
 		ActivityInterface.current = null;
+		com.lorsaren.market.JQuoteMessageDialog.current = null;
 		TradeConfig.isSilentMode = false; // set by the trade login; it silences the quote login's event 36
 	}
 

@@ -214,7 +214,9 @@ public class InfoJobsTest {
 	@Test
 	public void f_warningsAddModifyTriggerDelete() throws Exception {
 		stubs.InfoFeed.clearWarnings("demo");
+		pushServiceRuns();
 		JMarketView market = openMarket();
+		TradeConfig.getTradeClient().userSettings.warningAlert = 1; // 预警信息提醒: 开启
 		final TradeSession s = market.quoteModel;
 		market.quoteView.openPage(4);
 		assertTrue("no rows", AppState.runUntil(() -> s.alertHandler.rows != null && s.alertHandler.rows.length > 0));
@@ -243,6 +245,11 @@ public class InfoJobsTest {
 		add.performClick();
 		ews.findViewById(R.id.warnrecord).performClick();
 		assertTrue("not triggered", AppState.runUntil(() -> ews.table.getItemAtPosition(0).toString().contains("达到价格下限")));
+		// the warning message (600, type 1) pops up on the message dialog's warning tab
+		JQuoteMessageDialog dialog = started(JQuoteMessageDialog.class);
+		assertTrue(((RadioButton) dialog.findViewById(R.id.rbMsgTabWarn)).isChecked());
+		ViewGroup pages = dialog.findViewById(R.id.svgMsg);
+		assertTrue(((TextView) pages.getChildAt(0).findViewById(R.id.tvMsgDialogContent)).getText().toString().contains("达到价格下限"));
 		ews.findViewById(1000).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue("not deleted", AppState.runUntil(() -> stubs.InfoFeed.warnings("demo") == 0));
@@ -253,7 +260,7 @@ public class InfoJobsTest {
 		JMarketView market = openMarket();
 		final TradeSession s = market.quoteModel;
 		assertTrue(s.requestUserInfo()); // an information command: the stand-in knows this session
-		assertTrue(AppState.runUntil(() -> s.cache != null && stubs.InfoFeed.acks("demo").size() == 2)); // pushes answered
+		assertTrue(AppState.runUntil(() -> s.cache != null && stubs.InfoFeed.acks("demo").containsAll(java.util.Arrays.asList("5008", "5009")))); // pushes answered
 		stubs.InfoFeed.loginElsewhere("demo", "123456");
 		JQuoteKick kick = started(JQuoteKick.class);
 		assertEquals("你的账号已在其他地方登录", ((TextView) kick.findViewById(R.id.t_newstext)).getText().toString());
@@ -288,13 +295,18 @@ public class InfoJobsTest {
 		assertEquals(1, db.query("info_type", 1).size());
 	}
 
+	/** The push service's process (:zscf) shows as running. */
+	private static void pushServiceRuns() {
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		ActivityManager.RunningAppProcessInfo push = new ActivityManager.RunningAppProcessInfo(app.getPackageName() + ":zscf", 2, null);
+		push.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+		Shadows.shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(push));
+	}
+
 	@Test
 	public void i_quotePushShownInMessageDialog() throws Exception {
 		stubs.InfoFeed.clearAcks("demo");
-		android.app.Application app = RuntimeEnvironment.getApplication();
-		ActivityManager.RunningAppProcessInfo push = new ActivityManager.RunningAppProcessInfo(app.getPackageName() + ":zscf", 2, null);
-		push.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND; // the push service runs
-		Shadows.shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(push));
+		pushServiceRuns();
 		JMarketView market = openMarket();
 		TradeConfig.getTradeClient().userSettings.messageAlert = 1; // 消息中心提醒: 开启
 		assertTrue(market.quoteModel.requestUserInfo());
