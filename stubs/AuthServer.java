@@ -46,21 +46,7 @@ final class AuthServer implements Runnable {
 
 	@Override
 	public void run() {
-		while (!server.isClosed()) {
-			try {
-				final Socket s = server.accept();
-				Thread t = new Thread(new Runnable() {
-					@Override
-					public void run() {
-						serve(s);
-					}
-				}, "stub-auth-client");
-				t.setDaemon(true);
-				t.start();
-			} catch (IOException e) {
-				return;
-			}
-		}
+		Stubs.serveEach(server, "stub-auth-client", this::serve);
 	}
 
 	private void serve(Socket s) {

@@ -36,16 +36,7 @@ public final class PushServer implements Runnable {
 
 	@Override
 	public void run() {
-		while (!server.isClosed()) {
-			try {
-				final Socket s = server.accept();
-				Thread t = new Thread(() -> serve(s), "stub-push-client");
-				t.setDaemon(true);
-				t.start();
-			} catch (IOException e) {
-				return;
-			}
-		}
+		Stubs.serveEach(server, "stub-push-client", this::serve);
 	}
 
 	private void serve(Socket s) {

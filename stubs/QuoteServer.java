@@ -1,7 +1,6 @@
 package stubs;
 
 import com.app.quote.protocol.BlockItem;
-import com.app.quote.protocol.ContractInfo;
 import com.app.quote.protocol.DataSet;
 import com.app.quote.protocol.InitResponse;
 import com.app.quote.protocol.OrderItem;
@@ -58,21 +57,7 @@ final class QuoteServer implements Runnable {
 
 	@Override
 	public void run() {
-		while (!server.isClosed()) {
-			try {
-				final Socket s = server.accept();
-				Thread t = new Thread(new Runnable() {
-					@Override
-					public void run() {
-						new Client(s).serve();
-					}
-				}, "stub-quote-client");
-				t.setDaemon(true);
-				t.start();
-			} catch (IOException e) {
-				return;
-			}
-		}
+		Stubs.serveEach(server, "stub-quote-client", s -> new Client(s).serve());
 	}
 
 	/** One app connection. */

@@ -43,6 +43,20 @@ public final class Stubs {
 		}
 	}
 
+	/** Takes the connections of a stand-in's socket, each served on a thread of its own, until the socket closes. */
+	static void serveEach(java.net.ServerSocket server, String name, java.util.function.Consumer<java.net.Socket> serve) {
+		while (!server.isClosed()) {
+			try {
+				final java.net.Socket s = server.accept();
+				Thread t = new Thread(() -> serve.accept(s), name);
+				t.setDaemon(true);
+				t.start();
+			} catch (IOException e) {
+				return;
+			}
+		}
+	}
+
 	private static void start(Runnable server, String name) {
 		Thread t = new Thread(server, name);
 		t.setDaemon(true);

@@ -108,20 +108,7 @@ public final class TradeServer implements Runnable {
 
 	@Override
 	public void run() {
-		while (!server.isClosed()) {
-			try {
-				final Socket s = server.accept();
-				Thread t = new Thread(new Runnable() {
-					public void run() {
-						serve(s);
-					}
-				}, "stub-trade-client");
-				t.setDaemon(true);
-				t.start();
-			} catch (IOException e) {
-				return;
-			}
-		}
+		Stubs.serveEach(server, "stub-trade-client", this::serve);
 	}
 
 	private void serve(Socket s) {

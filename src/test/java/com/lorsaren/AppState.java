@@ -8,7 +8,16 @@ import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.lorsaren.market.JMarketView;
+
+import stubs.Stubs;
 
 /**
  * Robolectric gives each test a new application but keeps the app's static fields: the stored
@@ -44,5 +53,27 @@ public final class AppState {
 			Thread.sleep(50);
 		}
 		return false;
+	}
+
+	/** The activity of the given class the app started last, built and resumed (waits for it). */
+	public static <T extends Activity> T started(Class<T> type) throws Exception {
+		final Intent[] found = new Intent[1];
+		org.junit.Assert.assertTrue(type.getSimpleName() + " not started", runUntil(() -> {
+			Intent i = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(type.getName()))
+				found[0] = i;
+			return found[0] != null;
+		}));
+		return Robolectric.buildActivity(type, found[0]).setup().get();
+	}
+
+	/** Starts the stand-ins, logs in on the login screen and builds the market screen the login starts. */
+	public static JMarketView openMarket(String name, String password) throws Exception {
+		Stubs.startAll();
+		JMain main = Robolectric.buildActivity(JMain.class).setup().get();
+		main.loginNameInput.setText(name);
+		main.loginPwdInput.setText(password);
+		main.loginButton.performClick();
+		return started(JMarketView.class);
 	}
 }

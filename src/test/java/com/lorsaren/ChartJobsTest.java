@@ -28,8 +28,6 @@ import com.lorsaren.market.JQuoteKlineNorm;
 import com.lorsaren.market.WheelView;
 import com.quote.core.calc.IndicatorCalculator;
 
-import java.util.concurrent.TimeUnit;
-
 import org.junit.Before;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -41,8 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import stubs.Stubs;
 
 /**
  * Chart jobs of the market screen (issue 5) against the quote stand-in (stubs/ChartFeed): minute
@@ -66,19 +62,7 @@ public class ChartJobsTest {
 
 	/** Logs in as demo and opens the main-contract block with its first row (cu2702) selected. */
 	private static JMarketView openMarket() throws Exception {
-		Stubs.startAll();
-		JMain main = Robolectric.buildActivity(JMain.class).setup().get();
-		main.loginNameInput.setText("demo");
-		main.loginPwdInput.setText("123456");
-		main.loginButton.performClick();
-		final Intent[] started = new Intent[1];
-		assertTrue("JMarketView not started", AppState.runUntil(() -> {
-			Intent i = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(JMarketView.class.getName()))
-				started[0] = i;
-			return started[0] != null;
-		}));
-		final JMarketView market = Robolectric.buildActivity(JMarketView.class, started[0]).setup().get();
+		final JMarketView market = AppState.openMarket("demo", "123456");
 		market.quoteView.openPage(4);
 		final TradeSession session = market.quoteModel;
 		assertTrue("no rows", AppState.runUntil(() -> session.alertHandler.rows != null && session.alertHandler.rows.length > 0

@@ -2,9 +2,9 @@ package com.lorsaren;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.lorsaren.AppState.started;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.app.quote.TradeSession;
 import com.app.quote.protocol.InfoEntry;
@@ -41,7 +41,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.Collections;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.FixMethodOrder;
@@ -52,8 +51,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-
-import stubs.Stubs;
 
 /**
  * Information jobs (issue 6) against the quote and push stand-ins (stubs/InfoFeed, stubs/PushServer,
@@ -76,31 +73,7 @@ public class InfoJobsTest {
 
 	/** Logs in as demo and builds the market screen. */
 	static JMarketView openMarket() throws Exception {
-		Stubs.startAll();
-		JMain main = Robolectric.buildActivity(JMain.class).setup().get();
-		main.loginNameInput.setText("demo");
-		main.loginPwdInput.setText("123456");
-		main.loginButton.performClick();
-		final Intent[] started = new Intent[1];
-		assertTrue("JMarketView not started", AppState.runUntil(() -> {
-			Intent i = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(JMarketView.class.getName()))
-				started[0] = i;
-			return started[0] != null;
-		}));
-		return Robolectric.buildActivity(JMarketView.class, started[0]).setup().get();
-	}
-
-	/** The activity of the given class the app started last, built and resumed. */
-	static <T extends android.app.Activity> T started(Class<T> type) throws Exception {
-		final Intent[] found = new Intent[1];
-		assertTrue(type.getSimpleName() + " not started", AppState.runUntil(() -> {
-			Intent i = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(type.getName()))
-				found[0] = i;
-			return found[0] != null;
-		}));
-		return Robolectric.buildActivity(type, found[0]).setup().get();
+		return AppState.openMarket("demo", "123456");
 	}
 
 	/** A field of an app object (package-private ones too). */

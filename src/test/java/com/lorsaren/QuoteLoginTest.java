@@ -16,8 +16,6 @@ import com.lorsaren.market.JMarketView;
 import com.lorsaren.market.JQuoteSelTaxiSetup;
 import com.lorsaren.market.JQuoteTaxisTitleSetUp;
 
-import java.util.concurrent.TimeUnit;
-
 import org.junit.Before;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -83,15 +81,7 @@ public class QuoteLoginTest {
 
 	/** Waits for the login to start JMarketView and builds it. */
 	private static JMarketView marketStarted() throws Exception {
-		final Intent[] started = new Intent[1];
-		assertTrue("JMarketView not started", AppState.runUntil(() -> {
-			Intent i = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(JMarketView.class.getName())) {
-				started[0] = i;
-			}
-			return started[0] != null;
-		}));
-		return Robolectric.buildActivity(JMarketView.class, started[0]).setup().get();
+		return AppState.started(JMarketView.class);
 	}
 
 	@Test

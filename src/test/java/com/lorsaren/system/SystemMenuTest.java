@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.lorsaren.JMain;
 import com.lorsaren.NewGuideActivity;
 import com.lorsaren.donghaiqihuo.R;
 import com.lorsaren.market.JMarketView;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import stubs.Stubs;
@@ -40,23 +38,6 @@ public class SystemMenuTest {
 		Stubs.startAll();
 	}
 
-	/** Logs in as demo on the login screen and builds the market screen the login starts. */
-	private static JMarketView openMarket() throws Exception {
-		JMain main = Robolectric.buildActivity(JMain.class).setup().get();
-		((TextView) main.findViewById(R.id.loginName)).setText("demo");
-		((TextView) main.findViewById(R.id.loginPwd)).setText("123456");
-		main.findViewById(R.id.btnLogin).performClick();
-		final Intent[] started = new Intent[1];
-		assertTrue("JMarketView not started", AppState.runUntil(() -> {
-			Intent i = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(JMarketView.class.getName())) {
-				started[0] = i;
-			}
-			return started[0] != null;
-		}));
-		return Robolectric.buildActivity(JMarketView.class, started[0]).setup().get();
-	}
-
 	/** Runs menu entry `action` and builds the screen it opens. */
 	private static <T extends Activity> T open(JMarketView market, int action, Class<T> screen) {
 		market.quoteView.handleAction(market, action);
@@ -72,7 +53,7 @@ public class SystemMenuTest {
 
 	@Test
 	public void systemMenuScreensShowTheLoginReply() throws Exception {
-		JMarketView market = openMarket();
+		JMarketView market = AppState.openMarket("demo", "123456");
 
 		String state = text(open(market, 418, JQuoteSystemState.class), R.id.txtSystemState);
 		assertTrue(state, state.contains("认证地址：\n★\t认证服务器"));
