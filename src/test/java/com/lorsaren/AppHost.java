@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 
 import java.io.File;
@@ -53,10 +55,15 @@ public class AppHost {
 			Activity activity = Robolectric.buildActivity(type, next).setup().get();
 			Shadows.shadowOf(Looper.getMainLooper()).idleFor(500, TimeUnit.MILLISECONDS);
 			snapshot(activity, new File(dir, String.format("%02d-%s.png", n, type.getSimpleName())));
+			View root = activity.getWindow().getDecorView();
+			// a screen that waits for typed input (the login) is where the host stops
+			if (holds(root, EditText.class))
+				break;
 			next = awaitNextActivity(WAIT_MS);
-			// a screen that waits for the user to page on (the guide) gets the swipes a user gives it
-			for (int swipe = 0; next == null && swipe < MAX_SWIPES && !activity.isFinishing(); swipe++) {
-				swipeLeft(activity.getWindow().getDecorView());
+			// a screen that pages on by swipes (the guide) gets the swipes a user gives it
+			for (int swipe = 0; next == null && holds(root, ScrollViewGroup.class) && swipe < MAX_SWIPES
+					&& !activity.isFinishing(); swipe++) {
+				swipeLeft(root);
 				next = awaitNextActivity(2000);
 			}
 		}
@@ -75,6 +82,19 @@ public class AppHost {
 			Thread.sleep(50);
 		}
 		return null;
+	}
+
+	/** Whether the view or one of its shown descendants is of the type. */
+	private static boolean holds(View view, Class<? extends View> type) {
+		if (view.getVisibility() != View.VISIBLE)
+			return false;
+		if (type.isInstance(view))
+			return true;
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				if (holds(((ViewGroup) view).getChildAt(i), type))
+					return true;
+		return false;
 	}
 
 	/** Drags a finger from right to left across the screen. */
