@@ -57,7 +57,9 @@ public class TradeScreensTest {
 		JMarketView market = TradeFlow.market();
 		JTradeOrder o = TradeFlow.loginToOrder(market, "80006", "666666");
 		AppInfo s = market.session;
-		s.sendOrderWithPriceType("0", "cu2702", "2", "0", "0", "1");
+		// an order from the order screen at the opposite price fills into a position
+		((TextView) o.findViewById(R.id.etOrderAmount)).setText("2");
+		assertTrue(OrderEntryTest.order(o, true).startsWith("委托已提交"));
 		o.findViewById(R.id.btnTrade01).performClick();
 		ListViewTable t = TradeFlow.follow(ListViewTable.class);
 		assertTrue(TradeFlow.runUntil(() -> s.records != null && s.records.length == 1 && "2".equals(s.records[0][3])));
