@@ -152,6 +152,7 @@ public class ListHandler {
 		loadedAt = System.currentTimeMillis();
 		loadedPage = pageIndex;
 		needRefresh = true;
+		ToastUtil.send(87);
 		ToastUtil.send(89);
 		return true;
 	}

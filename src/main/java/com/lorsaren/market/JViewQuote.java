@@ -197,6 +197,7 @@ public class JViewQuote extends View {
 		isDefaultList = false;
 		floatClickListener = new QuoteMenuClickListener(this);
 		setFocusable(true);
+		setClickable(true);
 		SessionState sessionstate = TradeConfig.getTradeClient();
 		paint = new Paint();
 		paint.setAntiAlias(true);
