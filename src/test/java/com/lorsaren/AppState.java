@@ -34,6 +34,7 @@ public final class AppState {
 				market == null ? null : market.quoteModel })
 			if (t != null && t.session != null)
 				t.session.disconnect();
+		com.app.quote.TradeSession.stopPolling(); // and its static heartbeat timer
 		Field client = TradeConfig.class.getDeclaredField("tradeClient");
 		client.setAccessible(true);
 		client.set(null, null);

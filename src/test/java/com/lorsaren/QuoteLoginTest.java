@@ -3,6 +3,7 @@ package com.lorsaren;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -107,7 +108,7 @@ public class QuoteLoginTest {
 		session.handleResponse();
 		assertTrue("prices do not move", AppState.runUntil(() -> session.alertHandler.rows[0].volume > volume));
 
-		// an exchange block (menu entry 1 = 上期所, page id 5): its contracts only
+		// an exchange block (menu entry 1 = 上海期货, page id 5): its contracts only
 		market.quoteView.openPage(5);
 		assertTrue("no exchange rows", AppState.runUntil(() -> session.alertHandler.rows != null
 				&& session.alertHandler.rows.length == 8));
@@ -421,5 +422,45 @@ public class QuoteLoginTest {
 		} finally {
 			Stubs.quoteLine(Stubs.QUOTE_PORT);
 		}
+	}
+
+	/** A finger held on the market's list at y (quote view coordinates) for ms, then past the long press (600 ms). */
+	private static void touch(JMarketView market, float y, long ms) throws InterruptedException {
+		int[] at = new int[2];
+		market.quoteView.getLocationInWindow(at);
+		android.view.View root = market.getWindow().getDecorView();
+		long t = android.os.SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, at[1] + y, 0));
+		Thread.sleep(ms);
+		root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + ms, android.view.MotionEvent.ACTION_UP, 100, at[1] + y, 0));
+		Thread.sleep(700);
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void p_aTapSelectsARowAndATapOnTheSelectedRowOpensItsChart() throws Exception {
+		JMarketView market = openMarket("demo", "123456");
+		final TradeSession session = market.quoteModel;
+		BlockItem[] rows = openList(market, 4);
+		market.getWindow().getDecorView().draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(480, 800, android.graphics.Bitmap.Config.ARGB_8888)));
+		float second = market.quoteView.listAdapter.getSelectedBottom() + 4; // just inside the second row
+		touch(market, second, 50);
+		assertEquals(2, session.alertHandler.selectedRow);
+		assertNull("a tap pops the float bar", Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+		touch(market, second, 50);
+		assertEquals(33792, session.state & 0xff00);
+		assertEquals(code(rows[1]), code(session.currentConnection));
+	}
+
+	@Test
+	public void q_theShownListIsAskedAgainByThePoll() throws Exception {
+		JMarketView market = openMarket("demo", "123456");
+		final TradeSession session = market.quoteModel;
+		final int volume = openList(market, 4)[0].volume;
+		// nothing asked by the user: the poll asks for the list's quotes (153) after its delay (30 s)
+		boolean moved = false;
+		for (int i = 0; i < 3 && !moved; i++)
+			moved = AppState.runUntil(() -> session.alertHandler.rows[0].volume > volume);
+		assertTrue("the list is not refreshed", moved);
 	}
 }

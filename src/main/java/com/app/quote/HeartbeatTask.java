@@ -3,7 +3,9 @@ package com.app.quote;
 import java.util.TimerTask;
 
 /**
- * Heartbeat timer task: every tick sends the heartbeat packet (command 1) of its session.
+ * Heartbeat timer task: every tick sends the heartbeat packet (command 1) of its session while its
+ * auto refresh is off; with auto refresh on, the poll's requests (PollTask) keep the connection alive,
+ * and a heartbeat would restart the poll's delay before it ran.
  */
 public class HeartbeatTask extends TimerTask {
 
@@ -16,7 +18,7 @@ public class HeartbeatTask extends TimerTask {
 	@Override
 	public void run() {
 		if (owner != null && owner.session != null && owner.session.connection != null
-				&& owner.session.connection.isOpen) {
+				&& owner.session.connection.isOpen && !owner.autoRefresh) {
 			TradeSession.sendHeartbeat(owner);
 		}
 	}
