@@ -2343,7 +2343,7 @@ public final class ChartQuoteView {
 	 * menu item, so all three must stay in step.
 	 */
 	public static int[] getMenuIcons() {
-		int[] menuIcons = new int[7];
+		int[] menuIcons = new int[8];
 
 		menuIcons[0] = R.drawable.icon_menu_refresh;
 		menuIcons[1] = R.drawable.icon_menu_search;
@@ -2352,12 +2352,13 @@ public final class ChartQuoteView {
 		menuIcons[4] = R.drawable.icon_menu_klinesetup;
 		menuIcons[5] = R.drawable.icon_menu_f10;
 		menuIcons[6] = R.drawable.icon_menu_warning;
+		menuIcons[7] = R.drawable.icon_menu_rise;
 
 		return menuIcons;
 	}
 
 	public static int[] getMenuIds() {
-		int[] menuIds = new int[7];
+		int[] menuIds = new int[8];
 
 		menuIds[0] = 408;
 		menuIds[1] = 500;
@@ -2366,12 +2367,13 @@ public final class ChartQuoteView {
 		menuIds[4] = 405;
 		menuIds[5] = 480;
 		menuIds[6] = 481;
+		menuIds[7] = 403;
 
 		return menuIds;
 	}
 
 	public static String[] getMenuTitles() {
-		String[] labels = new String[7];
+		String[] labels = new String[8];
 
 		labels[0] = "刷新行情";
 		labels[1] = "商品搜索";
@@ -2380,6 +2382,7 @@ public final class ChartQuoteView {
 		labels[4] = "K线参数";
 		labels[5] = "F10";
 		labels[6] = "预警";
+		labels[7] = "K线周期";
 
 		return labels;
 	}

@@ -151,6 +151,7 @@ public class JMarketView extends ActivityInterface {
 		titleText = (TextView) findViewById(R.id.tvMarketTitle);
 		busyView = (ProgressBar) findViewById(R.id.pbMarketBusy);
 		titleText.setOnClickListener(new SubMarketTitleClickListener(this));
+		findViewById(R.id.btnTitleTrade).setOnClickListener(v -> quoteView.handleAction(this, 400));
 		int[] ids = { R.id.quotebutton1, R.id.quotebutton2, R.id.quotebutton3, R.id.quotebutton4, R.id.quotebutton5 };
 		View.OnClickListener tabListener = new MarketTabClickListener(this);
 		for (int i = 0; i < ids.length; i++) {

@@ -393,6 +393,7 @@ public class JViewQuote extends View {
 				.setItems(menuList, new BlockMenuListener(this))
 				.create();
 		menuDlg2.setButton2("返回", new BlockMenuCloseListener(this));
+		menuDlg2.setButton3("设置", (d, w) -> JMarketView.instance.openActivity(SlidingBlockSetUp.class));
 		menuDlg2.show();
 	}
 
@@ -1220,9 +1221,9 @@ public class JViewQuote extends View {
 		// the token entry (420) when the opentoken resource is "0", and getMenuIcons and
 		// getMenuTitles drop the same slot.
 		if(ai == null){
-			ai = new int[] { 416, 418, 420, 423, 426, 407};
+			ai = new int[] { 416, 417, 418, 420, 423, 424, 426, 499, 407};
 			if(context.getString(R.string.opentoken).equals("0")){
-				ai = new int[] { 416, 418, 423, 426, 407};
+				ai = new int[] { 416, 417, 418, 423, 424, 426, 499, 407};
 			}
 		}
 		return ai;
@@ -1316,6 +1317,7 @@ public class JViewQuote extends View {
 					.setItems(TradeConfig.getTradeClient().normSettings.names, new NormItemListener(this))
 					.create();
 			normDlg.setButton2("返回", new NormDialogCloseListener(this));
+			normDlg.setButton3("设置", (d, w) -> JMarketView.instance.openActivity(JQuoteKLineNormSetup.class));
 			normDlg.show();
 			break;
 		}
@@ -1869,18 +1871,24 @@ public class JViewQuote extends View {
 		if(ai == null){
 			ai = new int[] {
 					R.drawable.icon_menu_update,
+					R.drawable.icon_menu_checktrans,
 					R.drawable.icon_menu_system,
 					R.drawable.icon_menu_token,
 					R.drawable.icon_menu_changepwd,
+					R.drawable.icon_menu_deal_setup,
 					R.drawable.icon_menu_help,
+					R.drawable.icon_menu_price,
 					R.drawable.icon_menu_exit
 			};
 			if(context.getString(R.string.opentoken).equals("0")){
 				ai = new int[] {
 						R.drawable.icon_menu_update,
+						R.drawable.icon_menu_checktrans,
 						R.drawable.icon_menu_system,
 						R.drawable.icon_menu_changepwd,
+						R.drawable.icon_menu_deal_setup,
 						R.drawable.icon_menu_help,
+						R.drawable.icon_menu_price,
 						R.drawable.icon_menu_exit
 				};
 			}
@@ -2053,18 +2061,24 @@ public class JViewQuote extends View {
 		if(as == null){
 			as = new String[] {
 					"软件升级",
+					"流量统计",
 					"系统信息",
 					"令牌管理",
 					"修改密码",
+					"参数设置",
 					"新手指引",
+					"板块菜单",
 					"退出登录"
 			};
 			if(context.getString(R.string.opentoken).equals("0")){
 				as = new String[] {
 						"软件升级",
+						"流量统计",
 						"系统信息",
 						"修改密码",
+						"参数设置",
 						"新手指引",
+						"板块菜单",
 						"退出登录"
 				};
 			}
