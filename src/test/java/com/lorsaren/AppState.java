@@ -67,6 +67,17 @@ public final class AppState {
 		return Robolectric.buildActivity(type, found[0]).setup().get();
 	}
 
+	/** Taps the market's 功能 tab, then the entry titled title on the function menu it pops up. */
+	public static void tapMenu(JMarketView market, String title) {
+		market.findViewById(com.lorsaren.donghaiqihuo.R.id.quotebutton5).performClick();
+		android.widget.GridView grid = (android.widget.GridView) Shadows.shadowOf(RuntimeEnvironment.getApplication())
+				.getLatestPopupWindow().getContentView();
+		int i = java.util.Arrays.asList(market.quoteView.getMenuTitles()).indexOf(title);
+		org.junit.Assert.assertTrue(title + " not on the menu", i >= 0);
+		grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Starts the stand-ins, logs in on the login screen and builds the market screen the login starts. */
 	public static JMarketView openMarket(String name, String password) throws Exception {
 		Stubs.startAll();

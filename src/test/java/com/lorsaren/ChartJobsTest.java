@@ -100,9 +100,13 @@ public class ChartJobsTest {
 
 	/** The plot bounds of the K-line's panel of that field (mainPanel, subPanel). */
 	private static com.quarinex.settings.ViewBounds plot(JMarketView market, String panel) throws Exception {
+		return panel(market, panel).plotRect;
+	}
+
+	private static com.app.quote.protocol.ChartPanel panel(JMarketView market, String panel) throws Exception {
 		java.lang.reflect.Field f = ChartQuoteView.class.getDeclaredField(panel);
 		f.setAccessible(true);
-		return ((com.app.quote.protocol.ChartPanel) f.get(market.quoteView.klineView)).plotRect;
+		return (com.app.quote.protocol.ChartPanel) f.get(market.quoteView.klineView);
 	}
 
 	/** A tap in the middle of the K-line's sub-panel. */
@@ -236,7 +240,7 @@ public class ChartJobsTest {
 	public void e_periodChoice() throws Exception {
 		JMarketView market = openKline();
 		final TradeSession session = market.quoteModel;
-		market.quoteView.handleAction(market, 403);
+		AppState.tapMenu(market, "K线周期");
 		JQuoteKlineNorm norm = started(market, JQuoteKlineNorm.class);
 		((WheelView) norm.findViewById(R.id.mins)).setCurrentItem(1); // 周线
 		norm.findViewById(R.id.btnnormsave).performClick();
@@ -307,7 +311,11 @@ public class ChartJobsTest {
 	@Test
 	public void g_indicatorSetup() throws Exception {
 		JMarketView market = openKline();
-		market.openActivity(JQuoteKLineNormSetup.class);
+		// the index button's 技术指标 list, its 设置
+		com.quarinex.settings.ViewBounds b = panel(market, "mainPanel").indexButtonRect;
+		swipe(market, (b.left + b.right) / 2, (b.left + b.right) / 2, (b.top + b.bottom) / 2);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		idle();
 		JQuoteKLineNormSetup setup = started(market, JQuoteKLineNormSetup.class);
 		android.widget.ListView list = (android.widget.ListView) setup.findViewById(R.id.listblockssetup);
 		android.widget.ListAdapter adapter = list.getAdapter();

@@ -8,12 +8,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorsaren.NewGuideActivity;
 import com.lorsaren.donghaiqihuo.R;
 import com.lorsaren.market.JMarketView;
+import com.lorsaren.market.SlidingBlockSetUp;
 import com.quarinex.settings.TradeConfig;
 
 import org.junit.Before;
@@ -22,11 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.Stubs;
 
 /**
- * The system menu of the market screen (416 to 426) after a login against the stand-ins, and what
+ * The system menu of the market screen (416 to 426, 499) after a login against the stand-ins, and what
  * its screens show of the login reply: servers, user, expiry, organisation, latest version, traffic.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -71,11 +78,6 @@ public class SystemMenuTest {
 		assertEquals(UpgradeDownloading.class.getName(), download.getComponent().getClassName());
 		assertEquals("http://127.0.0.1:18005/update.apk", download.getStringExtra("url"));
 
-		JQuoteGprs gprs = open(market, 417, JQuoteGprs.class);
-		assertTrue(TradeConfig.getTradeClient().traffic.receivedPackets > 0);
-		assertTrue(text(gprs, R.id.receivepackage), !text(gprs, R.id.receivepackage).startsWith("0 "));
-		assertTrue(text(gprs, R.id.receivedata), TradeConfig.getTradeClient().traffic.receivedBytes > 0);
-
 		open(market, 422, JProductAbout.class);
 		open(market, 426, NewGuideActivity.class);
 
@@ -97,5 +99,61 @@ public class SystemMenuTest {
 		assertTrue(setup.isFinishing());
 		assertEquals(JQuoteSystemState.class.getName(),
 				Shadows.shadowOf(market).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void trafficFromTheFunctionMenuShowsTheCounts() throws Exception {
+		JMarketView market = AppState.openMarket("demo", "123456");
+		AppState.tapMenu(market, "流量统计");
+		JQuoteGprs gprs = AppState.started(JQuoteGprs.class);
+		assertTrue(TradeConfig.getTradeClient().traffic.receivedPackets > 0);
+		assertTrue(text(gprs, R.id.receivepackage), !text(gprs, R.id.receivepackage).startsWith("0 "));
+		assertTrue(text(gprs, R.id.receivedata), TradeConfig.getTradeClient().traffic.receivedBytes > 0);
+	}
+
+	@Test
+	public void settingsFromTheFunctionMenuApplyAtTheNextLogin() throws Exception {
+		JMarketView market = AppState.openMarket("demo", "123456");
+		AppState.tapMenu(market, "参数设置");
+		JQuoteChildSetUp setup = AppState.started(JQuoteChildSetUp.class);
+		SystemScreensTest.choose(setup, 3, 1); // 自动登录: 开启
+		setup.findViewById(R.id.btnsetupsave).performClick();
+		// the next start logs in by itself
+		SystemState.reset();
+		Robolectric.buildActivity(com.lorsaren.JMain.class).setup();
+		AppState.started(JMarketView.class);
+	}
+
+	@Test
+	public void blockMenuFromTheFunctionMenuOpensABlock() throws Exception {
+		JMarketView market = AppState.openMarket("demo", "123456");
+		AppState.tapMenu(market, "板块菜单");
+		Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertTrue("no block", AppState.runUntil(() -> market.homeView.getVisibility() != View.VISIBLE
+				&& (market.quoteModel.state & 0xff00) == 34816 && market.quoteModel.alertHandler.rows != null));
+	}
+
+	@Test
+	public void blockSetupFromTheBlockMenuOrdersTheHomeGrid() throws Exception {
+		JMarketView market = AppState.openMarket("demo", "123456");
+		AppState.tapMenu(market, "板块菜单");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		SlidingBlockSetUp setup = AppState.started(SlidingBlockSetUp.class);
+		ListView rows = setup.findViewById(R.id.listblockssetup);
+		// the first hidden block (rows: shown blocks, then hidden ones): shown, and moved to the top
+		int row = 0;
+		while (((CheckBox) cell(rows, row, 0)).isChecked())
+			row++;
+		String name = ((CheckBox) cell(rows, row, 0)).getText().toString();
+		cell(rows, row, 0).performClick();
+		for (; row > 0; row--)
+			cell(rows, row, 1).performClick(); // 上移
+		setup.findViewById(R.id.btnblockssetupsave).performClick();
+		assertEquals(name, market.homeView.getAdapter().getItem(2)); // after 主力行情 and 自选
+	}
+
+	/** Child i (check box, 上移, 下移) of row `row` of the setup list. */
+	private static View cell(ListView rows, int row, int i) {
+		return ((ViewGroup) rows.getAdapter().getView(row, null, rows)).getChildAt(i);
 	}
 }

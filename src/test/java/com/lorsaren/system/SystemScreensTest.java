@@ -47,7 +47,7 @@ public class SystemScreensTest {
 	}
 
 	/** Taps settings row `row`, then option `option` of its popup. */
-	private static void choose(JQuoteChildSetUp setup, int row, int option) {
+	static void choose(JQuoteChildSetUp setup, int row, int option) {
 		ListView rows = (ListView) setup.findViewById(R.id.mlstview);
 		View rowView = rows.getAdapter().getView(row, null, rows);
 		rows.performItemClick(rowView, row, row);

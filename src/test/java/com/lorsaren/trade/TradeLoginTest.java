@@ -65,4 +65,18 @@ public class TradeLoginTest {
 		assertTrue(market.session.loggedIn);
 		assertFalse(order.isFinishing());
 	}
+
+	@Test
+	public void tradeButtonOfTheMarketTitleLeadsToAnOrderTheQueryShows() throws Exception {
+		JMarketView market = TradeFlow.market();
+		TradeFlow.login(market, () -> market.findViewById(R.id.btnTitleTrade).performClick(), "80004", "444444");
+		JTradeOrder o = TradeFlow.follow(JTradeOrder.class);
+		String answer = OrderEntryTest.order(o, true);
+		assertTrue(answer, answer.startsWith("委托已提交，委托号："));
+		String number = answer.substring(answer.indexOf('：') + 1);
+		o.findViewById(R.id.btnTrade02).performClick();
+		TradeFlow.follow(ListViewTable.class);
+		assertTrue(TradeFlow.runUntil(() -> market.session.records != null
+				&& java.util.Arrays.stream(market.session.records).anyMatch(r -> r[0].equals(number))));
+	}
 }
