@@ -5440,6 +5440,7 @@ public class TradeSession {
             }
 
             this.currentItem.copyFrom(block);
+            this.selectedItem = this.currentItem;
             byte decimals = block.info.decimals;
             snapshot.name = StringUtil.toText(block.info.name);
             // "".endsWith(name) is true only when name is empty, so a contract without a name

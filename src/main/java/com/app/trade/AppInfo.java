@@ -919,7 +919,7 @@ public class AppInfo implements TradeClient.Listener {
 				toast("委托已提交，委托号：" + m.get("entrust_no"));
 				post("委托已提交，委托号：" + m.get("entrust_no"), 34821);
 			} else
-				post(err, 81);
+				post(err, 34852);
 			break;
 		case P_LIST_ORDER:
 			post(ok ? "委托已提交，委托号：" + m.get("entrust_no") : err, 34833);

@@ -2952,10 +2952,10 @@ public class JViewQuote extends View {
 		}
 	}
 
-	/** Requests the current page's quotes again (after an order, or when a trade screen asks). */
+	/** Requests the current page's quotes again (after an order, or when a trade screen asks), as the poll does: the selection stays. */
 	public final void reloadQuote() {
 		if(session != null && JMarketView.displayMode == 2){
-			session.resend(true);
+			session.handleResponse();
 		}
 		scheduleRedraw();
 	}

@@ -351,7 +351,6 @@ public class JTradeOrder extends ActivityInterface {
 			break;
 		case 34821:
 			hideProgress();
-			ToastUtil.show(this.viewWidth);
 			loadQuote();
 			break;
 		case 81:

@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.view.KeyEvent;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.app.trade.AppInfo;
 import com.lorsaren.donghaiqihuo.R;
 import com.lorsaren.market.JMarketView;
+import com.lorsaren.trade.JTradeOrder;
 import com.lorsaren.trade.TradeFlow;
 import com.quarinex.settings.TradeConfig;
 
@@ -17,6 +21,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 4: condition orders — add one (with the price warning), list untriggered and triggered, delete. */
@@ -67,5 +73,18 @@ public class ConditionDealTest {
 		cd.findViewById(R.id.warnrecord).performClick();
 		assertTrue(TradeFlow.runUntil(() -> cd.tabIndex == 2 && !s.getOrderList().isEmpty()));
 		assertEquals("1", s.getOrderList().get(s.getOrderList().size() - 1)[10]);
+	}
+
+	@Test
+	public void conditionOrderFromTheOrderScreenIsOnTheSelectedContract() throws Exception {
+		JMarketView market = TradeFlow.market();
+		market.onKeyDown(KeyEvent.KEYCODE_DPAD_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+		JTradeOrder o = TradeFlow.loginToOrder(market, "80009", "999999");
+		o.findViewById(R.id.btnTrade06).performClick(); // 更多 -> 条件单
+		GridView menu = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.menuGridChange);
+		menu.performItemClick(null, 0, 0);
+		ConditionDeal cd = TradeFlow.follow(ConditionDeal.class);
+		assertEquals("沪铝2702(AL2702)", ((TextView) cd.findViewById(R.id.tvOrderComm)).getText().toString());
 	}
 }

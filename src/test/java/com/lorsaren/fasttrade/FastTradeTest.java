@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -68,16 +69,18 @@ public class FastTradeTest {
 		ShadowAlertDialog.reset();
 	}
 
+	/** The float bar's 快速买入. */
+	private static void quickBuy(JMarketView market) {
+		market.quoteView.showFloatBar();
+		View bar = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertTrue(bar.findViewById(R.id.fBtnQuickBuy).isEnabled());
+		bar.findViewById(R.id.fBtnQuickBuy).performClick();
+	}
+
 	@Test
 	public void fastBuyOrdersClosesAndCancelsFromItsRows() throws Exception {
 		JMarketView market = TradeFlow.market();
-		// the float bar's 快速买入
-		TradeFlow.login(market, () -> {
-			market.quoteView.showFloatBar();
-			View bar = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-			assertTrue(bar.findViewById(R.id.fBtnQuickBuy).isEnabled());
-			bar.findViewById(R.id.fBtnQuickBuy).performClick();
-		}, "80005", "555555");
+		TradeFlow.login(market, () -> quickBuy(market), "80005", "555555");
 		FastTrade ft = TradeFlow.follow(FastTrade.class);
 		assertEquals("买入", text(ft, R.id.tvTradeBuySell).toString());
 		assertTrue(TradeFlow.runUntil(() -> text(ft, R.id.tvInterest).startsWith("可开 ")
@@ -101,5 +104,20 @@ public class FastTradeTest {
 		confirm("委托详情");
 		assertTrue(TradeFlow.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("撤单结果：撤单成功")));
+	}
+
+	@Test
+	public void fastTradeKeepsTheContractItWasOpenedOnAfterAnOrder() throws Exception {
+		JMarketView market = TradeFlow.market();
+		market.onKeyDown(KeyEvent.KEYCODE_DPAD_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+		TradeFlow.login(market, () -> quickBuy(market), "80005", "555555");
+		FastTrade ft = TradeFlow.follow(FastTrade.class);
+		assertEquals("al2702", ft.quote().code);
+		String bid = text(ft, R.id.tvQBuyPrice);
+		ft.findViewById(R.id.btnQOrder).performClick();
+		confirm("委托确认");
+		assertTrue(TradeFlow.runUntil(() -> hasRow(ft, "HoldData")));
+		assertEquals("al2702", ft.quote().code);
+		assertEquals(bid, text(ft, R.id.tvQBuyPrice));
 	}
 }
