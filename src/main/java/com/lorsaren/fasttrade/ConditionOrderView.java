@@ -81,7 +81,7 @@ public class ConditionOrderView extends View {
 		String eo = cell(r, 2);
 		String cond = ("1".equals(cell(r, 4)) ? "≥" : "≤") + cell(r, 5);
 		String price = "1".equals(cell(r, 9)) ? "市价" : cell(r, 8);
-		String status = this.triggered ? (cell(r, 11).length() > 0 ? cell(r, 11) : "已触发") : (cell(r, 10).length() > 0 ? cell(r, 10) : "未触发");
+		String status = this.triggered ? (cell(r, 11).length() > 0 ? cell(r, 11) : "已触发") : "未触发";
 		return new String[]{cell(r, 0), "B".equals(bs) || "0".equals(bs) ? "买" : "卖",
 				"0".equals(eo) ? "开仓" : "2".equals(eo) ? "平今" : "平仓", cell(r, 3), cond, price, status};
 	}
