@@ -25,6 +25,8 @@ final class Accounts {
 		String expiry;
 		String organisation;
 		String token = "";
+		/** Auth reply tags: Tp trade token right ("1" has it), Sver auth server version ("1" has the password change). */
+		String tp = "0", sver = "0";
 		/** Watch list as "market:code" entries. */
 		List<String> watchList = new ArrayList<String>();
 	}
@@ -51,6 +53,8 @@ final class Accounts {
 			a.displayName = f[3];
 			a.expiry = f[4];
 			a.organisation = f[5];
+			a.tp = f.length > 7 ? f[7] : "0";
+			a.sver = f.length > 8 ? f[8] : "0";
 			for (String w : f[6].split(","))
 				if (w.contains(":"))
 					a.watchList.add(w.trim());

@@ -20,7 +20,8 @@ import java.util.Date;
  * res/raw/ipport lists it). Frames both ways: ResponseHeader (int length | short type | byte flags |
  * int key) + a TaggedMessage text, never compressed. Type 1 login: User/Pwd checked against
  * Accounts; the reply is the AuthMessage that TradeSession.handleLoginResponse parses (user tags:
- * De display name, VT expiry yyyyMMdd, OrgN organisation, Tk token, MinVer minimum app version;
+ * De display name, VT expiry yyyyMMdd, OrgN organisation, Tk token, Tp and Sver the account's token and
+ * password-change rights, MinVer minimum app version;
  * quote and trade lines on 127.0.0.1, watch list as XML, status flags, futures sections), a wrong
  * name or password gets a type-50 notice with the reason (event 37 on the login screen). Type 7
  * phone registration, type 4 password change, type 2 trade token (refusals as a type-7 result,
@@ -117,11 +118,11 @@ final class AuthServer implements Runnable {
 		reply.put("TT", nz(req.get("TT")));
 		reply.put("upAd", "http://127.0.0.1:18005/update.apk");
 		reply.put("MinVer", accounts.minVersion);
-		reply.put("Tp", "1");
+		reply.put("Tp", a.tp);
 		reply.put("Tk", a.token);
 		reply.put("VT", a.expiry);
 		reply.put("PH", "400-000-0000");
-		reply.put("Sver", "0");
+		reply.put("Sver", a.sver);
 		reply.put("CN", "1");
 		reply.put("CNN", "电信");
 

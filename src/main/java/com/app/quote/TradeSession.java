@@ -4246,6 +4246,8 @@ public class TradeSession {
             TradeConfig.netTypeFixed = 1;
 
         }
+        TradeConfig.tokenEnabled = userInfo.tp.equals("1");
+        TradeConfig.passwordEnabled = userInfo.sver.equals("1") ? 1 : 0;
         orderNo = userInfo.upAd;
         clientVersion = userInfo.ver;
         userName = userInfo.de;

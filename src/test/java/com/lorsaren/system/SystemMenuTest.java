@@ -22,6 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.Stubs;
 
@@ -97,5 +100,24 @@ public class SystemMenuTest {
 		assertTrue(setup.isFinishing());
 		assertEquals(JQuoteSystemState.class.getName(),
 				Shadows.shadowOf(market).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** 令牌管理 (420) and 修改密码 (423) follow the account's rights in the auth reply; without them, the notices. */
+	@Test
+	public void tokenAndPasswordChangeNeedTheRights() throws Exception {
+		JMarketView market = AppState.openMarket("demo", "123456");
+		market.quoteView.handleAction(market, 420);
+		assertEquals("交易令牌说明", Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		market.quoteView.handleAction(market, 423);
+		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.edCurrentPWD));
+
+		SystemState.reset();
+		ShadowAlertDialog.reset();
+		JMarketView other = AppState.openMarket("test", "888888");
+		other.quoteView.handleAction(other, 420);
+		assertEquals("您尚未开通此功能，请向您开户的期货公司咨询！", ShadowToast.getTextOfLatestToast());
+		other.quoteView.handleAction(other, 423);
+		assertEquals(TradeConfig.getPasswordChangeUnavailable(),
+				Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 }
