@@ -4246,6 +4246,8 @@ public class TradeSession {
             TradeConfig.netTypeFixed = 1;
 
         }
+        TradeConfig.tokenEnabled = userInfo.tp.equals("1");
+        TradeConfig.passwordEnabled = userInfo.sver.equals("1") ? 1 : 0;
         orderNo = userInfo.upAd;
         clientVersion = userInfo.ver;
         userName = userInfo.de;
@@ -5440,6 +5442,7 @@ public class TradeSession {
             }
 
             this.currentItem.copyFrom(block);
+            this.selectedItem = this.currentItem;
             byte decimals = block.info.decimals;
             snapshot.name = StringUtil.toText(block.info.name);
             // "".endsWith(name) is true only when name is empty, so a contract without a name

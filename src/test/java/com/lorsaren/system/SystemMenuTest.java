@@ -29,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.Stubs;
 
@@ -155,5 +157,24 @@ public class SystemMenuTest {
 	/** Child i (check box, 上移, 下移) of row `row` of the setup list. */
 	private static View cell(ListView rows, int row, int i) {
 		return ((ViewGroup) rows.getAdapter().getView(row, null, rows)).getChildAt(i);
+	}
+
+	/** 令牌管理 (420) and 修改密码 (423) follow the account's rights in the auth reply; without them, the notices. */
+	@Test
+	public void tokenAndPasswordChangeNeedTheRights() throws Exception {
+		JMarketView market = AppState.openMarket("demo", "123456");
+		AppState.tapMenu(market, "令牌管理");
+		assertEquals("交易令牌说明", Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		AppState.tapMenu(market, "修改密码");
+		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.edCurrentPWD));
+
+		SystemState.reset();
+		ShadowAlertDialog.reset();
+		JMarketView other = AppState.openMarket("test", "888888");
+		AppState.tapMenu(other, "令牌管理");
+		assertEquals("您尚未开通此功能，请向您开户的期货公司咨询！", ShadowToast.getTextOfLatestToast());
+		AppState.tapMenu(other, "修改密码");
+		assertEquals(TradeConfig.getPasswordChangeUnavailable(),
+				Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 }
