@@ -134,7 +134,7 @@ final class ChartFeed {
 		for (int i = 0; i < n; i++) {
 			long s = second(slots.get(i));
 			double price = contracts.price(c, day, s);
-			int volume = Math.max(0, contracts.volume(c, s) - contracts.volume(c, Math.max(0, s - 60)));
+			int volume = Math.max(0, contracts.volume(c, day, s) - contracts.volume(c, day, Math.max(0, s - 60)));
 			sum += price * Math.max(1, volume);
 			lots += Math.max(1, volume);
 			d.writeShort(i);
@@ -165,7 +165,7 @@ final class ChartFeed {
 						continue;
 					// bar k of the day holds slots [k*minutes, (k+1)*minutes)
 					double p = contracts.price(c, day, s);
-					int v = Math.max(0, contracts.volume(c, s) - contracts.volume(c, Math.max(0, s - 60)));
+					int v = Math.max(0, contracts.volume(c, day, s) - contracts.volume(c, day, Math.max(0, s - 60)));
 					if (bar == null) {
 						bar = new double[] { 0, p, p, p, p, 0, contracts.openInterest(c, s) };
 					}
@@ -202,7 +202,7 @@ final class ChartFeed {
 				bar[1] = open;
 				bar[2] = Math.max(bar[2], high);
 				bar[3] = Math.min(bar[3], low);
-				bar[5] += contracts.volume(c, endS);
+				bar[5] += contracts.volume(c, day, endS);
 				if (starts || days == 1) {
 					bar[0] = packed(day, 0);
 					if (bar[0] < end || end == 0)
@@ -238,7 +238,7 @@ final class ChartFeed {
 			double before = contracts.price(c, day, s - 3);
 			d.writeInt(packed(day, s));
 			d.writeFloat((float) p);
-			d.writeInt(Math.max(1, contracts.volume(c, s) - contracts.volume(c, s - 3)));
+			d.writeInt(Math.max(1, contracts.volume(c, day, s) - contracts.volume(c, day, s - 3)));
 			d.writeInt(contracts.openInterest(c, s) - contracts.openInterest(c, s - 3));
 			d.writeByte(p > before ? 1 : p < before ? 2 : 0);
 		}

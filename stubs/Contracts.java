@@ -19,7 +19,7 @@ import java.util.List;
  * stubs/contracts.txt and the price rule that moves them. A contract's price at a moment is a
  * function of the Beijing date, the seconds since Beijing midnight and the contract's code (three
  * sine waves around the day's previous close, rounded to the tick); volume grows with the time of
- * day, open interest drifts; high, low and average are taken over the day's minutes so far.
+ * day at a rate of the day, open interest drifts; high, low and average are taken over the day's minutes so far.
  */
 final class Contracts {
 
@@ -166,7 +166,7 @@ final class Contracts {
 	SecurityInfo securityInfo(Market m) {
 		SecurityInfo s = new SecurityInfo();
 		s.marketId = m.id;
-		s.marketType = 1;
+		s.marketType = 0; // futures (TradeSession.marketFlag 1: open interest)
 		s.group = (byte) m.id;
 		s.category = 10;
 		s.name = m.name;
@@ -231,9 +231,10 @@ final class Contracts {
 		return round(c, p * (1 + move));
 	}
 
-	/** Lots traded from midnight to second s: always growing. */
-	int volume(Contract c, long s) {
-		return (int) Math.floor(c.lotsPerMinute * (s / 60.0 + Math.sin(s / 97.0 + c.seed) - Math.sin(c.seed)));
+	/** Lots traded from midnight to second s of the Beijing day: always growing, faster on some days. */
+	int volume(Contract c, long day, long s) {
+		return (int) Math.floor(c.lotsPerMinute * (1 + 0.3 * Math.sin(day * 1.3 + c.seed))
+				* (s / 60.0 + Math.sin(s / 97.0 + c.seed) - Math.sin(c.seed)));
 	}
 
 	int openInterest(Contract c, long s) {
@@ -269,8 +270,8 @@ final class Contracts {
 		q.high = (float) Math.max(high, last);
 		q.low = (float) Math.min(low, last);
 		q.averagePrice = (float) round(c, sum / Math.max(1, n));
-		q.volume = volume(c, s);
-		q.lastVolume = volume(c, Math.max(0, s - 3));
+		q.volume = volume(c, day, s);
+		q.lastVolume = volume(c, day, Math.max(0, s - 3));
 		q.currentVolume = q.volume - q.lastVolume;
 		q.amount = (float) (q.volume * (double) q.averagePrice * c.multiplier);
 		q.prevOpenInterest = openInterest(c, 0);

@@ -66,7 +66,7 @@ public class ListHandler {
 	public byte group = 0;
 	public int level = 0;
 	public int listTag = 0;
-	/** Where the shown list came from (list screen's own code, e.g. 3 = search result). */
+	/** Where the shown list came from, the list BACK from a chart returns to (JViewQuote.handleRefresh). */
 	public int source = 0;
 	/** Sort direction of sortColumn (0 none, 1 ascending, 2 descending). */
 	public byte sortOrder = 0;

@@ -9,8 +9,6 @@ public class QuoteConfig {
 	public static int indicator = 440;
 	/** K-line period code (1 1分钟 … 10 日线, 11 周线, 12 多日). */
 	public static int period = 10;
-	/** Period a K-line page opens with. */
-	public static int defaultPeriod = 10;
 	/** Indicator shown first in the indicator list. */
 	public static int currentNorm = 440;
 	/** A pushed message arrived that the message centre has not shown yet. */

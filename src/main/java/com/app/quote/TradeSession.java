@@ -4787,6 +4787,7 @@ public class TradeSession {
                     alertHandler.pageIndex = 0;
                     alertHandler.setLevel(1);
                     alertHandler.mode =2;
+                    alertHandler.source = 2;
                     alertHandler.state = 1;
                     alertHandler.ready = true;
 
@@ -5584,7 +5585,7 @@ public class TradeSession {
             getCurrentItem();
         }
         if (this.currentConnection != null) {
-            if (this.currentConnection.info == null) {
+            if (this.currentConnection.info == null || StringUtil.toText(this.currentConnection.info.key.code).trim().isEmpty()) {
                 ToastUtil.send(87);
             } else {
                 BlockItem contract = this.currentConnection;

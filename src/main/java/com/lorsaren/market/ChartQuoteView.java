@@ -1537,9 +1537,9 @@ public final class ChartQuoteView {
 		int i = 0;
 		int j = ScreenMetrics.lineHeight + 2;
 
-		// Portrait (orientation 1) loses the title bar and toolbar heights from the bottom.
+		// Portrait (orientation 1) loses the title bar, trade buttons and toolbar heights from the bottom.
 		if (activity.getResources().getConfiguration().orientation == 1) {
-			i = activity.getTitleBarHeight() + activity.getToolBarHeight();
+			i = activity.getTitleBarHeight() + activity.syncKlineOffset() + activity.getToolBarHeight();
 		}
 
 		float f1 = this.fullRect.left;

@@ -160,6 +160,7 @@ public class JMarketView extends ActivityInterface {
 		orderPanel = new TaxisPanelHolder(quoteHeadPanel, this);
 		priceHeader = new TrendKlineHolder(quoteHeadPanel, this);
 		new TrendKlineButtonsHolder(chartPanel, this).setActionListener(new TradeBarListener(this));
+		((View) chartPanel.getParent()).addOnLayoutChangeListener(new ChartPanelLayoutListener(quoteView));
 		pageIndicator = new PageIndicatorView(pageIndicatorPanel, this);
 		setTitleText(getString(R.string.app_name));
 	}

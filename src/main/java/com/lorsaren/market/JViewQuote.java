@@ -527,6 +527,7 @@ public class JViewQuote extends View {
 			}
 		} else
 		{
+			session.alertHandler.source = 0;
 			keyState.setQuoteMode(28672);
 			// Leaving the kline drops its view and stops its data updates.
 			if(klineView != null){
@@ -877,6 +878,7 @@ public class JViewQuote extends View {
 
 		JMarketView.displayMode = 2;
 		session.state = 34816;
+		session.alertHandler.source = 1;
 		// -2 selects the option block. Otherwise tname must be a valid index into session.contracts,
 		// unless custom mode is on.
 		if(tname == -2){
@@ -1688,7 +1690,7 @@ public class JViewQuote extends View {
 
 		case 35072: // '\u8900'
 			ToastUtil.send(86);
-			showKline(QuoteConfig.defaultPeriod);
+			showKline(QuoteConfig.period);
 			break;
 
 		case 36608:
@@ -2313,7 +2315,7 @@ public class JViewQuote extends View {
 				showTimeQuote();
 				break;
 			case 35072:
-				showKline(QuoteConfig.defaultPeriod);
+				showKline(QuoteConfig.period);
 				break;
 			default:
 				//行情函数页面

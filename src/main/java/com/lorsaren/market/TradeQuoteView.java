@@ -6,6 +6,7 @@ import android.graphics.Paint;
 
 import com.app.quote.ChartHandler;
 import com.app.quote.TradeSession;
+import com.common.KlineTime;
 import com.quarinex.settings.StringUtil;
 import com.quarinex.settings.ViewBounds;
 import com.lorsaren.ScreenMetrics;
@@ -83,14 +84,10 @@ public final class TradeQuoteView {
 		paint.setTextAlign(Paint.Align.LEFT);
 	}
 
-	/** Deal time hhmmss (or hhmm) as hh:mm:ss. */
+	/** Deal time (KlineTime packing, as the 151 reply carries it) as hh:mm:ss. */
 	private static String formatTime(int time) {
-		if (time < 10000) {
-			time *= 100;
-		}
-		int h = time / 10000;
-		int m = time / 100 % 100;
-		int s = time % 100;
-		return StringUtil.twoDigits(h) + ":" + StringUtil.twoDigits(m) + ":" + StringUtil.twoDigits(s);
+		KlineTime t = new KlineTime();
+		t.setPacked(time);
+		return t.formatTime() + ":" + KlineTime.pad(t.second, 2);
 	}
 }

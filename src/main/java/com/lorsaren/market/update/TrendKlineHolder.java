@@ -369,7 +369,7 @@ public class TrendKlineHolder extends BaseQuoteView {
 			a = item.lastPrice - q4;//cur-last
 			
 			b = 0;
-			change = StringUtil.formatPrice(a, b, minDecimals4);
+			change = (a < 0 ? "-" : "") + StringUtil.formatPrice(a, b, minDecimals4);
 			
 			change = a == 0 ? " 0.00" : change;
 			change = ((q4 == 0f) || (item.lastPrice == 0f)) ? " -" : change;
