@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -232,8 +233,8 @@ public class ChartJobsTest {
 		return session.listHandler.getChartData().periodCode == 35072 + p && session.listHandler.getChartData().count > 0;
 	}
 
-	@Test
-	public void e_periodChoice() throws Exception {
+	/** The K-line with 周线 saved on the period wheels (menu 403), its week bars loaded. */
+	private static JMarketView openWeekKline() throws Exception {
 		JMarketView market = openKline();
 		final TradeSession session = market.quoteModel;
 		market.quoteView.handleAction(market, 403);
@@ -241,6 +242,14 @@ public class ChartJobsTest {
 		((WheelView) norm.findViewById(R.id.mins)).setCurrentItem(1); // 周线
 		norm.findViewById(R.id.btnnormsave).performClick();
 		assertTrue("no week bars", AppState.runUntil(() -> barsOf(session, 11)));
+		return market;
+	}
+
+	@Test
+	public void e_periodChoice() throws Exception {
+		JMarketView market = openWeekKline();
+		final TradeSession session = market.quoteModel;
+		JQuoteKlineNorm norm;
 		ChartData week = session.listHandler.getChartData();
 		KlineTime a = new KlineTime(), b = new KlineTime();
 		a.setPacked(week.bars[week.count - 2].time);
@@ -331,6 +340,62 @@ public class ChartJobsTest {
 		assertEquals(447, com.app.quote.QuoteConfig.indicator);
 		tapSubPanel(market);
 		assertEquals(442, com.app.quote.QuoteConfig.indicator);
+	}
+
+	/** The texts the market view draws (its page painter's rows and labels). */
+	private static java.util.List<String> drawnTexts(JMarketView market) {
+		final java.util.List<String> texts = new java.util.ArrayList<String>();
+		market.quoteView.layout(0, 0, 480, 800);
+		market.quoteView.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, android.graphics.Paint paint) {
+				texts.add(text);
+			}
+		});
+		return texts;
+	}
+
+	@Test
+	public void j_dealTimeIsTheClockTime() throws Exception {
+		JMarketView market = openMarket();
+		final TradeSession session = market.quoteModel;
+		market.quoteView.handleAction(market, 36608);
+		assertTrue("no deals", AppState.runUntil(() -> session.chartHandler.loaded && !session.chartHandler.deals.isEmpty()));
+		// the newest deal, in the last row, was made a moment ago (Beijing time)
+		String newest = null;
+		for (String text : drawnTexts(market))
+			if (text.matches("\\d\\d:\\d\\d:\\d\\d"))
+				newest = text;
+		assertNotNull("no deal time drawn", newest);
+		long ago = java.time.Duration.between(java.time.LocalTime.parse(newest),
+				java.time.LocalTime.now(java.time.ZoneId.of("Asia/Shanghai"))).getSeconds();
+		assertTrue(newest, ago >= 0 && ago < 30);
+	}
+
+	@Test
+	public void k_backFromChartToItsList() throws Exception {
+		JMarketView market = openMarket();
+		final TradeSession session = market.quoteModel;
+		String first = new String(session.alertHandler.rows[0].info.key.code).trim();
+		market.findViewById(R.id.quotebutton2).performClick();
+		assertEquals(33792, session.state & 0xff00);
+		market.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		// the block again (demo's watch list is not empty: not 自选)
+		assertEquals(34816, session.state & 0xff00);
+		assertTrue("not the block", AppState.runUntil(() -> session.alertHandler.rows != null && session.alertHandler.rows.length > 0
+				&& new String(session.alertHandler.rows[0].info.key.code).trim().equals(first)));
+	}
+
+	@Test
+	public void l_klineKeepsTheSavedPeriod() throws Exception {
+		JMarketView market = openWeekKline();
+		final TradeSession session = market.quoteModel;
+		// 分时, then K线 again: week bars under the title 周线
+		market.findViewById(R.id.quotebutton2).performClick();
+		market.findViewById(R.id.quotebutton3).performClick();
+		assertTrue("no bars", AppState.runUntil(() -> (session.state & 0xff00) == 35072 && session.listHandler.getChartData().count > 0));
+		assertEquals(35072 + 11, session.listHandler.getChartData().periodCode);
+		assertTrue(drawnTexts(market).contains("周线"));
 	}
 
 	private static ChartData bars(double... closes) {
