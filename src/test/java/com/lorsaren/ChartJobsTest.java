@@ -288,7 +288,9 @@ public class ChartJobsTest {
 		ChartData m30 = session.listHandler.getChartData();
 		a.setPacked(m30.bars[m30.count - 3].time);
 		b.setPacked(m30.bars[m30.count - 2].time);
-		assertEquals(0, (b.hour * 60 + b.minute - a.hour * 60 - a.minute) % 30);
+		// 30 trading minutes apart: at least 30 minutes, more across a break between sessions
+		assertTrue(java.time.temporal.ChronoUnit.MINUTES.between(java.time.LocalDateTime.of(a.year, a.month, a.day, a.hour,
+				a.minute), java.time.LocalDateTime.of(b.year, b.month, b.day, b.hour, b.minute)) >= 30);
 	}
 
 	@Test
