@@ -36,8 +36,8 @@ import java.util.TimeZone;
  * InfoID, "0" newer), 602 one message; 600 the acknowledgement of a pushed message, 604 device
  * token, 200/202 push subscription; 550 warning
  * lists (1 = set, 2 = triggered), 551 add, 553 modify, 552 delete. A warning fires when the
- * stand-in's own price (Contracts) crosses it: checked every second, the quote row goes out as 157
- * and a warning message as 600 (type 1).
+ * stand-in's own price, its rise or fall (percent), volume or amount (Contracts) crosses it:
+ * checked every second, the quote row goes out as 157 and a warning message as 600 (type 1).
  * A second quote login of the same account ends the older connection (351) once the newer one
  * sends any of these commands. Data: stubs/news.txt.
  */
@@ -344,6 +344,7 @@ public final class InfoFeed {
 			a.value = w.value;
 			a.triggerTime = w.triggerTime;
 			a.reasonFlags = w.reasons;
+			a.status = w.reasons != 0 ? 2 : 1; // 已触发 / 未触发
 			a.write(d);
 		}
 	}
@@ -358,14 +359,18 @@ public final class InfoFeed {
 				if (c == null || w.reasons != 0)
 					continue;
 				BlockItem q = contracts.quote(c, now);
-				int reasons = (w.upper > 0 && q.lastPrice >= w.upper ? 1 : 0) | (w.lower > 0 && q.lastPrice <= w.lower ? 2 : 0);
+				float change = q.prevClose > 0 ? (q.lastPrice - q.prevClose) / q.prevClose * 100 : 0;
+				int reasons = (w.upper > 0 && q.lastPrice >= w.upper || w.rise > 0 && change >= w.rise ? 1 : 0)
+						| (w.lower > 0 && q.lastPrice <= w.lower || w.fall > 0 && -change >= w.fall ? 2 : 0)
+						| (w.volume > 0 && q.volume >= w.volume ? 8 : 0) | (w.amount > 0 && q.amount >= w.amount ? 32 : 0);
 				if (reasons != 0) {
 					w.reasons = reasons;
 					w.value = q.lastPrice;
 					w.triggerTime = now();
 					fired.add(q);
 					list(PUSHES, user).add(new String[] { String.valueOf(PUSH_IDS.incrementAndGet()), "1", time(now), "预警通知",
-							w.name + ((reasons & 1) != 0 ? " 达到价格上限 " : " 达到价格下限 ") + q.lastPrice });
+							w.name + ((reasons & 1) != 0 ? " 达到价格上限 " : (reasons & 2) != 0 ? " 达到价格下限 "
+									: (reasons & 8) != 0 ? " 达到成交量上限 " : " 达到金额上限 ") + q.lastPrice });
 				}
 			}
 		}

@@ -101,7 +101,8 @@ public class ActivityInterface extends Activity {
 		case 871:
 			if (JQuoteMessageDialog.current != null) {
 				JQuoteMessageDialog.current.postRefresh(code == 870 ? 424 : 2);
-			} else {
+			} else if (!JQuoteMessageDialog.starting) { // the started dialog reads the later messages too
+				JQuoteMessageDialog.starting = true;
 				openActivity(JQuoteMessageDialog.class, code == 870 ? 424 : 2);
 			}
 			break;

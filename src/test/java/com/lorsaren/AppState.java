@@ -40,6 +40,7 @@ public final class AppState {
 		ToastUtil.activity = null;
 		ActivityInterface.current = null;
 		com.lorsaren.market.JQuoteMessageDialog.current = null;
+		com.lorsaren.market.JQuoteMessageDialog.starting = false;
 		TradeConfig.isSilentMode = false; // set by the trade login; it silences the quote login's event 36
 	}
 

@@ -182,6 +182,12 @@ public class InfoJobsTest {
 		final TextView title = field(mc, "contentTitleView");
 		assertTrue("message not opened", AppState.runUntil(() -> title.getText().toString().equals("保证金调整提醒")));
 		assertTrue("no acknowledgement", AppState.runUntil(() -> !stubs.PushServer.acks().isEmpty()));
+		// closed; a later tap (the channels known by now) opens its message too
+		mc.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		mc.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Robolectric.buildActivity(JQuoteToMC.class, tap).setup();
+		final TextView again = field(started(JQuoteMC.class), "contentTitleView");
+		assertTrue("message not opened again", AppState.runUntil(() -> again.getText().toString().equals("保证金调整提醒")));
 	}
 
 	@Test
@@ -216,6 +222,7 @@ public class InfoJobsTest {
 		ews.table.performItemClick(null, 0, 0);
 		lower.setText(String.valueOf((int) price + 100));
 		add.performClick();
+		assertTrue("no answer", AppState.runUntil(() -> "预警修改成功！".equals(ShadowToast.getTextOfLatestToast())));
 		ews.findViewById(R.id.warnrecord).performClick();
 		assertTrue("not triggered", AppState.runUntil(() -> ews.table.getItemAtPosition(0).toString().contains("达到价格下限")));
 		// the warning message (600, type 1) pops up on the message dialog's warning tab
@@ -283,7 +290,9 @@ public class InfoJobsTest {
 		JMarketView market = openMarket();
 		TradeConfig.getTradeClient().userSettings.messageAlert = 1; // 消息中心提醒: 开启
 		assertTrue(market.quoteModel.requestUserInfo());
+		assertTrue("not pushed", AppState.runUntil(() -> stubs.InfoFeed.acks("demo").size() == 2)); // both (870) before the dialog opens
 		final JQuoteMessageDialog dialog = started(JQuoteMessageDialog.class);
+		assertEquals("a second dialog", null, Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		final Button prev = dialog.findViewById(R.id.btnMsgPre), next = dialog.findViewById(R.id.btnMsgNext);
 		assertTrue("not both shown", AppState.runUntil(() -> dialog.count == 2 && next.getVisibility() == View.VISIBLE));
 		ViewGroup pages = dialog.findViewById(R.id.svgMsg);
@@ -292,7 +301,6 @@ public class InfoJobsTest {
 		assertTrue(prev.getVisibility() == View.VISIBLE && next.getVisibility() == View.INVISIBLE);
 		prev.performClick();
 		assertEquals(View.INVISIBLE, prev.getVisibility());
-		assertTrue("not acknowledged", AppState.runUntil(() -> stubs.InfoFeed.acks("demo").size() == 2));
 		// close, then once more: more opens the message centre
 		dialog.findViewById(R.id.btnMsgDialogClose).performClick();
 		assertTrue(dialog.isFinishing() && market.quoteModel.getListA().isEmpty());
@@ -325,5 +333,48 @@ public class InfoJobsTest {
 		Robolectric.buildActivity(JQuoteToMC.class, Shadows.shadowOf(n.contentIntent).getSavedIntent()).setup();
 		assertTrue(((RadioButton) started(JQuoteMessageDialog.class).findViewById(R.id.rbMsgTabWarn)).isChecked());
 		assertTrue("count kept", AppState.runUntil(() -> service.unreadCount == 0));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void k_channelTabShowsItsOwnList() throws Exception {
+		JMarketView market = openMarket();
+		final TradeSession s = market.quoteModel;
+		market.quoteView.openPage(2);
+		JQuoteMC mc = started(JQuoteMC.class);
+		assertTrue("no first page", AppState.runUntil(() -> s.entryList != null && s.entryList.size() == 20));
+		// 预警通知 has no messages: 暂无消息, not the list of the tab shown before
+		((java.util.Map<String, View>) field(mc, "tabButtonMap")).get("3").performClick();
+		final View empty = mc.findViewById(R.id.tvNoNews);
+		assertTrue("another channel's list", AppState.runUntil(() -> empty.getVisibility() == View.VISIBLE && s.entryList.isEmpty()));
+	}
+
+	@Test
+	public void l_warningModifiedOnAnotherContractsScreenKeepsItsContract() throws Exception {
+		stubs.InfoFeed.clearWarnings("demo");
+		JMarketView market = openMarket();
+		final TradeSession s = market.quoteModel;
+		market.quoteView.openPage(4);
+		assertTrue("no rows", AppState.runUntil(() -> s.alertHandler.rows != null && s.alertHandler.rows.length > 0));
+		float price = s.alertHandler.rows[0].lastPrice;
+		market.quoteView.handleAction(market, 481);
+		final JQuoteEWS ews = started(JQuoteEWS.class);
+		((EditText) ews.findViewById(R.id.edEwsUpper)).setText(String.valueOf((int) price * 2));
+		ews.findViewById(R.id.ewsaddwarning).performClick();
+		assertTrue("not listed", AppState.runUntil(() -> ews.table.getItemAtPosition(0).toString().contains("上限")));
+		ews.findViewById(R.id.ewsback).performClick();
+		// a contract of another market selected: its warning screen modifies the set warning
+		while (s.getCurrentItem().info.key.marketId == s.alertHandler.rows[0].info.key.marketId)
+			market.onKeyDown(KeyEvent.KEYCODE_DPAD_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+		market.quoteView.handleAction(market, 481);
+		final JQuoteEWS other = started(JQuoteEWS.class);
+		other.findViewById(R.id.warnsetting).performClick();
+		assertTrue("not listed", AppState.runUntil(() -> other.table.getItemAtPosition(0).toString().contains("上限")));
+		other.table.performItemClick(null, 0, 0);
+		((EditText) other.findViewById(R.id.edEwsLower)).setText(String.valueOf((int) price + 100)); // fires at once
+		other.findViewById(R.id.ewsaddwarning).performClick();
+		assertTrue("no answer", AppState.runUntil(() -> "预警修改成功！".equals(ShadowToast.getTextOfLatestToast())));
+		other.findViewById(R.id.warnrecord).performClick();
+		assertTrue("not fired", AppState.runUntil(() -> other.table.getItemAtPosition(0).toString().contains("达到价格下限")));
 	}
 }

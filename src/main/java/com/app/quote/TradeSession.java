@@ -1096,12 +1096,10 @@ public class TradeSession {
         while (it.hasNext()) {
             String key = (String) it.next();
             String val = (String) tnews.channelMap.get(key);
-            if (!val.equals("预警通知")) {
-                MessageChannel channel = new MessageChannel();
-                channel.id = key;
-                channel.title = val;
-                channels.add(channel);
-            }
+            MessageChannel channel = new MessageChannel();
+            channel.id = key;
+            channel.title = val;
+            channels.add(channel);
         }
         ToastUtil.send(1157);
         return true;
@@ -1793,6 +1791,7 @@ public class TradeSession {
                         .valueOf(objArr[myCnt].groupId)).toString();
                 this.conditionRows[myCnt][9] = new StringBuilder(String
                         .valueOf(objArr[myCnt].value)).toString();
+                this.conditionRows[myCnt][10] = String.valueOf(objArr[myCnt].market);
             }
             if (cnt > 0) {
                 requestAlertDetails(objArr);
@@ -3538,6 +3537,9 @@ public class TradeSession {
 				return true;
 			} else if (packet.command.code == 553) {
 				ToastUtil.send(1156);
+				if (JQuoteEWS.instance != null) {
+					JQuoteEWS.instance.onDeleted(0);
+				}
 				return true;
 			} else if (packet.command.code == 552) {
 				ToastUtil.send(1152);

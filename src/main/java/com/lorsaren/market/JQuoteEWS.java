@@ -53,7 +53,7 @@ public class JQuoteEWS extends ActivityInterface {
 	String[] editWarning;
 	/** 1 add, 2 modify: the request the answer belongs to. */
 	int requestType;
-	/** Rows of the settings list (code, name, upper, lower, volume, hand, expiry, id, group, value). */
+	/** Rows of the settings list (code, name, upper, lower, volume, hand, expiry, id, group, value, market). */
 	final List<String[]> settingList = new ArrayList<String[]>();
 	/** Rows of the history list (time, name, price, reason, status, id). */
 	final List<String[]> historyList = new ArrayList<String[]>();
@@ -111,7 +111,9 @@ public class JQuoteEWS extends ActivityInterface {
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F);
 		historyButtons.addView(clear, lp);
 		historyButtons.addView(refresh, new LinearLayout.LayoutParams(lp));
-		table.setOnItemClickListener(new WarnRowClickListener(this));
+		WarnRowClickListener rows = new WarnRowClickListener(this);
+		table.setOnItemClickListener(rows);
+		table.setOnItemLongClickListener(rows);
 
 		readContract();
 		// From the menu (iType 481) the form for the selected contract opens first.
@@ -217,15 +219,29 @@ public class JQuoteEWS extends ActivityInterface {
 		editWarning = row;
 		warnContract = row[0];
 		warnName = row[1];
-		if (warnMarket == null) {
-			warnMarket = Short.valueOf((short) 0);
-		}
+		warnMarket = Short.valueOf(row[10]);
 		showForm("");
 		upperEdit.setText(row[2]);
 		lowerEdit.setText(row[3]);
 		volumeEdit.setText(row[5]);
 		riseEdit.setText("");
 		fallEdit.setText("");
+	}
+
+	/** Settings list row held: that warning is deleted once confirmed. */
+	boolean deleteRow(final int position) {
+		if (currentPage != PAGE_SETTINGS || position < 0 || position >= settingList.size()) {
+			return false;
+		}
+		new android.app.AlertDialog.Builder(this).setTitle(R.string.app_name).setMessage("删除该预警?")
+				.setPositiveButton("确定", (dialog, which) -> {
+					if (warnService.sendBatchSetup(1, 1, new int[] { Integer.parseInt(settingList.get(position)[7]) })) {
+						ToastUtil.send(86);
+					}
+					settingList.remove(position);
+					showSettingPage();
+				}).setNegativeButton("取消", null).show();
+		return true;
 	}
 
 	/** Set warnings arrived (kind 1). */
@@ -375,6 +391,7 @@ public class JQuoteEWS extends ActivityInterface {
 				JMarketView.instance.showNoticeOnce(this, code);
 			}
 			break;
+		case 1152:
 		case 1156:
 			ToastUtil.send(87);
 			break;

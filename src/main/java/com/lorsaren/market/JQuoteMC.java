@@ -257,8 +257,9 @@ public class JQuoteMC extends ActivityInterface {
 			contentLayout.setVisibility(View.GONE);
 			buildTabs();
 			listView.removeFooterView(mf);
-			// dataRequested limits this request to once per screen.
-			if ((dataModel.cache == null) && !dataRequested) {
+			// dataRequested limits this request to once per screen; a tapped notification (messageType 1)
+			// asks again, as its message is shown from the reply (872).
+			if (((dataModel.cache == null) && !dataRequested) || messageType == 1) {
 				dataRequested = true;
 				ToastUtil.send(86);
 				dataModel.requestUserInfo();

@@ -29,6 +29,8 @@ public class JQuoteMessageDialog extends ActivityInterface {
 	 * Set in onCreate. Cleared in onDestroy and on the back key.
 	 */
 	public static JQuoteMessageDialog current;
+	/** Set while a started dialog is not yet created (ActivityInterface, 870/871). */
+	public static boolean starting;
 	int msgType = -1;// 消息类型
 	int pageIndex = 0;// 当前的页面索引，从零开始
 	public int count = 0;// 信息总数
@@ -282,6 +284,7 @@ public class JQuoteMessageDialog extends ActivityInterface {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		current = this;
+		starting = false;
 		dataModel = JMarketView.instance.quoteModel;
 		getWindow().setBackgroundDrawableResource(R.drawable.window_frame);
 		// requestWindowFeature must run before setContentView, or Android throws.

@@ -3,8 +3,8 @@ package com.lorsaren.market;
 import android.view.View;
 import android.widget.AdapterView;
 
-/** Row of the warning list tapped: a set warning opens in the form for editing. */
-final class WarnRowClickListener implements AdapterView.OnItemClickListener {
+/** Row of the warning list tapped: a set warning opens in the form for editing; held: it is deleted. */
+final class WarnRowClickListener implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
 	private final JQuoteEWS ews;
 
 	WarnRowClickListener(JQuoteEWS ews) {
@@ -13,5 +13,9 @@ final class WarnRowClickListener implements AdapterView.OnItemClickListener {
 
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		ews.editRow(position);
+	}
+
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+		return ews.deleteRow(position);
 	}
 }
