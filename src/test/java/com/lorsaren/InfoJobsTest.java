@@ -76,6 +76,15 @@ public class InfoJobsTest {
 		return AppState.openMarket("demo", "123456");
 	}
 
+	/** The first contract of the block list (page 4): its warning screen (menu 481). */
+	static JQuoteEWS warningScreen(JMarketView market) throws Exception {
+		market.quoteView.openPage(4);
+		assertTrue("no rows", AppState.runUntil(() -> market.quoteModel.alertHandler.rows != null
+				&& market.quoteModel.alertHandler.rows.length > 0));
+		market.quoteView.handleAction(market, 481);
+		return started(JQuoteEWS.class);
+	}
+
 	/** A field of an app object (package-private ones too). */
 	@SuppressWarnings("unchecked")
 	static <T> T field(Object o, String name) throws Exception {
@@ -196,12 +205,8 @@ public class InfoJobsTest {
 		pushServiceRuns();
 		JMarketView market = openMarket();
 		TradeConfig.getTradeClient().userSettings.warningAlert = 1; // 预警信息提醒: 开启
-		final TradeSession s = market.quoteModel;
-		market.quoteView.openPage(4);
-		assertTrue("no rows", AppState.runUntil(() -> s.alertHandler.rows != null && s.alertHandler.rows.length > 0));
-		float price = s.alertHandler.rows[0].lastPrice;
-		market.quoteView.handleAction(market, 481);
-		final JQuoteEWS ews = started(JQuoteEWS.class);
+		final JQuoteEWS ews = warningScreen(market);
+		float price = market.quoteModel.alertHandler.rows[0].lastPrice;
 		Button add = ews.findViewById(R.id.ewsaddwarning);
 		EditText upper = ews.findViewById(R.id.edEwsUpper), lower = ews.findViewById(R.id.edEwsLower);
 		upper.setText("");
@@ -354,11 +359,8 @@ public class InfoJobsTest {
 		stubs.InfoFeed.clearWarnings("demo");
 		JMarketView market = openMarket();
 		final TradeSession s = market.quoteModel;
-		market.quoteView.openPage(4);
-		assertTrue("no rows", AppState.runUntil(() -> s.alertHandler.rows != null && s.alertHandler.rows.length > 0));
+		final JQuoteEWS ews = warningScreen(market);
 		float price = s.alertHandler.rows[0].lastPrice;
-		market.quoteView.handleAction(market, 481);
-		final JQuoteEWS ews = started(JQuoteEWS.class);
 		((EditText) ews.findViewById(R.id.edEwsUpper)).setText(String.valueOf((int) price * 2));
 		ews.findViewById(R.id.ewsaddwarning).performClick();
 		assertTrue("not listed", AppState.runUntil(() -> ews.table.getItemAtPosition(0).toString().contains("上限")));
