@@ -269,6 +269,7 @@ public class JMarketView extends ActivityInterface {
 			}
 			quoteView.scheduleRedraw();
 			break;
+		case 4: // the auth server's answer to 修改密码 (423)
 		case 21:
 		case 1110:
 			showMessageDialog(viewWidth);

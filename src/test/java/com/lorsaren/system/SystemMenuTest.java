@@ -7,11 +7,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -159,14 +161,27 @@ public class SystemMenuTest {
 		return ((ViewGroup) rows.getAdapter().getView(row, null, rows)).getChildAt(i);
 	}
 
+	/** 修改密码 typed and sent: the auth server's answer shows. */
+	private static void changePassword(JMarketView market, String current, String next) throws Exception {
+		AppState.tapMenu(market, "修改密码");
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.edCurrentPWD)).setText(current);
+		((EditText) d.findViewById(R.id.edNewPWD)).setText(next);
+		((EditText) d.findViewById(R.id.edCheckedPWD)).setText(next);
+		ShadowAlertDialog.reset();
+		d.findViewById(R.id.btnpwdmodify).performClick();
+		assertTrue(AppState.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "密码修改成功！"
+				.equals(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString())));
+	}
+
 	/** 令牌管理 (420) and 修改密码 (423) follow the account's rights in the auth reply; without them, the notices. */
 	@Test
 	public void tokenAndPasswordChangeNeedTheRights() throws Exception {
 		JMarketView market = AppState.openMarket("demo", "123456");
 		AppState.tapMenu(market, "令牌管理");
 		assertEquals("交易令牌说明", Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
-		AppState.tapMenu(market, "修改密码");
-		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.edCurrentPWD));
+		changePassword(market, "123456", "654321");
+		changePassword(market, "654321", "123456"); // as it was, for the other tests
 
 		SystemState.reset();
 		ShadowAlertDialog.reset();
