@@ -3145,6 +3145,7 @@ public class TradeSession {
 		}
 		if (!isRefresh && alertHandler.isCached(cacheCode, market, alertHandler.count)) {
 			ToastUtil.send(87);
+			handleResponse(); // shown from memory: its quotes anew, as the poll asks them (and the poll goes on)
 		} else {
 			alertHandler.stale = false;
 			alertHandler.status = 1;

@@ -2386,6 +2386,7 @@ public class JViewQuote extends View {
 				listAdapter = new QuoteAdapter(session, this);
 			}
 			listAdapter.restore();
+			session.handleResponse(); // the restored list's quotes anew, as the poll asks them
 			JMarketView.instance.showSection(0);
 		}
 		// This runs for every source, including the toast-only one.
