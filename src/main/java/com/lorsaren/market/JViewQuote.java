@@ -804,8 +804,8 @@ public class JViewQuote extends View {
 					}else{
 						listAdapter.reset();
 					}
-					session.openMarket(startPage);
 					ToastUtil.send(86);
+					session.openMarket(startPage);
 					break;
 				}
 				showBlock(TradeConfig.getTradeClient().settings.startPage, true);
@@ -918,10 +918,8 @@ public class JViewQuote extends View {
 		}
 
 		// When the request is not sent, the list state is invalidated so the stale rows are not
-		// reused.
-		if(session.openPage(tname)){
-			ToastUtil.send(86);
-		}else
+		// reused. openPage shows the busy mark (86) before it sends the request.
+		if(!session.openPage(tname))
 			session.alertHandler.stale = true;
 	}
 
