@@ -1052,7 +1052,6 @@ public class SessionState {
 		}
 
 		public void save() {
-			saved = 1;
 			SharedPreferences.Editor e = editor();
 			if (e != null) {
 				putInts(e, "columns", columns);

@@ -956,6 +956,8 @@ public class JViewQuote extends View {
 			}
 
 			TradeConfig.getTradeClient().blockOrder.load();
+			// an order saved in 板块设置 (saved 1) is kept at every login
+			TradeConfig.reorderBlocks = TradeConfig.getTradeClient().blockOrder.saved != 0;
 			// && binds tighter than ||, so the order is rebuilt when no names are saved, when
 			// reordering is off and flag is set, when the block count changed, or when no sorted
 			// names exist.

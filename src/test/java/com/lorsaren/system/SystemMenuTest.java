@@ -154,6 +154,8 @@ public class SystemMenuTest {
 			cell(rows, row, 1).performClick(); // 上移
 		setup.findViewById(R.id.btnblockssetupsave).performClick();
 		assertEquals(name, market.homeView.getAdapter().getItem(2)); // after 主力行情 and 自选
+		SystemState.reset(); // a new start logs in to the saved order
+		assertEquals(name, AppState.openMarket("demo", "123456").homeView.getAdapter().getItem(2));
 	}
 
 	/** Child i (check box, 上移, 下移) of row `row` of the setup list. */
