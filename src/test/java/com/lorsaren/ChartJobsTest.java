@@ -317,6 +317,8 @@ public class ChartJobsTest {
 		ChartData d = session.listHandler.getChartData();
 		int last = d.count - 1;
 		assertEquals((d.bars[last].close + d.bars[last - 1].close + d.bars[last - 2].close) / 3, d.maValues[0][last], 1e-3);
+		// the VOL panel's MA3 as its label names it
+		assertEquals((d.bars[last].volume + d.bars[last - 1].volume + d.bars[last - 2].volume) / 3, d.volumeMa[0][last], 1e-3);
 	}
 
 	@Test

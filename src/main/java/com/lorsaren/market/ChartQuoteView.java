@@ -524,6 +524,9 @@ public final class ChartQuoteView {
 	 */
 	public final void refresh() {
 		this.klineState.refresh();
+		// the VOL averages follow the MA periods (a save of 均线设置 moves them)
+		if (QuoteConfig.indicator == 440)
+			new IndicatorCalculator(getKLineData()).calcVolume();
 		this.parentView.scheduleRedraw();
 	}
 
