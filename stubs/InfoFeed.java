@@ -338,6 +338,7 @@ public final class InfoFeed {
 			a.riseRange = w.rise;
 			a.fallRange = w.fall;
 			a.volumeLimit = w.volume;
+			a.handLimit = w.volume; // the form's 现手上限 (sent as volumeLimit), read back as handLimit
 			a.amountLimit = w.amount;
 			a.startTime = w.startTime;
 			a.validDays = w.validDays;

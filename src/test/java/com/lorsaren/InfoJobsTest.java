@@ -362,6 +362,8 @@ public class InfoJobsTest {
 		final JQuoteEWS ews = warningScreen(market);
 		float price = s.alertHandler.rows[0].lastPrice;
 		((EditText) ews.findViewById(R.id.edEwsUpper)).setText(String.valueOf((int) price * 2));
+		((EditText) ews.findViewById(R.id.edEwsRise)).setText("50");
+		((EditText) ews.findViewById(R.id.edEwsDays)).setText("7");
 		ews.findViewById(R.id.ewsaddwarning).performClick();
 		assertTrue("not listed", AppState.runUntil(() -> ews.table.getItemAtPosition(0).toString().contains("上限")));
 		ews.findViewById(R.id.ewsback).performClick();
@@ -373,6 +375,8 @@ public class InfoJobsTest {
 		other.findViewById(R.id.warnsetting).performClick();
 		assertTrue("not listed", AppState.runUntil(() -> other.table.getItemAtPosition(0).toString().contains("上限")));
 		other.table.performItemClick(null, 0, 0);
+		// the form holds the warning's own conditions: a modify changes only what is typed
+		assertEquals("50.0 7", ((EditText) other.findViewById(R.id.edEwsRise)).getText() + " " + ((EditText) other.findViewById(R.id.edEwsDays)).getText());
 		((EditText) other.findViewById(R.id.edEwsLower)).setText(String.valueOf((int) price + 100)); // fires at once
 		other.findViewById(R.id.ewsaddwarning).performClick();
 		assertTrue("no answer", AppState.runUntil(() -> "预警修改成功！".equals(ShadowToast.getTextOfLatestToast())));

@@ -1792,6 +1792,9 @@ public class TradeSession {
                 this.conditionRows[myCnt][9] = new StringBuilder(String
                         .valueOf(objArr[myCnt].value)).toString();
                 this.conditionRows[myCnt][10] = String.valueOf(objArr[myCnt].market);
+                this.conditionRows[myCnt][11] = String.valueOf(objArr[myCnt].riseRange);
+                this.conditionRows[myCnt][12] = String.valueOf(objArr[myCnt].fallRange);
+                this.conditionRows[myCnt][13] = String.valueOf(objArr[myCnt].validDays);
             }
             if (cnt > 0) {
                 requestAlertDetails(objArr);

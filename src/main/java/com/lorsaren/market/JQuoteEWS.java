@@ -53,7 +53,7 @@ public class JQuoteEWS extends ActivityInterface {
 	String[] editWarning;
 	/** 1 add, 2 modify: the request the answer belongs to. */
 	int requestType;
-	/** Rows of the settings list (code, name, upper, lower, volume, hand, expiry, id, group, value, market). */
+	/** Rows of the settings list (code, name, upper, lower, volume, hand, expiry, id, group, value, market, rise, fall, days). */
 	final List<String[]> settingList = new ArrayList<String[]>();
 	/** Rows of the history list (time, name, price, reason, status, id). */
 	final List<String[]> historyList = new ArrayList<String[]>();
@@ -198,7 +198,16 @@ public class JQuoteEWS extends ActivityInterface {
 		ArrayList<String> lines = new ArrayList<String>();
 		for (String[] r : rows) {
 			if (settings) {
-				lines.add(r[1] + "（" + r[0] + "）\n上限 " + r[2] + "  下限 " + r[3] + "  现手 " + r[5] + "\n有效期至 " + r[6]);
+				// the conditions that are set
+				String[] formats = { "上限 %s", "下限 %s", "涨幅 %s%%", "跌幅 %s%%", "现手 %s" };
+				String[] values = { r[2], r[3], r[11], r[12], r[5] };
+				String set = "";
+				for (int i = 0; i < values.length; i++) {
+					if (Float.parseFloat(values[i]) != 0) {
+						set += "  " + String.format(formats[i], values[i]);
+					}
+				}
+				lines.add(r[1] + "（" + r[0] + "）\n" + set.trim() + "\n有效期至 " + r[6]);
 			} else {
 				lines.add(r[0] + "  " + r[1] + "\n" + r[3] + "价格 " + r[2] + "  " + r[4]);
 			}
@@ -224,8 +233,9 @@ public class JQuoteEWS extends ActivityInterface {
 		upperEdit.setText(row[2]);
 		lowerEdit.setText(row[3]);
 		volumeEdit.setText(row[5]);
-		riseEdit.setText("");
-		fallEdit.setText("");
+		riseEdit.setText(row[11]);
+		fallEdit.setText(row[12]);
+		daysEdit.setText(row[13]);
 	}
 
 	/** Settings list row held: that warning is deleted once confirmed. */
