@@ -195,8 +195,16 @@ public class InfoJobsTest {
 		mc.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		mc.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		Robolectric.buildActivity(JQuoteToMC.class, tap).setup();
-		final TextView again = field(started(JQuoteMC.class), "contentTitleView");
+		JQuoteMC open = started(JQuoteMC.class);
+		final TextView again = field(open, "contentTitleView");
 		assertTrue("message not opened again", AppState.runUntil(() -> again.getText().toString().equals("保证金调整提醒")));
+		// a later message tapped with the message centre open (its intent reaches the open screen): its own message
+		app.sendBroadcast(new Intent(app.getPackageName() + ".action.NEWMESSAGE").putExtra("iType", 424).putExtra("infoType", "2")
+				.putExtra("iInfoPushID", "5009").putExtra("mInfoTitle", "夜盘时间提醒"));
+		assertTrue(AppState.runUntil(() -> Shadows.shadowOf(service).getLastForegroundNotification().tickerText.toString().startsWith("夜盘")));
+		Robolectric.buildActivity(JQuoteToMC.class, Shadows.shadowOf(Shadows.shadowOf(service).getLastForegroundNotification().contentIntent).getSavedIntent()).setup();
+		((android.app.ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().callActivityOnNewIntent(open, Shadows.shadowOf(app).getNextStartedActivity());
+		assertTrue("the message shown before", AppState.runUntil(() -> again.getText().toString().equals("夜盘时间提醒")));
 	}
 
 	@Test

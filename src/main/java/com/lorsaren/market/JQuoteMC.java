@@ -479,6 +479,23 @@ public class JQuoteMC extends ActivityInterface {
 		}
 		TradeConfig.getTradeClient().notifyState.count = 0;
 		TradeConfig.getTradeClient().notifyState.save();
+		readExtras();
+		ToastUtil.send(86);
+		refreshView();
+		resumeReceiver = new ResumeReceiver(this);
+		IntentFilter filters = new IntentFilter();
+		filters.addAction(getPackageName() + ".action.RESUME_CURRENTVIEW");
+		// This receiver is registered here and unregistered in onDestroy, so the two calls must
+		// stay paired.
+		registerReceiver(resumeReceiver, filters);
+		ToastUtil.send(87);
+		InfoDatabase.getInstance(this).clear();
+		QuoteConfig.hasNewMessage = false;
+		QuoteConfig.fromNotification = false;
+	}
+
+	/** The message, tab or context the intent that started or reached this screen names. */
+	private void readExtras() {
 		Bundle mExtras=getIntent().getExtras();
 		if (mExtras != null) {
 			// With extras present, getInt yields 0 when "iType" is missing, which replaces the
@@ -492,18 +509,16 @@ public class JQuoteMC extends ActivityInterface {
 			content=mExtras.getString("content");
 			contextId=mExtras.getString("context");
 		}
-		ToastUtil.send(86);
+	}
+
+	/** A notification tapped while this screen is open (JQuoteToMC): its message is shown as on create. */
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		setIntent(intent);
+		readExtras();
+		showingDetail = false;
 		refreshView();
-		resumeReceiver = new ResumeReceiver(this);
-		IntentFilter filters = new IntentFilter();
-		filters.addAction(getPackageName() + ".action.RESUME_CURRENTVIEW");
-		// This receiver is registered here and unregistered in onDestroy, so the two calls must
-		// stay paired.
-		registerReceiver(resumeReceiver, filters);
-		ToastUtil.send(87);
-		InfoDatabase.getInstance(this).clear();
-		QuoteConfig.hasNewMessage = false;
-		QuoteConfig.fromNotification = false;
 	}
 	
 	@Override
