@@ -195,8 +195,16 @@ public class InfoJobsTest {
 		mc.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		mc.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		Robolectric.buildActivity(JQuoteToMC.class, tap).setup();
-		final TextView again = field(started(JQuoteMC.class), "contentTitleView");
+		JQuoteMC open = started(JQuoteMC.class);
+		final TextView again = field(open, "contentTitleView");
 		assertTrue("message not opened again", AppState.runUntil(() -> again.getText().toString().equals("保证金调整提醒")));
+		// a later message tapped with the message centre open (its intent reaches the open screen): its own message
+		app.sendBroadcast(new Intent(app.getPackageName() + ".action.NEWMESSAGE").putExtra("iType", 424).putExtra("infoType", "2")
+				.putExtra("iInfoPushID", "5009").putExtra("mInfoTitle", "夜盘时间提醒"));
+		assertTrue(AppState.runUntil(() -> Shadows.shadowOf(service).getLastForegroundNotification().tickerText.toString().startsWith("夜盘")));
+		Robolectric.buildActivity(JQuoteToMC.class, Shadows.shadowOf(Shadows.shadowOf(service).getLastForegroundNotification().contentIntent).getSavedIntent()).setup();
+		((android.app.ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().callActivityOnNewIntent(open, Shadows.shadowOf(app).getNextStartedActivity());
+		assertTrue("the message shown before", AppState.runUntil(() -> again.getText().toString().equals("夜盘时间提醒")));
 	}
 
 	@Test
@@ -362,6 +370,8 @@ public class InfoJobsTest {
 		final JQuoteEWS ews = warningScreen(market);
 		float price = s.alertHandler.rows[0].lastPrice;
 		((EditText) ews.findViewById(R.id.edEwsUpper)).setText(String.valueOf((int) price * 2));
+		((EditText) ews.findViewById(R.id.edEwsRise)).setText("50");
+		((EditText) ews.findViewById(R.id.edEwsDays)).setText("7");
 		ews.findViewById(R.id.ewsaddwarning).performClick();
 		assertTrue("not listed", AppState.runUntil(() -> ews.table.getItemAtPosition(0).toString().contains("上限")));
 		ews.findViewById(R.id.ewsback).performClick();
@@ -373,6 +383,8 @@ public class InfoJobsTest {
 		other.findViewById(R.id.warnsetting).performClick();
 		assertTrue("not listed", AppState.runUntil(() -> other.table.getItemAtPosition(0).toString().contains("上限")));
 		other.table.performItemClick(null, 0, 0);
+		// the form holds the warning's own conditions: a modify changes only what is typed
+		assertEquals("50.0 7", ((EditText) other.findViewById(R.id.edEwsRise)).getText() + " " + ((EditText) other.findViewById(R.id.edEwsDays)).getText());
 		((EditText) other.findViewById(R.id.edEwsLower)).setText(String.valueOf((int) price + 100)); // fires at once
 		other.findViewById(R.id.ewsaddwarning).performClick();
 		assertTrue("no answer", AppState.runUntil(() -> "预警修改成功！".equals(ShadowToast.getTextOfLatestToast())));
