@@ -205,6 +205,9 @@ public class InfoJobsTest {
 		Robolectric.buildActivity(JQuoteToMC.class, Shadows.shadowOf(Shadows.shadowOf(service).getLastForegroundNotification().contentIntent).getSavedIntent()).setup();
 		((android.app.ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().callActivityOnNewIntent(open, Shadows.shadowOf(app).getNextStartedActivity());
 		assertTrue("the message shown before", AppState.runUntil(() -> again.getText().toString().equals("夜盘时间提醒")));
+		// back: the list of its own channel (交易提示, five messages)
+		open.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue("another channel's list", AppState.runUntil(() -> JMarketView.instance.quoteModel.entryList.size() == 5));
 	}
 
 	@Test

@@ -21,11 +21,12 @@ final class TabCheckListener implements CompoundButton.OnCheckedChangeListener {
 			return;
 		}
 		String key = page.tabKeys.get(index);
-		if (key.equals(page.selectedTab) && page.dataModel.entryList != null && page.dataModel.entryList.size() > 0) {
+		boolean same = key.equals(page.selectedTab);
+		page.selectedTab = key;
+		page.dataModel.selectEntry(key); // the list shows this channel's messages
+		if (same && page.dataModel.entryList != null && page.dataModel.entryList.size() > 0) {
 			return;
 		}
-		page.selectedTab = key;
-		page.dataModel.selectEntry(key);
 		if (page.dataModel.sendInfoRequest(key, "0", "1", "20")) {
 			ToastUtil.send(86);
 		}
