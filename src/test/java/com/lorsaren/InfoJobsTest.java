@@ -394,4 +394,27 @@ public class InfoJobsTest {
 		other.findViewById(R.id.warnrecord).performClick();
 		assertTrue("not fired", AppState.runUntil(() -> other.table.getItemAtPosition(0).toString().contains("达到价格下限")));
 	}
+
+	@Test
+	public void m_alertPlayerReleasedWithOrWithoutSound() throws Exception {
+		openMarket();
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		final java.util.List<ShadowMediaPlayer> players = new java.util.ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((p, shadow) -> {
+			shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE); // as a device
+			players.add(shadow);
+		});
+		Robolectric.buildService(SuspendService.class, Shadows.shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+		assertTrue("push client idle", AppState.runUntil(() -> stubs.PushServer.acks().contains("5007")));
+		Intent warning = new Intent(app.getPackageName() + ".action.NEWMESSAGE").putExtra("iType", 2).putExtra("mInfoTitle", "预警");
+		int silent = players.size();
+		app.sendBroadcast(warning); // no notification sound known: no start, the player released
+		assertTrue(AppState.runUntil(() -> players.size() > silent && players.get(silent).getState() == ShadowMediaPlayer.State.END));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)),
+				new ShadowMediaPlayer.MediaInfo(500, 0));
+		int played = players.size();
+		app.sendBroadcast(warning); // the sound played, then released
+		assertTrue(AppState.runUntil(() -> players.size() > played && players.get(played).getState() == ShadowMediaPlayer.State.END));
+		ShadowMediaPlayer.setCreateListener(null);
+	}
 }

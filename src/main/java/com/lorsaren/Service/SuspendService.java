@@ -215,6 +215,7 @@ public class SuspendService extends Service {
 		vibrator.vibrate(500); 
 		MediaPlayer mp = new MediaPlayer(); 
 		mp.reset(); 
+		boolean prepared = false;
 		try
 		{
 			mp.setDataSource(getApplicationContext() , RingtoneManager.getDefaultUri (RingtoneManager.TYPE_NOTIFICATION));
@@ -239,6 +240,7 @@ public class SuspendService extends Service {
 		try
 		{
 			mp.prepare();
+			prepared = true;
 		}
 		catch (IllegalStateException e)
 		{ 
@@ -248,6 +250,11 @@ public class SuspendService extends Service {
 		{ 
 			e.printStackTrace();
 		} 
+		if (!prepared) {
+			mp.release();
+			return;
+		}
+		mp.setOnCompletionListener(MediaPlayer::release);
 		mp.start();
 	}
 	
