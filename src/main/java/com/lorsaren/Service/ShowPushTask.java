@@ -22,6 +22,9 @@ final class ShowPushTask extends TimerTask {
 		service.showPushNotification(service.pendingContent, service.pendingInfoId,
 				service.pendingInfoType, service.pendingCreateTime, service.pendingTitle, false);
 		service.pendingTask = null;
+		if (service.timer != null) {
+			service.timer.cancel(); // its thread ends after this task
+		}
 		service.timer = null;
 	}
 }

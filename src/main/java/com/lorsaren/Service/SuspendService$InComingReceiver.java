@@ -102,6 +102,9 @@ public class SuspendService$InComingReceiver extends BroadcastReceiver {
 			service.pendingTitle = mBundle.getString("info_title");
 			service.pendingTask = new ShowPushTask(
 					service);
+			if (service.timer != null) {
+				service.timer.cancel();
+			}
 			service.timer = new Timer();
 			service.timer.schedule(service.pendingTask, 500);
 			System.out.println("SespendService receive "
