@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -47,6 +46,7 @@ public class HorizontalLoadingView extends View{
 	
 	private Bitmap unfocusedBitmap;
 	private Bitmap focusedBitmap;
+	private final Runnable refresh = new LoadingRefreshRunnable(this);
 	
 	public HorizontalLoadingView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -77,8 +77,8 @@ public class HorizontalLoadingView extends View{
 		}
 		
 		// 每隔200毫秒刷新一次界面
-		Handler handler = new Handler();
-		handler.postDelayed(new LoadingRefreshRunnable(this), delay);
+		removeCallbacks(refresh);
+		postDelayed(refresh, delay);
 	}
 	
 }

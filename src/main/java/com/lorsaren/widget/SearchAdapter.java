@@ -152,7 +152,7 @@ public final class SearchAdapter extends BaseAdapter implements Filterable {
 				}
 			} else if (item.code.toLowerCase().contains(
 					this.keyword.toLowerCase())) {
-				int index = item.code.toLowerCase().indexOf(this.keyword);
+				int index = str.toLowerCase().indexOf(this.keyword.toLowerCase());
 				if (index != -1) {
 					SpannableStringBuilder style = new SpannableStringBuilder(
 							str);
