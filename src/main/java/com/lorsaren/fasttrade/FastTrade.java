@@ -439,13 +439,17 @@ public class FastTrade extends ActivityInterface {
         trade.orderConfirmed = false;
     }
 
-    // Sends the prepared closing order when all of its fields are filled.
+    // Sends the prepared closing order when all of its fields are filled and its price is valid.
     static void sendCloseOrder(FastTrade trade) {
         QuickOrderParams order = trade.pendingOrder;
-        // If any field is empty, for example no price because the quote had none, nothing is sent
-        // and no message is shown.
-        if (!order.contractCode.equals("") && !order.price.equals("") && !order.amount.equals("") && !order.direction.equals("") && !order.closeFlag.equals("")) {
-            trade.tradeService.sendOrder(trade.pendingOrder.price, trade.pendingOrder.contractCode, trade.pendingOrder.amount, trade.pendingOrder.direction, trade.pendingOrder.closeFlag);
+        // If any field is empty, nothing is sent and no message is shown. A price of "-" (the quote
+        // has none) or 0 is refused with a toast, as for opening orders.
+        if (!order.contractCode.equals("") && !order.price.equals("") && !order.amount.equals("") && !order.direction.equals("") && !order.closeFlag.equals("") && checkPriceValid(order.price)) {
+            if (StringUtil.parseNumber(order.price) == 0) {
+                ToastUtil.show("价格不能为空或为0，请重新输入！");
+            } else {
+                trade.tradeService.sendOrder(trade.pendingOrder.price, trade.pendingOrder.contractCode, trade.pendingOrder.amount, trade.pendingOrder.direction, trade.pendingOrder.closeFlag);
+            }
         }
     }
 
@@ -553,7 +557,7 @@ public class FastTrade extends ActivityInterface {
                     this.tradeService.selectCode(orderNo);
                     String msg = sb.toString();
                     // The order waits in pendingOrder, and sendCloseOrder sends it from there only
-                    // if every field is filled.
+                    // if every field is filled and the price is a number other than 0.
                     new AlertDialog.Builder(this).setTitle(dialogTitle).setMessage(msg).setPositiveButton("确定", new HoldConfirmListener(this)).setNegativeButton("取消", new HoldCancelListener(this)).create().show();
                     return;
                 }
