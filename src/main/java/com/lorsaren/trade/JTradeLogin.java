@@ -347,7 +347,9 @@ public class JTradeLogin extends ActivityInterface {
         String serverStr = serverSpinner.getText().toString();
 
         int orientation = getResources().getConfiguration().orientation;
-        if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+        if (type == 121) {
+            setContentView(R.layout.layout_dialog_trade_login);
+        } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             setContentView(R.layout.layout_tradelogin);
         } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             setContentView(R.layout.layout_land_tradelogin);

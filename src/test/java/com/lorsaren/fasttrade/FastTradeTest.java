@@ -120,4 +120,18 @@ public class FastTradeTest {
 		assertEquals("al2702", ft.quote().code);
 		assertEquals(bid, text(ft, R.id.tvQBuyPrice));
 	}
+
+	@Test
+	public void theDialogLoginKeepsItsLayoutWhenTurned() throws Exception {
+		JMarketView market = TradeFlow.market();
+		quickBuy(market);
+		TradeFlow.follow(com.lorsaren.trade.JDialog.class).findViewById(R.id.btnDialogOK).performClick();
+		assertTrue(TradeFlow.runUntil(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+		org.robolectric.android.controller.ActivityController<com.lorsaren.trade.JTradeLogin> c = org.robolectric.Robolectric.buildActivity(
+				com.lorsaren.trade.JTradeLogin.class, Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+		RuntimeEnvironment.setQualifiers("+land");
+		c.configurationChange();
+		android.view.ViewGroup content = c.get().findViewById(android.R.id.content);
+		assertTrue(content.getChildAt(0) instanceof android.widget.LinearLayout);
+	}
 }
