@@ -335,7 +335,8 @@ public class QueryTranTable extends ActivityInterface
     }
 
     /**
-     * Posting 34834 makes handleMessage copy headerTitles into the labels.
+     * Posting 34834 makes handleMessage copy headerTitles into the labels; a null ts drops the
+     * kept titles.
      */
     public final void setHeaderTitles(String ts[])
     {
@@ -345,7 +346,8 @@ public class QueryTranTable extends ActivityInterface
             ToastUtil.send(34834);
         } else
         {
-            defaultTitle = null;
+            headerTitles = null;
+            hasHeader = false;
         }
     }
 
