@@ -1430,9 +1430,8 @@ public final class ChartQuoteView {
 
 		this.touchTime = System.currentTimeMillis();
 		// A touch more than 5 px below bottomRect with dragging enabled sets scrollLocked, which
-		// blocks onTouchMove.
-		if ((this.dragEnabled) && (y > this.bottomRect.bottom + 5.0F))
-			this.scrollLocked = true;
+		// blocks onTouchMove until the next touch down.
+		this.scrollLocked = (this.dragEnabled) && (y > this.bottomRect.bottom + 5.0F);
 	}
 
 	public final void onTouchMove(float x, float y)
