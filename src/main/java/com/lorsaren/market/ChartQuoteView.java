@@ -2171,7 +2171,7 @@ public final class ChartQuoteView {
 				// SAR bars and dots share one range built from both the sub-panel and price
 				// bounds.
 				double d = Math.max(this.chartData.subMaxValue, this.chartData.maxPrice);
-				double d1 = Math.max(this.chartData.subMinValue, this.chartData.minPrice);
+				double d1 = Math.min(this.chartData.subMinValue, this.chartData.minPrice);
 
 				KlineDrawer.drawSarBars(canvas, paint, this.subPanel, i8, i9, d, d1, this.barSpacing, this.barWidth, this.barHalfWidth, this.chartData);
 
