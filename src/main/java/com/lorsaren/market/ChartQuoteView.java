@@ -905,13 +905,13 @@ public final class ChartQuoteView {
 			TextMetrics.paint = paint;
 			paint.setColor(-8618884);
 			DashPathEffect dashEffect = new DashPathEffect(new float[] { 5.0F, 5.0F, 5.0F, 5.0F }, 1.0F);
-			if (!this.isZoomUpPressed)
+			if (this.isZoomUpPressed)
 				this.zoomUpBitmap = BitmapFactory
 						.decodeResource(JMarketView.instance.getResources(), R.drawable.btn_zoom_up_press);
 			else
 				this.zoomUpBitmap = BitmapFactory.decodeResource(JMarketView.instance.getResources(),
 						R.drawable.btn_zoom_up_normal);
-			if (!this.isZoomDownPressed)
+			if (this.isZoomDownPressed)
 				this.zoomDownBitmap = BitmapFactory.decodeResource(JMarketView.instance.getResources(),
 						R.drawable.btn_zoom_down_press);
 			else {
