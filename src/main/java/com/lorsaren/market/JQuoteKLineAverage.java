@@ -363,9 +363,9 @@ public class JQuoteKLineAverage extends ActivityInterface {
 	}
 
 	/**
-	 * True only when every character is '0'..'9'. null gives false, and an empty string gives true
-	 * because the loop ends at once. Signs, spaces and decimal points give false, e.g. "20" is
-	 * true while "-5" and "2.5" are false.
+	 * True only when the text holds 1 to 9 characters, each '0'..'9', so that it parses as an int.
+	 * null, an empty string, signs, spaces and decimal points give false, e.g. "20" is true while
+	 * "", "-5" and "2.5" are false.
 	 */
 	private static boolean isNumeric(String str) {
 		boolean bool = false;
@@ -384,7 +384,7 @@ public class JQuoteKLineAverage extends ActivityInterface {
 					i++;
 					continue;
 				} else {
-					bool = true;
+					bool = (k > 0) && (k < 10);
 				}
 				break;
 			}
