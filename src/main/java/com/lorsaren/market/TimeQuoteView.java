@@ -349,7 +349,7 @@ public final class TimeQuoteView
 			series.columnCapacity = vCountV;
 		}
 		series.columnX[0] = series.plotBounds.left;
-		int step = (int)(series.pointX.length / series.columnCount);
+		int step = (int)(model.pointCount / series.columnCount);
 		for (int i = 1; i < series.columnCount; i++)
 		{
 			series.columnX[i] = series.pointX[i * step];
