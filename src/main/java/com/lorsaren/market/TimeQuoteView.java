@@ -149,8 +149,8 @@ public final class TimeQuoteView
 		ViewBounds b = new ViewBounds(0, 0, 0, 0);
 		int midIndex = (series.rowCount + 1) / 2;
 		paint.setColor(0xff00ff00);
-		// With a non-positive pivot no labels are drawn; the not-ready path relies on this when it
-		// passes step 0.
+		// With a non-positive pivot no labels are drawn; the not-ready path passes pivot 0 for an
+		// empty axis.
 		if (maxValue > 0)
 		{
 			// Labels start two steps below the pivot and rise one step per row. This assumes
@@ -592,7 +592,7 @@ public final class TimeQuoteView
 			// 数据未就绪时只绘制空坐标轴
 			if (detail.state != quoteData.state)
 			{
-				drawRightAxis(canvas, paint, priceSeries, pivotPrice, 0, 0);
+				drawRightAxis(canvas, paint, priceSeries, 0, 0, 0);
 				drawVolumeAxisValue(canvas, paint, volumeSeries, 0);
 				drawVolumeAxisTitle(canvas, paint, model.openTime, model.closeTime);
 				drawTitle(canvas, paint);
