@@ -410,6 +410,31 @@ public class ChartJobsTest {
 		assertTrue(drawnTexts(market).contains("周线"));
 	}
 
+	@Test
+	public void m_touchBelowTheChartKeepsSwipes() throws Exception {
+		JMarketView market = openKline();
+		final TradeSession session = market.quoteModel;
+		// a tap on the blank area under the K-line, then a swipe left: the next contract
+		java.lang.reflect.Field f = ChartQuoteView.class.getDeclaredField("bottomRect");
+		f.setAccessible(true);
+		float below = ((com.quarinex.settings.ViewBounds) f.get(market.quoteView.klineView)).bottom + 8;
+		swipe(market, 240, 240, below);
+		String code = new String(session.currentConnection.info.key.code).trim();
+		swipe(market, 400, 300, (plot(market, "mainPanel").top + plot(market, "mainPanel").bottom) / 2);
+		assertTrue("same contract", AppState.runUntil(() -> !new String(session.currentConnection.info.key.code).trim().equals(code)));
+	}
+
+	@Test
+	public void n_clearedAveragePeriod() throws Exception {
+		JMarketView market = openKline();
+		market.quoteView.handleAction(market, 405);
+		JQuoteKLineAverage page = started(market, JQuoteKLineAverage.class);
+		((TextView) page.findViewById(R.id.txtage1)).setText("");
+		page.findViewById(R.id.btnklinesave).performClick();
+		idle();
+		assertEquals("均线参数不合法，请重新输入！", ShadowToast.getTextOfLatestToast());
+	}
+
 	private static ChartData bars(double... closes) {
 		BarData[] b = new BarData[closes.length];
 		for (int i = 0; i < closes.length; i++) {
