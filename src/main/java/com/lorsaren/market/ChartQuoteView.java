@@ -905,13 +905,13 @@ public final class ChartQuoteView {
 			TextMetrics.paint = paint;
 			paint.setColor(-8618884);
 			DashPathEffect dashEffect = new DashPathEffect(new float[] { 5.0F, 5.0F, 5.0F, 5.0F }, 1.0F);
-			if (!this.isZoomUpPressed)
+			if (this.isZoomUpPressed)
 				this.zoomUpBitmap = BitmapFactory
 						.decodeResource(JMarketView.instance.getResources(), R.drawable.btn_zoom_up_press);
 			else
 				this.zoomUpBitmap = BitmapFactory.decodeResource(JMarketView.instance.getResources(),
 						R.drawable.btn_zoom_up_normal);
-			if (!this.isZoomDownPressed)
+			if (this.isZoomDownPressed)
 				this.zoomDownBitmap = BitmapFactory.decodeResource(JMarketView.instance.getResources(),
 						R.drawable.btn_zoom_down_press);
 			else {
@@ -1430,9 +1430,8 @@ public final class ChartQuoteView {
 
 		this.touchTime = System.currentTimeMillis();
 		// A touch more than 5 px below bottomRect with dragging enabled sets scrollLocked, which
-		// blocks onTouchMove.
-		if ((this.dragEnabled) && (y > this.bottomRect.bottom + 5.0F))
-			this.scrollLocked = true;
+		// blocks onTouchMove until the next touch down.
+		this.scrollLocked = (this.dragEnabled) && (y > this.bottomRect.bottom + 5.0F);
 	}
 
 	public final void onTouchMove(float x, float y)
@@ -2172,7 +2171,7 @@ public final class ChartQuoteView {
 				// SAR bars and dots share one range built from both the sub-panel and price
 				// bounds.
 				double d = Math.max(this.chartData.subMaxValue, this.chartData.maxPrice);
-				double d1 = Math.max(this.chartData.subMinValue, this.chartData.minPrice);
+				double d1 = Math.min(this.chartData.subMinValue, this.chartData.minPrice);
 
 				KlineDrawer.drawSarBars(canvas, paint, this.subPanel, i8, i9, d, d1, this.barSpacing, this.barWidth, this.barHalfWidth, this.chartData);
 
