@@ -394,4 +394,54 @@ public class InfoJobsTest {
 		other.findViewById(R.id.warnrecord).performClick();
 		assertTrue("not fired", AppState.runUntil(() -> other.table.getItemAtPosition(0).toString().contains("达到价格下限")));
 	}
+
+	@Test
+	public void m_warningRefreshAddsNoStoredWarningTwice() throws Exception {
+		stubs.InfoFeed.clearWarnings("demo");
+		pushServiceRuns();
+		InfoDatabase.getInstance(RuntimeEnvironment.getApplication()).save(new InfoItem(1, 88, "预警通知", "沪铝2702 达到价格上限 20400", "2026-12-15 09:00", "1"));
+		JMarketView market = openMarket();
+		TradeConfig.getTradeClient().userSettings.warningAlert = 1;
+		final JQuoteEWS ews = warningScreen(market);
+		String lower = String.valueOf((int) market.quoteModel.alertHandler.rows[0].lastPrice + 100);
+		((EditText) ews.findViewById(R.id.edEwsUpper)).setText("");
+		((EditText) ews.findViewById(R.id.edEwsLower)).setText(lower);
+		ews.findViewById(R.id.ewsaddwarning).performClick(); // fires at once: the dialog, the stored warning too
+		final JQuoteMessageDialog dialog = started(JQuoteMessageDialog.class);
+		assertTrue(AppState.runUntil(() -> dialog.count == 2 && ews.table.getCount() == 1));
+		ews.findViewById(R.id.ewsaddwarning).performClick(); // a second one, fired with the dialog open
+		((EditText) ews.findViewById(R.id.edEwsLower)).setText(lower);
+		ews.findViewById(R.id.ewsaddwarning).performClick();
+		assertTrue("not refreshed", AppState.runUntil(() -> dialog.count > 2));
+		assertEquals(3, dialog.count);
+	}
+
+	@Test
+	public void n_backOnMessageDialogReloadsTheMessageCentre() throws Exception {
+		stubs.InfoFeed.clearAcks("demo");
+		pushServiceRuns();
+		JMarketView market = openMarket();
+		TradeConfig.getTradeClient().userSettings.messageAlert = 1;
+		market.quoteView.openPage(2);
+		JQuoteMC mc = started(JQuoteMC.class);
+		JQuoteMessageDialog dialog = started(JQuoteMessageDialog.class); // the pushes after the channels
+		dialog.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(mc.pendingReload);
+	}
+
+	@Test
+	public void o_f10WithoutAnswerShowsTheNotice() throws Exception {
+		JMarketView market = openMarket();
+		market.quoteView.openPage(4);
+		final TradeSession s = market.quoteModel;
+		assertTrue("no rows", AppState.runUntil(() -> s.alertHandler.rows != null && s.alertHandler.rows.length > 0));
+		TradeConfig.useProxy = false; // the F10 request and its retry are lost
+		try {
+			market.quoteView.handleAction(market, 480);
+			final TextView notice = field(started(JQuoteF10.class), "loadingView");
+			assertTrue("still loading", AppState.runUntil(() -> notice.getText().toString().equals("抱歉，暂无资料")));
+		} finally {
+			TradeConfig.useProxy = true;
+		}
+	}
 }

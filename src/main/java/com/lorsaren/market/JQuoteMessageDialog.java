@@ -195,16 +195,28 @@ public class JQuoteMessageDialog extends ActivityInterface {
 		}
 	}
 
+	/** Whether rows already hold the stored message: same title, text ending with its content. */
+	private static boolean holds(List rows, com.app.quote.protocol.InfoItem item) {
+		for (int i = 0; i < rows.size(); i++) {
+			String[] row = (String[]) rows.get(i);
+			if (row[0].equals(item.title) && row[1].endsWith(item.content)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	@Override
 	public final void refreshMessages(int type) {
 		// Type 2 refreshes warnings from info_type 1 rows into historyList. Type 424 refreshes
-		// info from info_type 2 rows into dataList. The store is closed only when rows were read.
+		// info from info_type 2 rows into dataList; rows the list already holds are not added
+		// again. The store is closed only when rows were read.
 		if (type == 2) {// 预警
 			List temp = com.app.data.InfoDatabase.getInstance(this)
 					.query("info_type", 1);
 			if (temp.size() > 0) {
 				for (int i = 0; i < temp.size(); i++)
-					dataModel.historyList
+					if (!holds(dataModel.historyList, (com.app.quote.protocol.InfoItem) temp.get(i))) dataModel.historyList
 							.add(new String[] {
 									((com.app.quote.protocol.InfoItem) temp
 											.get(i)).title,
@@ -237,7 +249,7 @@ public class JQuoteMessageDialog extends ActivityInterface {
 					.query("info_type", 2);
 			if (temp.size() > 0) {
 				for (int i = 0; i < temp.size(); i++)
-					dataModel.dataList
+					if (!holds(dataModel.dataList, (com.app.quote.protocol.InfoItem) temp.get(i))) dataModel.dataList
 							.add(new String[] {
 									((com.app.quote.protocol.InfoItem) temp.get(i)).title,
 									((com.app.quote.protocol.InfoItem) temp.get(i)).createTime
@@ -383,6 +395,10 @@ public class JQuoteMessageDialog extends ActivityInterface {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {// 返回键
+			// The lists are cleared here, so JQuoteMC is told now (onPause finds them empty).
+			if (JQuoteMC.currentInstance != null && dataModel.getListA().size() > 0) {
+				JQuoteMC.currentInstance.pendingReload = true;
+			}
 			dataModel.clearLists();
 			current = null;
 

@@ -7,8 +7,8 @@ import android.view.View;
 import com.lorsaren.donghaiqihuo.R;
 
 /**
- * Waits in the background until quote.dataLoaded is set, then swaps the loading view for the F10 text
- * or a notice.
+ * Waits in the background until quote.dataLoaded is set or about ten seconds have passed, then
+ * swaps the loading view for the F10 text or a notice.
  */
 final class QuoteDataLoadTask extends AsyncTask
 {
@@ -26,8 +26,9 @@ final class QuoteDataLoadTask extends AsyncTask
 	    protected final Object doInBackground(Object[] arrayOfObject)
 	    {
 	      int i = 0;
-	      // Poll until the data has arrived; after the tenth poll the request is sent again.
-	      for (;!this.quote.dataLoaded;i++)
+	      // Poll until the data has arrived, at most 20 times; after the tenth poll the request is
+	      // sent again.
+	      for (;!this.quote.dataLoaded && i < 20;i++)
 	      {
 	        if (i == 10)
 	        	JQuoteF10.retryRequest(this.quote);
