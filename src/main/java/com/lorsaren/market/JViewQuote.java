@@ -2796,7 +2796,7 @@ public class JViewQuote extends View {
 		boolean quotePresent = hasQuote();
 		quickBuyButton.setEnabled(quotePresent);
 		quickSellButton.setEnabled(quotePresent);
-		warningButton.setEnabled(canSetWarning());
+		warningButton.setEnabled(quotePresent && canSetWarning());
 		conditionButton.setEnabled(quotePresent);
 
 		String addDelSelText = "加自选";
