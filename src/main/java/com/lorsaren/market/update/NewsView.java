@@ -224,8 +224,8 @@ public final class NewsView extends BasePanel {
 				break;
 
 			case 23:
-				// 使用缓存的选中状态，然后继续刷新列表
-				for (int i = 0; i < newsData.items.length; i++) {
+				// 使用缓存的选中状态，然后继续刷新列表 (at most the 200 rows built and the flags cached)
+				for (int i = 0; i < newsData.items.length && i < MAX_NEWS && i < checkedFlags.length; i++) {
 					checkStates.set(i, checkedFlags[i]);
 				}
 				Log.e("SymbolNews", "使用缓存的新闻资讯");
