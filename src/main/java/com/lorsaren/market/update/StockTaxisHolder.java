@@ -203,51 +203,51 @@ public final class StockTaxisHolder extends BaseQuoteView {
 		this.sell012.setTextColor(-256);
 		//以下五档显示判断
 		//买2档
-		strText = item.bidCount > 4 && item.bids[1] != null? StringUtil.formatPrice(item.bids[1].price, fClose, t) : " -";
+		strText = item.bidCount > 1 && item.bids[1] != null? StringUtil.formatPrice(item.bids[1].price, fClose, t) : " -";
 		strText = this.formatText(this.buy02, strText);
 		this.buy02.setText(strText);
-		strText = item.bidCount > 4 && item.bids[1] != null ? StringUtil.formatVolume((int)item.bids[1].volume / nMacketType, 0, true, 1) : " -";
+		strText = item.bidCount > 1 && item.bids[1] != null ? StringUtil.formatVolume((int)item.bids[1].volume / nMacketType, 0, true, 1) : " -";
 		this.formatText(this.buy022, strText);
 		this.buy022.setText(strText);
 		this.buy022.setTextColor(-256);
 		//卖2档
 		
-		strText = item.askCount > 4 && item.asks[1] != null ? StringUtil.formatPrice(item.asks[1].price, fClose, t) : " -";
+		strText = item.askCount > 1 && item.asks[1] != null ? StringUtil.formatPrice(item.asks[1].price, fClose, t) : " -";
 		strText = this.formatText(this.sell02, strText);
 		this.sell02.setText(strText);
-		strText = item.askCount > 4 && item.asks[1] != null ? StringUtil.formatVolume((int)item.asks[1].volume / nMacketType, 0, true, 1) : " -";
+		strText = item.askCount > 1 && item.asks[1] != null ? StringUtil.formatVolume((int)item.asks[1].volume / nMacketType, 0, true, 1) : " -";
 		this.formatText(this.sell022, strText);
 		this.sell022.setText(strText);
 		this.sell022.setTextColor(-256);
 		//买3档
-		strText = item.bidCount > 4 && item.bids[2] != null ? StringUtil.formatPrice(item.bids[2].price, fClose, t) : " -";
+		strText = item.bidCount > 2 && item.bids[2] != null ? StringUtil.formatPrice(item.bids[2].price, fClose, t) : " -";
 		strText = this.formatText(this.buy03, strText);
 		this.buy03.setText(strText);
-		strText = item.bidCount > 4 && item.bids[2] != null ? StringUtil.formatVolume((int)item.bids[2].volume / nMacketType, 0, true, 1) : " -";
+		strText = item.bidCount > 2 && item.bids[2] != null ? StringUtil.formatVolume((int)item.bids[2].volume / nMacketType, 0, true, 1) : " -";
 		this.formatText(this.buy032, strText);
 		this.buy032.setText(strText);
 		this.buy032.setTextColor(-256);
 		//卖3档
-		strText = item.askCount > 4 && item.asks[2] != null ? StringUtil.formatPrice(item.asks[2].price, fClose, t) : " -";
+		strText = item.askCount > 2 && item.asks[2] != null ? StringUtil.formatPrice(item.asks[2].price, fClose, t) : " -";
 		strText = this.formatText(this.sell03, strText);
 		this.sell03.setText(strText);
-		strText = item.askCount > 4 && item.asks[2] != null ? StringUtil.formatVolume((int)item.asks[2].volume / nMacketType, 0, true, 1) : " -";
+		strText = item.askCount > 2 && item.asks[2] != null ? StringUtil.formatVolume((int)item.asks[2].volume / nMacketType, 0, true, 1) : " -";
 		this.formatText(this.sell032, strText);
 		this.sell032.setText(strText);
 		this.sell032.setTextColor(-256);
 		//买4档
-		strText = item.bidCount > 4 && item.bids[3] != null ? StringUtil.formatPrice(item.bids[3].price, fClose, t) : " -";
+		strText = item.bidCount > 3 && item.bids[3] != null ? StringUtil.formatPrice(item.bids[3].price, fClose, t) : " -";
 		strText = this.formatText(this.buy04, strText);
 		this.buy04.setText(strText);
-		strText = item.bidCount > 4 && item.bids[3] != null ? StringUtil.formatVolume((int)item.bids[3].volume / nMacketType, 0, true, 1) : " -";
+		strText = item.bidCount > 3 && item.bids[3] != null ? StringUtil.formatVolume((int)item.bids[3].volume / nMacketType, 0, true, 1) : " -";
 		this.formatText(this.buy042, strText);
 		this.buy042.setText(strText);
 		this.buy042.setTextColor(-256);
 		//卖4档
-		strText = item.askCount > 4 && item.asks[3] != null ? StringUtil.formatPrice(item.asks[3].price, fClose, t) : " -";
+		strText = item.askCount > 3 && item.asks[3] != null ? StringUtil.formatPrice(item.asks[3].price, fClose, t) : " -";
 		strText = this.formatText(this.sell04, strText);
 		this.sell04.setText(strText);
-		strText = item.askCount > 4 && item.asks[3] != null ? StringUtil.formatVolume((int)item.asks[3].volume / nMacketType, 0, true, 1) : " -";
+		strText = item.askCount > 3 && item.asks[3] != null ? StringUtil.formatVolume((int)item.asks[3].volume / nMacketType, 0, true, 1) : " -";
 		this.formatText(this.sell042, strText);
 		this.sell042.setText(strText);
 		this.sell042.setTextColor(-256);
