@@ -350,7 +350,7 @@ public class TrendKlineHolder extends BaseQuoteView {
 			buyAmount.setText(bidValue);
 			headTitle2.setText("总量");
 			//金额
-			bidValue = (kind == 0 ? StringUtil.formatVolume(item.amount, minDecimals3, false, type) : " " + String.valueOf(item.openInterest));
+			bidValue = (kind == 0 ? StringUtil.formatVolume(item.amount, minDecimals3, false, type) : " " + StringUtil.formatVolume(item.amount, minDecimals3, false, 1));
 			holdAmount2.setTextColor(0xff02e2f4);
 			holdAmount2.setText(bidValue);
 			holdAmount2.setTextSize(adjustTextSize(changeAmount.getTextSize()));
