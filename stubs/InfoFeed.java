@@ -498,6 +498,16 @@ public final class InfoFeed {
 		return new ArrayList<String>(list(ACKS, user));
 	}
 
+	/** A message (id, channel, time, title, text) pushed (600) to the account within a second and listed (601) (tests). */
+	public static synchronized void push(String user, String... f) {
+		rows("M");
+		String[] row = new String[f.length + 1];
+		row[0] = "M";
+		System.arraycopy(f, 0, row, 1, f.length);
+		ROWS.add(row);
+		list(PUSHES, user).add(f);
+	}
+
 	/** Drops the account's warnings (tests start from none). */
 	public static synchronized void clearWarnings(String user) {
 		list(WARNINGS, user).clear();

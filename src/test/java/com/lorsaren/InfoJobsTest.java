@@ -394,4 +394,23 @@ public class InfoJobsTest {
 		other.findViewById(R.id.warnrecord).performClick();
 		assertTrue("not fired", AppState.runUntil(() -> other.table.getItemAtPosition(0).toString().contains("达到价格下限")));
 	}
+
+	@Test
+	public void m_messageOfAnUnlistedChannelStaysOutOfTheShownList() throws Exception {
+		JMarketView market = openMarket();
+		final TradeSession s = market.quoteModel;
+		assertTrue(s.requestUserInfo());
+		assertTrue("no channels", AppState.runUntil(() -> s.cache != null && s.cache.size() == 3));
+		// pushed for channel 4, which the channel list (605) does not hold: announced as any other
+		stubs.InfoFeed.push("demo", "5301", "4", "2026-12-15 09:30", "开户提醒", "请完善开户资料。");
+		assertTrue("not announced", AppState.runUntil(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication())
+				.getBroadcastIntents().stream().anyMatch(i -> "5301".equals(i.getStringExtra("iInfoPushID")))));
+		market.quoteView.openPage(2);
+		started(JQuoteMC.class);
+		assertTrue("no first page", AppState.runUntil(() -> s.entryList != null && s.entryList.size() == 20));
+		// another: the app asks for channel 4's messages (601), which stay out of the list shown
+		stubs.InfoFeed.push("demo", "5302", "4", "2026-12-15 09:40", "开户提醒", "请完善开户资料。");
+		assertTrue("not asked", AppState.runUntil(() -> s.entryIndex == 2)); // channel 4 holds two messages
+		assertEquals(20, s.entryList.size());
+	}
 }

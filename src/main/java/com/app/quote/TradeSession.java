@@ -1333,7 +1333,7 @@ public class TradeSession {
         int size = rs.items.length;
         String tid = rs.channelId;
         int idx = -1;
-        int cnt = channels.size();
+        int cnt = channels == null ? 0 : channels.size();
         for (int i = 0; i < cnt; ++i) {
             MessageChannel tnotify = (MessageChannel) channels.get(i);
             if (tid.equals(tnotify.id)) {
@@ -1361,7 +1361,7 @@ public class TradeSession {
                     }
                 }
             }
-            if (!found) {
+            if (!found && idx != -1) {
                 if (action.equals("0")) {
                     entryList.addFirst(rs.items[i]);
                     if (entryList.size() > 200) {
@@ -3057,7 +3057,7 @@ public class TradeSession {
                 }
             }
 
-            if (entryList.size() > 0) {
+            if (entryList != null && entryList.size() > 0) {
                 firstEntryName = ((InfoEntry) entryList.get(0)).name;
             }
 
@@ -3600,7 +3600,7 @@ public class TradeSession {
 						lastPushId = "0";
 					}
 
-					if (entryList.size() > 0) {
+					if (entryList != null && entryList.size() > 0) {
 						this.sendInfoRequest(infoType, lastPushId, "0", "1");
 					}
 					lastPushId = String.valueOf(request.id);
