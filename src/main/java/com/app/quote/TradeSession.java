@@ -3753,7 +3753,11 @@ public class TradeSession {
                 setPassResult.parse(resultPayload);
             }
             this.accountHandler3.complete();
-            ToastUtil.show("设置令牌成功！");
+            if (setPassResult.resultCode.equals("0")) {
+                ToastUtil.show("设置令牌成功！");
+            } else {
+                ToastUtil.show(setPassResult.resultMessage);
+            }
         } else if (header.type == 4) {
             // 密码修改
             ToastUtil.send(87);
@@ -3764,9 +3768,13 @@ public class TradeSession {
             } else {
                 changePassResult.parse(resultPayload);
             }
-            ToastUtil.show("密码修改成功！", 4);
-            TradeConfig.getTradeClient().pendingRequests.changed = true;
-            TradeConfig.getTradeClient().pendingRequests.save();
+            if (changePassResult.resultCode.equals("0")) {
+                ToastUtil.show("密码修改成功！", 4);
+                TradeConfig.getTradeClient().pendingRequests.changed = true;
+                TradeConfig.getTradeClient().pendingRequests.save();
+            } else {
+                ToastUtil.show(changePassResult.resultMessage);
+            }
         } else if (header.type == 7) {
             ToastUtil.send(87);
             KeyValueMessage queryResult = new KeyValueMessage(1);
