@@ -463,4 +463,15 @@ public class QuoteLoginTest {
 			moved = AppState.runUntil(() -> session.alertHandler.rows[0].volume > volume);
 		assertTrue("the list is not refreshed", moved);
 	}
+
+	@Test
+	public void r_aMarketSetAsStartPageOpensFromTheMainQuotes() throws Exception {
+		JMarketView market = openMarket("demo", "123456");
+		openList(market, 8); // 中金所 (market 4)
+		menu(market, 4120); // 设为启动页
+		// 主力行情 opens the start page: market 4's list
+		market.quoteView.openPage(-1);
+		assertTrue("no rows", AppState.runUntil(() -> market.quoteModel.currentCode == 1004
+				&& "IF2701".equals(code(market.quoteModel.alertHandler.rows[0]))));
+	}
 }

@@ -4600,7 +4600,7 @@ public class TradeSession {
         String s=null;
 
         // Only these eight codes have a two-digit form, and selectMarketByCode maps each back to
-        // the same code. Any other code leaves s null.
+        // the same code. Any other code leaves s null and selects nothing.
         if(currentCode==1)s="61";
         else if(currentCode==2)s="62";
         else if(currentCode==1001)s="63";
@@ -4610,7 +4610,7 @@ public class TradeSession {
         else if(currentCode==3)s="67";
         else if(currentCode==1003)s="68";
 
-        instance.selectMarketByCode(s);
+        if(s!=null)instance.selectMarketByCode(s);
 
         return true;
     }
