@@ -5213,7 +5213,7 @@ public class TradeSession {
                         break;
                     }
                 }
-                if (count > 1 && idx != count - 1) {
+                if (count > 1 && idx != -1 && idx != count - 1) {
                     Vector vector = new Vector();
                     BlockItem item1 = (BlockItem) this.itemList.elementAt(idx);
                     BlockItem item2 = (BlockItem) this.itemList.elementAt(idx + 1);
@@ -5247,7 +5247,8 @@ public class TradeSession {
                     this.alertHandler.setItems(this.itemList);
                     return;
                 }
-                // Reached when the item is already last; result 4 is shown as a toast.
+                // Reached when the item is already last or is not in the list; result 4 is shown
+                // as a toast.
                 result = 4;
             }
         }
