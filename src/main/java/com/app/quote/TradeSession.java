@@ -1239,7 +1239,7 @@ public class TradeSession {
                     }
                 }
             }
-            if (session.specEntryList == null && session.specEntries != null) {
+            if (session.specEntries != null) {
                 Arrays.sort(session.specEntries, new SpecEntryComparator());
                 session.specEntryList = Arrays.asList(session.specEntries);
             }
