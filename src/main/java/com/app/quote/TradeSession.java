@@ -1239,7 +1239,7 @@ public class TradeSession {
                     }
                 }
             }
-            if (session.specEntryList == null && session.specEntries != null) {
+            if (session.specEntries != null) {
                 Arrays.sort(session.specEntries, new SpecEntryComparator());
                 session.specEntryList = Arrays.asList(session.specEntries);
             }
@@ -1333,7 +1333,7 @@ public class TradeSession {
         int size = rs.items.length;
         String tid = rs.channelId;
         int idx = -1;
-        int cnt = channels.size();
+        int cnt = channels == null ? 0 : channels.size();
         for (int i = 0; i < cnt; ++i) {
             MessageChannel tnotify = (MessageChannel) channels.get(i);
             if (tid.equals(tnotify.id)) {
@@ -1361,7 +1361,7 @@ public class TradeSession {
                     }
                 }
             }
-            if (!found) {
+            if (!found && idx != -1) {
                 if (action.equals("0")) {
                     entryList.addFirst(rs.items[i]);
                     if (entryList.size() > 200) {
@@ -3057,7 +3057,7 @@ public class TradeSession {
                 }
             }
 
-            if (entryList.size() > 0) {
+            if (entryList != null && entryList.size() > 0) {
                 firstEntryName = ((InfoEntry) entryList.get(0)).name;
             }
 
@@ -3600,7 +3600,7 @@ public class TradeSession {
 						lastPushId = "0";
 					}
 
-					if (entryList.size() > 0) {
+					if (entryList != null && entryList.size() > 0) {
 						this.sendInfoRequest(infoType, lastPushId, "0", "1");
 					}
 					lastPushId = String.valueOf(request.id);
@@ -3753,7 +3753,11 @@ public class TradeSession {
                 setPassResult.parse(resultPayload);
             }
             this.accountHandler3.complete();
-            ToastUtil.show("设置令牌成功！");
+            if (setPassResult.resultCode.equals("0")) {
+                ToastUtil.show("设置令牌成功！");
+            } else {
+                ToastUtil.show(setPassResult.resultMessage);
+            }
         } else if (header.type == 4) {
             // 密码修改
             ToastUtil.send(87);
@@ -3764,9 +3768,13 @@ public class TradeSession {
             } else {
                 changePassResult.parse(resultPayload);
             }
-            ToastUtil.show("密码修改成功！", 4);
-            TradeConfig.getTradeClient().pendingRequests.changed = true;
-            TradeConfig.getTradeClient().pendingRequests.save();
+            if (changePassResult.resultCode.equals("0")) {
+                ToastUtil.show("密码修改成功！", 4);
+                TradeConfig.getTradeClient().pendingRequests.changed = true;
+                TradeConfig.getTradeClient().pendingRequests.save();
+            } else {
+                ToastUtil.show(changePassResult.resultMessage);
+            }
         } else if (header.type == 7) {
             ToastUtil.send(87);
             KeyValueMessage queryResult = new KeyValueMessage(1);
@@ -4592,7 +4600,7 @@ public class TradeSession {
         String s=null;
 
         // Only these eight codes have a two-digit form, and selectMarketByCode maps each back to
-        // the same code. Any other code leaves s null.
+        // the same code. Any other code leaves s null and selects nothing.
         if(currentCode==1)s="61";
         else if(currentCode==2)s="62";
         else if(currentCode==1001)s="63";
@@ -4602,7 +4610,7 @@ public class TradeSession {
         else if(currentCode==3)s="67";
         else if(currentCode==1003)s="68";
 
-        instance.selectMarketByCode(s);
+        if(s!=null)instance.selectMarketByCode(s);
 
         return true;
     }
@@ -5205,7 +5213,7 @@ public class TradeSession {
                         break;
                     }
                 }
-                if (count > 1 && idx != count - 1) {
+                if (count > 1 && idx != -1 && idx != count - 1) {
                     Vector vector = new Vector();
                     BlockItem item1 = (BlockItem) this.itemList.elementAt(idx);
                     BlockItem item2 = (BlockItem) this.itemList.elementAt(idx + 1);
@@ -5239,7 +5247,8 @@ public class TradeSession {
                     this.alertHandler.setItems(this.itemList);
                     return;
                 }
-                // Reached when the item is already last; result 4 is shown as a toast.
+                // Reached when the item is already last or is not in the list; result 4 is shown
+                // as a toast.
                 result = 4;
             }
         }
