@@ -376,7 +376,7 @@ public class InfoJobsTest {
 		((EditText) ews.findViewById(R.id.edEwsRise)).setText("50");
 		((EditText) ews.findViewById(R.id.edEwsDays)).setText("7");
 		ews.findViewById(R.id.ewsaddwarning).performClick();
-		assertTrue("not listed", AppState.runUntil(() -> ews.table.getItemAtPosition(0).toString().contains("上限")));
+		assertTrue("not listed", AppState.runUntil(() -> ews.table.getCount() > 0 && ews.table.getItemAtPosition(0).toString().contains("上限")));
 		ews.findViewById(R.id.ewsback).performClick();
 		// a contract of another market selected: its warning screen modifies the set warning
 		while (s.getCurrentItem().info.key.marketId == s.alertHandler.rows[0].info.key.marketId)
@@ -384,7 +384,7 @@ public class InfoJobsTest {
 		market.quoteView.handleAction(market, 481);
 		final JQuoteEWS other = started(JQuoteEWS.class);
 		other.findViewById(R.id.warnsetting).performClick();
-		assertTrue("not listed", AppState.runUntil(() -> other.table.getItemAtPosition(0).toString().contains("上限")));
+		assertTrue("not listed", AppState.runUntil(() -> other.table.getCount() > 0 && other.table.getItemAtPosition(0).toString().contains("上限")));
 		other.table.performItemClick(null, 0, 0);
 		// the form holds the warning's own conditions: a modify changes only what is typed
 		assertEquals("50.0 7", ((EditText) other.findViewById(R.id.edEwsRise)).getText() + " " + ((EditText) other.findViewById(R.id.edEwsDays)).getText());
