@@ -30,29 +30,29 @@ public final class ForexHeaderView extends BaseQuoteView {
 	}
 
 	@Override
-	public final void bindQuote(BlockItem item, short updateFlags, int highlightFlags) {
+	public final void bindQuote(BlockItem item, short unit, int pageType) {
 
 		// The listener is told about the quote before the text views change.
-		if (listener != null) listener.bindQuote(item, updateFlags, highlightFlags);
+		if (listener != null) listener.bindQuote(item, unit, pageType);
 
 		// All four prices share the item's decimals and scale. Each is formatted by
 		// StringUtil.formatPrice and then adjusted by formatText for its own view.
 		String formattedPrice;
 		byte decimal = item.info.decimals;
-		float preciseVolume = item.scale;
-		formattedPrice = StringUtil.formatPrice(item.averagePrice, preciseVolume,
+		float scale = item.scale;
+		formattedPrice = StringUtil.formatPrice(item.averagePrice, scale,
 				decimal);
 		formattedPrice = formatText(averagePriceText, formattedPrice);
 		averagePriceText.setText(formattedPrice);
-		formattedPrice = StringUtil.formatPrice(item.open, preciseVolume,
+		formattedPrice = StringUtil.formatPrice(item.open, scale,
 				decimal);
 		formattedPrice = formatText(openText, formattedPrice);
 		openText.setText(formattedPrice);
-		formattedPrice = StringUtil.formatPrice(item.high, preciseVolume,
+		formattedPrice = StringUtil.formatPrice(item.high, scale,
 				decimal);
 		formattedPrice = formatText(maxText, formattedPrice);
 		maxText.setText(formattedPrice);
-		formattedPrice = StringUtil.formatPrice(item.low, preciseVolume,
+		formattedPrice = StringUtil.formatPrice(item.low, scale,
 				decimal);
 		formattedPrice = formatText(minText, formattedPrice);
 		minText.setText(formattedPrice);

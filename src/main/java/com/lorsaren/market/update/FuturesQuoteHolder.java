@@ -49,7 +49,7 @@ public final class FuturesQuoteHolder extends BaseQuoteView
 	}
 	
 	@Override
-	public void bindQuote(BlockItem quote, short count, int pageType)
+	public void bindQuote(BlockItem quote, short unit, int pageType)
 	{
 		byte decimals = quote.info.decimals;
 		// The reference price is prevSettle, or prevClose when prevSettle is exactly 0; every price
@@ -61,7 +61,7 @@ public final class FuturesQuoteHolder extends BaseQuoteView
 		}
 		if(this.listener!=null)
 		{
-			this.listener.bindQuote(quote, count, pageType);
+			this.listener.bindQuote(quote, unit, pageType);
 		}
 		
 		String price = StringUtil.formatPrice(quote.averagePrice, prev, decimals);
@@ -82,7 +82,7 @@ public final class FuturesQuoteHolder extends BaseQuoteView
 		this.totalHandText.setTextColor(Color.YELLOW);
 		this.totalHandText.setText(volume);
 		//现量
-		String hand=StringUtil.formatVolume(quote.currentVolume, 0, true, count);
+		String hand=StringUtil.formatVolume(quote.currentVolume, 0, true, unit);
 		if(hand.equals("0"))
 		{
 			hand = " -";
@@ -151,7 +151,7 @@ public final class FuturesQuoteHolder extends BaseQuoteView
 			{
 				bidTotal += quote.bids[i].volume;
 			}
-			bidTotal = bidTotal / count; // 手数转换 
+			bidTotal = bidTotal / unit; // 手数转换 
 		}
 		
 		if(quote.askCount!=0)
@@ -160,7 +160,7 @@ public final class FuturesQuoteHolder extends BaseQuoteView
 			{
 				askTotal += quote.asks[i].volume;
 			}
-			askTotal = askTotal / count; // 手数转换 
+			askTotal = askTotal / unit; // 手数转换 
 		}
 		
 		// val is still empty here, so only the two zero totals decide " -"; for example bid 300
@@ -228,7 +228,7 @@ public final class FuturesQuoteHolder extends BaseQuoteView
 					bidTotal+= quote.bids[i].volume; //求买总数
 				}
 			}	
-			bidTotal = bidTotal / count ; // 手数转换
+			bidTotal = bidTotal / unit ; // 手数转换
 		}	
 		if (quote.askCount != 0)
 		{
@@ -239,7 +239,7 @@ public final class FuturesQuoteHolder extends BaseQuoteView
 					askTotal+= quote.asks[i].volume; //求卖总数
 				}
 			}
-			askTotal = askTotal / count ; // 手数转换
+			askTotal = askTotal / unit ; // 手数转换
 		}
 		// val already holds the ratio text ending in "%", so this branch is never taken and the
 		// magnitude is always computed.

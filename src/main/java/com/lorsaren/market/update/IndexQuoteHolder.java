@@ -28,11 +28,11 @@ public final class IndexQuoteHolder extends BaseQuoteView {
 		this.type = 3;
 	}
 	@Override
-	public void bindQuote(BlockItem quote, short count, int pageType)
+	public void bindQuote(BlockItem quote, short unit, int pageType)
 	{
 		if (this.listener!=null)
 		{
-			this.listener.bindQuote(quote, count, pageType);
+			this.listener.bindQuote(quote, unit, pageType);
 		}
 		// quote.info must not be null; if it is, this throws after the listener has already
 		// received the quote.

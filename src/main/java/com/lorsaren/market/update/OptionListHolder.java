@@ -101,7 +101,7 @@ public final class OptionListHolder extends BaseQuoteView
 	}
 
 	@Override
-	public void bindQuote(BlockItem quote, short count, int pageType)
+	public void bindQuote(BlockItem quote, short unit, int pageType)
 	{
 		// If the code is not in the registry, no field is updated.
 		SecurityInfo security = SecurityRegistry.getInstance().find(quote.info.key.marketId);

@@ -68,9 +68,9 @@ public final class OptionsTaxisHolder extends BaseQuoteView {
 	}
 
 	@Override
-	public final void bindQuote(BlockItem item, short nMacketType, int nIndex) {
+	public final void bindQuote(BlockItem item, short unit, int pageType) {
 		//期货部分
-		this.futuresHolder.bindQuote(item, nMacketType, nIndex);
+		this.futuresHolder.bindQuote(item, unit, pageType);
 		
 		//期权部分
 		//期权类型

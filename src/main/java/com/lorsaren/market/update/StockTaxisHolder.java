@@ -80,11 +80,11 @@ public final class StockTaxisHolder extends BaseQuoteView {
 		this.headLayout = (ViewGroup)rootView.findViewById(R.id.stockHeadLayout);
 	}
 	@Override
-	public final void bindQuote(BlockItem item, short nMacketType, int nIndex) {
+	public final void bindQuote(BlockItem item, short unit, int pageType) {
 		// The linked view, if any, is bound with the same item first.
 		if (this.listener != null)
 		{
-			this.listener.bindQuote(item, nMacketType, nIndex);
+			this.listener.bindQuote(item, unit, pageType);
 		}
 		byte t = item.info.decimals;
 		int n = this.getMarketType(item);
@@ -99,7 +99,7 @@ public final class StockTaxisHolder extends BaseQuoteView {
 		strText = this.formatText(this.averagerPrice, strText);
 		this.averagerPrice.setText(strText);
 		//现手
-		strText = StringUtil.formatVolume((int)item.currentVolume / nMacketType, 0, true, 1);
+		strText = StringUtil.formatVolume((int)item.currentVolume / unit, 0, true, 1);
 		if (strText.equals("0"))
 		{
 			strText = " -";
@@ -112,7 +112,7 @@ public final class StockTaxisHolder extends BaseQuoteView {
 			// When n is 0, the amount is formatted by formatVolume. Otherwise positionChange gets
 			// a leading space, so the strip below removes only that space and keeps a minus sign,
 			// e.g. " -5" becomes "-5".
-			strText = StringUtil.formatVolume(item.amount, t, false, nMacketType);
+			strText = StringUtil.formatVolume(item.amount, t, false, unit);
 		}
 		else
 		{
@@ -167,7 +167,7 @@ public final class StockTaxisHolder extends BaseQuoteView {
 		//总手
 		if (n == 0)
 		{
-			strText = StringUtil.formatVolume(item.volume, 0, true, nMacketType);
+			strText = StringUtil.formatVolume(item.volume, 0, true, unit);
 		}
 		else
 		{
@@ -189,7 +189,7 @@ public final class StockTaxisHolder extends BaseQuoteView {
 		strText = item.bidCount != 0 && item.bids[0] != null ? StringUtil.formatPrice(item.bids[0].price, fClose, t) : " -";
 		strText = this.formatText(this.buy01, strText);
 		this.buy01.setText(strText);
-		strText = item.bidCount != 0 && item.bids[0] != null ? StringUtil.formatVolume((int)item.bids[0].volume / nMacketType, 0, true, 1) : " -";
+		strText = item.bidCount != 0 && item.bids[0] != null ? StringUtil.formatVolume((int)item.bids[0].volume / unit, 0, true, 1) : " -";
 		this.formatText(this.buy012, strText);
 		this.buy012.setText(strText);
 		this.buy012.setTextColor(-256);
@@ -197,7 +197,7 @@ public final class StockTaxisHolder extends BaseQuoteView {
 		strText = item.askCount != 0 && item.asks[0] != null ? StringUtil.formatPrice(item.asks[0].price, fClose, t) : " -";
 		strText = this.formatText(this.sell01, strText);
 		this.sell01.setText(strText);
-		strText = item.askCount != 0 && item.asks[0] != null ? StringUtil.formatVolume((int)item.asks[0].volume / nMacketType, 0, true, 1) : " -";
+		strText = item.askCount != 0 && item.asks[0] != null ? StringUtil.formatVolume((int)item.asks[0].volume / unit, 0, true, 1) : " -";
 		this.formatText(this.sell012, strText);
 		this.sell012.setText(strText);
 		this.sell012.setTextColor(-256);
@@ -206,7 +206,7 @@ public final class StockTaxisHolder extends BaseQuoteView {
 		strText = item.bidCount > 1 && item.bids[1] != null? StringUtil.formatPrice(item.bids[1].price, fClose, t) : " -";
 		strText = this.formatText(this.buy02, strText);
 		this.buy02.setText(strText);
-		strText = item.bidCount > 1 && item.bids[1] != null ? StringUtil.formatVolume((int)item.bids[1].volume / nMacketType, 0, true, 1) : " -";
+		strText = item.bidCount > 1 && item.bids[1] != null ? StringUtil.formatVolume((int)item.bids[1].volume / unit, 0, true, 1) : " -";
 		this.formatText(this.buy022, strText);
 		this.buy022.setText(strText);
 		this.buy022.setTextColor(-256);
@@ -215,7 +215,7 @@ public final class StockTaxisHolder extends BaseQuoteView {
 		strText = item.askCount > 1 && item.asks[1] != null ? StringUtil.formatPrice(item.asks[1].price, fClose, t) : " -";
 		strText = this.formatText(this.sell02, strText);
 		this.sell02.setText(strText);
-		strText = item.askCount > 1 && item.asks[1] != null ? StringUtil.formatVolume((int)item.asks[1].volume / nMacketType, 0, true, 1) : " -";
+		strText = item.askCount > 1 && item.asks[1] != null ? StringUtil.formatVolume((int)item.asks[1].volume / unit, 0, true, 1) : " -";
 		this.formatText(this.sell022, strText);
 		this.sell022.setText(strText);
 		this.sell022.setTextColor(-256);
@@ -223,7 +223,7 @@ public final class StockTaxisHolder extends BaseQuoteView {
 		strText = item.bidCount > 2 && item.bids[2] != null ? StringUtil.formatPrice(item.bids[2].price, fClose, t) : " -";
 		strText = this.formatText(this.buy03, strText);
 		this.buy03.setText(strText);
-		strText = item.bidCount > 2 && item.bids[2] != null ? StringUtil.formatVolume((int)item.bids[2].volume / nMacketType, 0, true, 1) : " -";
+		strText = item.bidCount > 2 && item.bids[2] != null ? StringUtil.formatVolume((int)item.bids[2].volume / unit, 0, true, 1) : " -";
 		this.formatText(this.buy032, strText);
 		this.buy032.setText(strText);
 		this.buy032.setTextColor(-256);
@@ -231,7 +231,7 @@ public final class StockTaxisHolder extends BaseQuoteView {
 		strText = item.askCount > 2 && item.asks[2] != null ? StringUtil.formatPrice(item.asks[2].price, fClose, t) : " -";
 		strText = this.formatText(this.sell03, strText);
 		this.sell03.setText(strText);
-		strText = item.askCount > 2 && item.asks[2] != null ? StringUtil.formatVolume((int)item.asks[2].volume / nMacketType, 0, true, 1) : " -";
+		strText = item.askCount > 2 && item.asks[2] != null ? StringUtil.formatVolume((int)item.asks[2].volume / unit, 0, true, 1) : " -";
 		this.formatText(this.sell032, strText);
 		this.sell032.setText(strText);
 		this.sell032.setTextColor(-256);
@@ -239,7 +239,7 @@ public final class StockTaxisHolder extends BaseQuoteView {
 		strText = item.bidCount > 3 && item.bids[3] != null ? StringUtil.formatPrice(item.bids[3].price, fClose, t) : " -";
 		strText = this.formatText(this.buy04, strText);
 		this.buy04.setText(strText);
-		strText = item.bidCount > 3 && item.bids[3] != null ? StringUtil.formatVolume((int)item.bids[3].volume / nMacketType, 0, true, 1) : " -";
+		strText = item.bidCount > 3 && item.bids[3] != null ? StringUtil.formatVolume((int)item.bids[3].volume / unit, 0, true, 1) : " -";
 		this.formatText(this.buy042, strText);
 		this.buy042.setText(strText);
 		this.buy042.setTextColor(-256);
@@ -247,7 +247,7 @@ public final class StockTaxisHolder extends BaseQuoteView {
 		strText = item.askCount > 3 && item.asks[3] != null ? StringUtil.formatPrice(item.asks[3].price, fClose, t) : " -";
 		strText = this.formatText(this.sell04, strText);
 		this.sell04.setText(strText);
-		strText = item.askCount > 3 && item.asks[3] != null ? StringUtil.formatVolume((int)item.asks[3].volume / nMacketType, 0, true, 1) : " -";
+		strText = item.askCount > 3 && item.asks[3] != null ? StringUtil.formatVolume((int)item.asks[3].volume / unit, 0, true, 1) : " -";
 		this.formatText(this.sell042, strText);
 		this.sell042.setText(strText);
 		this.sell042.setTextColor(-256);
@@ -255,7 +255,7 @@ public final class StockTaxisHolder extends BaseQuoteView {
 		strText = item.bidCount > 4 && item.bids[4] != null ? StringUtil.formatPrice(item.bids[4].price, fClose, t) : " -";
 		strText = this.formatText(this.buy05, strText);
 		this.buy05.setText(strText);
-		strText = item.bidCount > 4 && item.bids[4] != null ? StringUtil.formatVolume((int)item.bids[4].volume / nMacketType, 0, true, 1) : " -";
+		strText = item.bidCount > 4 && item.bids[4] != null ? StringUtil.formatVolume((int)item.bids[4].volume / unit, 0, true, 1) : " -";
 		this.formatText(this.buy052, strText);
 		this.buy052.setText(strText);
 		this.buy052.setTextColor(-256);
@@ -263,7 +263,7 @@ public final class StockTaxisHolder extends BaseQuoteView {
 		strText = item.askCount > 4 && item.asks[4] != null ? StringUtil.formatPrice(item.asks[4].price, fClose, t) : " -";
 		strText = this.formatText(this.sell05, strText);
 		this.sell05.setText(strText);
-		strText = item.askCount > 4 && item.asks[4] != null ? StringUtil.formatVolume((int)item.asks[4].volume / nMacketType, 0, true, 1) : " -";
+		strText = item.askCount > 4 && item.asks[4] != null ? StringUtil.formatVolume((int)item.asks[4].volume / unit, 0, true, 1) : " -";
 		this.formatText(this.sell052, strText);
 		this.sell052.setText(strText);
 		this.sell052.setTextColor(-256);

@@ -45,16 +45,16 @@ public final class TaxisPanelHolder extends BaseQuoteView
 	}
 	
 	@Override
-	public void bindQuote(BlockItem quote, short count, int pageType)
+	public void bindQuote(BlockItem quote, short unit, int pageType)
 	{
-		// count is the lot size the holders divide volumes by; an unknown (0) size counts as 1.
-		if (count <= 0)
+		// unit is the lot size the holders divide volumes by; an unknown (0) size counts as 1.
+		if (unit <= 0)
 		{
-			count = 1;
+			unit = 1;
 		}
 		if (listener!=null)
 		{
-			listener.bindQuote(quote, count, pageType);
+			listener.bindQuote(quote, unit, pageType);
 		}
 		
 		// The type must be stored before the switch, because getCurrentView later uses it to pick
@@ -73,7 +73,7 @@ public final class TaxisPanelHolder extends BaseQuoteView
 				View extendedView = parent.getLayoutInflater().inflate(R.layout.layout_stock_taxis_table, null);
 				this.stockView = new StockTaxisHolder(extendedView, parent);
 			}
-			this.stockView.bindQuote(quote, count, pageType);
+			this.stockView.bindQuote(quote, unit, pageType);
 			break;
 		}	
 		case 2:
@@ -83,7 +83,7 @@ public final class TaxisPanelHolder extends BaseQuoteView
 				View extendedView = parent.getLayoutInflater().inflate(R.layout.layout_forex_taxis_table, null);
 				this.forexView = new ForexHeaderView(extendedView, parent);
 			}
-			this.forexView.bindQuote(quote, count, pageType);
+			this.forexView.bindQuote(quote, unit, pageType);
 			break;
 		}
 		case 3:
@@ -93,7 +93,7 @@ public final class TaxisPanelHolder extends BaseQuoteView
 				View extendedView = parent.getLayoutInflater().inflate(R.layout.layout_index_taxis_table,null);
 				this.indexView = new IndexQuoteHolder(extendedView, parent);
 			}
-			this.indexView.bindQuote(quote, count, pageType);
+			this.indexView.bindQuote(quote, unit, pageType);
 			break;
 		}
 		case 4:
@@ -104,7 +104,7 @@ public final class TaxisPanelHolder extends BaseQuoteView
 				// here.
 				this.extendedView = new OptionsTaxisHolder(parent);
 			}
-			this.extendedView.bindQuote(quote, count, pageType);
+			this.extendedView.bindQuote(quote, unit, pageType);
 			break;
 		}
 		default:
@@ -114,7 +114,7 @@ public final class TaxisPanelHolder extends BaseQuoteView
 				View extendedView = parent.getLayoutInflater().inflate(R.layout.layout_futures_taxis_table, null);
 				this.futuresView = new FuturesQuoteHolder(extendedView, parent);
 			}
-			this.futuresView.bindQuote(quote, count, pageType);
+			this.futuresView.bindQuote(quote, unit, pageType);
 			break;
 		}
 		}

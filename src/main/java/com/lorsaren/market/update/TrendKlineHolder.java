@@ -19,8 +19,8 @@ public class TrendKlineHolder extends BaseQuoteView {
 
 	/** The quote last bound, shown again by refresh(). */
 	private BlockItem lastItem = null;
-	private short lastType = 1;
-	private int lastOptype = 0;
+	private short lastUnit = 1;
+	private int lastPageType = 0;
 	
 	Button optionalButton = null;
 	private ImageButton rightButton = null;
@@ -113,7 +113,7 @@ public class TrendKlineHolder extends BaseQuoteView {
 	final void refresh() {
 		posted = false;
 		if (lastItem != null) {
-			bindQuote(lastItem, lastType, lastOptype);
+			bindQuote(lastItem, lastUnit, lastPageType);
 		}
 	}
 
@@ -134,21 +134,21 @@ public class TrendKlineHolder extends BaseQuoteView {
 	}
 
 	@Override
-	public final void bindQuote(BlockItem item, short type, int optype) {
+	public final void bindQuote(BlockItem item, short unit, int pageType) {
 		lastItem = item;
-		lastType = type;
-		lastOptype = optype;
+		lastUnit = unit;
+		lastPageType = pageType;
 		String price;
 		String change;
 		String changePr;
 		String bidValue;
 		float a;
 		float b;
-		// optype picks the header layout. 0 shows order ratio, order difference and volume ratio.
+		// pageType picks the header layout. 0 shows order ratio, order difference and volume ratio.
 		// 2 shows ask, bid and previous close. 3 shows previous close, volume and turnover. Every
 		// other value shows ask and bid with their volumes, plus open interest and its daily
 		// change.
-		switch (optype) {
+		switch (pageType) {
 		case 0:
 			byte minDecimals = item.info.decimals;
 			float q0 = item.prevClose;
@@ -192,13 +192,13 @@ public class TrendKlineHolder extends BaseQuoteView {
 				for (int i = 0; i < item.bidCount; i++) {
 					buy += (float) item.bids[i].volume;
 				}
-				buy /= (float) type;
+				buy /= (float) unit;
 			}
 			if (item.askCount != 0) {
 				for (int j = 0; j < item.askCount; j++) {
 					sell += (float) item.asks[j].volume;
 				}
-				sell /= (float) type;
+				sell /= (float) unit;
 			}
 			//委比
 			if (!price.equals(" -") || buy != 0 || sell != 0) {
@@ -224,18 +224,18 @@ public class TrendKlineHolder extends BaseQuoteView {
 				for (int i = 0; i < item.bidCount; i++) {
 					buyVolume += item.bids[i].volume;//买的总量
 				}
-				// The divisor type must not be zero whenever there is a bid or ask level. This
+				// The divisor unit must not be zero whenever there is a bid or ask level. This
 				// long division throws ArithmeticException on zero, while the float divisions
 				// above only yield Infinity or NaN.
-				buyVolume /= (long) type;
+				buyVolume /= (long) unit;
 			}
 			if (item.askCount != 0) {
 				long sellsum = 0;
 				for (int j = 0; j < item.askCount; j++) {
 					sellsum += item.asks[j].volume;
 				}
-				// Integer division truncates. For example, asks of 250 with type 100 give 2.
-				sellVolume = sellsum / type;
+				// Integer division truncates. For example, asks of 250 with unit 100 give 2.
+				sellVolume = sellsum / unit;
 			}
 			bidValue = (!(price.equals(" -") && buyVolume == 0 && sellVolume == 0)) ? Integer.toString((int) (buyVolume - sellVolume)) : " -";
 			bidValue = (!(price.equals(" -") && buyVolume == 0 && sellVolume == 0)) ? ((int) (buyVolume - sellVolume) > 0 ? "+" + bidValue : ((int) (buyVolume - sellVolume) < 0 ? "-" + bidValue : " 0")) : " -";
@@ -342,15 +342,15 @@ public class TrendKlineHolder extends BaseQuoteView {
 			headTitle1.setText("昨收");
 			//总量
 			int kind = getMarketType(item);
-			// Only quote kind 0 scales volume through formatAmount by type. Other kinds show the
+			// Only quote kind 0 scales volume through formatVolume by unit. Other kinds show the
 			// raw volume.
-			bidValue = (kind == 0 ? StringUtil.formatVolume(item.volume, 0, true, type) : " " + String.valueOf(item.volume));
+			bidValue = (kind == 0 ? StringUtil.formatVolume(item.volume, 0, true, unit) : " " + String.valueOf(item.volume));
 			bidValue = bidValue.equals("0") ? " -" : bidValue;
 			formatText(buyAmount, bidValue);
 			buyAmount.setText(bidValue);
 			headTitle2.setText("总量");
 			//金额
-			bidValue = (kind == 0 ? StringUtil.formatVolume(item.amount, minDecimals3, false, type) : " " + StringUtil.formatVolume(item.amount, minDecimals3, false, 1));
+			bidValue = (kind == 0 ? StringUtil.formatVolume(item.amount, minDecimals3, false, unit) : " " + StringUtil.formatVolume(item.amount, minDecimals3, false, 1));
 			holdAmount2.setTextColor(0xff02e2f4);
 			holdAmount2.setText(bidValue);
 			holdAmount2.setTextSize(adjustTextSize(changeAmount.getTextSize()));
@@ -453,10 +453,10 @@ public class TrendKlineHolder extends BaseQuoteView {
 			}
 			break;
 		}
-		// Only optype 1 and 4 show the extra ask-price, bid-price and open-interest fields. Both
-		// fall to the default layout, which fills them. Every other optype blanks these fields and
+		// Only pageType 1 and 4 show the extra ask-price, bid-price and open-interest fields. Both
+		// fall to the default layout, which fills them. Every other pageType blanks these fields and
 		// sets them GONE so they take no layout space.
-		if (optype != 1 && optype != 4) {
+		if (pageType != 1 && pageType != 4) {
 			//三行先置空
 			sellPrice.setText("");
 			buyPrice.setText("");
