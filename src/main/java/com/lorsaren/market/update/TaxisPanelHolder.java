@@ -22,7 +22,7 @@ public final class TaxisPanelHolder extends BaseQuoteView
 	private StockTaxisHolder stockView = null;     //股票
 	private ForexHeaderView forexView = null;      //外汇
 	private IndexQuoteHolder indexView = null;     //指数
-	private OptionsTaxisHolder extendedView = null;
+	private OptionsTaxisHolder optionsView = null;
 	
 	private AlertDialog dialog = null;
 	private PopupWindow popupWindow = null;
@@ -70,8 +70,8 @@ public final class TaxisPanelHolder extends BaseQuoteView
 			{
 				// Each holder is created once and reused on later binds, so a holder's layout is
 				// inflated only once.
-				View extendedView = parent.getLayoutInflater().inflate(R.layout.layout_stock_taxis_table, null);
-				this.stockView = new StockTaxisHolder(extendedView, parent);
+				View tableView = parent.getLayoutInflater().inflate(R.layout.layout_stock_taxis_table, null);
+				this.stockView = new StockTaxisHolder(tableView, parent);
 			}
 			this.stockView.bindQuote(quote, unit, pageType);
 			break;
@@ -80,8 +80,8 @@ public final class TaxisPanelHolder extends BaseQuoteView
 		{			
 			if (this.forexView==null)
 			{
-				View extendedView = parent.getLayoutInflater().inflate(R.layout.layout_forex_taxis_table, null);
-				this.forexView = new ForexHeaderView(extendedView, parent);
+				View tableView = parent.getLayoutInflater().inflate(R.layout.layout_forex_taxis_table, null);
+				this.forexView = new ForexHeaderView(tableView, parent);
 			}
 			this.forexView.bindQuote(quote, unit, pageType);
 			break;
@@ -90,29 +90,29 @@ public final class TaxisPanelHolder extends BaseQuoteView
 		{
 			if(this.indexView==null)
 			{
-				View extendedView = parent.getLayoutInflater().inflate(R.layout.layout_index_taxis_table,null);
-				this.indexView = new IndexQuoteHolder(extendedView, parent);
+				View tableView = parent.getLayoutInflater().inflate(R.layout.layout_index_taxis_table,null);
+				this.indexView = new IndexQuoteHolder(tableView, parent);
 			}
 			this.indexView.bindQuote(quote, unit, pageType);
 			break;
 		}
 		case 4:
 		{
-			if(this.extendedView == null)
+			if(this.optionsView == null)
 			{
 				// The options holder is built from the activity alone, with no layout inflated
 				// here.
-				this.extendedView = new OptionsTaxisHolder(parent);
+				this.optionsView = new OptionsTaxisHolder(parent);
 			}
-			this.extendedView.bindQuote(quote, unit, pageType);
+			this.optionsView.bindQuote(quote, unit, pageType);
 			break;
 		}
 		default:
 		{
 			if (this.futuresView==null)
 			{
-				View extendedView = parent.getLayoutInflater().inflate(R.layout.layout_futures_taxis_table, null);
-				this.futuresView = new FuturesQuoteHolder(extendedView, parent);
+				View tableView = parent.getLayoutInflater().inflate(R.layout.layout_futures_taxis_table, null);
+				this.futuresView = new FuturesQuoteHolder(tableView, parent);
 			}
 			this.futuresView.bindQuote(quote, unit, pageType);
 			break;
@@ -162,7 +162,7 @@ public final class TaxisPanelHolder extends BaseQuoteView
 	public View getCurrentView()
 	{
 		LinearLayout layout = new LinearLayout(this.activity);
-		View extendedView = null;
+		View tableView = null;
 		View headView = null;
 		switch (this.type)
 		{
@@ -170,8 +170,8 @@ public final class TaxisPanelHolder extends BaseQuoteView
 		{
 			if (this.stockView==null)
 			{
-				extendedView = this.activity.getLayoutInflater().inflate(R.layout.layout_stock_taxis_table, null);
-				this.stockView = new StockTaxisHolder(extendedView, this.activity);
+				tableView = this.activity.getLayoutInflater().inflate(R.layout.layout_stock_taxis_table, null);
+				this.stockView = new StockTaxisHolder(tableView, this.activity);
 			}
 			headView = this.stockView.getHeadView();
 			break;
@@ -180,8 +180,8 @@ public final class TaxisPanelHolder extends BaseQuoteView
 		{			
 			if (this.forexView==null)
 			{
-				extendedView = this.activity.getLayoutInflater().inflate(R.layout.layout_forex_taxis_table, null);
-				this.forexView = new ForexHeaderView(extendedView, this.activity);
+				tableView = this.activity.getLayoutInflater().inflate(R.layout.layout_forex_taxis_table, null);
+				this.forexView = new ForexHeaderView(tableView, this.activity);
 			}
 			headView = this.forexView.getHeadView();
 			break;
@@ -190,27 +190,27 @@ public final class TaxisPanelHolder extends BaseQuoteView
 		{
 			if(this.indexView == null)
 			{
-				extendedView = this.activity.getLayoutInflater().inflate(R.layout.layout_index_taxis_table, null);
-				this.indexView = new IndexQuoteHolder(extendedView, this.activity);
+				tableView = this.activity.getLayoutInflater().inflate(R.layout.layout_index_taxis_table, null);
+				this.indexView = new IndexQuoteHolder(tableView, this.activity);
 			}
 			headView = this.indexView.getHeadView();
 			break;
 		}
 		case 4:
 		{
-			if(this.extendedView == null)
+			if(this.optionsView == null)
 			{
-				this.extendedView = new OptionsTaxisHolder(this.activity);
+				this.optionsView = new OptionsTaxisHolder(this.activity);
 			}
-			headView = this.extendedView.getHeadView();
+			headView = this.optionsView.getHeadView();
 			break;
 		}
 		default:
 		{
 			if (this.futuresView==null)
 			{
-				extendedView = this.activity.getLayoutInflater().inflate(R.layout.layout_futures_taxis_table, null);
-				this.futuresView = new FuturesQuoteHolder(extendedView, this.activity);
+				tableView = this.activity.getLayoutInflater().inflate(R.layout.layout_futures_taxis_table, null);
+				this.futuresView = new FuturesQuoteHolder(tableView, this.activity);
 			}
 			headView = this.futuresView.getHeadView();
 			break;
