@@ -121,24 +121,24 @@ public final class FuturesQuoteHolder extends BaseQuoteView
 		outerTray = formatText(this.outerTrayText, outerTray);
 		this.outerTrayText.setText(outerTray);
 		//量比
-		String opposite = "-";
+		String ratio = "-";
 		// The sign comes from the ratio compared with 1: above gives "+", exactly 1 gives " ",
 		// below gives "-"; only "-0.00" is turned into " -".
 		if(quote.volumeRatio>1.0f)
 		{
-			opposite = "+";
+			ratio = "+";
 		}
 		else if(quote.volumeRatio==1.0f)
 		{
-			opposite =" ";
+			ratio =" ";
 		}
-		opposite +=StringUtil.formatDecimal(quote.volumeRatio,2);
-		if(opposite.equals("-0.00"))
+		ratio +=StringUtil.formatDecimal(quote.volumeRatio,2);
+		if(ratio.equals("-0.00"))
 		{
-			opposite =" -";
+			ratio =" -";
 		}
-		opposite = formatText(this.reQuantityText, opposite);
-		this.reQuantityText.setText(opposite);
+		ratio = formatText(this.reQuantityText, ratio);
+		this.reQuantityText.setText(ratio);
 		//委比
 		long bidTotal = 0;
 		long askTotal = 0;
@@ -173,14 +173,14 @@ public final class FuturesQuoteHolder extends BaseQuoteView
 		else
 		{  
 			double sub = bidTotal - askTotal;
-			double temparray = bidTotal + askTotal;
-			if (temparray == 0)
+			double total = bidTotal + askTotal;
+			if (total == 0)
 			{
 				val = " -";
 			}
 			else
 			{
-				val = StringUtil.formatDecimal((float)(sub / temparray) * 100,2);
+				val = StringUtil.formatDecimal((float)(sub / total) * 100,2);
 			}
 		} 
 

@@ -136,12 +136,12 @@ public final class OptionListHolder extends BaseQuoteView
 			else
 				this.newPriceText.setTextSize(16);
 			
-			float price = quote.lastPrice - preClose;
-			value = StringUtil.formatPrice(price, 0, decimals);
+			float change = quote.lastPrice - preClose;
+			value = StringUtil.formatPrice(change, 0, decimals);
 			
 			// The change shows " -" when it is zero, or when the reference price or the current
 			// price is 0.
-			value = price==0?" -":value;
+			value = change==0?" -":value;
 			value = preClose==0||quote.lastPrice==0?" -" :value;
 			value = this.formatText(riseFallText, value);
 			this.riseFallText.setText(value);
@@ -163,8 +163,8 @@ public final class OptionListHolder extends BaseQuoteView
 			
 			//剩余天数
 			BlockItem[] optionRows = JMarketView.instance.quoteModel.orderHandler.rows;
-			int count1 = optionRows == null ? 0 : optionRows.length;
-			value = count1 == 0?"-":(count1+"");
+			int optionCount = optionRows == null ? 0 : optionRows.length;
+			value = optionCount == 0?"-":(optionCount+"");
 			value = this.formatText(this.endDayText, value);
 			this.endDayText.setText(value);
 		}

@@ -110,12 +110,12 @@ public final class OptionsTaxisHolder extends BaseQuoteView {
 			base.copyFrom(JMarketView.instance.quoteModel.orderHandler.underlying);
 		}
 		
-		byte nPoint = base.info.decimals;
+		byte baseDecimals = base.info.decimals;
 		float fBasePrice = base.lastPrice;
-		byte t = item.info.decimals;
+		byte decimals = item.info.decimals;
 		
 		//行权价
-		String strText = StringUtil.formatDecimal(item.strikePrice, nPoint);
+		String strText = StringUtil.formatDecimal(item.strikePrice, baseDecimals);
 		this.exercisePrice.setText(strText);
 		this.exercisePrice.setTextColor(-16711681);
 		
@@ -138,7 +138,7 @@ public final class OptionsTaxisHolder extends BaseQuoteView {
 		{
 			fBasePrice = base.settlePrice;
 		}
-		float fInnerValue, fLeveRage;
+		float fInnerValue, fLeverage;
 		float fPremiumRate;
 		fInnerValue = 0;
 		// Call: base minus strike; put: strike minus base; never below 0. E.g. base 3000, strike
@@ -158,7 +158,7 @@ public final class OptionsTaxisHolder extends BaseQuoteView {
 		
 		if (fInnerValue > 0 && fBasePrice > 0)
 		{
-			strText = StringUtil.formatDecimal(fInnerValue, t);
+			strText = StringUtil.formatDecimal(fInnerValue, decimals);
 		}
 		else
 		{
@@ -176,7 +176,7 @@ public final class OptionsTaxisHolder extends BaseQuoteView {
 		}
 		if (fBasePrice > 0 && fOptionsPrice > 0 && (fOptionsPrice - fInnerValue) > 0)
 		{
-			strText = StringUtil.formatDecimal((fOptionsPrice - fInnerValue), t);
+			strText = StringUtil.formatDecimal((fOptionsPrice - fInnerValue), decimals);
 		}
 		else
 		{
@@ -208,8 +208,8 @@ public final class OptionsTaxisHolder extends BaseQuoteView {
 		if (fBasePrice > 0 && fOptionsPrice > 0 && item.exerciseRatio > 0)
 		{
 			// E.g. base 3000 / (150 * 1) = 20.00.
-			fLeveRage = fBasePrice / (fOptionsPrice * item.exerciseRatio);
-			strText = StringUtil.formatDecimal(fLeveRage, 2);
+			fLeverage = fBasePrice / (fOptionsPrice * item.exerciseRatio);
+			strText = StringUtil.formatDecimal(fLeverage, 2);
 		}
 		else
 		{

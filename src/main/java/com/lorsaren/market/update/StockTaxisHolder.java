@@ -86,16 +86,16 @@ public final class StockTaxisHolder extends BaseQuoteView {
 		{
 			this.listener.bindQuote(item, unit, pageType);
 		}
-		byte t = item.info.decimals;
-		int n = this.getMarketType(item);
+		byte decimals = item.info.decimals;
+		int marketType = this.getMarketType(item);
 		// Every price below is formatted against the previous close.
 		float fClose = item.prevClose; 
 		//昨收
-		String strText = StringUtil.formatPrice(item.prevClose, fClose, t);
+		String strText = StringUtil.formatPrice(item.prevClose, fClose, decimals);
 		this.formatText(this.harYesterday, strText);
 		this.harYesterday.setText(strText);
 		//均价
-		strText = StringUtil.formatPrice(item.averagePrice, fClose, t);
+		strText = StringUtil.formatPrice(item.averagePrice, fClose, decimals);
 		strText = this.formatText(this.averagerPrice, strText);
 		this.averagerPrice.setText(strText);
 		//现手
@@ -107,12 +107,12 @@ public final class StockTaxisHolder extends BaseQuoteView {
 		this.formatText(this.nowHand, strText);
 		this.nowHand.setText(strText);
 		//增仓
-		if (n == 0)
+		if (marketType == 0)
 		{
-			// When n is 0, the amount is formatted by formatVolume. Otherwise positionChange gets
+			// When marketType is 0, the amount is formatted by formatVolume. Otherwise positionChange gets
 			// a leading space, so the strip below removes only that space and keeps a minus sign,
 			// e.g. " -5" becomes "-5".
-			strText = StringUtil.formatVolume(item.amount, t, false, unit);
+			strText = StringUtil.formatVolume(item.amount, decimals, false, unit);
 		}
 		else
 		{
@@ -124,8 +124,8 @@ public final class StockTaxisHolder extends BaseQuoteView {
 		}
 		// Only the first character is removed: " 120" becomes "120", "-35" becomes "35", and " -"
 		// becomes "-". A fixed colour replaces sign colouring.
-		char nChar = strText.charAt(0);
-		switch (nChar)
+		char sign = strText.charAt(0);
+		switch (sign)
 		{
 		case ' ':
 		case '-':
@@ -157,15 +157,15 @@ public final class StockTaxisHolder extends BaseQuoteView {
 		strText = this.formatText(this.innerTray, strText);
 		this.innerTray.setText(strText);
 		//最高
-		strText = StringUtil.formatPrice(item.high, fClose, t);
+		strText = StringUtil.formatPrice(item.high, fClose, decimals);
 		strText = this.formatText(this.maxQuotation, strText);
 		this.maxQuotation.setText(strText);
 		//最低
-		strText = StringUtil.formatPrice(item.low, fClose, t);
+		strText = StringUtil.formatPrice(item.low, fClose, decimals);
 		strText = this.formatText(this.minQuotation, strText);
 		this.minQuotation.setText(strText);
 		//总手
-		if (n == 0)
+		if (marketType == 0)
 		{
 			strText = StringUtil.formatVolume(item.volume, 0, true, unit);
 		}
@@ -182,11 +182,11 @@ public final class StockTaxisHolder extends BaseQuoteView {
 		this.formatText(this.totalHand, strText);
 		this.totalHand.setText(strText);
 		//今开
-		strText = StringUtil.formatPrice(item.open, fClose, t);
+		strText = StringUtil.formatPrice(item.open, fClose, decimals);
 		strText = this.formatText(this.openQuotation, strText);
 		this.openQuotation.setText(strText);
 		//买1价
-		strText = item.bidCount != 0 && item.bids[0] != null ? StringUtil.formatPrice(item.bids[0].price, fClose, t) : " -";
+		strText = item.bidCount != 0 && item.bids[0] != null ? StringUtil.formatPrice(item.bids[0].price, fClose, decimals) : " -";
 		strText = this.formatText(this.buy01, strText);
 		this.buy01.setText(strText);
 		strText = item.bidCount != 0 && item.bids[0] != null ? StringUtil.formatVolume((int)item.bids[0].volume / unit, 0, true, 1) : " -";
@@ -194,7 +194,7 @@ public final class StockTaxisHolder extends BaseQuoteView {
 		this.buy012.setText(strText);
 		this.buy012.setTextColor(-256);
 		//卖1价
-		strText = item.askCount != 0 && item.asks[0] != null ? StringUtil.formatPrice(item.asks[0].price, fClose, t) : " -";
+		strText = item.askCount != 0 && item.asks[0] != null ? StringUtil.formatPrice(item.asks[0].price, fClose, decimals) : " -";
 		strText = this.formatText(this.sell01, strText);
 		this.sell01.setText(strText);
 		strText = item.askCount != 0 && item.asks[0] != null ? StringUtil.formatVolume((int)item.asks[0].volume / unit, 0, true, 1) : " -";
@@ -203,7 +203,7 @@ public final class StockTaxisHolder extends BaseQuoteView {
 		this.sell012.setTextColor(-256);
 		//以下五档显示判断
 		//买2档
-		strText = item.bidCount > 1 && item.bids[1] != null? StringUtil.formatPrice(item.bids[1].price, fClose, t) : " -";
+		strText = item.bidCount > 1 && item.bids[1] != null? StringUtil.formatPrice(item.bids[1].price, fClose, decimals) : " -";
 		strText = this.formatText(this.buy02, strText);
 		this.buy02.setText(strText);
 		strText = item.bidCount > 1 && item.bids[1] != null ? StringUtil.formatVolume((int)item.bids[1].volume / unit, 0, true, 1) : " -";
@@ -212,7 +212,7 @@ public final class StockTaxisHolder extends BaseQuoteView {
 		this.buy022.setTextColor(-256);
 		//卖2档
 		
-		strText = item.askCount > 1 && item.asks[1] != null ? StringUtil.formatPrice(item.asks[1].price, fClose, t) : " -";
+		strText = item.askCount > 1 && item.asks[1] != null ? StringUtil.formatPrice(item.asks[1].price, fClose, decimals) : " -";
 		strText = this.formatText(this.sell02, strText);
 		this.sell02.setText(strText);
 		strText = item.askCount > 1 && item.asks[1] != null ? StringUtil.formatVolume((int)item.asks[1].volume / unit, 0, true, 1) : " -";
@@ -220,7 +220,7 @@ public final class StockTaxisHolder extends BaseQuoteView {
 		this.sell022.setText(strText);
 		this.sell022.setTextColor(-256);
 		//买3档
-		strText = item.bidCount > 2 && item.bids[2] != null ? StringUtil.formatPrice(item.bids[2].price, fClose, t) : " -";
+		strText = item.bidCount > 2 && item.bids[2] != null ? StringUtil.formatPrice(item.bids[2].price, fClose, decimals) : " -";
 		strText = this.formatText(this.buy03, strText);
 		this.buy03.setText(strText);
 		strText = item.bidCount > 2 && item.bids[2] != null ? StringUtil.formatVolume((int)item.bids[2].volume / unit, 0, true, 1) : " -";
@@ -228,7 +228,7 @@ public final class StockTaxisHolder extends BaseQuoteView {
 		this.buy032.setText(strText);
 		this.buy032.setTextColor(-256);
 		//卖3档
-		strText = item.askCount > 2 && item.asks[2] != null ? StringUtil.formatPrice(item.asks[2].price, fClose, t) : " -";
+		strText = item.askCount > 2 && item.asks[2] != null ? StringUtil.formatPrice(item.asks[2].price, fClose, decimals) : " -";
 		strText = this.formatText(this.sell03, strText);
 		this.sell03.setText(strText);
 		strText = item.askCount > 2 && item.asks[2] != null ? StringUtil.formatVolume((int)item.asks[2].volume / unit, 0, true, 1) : " -";
@@ -236,7 +236,7 @@ public final class StockTaxisHolder extends BaseQuoteView {
 		this.sell032.setText(strText);
 		this.sell032.setTextColor(-256);
 		//买4档
-		strText = item.bidCount > 3 && item.bids[3] != null ? StringUtil.formatPrice(item.bids[3].price, fClose, t) : " -";
+		strText = item.bidCount > 3 && item.bids[3] != null ? StringUtil.formatPrice(item.bids[3].price, fClose, decimals) : " -";
 		strText = this.formatText(this.buy04, strText);
 		this.buy04.setText(strText);
 		strText = item.bidCount > 3 && item.bids[3] != null ? StringUtil.formatVolume((int)item.bids[3].volume / unit, 0, true, 1) : " -";
@@ -244,7 +244,7 @@ public final class StockTaxisHolder extends BaseQuoteView {
 		this.buy042.setText(strText);
 		this.buy042.setTextColor(-256);
 		//卖4档
-		strText = item.askCount > 3 && item.asks[3] != null ? StringUtil.formatPrice(item.asks[3].price, fClose, t) : " -";
+		strText = item.askCount > 3 && item.asks[3] != null ? StringUtil.formatPrice(item.asks[3].price, fClose, decimals) : " -";
 		strText = this.formatText(this.sell04, strText);
 		this.sell04.setText(strText);
 		strText = item.askCount > 3 && item.asks[3] != null ? StringUtil.formatVolume((int)item.asks[3].volume / unit, 0, true, 1) : " -";
@@ -252,7 +252,7 @@ public final class StockTaxisHolder extends BaseQuoteView {
 		this.sell042.setText(strText);
 		this.sell042.setTextColor(-256);
 		//买5档
-		strText = item.bidCount > 4 && item.bids[4] != null ? StringUtil.formatPrice(item.bids[4].price, fClose, t) : " -";
+		strText = item.bidCount > 4 && item.bids[4] != null ? StringUtil.formatPrice(item.bids[4].price, fClose, decimals) : " -";
 		strText = this.formatText(this.buy05, strText);
 		this.buy05.setText(strText);
 		strText = item.bidCount > 4 && item.bids[4] != null ? StringUtil.formatVolume((int)item.bids[4].volume / unit, 0, true, 1) : " -";
@@ -260,7 +260,7 @@ public final class StockTaxisHolder extends BaseQuoteView {
 		this.buy052.setText(strText);
 		this.buy052.setTextColor(-256);
 		//卖5档
-		strText = item.askCount > 4 && item.asks[4] != null ? StringUtil.formatPrice(item.asks[4].price, fClose, t) : " -";
+		strText = item.askCount > 4 && item.asks[4] != null ? StringUtil.formatPrice(item.asks[4].price, fClose, decimals) : " -";
 		strText = this.formatText(this.sell05, strText);
 		this.sell05.setText(strText);
 		strText = item.askCount > 4 && item.asks[4] != null ? StringUtil.formatVolume((int)item.asks[4].volume / unit, 0, true, 1) : " -";

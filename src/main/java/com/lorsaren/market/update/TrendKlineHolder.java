@@ -72,8 +72,8 @@ public class TrendKlineHolder extends BaseQuoteView {
 	 * The inflated view must contain every id looked up here. The two buttons are dereferenced at
 	 * once when their listeners are attached.
 	 */
-	public TrendKlineHolder(View view, ActivityInterface controler) {
-		super(view, controler);
+	public TrendKlineHolder(View view, ActivityInterface activity) {
+		super(view, activity);
 		
 		optionalButton = (Button) view.findViewById(R.id.trend_kline_optional_btn);
 		rightButton = (ImageButton) view.findViewById(R.id.trend_kline_right);
@@ -150,37 +150,37 @@ public class TrendKlineHolder extends BaseQuoteView {
 		// change.
 		switch (pageType) {
 		case 0:
-			byte minDecimals = item.info.decimals;
-			float q0 = item.prevClose;
+			byte stockDecimals = item.info.decimals;
+			float stockPrev = item.prevClose;
 			
-			price = StringUtil.formatPrice(item.lastPrice, q0, minDecimals);
+			price = StringUtil.formatPrice(item.lastPrice, stockPrev, stockDecimals);
 			change = formatText(newestPrice, price);
 			newestPrice.setText(change);
-			a = item.lastPrice - q0;
+			a = item.lastPrice - stockPrev;
 			b = 0;
-			change = StringUtil.formatPrice(a, b, minDecimals);
+			change = StringUtil.formatPrice(a, b, stockDecimals);
 			
 			change = a == 0 ? " 0.00" : change;
-			change = (q0 == 0f || item.lastPrice == 0f) ? " -" : change;
+			change = (stockPrev == 0f || item.lastPrice == 0f) ? " -" : change;
 			change = formatText(changeAmount, change);
 			
 			//为了解决显示问题
 			if(change.equals("-")){
-				if(minDecimals==0){
+				if(stockDecimals==0){
 					change="0";
-				}else if(minDecimals==1){
+				}else if(stockDecimals==1){
 					change="0.0";
 				}else{
 					change="0.00";
 				}
 			}
 			changeAmount.setText(change);
-			// With q0 zero, this float division gives Infinity or NaN instead of throwing. The
+			// With stockPrev zero, this float division gives Infinity or NaN instead of throwing. The
 			// check two lines down replaces the text with " -". Here the percent uses the contract
 			// decimals, while the other layouts always use 2.
-			changePr = StringUtil.formatDecimal((a / q0) * 100, minDecimals);
+			changePr = StringUtil.formatDecimal((a / stockPrev) * 100, stockDecimals);
 			changePr = a > 0 ? "+" + changePr : (a < 0 ? "-" + changePr : " -");
-			changePr = (item.lastPrice == 0f || q0 == 0f) ? " -" : changePr;
+			changePr = (item.lastPrice == 0f || stockPrev == 0f) ? " -" : changePr;
 			changePr = formatText(changeRate, changePr);
 			if (changePr.equals("-")) 
 				changePr = "0.00";
@@ -254,74 +254,74 @@ public class TrendKlineHolder extends BaseQuoteView {
 			headTitle3.setText("量比");
 			break;
 		case 2:
-			byte minDecimals2 = item.info.decimals;
-			float q = item.prevClose;
-			change = StringUtil.formatPrice(item.lastPrice, q, minDecimals2);
+			byte forexDecimals = item.info.decimals;
+			float forexPrev = item.prevClose;
+			change = StringUtil.formatPrice(item.lastPrice, forexPrev, forexDecimals);
 			change = formatText(newestPrice, change);
 			newestPrice.setText(change);
-			a = item.lastPrice - q;
+			a = item.lastPrice - forexPrev;
 			b = 0;
-			change = StringUtil.formatPrice(a, b, minDecimals2);
+			change = StringUtil.formatPrice(a, b, forexDecimals);
 			
 			change = a == 0 ? " 0.00" : change;
-			change = (q == 0f || item.lastPrice == 0f) ? " -" : change;
+			change = (forexPrev == 0f || item.lastPrice == 0f) ? " -" : change;
 			change = formatText(changeAmount, change);
 			
 			//为了解决显示问题
 			if(change.equals("-")){
-				if(minDecimals2==0){
+				if(forexDecimals==0){
 					change="0";
-				}else if(minDecimals2==1){
+				}else if(forexDecimals==1){
 					change="0.0";
 				}else{
 					change="0.00";
 				}
 			}
 			changeAmount.setText(change);
-			changePr = StringUtil.formatDecimal((a / q) * 100, 2);
+			changePr = StringUtil.formatDecimal((a / forexPrev) * 100, 2);
 			changePr = a > 0 ? "+" + changePr : (a < 0 ? "-" + changePr : " -");
-			changePr = (item.lastPrice == 0f || q == 0f) ? " -" : changePr;
+			changePr = (item.lastPrice == 0f || forexPrev == 0f) ? " -" : changePr;
 			changePr = formatText(changeRate, changePr);
 			if (changePr.equals("-"))
 				changePr = "0.00";
 			changeRate.setText(changePr + "%");
 			//卖一价
-			bidValue = (item.askCount != 0 && item.asks[0] != null) ? StringUtil.formatPrice(item.asks[0].price, q, minDecimals2) : " -";
+			bidValue = (item.askCount != 0 && item.asks[0] != null) ? StringUtil.formatPrice(item.asks[0].price, forexPrev, forexDecimals) : " -";
 			bidValue = formatText(sellAmount, bidValue);
 			sellAmount.setText(bidValue);
 			headTitle1.setText("卖价");
 			//买一价
-			bidValue = (item.bidCount != 0 && item.bids[0] != null) ? StringUtil.formatPrice(item.bids[0].price, q, minDecimals2) : " -";
+			bidValue = (item.bidCount != 0 && item.bids[0] != null) ? StringUtil.formatPrice(item.bids[0].price, forexPrev, forexDecimals) : " -";
 			bidValue = formatText(buyAmount, bidValue);
 			buyAmount.setText(bidValue);
 			headTitle2.setText("买价");
 			//昨收
-			bidValue = StringUtil.formatPrice(q, q, minDecimals2);
+			bidValue = StringUtil.formatPrice(forexPrev, forexPrev, forexDecimals);
 			bidValue = formatText(holdAmount2, bidValue);
 			holdAmount2.setText(bidValue);
 			holdAmount2.setTextSize(adjustTextSize(changeAmount.getTextSize()));
 			headTitle3.setText("昨收");
 			break;
 		case 3:
-			byte minDecimals3 = item.info.decimals;
-			float q2 = item.prevClose;
-			change = StringUtil.formatPrice(item.lastPrice, q2, minDecimals3);
+			byte indexDecimals = item.info.decimals;
+			float indexPrev = item.prevClose;
+			change = StringUtil.formatPrice(item.lastPrice, indexPrev, indexDecimals);
 			change = formatText(newestPrice, change);
 			newestPrice.setText(change);
 			
-			a = item.lastPrice - q2;
+			a = item.lastPrice - indexPrev;
 			b = 0;
-			change = StringUtil.formatPrice(a, b, minDecimals3);
+			change = StringUtil.formatPrice(a, b, indexDecimals);
 			
 			change = a == 0 ? " 0.00" : change;
-			change = (q2 == 0f || item.lastPrice == 0f) ? " -" : change;
+			change = (indexPrev == 0f || item.lastPrice == 0f) ? " -" : change;
 			change = formatText(changeAmount, change);
 			
 			//为了解决显示问题
 			if(change.equals("-")){
-				if(minDecimals3==0){
+				if(indexDecimals==0){
 					change="0";
-				}else if(minDecimals3==1){
+				}else if(indexDecimals==1){
 					change="0.0";
 				}else{
 					change="0.00";
@@ -329,14 +329,14 @@ public class TrendKlineHolder extends BaseQuoteView {
 			}
 			changeAmount.setText(change);
 			
-			changePr = StringUtil.formatDecimal((a / q2) * 100, 2);
+			changePr = StringUtil.formatDecimal((a / indexPrev) * 100, 2);
 			changePr = a > 0 ? "+" + changePr : (a < 0 ? "-" + changePr : " -");
-			changePr = (item.lastPrice == 0f || q2 == 0f) ? " -" : changePr;
+			changePr = (item.lastPrice == 0f || indexPrev == 0f) ? " -" : changePr;
 			changePr = formatText(changeRate, changePr);
 			changePr = ("-".equals(changePr)) ? "0.00" : changePr;
 			changeRate.setText(changePr + "%");
 			//昨收
-			bidValue = StringUtil.formatPrice(q2, q2, minDecimals3);
+			bidValue = StringUtil.formatPrice(indexPrev, indexPrev, indexDecimals);
 			bidValue = formatText(sellAmount, bidValue);
 			sellAmount.setText(bidValue);
 			headTitle1.setText("昨收");
@@ -350,7 +350,7 @@ public class TrendKlineHolder extends BaseQuoteView {
 			buyAmount.setText(bidValue);
 			headTitle2.setText("总量");
 			//金额
-			bidValue = (kind == 0 ? StringUtil.formatVolume(item.amount, minDecimals3, false, unit) : " " + StringUtil.formatVolume(item.amount, minDecimals3, false, 1));
+			bidValue = (kind == 0 ? StringUtil.formatVolume(item.amount, indexDecimals, false, unit) : " " + StringUtil.formatVolume(item.amount, indexDecimals, false, 1));
 			holdAmount2.setTextColor(0xff02e2f4);
 			holdAmount2.setText(bidValue);
 			holdAmount2.setTextSize(adjustTextSize(changeAmount.getTextSize()));
@@ -358,27 +358,27 @@ public class TrendKlineHolder extends BaseQuoteView {
 			
 			break;
 		default:
-			byte minDecimals4 = item.info.decimals;
+			byte futuresDecimals = item.info.decimals;
 			// The default layout measures change against the previous settlement and falls back to
 			// the previous close when no settlement is set.
-			float q4 = item.prevSettle;
-			q4 = q4 == 0 ? item.prevClose : q4;
-			change = StringUtil.formatPrice(item.lastPrice, q4, minDecimals4);
+			float futuresPrev = item.prevSettle;
+			futuresPrev = futuresPrev == 0 ? item.prevClose : futuresPrev;
+			change = StringUtil.formatPrice(item.lastPrice, futuresPrev, futuresDecimals);
 			change = formatText(newestPrice, change);
 			newestPrice.setText(change);
-			a = item.lastPrice - q4;//cur-last
+			a = item.lastPrice - futuresPrev;//cur-last
 			
 			b = 0;
-			change = (a < 0 ? "-" : "") + StringUtil.formatPrice(a, b, minDecimals4);
+			change = (a < 0 ? "-" : "") + StringUtil.formatPrice(a, b, futuresDecimals);
 			
 			change = a == 0 ? " 0.00" : change;
-			change = ((q4 == 0f) || (item.lastPrice == 0f)) ? " -" : change;
+			change = ((futuresPrev == 0f) || (item.lastPrice == 0f)) ? " -" : change;
 			change = formatText(changeAmount, change);
 			//为了解决显示问题
 			if(change.equals("-")){
-				if(minDecimals4==0){
+				if(futuresDecimals==0){
 					change="0";
-				}else if(minDecimals4==1){
+				}else if(futuresDecimals==1){
 					change="0.0";
 				}else{
 					change="0.00";
@@ -386,14 +386,14 @@ public class TrendKlineHolder extends BaseQuoteView {
 			}
 			changeAmount.setText(change);
 			
-			changePr = StringUtil.formatDecimal((a / q4) * 100, 2);
+			changePr = StringUtil.formatDecimal((a / futuresPrev) * 100, 2);
 			changePr = a > 0 ? "+" + changePr : (a < 0 ? "-" + changePr : " -");
-			changePr = (item.lastPrice == 0f || q4 == 0f) ? " -" : changePr;
+			changePr = (item.lastPrice == 0f || futuresPrev == 0f) ? " -" : changePr;
 			changePr = formatText(changeRate, changePr);
 			changePr = changePr.equals("-") ? "0.00" : changePr;
 			changeRate.setText(changePr + "%");
 			//卖一
-			bidValue = (item.askCount != 0 && item.asks[0] != null) ? StringUtil.formatPrice(item.asks[0].price, q4, minDecimals4) : " -";
+			bidValue = (item.askCount != 0 && item.asks[0] != null) ? StringUtil.formatPrice(item.asks[0].price, futuresPrev, futuresDecimals) : " -";
 			bidValue = formatText(sellPrice, bidValue);
 			sellPrice.setText(bidValue);
 			headTitle1.setText("卖价");
@@ -407,7 +407,7 @@ public class TrendKlineHolder extends BaseQuoteView {
 			sellAmount.setTextColor(0xffffff00);
 			sellAmount.setText(bidValue);
 			//买一
-			bidValue = (item.bidCount != 0 && item.bids[0] != null) ? StringUtil.formatPrice(item.bids[0].price, q4, minDecimals4) : " -";
+			bidValue = (item.bidCount != 0 && item.bids[0] != null) ? StringUtil.formatPrice(item.bids[0].price, futuresPrev, futuresDecimals) : " -";
 			bidValue = formatText(buyPrice, bidValue);
 			buyPrice.setText(bidValue);
 			headTitle2.setText("买价");
@@ -440,8 +440,8 @@ public class TrendKlineHolder extends BaseQuoteView {
 				holdAmount.setTextSize(size);
 			}
 			//日增仓
-			long temp = item.openInterest - item.prevOpenInterest;
-			bidValue = "" + String.valueOf(temp);
+			long dailyIncrease = item.openInterest - item.prevOpenInterest;
+			bidValue = "" + String.valueOf(dailyIncrease);
 			formatText(holdAmount2, bidValue);
 			holdAmount2.setTextColor(0xffffff00);
 			holdAmount2.setText(bidValue);
