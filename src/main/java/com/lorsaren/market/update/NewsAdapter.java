@@ -47,16 +47,16 @@ final class NewsAdapter extends BaseAdapter {
 	public final View getView(int position, View convertView, ViewGroup parent) {
 
 		int bgID = R.drawable.listview_bg;
-		int ziJiaoView = R.layout.itme_newstitle;
+		int layoutId = R.layout.itme_newstitle;
 		if (owner.listType == 0x00000F02) {
 			bgID = R.drawable.listview_bg2;
-			ziJiaoView = R.layout.itme_newstitle_only_symbol;
+			layoutId = R.layout.itme_newstitle_only_symbol;
 		}
 
 		NewsViewHolder holder;
 		if (convertView == null) {
 
-			convertView = mInflater.inflate(ziJiaoView, null);
+			convertView = mInflater.inflate(layoutId, null);
 			holder = new NewsViewHolder(this);
 			holder.timeText = (TextView) convertView.findViewById(R.id.tvtitletime);
 			holder.contentText = (TextView) convertView.findViewById(R.id.tvtitlecontent);

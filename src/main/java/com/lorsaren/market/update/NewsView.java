@@ -233,9 +233,9 @@ public final class NewsView extends BasePanel {
 			case 22:
 
 				// 分类的数量
-				int NEWS_LIMIT;
+				int categoryCount;
 				// 新闻的数量
-				int NEWS_COUNT;
+				int newsCount;
 				scrollView.setVisibility(View.GONE);
 				emptyView.setVisibility(View.GONE);
 				// At most 200 rows are built. For example, 250 items give 200 rows.
@@ -289,23 +289,23 @@ public final class NewsView extends BasePanel {
 				// 清除缓冲加载列表
 				secondNewsList.removeFooterView(footerView);
 
-				NEWS_COUNT = newsData.items.length;
-				NEWS_LIMIT = categories.size();
+				newsCount = newsData.items.length;
+				categoryCount = categories.size();
 
 				// More than one category uses the second list. The footer is added only for a
 				// count that is a multiple of 20 from 20 to 180: 40 gets it, while 45 or 200 do
 				// not.
-				if (NEWS_LIMIT > 1) {
+				if (categoryCount > 1) {
 					newsTitleList.setVisibility(View.GONE);
 					secondNewsList.setVisibility(View.VISIBLE);
-					if (NEWS_COUNT < 200 && NEWS_COUNT >= 20 && NEWS_COUNT % 20 == 0) {
+					if (newsCount < 200 && newsCount >= 20 && newsCount % 20 == 0) {
 						secondNewsList.addFooterView(footerView);
 					}
 					secondNewsList.setAdapter(adapter);
 					adapter.notifyDataSetChanged();
-				} else if (NEWS_LIMIT <= 1) {
+				} else if (categoryCount <= 1) {
 					boolean simple;
-					if (NEWS_LIMIT == 1) {
+					if (categoryCount == 1) {
 						switch (listType) {
 							case 0x00000F01:
 								simple = true;
@@ -420,9 +420,9 @@ public final class NewsView extends BasePanel {
 			} else {
 				title = this.title;
 			}
-			int hasUnit = title.indexOf('[');
-			String rst = hasUnit == -1 ? title.trim() : title.substring(0, hasUnit).trim();
-			sb.append(rst).append(" ");
+			int bracket = title.indexOf('[');
+			String baseTitle = bracket == -1 ? title.trim() : title.substring(0, bracket).trim();
+			sb.append(baseTitle).append(" ");
 
 			AccountController model = JMarketView.instance.quoteModel.accountHandler2;
 			int itemCount = newsData.items.length;
@@ -565,24 +565,24 @@ public final class NewsView extends BasePanel {
 			default:
 				break;
 		}
-		boolean flag = true;
+		boolean listHidden = true;
 
 		switch (listType) {
 			case 0x00000F01:
-				flag = newsTitleList.getVisibility() != View.VISIBLE;
+				listHidden = newsTitleList.getVisibility() != View.VISIBLE;
 				break;
 			case 0x00000F02:
 				if (secondaryMode) {
 					// 二级页面
-					flag = secondNewsList.getVisibility() != View.VISIBLE;
+					listHidden = secondNewsList.getVisibility() != View.VISIBLE;
 				} else {
 					// 一级页面
-					flag = newsTitleList.getVisibility() != View.VISIBLE;
+					listHidden = newsTitleList.getVisibility() != View.VISIBLE;
 				}
 
 				break;
 			case 0x00000F03:
-				flag = newsTitleList.getVisibility() != View.VISIBLE;
+				listHidden = newsTitleList.getVisibility() != View.VISIBLE;
 
 				break;
 		}
@@ -590,21 +590,21 @@ public final class NewsView extends BasePanel {
 		// With more than one category the rows are in the second list and the first list is hidden
 		// as well: then only a shown text counts.
 		if (null != categories && categories.size() > 1) {
-			flag = scrollView.getVisibility() == View.VISIBLE;
+			listHidden = scrollView.getVisibility() == View.VISIBLE;
 		}
 
 		AccountController accountController = JMarketView.instance.quoteModel.accountHandler2;
-		if (null != accountController && flag) {
+		if (null != accountController && listHidden) {
 			newsText.setText("");
 			keyword = "";
 			accountController.reset();
 		}
 		// Back from the text: the list held is shown again (at the row given by pageMode).
-		if (flag && null != newsData && null != categories) {
+		if (listHidden && null != newsData && null != categories) {
 			handleMessage(22, "");
 		}
 
-		return flag;
+		return listHidden;
 	}
 
 	public final boolean onMessage(int msgType, String msg) {
@@ -612,7 +612,7 @@ public final class NewsView extends BasePanel {
 	}
 
 	/**
-	 * Uses the controller symbol as the title and requests 20 items from offset 0. The flag is
+	 * Uses the controller symbol as the title and requests 20 items from offset 0. useCache is
 	 * true when the symbol equals the default symbol. Afterwards the page index is set to -1.
 	 */
 	public final void refreshFromCache() {
@@ -621,8 +621,8 @@ public final class NewsView extends BasePanel {
 		accountController.setSymbol(accountController.getSymbol());
 		adapter.notifyDataSetChanged();
 		ToastUtil.send(86);
-		boolean send = accountController.getSymbol().equals(accountController.getDefaultSymbol());
-		JMarketView.instance.quoteModel.requestInfo(send, accountController.getSortType(), 0, 20);
+		boolean useCache = accountController.getSymbol().equals(accountController.getDefaultSymbol());
+		JMarketView.instance.quoteModel.requestInfo(useCache, accountController.getSortType(), 0, 20);
 		accountController.setPageIndex(-1);
 	}
 

@@ -22,12 +22,12 @@ final class OptionListAdapter extends BaseAdapter{
 		return owner.options.size();
 	}
 	@Override
-	public final Object getItem(int arg0) {
+	public final Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public final long getItemId(int arg0) {
+	public final long getItemId(int position) {
 		return 0;
 	}
 

@@ -72,7 +72,7 @@ public class TaxisTableActivity extends ActivityInterface {
 		// The content view belongs to a shared JMarketView object, so this activity borrows it
 		// rather than inflating its own.
 		this.taxisPanel = JMarketView.instance.getOrderPanel();
-		ViewGroup tempContent = (ViewGroup)this.taxisPanel.getCurrentView();
+		ViewGroup content = (ViewGroup)this.taxisPanel.getCurrentView();
 		this.contentLayout = (ViewGroup)this.findViewById(R.id.taxis_table_content_layout);
 		View title = this.findViewById(R.id.taxis_table_title);
 		RelativeLayout layout = (RelativeLayout)this.findViewById(R.id.taxis_table_layout_root);
@@ -80,14 +80,14 @@ public class TaxisTableActivity extends ActivityInterface {
 		View cancelButton = this.findViewById(R.id.taxis_table_cancel);
 		cancelButton.setOnClickListener(new CancelClickListener(this));
 		//设置圆角
-		float cornelRadius = 7;
+		float cornerRadius = 7;
 		// Radii come in x/y pairs in the order top-left, top-right, bottom-right, bottom-left, so
 		// only the bottom two corners are rounded.
 		float[] radiusArr = new float[]{
 				0, 0,
 				0, 0,
-				cornelRadius, cornelRadius,
-				cornelRadius, cornelRadius,
+				cornerRadius, cornerRadius,
+				cornerRadius, cornerRadius,
 		};
 		RoundRectShape roundRect = new RoundRectShape(radiusArr, null, null);
 		ShapeDrawable roundRectDrawable = new ShapeDrawable(roundRect);
@@ -99,17 +99,17 @@ public class TaxisTableActivity extends ActivityInterface {
 		this.measureView(cancelLayout);
 		this.measureView(title);
 		// Views are measured before layout so that getMeasuredHeight returns real values below.
-		this.measureView(tempContent);
+		this.measureView(content);
 		//获取合适的高度
 		this.getWindowManager().getDefaultDisplay().getWidth();
-		int nScreenHeight = this.getWindowManager().getDefaultDisplay().getHeight();
-		int maxHeight = nScreenHeight / 2;
-		int dataHeight = tempContent.getMeasuredHeight();
+		int screenHeight = this.getWindowManager().getDefaultDisplay().getHeight();
+		int maxHeight = screenHeight / 2;
+		int dataHeight = content.getMeasuredHeight();
 		// Cap the content at half the screen height, e.g. screen 1280 and data 900 gives 640,
 		// while data 400 stays 400.
 		maxHeight = dataHeight > maxHeight ? maxHeight : dataHeight;
-		tempContent.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, maxHeight));
-		this.contentLayout.addView(tempContent);
+		content.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, maxHeight));
+		this.contentLayout.addView(content);
 
 		//设置根部件的高度
 		ViewGroup.LayoutParams params = layout.getLayoutParams();
