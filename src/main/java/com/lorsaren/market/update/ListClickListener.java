@@ -3,6 +3,7 @@ package com.lorsaren.market.update;
 import android.view.View;
 
 import com.app.quote.AccountController;
+import com.lorsaren.ActivityInterface;
 import com.lorsaren.ToastUtil;
 import com.lorsaren.market.JMarketView;
 
@@ -29,7 +30,7 @@ final class ListClickListener implements View.OnClickListener {
 		}
 		int begin = owner.newsData.items.length;
 		owner.pageMode = 2;
-		ToastUtil.send(86);
+		ToastUtil.send(ActivityInterface.SHOW_PROGRESS);
 		controller.setPageIndex(begin / PAGE_SIZE);
 		JMarketView.instance.quoteModel.requestInfo(false, controller.getSortType(), begin, PAGE_SIZE);
 	}

@@ -147,7 +147,7 @@ public final class NewsView extends BasePanel {
 	public static void refreshDone() {
 		ToastUtil.show("已刷新");
 		AccountController.refresh();
-		ToastUtil.send(87);
+		ToastUtil.send(ActivityInterface.HIDE_PROGRESS);
 	}
 
 	/**
@@ -249,7 +249,7 @@ public final class NewsView extends BasePanel {
 					newsTitleList.setAdapter(adapter);
 					adapter.notifyDataSetChanged();
 					emptyView.setVisibility(View.VISIBLE);
-					ToastUtil.send(87);
+					ToastUtil.send(ActivityInterface.HIDE_PROGRESS);
 					break;
 				}
 
@@ -377,8 +377,8 @@ public final class NewsView extends BasePanel {
 				footerView.setOnClickListener(new ListClickListener(this, model));
 
 				updateTitle();
-				ToastUtil.send(87);
-				ToastUtil.send(87);
+				ToastUtil.send(ActivityInterface.HIDE_PROGRESS);
+				ToastUtil.send(ActivityInterface.HIDE_PROGRESS);
 				break;
 
 			case 38:
@@ -389,7 +389,7 @@ public final class NewsView extends BasePanel {
 				newsText = (TextView) panelView.findViewById(R.id.t_newstext);
 				newsText.setText(keyword);
 				newsText.invalidate();
-				ToastUtil.send(87);
+				ToastUtil.send(ActivityInterface.HIDE_PROGRESS);
 				if (listType != 0x00000F02) {
 					// The "[...]" suffix is dropped before showing the detail, so "新闻资讯 [1-20]"
 					// becomes "新闻资讯".
@@ -620,7 +620,7 @@ public final class NewsView extends BasePanel {
 		title = accountController.getSymbol();
 		accountController.setSymbol(accountController.getSymbol());
 		adapter.notifyDataSetChanged();
-		ToastUtil.send(86);
+		ToastUtil.send(ActivityInterface.SHOW_PROGRESS);
 		boolean useCache = accountController.getSymbol().equals(accountController.getDefaultSymbol());
 		JMarketView.instance.quoteModel.requestInfo(useCache, accountController.getSortType(), 0, 20);
 		accountController.setPageIndex(-1);
@@ -672,7 +672,7 @@ public final class NewsView extends BasePanel {
 			checkStates.set(i, Boolean.parseBoolean("false"));
 		}
 		Log.d("SymbolNews", "defaultState()");
-		ToastUtil.send(87);
+		ToastUtil.send(ActivityInterface.HIDE_PROGRESS);
 	}
 
 	public final String getTitle() {

@@ -3,6 +3,7 @@ package com.lorsaren.market.update;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.lorsaren.ActivityInterface;
 import com.lorsaren.ToastUtil;
 import com.lorsaren.market.JMarketView;
 
@@ -26,7 +27,7 @@ final class OptionItemClickListener implements AdapterView.OnItemClickListener {
 		owner.selectedPosition = position;
 		owner.adapter.notifyDataSetChanged();
 		JMarketView.instance.quoteModel.orderHandler.selectedIndex = position - 1;
-		ToastUtil.send(86);
+		ToastUtil.send(ActivityInterface.SHOW_PROGRESS);
 		JMarketView.instance.quoteModel.orderHandler.refresh();
 	}
 }

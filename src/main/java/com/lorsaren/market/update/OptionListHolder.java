@@ -95,7 +95,7 @@ public final class OptionListHolder extends BaseQuoteView
 			optionList.setSelection(selectedPosition-1);
 			JMarketView.instance.quoteModel.orderHandler.selectedIndex = selectedPosition-1;
 			
-			ToastUtil.send(86);
+			ToastUtil.send(ActivityInterface.SHOW_PROGRESS);
 			JMarketView.instance.quoteModel.orderHandler.refresh();
 		}
 	}

@@ -1,5 +1,6 @@
 package com.lorsaren.market.update;
 
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -93,13 +94,13 @@ public final class OptionsTaxisHolder extends BaseQuoteView {
 		{
 			//购
 			this.exerciseKind.setText("购");
-			this.exerciseKind.setTextColor(-65536);
+			this.exerciseKind.setTextColor(Color.RED);
 		}
 		else if (item.optionKind == 1)
 		{
 			//沽
 			this.exerciseKind.setText("沽");
-			this.exerciseKind.setTextColor(-16711936);
+			this.exerciseKind.setTextColor(Color.GREEN);
 		}
 
 		// Underlying quote: a copy of the current symbol, or an empty BlockItem when there is
@@ -117,7 +118,7 @@ public final class OptionsTaxisHolder extends BaseQuoteView {
 		//行权价
 		String strText = StringUtil.formatDecimal(item.strikePrice, baseDecimals);
 		this.exercisePrice.setText(strText);
-		this.exercisePrice.setTextColor(-16711681);
+		this.exercisePrice.setTextColor(Color.CYAN);
 		
 		//到期日
 		strText = new StringBuilder().append(item.dueDate).toString();

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.app.quote.AccountController;
+import com.lorsaren.ActivityInterface;
 import com.lorsaren.ToastUtil;
 
 /**
@@ -28,7 +29,7 @@ final class SecondTitleClickListener implements AdapterView.OnItemClickListener 
 		}
 		owner.markRead(position);
 		owner.pageMode = 3;
-		ToastUtil.send(86);
+		ToastUtil.send(ActivityInterface.SHOW_PROGRESS);
 		controller.requestDetail(position);
 	}
 }

@@ -1,5 +1,6 @@
 package com.lorsaren.market.update;
 
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -192,7 +193,7 @@ public final class StockTaxisHolder extends BaseQuoteView {
 		strText = item.bidCount != 0 && item.bids[0] != null ? StringUtil.formatVolume((int)item.bids[0].volume / unit, 0, true, 1) : " -";
 		this.formatText(this.buy012, strText);
 		this.buy012.setText(strText);
-		this.buy012.setTextColor(-256);
+		this.buy012.setTextColor(Color.YELLOW);
 		//卖1价
 		strText = item.askCount != 0 && item.asks[0] != null ? StringUtil.formatPrice(item.asks[0].price, fClose, decimals) : " -";
 		strText = this.formatText(this.sell01, strText);
@@ -200,7 +201,7 @@ public final class StockTaxisHolder extends BaseQuoteView {
 		strText = item.askCount != 0 && item.asks[0] != null ? StringUtil.formatVolume((int)item.asks[0].volume / unit, 0, true, 1) : " -";
 		this.formatText(this.sell012, strText);
 		this.sell012.setText(strText);
-		this.sell012.setTextColor(-256);
+		this.sell012.setTextColor(Color.YELLOW);
 		//以下五档显示判断
 		//买2档
 		strText = item.bidCount > 1 && item.bids[1] != null? StringUtil.formatPrice(item.bids[1].price, fClose, decimals) : " -";
@@ -209,7 +210,7 @@ public final class StockTaxisHolder extends BaseQuoteView {
 		strText = item.bidCount > 1 && item.bids[1] != null ? StringUtil.formatVolume((int)item.bids[1].volume / unit, 0, true, 1) : " -";
 		this.formatText(this.buy022, strText);
 		this.buy022.setText(strText);
-		this.buy022.setTextColor(-256);
+		this.buy022.setTextColor(Color.YELLOW);
 		//卖2档
 		
 		strText = item.askCount > 1 && item.asks[1] != null ? StringUtil.formatPrice(item.asks[1].price, fClose, decimals) : " -";
@@ -218,7 +219,7 @@ public final class StockTaxisHolder extends BaseQuoteView {
 		strText = item.askCount > 1 && item.asks[1] != null ? StringUtil.formatVolume((int)item.asks[1].volume / unit, 0, true, 1) : " -";
 		this.formatText(this.sell022, strText);
 		this.sell022.setText(strText);
-		this.sell022.setTextColor(-256);
+		this.sell022.setTextColor(Color.YELLOW);
 		//买3档
 		strText = item.bidCount > 2 && item.bids[2] != null ? StringUtil.formatPrice(item.bids[2].price, fClose, decimals) : " -";
 		strText = this.formatText(this.buy03, strText);
@@ -226,7 +227,7 @@ public final class StockTaxisHolder extends BaseQuoteView {
 		strText = item.bidCount > 2 && item.bids[2] != null ? StringUtil.formatVolume((int)item.bids[2].volume / unit, 0, true, 1) : " -";
 		this.formatText(this.buy032, strText);
 		this.buy032.setText(strText);
-		this.buy032.setTextColor(-256);
+		this.buy032.setTextColor(Color.YELLOW);
 		//卖3档
 		strText = item.askCount > 2 && item.asks[2] != null ? StringUtil.formatPrice(item.asks[2].price, fClose, decimals) : " -";
 		strText = this.formatText(this.sell03, strText);
@@ -234,7 +235,7 @@ public final class StockTaxisHolder extends BaseQuoteView {
 		strText = item.askCount > 2 && item.asks[2] != null ? StringUtil.formatVolume((int)item.asks[2].volume / unit, 0, true, 1) : " -";
 		this.formatText(this.sell032, strText);
 		this.sell032.setText(strText);
-		this.sell032.setTextColor(-256);
+		this.sell032.setTextColor(Color.YELLOW);
 		//买4档
 		strText = item.bidCount > 3 && item.bids[3] != null ? StringUtil.formatPrice(item.bids[3].price, fClose, decimals) : " -";
 		strText = this.formatText(this.buy04, strText);
@@ -242,7 +243,7 @@ public final class StockTaxisHolder extends BaseQuoteView {
 		strText = item.bidCount > 3 && item.bids[3] != null ? StringUtil.formatVolume((int)item.bids[3].volume / unit, 0, true, 1) : " -";
 		this.formatText(this.buy042, strText);
 		this.buy042.setText(strText);
-		this.buy042.setTextColor(-256);
+		this.buy042.setTextColor(Color.YELLOW);
 		//卖4档
 		strText = item.askCount > 3 && item.asks[3] != null ? StringUtil.formatPrice(item.asks[3].price, fClose, decimals) : " -";
 		strText = this.formatText(this.sell04, strText);
@@ -250,7 +251,7 @@ public final class StockTaxisHolder extends BaseQuoteView {
 		strText = item.askCount > 3 && item.asks[3] != null ? StringUtil.formatVolume((int)item.asks[3].volume / unit, 0, true, 1) : " -";
 		this.formatText(this.sell042, strText);
 		this.sell042.setText(strText);
-		this.sell042.setTextColor(-256);
+		this.sell042.setTextColor(Color.YELLOW);
 		//买5档
 		strText = item.bidCount > 4 && item.bids[4] != null ? StringUtil.formatPrice(item.bids[4].price, fClose, decimals) : " -";
 		strText = this.formatText(this.buy05, strText);
@@ -258,7 +259,7 @@ public final class StockTaxisHolder extends BaseQuoteView {
 		strText = item.bidCount > 4 && item.bids[4] != null ? StringUtil.formatVolume((int)item.bids[4].volume / unit, 0, true, 1) : " -";
 		this.formatText(this.buy052, strText);
 		this.buy052.setText(strText);
-		this.buy052.setTextColor(-256);
+		this.buy052.setTextColor(Color.YELLOW);
 		//卖5档
 		strText = item.askCount > 4 && item.asks[4] != null ? StringUtil.formatPrice(item.asks[4].price, fClose, decimals) : " -";
 		strText = this.formatText(this.sell05, strText);
@@ -266,7 +267,7 @@ public final class StockTaxisHolder extends BaseQuoteView {
 		strText = item.askCount > 4 && item.asks[4] != null ? StringUtil.formatVolume((int)item.asks[4].volume / unit, 0, true, 1) : " -";
 		this.formatText(this.sell052, strText);
 		this.sell052.setText(strText);
-		this.sell052.setTextColor(-256);
+		this.sell052.setTextColor(Color.YELLOW);
 	}
 
 }

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.app.quote.AccountController;
+import com.lorsaren.ActivityInterface;
 import com.lorsaren.ToastUtil;
 
 /**
@@ -29,7 +30,7 @@ final class TitleClickListener implements AdapterView.OnItemClickListener {
 		}
 		owner.markRead(index);
 		owner.pageMode = -1;
-		ToastUtil.send(86);
+		ToastUtil.send(ActivityInterface.SHOW_PROGRESS);
 		controller.requestDetail(index);
 	}
 }

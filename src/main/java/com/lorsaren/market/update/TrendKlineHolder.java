@@ -424,7 +424,7 @@ public class TrendKlineHolder extends BaseQuoteView {
 			bidValue = " " + String.valueOf(item.openInterest);
 			bidValue = bidValue.equals("0") ? " -" : bidValue;
 			char ch = bidValue.charAt(0);
-			int color = (ch == '+') ? 0xffff0000 : ((ch == '-') ? 0xff00ff00 : 0xffffff00);
+			int color = (ch == '+') ? COLOR_UP : ((ch == '-') ? COLOR_DOWN : COLOR_PLAIN);
 			holdAmount.setTextColor(color);
 			bidValue = formatText(holdAmount, bidValue);
 			holdAmount.setTextColor(0xffffff00);
