@@ -394,8 +394,7 @@ public final class NewsView extends BasePanel {
 					// The "[...]" suffix is dropped before showing the detail, so "新闻资讯 [1-20]"
 					// becomes "新闻资讯".
 					int index = title.indexOf('[');
-					String subTitle = -1 != index ? title.substring(0, index).trim() : title;
-					setTitle(subTitle);
+					setTitle(-1 != index ? title.substring(0, index).trim() : title);
 				}
 				break;
 			default:
@@ -534,8 +533,7 @@ public final class NewsView extends BasePanel {
 			displayType = 0x00007100;
 		}
 		// 当前界面就是资讯界面的才进行Button标题显示改变
-		boolean actionFlag = null != actionButton && displayType == 0x00007100;
-		if (actionFlag) {
+		if (null != actionButton && displayType == 0x00007100) {
 			actionButton.setText(title);
 		}
 	}

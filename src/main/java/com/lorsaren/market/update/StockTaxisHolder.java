@@ -100,7 +100,7 @@ public final class StockTaxisHolder extends BaseQuoteView {
 		strText = this.formatText(this.averagerPrice, strText);
 		this.averagerPrice.setText(strText);
 		//现手
-		strText = StringUtil.formatVolume((int)item.currentVolume / unit, 0, true, 1);
+		strText = StringUtil.formatVolume(item.currentVolume / unit, 0, true, 1);
 		if (strText.equals("0"))
 		{
 			strText = " -";
@@ -190,7 +190,7 @@ public final class StockTaxisHolder extends BaseQuoteView {
 		strText = item.bidCount != 0 && item.bids[0] != null ? StringUtil.formatPrice(item.bids[0].price, fClose, decimals) : " -";
 		strText = this.formatText(this.buy01, strText);
 		this.buy01.setText(strText);
-		strText = item.bidCount != 0 && item.bids[0] != null ? StringUtil.formatVolume((int)item.bids[0].volume / unit, 0, true, 1) : " -";
+		strText = item.bidCount != 0 && item.bids[0] != null ? StringUtil.formatVolume(item.bids[0].volume / unit, 0, true, 1) : " -";
 		this.formatText(this.buy012, strText);
 		this.buy012.setText(strText);
 		this.buy012.setTextColor(Color.YELLOW);
@@ -198,7 +198,7 @@ public final class StockTaxisHolder extends BaseQuoteView {
 		strText = item.askCount != 0 && item.asks[0] != null ? StringUtil.formatPrice(item.asks[0].price, fClose, decimals) : " -";
 		strText = this.formatText(this.sell01, strText);
 		this.sell01.setText(strText);
-		strText = item.askCount != 0 && item.asks[0] != null ? StringUtil.formatVolume((int)item.asks[0].volume / unit, 0, true, 1) : " -";
+		strText = item.askCount != 0 && item.asks[0] != null ? StringUtil.formatVolume(item.asks[0].volume / unit, 0, true, 1) : " -";
 		this.formatText(this.sell012, strText);
 		this.sell012.setText(strText);
 		this.sell012.setTextColor(Color.YELLOW);
@@ -207,7 +207,7 @@ public final class StockTaxisHolder extends BaseQuoteView {
 		strText = item.bidCount > 1 && item.bids[1] != null? StringUtil.formatPrice(item.bids[1].price, fClose, decimals) : " -";
 		strText = this.formatText(this.buy02, strText);
 		this.buy02.setText(strText);
-		strText = item.bidCount > 1 && item.bids[1] != null ? StringUtil.formatVolume((int)item.bids[1].volume / unit, 0, true, 1) : " -";
+		strText = item.bidCount > 1 && item.bids[1] != null ? StringUtil.formatVolume(item.bids[1].volume / unit, 0, true, 1) : " -";
 		this.formatText(this.buy022, strText);
 		this.buy022.setText(strText);
 		this.buy022.setTextColor(Color.YELLOW);
@@ -216,7 +216,7 @@ public final class StockTaxisHolder extends BaseQuoteView {
 		strText = item.askCount > 1 && item.asks[1] != null ? StringUtil.formatPrice(item.asks[1].price, fClose, decimals) : " -";
 		strText = this.formatText(this.sell02, strText);
 		this.sell02.setText(strText);
-		strText = item.askCount > 1 && item.asks[1] != null ? StringUtil.formatVolume((int)item.asks[1].volume / unit, 0, true, 1) : " -";
+		strText = item.askCount > 1 && item.asks[1] != null ? StringUtil.formatVolume(item.asks[1].volume / unit, 0, true, 1) : " -";
 		this.formatText(this.sell022, strText);
 		this.sell022.setText(strText);
 		this.sell022.setTextColor(Color.YELLOW);
@@ -224,7 +224,7 @@ public final class StockTaxisHolder extends BaseQuoteView {
 		strText = item.bidCount > 2 && item.bids[2] != null ? StringUtil.formatPrice(item.bids[2].price, fClose, decimals) : " -";
 		strText = this.formatText(this.buy03, strText);
 		this.buy03.setText(strText);
-		strText = item.bidCount > 2 && item.bids[2] != null ? StringUtil.formatVolume((int)item.bids[2].volume / unit, 0, true, 1) : " -";
+		strText = item.bidCount > 2 && item.bids[2] != null ? StringUtil.formatVolume(item.bids[2].volume / unit, 0, true, 1) : " -";
 		this.formatText(this.buy032, strText);
 		this.buy032.setText(strText);
 		this.buy032.setTextColor(Color.YELLOW);
@@ -232,7 +232,7 @@ public final class StockTaxisHolder extends BaseQuoteView {
 		strText = item.askCount > 2 && item.asks[2] != null ? StringUtil.formatPrice(item.asks[2].price, fClose, decimals) : " -";
 		strText = this.formatText(this.sell03, strText);
 		this.sell03.setText(strText);
-		strText = item.askCount > 2 && item.asks[2] != null ? StringUtil.formatVolume((int)item.asks[2].volume / unit, 0, true, 1) : " -";
+		strText = item.askCount > 2 && item.asks[2] != null ? StringUtil.formatVolume(item.asks[2].volume / unit, 0, true, 1) : " -";
 		this.formatText(this.sell032, strText);
 		this.sell032.setText(strText);
 		this.sell032.setTextColor(Color.YELLOW);
@@ -240,7 +240,7 @@ public final class StockTaxisHolder extends BaseQuoteView {
 		strText = item.bidCount > 3 && item.bids[3] != null ? StringUtil.formatPrice(item.bids[3].price, fClose, decimals) : " -";
 		strText = this.formatText(this.buy04, strText);
 		this.buy04.setText(strText);
-		strText = item.bidCount > 3 && item.bids[3] != null ? StringUtil.formatVolume((int)item.bids[3].volume / unit, 0, true, 1) : " -";
+		strText = item.bidCount > 3 && item.bids[3] != null ? StringUtil.formatVolume(item.bids[3].volume / unit, 0, true, 1) : " -";
 		this.formatText(this.buy042, strText);
 		this.buy042.setText(strText);
 		this.buy042.setTextColor(Color.YELLOW);
@@ -248,7 +248,7 @@ public final class StockTaxisHolder extends BaseQuoteView {
 		strText = item.askCount > 3 && item.asks[3] != null ? StringUtil.formatPrice(item.asks[3].price, fClose, decimals) : " -";
 		strText = this.formatText(this.sell04, strText);
 		this.sell04.setText(strText);
-		strText = item.askCount > 3 && item.asks[3] != null ? StringUtil.formatVolume((int)item.asks[3].volume / unit, 0, true, 1) : " -";
+		strText = item.askCount > 3 && item.asks[3] != null ? StringUtil.formatVolume(item.asks[3].volume / unit, 0, true, 1) : " -";
 		this.formatText(this.sell042, strText);
 		this.sell042.setText(strText);
 		this.sell042.setTextColor(Color.YELLOW);
@@ -256,7 +256,7 @@ public final class StockTaxisHolder extends BaseQuoteView {
 		strText = item.bidCount > 4 && item.bids[4] != null ? StringUtil.formatPrice(item.bids[4].price, fClose, decimals) : " -";
 		strText = this.formatText(this.buy05, strText);
 		this.buy05.setText(strText);
-		strText = item.bidCount > 4 && item.bids[4] != null ? StringUtil.formatVolume((int)item.bids[4].volume / unit, 0, true, 1) : " -";
+		strText = item.bidCount > 4 && item.bids[4] != null ? StringUtil.formatVolume(item.bids[4].volume / unit, 0, true, 1) : " -";
 		this.formatText(this.buy052, strText);
 		this.buy052.setText(strText);
 		this.buy052.setTextColor(Color.YELLOW);
@@ -264,7 +264,7 @@ public final class StockTaxisHolder extends BaseQuoteView {
 		strText = item.askCount > 4 && item.asks[4] != null ? StringUtil.formatPrice(item.asks[4].price, fClose, decimals) : " -";
 		strText = this.formatText(this.sell05, strText);
 		this.sell05.setText(strText);
-		strText = item.askCount > 4 && item.asks[4] != null ? StringUtil.formatVolume((int)item.asks[4].volume / unit, 0, true, 1) : " -";
+		strText = item.askCount > 4 && item.asks[4] != null ? StringUtil.formatVolume(item.asks[4].volume / unit, 0, true, 1) : " -";
 		this.formatText(this.sell052, strText);
 		this.sell052.setText(strText);
 		this.sell052.setTextColor(Color.YELLOW);

@@ -436,8 +436,7 @@ public class TrendKlineHolder extends BaseQuoteView {
 			if (bidValue.length() >= 9) {
 				holdAmount.setTextSize(10);
 			} else {
-				int size = adjustTextSize(changeAmount.getTextSize());
-				holdAmount.setTextSize(size);
+				holdAmount.setTextSize(adjustTextSize(changeAmount.getTextSize()));
 			}
 			//日增仓
 			long dailyIncrease = item.openInterest - item.prevOpenInterest;
@@ -448,8 +447,7 @@ public class TrendKlineHolder extends BaseQuoteView {
 			if (bidValue.length() >= 9){
 				holdAmount2.setTextSize(10);
 			} else {
-				int size = adjustTextSize(changeAmount.getTextSize());
-				holdAmount2.setTextSize(size);
+				holdAmount2.setTextSize(adjustTextSize(changeAmount.getTextSize()));
 			}
 			break;
 		}
