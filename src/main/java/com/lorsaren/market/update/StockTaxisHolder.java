@@ -24,11 +24,11 @@ public final class StockTaxisHolder extends BaseQuoteView {
 	private TextView buy03 = null;
 	private TextView buy04 = null;
 	private TextView buy05 = null;
-	private TextView buy012 = null;
-	private TextView buy022 = null;
-	private TextView buy032 = null;
-	private TextView buy042 = null;
-	private TextView buy052 = null;
+	private TextView buyVolume01 = null;
+	private TextView buyVolume02 = null;
+	private TextView buyVolume03 = null;
+	private TextView buyVolume04 = null;
+	private TextView buyVolume05 = null;
 	private TextView harYesterday = null;		//昨日
 	private TextView openQuotation = null;		//今开
 	private TextView maxQuotation = null;		//最高
@@ -39,11 +39,11 @@ public final class StockTaxisHolder extends BaseQuoteView {
 	private TextView sell03 = null;
 	private TextView sell04 = null;
 	private TextView sell05 = null;
-	private TextView sell012 = null;
-	private TextView sell022 = null;
-	private TextView sell032 = null;
-	private TextView sell042 = null;
-	private TextView sell052 = null;
+	private TextView sellVolume01 = null;
+	private TextView sellVolume02 = null;
+	private TextView sellVolume03 = null;
+	private TextView sellVolume04 = null;
+	private TextView sellVolume05 = null;
 
 	public StockTaxisHolder(View rootView, ActivityInterface context) {
 		super(rootView, context);
@@ -57,11 +57,11 @@ public final class StockTaxisHolder extends BaseQuoteView {
 		this.buy03 = (TextView)rootView.findViewById(R.id.tvBuy03);
 		this.buy04 = (TextView)rootView.findViewById(R.id.tvBuy04);
 		this.buy05 = (TextView)rootView.findViewById(R.id.tvBuy05);
-		this.buy012 = (TextView)rootView.findViewById(R.id.tvBuy012);
-		this.buy022 = (TextView)rootView.findViewById(R.id.tvBuy022);
-		this.buy032 = (TextView)rootView.findViewById(R.id.tvBuy032);
-		this.buy042 = (TextView)rootView.findViewById(R.id.tvBuy042);
-		this.buy052 = (TextView)rootView.findViewById(R.id.tvBuy052);
+		this.buyVolume01 = (TextView)rootView.findViewById(R.id.tvBuy012);
+		this.buyVolume02 = (TextView)rootView.findViewById(R.id.tvBuy022);
+		this.buyVolume03 = (TextView)rootView.findViewById(R.id.tvBuy032);
+		this.buyVolume04 = (TextView)rootView.findViewById(R.id.tvBuy042);
+		this.buyVolume05 = (TextView)rootView.findViewById(R.id.tvBuy052);
 		this.harYesterday = (TextView)rootView.findViewById(R.id.tvHarYesterday); 
 		this.openQuotation = (TextView)rootView.findViewById(R.id.tvOpenQuotation);
 		this.maxQuotation = (TextView)rootView.findViewById(R.id.tvMaxQuotation);
@@ -72,11 +72,11 @@ public final class StockTaxisHolder extends BaseQuoteView {
 		this.sell03 = (TextView)rootView.findViewById(R.id.tvSell03);
 		this.sell04 = (TextView)rootView.findViewById(R.id.tvSell04);
 		this.sell05 = (TextView)rootView.findViewById(R.id.tvSell05);
-		this.sell012 = (TextView)rootView.findViewById(R.id.tvSell012);
-		this.sell022 = (TextView)rootView.findViewById(R.id.tvSell022);
-		this.sell032 = (TextView)rootView.findViewById(R.id.tvSell032);
-		this.sell042 = (TextView)rootView.findViewById(R.id.tvSell042);
-		this.sell052 = (TextView)rootView.findViewById(R.id.tvSell052);
+		this.sellVolume01 = (TextView)rootView.findViewById(R.id.tvSell012);
+		this.sellVolume02 = (TextView)rootView.findViewById(R.id.tvSell022);
+		this.sellVolume03 = (TextView)rootView.findViewById(R.id.tvSell032);
+		this.sellVolume04 = (TextView)rootView.findViewById(R.id.tvSell042);
+		this.sellVolume05 = (TextView)rootView.findViewById(R.id.tvSell052);
 		this.type = 0;
 		this.headLayout = (ViewGroup)rootView.findViewById(R.id.stockHeadLayout);
 	}
@@ -191,83 +191,83 @@ public final class StockTaxisHolder extends BaseQuoteView {
 		strText = this.formatText(this.buy01, strText);
 		this.buy01.setText(strText);
 		strText = item.bidCount != 0 && item.bids[0] != null ? StringUtil.formatVolume(item.bids[0].volume / unit, 0, true, 1) : " -";
-		this.formatText(this.buy012, strText);
-		this.buy012.setText(strText);
-		this.buy012.setTextColor(Color.YELLOW);
+		this.formatText(this.buyVolume01, strText);
+		this.buyVolume01.setText(strText);
+		this.buyVolume01.setTextColor(Color.YELLOW);
 		//卖1价
 		strText = item.askCount != 0 && item.asks[0] != null ? StringUtil.formatPrice(item.asks[0].price, fClose, decimals) : " -";
 		strText = this.formatText(this.sell01, strText);
 		this.sell01.setText(strText);
 		strText = item.askCount != 0 && item.asks[0] != null ? StringUtil.formatVolume(item.asks[0].volume / unit, 0, true, 1) : " -";
-		this.formatText(this.sell012, strText);
-		this.sell012.setText(strText);
-		this.sell012.setTextColor(Color.YELLOW);
+		this.formatText(this.sellVolume01, strText);
+		this.sellVolume01.setText(strText);
+		this.sellVolume01.setTextColor(Color.YELLOW);
 		//以下五档显示判断
 		//买2档
 		strText = item.bidCount > 1 && item.bids[1] != null? StringUtil.formatPrice(item.bids[1].price, fClose, decimals) : " -";
 		strText = this.formatText(this.buy02, strText);
 		this.buy02.setText(strText);
 		strText = item.bidCount > 1 && item.bids[1] != null ? StringUtil.formatVolume(item.bids[1].volume / unit, 0, true, 1) : " -";
-		this.formatText(this.buy022, strText);
-		this.buy022.setText(strText);
-		this.buy022.setTextColor(Color.YELLOW);
+		this.formatText(this.buyVolume02, strText);
+		this.buyVolume02.setText(strText);
+		this.buyVolume02.setTextColor(Color.YELLOW);
 		//卖2档
 		
 		strText = item.askCount > 1 && item.asks[1] != null ? StringUtil.formatPrice(item.asks[1].price, fClose, decimals) : " -";
 		strText = this.formatText(this.sell02, strText);
 		this.sell02.setText(strText);
 		strText = item.askCount > 1 && item.asks[1] != null ? StringUtil.formatVolume(item.asks[1].volume / unit, 0, true, 1) : " -";
-		this.formatText(this.sell022, strText);
-		this.sell022.setText(strText);
-		this.sell022.setTextColor(Color.YELLOW);
+		this.formatText(this.sellVolume02, strText);
+		this.sellVolume02.setText(strText);
+		this.sellVolume02.setTextColor(Color.YELLOW);
 		//买3档
 		strText = item.bidCount > 2 && item.bids[2] != null ? StringUtil.formatPrice(item.bids[2].price, fClose, decimals) : " -";
 		strText = this.formatText(this.buy03, strText);
 		this.buy03.setText(strText);
 		strText = item.bidCount > 2 && item.bids[2] != null ? StringUtil.formatVolume(item.bids[2].volume / unit, 0, true, 1) : " -";
-		this.formatText(this.buy032, strText);
-		this.buy032.setText(strText);
-		this.buy032.setTextColor(Color.YELLOW);
+		this.formatText(this.buyVolume03, strText);
+		this.buyVolume03.setText(strText);
+		this.buyVolume03.setTextColor(Color.YELLOW);
 		//卖3档
 		strText = item.askCount > 2 && item.asks[2] != null ? StringUtil.formatPrice(item.asks[2].price, fClose, decimals) : " -";
 		strText = this.formatText(this.sell03, strText);
 		this.sell03.setText(strText);
 		strText = item.askCount > 2 && item.asks[2] != null ? StringUtil.formatVolume(item.asks[2].volume / unit, 0, true, 1) : " -";
-		this.formatText(this.sell032, strText);
-		this.sell032.setText(strText);
-		this.sell032.setTextColor(Color.YELLOW);
+		this.formatText(this.sellVolume03, strText);
+		this.sellVolume03.setText(strText);
+		this.sellVolume03.setTextColor(Color.YELLOW);
 		//买4档
 		strText = item.bidCount > 3 && item.bids[3] != null ? StringUtil.formatPrice(item.bids[3].price, fClose, decimals) : " -";
 		strText = this.formatText(this.buy04, strText);
 		this.buy04.setText(strText);
 		strText = item.bidCount > 3 && item.bids[3] != null ? StringUtil.formatVolume(item.bids[3].volume / unit, 0, true, 1) : " -";
-		this.formatText(this.buy042, strText);
-		this.buy042.setText(strText);
-		this.buy042.setTextColor(Color.YELLOW);
+		this.formatText(this.buyVolume04, strText);
+		this.buyVolume04.setText(strText);
+		this.buyVolume04.setTextColor(Color.YELLOW);
 		//卖4档
 		strText = item.askCount > 3 && item.asks[3] != null ? StringUtil.formatPrice(item.asks[3].price, fClose, decimals) : " -";
 		strText = this.formatText(this.sell04, strText);
 		this.sell04.setText(strText);
 		strText = item.askCount > 3 && item.asks[3] != null ? StringUtil.formatVolume(item.asks[3].volume / unit, 0, true, 1) : " -";
-		this.formatText(this.sell042, strText);
-		this.sell042.setText(strText);
-		this.sell042.setTextColor(Color.YELLOW);
+		this.formatText(this.sellVolume04, strText);
+		this.sellVolume04.setText(strText);
+		this.sellVolume04.setTextColor(Color.YELLOW);
 		//买5档
 		strText = item.bidCount > 4 && item.bids[4] != null ? StringUtil.formatPrice(item.bids[4].price, fClose, decimals) : " -";
 		strText = this.formatText(this.buy05, strText);
 		this.buy05.setText(strText);
 		strText = item.bidCount > 4 && item.bids[4] != null ? StringUtil.formatVolume(item.bids[4].volume / unit, 0, true, 1) : " -";
-		this.formatText(this.buy052, strText);
-		this.buy052.setText(strText);
-		this.buy052.setTextColor(Color.YELLOW);
+		this.formatText(this.buyVolume05, strText);
+		this.buyVolume05.setText(strText);
+		this.buyVolume05.setTextColor(Color.YELLOW);
 		//卖5档
 		strText = item.askCount > 4 && item.asks[4] != null ? StringUtil.formatPrice(item.asks[4].price, fClose, decimals) : " -";
 		strText = this.formatText(this.sell05, strText);
 		this.sell05.setText(strText);
 		strText = item.askCount > 4 && item.asks[4] != null ? StringUtil.formatVolume(item.asks[4].volume / unit, 0, true, 1) : " -";
-		this.formatText(this.sell052, strText);
-		this.sell052.setText(strText);
-		this.sell052.setTextColor(Color.YELLOW);
+		this.formatText(this.sellVolume05, strText);
+		this.sellVolume05.setText(strText);
+		this.sellVolume05.setTextColor(Color.YELLOW);
 	}
 
 }
