@@ -16,7 +16,7 @@ public final class NewsBackup {
 	public Vector categories;
 	public ArrayList checkStates;
 	/** The detail text shown, or "" when the list was shown. */
-	public String keyword = "";
+	public String detailText = "";
 	public int displayType;
 	public int listType;
 	public String defaultTitle;

@@ -83,7 +83,7 @@ public final class NewsView extends BasePanel {
 	String loadingState = "";
 
 	/** 新闻详细内容 */
-	private String keyword = "";
+	private String detailText = "";
 
 	/** 没有新闻时显示的布局 */
 	private View emptyView = null;
@@ -209,7 +209,7 @@ public final class NewsView extends BasePanel {
 		// its model must already exist.
 		AccountController model = JMarketView.instance.quoteModel.accountHandler2;
 
-		keyword = msg;
+		detailText = msg;
 
 		int MAX_NEWS = 200;
 		switch (msgType) {
@@ -387,7 +387,7 @@ public final class NewsView extends BasePanel {
 				secondNewsList.setVisibility(View.GONE);
 				newsTitleList.setVisibility(View.GONE);
 				newsText = (TextView) panelView.findViewById(R.id.t_newstext);
-				newsText.setText(keyword);
+				newsText.setText(detailText);
 				newsText.invalidate();
 				ToastUtil.send(ActivityInterface.HIDE_PROGRESS);
 				if (listType != 0x00000F02) {
@@ -470,7 +470,7 @@ public final class NewsView extends BasePanel {
 
 	/**
 	 * A null backup is ignored. Arrays and lists are taken by reference, not copied. The replay is
-	 * posted to the handler so it runs after the current UI work: an empty keyword replays 22 (the
+	 * posted to the handler so it runs after the current UI work: an empty detailText replays 22 (the
 	 * list), otherwise 38 (the detail).
 	 */
 	public final void restoreBackup(NewsBackup backInfo) {
@@ -485,13 +485,13 @@ public final class NewsView extends BasePanel {
 			categories = backInfo.categories;
 			checkStates = backInfo.checkStates;
 
-			keyword = backInfo.keyword;
+			detailText = backInfo.detailText;
 			listType = backInfo.listType;
 			defaultTitle = backInfo.defaultTitle;
 			title = backInfo.title;
 
 			if (null != newsData && null != categories) {
-				int loadFlag = "".equals(keyword) ? 22 : 38;
+				int loadFlag = "".equals(detailText) ? 22 : 38;
 				handler.post(new RestoreRunnable(this, backInfo, loadFlag));
 				ToastUtil.send(loadFlag);
 				Log.i("SymbolNews", "加载资讯备份信息。");
@@ -594,7 +594,7 @@ public final class NewsView extends BasePanel {
 		AccountController accountController = JMarketView.instance.quoteModel.accountHandler2;
 		if (null != accountController && listHidden) {
 			newsText.setText("");
-			keyword = "";
+			detailText = "";
 			accountController.reset();
 		}
 		// Back from the text: the list held is shown again (at the row given by pageMode).
@@ -755,7 +755,7 @@ public final class NewsView extends BasePanel {
 			backup.checkStates = checkStates;
 
 			// 备份新闻内容和界面标识信息
-			backup.keyword = newsText.getText().toString();
+			backup.detailText = newsText.getText().toString();
 			backup.displayType = JMarketView.instance.quoteModel.state;
 			backup.listType = listType;
 

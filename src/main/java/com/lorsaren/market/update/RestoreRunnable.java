@@ -17,6 +17,6 @@ final class RestoreRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		owner.onMessage(code, backup.keyword);
+		owner.onMessage(code, backup.detailText);
 	}
 }
