@@ -49,7 +49,7 @@ public final class FuturesQuoteHolder extends BaseQuoteView
 	}
 	
 	@Override
-	public void bindQuote(BlockItem quote, short count, int pageType)
+	public void bindQuote(BlockItem quote, short unit, int pageType)
 	{
 		byte decimals = quote.info.decimals;
 		// The reference price is prevSettle, or prevClose when prevSettle is exactly 0; every price
@@ -61,7 +61,7 @@ public final class FuturesQuoteHolder extends BaseQuoteView
 		}
 		if(this.listener!=null)
 		{
-			this.listener.bindQuote(quote, count, pageType);
+			this.listener.bindQuote(quote, unit, pageType);
 		}
 		
 		String price = StringUtil.formatPrice(quote.averagePrice, prev, decimals);
@@ -82,7 +82,7 @@ public final class FuturesQuoteHolder extends BaseQuoteView
 		this.totalHandText.setTextColor(Color.YELLOW);
 		this.totalHandText.setText(volume);
 		//现量
-		String hand=StringUtil.formatVolume(quote.currentVolume, 0, true, count);
+		String hand=StringUtil.formatVolume(quote.currentVolume, 0, true, unit);
 		if(hand.equals("0"))
 		{
 			hand = " -";
@@ -121,24 +121,24 @@ public final class FuturesQuoteHolder extends BaseQuoteView
 		outerTray = formatText(this.outerTrayText, outerTray);
 		this.outerTrayText.setText(outerTray);
 		//量比
-		String opposite = "-";
+		String ratio = "-";
 		// The sign comes from the ratio compared with 1: above gives "+", exactly 1 gives " ",
 		// below gives "-"; only "-0.00" is turned into " -".
 		if(quote.volumeRatio>1.0f)
 		{
-			opposite = "+";
+			ratio = "+";
 		}
 		else if(quote.volumeRatio==1.0f)
 		{
-			opposite =" ";
+			ratio =" ";
 		}
-		opposite +=StringUtil.formatDecimal(quote.volumeRatio,2);
-		if(opposite.equals("-0.00"))
+		ratio +=StringUtil.formatDecimal(quote.volumeRatio,2);
+		if(ratio.equals("-0.00"))
 		{
-			opposite =" -";
+			ratio =" -";
 		}
-		opposite = formatText(this.reQuantityText, opposite);
-		this.reQuantityText.setText(opposite);
+		ratio = formatText(this.reQuantityText, ratio);
+		this.reQuantityText.setText(ratio);
 		//委比
 		long bidTotal = 0;
 		long askTotal = 0;
@@ -151,7 +151,7 @@ public final class FuturesQuoteHolder extends BaseQuoteView
 			{
 				bidTotal += quote.bids[i].volume;
 			}
-			bidTotal = bidTotal / count; // 手数转换 
+			bidTotal = bidTotal / unit; // 手数转换 
 		}
 		
 		if(quote.askCount!=0)
@@ -160,7 +160,7 @@ public final class FuturesQuoteHolder extends BaseQuoteView
 			{
 				askTotal += quote.asks[i].volume;
 			}
-			askTotal = askTotal / count; // 手数转换 
+			askTotal = askTotal / unit; // 手数转换 
 		}
 		
 		// val is still empty here, so only the two zero totals decide " -"; for example bid 300
@@ -173,14 +173,14 @@ public final class FuturesQuoteHolder extends BaseQuoteView
 		else
 		{  
 			double sub = bidTotal - askTotal;
-			double temparray = bidTotal + askTotal;
-			if (temparray == 0)
+			double total = bidTotal + askTotal;
+			if (total == 0)
 			{
 				val = " -";
 			}
 			else
 			{
-				val = StringUtil.formatDecimal((float)(sub / temparray) * 100,2);
+				val = StringUtil.formatDecimal((float)(sub / total) * 100,2);
 			}
 		} 
 
@@ -228,7 +228,7 @@ public final class FuturesQuoteHolder extends BaseQuoteView
 					bidTotal+= quote.bids[i].volume; //求买总数
 				}
 			}	
-			bidTotal = bidTotal / count ; // 手数转换
+			bidTotal = bidTotal / unit ; // 手数转换
 		}	
 		if (quote.askCount != 0)
 		{
@@ -239,7 +239,7 @@ public final class FuturesQuoteHolder extends BaseQuoteView
 					askTotal+= quote.asks[i].volume; //求卖总数
 				}
 			}
-			askTotal = askTotal / count ; // 手数转换
+			askTotal = askTotal / unit ; // 手数转换
 		}
 		// val already holds the ratio text ending in "%", so this branch is never taken and the
 		// magnitude is always computed.

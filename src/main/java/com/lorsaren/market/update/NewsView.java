@@ -83,7 +83,7 @@ public final class NewsView extends BasePanel {
 	String loadingState = "";
 
 	/** 新闻详细内容 */
-	private String keyword = "";
+	private String detailText = "";
 
 	/** 没有新闻时显示的布局 */
 	private View emptyView = null;
@@ -147,7 +147,7 @@ public final class NewsView extends BasePanel {
 	public static void refreshDone() {
 		ToastUtil.show("已刷新");
 		AccountController.refresh();
-		ToastUtil.send(87);
+		ToastUtil.send(ActivityInterface.HIDE_PROGRESS);
 	}
 
 	/**
@@ -209,7 +209,7 @@ public final class NewsView extends BasePanel {
 		// its model must already exist.
 		AccountController model = JMarketView.instance.quoteModel.accountHandler2;
 
-		keyword = msg;
+		detailText = msg;
 
 		int MAX_NEWS = 200;
 		switch (msgType) {
@@ -233,9 +233,9 @@ public final class NewsView extends BasePanel {
 			case 22:
 
 				// 分类的数量
-				int NEWS_LIMIT;
+				int categoryCount;
 				// 新闻的数量
-				int NEWS_COUNT;
+				int newsCount;
 				scrollView.setVisibility(View.GONE);
 				emptyView.setVisibility(View.GONE);
 				// At most 200 rows are built. For example, 250 items give 200 rows.
@@ -249,7 +249,7 @@ public final class NewsView extends BasePanel {
 					newsTitleList.setAdapter(adapter);
 					adapter.notifyDataSetChanged();
 					emptyView.setVisibility(View.VISIBLE);
-					ToastUtil.send(87);
+					ToastUtil.send(ActivityInterface.HIDE_PROGRESS);
 					break;
 				}
 
@@ -289,23 +289,23 @@ public final class NewsView extends BasePanel {
 				// 清除缓冲加载列表
 				secondNewsList.removeFooterView(footerView);
 
-				NEWS_COUNT = newsData.items.length;
-				NEWS_LIMIT = categories.size();
+				newsCount = newsData.items.length;
+				categoryCount = categories.size();
 
 				// More than one category uses the second list. The footer is added only for a
 				// count that is a multiple of 20 from 20 to 180: 40 gets it, while 45 or 200 do
 				// not.
-				if (NEWS_LIMIT > 1) {
+				if (categoryCount > 1) {
 					newsTitleList.setVisibility(View.GONE);
 					secondNewsList.setVisibility(View.VISIBLE);
-					if (NEWS_COUNT < 200 && NEWS_COUNT >= 20 && NEWS_COUNT % 20 == 0) {
+					if (newsCount < 200 && newsCount >= 20 && newsCount % 20 == 0) {
 						secondNewsList.addFooterView(footerView);
 					}
 					secondNewsList.setAdapter(adapter);
 					adapter.notifyDataSetChanged();
-				} else if (NEWS_LIMIT <= 1) {
+				} else if (categoryCount <= 1) {
 					boolean simple;
-					if (NEWS_LIMIT == 1) {
+					if (categoryCount == 1) {
 						switch (listType) {
 							case 0x00000F01:
 								simple = true;
@@ -377,8 +377,8 @@ public final class NewsView extends BasePanel {
 				footerView.setOnClickListener(new ListClickListener(this, model));
 
 				updateTitle();
-				ToastUtil.send(87);
-				ToastUtil.send(87);
+				ToastUtil.send(ActivityInterface.HIDE_PROGRESS);
+				ToastUtil.send(ActivityInterface.HIDE_PROGRESS);
 				break;
 
 			case 38:
@@ -387,15 +387,14 @@ public final class NewsView extends BasePanel {
 				secondNewsList.setVisibility(View.GONE);
 				newsTitleList.setVisibility(View.GONE);
 				newsText = (TextView) panelView.findViewById(R.id.t_newstext);
-				newsText.setText(keyword);
+				newsText.setText(detailText);
 				newsText.invalidate();
-				ToastUtil.send(87);
+				ToastUtil.send(ActivityInterface.HIDE_PROGRESS);
 				if (listType != 0x00000F02) {
 					// The "[...]" suffix is dropped before showing the detail, so "新闻资讯 [1-20]"
 					// becomes "新闻资讯".
 					int index = title.indexOf('[');
-					String subTitle = -1 != index ? title.substring(0, index).trim() : title;
-					setTitle(subTitle);
+					setTitle(-1 != index ? title.substring(0, index).trim() : title);
 				}
 				break;
 			default:
@@ -420,9 +419,9 @@ public final class NewsView extends BasePanel {
 			} else {
 				title = this.title;
 			}
-			int hasUnit = title.indexOf('[');
-			String rst = hasUnit == -1 ? title.trim() : title.substring(0, hasUnit).trim();
-			sb.append(rst).append(" ");
+			int bracket = title.indexOf('[');
+			String baseTitle = bracket == -1 ? title.trim() : title.substring(0, bracket).trim();
+			sb.append(baseTitle).append(" ");
 
 			AccountController model = JMarketView.instance.quoteModel.accountHandler2;
 			int itemCount = newsData.items.length;
@@ -471,7 +470,7 @@ public final class NewsView extends BasePanel {
 
 	/**
 	 * A null backup is ignored. Arrays and lists are taken by reference, not copied. The replay is
-	 * posted to the handler so it runs after the current UI work: an empty keyword replays 22 (the
+	 * posted to the handler so it runs after the current UI work: an empty detailText replays 22 (the
 	 * list), otherwise 38 (the detail).
 	 */
 	public final void restoreBackup(NewsBackup backInfo) {
@@ -486,13 +485,13 @@ public final class NewsView extends BasePanel {
 			categories = backInfo.categories;
 			checkStates = backInfo.checkStates;
 
-			keyword = backInfo.keyword;
+			detailText = backInfo.detailText;
 			listType = backInfo.listType;
 			defaultTitle = backInfo.defaultTitle;
 			title = backInfo.title;
 
 			if (null != newsData && null != categories) {
-				int loadFlag = "".equals(keyword) ? 22 : 38;
+				int loadFlag = "".equals(detailText) ? 22 : 38;
 				handler.post(new RestoreRunnable(this, backInfo, loadFlag));
 				ToastUtil.send(loadFlag);
 				Log.i("SymbolNews", "加载资讯备份信息。");
@@ -534,8 +533,7 @@ public final class NewsView extends BasePanel {
 			displayType = 0x00007100;
 		}
 		// 当前界面就是资讯界面的才进行Button标题显示改变
-		boolean actionFlag = null != actionButton && displayType == 0x00007100;
-		if (actionFlag) {
+		if (null != actionButton && displayType == 0x00007100) {
 			actionButton.setText(title);
 		}
 	}
@@ -565,24 +563,24 @@ public final class NewsView extends BasePanel {
 			default:
 				break;
 		}
-		boolean flag = true;
+		boolean listHidden = true;
 
 		switch (listType) {
 			case 0x00000F01:
-				flag = newsTitleList.getVisibility() != View.VISIBLE;
+				listHidden = newsTitleList.getVisibility() != View.VISIBLE;
 				break;
 			case 0x00000F02:
 				if (secondaryMode) {
 					// 二级页面
-					flag = secondNewsList.getVisibility() != View.VISIBLE;
+					listHidden = secondNewsList.getVisibility() != View.VISIBLE;
 				} else {
 					// 一级页面
-					flag = newsTitleList.getVisibility() != View.VISIBLE;
+					listHidden = newsTitleList.getVisibility() != View.VISIBLE;
 				}
 
 				break;
 			case 0x00000F03:
-				flag = newsTitleList.getVisibility() != View.VISIBLE;
+				listHidden = newsTitleList.getVisibility() != View.VISIBLE;
 
 				break;
 		}
@@ -590,21 +588,21 @@ public final class NewsView extends BasePanel {
 		// With more than one category the rows are in the second list and the first list is hidden
 		// as well: then only a shown text counts.
 		if (null != categories && categories.size() > 1) {
-			flag = scrollView.getVisibility() == View.VISIBLE;
+			listHidden = scrollView.getVisibility() == View.VISIBLE;
 		}
 
 		AccountController accountController = JMarketView.instance.quoteModel.accountHandler2;
-		if (null != accountController && flag) {
+		if (null != accountController && listHidden) {
 			newsText.setText("");
-			keyword = "";
+			detailText = "";
 			accountController.reset();
 		}
 		// Back from the text: the list held is shown again (at the row given by pageMode).
-		if (flag && null != newsData && null != categories) {
+		if (listHidden && null != newsData && null != categories) {
 			handleMessage(22, "");
 		}
 
-		return flag;
+		return listHidden;
 	}
 
 	public final boolean onMessage(int msgType, String msg) {
@@ -612,7 +610,7 @@ public final class NewsView extends BasePanel {
 	}
 
 	/**
-	 * Uses the controller symbol as the title and requests 20 items from offset 0. The flag is
+	 * Uses the controller symbol as the title and requests 20 items from offset 0. useCache is
 	 * true when the symbol equals the default symbol. Afterwards the page index is set to -1.
 	 */
 	public final void refreshFromCache() {
@@ -620,9 +618,9 @@ public final class NewsView extends BasePanel {
 		title = accountController.getSymbol();
 		accountController.setSymbol(accountController.getSymbol());
 		adapter.notifyDataSetChanged();
-		ToastUtil.send(86);
-		boolean send = accountController.getSymbol().equals(accountController.getDefaultSymbol());
-		JMarketView.instance.quoteModel.requestInfo(send, accountController.getSortType(), 0, 20);
+		ToastUtil.send(ActivityInterface.SHOW_PROGRESS);
+		boolean useCache = accountController.getSymbol().equals(accountController.getDefaultSymbol());
+		JMarketView.instance.quoteModel.requestInfo(useCache, accountController.getSortType(), 0, 20);
 		accountController.setPageIndex(-1);
 	}
 
@@ -672,7 +670,7 @@ public final class NewsView extends BasePanel {
 			checkStates.set(i, Boolean.parseBoolean("false"));
 		}
 		Log.d("SymbolNews", "defaultState()");
-		ToastUtil.send(87);
+		ToastUtil.send(ActivityInterface.HIDE_PROGRESS);
 	}
 
 	public final String getTitle() {
@@ -757,7 +755,7 @@ public final class NewsView extends BasePanel {
 			backup.checkStates = checkStates;
 
 			// 备份新闻内容和界面标识信息
-			backup.keyword = newsText.getText().toString();
+			backup.detailText = newsText.getText().toString();
 			backup.displayType = JMarketView.instance.quoteModel.state;
 			backup.listType = listType;
 

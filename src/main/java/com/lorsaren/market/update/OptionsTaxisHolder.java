@@ -1,5 +1,6 @@
 package com.lorsaren.market.update;
 
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,9 +69,9 @@ public final class OptionsTaxisHolder extends BaseQuoteView {
 	}
 
 	@Override
-	public final void bindQuote(BlockItem item, short nMacketType, int nIndex) {
+	public final void bindQuote(BlockItem item, short unit, int pageType) {
 		//期货部分
-		this.futuresHolder.bindQuote(item, nMacketType, nIndex);
+		this.futuresHolder.bindQuote(item, unit, pageType);
 		
 		//期权部分
 		//期权类型
@@ -93,13 +94,13 @@ public final class OptionsTaxisHolder extends BaseQuoteView {
 		{
 			//购
 			this.exerciseKind.setText("购");
-			this.exerciseKind.setTextColor(-65536);
+			this.exerciseKind.setTextColor(Color.RED);
 		}
 		else if (item.optionKind == 1)
 		{
 			//沽
 			this.exerciseKind.setText("沽");
-			this.exerciseKind.setTextColor(-16711936);
+			this.exerciseKind.setTextColor(Color.GREEN);
 		}
 
 		// Underlying quote: a copy of the current symbol, or an empty BlockItem when there is
@@ -110,14 +111,14 @@ public final class OptionsTaxisHolder extends BaseQuoteView {
 			base.copyFrom(JMarketView.instance.quoteModel.orderHandler.underlying);
 		}
 		
-		byte nPoint = base.info.decimals;
+		byte baseDecimals = base.info.decimals;
 		float fBasePrice = base.lastPrice;
-		byte t = item.info.decimals;
+		byte decimals = item.info.decimals;
 		
 		//行权价
-		String strText = StringUtil.formatDecimal(item.strikePrice, nPoint);
+		String strText = StringUtil.formatDecimal(item.strikePrice, baseDecimals);
 		this.exercisePrice.setText(strText);
-		this.exercisePrice.setTextColor(-16711681);
+		this.exercisePrice.setTextColor(Color.CYAN);
 		
 		//到期日
 		strText = new StringBuilder().append(item.dueDate).toString();
@@ -138,7 +139,7 @@ public final class OptionsTaxisHolder extends BaseQuoteView {
 		{
 			fBasePrice = base.settlePrice;
 		}
-		float fInnerValue, fLeveRage;
+		float fInnerValue, fLeverage;
 		float fPremiumRate;
 		fInnerValue = 0;
 		// Call: base minus strike; put: strike minus base; never below 0. E.g. base 3000, strike
@@ -158,7 +159,7 @@ public final class OptionsTaxisHolder extends BaseQuoteView {
 		
 		if (fInnerValue > 0 && fBasePrice > 0)
 		{
-			strText = StringUtil.formatDecimal(fInnerValue, t);
+			strText = StringUtil.formatDecimal(fInnerValue, decimals);
 		}
 		else
 		{
@@ -176,7 +177,7 @@ public final class OptionsTaxisHolder extends BaseQuoteView {
 		}
 		if (fBasePrice > 0 && fOptionsPrice > 0 && (fOptionsPrice - fInnerValue) > 0)
 		{
-			strText = StringUtil.formatDecimal((fOptionsPrice - fInnerValue), t);
+			strText = StringUtil.formatDecimal((fOptionsPrice - fInnerValue), decimals);
 		}
 		else
 		{
@@ -208,8 +209,8 @@ public final class OptionsTaxisHolder extends BaseQuoteView {
 		if (fBasePrice > 0 && fOptionsPrice > 0 && item.exerciseRatio > 0)
 		{
 			// E.g. base 3000 / (150 * 1) = 20.00.
-			fLeveRage = fBasePrice / (fOptionsPrice * item.exerciseRatio);
-			strText = StringUtil.formatDecimal(fLeveRage, 2);
+			fLeverage = fBasePrice / (fOptionsPrice * item.exerciseRatio);
+			strText = StringUtil.formatDecimal(fLeverage, 2);
 		}
 		else
 		{

@@ -19,8 +19,8 @@ public class TrendKlineHolder extends BaseQuoteView {
 
 	/** The quote last bound, shown again by refresh(). */
 	private BlockItem lastItem = null;
-	private short lastType = 1;
-	private int lastOptype = 0;
+	private short lastUnit = 1;
+	private int lastPageType = 0;
 	
 	Button optionalButton = null;
 	private ImageButton rightButton = null;
@@ -72,8 +72,8 @@ public class TrendKlineHolder extends BaseQuoteView {
 	 * The inflated view must contain every id looked up here. The two buttons are dereferenced at
 	 * once when their listeners are attached.
 	 */
-	public TrendKlineHolder(View view, ActivityInterface controler) {
-		super(view, controler);
+	public TrendKlineHolder(View view, ActivityInterface activity) {
+		super(view, activity);
 		
 		optionalButton = (Button) view.findViewById(R.id.trend_kline_optional_btn);
 		rightButton = (ImageButton) view.findViewById(R.id.trend_kline_right);
@@ -113,7 +113,7 @@ public class TrendKlineHolder extends BaseQuoteView {
 	final void refresh() {
 		posted = false;
 		if (lastItem != null) {
-			bindQuote(lastItem, lastType, lastOptype);
+			bindQuote(lastItem, lastUnit, lastPageType);
 		}
 	}
 
@@ -134,53 +134,53 @@ public class TrendKlineHolder extends BaseQuoteView {
 	}
 
 	@Override
-	public final void bindQuote(BlockItem item, short type, int optype) {
+	public final void bindQuote(BlockItem item, short unit, int pageType) {
 		lastItem = item;
-		lastType = type;
-		lastOptype = optype;
+		lastUnit = unit;
+		lastPageType = pageType;
 		String price;
 		String change;
 		String changePr;
 		String bidValue;
 		float a;
 		float b;
-		// optype picks the header layout. 0 shows order ratio, order difference and volume ratio.
+		// pageType picks the header layout. 0 shows order ratio, order difference and volume ratio.
 		// 2 shows ask, bid and previous close. 3 shows previous close, volume and turnover. Every
 		// other value shows ask and bid with their volumes, plus open interest and its daily
 		// change.
-		switch (optype) {
+		switch (pageType) {
 		case 0:
-			byte minDecimals = item.info.decimals;
-			float q0 = item.prevClose;
+			byte stockDecimals = item.info.decimals;
+			float stockPrev = item.prevClose;
 			
-			price = StringUtil.formatPrice(item.lastPrice, q0, minDecimals);
+			price = StringUtil.formatPrice(item.lastPrice, stockPrev, stockDecimals);
 			change = formatText(newestPrice, price);
 			newestPrice.setText(change);
-			a = item.lastPrice - q0;
+			a = item.lastPrice - stockPrev;
 			b = 0;
-			change = StringUtil.formatPrice(a, b, minDecimals);
+			change = StringUtil.formatPrice(a, b, stockDecimals);
 			
 			change = a == 0 ? " 0.00" : change;
-			change = (q0 == 0f || item.lastPrice == 0f) ? " -" : change;
+			change = (stockPrev == 0f || item.lastPrice == 0f) ? " -" : change;
 			change = formatText(changeAmount, change);
 			
 			//为了解决显示问题
 			if(change.equals("-")){
-				if(minDecimals==0){
+				if(stockDecimals==0){
 					change="0";
-				}else if(minDecimals==1){
+				}else if(stockDecimals==1){
 					change="0.0";
 				}else{
 					change="0.00";
 				}
 			}
 			changeAmount.setText(change);
-			// With q0 zero, this float division gives Infinity or NaN instead of throwing. The
+			// With stockPrev zero, this float division gives Infinity or NaN instead of throwing. The
 			// check two lines down replaces the text with " -". Here the percent uses the contract
 			// decimals, while the other layouts always use 2.
-			changePr = StringUtil.formatDecimal((a / q0) * 100, minDecimals);
+			changePr = StringUtil.formatDecimal((a / stockPrev) * 100, stockDecimals);
 			changePr = a > 0 ? "+" + changePr : (a < 0 ? "-" + changePr : " -");
-			changePr = (item.lastPrice == 0f || q0 == 0f) ? " -" : changePr;
+			changePr = (item.lastPrice == 0f || stockPrev == 0f) ? " -" : changePr;
 			changePr = formatText(changeRate, changePr);
 			if (changePr.equals("-")) 
 				changePr = "0.00";
@@ -192,13 +192,13 @@ public class TrendKlineHolder extends BaseQuoteView {
 				for (int i = 0; i < item.bidCount; i++) {
 					buy += (float) item.bids[i].volume;
 				}
-				buy /= (float) type;
+				buy /= (float) unit;
 			}
 			if (item.askCount != 0) {
 				for (int j = 0; j < item.askCount; j++) {
 					sell += (float) item.asks[j].volume;
 				}
-				sell /= (float) type;
+				sell /= (float) unit;
 			}
 			//委比
 			if (!price.equals(" -") || buy != 0 || sell != 0) {
@@ -224,18 +224,18 @@ public class TrendKlineHolder extends BaseQuoteView {
 				for (int i = 0; i < item.bidCount; i++) {
 					buyVolume += item.bids[i].volume;//买的总量
 				}
-				// The divisor type must not be zero whenever there is a bid or ask level. This
+				// The divisor unit must not be zero whenever there is a bid or ask level. This
 				// long division throws ArithmeticException on zero, while the float divisions
 				// above only yield Infinity or NaN.
-				buyVolume /= (long) type;
+				buyVolume /= (long) unit;
 			}
 			if (item.askCount != 0) {
 				long sellsum = 0;
 				for (int j = 0; j < item.askCount; j++) {
 					sellsum += item.asks[j].volume;
 				}
-				// Integer division truncates. For example, asks of 250 with type 100 give 2.
-				sellVolume = sellsum / type;
+				// Integer division truncates. For example, asks of 250 with unit 100 give 2.
+				sellVolume = sellsum / unit;
 			}
 			bidValue = (!(price.equals(" -") && buyVolume == 0 && sellVolume == 0)) ? Integer.toString((int) (buyVolume - sellVolume)) : " -";
 			bidValue = (!(price.equals(" -") && buyVolume == 0 && sellVolume == 0)) ? ((int) (buyVolume - sellVolume) > 0 ? "+" + bidValue : ((int) (buyVolume - sellVolume) < 0 ? "-" + bidValue : " 0")) : " -";
@@ -254,74 +254,74 @@ public class TrendKlineHolder extends BaseQuoteView {
 			headTitle3.setText("量比");
 			break;
 		case 2:
-			byte minDecimals2 = item.info.decimals;
-			float q = item.prevClose;
-			change = StringUtil.formatPrice(item.lastPrice, q, minDecimals2);
+			byte forexDecimals = item.info.decimals;
+			float forexPrev = item.prevClose;
+			change = StringUtil.formatPrice(item.lastPrice, forexPrev, forexDecimals);
 			change = formatText(newestPrice, change);
 			newestPrice.setText(change);
-			a = item.lastPrice - q;
+			a = item.lastPrice - forexPrev;
 			b = 0;
-			change = StringUtil.formatPrice(a, b, minDecimals2);
+			change = StringUtil.formatPrice(a, b, forexDecimals);
 			
 			change = a == 0 ? " 0.00" : change;
-			change = (q == 0f || item.lastPrice == 0f) ? " -" : change;
+			change = (forexPrev == 0f || item.lastPrice == 0f) ? " -" : change;
 			change = formatText(changeAmount, change);
 			
 			//为了解决显示问题
 			if(change.equals("-")){
-				if(minDecimals2==0){
+				if(forexDecimals==0){
 					change="0";
-				}else if(minDecimals2==1){
+				}else if(forexDecimals==1){
 					change="0.0";
 				}else{
 					change="0.00";
 				}
 			}
 			changeAmount.setText(change);
-			changePr = StringUtil.formatDecimal((a / q) * 100, 2);
+			changePr = StringUtil.formatDecimal((a / forexPrev) * 100, 2);
 			changePr = a > 0 ? "+" + changePr : (a < 0 ? "-" + changePr : " -");
-			changePr = (item.lastPrice == 0f || q == 0f) ? " -" : changePr;
+			changePr = (item.lastPrice == 0f || forexPrev == 0f) ? " -" : changePr;
 			changePr = formatText(changeRate, changePr);
 			if (changePr.equals("-"))
 				changePr = "0.00";
 			changeRate.setText(changePr + "%");
 			//卖一价
-			bidValue = (item.askCount != 0 && item.asks[0] != null) ? StringUtil.formatPrice(item.asks[0].price, q, minDecimals2) : " -";
+			bidValue = (item.askCount != 0 && item.asks[0] != null) ? StringUtil.formatPrice(item.asks[0].price, forexPrev, forexDecimals) : " -";
 			bidValue = formatText(sellAmount, bidValue);
 			sellAmount.setText(bidValue);
 			headTitle1.setText("卖价");
 			//买一价
-			bidValue = (item.bidCount != 0 && item.bids[0] != null) ? StringUtil.formatPrice(item.bids[0].price, q, minDecimals2) : " -";
+			bidValue = (item.bidCount != 0 && item.bids[0] != null) ? StringUtil.formatPrice(item.bids[0].price, forexPrev, forexDecimals) : " -";
 			bidValue = formatText(buyAmount, bidValue);
 			buyAmount.setText(bidValue);
 			headTitle2.setText("买价");
 			//昨收
-			bidValue = StringUtil.formatPrice(q, q, minDecimals2);
+			bidValue = StringUtil.formatPrice(forexPrev, forexPrev, forexDecimals);
 			bidValue = formatText(holdAmount2, bidValue);
 			holdAmount2.setText(bidValue);
 			holdAmount2.setTextSize(adjustTextSize(changeAmount.getTextSize()));
 			headTitle3.setText("昨收");
 			break;
 		case 3:
-			byte minDecimals3 = item.info.decimals;
-			float q2 = item.prevClose;
-			change = StringUtil.formatPrice(item.lastPrice, q2, minDecimals3);
+			byte indexDecimals = item.info.decimals;
+			float indexPrev = item.prevClose;
+			change = StringUtil.formatPrice(item.lastPrice, indexPrev, indexDecimals);
 			change = formatText(newestPrice, change);
 			newestPrice.setText(change);
 			
-			a = item.lastPrice - q2;
+			a = item.lastPrice - indexPrev;
 			b = 0;
-			change = StringUtil.formatPrice(a, b, minDecimals3);
+			change = StringUtil.formatPrice(a, b, indexDecimals);
 			
 			change = a == 0 ? " 0.00" : change;
-			change = (q2 == 0f || item.lastPrice == 0f) ? " -" : change;
+			change = (indexPrev == 0f || item.lastPrice == 0f) ? " -" : change;
 			change = formatText(changeAmount, change);
 			
 			//为了解决显示问题
 			if(change.equals("-")){
-				if(minDecimals3==0){
+				if(indexDecimals==0){
 					change="0";
-				}else if(minDecimals3==1){
+				}else if(indexDecimals==1){
 					change="0.0";
 				}else{
 					change="0.00";
@@ -329,28 +329,28 @@ public class TrendKlineHolder extends BaseQuoteView {
 			}
 			changeAmount.setText(change);
 			
-			changePr = StringUtil.formatDecimal((a / q2) * 100, 2);
+			changePr = StringUtil.formatDecimal((a / indexPrev) * 100, 2);
 			changePr = a > 0 ? "+" + changePr : (a < 0 ? "-" + changePr : " -");
-			changePr = (item.lastPrice == 0f || q2 == 0f) ? " -" : changePr;
+			changePr = (item.lastPrice == 0f || indexPrev == 0f) ? " -" : changePr;
 			changePr = formatText(changeRate, changePr);
 			changePr = ("-".equals(changePr)) ? "0.00" : changePr;
 			changeRate.setText(changePr + "%");
 			//昨收
-			bidValue = StringUtil.formatPrice(q2, q2, minDecimals3);
+			bidValue = StringUtil.formatPrice(indexPrev, indexPrev, indexDecimals);
 			bidValue = formatText(sellAmount, bidValue);
 			sellAmount.setText(bidValue);
 			headTitle1.setText("昨收");
 			//总量
 			int kind = getMarketType(item);
-			// Only quote kind 0 scales volume through formatAmount by type. Other kinds show the
+			// Only quote kind 0 scales volume through formatVolume by unit. Other kinds show the
 			// raw volume.
-			bidValue = (kind == 0 ? StringUtil.formatVolume(item.volume, 0, true, type) : " " + String.valueOf(item.volume));
+			bidValue = (kind == 0 ? StringUtil.formatVolume(item.volume, 0, true, unit) : " " + String.valueOf(item.volume));
 			bidValue = bidValue.equals("0") ? " -" : bidValue;
 			formatText(buyAmount, bidValue);
 			buyAmount.setText(bidValue);
 			headTitle2.setText("总量");
 			//金额
-			bidValue = (kind == 0 ? StringUtil.formatVolume(item.amount, minDecimals3, false, type) : " " + StringUtil.formatVolume(item.amount, minDecimals3, false, 1));
+			bidValue = (kind == 0 ? StringUtil.formatVolume(item.amount, indexDecimals, false, unit) : " " + StringUtil.formatVolume(item.amount, indexDecimals, false, 1));
 			holdAmount2.setTextColor(0xff02e2f4);
 			holdAmount2.setText(bidValue);
 			holdAmount2.setTextSize(adjustTextSize(changeAmount.getTextSize()));
@@ -358,27 +358,27 @@ public class TrendKlineHolder extends BaseQuoteView {
 			
 			break;
 		default:
-			byte minDecimals4 = item.info.decimals;
+			byte futuresDecimals = item.info.decimals;
 			// The default layout measures change against the previous settlement and falls back to
 			// the previous close when no settlement is set.
-			float q4 = item.prevSettle;
-			q4 = q4 == 0 ? item.prevClose : q4;
-			change = StringUtil.formatPrice(item.lastPrice, q4, minDecimals4);
+			float futuresPrev = item.prevSettle;
+			futuresPrev = futuresPrev == 0 ? item.prevClose : futuresPrev;
+			change = StringUtil.formatPrice(item.lastPrice, futuresPrev, futuresDecimals);
 			change = formatText(newestPrice, change);
 			newestPrice.setText(change);
-			a = item.lastPrice - q4;//cur-last
+			a = item.lastPrice - futuresPrev;//cur-last
 			
 			b = 0;
-			change = (a < 0 ? "-" : "") + StringUtil.formatPrice(a, b, minDecimals4);
+			change = (a < 0 ? "-" : "") + StringUtil.formatPrice(a, b, futuresDecimals);
 			
 			change = a == 0 ? " 0.00" : change;
-			change = ((q4 == 0f) || (item.lastPrice == 0f)) ? " -" : change;
+			change = ((futuresPrev == 0f) || (item.lastPrice == 0f)) ? " -" : change;
 			change = formatText(changeAmount, change);
 			//为了解决显示问题
 			if(change.equals("-")){
-				if(minDecimals4==0){
+				if(futuresDecimals==0){
 					change="0";
-				}else if(minDecimals4==1){
+				}else if(futuresDecimals==1){
 					change="0.0";
 				}else{
 					change="0.00";
@@ -386,14 +386,14 @@ public class TrendKlineHolder extends BaseQuoteView {
 			}
 			changeAmount.setText(change);
 			
-			changePr = StringUtil.formatDecimal((a / q4) * 100, 2);
+			changePr = StringUtil.formatDecimal((a / futuresPrev) * 100, 2);
 			changePr = a > 0 ? "+" + changePr : (a < 0 ? "-" + changePr : " -");
-			changePr = (item.lastPrice == 0f || q4 == 0f) ? " -" : changePr;
+			changePr = (item.lastPrice == 0f || futuresPrev == 0f) ? " -" : changePr;
 			changePr = formatText(changeRate, changePr);
 			changePr = changePr.equals("-") ? "0.00" : changePr;
 			changeRate.setText(changePr + "%");
 			//卖一
-			bidValue = (item.askCount != 0 && item.asks[0] != null) ? StringUtil.formatPrice(item.asks[0].price, q4, minDecimals4) : " -";
+			bidValue = (item.askCount != 0 && item.asks[0] != null) ? StringUtil.formatPrice(item.asks[0].price, futuresPrev, futuresDecimals) : " -";
 			bidValue = formatText(sellPrice, bidValue);
 			sellPrice.setText(bidValue);
 			headTitle1.setText("卖价");
@@ -407,7 +407,7 @@ public class TrendKlineHolder extends BaseQuoteView {
 			sellAmount.setTextColor(0xffffff00);
 			sellAmount.setText(bidValue);
 			//买一
-			bidValue = (item.bidCount != 0 && item.bids[0] != null) ? StringUtil.formatPrice(item.bids[0].price, q4, minDecimals4) : " -";
+			bidValue = (item.bidCount != 0 && item.bids[0] != null) ? StringUtil.formatPrice(item.bids[0].price, futuresPrev, futuresDecimals) : " -";
 			bidValue = formatText(buyPrice, bidValue);
 			buyPrice.setText(bidValue);
 			headTitle2.setText("买价");
@@ -424,7 +424,7 @@ public class TrendKlineHolder extends BaseQuoteView {
 			bidValue = " " + String.valueOf(item.openInterest);
 			bidValue = bidValue.equals("0") ? " -" : bidValue;
 			char ch = bidValue.charAt(0);
-			int color = (ch == '+') ? 0xffff0000 : ((ch == '-') ? 0xff00ff00 : 0xffffff00);
+			int color = (ch == '+') ? COLOR_UP : ((ch == '-') ? COLOR_DOWN : COLOR_PLAIN);
 			holdAmount.setTextColor(color);
 			bidValue = formatText(holdAmount, bidValue);
 			holdAmount.setTextColor(0xffffff00);
@@ -436,27 +436,25 @@ public class TrendKlineHolder extends BaseQuoteView {
 			if (bidValue.length() >= 9) {
 				holdAmount.setTextSize(10);
 			} else {
-				int size = adjustTextSize(changeAmount.getTextSize());
-				holdAmount.setTextSize(size);
+				holdAmount.setTextSize(adjustTextSize(changeAmount.getTextSize()));
 			}
 			//日增仓
-			long temp = item.openInterest - item.prevOpenInterest;
-			bidValue = "" + String.valueOf(temp);
+			long dailyIncrease = item.openInterest - item.prevOpenInterest;
+			bidValue = "" + String.valueOf(dailyIncrease);
 			formatText(holdAmount2, bidValue);
 			holdAmount2.setTextColor(0xffffff00);
 			holdAmount2.setText(bidValue);
 			if (bidValue.length() >= 9){
 				holdAmount2.setTextSize(10);
 			} else {
-				int size = adjustTextSize(changeAmount.getTextSize());
-				holdAmount2.setTextSize(size);
+				holdAmount2.setTextSize(adjustTextSize(changeAmount.getTextSize()));
 			}
 			break;
 		}
-		// Only optype 1 and 4 show the extra ask-price, bid-price and open-interest fields. Both
-		// fall to the default layout, which fills them. Every other optype blanks these fields and
+		// Only pageType 1 and 4 show the extra ask-price, bid-price and open-interest fields. Both
+		// fall to the default layout, which fills them. Every other pageType blanks these fields and
 		// sets them GONE so they take no layout space.
-		if (optype != 1 && optype != 4) {
+		if (pageType != 1 && pageType != 4) {
 			//三行先置空
 			sellPrice.setText("");
 			buyPrice.setText("");
