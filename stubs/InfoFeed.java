@@ -42,7 +42,7 @@ import java.util.TimeZone;
  * sends any of these commands. Data: stubs/news.txt.
  */
 public final class InfoFeed {
-	/** One warning of an account (the app's StockData fields, plus the trigger). */
+	/** One warning of an account (the app's AlertAddRequest fields, plus the trigger). */
 	static final class Warning {
 		int id;
 		short market;

@@ -16,7 +16,7 @@ import com.app.quote.protocol.InitResponse;
 import com.app.quote.protocol.JsonWriter;
 import com.app.quote.protocol.OrderItem;
 import com.app.quote.protocol.OrderRequest;
-import com.app.quote.protocol.OrderRequest2;
+import com.app.quote.protocol.AlertModifyRequest;
 import com.app.quote.protocol.OrderSlot;
 import com.app.quote.protocol.PacketHeader;
 import com.app.quote.protocol.PriceLevel;
@@ -28,7 +28,7 @@ import com.app.quote.protocol.RequestPacket;
 import com.app.quote.protocol.ResponseList;
 import com.app.quote.protocol.SectionEntry;
 import com.app.quote.protocol.SecurityRegistry;
-import com.app.quote.protocol.StockData;
+import com.app.quote.protocol.AlertAddRequest;
 import com.app.quote.protocol.StockRecord;
 import com.app.quote.protocol.StockPacket;
 import com.app.quote.protocol.SubscribeRequest;
@@ -100,7 +100,7 @@ import org.json.JSONObject;
 import com.app.cache.CachedSnapshot;
 import com.app.cache.QuoteCache;
 import com.app.quote.protocol.AuthRequest;
-import com.app.quote.protocol.ColumnListRequest;
+import com.app.quote.protocol.AlertDeleteRequest;
 import com.app.quote.protocol.DayInfo;
 import com.app.quote.protocol.EntryGroup;
 import com.app.quote.protocol.HistoryQuery;
@@ -126,7 +126,7 @@ import com.app.quote.protocol.BaseTime;
 import com.app.quote.protocol.DataPacket;
 import com.app.quote.protocol.ErrorPacket;
 import com.app.quote.protocol.InfoItem;
-import com.app.quote.protocol.ItemListPacket;
+import com.app.quote.protocol.AlertAddReply;
 import com.app.quote.protocol.OrderPacket;
 import com.app.quote.protocol.PushMessage;
 import com.app.quote.protocol.QuoteListRequest;
@@ -153,7 +153,7 @@ import com.app.quote.protocol.KLineQuery;
 import com.app.quote.protocol.MarketRegistry;
 import com.app.quote.protocol.ProtocolHeader;
 import com.app.quote.protocol.RequestBuilder;
-import com.app.quote.protocol.TrendRequest;
+import com.app.quote.protocol.AlertListRequest;
 import com.quarinex.settings.PeriodGroup;
 import com.lorsaren.market.JViewQuote;
 
@@ -2846,7 +2846,7 @@ public class TradeSession {
     public final boolean sendBatchSetup(int type, int count, int[] columns) {
         int index = 0;
         stopRefresh();
-        ColumnListRequest request = new ColumnListRequest();
+        AlertDeleteRequest request = new AlertDeleteRequest();
         request.header = new PacketHeader();
         request.header.command.code = 552;
         request.header.command.clientId = clientId;
@@ -2960,9 +2960,9 @@ public class TradeSession {
         return TradeConfig.useProxy ? sendRequest(request) : true;
     }
 
-    public final boolean sendUpdate(StockData source) {
+    public final boolean sendUpdate(AlertAddRequest source) {
         stopRefresh();
-        StockData request = new StockData();
+        AlertAddRequest request = new AlertAddRequest();
         request.header = new PacketHeader();
         request.header.command.code = 551;
         request.header.command.clientId = clientId;
@@ -3021,9 +3021,9 @@ public class TradeSession {
         return result;
     }
 
-    public final boolean sendSnapshot(OrderRequest2 source) {
+    public final boolean sendSnapshot(AlertModifyRequest source) {
         stopRefresh();
-        OrderRequest2 request = new OrderRequest2();
+        AlertModifyRequest request = new AlertModifyRequest();
         request.header = new PacketHeader();
         request.header.command.code = 553;
         request.header.command.clientId = clientId;
@@ -3533,7 +3533,7 @@ public class TradeSession {
 				return parseStatusResponse(stream, packet);
 			} else if (packet.command.code == 551) {
 				ToastUtil.send(1156);
-				ItemListPacket req = new ItemListPacket();
+				AlertAddReply req = new AlertAddReply();
 				req.read(stream);
 				if (JQuoteEWS.instance != null) {
 					JQuoteEWS.instance.onDeleted(req.items[0]);
@@ -5053,7 +5053,7 @@ public class TradeSession {
 
     public final boolean requestTrend(int type) {
         stopRefresh();
-        TrendRequest request = new TrendRequest();
+        AlertListRequest request = new AlertListRequest();
         request.header = new PacketHeader();
         request.header.command.code = 550;
         request.header.command.clientId = this.clientId;

@@ -21,9 +21,9 @@ import com.quarinex.settings.StringUtil;
 import com.quarinex.settings.TradeConfig;
 import com.app.trade.AppInfo;
 import com.app.quote.protocol.BlockItem;
-import com.app.quote.protocol.OrderConstants;
+import com.app.quote.protocol.AlertConstants;
 import com.app.quote.protocol.SecurityRegistry;
-import com.app.quote.protocol.StockData;
+import com.app.quote.protocol.AlertAddRequest;
 import com.app.trade.PriceSnapshot;
 import com.app.quote.TradeSession;
 import com.lorsaren.ToastUtil;
@@ -365,7 +365,7 @@ public class ConditionDeal extends CommonTablePage {
 				Toast localToast = Toast.makeText(this, viewWidth, Toast.LENGTH_LONG);
                 localToast.show();
                 if (warnEnabled) {
-                    StockData localDataStock = new StockData();
+                    AlertAddRequest localDataStock = new AlertAddRequest();
                     if (fromTradeMenu) {
                         localDataStock.contractId = this.tradeService.selectedItem.info.key.code;
                         localDataStock.market = this.tradeService.selectedItem.info.key.marketId;
@@ -398,7 +398,7 @@ public class ConditionDeal extends CommonTablePage {
                     localDataStock.fallRange = 0.0f;
                     localDataStock.volumeLimit = 0.0f;
                     localDataStock.amountLimit = 0.0f;
-                    localDataStock.category = OrderConstants.DEFAULT;
+                    localDataStock.category = AlertConstants.DEFAULT;
                     localDataStock.validDays = 15;
                     this.tradeService.sendUpdate(localDataStock);
                 }

@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.app.quote.TradeSession;
 import com.app.quote.protocol.BlockItem;
-import com.app.quote.protocol.OrderRequest2;
-import com.app.quote.protocol.StockData;
+import com.app.quote.protocol.AlertModifyRequest;
+import com.app.quote.protocol.AlertAddRequest;
 import com.quarinex.settings.DialogHelper;
 import com.quarinex.settings.StringUtil;
 import com.lorsaren.ActivityInterface;
@@ -359,7 +359,7 @@ public class JQuoteEWS extends ActivityInterface {
 		return true;
 	}
 
-	private static void fill(JQuoteEWS ews, StockData data) {
+	private static void fill(JQuoteEWS ews, AlertAddRequest data) {
 		data.market = ews.warnMarket.shortValue();
 		byte[] code = StringUtil.toBytes(ews.warnContract);
 		System.arraycopy(code, 0, data.contractId, 0, Math.min(code.length, data.contractId.length));
@@ -373,16 +373,16 @@ public class JQuoteEWS extends ActivityInterface {
 	}
 
 	/** The change of the edited warning (its id in row[7]). */
-	static OrderRequest2 buildModifyRequest(JQuoteEWS ews, String[] row) {
-		OrderRequest2 request = new OrderRequest2();
+	static AlertModifyRequest buildModifyRequest(JQuoteEWS ews, String[] row) {
+		AlertModifyRequest request = new AlertModifyRequest();
 		fill(ews, request);
 		request.type = Short.parseShort(row[7]);
 		return request;
 	}
 
 	/** A new warning from the form. */
-	static StockData buildNewWarning(JQuoteEWS ews) {
-		StockData data = new StockData();
+	static AlertAddRequest buildNewWarning(JQuoteEWS ews) {
+		AlertAddRequest data = new AlertAddRequest();
 		fill(ews, data);
 		return data;
 	}

@@ -45,10 +45,10 @@
  * 300  -                                                       ErrorPacket (sub = failed command)
  * 351  -                                                       StatusPacket (logged out)
  * 400  PushRequest (self-select list upload)                  (empty)
- * 550  short type | int 0 (TrendRequest)                       AlertListHead | n x AlertRecord
- * 551  StockData (alert add, sub 230)                          ItemListPacket: short n | n x int id
- * 552  ColumnListRequest (delete alerts)                       (empty)
- * 553  OrderRequest2 (alert modify)                            (empty)
+ * 550  short type | int 0 (AlertListRequest)                  AlertListHead | n x AlertRecord
+ * 551  AlertAddRequest (alert add, sub 230)                   AlertAddReply: short n | n x int id
+ * 552  AlertDeleteRequest (delete alerts)                     (empty)
+ * 553  AlertModifyRequest (alert modify)                      (empty)
  * 600  push: PushMessage text; ack: text InfoType/UserID/InfoID
  * 601  text InfoType, UserID, InfoID, Count, Back             MessageResponse text (table 3 = messages)
  * 602  text InfoID, Count, Begin                              PushMessage text (Title, Content, Time)

@@ -4,8 +4,8 @@ import android.os.IBinder;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import com.app.quote.protocol.OrderRequest2;
-import com.app.quote.protocol.StockData;
+import com.app.quote.protocol.AlertModifyRequest;
+import com.app.quote.protocol.AlertAddRequest;
 import com.lorsaren.ToastUtil;
 import com.lorsaren.donghaiqihuo.R;
 
@@ -37,11 +37,11 @@ final class WarnBackClickListener implements View.OnClickListener {
 								ews.requestType = 2;
 								localObject = JQuoteEWS.buildModifyRequest(ews,
 										ews.editWarning);
-								ews.warnService.sendSnapshot((OrderRequest2) localObject);
+								ews.warnService.sendSnapshot((AlertModifyRequest) localObject);
 							} else {
 								ews.requestType = 1;
 								localObject = JQuoteEWS.buildNewWarning(ews);
-								if (ews.warnService.sendUpdate((StockData) localObject)) {
+								if (ews.warnService.sendUpdate((AlertAddRequest) localObject)) {
 									ToastUtil.send(86);
 								}
 							}

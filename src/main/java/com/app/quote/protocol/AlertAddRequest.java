@@ -11,7 +11,7 @@ import com.protocol.Request;
  * float fallRange | float volumeLimit | float amountLimit | short category | int validDays |
  * byte warnType (1 upper, 2 lower) | extra[extraLength].
  */
-public class StockData extends Request {
+public class AlertAddRequest extends Request {
 	public PacketHeader header = new PacketHeader();
 	public short market;
 	public byte[] contractId = new byte[ProtocolConstants.codeLength];
@@ -21,7 +21,7 @@ public class StockData extends Request {
 	public float fallRange;
 	public float volumeLimit;
 	public float amountLimit;
-	public short category = OrderConstants.DEFAULT;
+	public short category = AlertConstants.DEFAULT;
 	public int validDays;
 	public byte warnType;
 	public byte[] extra = new byte[ProtocolConstants.extraLength];

@@ -6,7 +6,7 @@ import java.io.IOException;
 import com.protocol.Request;
 
 /** Command 550, alert list (21 bytes): header | short type (1 conditions, 2 triggered) | int 0. */
-public class TrendRequest extends Request {
+public class AlertListRequest extends Request {
 	public PacketHeader header = new PacketHeader();
 	public short type;
 

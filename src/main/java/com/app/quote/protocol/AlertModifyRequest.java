@@ -5,9 +5,9 @@ import java.io.IOException;
 
 /**
  * Alert modify packet (command 553): short type (id of the alert to change) followed by the body
- * of the alert add packet (StockData).
+ * of the alert add packet (AlertAddRequest).
  */
-public class OrderRequest2 extends StockData {
+public class AlertModifyRequest extends AlertAddRequest {
 	public short type;
 
 	@Override

@@ -9,7 +9,7 @@ import com.protocol.Request;
  * Command 552, delete alerts (2 x count + 20 bytes body): short type | short count |
  * count x short id | 16 reserved bytes.
  */
-public class ColumnListRequest extends Request {
+public class AlertDeleteRequest extends Request {
 	public PacketHeader header = new PacketHeader();
 	public short type;
 	public short count;

@@ -1,7 +1,7 @@
 package com.app.quote.protocol;
 
 /** Constants of the alert (预警) packets. */
-public class OrderConstants {
+public class AlertConstants {
 	/** Default alert category. */
 	public static final short DEFAULT = 0;
 	/** warnType: trigger when the price rises to upperPrice. */

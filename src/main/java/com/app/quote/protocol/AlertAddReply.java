@@ -5,7 +5,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 /** Reply 551 (alert added): short count | count x int alert id. */
-public class ItemListPacket {
+public class AlertAddReply {
 	public int[] items = new int[0];
 
 	public boolean read(DataInputStream in) {
