@@ -1,10 +1,10 @@
 package stubs;
 
 import com.app.quote.protocol.BlockItem;
-import com.app.quote.protocol.DataSet;
+import com.app.quote.protocol.SubMarket;
 import com.app.quote.protocol.InitResponse;
 import com.app.quote.protocol.OrderItem;
-import com.app.quote.protocol.OrderSlot;
+import com.app.quote.protocol.RateEntry;
 import com.app.quote.protocol.PacketHeader;
 import com.app.quote.protocol.ProtocolConstants;
 import com.app.quote.protocol.SecurityInfo;
@@ -193,7 +193,7 @@ final class QuoteServer implements Runnable {
 			}
 			case 57: // rate entries: a product's name, tick and multiplier
 				for (Contracts.Contract c : contracts.products()) {
-					OrderSlot s = new OrderSlot();
+					RateEntry s = new RateEntry();
 					s.name = Contracts.utf8(c.name.replaceAll("[0-9]", ""));
 					s.market = c.market;
 					s.rate = (float) c.tick;
@@ -203,7 +203,7 @@ final class QuoteServer implements Runnable {
 				break;
 			case 56: // sub-markets: the products, under their market's exchange button of the keypad
 				for (Contracts.Contract c : contracts.products()) {
-					DataSet s = new DataSet();
+					SubMarket s = new SubMarket();
 					s.marketId = c.market;
 					s.category = contracts.market(c.market).exchange;
 					s.label = s.code = Contracts.utf8(Contracts.product(c));

@@ -3,7 +3,7 @@ package com.app.quote;
 import android.util.Log;
 
 import com.app.quote.protocol.PacketHeader;
-import com.app.quote.protocol.PriceSpec;
+import com.app.quote.protocol.ServerLine;
 import com.app.quote.protocol.RequestPacket;
 import com.lorsaren.ToastUtil;
 import com.quarinex.settings.TradeConfig;
@@ -170,7 +170,7 @@ public class ConnectionManager {
 	public int endPage = 0;
 	public int totalCount = 0;
 
-	private PriceSpec[] lines = null;
+	private ServerLine[] lines = null;
 	private RequestPacket loginPacket = null;
 	private int lineIndex = 0;
 	private volatile boolean connecting = false;
@@ -187,7 +187,7 @@ public class ConnectionManager {
 	 * login itself goes out when the version reply arrives (TradeSession.handlePacket, command 4),
 	 * built again there; the packet given here is only kept as the last one prepared.
 	 */
-	public synchronized void start(PriceSpec[] lines, RequestPacket login) {
+	public synchronized void start(ServerLine[] lines, RequestPacket login) {
 		this.lines = lines;
 		this.loginPacket = login;
 		this.lineIndex = findLine(TradeConfig.serverHost, TradeConfig.serverPort);
@@ -524,7 +524,7 @@ public class ConnectionManager {
 			return;
 		}
 		lineIndex = (lineIndex + 1) % lines.length;
-		PriceSpec line = lines[lineIndex];
+		ServerLine line = lines[lineIndex];
 		if (line == null) {
 			return;
 		}

@@ -1,6 +1,6 @@
 package com.app.quote;
 
-import com.app.quote.protocol.PriceSpec;
+import com.app.quote.protocol.ServerLine;
 
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -26,7 +26,7 @@ public class KeepAliveTask extends TimerTask {
 
 	@Override
 	public void run() {
-		PriceSpec[] lines = owner != null ? owner.kLines : null;
+		ServerLine[] lines = owner != null ? owner.kLines : null;
 		if (lines == null || lines.length == 0) {
 			return;
 		}
@@ -42,7 +42,7 @@ public class KeepAliveTask extends TimerTask {
 				return Long.compare(cost[a.intValue()], cost[b.intValue()]);
 			}
 		});
-		PriceSpec[] sorted = new PriceSpec[lines.length];
+		ServerLine[] sorted = new ServerLine[lines.length];
 		for (int i = 0; i < sorted.length; i++) {
 			sorted[i] = lines[order.get(i).intValue()];
 		}
@@ -52,7 +52,7 @@ public class KeepAliveTask extends TimerTask {
 	}
 
 	/** Connect time in ms, Long.MAX_VALUE when the line cannot be reached. */
-	private static long probe(PriceSpec line) {
+	private static long probe(ServerLine line) {
 		if (line == null || line.host == null || line.port == null) {
 			return Long.MAX_VALUE;
 		}

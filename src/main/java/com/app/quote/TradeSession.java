@@ -10,17 +10,17 @@ import com.app.quote.protocol.StatusMessage;
 import com.app.quote.protocol.BlockItem;
 import com.app.quote.protocol.ComboGroup;
 import com.app.quote.protocol.ContractInfo;
-import com.app.quote.protocol.ContractSet;
+import com.app.quote.protocol.UserInfo;
 import com.app.quote.protocol.HeartbeatRequest;
 import com.app.quote.protocol.InitResponse;
 import com.app.quote.protocol.JsonWriter;
 import com.app.quote.protocol.OrderItem;
 import com.app.quote.protocol.OrderRequest;
 import com.app.quote.protocol.AlertModifyRequest;
-import com.app.quote.protocol.OrderSlot;
+import com.app.quote.protocol.RateEntry;
 import com.app.quote.protocol.PacketHeader;
 import com.app.quote.protocol.PriceLevel;
-import com.app.quote.protocol.PriceSpec;
+import com.app.quote.protocol.ServerLine;
 import com.app.quote.protocol.ProtocolConstants;
 import com.app.quote.protocol.QuoteDetail;
 import com.app.quote.protocol.RequestBody;
@@ -78,7 +78,7 @@ import com.app.quote.protocol.CodeEntry;
 import com.app.quote.protocol.CodeListParser;
 import com.app.quote.protocol.CodeQueryRequest;
 import com.app.quote.protocol.CommandInfo;
-import com.app.quote.protocol.DataSet;
+import com.app.quote.protocol.SubMarket;
 import com.app.quote.protocol.IndexItem;
 import com.app.quote.protocol.IndexRequest;
 import com.app.quote.protocol.ItemRequest;
@@ -99,7 +99,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import com.app.cache.CachedSnapshot;
 import com.app.cache.QuoteCache;
-import com.app.quote.protocol.AuthRequest;
+import com.app.quote.protocol.PayloadRequest;
 import com.app.quote.protocol.AlertDeleteRequest;
 import com.app.quote.protocol.DayInfo;
 import com.app.quote.protocol.EntryGroup;
@@ -131,7 +131,7 @@ import com.app.quote.protocol.OrderPacket;
 import com.app.quote.protocol.PushMessage;
 import com.app.quote.protocol.QuoteListRequest;
 import com.app.quote.protocol.RawPacket;
-import com.app.quote.protocol.ResponseItem;
+import com.app.quote.protocol.QuoteListBody;
 import com.app.quote.protocol.StatusPacket;
 import com.app.quote.protocol.TokenPacket;
 import com.app.quote.protocol.VersionPacket;
@@ -151,7 +151,7 @@ import android.app.ActivityManager;
 import com.app.quote.protocol.InfoEntry;
 import com.app.quote.protocol.KLineQuery;
 import com.app.quote.protocol.MarketRegistry;
-import com.app.quote.protocol.ProtocolHeader;
+import com.app.quote.protocol.KLineRequest;
 import com.app.quote.protocol.RequestBuilder;
 import com.app.quote.protocol.AlertListRequest;
 import com.quarinex.settings.PeriodGroup;
@@ -170,11 +170,11 @@ public class TradeSession {
 	private static int instanceCount = 0;
 	public String password;
 	public String statusText;
-	private PriceSpec[] primaryLines;
-	private PriceSpec[] secondaryLines;
-	private PriceSpec[] tertiaryLines;
+	private ServerLine[] primaryLines;
+	private ServerLine[] secondaryLines;
+	private ServerLine[] tertiaryLines;
 	private Context context;
-	public PriceSpec[] allLines;
+	public ServerLine[] allLines;
 	public int iType;
 	int sessionId;
 	int clientId;
@@ -194,16 +194,16 @@ public class TradeSession {
 	public ConnectionManager session = null;
 	public String userName = "";
 	public String filterCode = "";
-	public ContractSet userInfo = null;
+	public UserInfo userInfo = null;
 	public String orderNo = null;
 	public String clientVersion = null;
-	PriceSpec[] kLines = null;
+	ServerLine[] kLines = null;
 	public QuoteItem[] quoteItems = null;
 	public List recordList = null;
 	public String[] names = null;
 	public String[] codes = null;
 	public ContractInfo[] contracts = null;
-	public PriceSpec[] lines = null;
+	public ServerLine[] lines = null;
 	public String lastCode = "";
 	private String accountKey = "";
 	public String accountInfo = "";
@@ -228,7 +228,7 @@ public class TradeSession {
 	public boolean parsed;
 	public boolean pending;
 	public QuoteDetail[] details;
-	private OrderSlot[] indexItems;
+	private RateEntry[] indexItems;
 	private String accountName2;
 	private String filterText;
 	public BlockItem selectedItem;
@@ -350,7 +350,7 @@ public class TradeSession {
 	}
 
 	// Load ratio of a server entry: 10000 when unknown, 1000 when full.
-	private static float calculateRatio(PriceSpec ps) {
+	private static float calculateRatio(ServerLine ps) {
 		// The result is discarded, but a non-numeric serverType still throws NumberFormatException
 		// here.
 		Integer.valueOf(ps.serverType).intValue();
@@ -949,7 +949,7 @@ public class TradeSession {
 			TradeConfig.serverPort = session.connection.getPort();
 			// Keyed by host and port joined with no separator.
 			cacheMap.put(TradeConfig.serverHost + "" + TradeConfig.serverPort, ProtocolConstants.version);
-			for (PriceSpec p : lines) {
+			for (ServerLine p : lines) {
 				if(TradeConfig.serverHost.equals(p.host) && TradeConfig.serverPort.equals(p.port))
 				{
 					TradeConfig.getTradeClient().serverSettings.serverType = Integer.parseInt(p.serverType);
@@ -973,7 +973,7 @@ public class TradeSession {
 			TradeConfig.serverHost = session.connection.getHost();
 			TradeConfig.serverPort = session.connection.getPort();
 			cacheMap.put(TradeConfig.serverHost + "" + TradeConfig.serverPort, ProtocolConstants.version);
-			for (PriceSpec p : lines) {
+			for (ServerLine p : lines) {
 				if(TradeConfig.serverHost.equals(p.host) && TradeConfig.serverPort.equals(p.port))
 				{
 					TradeConfig.getTradeClient().serverSettings.serverType = Integer.parseInt(p.serverType);
@@ -1016,8 +1016,8 @@ public class TradeSession {
     public String accountName;
     public String inputText = "";
     public String searchKey = "";
-    public ContractSet contractSet = null;
-    PriceSpec[] specs = null;
+    public UserInfo contractSet = null;
+    ServerLine[] specs = null;
     public SpecEntry[] specEntries = null;
     public List specEntryList = null;
     private String[] labels = null;
@@ -1128,7 +1128,7 @@ public class TradeSession {
         }
         return true;
     }
-    private static PriceSpec[] sortStocks(PriceSpec[] items, int order) {
+    private static ServerLine[] sortStocks(ServerLine[] items, int order) {
         if (items == null || items.length == 0) {
             return null;
         }
@@ -1141,7 +1141,7 @@ public class TradeSession {
                     fPreClose = Integer.parseInt(items[j - 1].capacity);
                     float tmp = (float) Integer.parseInt(items[j - 1].load) / fPreClose;
                     if (mval < tmp) {
-                        PriceSpec pb22 = items[j];
+                        ServerLine pb22 = items[j];
                         items[j] = items[j - 1];
                         items[j - 1] = pb22;
                     }
@@ -1153,7 +1153,7 @@ public class TradeSession {
                     float mval = calculateRatio(items[j]);
                     float tmp = calculateRatio(items[j - 1]);
                     if (mval < tmp) {
-                        PriceSpec pb22 = items[j];
+                        ServerLine pb22 = items[j];
                         items[j] = items[j - 1];
                         items[j - 1] = pb22;
                     }
@@ -1213,7 +1213,7 @@ public class TradeSession {
             }
         }
     }
-    private static void applyStockConfig(PriceSpec item) {
+    private static void applyStockConfig(ServerLine item) {
         TradeConfig.serverHost = item.host;
         if (TradeConfig.useProxy) {
             TradeConfig.serverPort = item.port;
@@ -1639,7 +1639,7 @@ public class TradeSession {
     public byte mode = 0;
     public int startIndex = 0;
     public int pageSize = 0;
-    public DataSet[] dataSets;
+    public SubMarket[] dataSets;
     private String header;
 
     private boolean loadItems(String text) {
@@ -1987,13 +1987,13 @@ public class TradeSession {
         int paramInt2;
         int i = paramPacketHeader.length - 15;
         int j = Math.max(0, i / (ProtocolConstants.labelSize + 4 + ProtocolConstants.descSize + ProtocolConstants.codeLength));
-        this.dataSets = new DataSet[j];
+        this.dataSets = new SubMarket[j];
 
         int length = this.dataSets.length;
 
         for (paramInt2 = 0; paramInt2 < length; paramInt2++) {
-            this.dataSets[paramInt2] = new DataSet();
-            DataSet dataSet = this.dataSets[paramInt2];
+            this.dataSets[paramInt2] = new SubMarket();
+            SubMarket dataSet = this.dataSets[paramInt2];
             try {
                 dataSet.marketId = dataInputStream.readShort();
                 dataSet.category = dataInputStream.readShort();
@@ -2551,7 +2551,7 @@ public class TradeSession {
         this.context = context;
     }
 
-    public final void filterTdEntries(PriceSpec[] specs) {
+    public final void filterTdEntries(ServerLine[] specs) {
         if (specs != null) {
             int length = specs.length;
             Vector entries = new Vector<>();
@@ -2562,12 +2562,12 @@ public class TradeSession {
             }
             int size = entries.size();
             if (size > 0) {
-                kLines = new PriceSpec[size];
+                kLines = new ServerLine[size];
                 quoteItems = new QuoteItem[size];
             }
             for (int i = 0; i < size; i++) {
-                kLines[i] = new PriceSpec();
-                kLines[i] = (PriceSpec) entries.elementAt(i);
+                kLines[i] = new ServerLine();
+                kLines[i] = (ServerLine) entries.elementAt(i);
             }
             entries.removeAllElements();
             ToastUtil.send(884);
@@ -2928,7 +2928,7 @@ public class TradeSession {
     public final boolean sendPayload(int type, byte[] data) {
         stopRefresh();
         lastPayload = StringUtil.toText(data);
-        AuthRequest request = new AuthRequest();
+        PayloadRequest request = new PayloadRequest();
         request.header = new PacketHeader();
         request.header.command.code = 58;
         request.header.command.clientId = clientId;
@@ -3155,7 +3155,7 @@ public class TradeSession {
 			alertHandler.reset();
 			QuoteListRequest request = new QuoteListRequest();
 			request.header = new PacketHeader();
-			request.body = new ResponseItem();
+			request.body = new QuoteListBody();
 			request.header.length = 24;
 			request.header.command.code = 52;
 			request.header.command.clientId = clientId;
@@ -3510,9 +3510,9 @@ public class TradeSession {
 			else if (packet.command.code == 57) {
 				int count = Math.max(0, Math.min(packet.length - 15, bais.available()))
 						/ (ProtocolConstants.entrySize + 8);
-				indexItems = new OrderSlot[count];
+				indexItems = new RateEntry[count];
 				for (int i = 0; i < count; i++) {
-					indexItems[i] = new OrderSlot();
+					indexItems[i] = new RateEntry();
 					indexItems[i].read(stream);
 				}
 				System.out.println();
@@ -4194,8 +4194,8 @@ public class TradeSession {
         if ((compressType & 0xf) > 0) data = StringUtil.decode(data, orgLength);
         packet.parse(data);
 
-        userInfo = new ContractSet();
-        ContractSet info = userInfo;
+        userInfo = new UserInfo();
+        UserInfo info = userInfo;
         TagValue[] tags = packet.entries;
         int tagCount = tags.length;
         // copy the tagged login fields into the contract set
@@ -4270,9 +4270,9 @@ public class TradeSession {
         TradeConfig.upgradeUrl = userInfo.upAd;
         this.allLines = packet.stocks;
 
-        PriceSpec[] stockInfos = this.allLines;
+        ServerLine[] stockInfos = this.allLines;
         String cn = userInfo.cn;
-        PriceSpec stocklines = null;
+        ServerLine stocklines = null;
 
         Vector quoteLines = new Vector();
 
@@ -4285,9 +4285,9 @@ public class TradeSession {
         int stockSize = quoteLines.size();
         if (stockSize > 0) {
 
-            this.lines = new PriceSpec[stockSize];
+            this.lines = new ServerLine[stockSize];
             for (int j = 0; j < stockSize; j++) {
-                this.lines[j] = (PriceSpec) quoteLines.elementAt(j);
+                this.lines[j] = (ServerLine) quoteLines.elementAt(j);
             }
 
 
@@ -4306,7 +4306,7 @@ public class TradeSession {
             ArrayList stockList3 = new ArrayList();
             ArrayList stockList4 = new ArrayList();
             for (int j = 0; j < stockSize; j++) {
-                stocklines = (PriceSpec) quoteLines.elementAt(j);
+                stocklines = (ServerLine) quoteLines.elementAt(j);
                 // only lines whose current/previous ratio stays below 1 are grouped
                 boolean available = !((float) Integer.valueOf(stocklines.load).intValue()
                         / Integer.valueOf(stocklines.capacity).intValue() >= 1.0F);
@@ -4330,14 +4330,14 @@ public class TradeSession {
             int size1 = stocklist1.size();
             int size2 = stockList3.size();
 
-            this.primaryLines = new PriceSpec[size];
-            this.primaryLines = (PriceSpec[])  stockList2.toArray(this.primaryLines);
+            this.primaryLines = new ServerLine[size];
+            this.primaryLines = (ServerLine[])  stockList2.toArray(this.primaryLines);
 
-            this.secondaryLines = new PriceSpec[size1];
-            this.secondaryLines  = (PriceSpec[]) stocklist1.toArray( this.secondaryLines );
+            this.secondaryLines = new ServerLine[size1];
+            this.secondaryLines  = (ServerLine[]) stocklist1.toArray( this.secondaryLines );
 
-            this.tertiaryLines = new PriceSpec[size2];
-            this.tertiaryLines=   (PriceSpec[]) stockList3.toArray( this.tertiaryLines );
+            this.tertiaryLines = new ServerLine[size2];
+            this.tertiaryLines=   (ServerLine[]) stockList3.toArray( this.tertiaryLines );
 
             // The merge loops below still index with size, size1 and size2 taken before this call,
             // so calculateRatio must return arrays at least that long.
@@ -4422,8 +4422,8 @@ public class TradeSession {
                     stockList4.add(kong == size1 ? primaryLines[i4] : secondaryLines[i4]);
                 }
             }
-            this.lines = new PriceSpec[stockList4.size()];
-            this.lines = (PriceSpec[]) stockList4.toArray(this.lines);
+            this.lines = new ServerLine[stockList4.size()];
+            this.lines = (ServerLine[]) stockList4.toArray(this.lines);
 
             quoteLines.removeAllElements();
 
@@ -4435,7 +4435,7 @@ public class TradeSession {
             stocklines = null;
         }
 
-        PriceSpec sline = stocklines;//取出第一个line
+        ServerLine sline = stocklines;//取出第一个line
 
         if (sline == null) //第一条记录为空，返回
         {
@@ -5625,11 +5625,11 @@ public class TradeSession {
                 this.chartHandler.setContract(contract, contract.info.key.marketId);
                 PeriodGroup periodGroup = new PeriodGroup();
                 ConfigStore.load(this.chartHandler.cursor.last, periodGroup);
-                ProtocolHeader packet;
+                KLineRequest packet;
                 // No K-line request is built when cursor.first is past cursor.last; the method
                 // then returns false.
                 if (this.chartHandler.cursor.first <= this.chartHandler.cursor.last) {
-                    packet = new ProtocolHeader();
+                    packet = new KLineRequest();
                     packet.header = new PacketHeader();
                     packet.query = new KLineQuery();
                     packet.header.command.code = 151;
@@ -5888,11 +5888,11 @@ public class TradeSession {
     }
 
     public static String getCustomBlockName(int code) {
-        DataSet set = instance == null ? null : instance.findDataSet(code);
+        SubMarket set = instance == null ? null : instance.findDataSet(code);
         return set == null ? "" : StringUtil.toText(set.label).trim();
     }
 
-    private DataSet findDataSet(int code) {
+    private SubMarket findDataSet(int code) {
         if (dataSets != null) {
             for (int i = 0; i < dataSets.length; i++) {
                 if (dataSets[i] != null && dataSets[i].marketId == code) {

@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import com.app.quote.TradeSession;
 import com.app.quote.protocol.BlockItem;
-import com.app.quote.protocol.DataSet;
+import com.app.quote.protocol.SubMarket;
 import com.app.quote.protocol.SecurityInfo;
 import com.app.quote.protocol.SecurityRegistry;
 import com.app.trade.AppInfo;
@@ -590,7 +590,7 @@ public class JMarketView extends ActivityInterface {
 		ArrayList<String> names = new ArrayList<String>();
 		if (list != null) {
 			for (Object o : list) {
-				names.add(StringUtil.toText(((DataSet) o).label).trim());
+				names.add(StringUtil.toText(((SubMarket) o).label).trim());
 			}
 		}
 		setSubMarketList(names);

@@ -37,7 +37,7 @@ import com.app.quote.SessionState;
 import com.app.quote.TradeSession;
 import com.app.quote.protocol.BlockItem;
 import com.app.quote.protocol.ContractInfo;
-import com.app.quote.protocol.DataSet;
+import com.app.quote.protocol.SubMarket;
 import com.app.quote.protocol.OrderItem;
 import com.app.quote.protocol.SecurityRegistry;
 import com.app.trade.PriceSnapshot;
@@ -442,7 +442,7 @@ public class JViewQuote extends View {
 		int listSize = 0;
 		blockScroll.scrollTo(0, 0);
 		blockLayout.removeAllViews();
-		ArrayList<DataSet> list = new ArrayList<DataSet>();
+		ArrayList<SubMarket> list = new ArrayList<SubMarket>();
 		if(isDefault){
 			switch (exchange) {
 			case 3000:
@@ -2999,8 +2999,8 @@ public class JViewQuote extends View {
 
 	/** Fills loginInfo from the quote session's login reply. */
 	private void fillLoginInfo() {
-		loginInfo.quoteServers = session.lines != null ? session.lines : new com.app.quote.protocol.PriceSpec[0];
-		ArrayList<com.app.quote.protocol.PriceSpec> trade = new ArrayList<com.app.quote.protocol.PriceSpec>();
+		loginInfo.quoteServers = session.lines != null ? session.lines : new com.app.quote.protocol.ServerLine[0];
+		ArrayList<com.app.quote.protocol.ServerLine> trade = new ArrayList<com.app.quote.protocol.ServerLine>();
 		if(session.allLines != null){
 			for(int i = 0; i < session.allLines.length; i++){
 				if(session.allLines[i] != null && "TD".equals(session.allLines[i].type)){
@@ -3008,7 +3008,7 @@ public class JViewQuote extends View {
 				}
 			}
 		}
-		loginInfo.tradeServers = trade.toArray(new com.app.quote.protocol.PriceSpec[trade.size()]);
+		loginInfo.tradeServers = trade.toArray(new com.app.quote.protocol.ServerLine[trade.size()]);
 		loginInfo.userName = session.userName;
 		loginInfo.organization = session.filterCode;
 		loginInfo.expiryDate = session.userInfo != null ? session.userInfo.vt : "";

@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.quote.SessionState;
-import com.app.quote.protocol.PriceSpec;
+import com.app.quote.protocol.ServerLine;
 import com.quarinex.settings.TradeConfig;
 import com.lorsaren.ActivityInterface;
 import com.lorsaren.ToastUtil;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * login reads back.
  */
 public class TradeServerSelectPage extends ActivityInterface {
-	PriceSpec[] servers = new PriceSpec[0];
+	ServerLine[] servers = new ServerLine[0];
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -35,7 +35,7 @@ public class TradeServerSelectPage extends ActivityInterface {
 		}
 		String current = TradeConfig.getTradeClient().selectedServer.name;
 		ArrayList<String> rows = new ArrayList<String>();
-		for (PriceSpec s : servers) {
+		for (ServerLine s : servers) {
 			rows.add((s.name.equals(current) ? "★ " : "") + s.name + "\n" + s.getAddress());
 		}
 		ListView list = (ListView) findViewById(R.id.lvTradeServers);

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.app.quote.protocol.PriceSpec;
+import com.app.quote.protocol.ServerLine;
 import com.quarinex.settings.CompanyRecord;
 import com.quarinex.settings.DialogHelper;
 import com.quarinex.settings.TradeConfig;
@@ -87,7 +87,7 @@ public class JQuoteSystemState extends ActivityInterface
         
         for (int i = 0; i < JMarketView.instance.quoteView.loginInfo.quoteServers.length; i++)
         {
-            PriceSpec ps = JMarketView.instance.quoteView.loginInfo.quoteServers[i];
+            ServerLine ps = JMarketView.instance.quoteView.loginInfo.quoteServers[i];
             
             // 当前使用的行情地址加★；
             if (ps.host.equals(TradeConfig.activeHost) && ps.port.equals(TradeConfig.activePort))

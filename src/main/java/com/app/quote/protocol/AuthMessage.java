@@ -21,7 +21,7 @@ import java.util.Map;
  * </ul>
  */
 public class AuthMessage extends TaggedMessage {
-	public PriceSpec[] stocks = new PriceSpec[0];
+	public ServerLine[] stocks = new ServerLine[0];
 	public byte[] extra;
 	public String config;
 	public TagValue authInfo;
@@ -40,9 +40,9 @@ public class AuthMessage extends TaggedMessage {
 	protected void onParsed() {
 		Table lines = table(2);
 		if (lines != null) {
-			stocks = new PriceSpec[lines.rows.size()];
+			stocks = new ServerLine[lines.rows.size()];
 			for (int r = 0; r < stocks.length; r++) {
-				PriceSpec p = new PriceSpec();
+				ServerLine p = new ServerLine();
 				p.type = nz(lines.get(r, "Type"), p.type);
 				p.host = nz(lines.get(r, "Host"), p.host);
 				p.port = nz(lines.get(r, "Port"), p.port);

@@ -5,10 +5,10 @@ import java.io.IOException;
 
 import com.protocol.Request;
 
-/** Command 52, block list page (24 bytes): header | ResponseItem. */
+/** Command 52, block list page (24 bytes): header | QuoteListBody. */
 public class QuoteListRequest extends Request {
 	public PacketHeader header = new PacketHeader();
-	public ResponseItem body = new ResponseItem();
+	public QuoteListBody body = new QuoteListBody();
 
 	@Override
 	public void write(DataOutputStream out) throws IOException {

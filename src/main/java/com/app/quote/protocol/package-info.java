@@ -18,18 +18,18 @@
  * 50   short marketId (ItemRequest)                            SecurityInfo
  * 51   n x (short market, code[C]) (SubscribePacket)           InitResponse: int sessionId | int clientId |
  *                                                              short n | n x SecurityInfo | short m | m x ContractInfo
- * 52   ResponseItem (QuoteListRequest)                         short total | short count | count x BlockItem
+ * 52   QuoteListBody (QuoteListRequest)                        short total | short count | count x BlockItem
  * 53   ListQueryBody (ListQueryPacket)                         short total | short count | count x BlockItem
  * 54   code[C] search text (CodeQueryRequest)                  v&lt;=2: n x OrderRequest; v&gt;2: n x ListEntry
- * 56   int 0 (OrderPacket)                                     n x DataSet
- * 57   int 0 (SimpleRequest)                                   n x OrderSlot
- * 58   short type | data[C+N+dataLength] (AuthRequest)         as 54
+ * 56   int 0 (OrderPacket)                                     n x SubMarket
+ * 57   int 0 (SimpleRequest)                                   n x RateEntry
+ * 58   short type | data[C+N+dataLength] (PayloadRequest)      as 54
  * 59   n x IndexItem (IndexRequest)                            n x ComboGroup
  * 60   JSON {"req":[{"market":id}]} (JsonRequest)              handler of the current state
  * 61   RangeQueryPacket                                        handler of the current state
  * 150  HistoryQuery (HistoryRequest)                           OrderItem | short n | n x (int time KlineTime | float open |
  *                                                              float high | float low | float close | int volume | int position)
- * 151  KLineQuery (ProtocolHeader)                             OrderItem | short n | n x (int time | float price | int volume |
+ * 151  KLineQuery (KLineRequest)                               OrderItem | short n | n x (int time | float price | int volume |
  *                                                              int openInterestChange | byte side)
  * 152  MinuteQuery (MinuteRequest)                             OrderItem | int tradeDate | float preClose | short n |
  *                                                              n x (short slot | float price | float average | int volume | int position)
@@ -45,10 +45,10 @@
  * 300  -                                                       ErrorPacket (sub = failed command)
  * 351  -                                                       StatusPacket (logged out)
  * 400  PushRequest (self-select list upload)                  (empty)
- * 550  short type | int 0 (AlertListRequest)                  AlertListHead | n x AlertRecord
- * 551  AlertAddRequest (alert add, sub 230)                   AlertAddReply: short n | n x int id
- * 552  AlertDeleteRequest (delete alerts)                     (empty)
- * 553  AlertModifyRequest (alert modify)                      (empty)
+ * 550  short type | int 0 (AlertListRequest)                   AlertListHead | n x AlertRecord
+ * 551  AlertAddRequest (alert add, sub 230)                    AlertAddReply: short n | n x int id
+ * 552  AlertDeleteRequest (delete alerts)                      (empty)
+ * 553  AlertModifyRequest (alert modify)                       (empty)
  * 600  push: PushMessage text; ack: text InfoType/UserID/InfoID
  * 601  text InfoType, UserID, InfoID, Count, Back             MessageResponse text (table 3 = messages)
  * 602  text InfoID, Count, Begin                              PushMessage text (Title, Content, Time)

@@ -5,7 +5,7 @@ package com.app.quote.protocol;
  * De, Org, OrgN, Pro, SubPro, Pron, Ver, TT, upAd, MinVer, Tp, Tk, VT, PH, Sver, CN, CNN) and the
  * terminal description sent in the quote login packet.
  */
-public class ContractSet {
+public class UserInfo {
 	public int authId;
 	public int se;
 	/** User id (tag ID). */

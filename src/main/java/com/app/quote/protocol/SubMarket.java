@@ -8,7 +8,7 @@ import java.io.IOException;
  * Sub-market of reply 56 (labelSize + 4 + descSize + codeLength bytes): short marketId |
  * short category | label[labelSize] | desc[descSize] | code[codeLength].
  */
-public class DataSet {
+public class SubMarket {
 	public short marketId;
 	public short category;
 	public byte[] label = new byte[ProtocolConstants.labelSize];

@@ -6,7 +6,7 @@ import java.io.IOException;
 import com.protocol.Request;
 
 /** Command 151, chart data: header | KLineQuery. */
-public class ProtocolHeader extends Request {
+public class KLineRequest extends Request {
 	public PacketHeader header = new PacketHeader();
 	public KLineQuery query = new KLineQuery();
 

@@ -7,7 +7,7 @@ import java.io.IOException;
  * Body of the block list request 52 (9 bytes): short code | byte market | short start |
  * short count | byte mode | byte sortType.
  */
-public class ResponseItem {
+public class QuoteListBody {
 	/** Block (list) to fetch: block code and market kind. */
 	public static class Spec {
 		public short code;

@@ -5,7 +5,7 @@ package com.app.quote.protocol;
  * backupPort, name, serverType, load/capacity (current and maximum users; load < capacity =
  * available), lineType network group "1"/"2"/"3", text (notice shown when the line is chosen).
  */
-public class PriceSpec {
+public class ServerLine {
 	public String type = "";
 	public String host = "";
 	public String port = "";
@@ -22,7 +22,7 @@ public class PriceSpec {
 		return host + ":" + port;
 	}
 
-	public void copyFrom(PriceSpec o) {
+	public void copyFrom(ServerLine o) {
 		if (o == null)
 			return;
 		type = o.type;

@@ -5,7 +5,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 /** Rate entry of reply 57 (entrySize + 8 bytes): name[entrySize] | short market | float rate | short value. */
-public class OrderSlot {
+public class RateEntry {
 	public byte[] name = new byte[ProtocolConstants.entrySize];
 	public short market;
 	public float rate;

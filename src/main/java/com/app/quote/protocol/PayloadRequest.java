@@ -9,7 +9,7 @@ import com.protocol.Request;
  * Command 58, payload query: header | short type | data[codeLength + nameLength + dataLength]
  * (zero-padded).
  */
-public class AuthRequest extends Request {
+public class PayloadRequest extends Request {
 	public PacketHeader header = new PacketHeader();
 	public short type;
 	public byte[] data = new byte[0];
