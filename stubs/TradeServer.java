@@ -25,8 +25,8 @@ import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Stands in for the futures trade server (peer of com.app.trade.AppInfo / TradeClient, 127.0.0.1:18003,
- * the "TD" line of the auth reply). Wire as the AppInfo javadoc gives it: 15-byte big-endian header
+ * Stands in for the futures trade server (peer of com.app.trade.TradeAccount / TradeClient, 127.0.0.1:18003,
+ * the "TD" line of the auth reply). Wire as the TradeAccount javadoc gives it: 15-byte big-endian header
  * {int length | short command | short subCode (echoed) | int clientId | flags 0 | version 1 | 0} and a
  * UTF-8 TradeMessage text table; every reply carries errorNo ("0" ok) and errorMsg. Accounts come from
  * stubs/trade-accounts.txt; orders, fills, positions, funds, condition orders and transfers are held in

@@ -2,7 +2,7 @@ package com.app.trade;
 
 /**
  * Quote of one contract as the trade screens read it (built by TradeSession.buildQuoteInfo and
- * reportQuote, handed to the trade account by AppInfo.setQuote). Every value is display text; a
+ * reportQuote, handed to the trade account by TradeAccount.setQuote). Every value is display text; a
  * missing value is "" (buildQuoteInfo gives "-" for a missing bid or ask).
  */
 public class PriceSnapshot {

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.quarinex.settings.DialogHelper;
 import com.quarinex.settings.StringUtil;
 import com.quarinex.settings.TradeConfig;
-import com.app.trade.AppInfo;
+import com.app.trade.TradeAccount;
 import com.app.quote.protocol.BlockItem;
 import com.app.quote.protocol.AlertConstants;
 import com.app.quote.protocol.SecurityRegistry;
@@ -36,7 +36,7 @@ import java.util.ArrayList;
 
 public class ConditionDeal extends CommonTablePage {
     private TradeSession tradeService;
-    AppInfo tradeManager;
+    TradeAccount tradeManager;
     private LinearLayout historyLayout;
     private MyImageButton clearButton;
     private MyImageButton refreshButton;
@@ -419,7 +419,7 @@ public class ConditionDeal extends CommonTablePage {
                 break;
             case 34848:
                 if (!isHandled(msgId)) {
-                    JMarketView.instance.session.lastCode = true;
+                    JMarketView.instance.session.connectionLost = true;
                     DialogHelper.showReconnect(this);
                 }
                 break;

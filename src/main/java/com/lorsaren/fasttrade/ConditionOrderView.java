@@ -11,7 +11,7 @@ import android.view.View;
 import java.util.ArrayList;
 
 /**
- * List of condition orders on ConditionDeal's tabs (rows as AppInfo.getOrderList gives them:
+ * List of condition orders on ConditionDeal's tabs (rows as TradeAccount.getOrderList gives them:
  * code, bs, eo, amount, condType, triggerPrice, cond_no, sys_no, price, priceType, status, time).
  * Rows are shown pageSize at a time; the footer's left and right thirds turn the page. A tap on a
  * row selects it (selectedRow, 1-based within the page; pageIndex is 1-based).

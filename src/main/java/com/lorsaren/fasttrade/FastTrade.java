@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.app.data.EntrustRecords;
 import com.app.quote.TradeSession;
-import com.app.trade.AppInfo;
+import com.app.trade.TradeAccount;
 import com.app.trade.PriceSnapshot;
 import com.quarinex.settings.DialogHelper;
 import com.quarinex.settings.StringUtil;
@@ -44,7 +44,7 @@ public class FastTrade extends ActivityInterface {
     TextView loadingHintView;
     String tradeMode;
     TradeSession tradeManager;
-    AppInfo tradeService;
+    TradeAccount tradeService;
     private EntrustRecords entrustRecords;
     ArrayList pendingRequests;
     QuickOrderParams pendingOrder;
@@ -619,7 +619,7 @@ public class FastTrade extends ActivityInterface {
                 break;
             case 34848:
                 if (!isHandled(msgType)) {
-                    JMarketView.instance.session.lastCode = true;
+                    JMarketView.instance.session.connectionLost = true;
                     DialogHelper.showReconnect(this);
                 }
                 break;

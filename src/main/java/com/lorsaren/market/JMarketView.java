@@ -26,7 +26,7 @@ import com.app.quote.protocol.BlockItem;
 import com.app.quote.protocol.SubMarket;
 import com.app.quote.protocol.SecurityInfo;
 import com.app.quote.protocol.SecurityRegistry;
-import com.app.trade.AppInfo;
+import com.app.trade.TradeAccount;
 import com.quarinex.settings.StringUtil;
 import com.quarinex.settings.TradeConfig;
 import com.lorsaren.ActivityInterface;
@@ -62,9 +62,9 @@ public class JMarketView extends ActivityInterface {
 	/** The quote session. */
 	public TradeSession quoteModel;
 	/** The trade account. */
-	public AppInfo session;
+	public TradeAccount session;
 	/** The trade account (same object as session). */
-	public AppInfo tradeAccount;
+	public TradeAccount tradeAccount;
 	/** Receives the detail-list and snapshot replies of the quote session. */
 	public QuoteListPanel quoteList;
 	/** Home grid (display mode 1). */
@@ -121,7 +121,7 @@ public class JMarketView extends ActivityInterface {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		quoteModel = TradeSession.instance;
 		if (session == null) {
-			session = new AppInfo();
+			session = new TradeAccount();
 		}
 		tradeAccount = session;
 		quoteList = new QuoteListPanel(this);

@@ -314,7 +314,7 @@ public class JQuoteMC extends ActivityInterface {
 			}
 			break;
 		case 34848:
-			JMarketView.instance.session.lastCode = false;
+			JMarketView.instance.session.connectionLost = false;
 			break;
 		case 21:
 			if (!isHandled(mt)) {

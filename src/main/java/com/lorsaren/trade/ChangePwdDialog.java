@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.app.trade.AppInfo;
+import com.app.trade.TradeAccount;
 import com.lorsaren.donghaiqihuo.R;
 
 public final class ChangePwdDialog {
@@ -19,7 +19,7 @@ public final class ChangePwdDialog {
 	/**
 	 * context must be an Activity, because the cast to Activity below fails for any other Context.
 	 */
-	public static void show(Context context,AppInfo appInfo){
+	public static void show(Context context,TradeAccount appInfo){
 		
 		LayoutInflater inflater=((Activity) context).getLayoutInflater();
 		View changePWDLayout=inflater.inflate(R.layout.layout_dialog_changpwd, null);

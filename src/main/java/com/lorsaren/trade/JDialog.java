@@ -165,7 +165,7 @@ public class JDialog extends ActivityInterface
 	case 34848:
 		if (!isHandled(paramInt))
 		{
-			JMarketView.instance.session.lastCode = true;
+			JMarketView.instance.session.connectionLost = true;
 			DialogHelper.showReconnect(this);
 		}
 		break;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.quarinex.settings.DialogHelper;
 import com.quarinex.settings.StringUtil;
 import com.quarinex.settings.TradeConfig;
-import com.app.trade.AppInfo;
+import com.app.trade.TradeAccount;
 import com.app.quote.TradeSession;
 import com.lorsaren.ActivityInterface;
 import com.lorsaren.ScreenMetrics;
@@ -34,7 +34,7 @@ public class JTradeFunds extends ActivityInterface
   private TextView fundsView3 = null;
   private TextView fundsView4 = null;
   private TextView fundsView5 = null;
-  private AppInfo trader = null;
+  private TradeAccount trader = null;
   private LayoutInflater inflater;
   FundsMenuAdapter menuAdapter = new FundsMenuAdapter(this, this);
   PopupWindow menuPopup;
@@ -228,7 +228,7 @@ public class JTradeFunds extends ActivityInterface
       // A reconnect prompt appears only if the base class has not already handled this event.
       if (!isHandled(paramInt))
       {
-        JMarketView.instance.session.lastCode = true;
+        JMarketView.instance.session.connectionLost = true;
         DialogHelper.showReconnect(this);
       }
       return;

@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.app.trade.AppInfo;
+import com.app.trade.TradeAccount;
 import com.app.quote.TradeSession;
 import com.quarinex.settings.DialogHelper;
 import com.quarinex.settings.StringUtil;
@@ -429,7 +429,7 @@ public class JTradeLogin extends ActivityInterface {
         JMarketView.instance.session.getTotalCount();
 
 
-        AppInfo.version = StringUtil.getVersionCode(this);
+        TradeAccount.version = StringUtil.getVersionCode(this);
         Log.e("----------", StringUtil.getVersionCode(this) + "");
     }
 

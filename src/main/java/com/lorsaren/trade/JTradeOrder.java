@@ -18,7 +18,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.app.quote.TradeSession;
-import com.app.trade.AppInfo;
+import com.app.trade.TradeAccount;
 import com.app.trade.PriceSnapshot;
 import com.lorsaren.ActivityInterface;
 import com.lorsaren.ScreenMetrics;
@@ -47,7 +47,7 @@ public class JTradeOrder extends ActivityInterface {
 	CheckBox oneKeyCheck;
 	TradeOrderAdapter menuAdapter = new TradeOrderAdapter(this, this);
 	PopupWindow menuPopup;
-	private AppInfo session;
+	private TradeAccount session;
 	private EditText codeEdit;
 	private TextView nameText;
 	private TextView lastText;
@@ -117,7 +117,7 @@ public class JTradeOrder extends ActivityInterface {
 	}
 
 	/** The trade menu's items but 银期转账 (2), which each screen handles itself. */
-	static void menuItem(ActivityInterface screen, AppInfo session, int position, boolean closing) {
+	static void menuItem(ActivityInterface screen, TradeAccount session, int position, boolean closing) {
 		switch (position) {
 		case 0:
 			JMarketView.instance.quoteView.openConditionDeal(true);
@@ -360,7 +360,7 @@ public class JTradeOrder extends ActivityInterface {
 			break;
 		case 34848:
 			if (!isHandled(code)) {
-				this.session.lastCode = true;
+				this.session.connectionLost = true;
 				this.session.retryCount = 0;
 				new AlertDialog.Builder(this).setTitle("交易服务器提示").setMessage("与交易服务器的连接已断开，请重新登录！")
 						.setPositiveButton("重新登录", new android.content.DialogInterface.OnClickListener() {

@@ -214,10 +214,10 @@ public class JTradeSetUp extends ActivityInterface {
 		super.handleMessage(what);
 		switch (what) {
 		case 34848:
-			// Unless the base class handles the code, the session's lastCode is set and a retry
+			// Unless the base class handles the code, the session's connectionLost is set and a retry
 			// dialog is shown.
 			if (!isHandled(what)) {
-				JMarketView.instance.session.lastCode = true;
+				JMarketView.instance.session.connectionLost = true;
 				DialogHelper.showReconnect(this);
 			}
 			break;

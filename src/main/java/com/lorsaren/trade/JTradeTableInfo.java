@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.app.trade.AppInfo;
+import com.app.trade.TradeAccount;
 import com.app.trade.TradeTable;
 
 /**
@@ -21,7 +21,7 @@ public class JTradeTableInfo extends View {
 	/** Height of one table row in dp (ListViewTable sizes its pages with it). */
 	public static final int ROW_HEIGHT_DP = 32;
 
-	private AppInfo session;
+	private TradeAccount session;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final float density;
 	private int scrollX;
@@ -37,7 +37,7 @@ public class JTradeTableInfo extends View {
 		setBackgroundColor(Color.BLACK);
 	}
 
-	public void setData(AppInfo session) {
+	public void setData(TradeAccount session) {
 		this.session = session;
 		this.scrollX = 0;
 		invalidate();

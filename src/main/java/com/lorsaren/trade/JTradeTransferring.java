@@ -14,7 +14,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.app.trade.AppInfo;
+import com.app.trade.TradeAccount;
 import com.lorsaren.ActivityInterface;
 import com.lorsaren.ScreenMetrics;
 import com.lorsaren.ToastUtil;
@@ -31,7 +31,7 @@ public class JTradeTransferring extends ActivityInterface {
 
 	TransferMenuAdapter menuAdapter = new TransferMenuAdapter(this, this);
 	PopupWindow menuPopup;
-	private AppInfo session;
+	private TradeAccount session;
 	private ViewFlipper flipper;
 	private Spinner directionSpinner;
 	private Spinner bankSpinner;
@@ -105,7 +105,7 @@ public class JTradeTransferring extends ActivityInterface {
 			break;
 		case 34848:
 			if (!isHandled(code)) {
-				this.session.lastCode = true;
+				this.session.connectionLost = true;
 				new AlertDialog.Builder(this).setTitle("交易服务器提示").setMessage("与交易服务器的连接已断开，请重新登录！")
 						.setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {
 							public void onClick(android.content.DialogInterface dialog, int which) {

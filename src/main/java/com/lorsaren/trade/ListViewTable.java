@@ -26,14 +26,14 @@ import com.app.quote.TradeSession;
 import com.quarinex.settings.DialogHelper;
 import com.quarinex.settings.StringUtil;
 import com.quarinex.settings.TradeConfig;
-import com.app.trade.AppInfo;
+import com.app.trade.TradeAccount;
 
 import java.util.ArrayList;
 import java.util.Vector;
 
 public class ListViewTable extends ActivityInterface implements GestureDetector.OnGestureListener,View.OnTouchListener
 {
-  AppInfo paramBF = null;
+  TradeAccount paramBF = null;
   public int currentPage = 0;
   public int iThisPageRaws = 0;
   public int iCurType = 0;
@@ -426,7 +426,7 @@ final  void disableButtons()
 		  case 34848:
 			  if(!this.isHandled(i)){
 				  // The retry counters are reset before the relogin dialog is shown.
-				  JMarketView.instance.session.lastCode = true;
+				  JMarketView.instance.session.connectionLost = true;
 				  JMarketView.instance.quoteModel.connectState = 0;
 				  this.paramBF.retryCount = 0;
 				  DialogHelper.showReconnect(this);

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 
-import com.app.trade.AppInfo;
+import com.app.trade.TradeAccount;
 import com.lorsaren.ToastUtil;
 
 /**
@@ -16,10 +16,10 @@ final class ModifyPwdClickListener implements View.OnClickListener {
 	private final EditText currentEdit;
 	private final EditText newEdit;
 	private final EditText confirmEdit;
-	private final AppInfo appInfo;
+	private final TradeAccount appInfo;
 	private final Dialog dialog;
 
-	ModifyPwdClickListener(EditText currentEdit, EditText newEdit, EditText confirmEdit, AppInfo appInfo, Dialog dialog) {
+	ModifyPwdClickListener(EditText currentEdit, EditText newEdit, EditText confirmEdit, TradeAccount appInfo, Dialog dialog) {
 		this.currentEdit = currentEdit;
 		this.newEdit = newEdit;
 		this.confirmEdit = confirmEdit;

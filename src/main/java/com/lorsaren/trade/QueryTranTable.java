@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.quarinex.settings.DialogHelper;
 import com.quarinex.settings.StringUtil;
 import com.quarinex.settings.TradeConfig;
-import com.app.trade.AppInfo;
+import com.app.trade.TradeAccount;
 import com.app.quote.TradeSession;
 import com.lorsaren.ActivityInterface;
 import com.lorsaren.ScreenMetrics;
@@ -41,7 +41,7 @@ public class QueryTranTable extends ActivityInterface
      * Set in onCreate and cleared whenever startPage or startPageWithText leaves this screen.
      */
     public static QueryTranTable instance = null;
-    private AppInfo marketData;
+    private TradeAccount marketData;
     private LayoutInflater inflater;
     private View menuView;
     private GridView menuGrid;
@@ -69,7 +69,7 @@ public class QueryTranTable extends ActivityInterface
     private String headerTitles[];
     private String defaultTitle = "转账流水";
     private int iType;
-    private AppInfo tradeContext;
+    private TradeAccount tradeContext;
     /**
      * hasRows and hasHeader let onConfigurationChanged refill the newly inflated views with data
      * already received.
@@ -393,7 +393,7 @@ public class QueryTranTable extends ActivityInterface
             boolean b = isHandled(msgcode);
             if(!b)
             {
-                JMarketView.instance.session.lastCode = true;
+                JMarketView.instance.session.connectionLost = true;
                 DialogHelper.showReconnect(this);
             }
             break;

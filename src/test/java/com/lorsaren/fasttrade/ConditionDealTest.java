@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.app.trade.AppInfo;
+import com.app.trade.TradeAccount;
 import com.lorsaren.donghaiqihuo.R;
 import com.lorsaren.market.JMarketView;
 import com.lorsaren.trade.JTradeOrder;
@@ -39,7 +39,7 @@ public class ConditionDealTest {
 		JMarketView market = TradeFlow.market();
 		TradeFlow.login(market, () -> market.quoteView.openConditionDeal(false), "80009", "999999");
 		ConditionDeal cd = TradeFlow.follow(ConditionDeal.class);
-		AppInfo s = market.session;
+		TradeAccount s = market.session;
 		((CheckBox) cd.findViewById(R.id.cbCondWarnSwitch)).setChecked(true);
 		assertTrue(TradeConfig.getTradeClient().userName.conditionWarning);
 

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.app.trade.AppInfo;
+import com.app.trade.TradeAccount;
 import com.lorsaren.donghaiqihuo.R;
 import com.lorsaren.market.JMarketView;
 import com.quarinex.settings.TradeConfig;
@@ -34,7 +34,7 @@ public class TradeScreensTest {
 		TradeFlow.reset();
 	}
 
-	private static String low(AppInfo s) {
+	private static String low(TradeAccount s) {
 		return String.valueOf((int) (Float.parseFloat(s.currentQuote.lastPrice) * 0.95f) / 10 * 10);
 	}
 
@@ -56,7 +56,7 @@ public class TradeScreensTest {
 	public void job5_queriesArePagedAndActOnTheSelectedRows() throws Exception {
 		JMarketView market = TradeFlow.market();
 		JTradeOrder o = TradeFlow.loginToOrder(market, "80006", "666666");
-		AppInfo s = market.session;
+		TradeAccount s = market.session;
 		// an order from the order screen at the opposite price fills into a position
 		((TextView) o.findViewById(R.id.etOrderAmount)).setText("2");
 		assertTrue(OrderEntryTest.order(o, true).startsWith("委托已提交"));
@@ -156,7 +156,7 @@ public class TradeScreensTest {
 		d.findViewById(R.id.btnpwdmodify).performClick();
 		JTradeLogin login = TradeFlow.follow(JTradeLogin.class);
 		assertFalse(market.session.loggedIn);
-		assertEquals(AppInfo.PASSWORD_CHANGED, login.tipText.getText().toString());
+		assertEquals(TradeAccount.PASSWORD_CHANGED, login.tipText.getText().toString());
 		TradeFlow.chooseServer(login);
 		login.loginName.setText("80003");
 		login.loginPwd.setText("abc123");

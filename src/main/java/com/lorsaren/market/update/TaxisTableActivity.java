@@ -54,7 +54,7 @@ public class TaxisTableActivity extends ActivityInterface {
 			{
 				if (!isHandled(code))
 				{
-					JMarketView.instance.session.lastCode = true;
+					JMarketView.instance.session.connectionLost = true;
 					DialogHelper.showReconnect(this);
 				}
 			}

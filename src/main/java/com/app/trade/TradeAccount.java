@@ -47,7 +47,7 @@ import java.util.concurrent.Executors;
  * 3017 logout {account} -> {}
  * server -> client: 3098 forced logout {errorMsg}, 3099 notice {errorMsg}.
  */
-public class AppInfo implements TradeClient.Listener {
+public class TradeAccount implements TradeClient.Listener {
 	public static final int CMD_LOGIN = 3001, CMD_CONFIRM = 3002, CMD_FUNDS = 3003, CMD_POSITIONS = 3004,
 			CMD_ORDERS = 3005, CMD_DEALS = 3006, CMD_CANCELABLE = 3007, CMD_ORDER = 3008, CMD_CANCEL = 3009,
 			CMD_VALID_OPEN = 3010, CMD_COND_ADD = 3011, CMD_COND_LIST = 3012, CMD_COND_CANCEL = 3013,
@@ -89,7 +89,7 @@ public class AppInfo implements TradeClient.Listener {
 	/** The trade session is open (socket up and login accepted); cleared on logout. */
 	public boolean connected;
 	/** The connection broke while logged in; a relogin is needed. */
-	public boolean lastCode;
+	public boolean connectionLost;
 	/** Login reply: {account, client name, gateway id, banks}; null when logged out. */
 	public String[] loginInfo;
 	/** Function rights of the account, comma separated numbers (602 transfer, 701 condition orders). */
@@ -245,7 +245,7 @@ public class AppInfo implements TradeClient.Listener {
 			loggingIn = false;
 			post("连接交易服务器失败：" + reason, 34837);
 		} else if (loggedIn) {
-			lastCode = true;
+			connectionLost = true;
 			post(reason, 34848);
 		}
 	}
@@ -262,7 +262,7 @@ public class AppInfo implements TradeClient.Listener {
 		password = u[1];
 		saveFlag = u.length > 2 ? u[2] : "1";
 		loggingIn = true;
-		lastCode = false;
+		connectionLost = false;
 		worker.execute(new Runnable() {
 			public void run() {
 				post("正在连接交易服务器...", 34838);
@@ -313,7 +313,7 @@ public class AppInfo implements TradeClient.Listener {
 		loggedIn = true;
 		loggingIn = false;
 		connected = true;
-		lastCode = false;
+		connectionLost = false;
 		retryCount = 0;
 		// The account is remembered for the next login only when "保存账号" was ticked.
 		try {
