@@ -25,7 +25,7 @@ import com.app.quote.SessionState;
 import com.app.quote.TradeSession;
 import com.app.quote.protocol.ComboGroup;
 import com.app.quote.protocol.JsonWriter;
-import com.config.ConfigLoader;
+import com.config.SelfCheckData;
 import com.quarinex.settings.CompanyRecord;
 import com.quarinex.settings.DialogHelper;
 import com.quarinex.settings.RegisterHelper;
@@ -640,8 +640,8 @@ public class JMain extends ActivityInterface {
 		TradeConfig.deviceId = this.getString(R.string.pushServiceIP);
 		TradeConfig.deviceModel = this.getString((R.string.pushServicePort));
 		try {
-			ConfigLoader.load(1);
-			ConfigLoader.load(2);
+			SelfCheckData.load(1);
+			SelfCheckData.load(2);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

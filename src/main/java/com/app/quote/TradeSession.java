@@ -37,7 +37,7 @@ import com.app.quote.protocol.AuthMessage;
 import com.app.quote.protocol.TradeSlot;
 import com.app.quote.protocol.TradeLeg;
 import com.app.quote.protocol.TradeSessionSeries;
-import com.quarinex.settings.QuoteItem;
+import com.quarinex.settings.TradeServerLine;
 import com.quarinex.settings.StringUtil;
 import com.quarinex.settings.TradeConfig;
 import com.protocol.Request;
@@ -65,8 +65,8 @@ import com.app.quote.protocol.TickRecord;
 import com.app.quote.protocol.TradeRecord;
 import com.app.quote.protocol.ConfigStore;
 import com.quarinex.settings.NameIndex;
-import com.quarinex.settings.SpecEntry;
-import com.quarinex.settings.SpecEntryComparator;
+import com.quarinex.settings.ServerEntry;
+import com.quarinex.settings.ServerEntryComparator;
 import com.lorsaren.market.JQuoteEWS;
 import com.lorsaren.market.JQuoteKlineNorm;
 import java.io.IOException;
@@ -198,7 +198,7 @@ public class TradeSession {
 	public String orderNo = null;
 	public String clientVersion = null;
 	ServerLine[] kLines = null;
-	public QuoteItem[] quoteItems = null;
+	public TradeServerLine[] quoteItems = null;
 	public List recordList = null;
 	public String[] names = null;
 	public String[] codes = null;
@@ -1018,7 +1018,7 @@ public class TradeSession {
     public String searchKey = "";
     public UserInfo contractSet = null;
     ServerLine[] specs = null;
-    public SpecEntry[] specEntries = null;
+    public ServerEntry[] specEntries = null;
     public List specEntryList = null;
     private String[] labels = null;
     public boolean loggedIn;
@@ -1231,7 +1231,7 @@ public class TradeSession {
             for (int i = 0; i < cnt; i++) {
                 if (session.specs[i] != null) {
                     String name = session.specs[i].name;
-                    session.specEntries[i] = new SpecEntry(name, session.specs[i].host, session.specs[i].port,
+                    session.specEntries[i] = new ServerEntry(name, session.specs[i].host, session.specs[i].port,
                             NameIndex.initials(StringUtil.normalize(name)), NameIndex.fullSpelling(name),
                             NameIndex.sortKey(name));
                     if (session.specs[i] != null && session.specs[i].port != null && "0".equals(session.specs[i].port)) {
@@ -1240,16 +1240,16 @@ public class TradeSession {
                 }
             }
             if (session.specEntries != null) {
-                Arrays.sort(session.specEntries, new SpecEntryComparator());
+                Arrays.sort(session.specEntries, new ServerEntryComparator());
                 session.specEntryList = Arrays.asList(session.specEntries);
             }
             ArrayList all = new ArrayList();
             all.addAll(session.specEntryList);
             ArrayList matches = new ArrayList();
             String key = session.searchKey;
-            for (SpecEntry entry : (ArrayList<SpecEntry>) all) {
+            for (ServerEntry entry : (ArrayList<ServerEntry>) all) {
                 if (entry != null && entry.name.contains(key) && !key.equals("")) {
-                    SpecEntry marked = new SpecEntry();
+                    ServerEntry marked = new ServerEntry();
                     marked.copyFrom(entry);
                     marked.name = "#" + entry.name;
                     matches.add(marked);
@@ -1258,9 +1258,9 @@ public class TradeSession {
             TradeConfig.getTradeClient().selectedServer.init(TradeConfig.getTradeClient().context);
             TradeConfig.getTradeClient().selectedServer.load();
             if (matches.size() > 0) {
-                String name = StringUtil.clean(((SpecEntry) matches.get(0)).name);
-                String host = ((SpecEntry) matches.get(0)).getHost();
-                String port = ((SpecEntry) matches.get(0)).getPort();
+                String name = StringUtil.clean(((ServerEntry) matches.get(0)).name);
+                String host = ((ServerEntry) matches.get(0)).getHost();
+                String port = ((ServerEntry) matches.get(0)).getPort();
                 if (TradeConfig.getTradeClient().selectedServer.name.equals("")) {
                     TradeConfig.getTradeClient().selectedServer.name = name;
                     TradeConfig.getTradeClient().selectedServer.host = host;
@@ -2563,7 +2563,7 @@ public class TradeSession {
             int size = entries.size();
             if (size > 0) {
                 kLines = new ServerLine[size];
-                quoteItems = new QuoteItem[size];
+                quoteItems = new TradeServerLine[size];
             }
             for (int i = 0; i < size; i++) {
                 kLines[i] = new ServerLine();

@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.config.ConfigLoader;
+import com.config.SelfCheckData;
 import com.lorsaren.donghaiqihuo.R;
 
 import java.io.File;
@@ -65,9 +65,9 @@ public class CheckActivity extends Activity {
 		
 		// The adapter wraps the list returned by getItems(), which is fetched before readErrors()
 		// and readInfo() run.
-		adapter=new ArrayAdapter(CheckActivity.this, android.R.layout.select_dialog_item, ConfigLoader.getItems());
-		ConfigLoader.readErrors();
-		ConfigLoader.readInfo();
+		adapter=new ArrayAdapter(CheckActivity.this, android.R.layout.select_dialog_item, SelfCheckData.getItems());
+		SelfCheckData.readErrors();
+		SelfCheckData.readInfo();
 		resultList.setAdapter(adapter);
 		// A zero (transparent) cache hint stops the list from painting a solid background while it
 		// scrolls.

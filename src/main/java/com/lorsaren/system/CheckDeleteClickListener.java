@@ -2,7 +2,7 @@ package com.lorsaren.system;
 
 import android.view.View;
 
-import com.config.ConfigLoader;
+import com.config.SelfCheckData;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ final class CheckDeleteClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		List names = ConfigLoader.getWishNames();
+		List names = SelfCheckData.getWishNames();
 		int removed = 0;
 		for (int i = activity.items.size() - 1; i >= 0; i--) {
 			if ((Boolean) activity.items.get(i)) {

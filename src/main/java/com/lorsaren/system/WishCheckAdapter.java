@@ -6,7 +6,7 @@ import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.config.ConfigLoader;
+import com.config.SelfCheckData;
 import com.lorsaren.donghaiqihuo.R;
 
 public final class WishCheckAdapter extends BaseAdapter
@@ -20,7 +20,7 @@ public final class WishCheckAdapter extends BaseAdapter
   public WishCheckAdapter(CheckActivity activity)
   {
     this.activity = activity;
-    for (int i = 0; i < ConfigLoader.getWishNames().size(); i++)
+    for (int i = 0; i < SelfCheckData.getWishNames().size(); i++)
     {
     	activity.items.add(i, Boolean.valueOf(false));
     }
@@ -28,7 +28,7 @@ public final class WishCheckAdapter extends BaseAdapter
 
   public final int getCount()
   {
-    return ConfigLoader.getWishNames().size();
+    return SelfCheckData.getWishNames().size();
   }
 
   public final Object getItem(int position)
@@ -53,9 +53,9 @@ public final class WishCheckAdapter extends BaseAdapter
     {
       checkBox.setChecked(true);
     }
-    if (ConfigLoader.getWishNames() != null)
+    if (SelfCheckData.getWishNames() != null)
     {
-      textView.setText((CharSequence)ConfigLoader.getWishNames().get(position));
+      textView.setText((CharSequence)SelfCheckData.getWishNames().get(position));
       checkBox.setOnCheckedChangeListener(new WishCheckedListener(this, position));
     }
     return view;

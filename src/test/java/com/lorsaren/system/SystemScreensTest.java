@@ -15,7 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.app.quote.SessionState;
-import com.config.ConfigLoader;
+import com.config.SelfCheckData;
 import com.lorsaren.JMain;
 import com.lorsaren.NewGuideActivity;
 import com.lorsaren.PageControlView;
@@ -115,8 +115,8 @@ public class SystemScreensTest {
 		Intent next = Shadows.shadowOf(setup).getNextStartedActivity();
 		assertEquals(CheckActivity.class.getName(), next.getComponent().getClassName());
 
-		ConfigLoader.addError("行情连接超时");
-		ConfigLoader.addError("登录应答不完整");
+		SelfCheckData.addError("行情连接超时");
+		SelfCheckData.addError("登录应答不完整");
 		CheckActivity checkScreen = Robolectric.buildActivity(CheckActivity.class, next).setup().get();
 		ListView results = checkScreen.resultList;
 		assertTrue(results.getAdapter().getCount() >= 6);
@@ -130,7 +130,7 @@ public class SystemScreensTest {
 		checkScreen.deleteButton.performClick();
 		assertEquals("已删除1项", checkScreen.statusText.getText().toString());
 		assertEquals(1, checkScreen.detailList.getAdapter().getCount());
-		assertEquals("登录应答不完整", ConfigLoader.getWishNames().get(0));
+		assertEquals("登录应答不完整", SelfCheckData.getWishNames().get(0));
 		int rows = results.getAdapter().getCount();
 		CheckActivity secondVisit = Robolectric.buildActivity(CheckActivity.class, next).setup().get();
 		assertEquals(rows, secondVisit.resultList.getAdapter().getCount());

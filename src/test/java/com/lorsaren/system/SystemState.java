@@ -2,7 +2,7 @@ package com.lorsaren.system;
 
 import com.lorsaren.AppState;
 
-import com.config.ConfigLoader;
+import com.config.SelfCheckData;
 import com.lorsaren.ActivityInterface;
 import com.lorsaren.JMain;
 import com.lorsaren.ToastUtil;
@@ -29,7 +29,7 @@ final class SystemState {
 		TradeConfig.upgradeUrl = "";
 		TradeConfig.holdLabels = null;
 		for (String name : new String[] { "info", "items", "wishNames" }) {
-			Field f = ConfigLoader.class.getDeclaredField(name);
+			Field f = SelfCheckData.class.getDeclaredField(name);
 			f.setAccessible(true);
 			((List<?>) f.get(null)).clear();
 		}

@@ -12,7 +12,7 @@ import java.util.List;
  * records kept in this process (addError), shown as result rows (getItems) and, for the errors,
  * as entries the user can tick and delete (getWishNames; a deleted entry stays deleted).
  */
-public final class ConfigLoader {
+public final class SelfCheckData {
 	public static final int INFO = 1;
 	public static final int ERRORS = 2;
 
@@ -20,7 +20,7 @@ public final class ConfigLoader {
 	private static final List<String> items = new ArrayList<String>();
 	private static final List<String> wishNames = new ArrayList<String>();
 
-	private ConfigLoader() {
+	private SelfCheckData() {
 	}
 
 	/** Collects the data of one kind: INFO the run-time information, ERRORS the error records. */

@@ -1,7 +1,7 @@
 package com.quarinex.settings;
 
 /** A server line offered for choice: name, host, port (or backup port) and its search keys. */
-public class SpecEntry {
+public class ServerEntry {
 	public String name = "";
 	public String host = "";
 	public String port = "";
@@ -10,10 +10,10 @@ public class SpecEntry {
 	public String spelling = "";
 	public String key = "";
 
-	public SpecEntry() {
+	public ServerEntry() {
 	}
 
-	public SpecEntry(String name, String host, String port, String initials, String spelling, String key) {
+	public ServerEntry(String name, String host, String port, String initials, String spelling, String key) {
 		this.name = name == null ? "" : name;
 		this.host = host == null ? "" : host;
 		this.port = port == null ? "" : port;
@@ -22,7 +22,7 @@ public class SpecEntry {
 		this.key = key == null ? "" : key;
 	}
 
-	public void copyFrom(SpecEntry other) {
+	public void copyFrom(ServerEntry other) {
 		if (other == null) {
 			return;
 		}
