@@ -253,9 +253,9 @@ final class QuoteServer implements Runnable {
 			InitResponse init = new InitResponse();
 			init.sessionId = sessionId;
 			init.clientId = clientId;
-			init.stocks = new SecurityInfo[contracts.markets.size()];
-			for (int i = 0; i < init.stocks.length; i++)
-				init.stocks[i] = contracts.securityInfo(contracts.markets.get(i));
+			init.markets = new SecurityInfo[contracts.markets.size()];
+			for (int i = 0; i < init.markets.length; i++)
+				init.markets[i] = contracts.securityInfo(contracts.markets.get(i));
 			init.futureMarkets = contracts.menu();
 			ByteArrayOutputStream ib = new ByteArrayOutputStream();
 			init.write(new DataOutputStream(ib));

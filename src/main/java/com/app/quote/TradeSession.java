@@ -800,7 +800,7 @@ public class TradeSession {
 		response.read(in);
 		this.sessionId = response.sessionId;
 		this.clientId = response.clientId;
-		SecurityRegistry.getInstance().setStocks(response.stocks);
+		SecurityRegistry.getInstance().setMarkets(response.markets);
 		SecurityRegistry.getInstance().buildIndex();
 
 		// The heartbeat timer is static and created once per process under the class lock. It
@@ -4014,9 +4014,9 @@ public class TradeSession {
         ContractInfo contractInfo = new ContractInfo();
         
         if (index == -2) {
-            contractInfo.type = TradeConfig.shortFlagB;
+            contractInfo.type = TradeConfig.mainGroupType;
             contractInfo.name = "主力行情";
-            contractInfo.groupCode = TradeConfig.shortFlagA;
+            contractInfo.groupCode = TradeConfig.mainGroupCode;
         } else if (this.alertHandler.customMode) {
             contractInfo.type = 2;
             contractInfo.name = String.valueOf(JMarketView.instance.getTitle());
@@ -4080,7 +4080,7 @@ public class TradeSession {
         this.alertHandler.refresh();
         
         if (index == -2) {
-            return this.requestQuoteList(TradeConfig.shortFlagA, (byte) TradeConfig.shortFlagB, 0, ScreenMetrics.requestCount);
+            return this.requestQuoteList(TradeConfig.mainGroupCode, (byte) TradeConfig.mainGroupType, 0, ScreenMetrics.requestCount);
         } else {
             return this.requestQuoteList(contractInfo.id, this.byteFlag,
                 this.alertHandler.pageIndex * ScreenMetrics.pageSize + this.alertHandler.rowOffset, ScreenMetrics.requestCount);
@@ -4268,7 +4268,7 @@ public class TradeSession {
         filterCode = userInfo.orgName;
         TradeConfig.serverVersion = userInfo.ver;
         TradeConfig.upgradeUrl = userInfo.upAd;
-        this.allLines = packet.stocks;
+        this.allLines = packet.serverLines;
 
         ServerLine[] stockInfos = this.allLines;
         String cn = userInfo.cn;

@@ -74,8 +74,8 @@ public final class TradeConfig {
    private static SessionState tradeClient = null;
    public static ArrayList pendingRequests;
    public static int maxRetries = 0;
-   public static short shortFlagA = 0;
-   public static short shortFlagB = 2;
+   public static short mainGroupCode = 0;
+   public static short mainGroupType = 2;
    public static int retryCount;
    public static String serverTime;
    public static int lastErrorCode;

@@ -12,7 +12,7 @@ import java.util.Map;
  * <li>first table: tags AuthID, Se, ID, Gp, GpN, Ol, Mx, De, Org, OrgN, Pro, SubPro, Pron, Ver, TT,
  * upAd, MinVer, Tp, Tk, VT, PH, Sver, CN, CNN -> entries</li>
  * <li>type 2, columns Type, Host, Port, BackupPort, Name, ServerType, Load, Capacity, LineType, Text:
- * server lines ("QT" quote, "TD" trade) -> stocks</li>
+ * server lines ("QT" quote, "TD" trade) -> serverLines</li>
  * <li>type 3: extra strings (one row) -> extra (that table as a message of its own)</li>
  * <li>type 4, column Config: the self-select list text -> config</li>
  * <li>type 5, columns Key, Value -> authInfo</li>
@@ -21,7 +21,7 @@ import java.util.Map;
  * </ul>
  */
 public class AuthMessage extends TaggedMessage {
-	public ServerLine[] stocks = new ServerLine[0];
+	public ServerLine[] serverLines = new ServerLine[0];
 	public byte[] extra;
 	public String config;
 	public TagValue authInfo;
@@ -40,8 +40,8 @@ public class AuthMessage extends TaggedMessage {
 	protected void onParsed() {
 		Table lines = table(2);
 		if (lines != null) {
-			stocks = new ServerLine[lines.rows.size()];
-			for (int r = 0; r < stocks.length; r++) {
+			serverLines = new ServerLine[lines.rows.size()];
+			for (int r = 0; r < serverLines.length; r++) {
 				ServerLine p = new ServerLine();
 				p.type = nz(lines.get(r, "Type"), p.type);
 				p.host = nz(lines.get(r, "Host"), p.host);
@@ -53,7 +53,7 @@ public class AuthMessage extends TaggedMessage {
 				p.capacity = nz(lines.get(r, "Capacity"), p.capacity);
 				p.lineType = nz(lines.get(r, "LineType"), p.lineType);
 				p.text = nz(lines.get(r, "Text"), p.text);
-				stocks[r] = p;
+				serverLines[r] = p;
 			}
 		}
 		Table ex = table(3);

@@ -11,7 +11,7 @@ import java.io.IOException;
 public class InitResponse {
 	public int sessionId;
 	public int clientId;
-	public SecurityInfo[] stocks = new SecurityInfo[0];
+	public SecurityInfo[] markets = new SecurityInfo[0];
 	public ContractInfo[] futureMarkets = new ContractInfo[0];
 
 	public boolean read(DataInputStream in) {
@@ -19,10 +19,10 @@ public class InitResponse {
 			sessionId = in.readInt();
 			clientId = in.readInt();
 			int n = in.readUnsignedShort();
-			stocks = new SecurityInfo[n];
+			markets = new SecurityInfo[n];
 			for (int i = 0; i < n; i++) {
-				stocks[i] = new SecurityInfo();
-				stocks[i].read(in);
+				markets[i] = new SecurityInfo();
+				markets[i].read(in);
 			}
 			int m = in.readUnsignedShort();
 			futureMarkets = new ContractInfo[m];
@@ -40,8 +40,8 @@ public class InitResponse {
 	public void write(DataOutputStream out) throws IOException {
 		out.writeInt(sessionId);
 		out.writeInt(clientId);
-		out.writeShort(stocks.length);
-		for (SecurityInfo s : stocks)
+		out.writeShort(markets.length);
+		for (SecurityInfo s : markets)
 			s.write(out);
 		out.writeShort(futureMarkets.length);
 		for (ContractInfo c : futureMarkets)

@@ -5,7 +5,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 /**
- * Market information (reply 50, InitResponse.stocks). Wire, big-endian:
+ * Market information (reply 50, InitResponse.markets). Wire, big-endian:
  * short marketId | byte marketType | byte group | short category | name[nameLength] |
  * short unit (contract unit) | short volumeUnit | byte priceBase | byte sessionCount |
  * sessionCount x (short start, short end) (minutes after midnight).

@@ -4,13 +4,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Process-wide table of the markets the quote server announced (InitResponse.stocks, reply 50),
+ * Process-wide table of the markets the quote server announced (InitResponse.markets, reply 50),
  * with the data versions of markets and contracts used to invalidate cached data.
  */
 public class SecurityRegistry {
 	private static SecurityRegistry instance;
 
-	private SecurityInfo[] stocks = new SecurityInfo[0];
+	private SecurityInfo[] markets = new SecurityInfo[0];
 	private final Map<Integer, SecurityInfo> index = new HashMap<Integer, SecurityInfo>();
 	private final Map<String, Long> keyVersions = new HashMap<String, Long>();
 	private final Map<Integer, Long> marketVersions = new HashMap<Integer, Long>();
@@ -21,18 +21,18 @@ public class SecurityRegistry {
 		return instance;
 	}
 
-	public synchronized void setStocks(SecurityInfo[] list) {
-		stocks = list == null ? new SecurityInfo[0] : list;
+	public synchronized void setMarkets(SecurityInfo[] list) {
+		markets = list == null ? new SecurityInfo[0] : list;
 	}
 
-	public synchronized SecurityInfo[] getStocks() {
-		return stocks;
+	public synchronized SecurityInfo[] getMarkets() {
+		return markets;
 	}
 
-	/** Rebuilds the market-id index from the stock list. */
+	/** Rebuilds the market-id index from the market list. */
 	public synchronized void buildIndex() {
 		index.clear();
-		for (SecurityInfo s : stocks) {
+		for (SecurityInfo s : markets) {
 			if (s != null)
 				index.put((int) s.marketId, s);
 		}
@@ -45,17 +45,17 @@ public class SecurityRegistry {
 		SecurityInfo copy = new SecurityInfo();
 		copy.copyFrom(info);
 		boolean replaced = false;
-		for (int i = 0; i < stocks.length; i++) {
-			if (stocks[i] != null && stocks[i].marketId == copy.marketId) {
-				stocks[i] = copy;
+		for (int i = 0; i < markets.length; i++) {
+			if (markets[i] != null && markets[i].marketId == copy.marketId) {
+				markets[i] = copy;
 				replaced = true;
 			}
 		}
 		if (!replaced) {
-			SecurityInfo[] n = new SecurityInfo[stocks.length + 1];
-			System.arraycopy(stocks, 0, n, 0, stocks.length);
-			n[stocks.length] = copy;
-			stocks = n;
+			SecurityInfo[] n = new SecurityInfo[markets.length + 1];
+			System.arraycopy(markets, 0, n, 0, markets.length);
+			n[markets.length] = copy;
+			markets = n;
 		}
 		index.put((int) copy.marketId, copy);
 	}
