@@ -1,6 +1,6 @@
 package stubs;
 
-import com.app.quote.protocol.OrderItem;
+import com.app.quote.protocol.ContractKey;
 import com.common.KlineTime;
 
 import java.io.DataInputStream;
@@ -29,8 +29,8 @@ final class ChartFeed {
 	boolean answer(int code, DataInputStream in, DataOutputStream d, long nowMs) throws IOException {
 		long t = nowMs / 1000 + Contracts.BEIJING;
 		switch (code) {
-		case 152: { // OrderItem | byte protocol | int date | byte offset | short begin | short end
-			OrderItem key = new OrderItem();
+		case 152: { // ContractKey | byte protocol | int date | byte offset | short begin | short end
+			ContractKey key = new ContractKey();
 			key.read(in);
 			Contracts.Contract c = contract(key);
 			if (c == null)
@@ -38,8 +38,8 @@ final class ChartFeed {
 			minutes(d, key, c, t);
 			return true;
 		}
-		case 150: { // OrderItem | byte period code | byte direction | byte protocol | byte 2 | int end | int count
-			OrderItem key = new OrderItem();
+		case 150: { // ContractKey | byte period code | byte direction | byte protocol | byte 2 | int end | int count
+			ContractKey key = new ContractKey();
 			key.read(in);
 			int period = in.readByte() & 0xff;
 			in.readByte();
@@ -56,8 +56,8 @@ final class ChartFeed {
 			bars(d, key, c, t, minutes, days, end, count);
 			return true;
 		}
-		case 156: { // OrderItem | byte protocol | byte type (1 minutes, 0 days) | short n | byte offset | byte flag | int end | int count
-			OrderItem key = new OrderItem();
+		case 156: { // ContractKey | byte protocol | byte type (1 minutes, 0 days) | short n | byte offset | byte flag | int end | int count
+			ContractKey key = new ContractKey();
 			key.read(in);
 			in.readByte();
 			int type = in.readByte();
@@ -72,8 +72,8 @@ final class ChartFeed {
 			bars(d, key, c, t, type == 1 ? n : 0, type == 1 ? 1 : n, end, count);
 			return true;
 		}
-		case 151: { // KLineQuery: OrderItem | byte mode | short endTime | short count | int period | byte kind
-			OrderItem key = new OrderItem();
+		case 151: { // KLineQuery: ContractKey | byte mode | short endTime | short count | int period | byte kind
+			ContractKey key = new ContractKey();
 			key.read(in);
 			in.readByte();
 			in.readShort();
@@ -89,7 +89,7 @@ final class ChartFeed {
 		}
 	}
 
-	private Contracts.Contract contract(OrderItem key) {
+	private Contracts.Contract contract(ContractKey key) {
 		return contracts.find(key.marketId, Contracts.text(key.code));
 	}
 
@@ -114,7 +114,7 @@ final class ChartFeed {
 	}
 
 	/** Trading day shown: today's minutes so far, or yesterday's whole day before today's first minute. */
-	private void minutes(DataOutputStream d, OrderItem key, Contracts.Contract c, long t) throws IOException {
+	private void minutes(DataOutputStream d, ContractKey key, Contracts.Contract c, long t) throws IOException {
 		long day = t / Contracts.DAY;
 		long now = t % Contracts.DAY;
 		List<Integer> slots = slots(c);
@@ -149,7 +149,7 @@ final class ChartFeed {
 	 * count bars (oldest first) starting before the packed time end: minutes > 0 gives N-minute bars
 	 * of the session minutes, else days > 0 N-day bars, days -7 weeks, -30 months.
 	 */
-	private void bars(DataOutputStream d, OrderItem key, Contracts.Contract c, long t, int minutes, int days, int end,
+	private void bars(DataOutputStream d, ContractKey key, Contracts.Contract c, long t, int minutes, int days, int end,
 			int count) throws IOException {
 		count = Math.max(1, Math.min(count, 2000));
 		long today = t / Contracts.DAY;
@@ -226,7 +226,7 @@ final class ChartFeed {
 	}
 
 	/** The last count trades, one every 3 seconds up to now, oldest first. */
-	private void deals(DataOutputStream d, OrderItem key, Contracts.Contract c, long t, int count) throws IOException {
+	private void deals(DataOutputStream d, ContractKey key, Contracts.Contract c, long t, int count) throws IOException {
 		long day = t / Contracts.DAY;
 		long now = t % Contracts.DAY - t % 3;
 		count = (int) Math.min(count, Math.max(1, now / 3 - 1));

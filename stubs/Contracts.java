@@ -3,7 +3,7 @@ package stubs;
 import com.app.quote.protocol.BlockItem;
 import com.app.quote.protocol.ContractInfo;
 import com.app.quote.protocol.DetailRecord;
-import com.app.quote.protocol.OrderRequest;
+import com.app.quote.protocol.ContractDescriptor;
 import com.app.quote.protocol.PriceLevel;
 import com.app.quote.protocol.SecurityInfo;
 
@@ -303,8 +303,8 @@ final class Contracts {
 		return d;
 	}
 
-	static OrderRequest descriptor(Contract c) {
-		OrderRequest r = new OrderRequest();
+	static ContractDescriptor descriptor(Contract c) {
+		ContractDescriptor r = new ContractDescriptor();
 		r.key.marketId = c.market;
 		r.key.code = utf8(c.code);
 		r.name = utf8(c.name);

@@ -3,7 +3,7 @@ package stubs;
 import com.app.quote.protocol.BlockItem;
 import com.app.quote.protocol.SubMarket;
 import com.app.quote.protocol.InitResponse;
-import com.app.quote.protocol.OrderItem;
+import com.app.quote.protocol.ContractKey;
 import com.app.quote.protocol.RateEntry;
 import com.app.quote.protocol.PacketHeader;
 import com.app.quote.protocol.ProtocolConstants;
@@ -154,8 +154,8 @@ final class QuoteServer implements Runnable {
 				in.readByte();
 				List<BlockItem> rows = new ArrayList<BlockItem>();
 				long now = Contracts.now();
-				for (int i = 0; i < (size - 2) / OrderItem.size(); i++) {
-					OrderItem key = new OrderItem();
+				for (int i = 0; i < (size - 2) / ContractKey.size(); i++) {
+					ContractKey key = new ContractKey();
 					key.read(in);
 					Contracts.Contract c = contracts.find(key.marketId, Contracts.text(key.code));
 					if (c != null)

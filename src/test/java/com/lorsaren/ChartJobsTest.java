@@ -482,7 +482,7 @@ public class ChartJobsTest {
 		com.app.quote.protocol.PacketHeader h = new com.app.quote.protocol.PacketHeader();
 		h.read(in);
 		assertEquals(150, h.command.code);
-		com.app.quote.protocol.OrderItem key = new com.app.quote.protocol.OrderItem();
+		com.app.quote.protocol.ContractKey key = new com.app.quote.protocol.ContractKey();
 		key.read(in);
 		assertEquals("1:cu2702", key.toString());
 		assertEquals(10, in.readByte());
@@ -508,7 +508,7 @@ public class ChartJobsTest {
 	}
 
 	/** A K-line reply body: bars of days first..first+n-1 of December 2026, close = 10 + day / 2. */
-	private static java.io.DataInputStream reply(com.app.quote.protocol.OrderItem key, int first, int n) throws Exception {
+	private static java.io.DataInputStream reply(com.app.quote.protocol.ContractKey key, int first, int n) throws Exception {
 		java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
 		java.io.DataOutputStream d = new java.io.DataOutputStream(b);
 		key.write(d);

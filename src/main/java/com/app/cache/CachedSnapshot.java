@@ -1,20 +1,20 @@
 package com.app.cache;
 
-import com.app.quote.protocol.OrderItem;
+import com.app.quote.protocol.ContractKey;
 
 /** The contract codes of one list page as it was last received, with the list total and when. */
 public class CachedSnapshot {
-	private final OrderItem[] codes;
+	private final ContractKey[] codes;
 	private final long time;
 	private final int total;
 
-	public CachedSnapshot(OrderItem[] codes, int total, long time) {
+	public CachedSnapshot(ContractKey[] codes, int total, long time) {
 		this.codes = codes;
 		this.total = total;
 		this.time = time;
 	}
 
-	public OrderItem[] getCodes() {
+	public ContractKey[] getCodes() {
 		return codes;
 	}
 

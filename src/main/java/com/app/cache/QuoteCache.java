@@ -1,8 +1,8 @@
 package com.app.cache;
 
 import com.app.quote.protocol.BlockItem;
-import com.app.quote.protocol.OrderItem;
-import com.app.quote.protocol.OrderRequest;
+import com.app.quote.protocol.ContractKey;
+import com.app.quote.protocol.ContractDescriptor;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -11,7 +11,7 @@ import java.util.Vector;
 /**
  * In-memory cache of the quote lists: the last contract row and descriptor of each contract, the
  * codes of list pages (snapshots for ranking lists, history for market lists) and the message
- * records of markets waiting to be replayed. Contracts are keyed by OrderItem.toString()
+ * records of markets waiting to be replayed. Contracts are keyed by ContractKey.toString()
  * ("market:code").
  */
 public class QuoteCache {
@@ -21,7 +21,7 @@ public class QuoteCache {
 	public static final long MAX_AGE = 5 * 60 * 1000L;
 
 	private final Map<String, BlockItem> contracts = new HashMap<String, BlockItem>();
-	private final Map<String, OrderRequest> quotes = new HashMap<String, OrderRequest>();
+	private final Map<String, ContractDescriptor> quotes = new HashMap<String, ContractDescriptor>();
 	private final Map<String, CachedSnapshot> snapshots = new HashMap<String, CachedSnapshot>();
 	private final Map<Short, MessageBuffer> blocks = new HashMap<Short, MessageBuffer>();
 
@@ -36,39 +36,39 @@ public class QuoteCache {
 	}
 
 	/** Keeps the descriptor and the row of one contract. */
-	public synchronized void store(OrderRequest quote, BlockItem contract) {
+	public synchronized void store(ContractDescriptor quote, BlockItem contract) {
 		if (quote == null || contract == null) {
 			return;
 		}
 		String key = quote.key.toString();
-		OrderRequest q = new OrderRequest();
+		ContractDescriptor q = new ContractDescriptor();
 		q.copyFrom(quote);
 		quotes.put(key, q);
 		contracts.put(key, contract);
 	}
 
-	public synchronized BlockItem findContract(OrderItem code) {
+	public synchronized BlockItem findContract(ContractKey code) {
 		return code == null ? null : contracts.get(code.toString());
 	}
 
-	public synchronized OrderRequest findQuote(OrderItem code) {
+	public synchronized ContractDescriptor findQuote(ContractKey code) {
 		return code == null ? null : quotes.get(code.toString());
 	}
 
-	private static OrderItem[] copy(OrderItem[] codes) {
+	private static ContractKey[] copy(ContractKey[] codes) {
 		if (codes == null) {
 			return null;
 		}
-		OrderItem[] c = new OrderItem[codes.length];
+		ContractKey[] c = new ContractKey[codes.length];
 		for (int i = 0; i < codes.length; i++) {
-			c[i] = new OrderItem();
+			c[i] = new ContractKey();
 			c[i].copyFrom(codes[i]);
 		}
 		return c;
 	}
 
 	/** Stores the codes of one page of a ranking list. */
-	public synchronized void saveSnapshot(int market, OrderItem[] codes, int page, int total, int filterType, int filterFlag) {
+	public synchronized void saveSnapshot(int market, ContractKey[] codes, int page, int total, int filterType, int filterFlag) {
 		snapshots.put("S" + market + "/" + page + "/" + filterType + "/" + filterFlag,
 				new CachedSnapshot(copy(codes), total, System.currentTimeMillis()));
 	}
@@ -124,7 +124,7 @@ public class QuoteCache {
 	public static class History {
 		private final Map<String, CachedSnapshot> pages = new HashMap<String, CachedSnapshot>();
 
-		public synchronized void save(int market, int flag, OrderItem[] codes, int page, int total, int level) {
+		public synchronized void save(int market, int flag, ContractKey[] codes, int page, int total, int level) {
 			pages.put(market + "/" + flag + "/" + page + "/" + level, new CachedSnapshot(copy(codes), total,
 					System.currentTimeMillis()));
 		}

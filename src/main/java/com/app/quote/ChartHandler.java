@@ -1,7 +1,7 @@
 package com.app.quote;
 
 import com.app.quote.protocol.BlockItem;
-import com.app.quote.protocol.OrderItem;
+import com.app.quote.protocol.ContractKey;
 import com.app.quote.protocol.PacketHeader;
 import com.app.quote.protocol.SecurityInfo;
 import com.app.quote.protocol.SecurityRegistry;
@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * Deal detail (成交明细) state of TradeSession (its field {@code chartHandler}, state 0x8F00): the
  * trades of the contract shown, newest last.
  * <p>
- * Detail replies (151) carry {@code OrderItem key | short count | count × deal}, oldest first,
+ * Detail replies (151) carry {@code ContractKey key | short count | count × deal}, oldest first,
  * each deal {@code int time (KlineTime packing) | float price | int volume | int openInterestChange
  * | byte side (0 none, 1 buy, 2 sell)}. Each reply ends with event 89.
  */
@@ -92,7 +92,7 @@ public class ChartHandler {
 	/** Reads a deal detail reply. */
 	public boolean handle(DataInputStream in, PacketHeader header) {
 		try {
-			OrderItem key = new OrderItem();
+			ContractKey key = new ContractKey();
 			key.read(in);
 			if (contract != null && !contract.info.key.matches(key)) {
 				return true;

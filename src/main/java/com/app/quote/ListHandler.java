@@ -1,8 +1,8 @@
 package com.app.quote;
 
 import com.app.quote.protocol.BlockItem;
-import com.app.quote.protocol.OrderItem;
-import com.app.quote.protocol.OrderRequest;
+import com.app.quote.protocol.ContractKey;
+import com.app.quote.protocol.ContractDescriptor;
 import com.app.quote.protocol.PacketHeader;
 import com.lorsaren.ScreenMetrics;
 import com.lorsaren.ToastUtil;
@@ -176,8 +176,8 @@ public class ListHandler {
 	}
 
 	private static boolean sameKey(BlockItem a, BlockItem b) {
-		OrderItem ka = a.info.key;
-		OrderItem kb = b.info.key;
+		ContractKey ka = a.info.key;
+		ContractKey kb = b.info.key;
 		return ka != null && ka.matches(kb);
 	}
 
@@ -197,7 +197,7 @@ public class ListHandler {
 		setItems(list);
 		loading = true;
 		status = 1;
-		OrderItem[] codes = pageCodes();
+		ContractKey[] codes = pageCodes();
 		if (codes == null || codes.length == 0) {
 			loading = false;
 			finished = true;
@@ -227,11 +227,11 @@ public class ListHandler {
 		needRefresh = true;
 	}
 
-	private OrderItem[] pageCodes() {
+	private ContractKey[] pageCodes() {
 		if (rows == null) {
 			return null;
 		}
-		OrderItem[] codes = new OrderItem[rows.length];
+		ContractKey[] codes = new ContractKey[rows.length];
 		for (int i = 0; i < rows.length; i++) {
 			codes[i] = rows[i] == null ? null : rows[i].info.key;
 		}
@@ -239,11 +239,11 @@ public class ListHandler {
 	}
 
 	/** Descriptors of the shown rows (the codes refreshed by the poll). */
-	public OrderRequest[] getRequests() {
+	public ContractDescriptor[] getRequests() {
 		if (rows == null) {
 			return null;
 		}
-		OrderRequest[] requests = new OrderRequest[rows.length];
+		ContractDescriptor[] requests = new ContractDescriptor[rows.length];
 		for (int i = 0; i < rows.length; i++) {
 			requests[i] = rows[i] == null ? null : rows[i].info;
 		}
@@ -251,11 +251,11 @@ public class ListHandler {
 	}
 
 	/** Descriptors of the received rows. */
-	public OrderRequest[] getItems() {
+	public ContractDescriptor[] getItems() {
 		if (items == null) {
-			return new OrderRequest[0];
+			return new ContractDescriptor[0];
 		}
-		OrderRequest[] result = new OrderRequest[items.length];
+		ContractDescriptor[] result = new ContractDescriptor[items.length];
 		for (int i = 0; i < items.length; i++) {
 			result[i] = items[i] == null ? null : items[i].info;
 		}

@@ -1,7 +1,7 @@
 package com.app.quote;
 
 import com.app.quote.protocol.BlockItem;
-import com.app.quote.protocol.OrderItem;
+import com.app.quote.protocol.ContractKey;
 import com.app.quote.protocol.PacketHeader;
 import com.lorsaren.ToastUtil;
 import com.quarinex.settings.StringUtil;
@@ -89,11 +89,11 @@ public class OrderController {
 	}
 
 	/** Keys of the rows (quotes refreshed by the poll). */
-	public OrderItem[] getOrderItems() {
+	public ContractKey[] getOrderItems() {
 		if (rows == null) {
 			return null;
 		}
-		OrderItem[] keys = new OrderItem[rows.length];
+		ContractKey[] keys = new ContractKey[rows.length];
 		for (int i = 0; i < rows.length; i++) {
 			keys[i] = rows[i] == null ? null : rows[i].info.key;
 		}
@@ -101,7 +101,7 @@ public class OrderController {
 	}
 
 	/** Key of the underlying contract in dual mode, else null. */
-	public OrderItem getSecondCode() {
+	public ContractKey getSecondCode() {
 		return dualMode && underlying != null ? underlying.info.key : null;
 	}
 
@@ -144,7 +144,7 @@ public class OrderController {
 
 	/** Poll tick / back to the page: asks for the rows' quotes again. */
 	public void refresh() {
-		OrderItem[] keys = getOrderItems();
+		ContractKey[] keys = getOrderItems();
 		if (keys != null && keys.length > 0) {
 			session.sendQuoteRequest(keys, 9);
 		}

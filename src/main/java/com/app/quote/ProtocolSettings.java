@@ -3,7 +3,7 @@ package com.app.quote;
 import com.app.quote.protocol.BlockItem;
 import com.app.quote.protocol.DayInfo;
 import com.app.quote.protocol.MinuteData;
-import com.app.quote.protocol.OrderItem;
+import com.app.quote.protocol.ContractKey;
 import com.app.quote.protocol.PacketHeader;
 import com.app.quote.protocol.SecurityInfo;
 import com.app.quote.protocol.SecurityRegistry;
@@ -18,7 +18,7 @@ import java.util.Calendar;
  * Minute chart (分时) state of TradeSession (its field {@code accountHandler}, state 0x8400): the
  * contract shown, its market sessions and one slot per trading minute (MinuteData ticks).
  * <p>
- * Minute replies (152) carry {@code OrderItem key | int tradeDate (KlineTime packing) | float
+ * Minute replies (152) carry {@code ContractKey key | int tradeDate (KlineTime packing) | float
  * preClose | short count | count × point}, each point {@code short slot (minute index from the
  * session open) | float price | float average | int volume | int position}. Points fill the
  * slots; a reply ends with event 89.
@@ -71,7 +71,7 @@ public class ProtocolSettings {
 	}
 
 	private static boolean sameContract(BlockItem a, BlockItem b) {
-		OrderItem ka = a.info.key;
+		ContractKey ka = a.info.key;
 		return ka != null && ka.matches(b.info.key);
 	}
 
@@ -154,7 +154,7 @@ public class ProtocolSettings {
 	/** Reads a minute reply. */
 	public boolean handle(DataInputStream in, PacketHeader header) {
 		try {
-			OrderItem key = new OrderItem();
+			ContractKey key = new ContractKey();
 			key.read(in);
 			if (contract != null && !contract.info.key.matches(key)) {
 				return true;

@@ -3,7 +3,7 @@ package com.app.quote;
 import com.app.quote.protocol.BarData;
 import com.app.quote.protocol.BlockItem;
 import com.app.quote.protocol.ChartData;
-import com.app.quote.protocol.OrderItem;
+import com.app.quote.protocol.ContractKey;
 import com.app.quote.protocol.PacketHeader;
 import com.app.quote.chart.AverageCalculator;
 import com.app.quote.protocol.SecurityInfo;
@@ -21,7 +21,7 @@ import java.util.Calendar;
  * K-line state of TradeSession (its field {@code listHandler}, state 0x8900 | period): the contract
  * shown, its bars (ChartData) and the window of bars the chart draws.
  * <p>
- * K-line replies (150, 156) carry {@code OrderItem key | short count | count × bar}, oldest bar
+ * K-line replies (150, 156) carry {@code ContractKey key | short count | count × bar}, oldest bar
  * first, each bar {@code int time (KlineTime packing) | float open | float high | float low |
  * float close | int volume | int position}. Bars older than the ones held are put in front (the
  * chart asked for more history); otherwise the bars are replaced. Each reply ends with event 89.
@@ -126,7 +126,7 @@ public class QuoteTradeHandler {
 	}
 
 	private static boolean sameContract(BlockItem a, BlockItem b) {
-		OrderItem ka = a.info.key;
+		ContractKey ka = a.info.key;
 		return ka != null && ka.matches(b.info.key);
 	}
 
@@ -162,7 +162,7 @@ public class QuoteTradeHandler {
 	public boolean handle(DataInputStream in, PacketHeader header) {
 		BarData[] bars;
 		try {
-			OrderItem key = new OrderItem();
+			ContractKey key = new ContractKey();
 			key.read(in);
 			if (currentContract != null && !currentContract.info.key.matches(key)) {
 				return true;

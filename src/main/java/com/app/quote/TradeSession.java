@@ -14,8 +14,8 @@ import com.app.quote.protocol.UserInfo;
 import com.app.quote.protocol.HeartbeatRequest;
 import com.app.quote.protocol.InitResponse;
 import com.app.quote.protocol.JsonWriter;
-import com.app.quote.protocol.OrderItem;
-import com.app.quote.protocol.OrderRequest;
+import com.app.quote.protocol.ContractKey;
+import com.app.quote.protocol.ContractDescriptor;
 import com.app.quote.protocol.AlertModifyRequest;
 import com.app.quote.protocol.RateEntry;
 import com.app.quote.protocol.PacketHeader;
@@ -663,9 +663,9 @@ public class TradeSession {
 		JMarketView.instance.session.setQuote(smb);
 	}
 
-	private void sendOrder(OrderRequest request) {
-		OrderItem[] requests = new OrderItem[1];
-		requests[0] = new OrderItem();
+	private void sendOrder(ContractDescriptor request) {
+		ContractKey[] requests = new ContractKey[1];
+		requests[0] = new ContractKey();
 		requests[0].copyFrom(request.key);
 		submitOrders(requests, 1);
 	}
@@ -1040,10 +1040,10 @@ public class TradeSession {
             if (ProtocolConstants.version <= 2) {
                 boolean done = false;
                 while (!done) {
-                    OrderRequest pb60 = new OrderRequest();
+                    ContractDescriptor pb60 = new ContractDescriptor();
                     pb60.read(in);
                     list.addElement(pb60);
-                    remaining -= OrderRequest.size();
+                    remaining -= ContractDescriptor.size();
                     if (remaining <= 0) done = true;
                 }
             } else {
@@ -1058,8 +1058,8 @@ public class TradeSession {
             }
             int cnt = list.size();
             for (int i = 0; i < cnt; ++i) {
-                OrderRequest pb60 = new OrderRequest();
-                pb60.copyFrom((OrderRequest) list.elementAt(i));
+                ContractDescriptor pb60 = new ContractDescriptor();
+                pb60.copyFrom((ContractDescriptor) list.elementAt(i));
                 if (resultType == 2) {
                     if (changeTable == null || i >= changeTable.length) break;
                     changeTable[i][2] = com.quarinex.settings.StringUtil.formatDecimal(Float.valueOf(changeTable[i][2]).floatValue(), pb60.decimals);
@@ -1308,7 +1308,7 @@ public class TradeSession {
             ToastUtil.show("输入的代码不存在,或当前用户无此权限,请重新输入！");
             return false;
         }
-        int count = (hdr.length - 15) / (OrderRequest.size() + 16 + 4);
+        int count = (hdr.length - 15) / (ContractDescriptor.size() + 16 + 4);
         DetailRecord[] detail = new DetailRecord[count];
         BlockItem[] blocks = new BlockItem[count];
         for (int i = 0; i < count; i++) {
@@ -1899,7 +1899,7 @@ public class TradeSession {
                 int count;
                 if (ProtocolConstants.version <= 2) {
                     cachedItems = null;
-                    count = remaining / OrderRequest.packedSize();
+                    count = remaining / ContractDescriptor.packedSize();
                     cachedItems = new BlockItem[count];
                     for (int i = 0; i < count; i++) {
                         cachedItems[i] = new BlockItem();
@@ -2219,9 +2219,9 @@ public class TradeSession {
     public final void submitWatchList() {
         if (extraRecords != null) {
             int length = extraRecords.length;
-            OrderItem[] orderItems = new OrderItem[length];
+            ContractKey[] orderItems = new ContractKey[length];
             for (int i = 0; i < length; i++) {
-                orderItems[i] = new OrderItem();
+                orderItems[i] = new ContractKey();
                 orderItems[i]
                         .copyFrom(extraRecords[i].info.key);
             }
@@ -2230,24 +2230,24 @@ public class TradeSession {
     }
 
     public final boolean handleResponse() {
-        OrderItem[] arrayOfOrders = null;
+        ContractKey[] arrayOfOrders = null;
         if (TradeConfig.isAutoLogin) {
             if (this.currentItem != null) {
                 ToastUtil.send(1096);
             } else {
-                sendChunk((OrderItem) null);
+                sendChunk((ContractKey) null);
             }
         } else {
             switch (this.state & 0xff00) {
                 case 28672:
                 case 34816: {
-                    OrderRequest[] orderRequest = alertHandler.getRequests();
+                    ContractDescriptor[] orderRequest = alertHandler.getRequests();
                     if (TradeConfig.useProxy) {
                         if (orderRequest != null) {
                             int size = orderRequest.length;
-                            arrayOfOrders = new OrderItem[size];
+                            arrayOfOrders = new ContractKey[size];
                             for (int j = 0; j < size; j++) {
-                                arrayOfOrders[j] = new OrderItem();
+                                arrayOfOrders[j] = new ContractKey();
                                 if (orderRequest[j] != null) {
                                     arrayOfOrders[j] = orderRequest[j].key;
                                 } else {
@@ -2260,7 +2260,7 @@ public class TradeSession {
                     break;
                 }
                 case 28928:
-                    sendChunk((OrderItem) null);
+                    sendChunk((ContractKey) null);
                     break;
                 case 29184:
                     sendQuoteRequest(orderHandler.getOrderItems(), 9);
@@ -2272,10 +2272,10 @@ public class TradeSession {
                         sendChunk(this.currentConnection.info.key);
                         break;
                     }
-                    sendChunk((OrderItem) null);
+                    sendChunk((ContractKey) null);
                     break;
                 default:
-                    sendChunk((OrderItem) null);
+                    sendChunk((ContractKey) null);
                     break;
             }
         }
@@ -2456,10 +2456,10 @@ public class TradeSession {
                         int nextPage = list.pageIndex + 1;
                         if (nextPage <= 5 && ScreenMetrics.level >= ScreenMetrics.minLevel && list.pendingCount <= 0 && list.contracts != null) {
                             int count = list.getCount();
-                            OrderItem[] codes = new OrderItem[count];
+                            ContractKey[] codes = new ContractKey[count];
                             for (; index < count; index++) {
                                 QuoteCache.instance.store(list.getItems()[index], list.contracts[index]);
-                                codes[index] = new OrderItem();
+                                codes[index] = new ContractKey();
                                 codes[index].copyFrom(list.getItems()[index].key);
                             }
                             if (list.snapshotMode) {
@@ -2708,11 +2708,11 @@ public class TradeSession {
                     if (snapshot == null) {
                         cached = 0;
                     } else {
-                        OrderItem[] codes = snapshot.getCodes();
+                        ContractKey[] codes = snapshot.getCodes();
                         if (codes != null) {
                             int length = codes.length;
                             BlockItem[] contracts = new BlockItem[length];
-                            OrderRequest[] quotes = new OrderRequest[length];
+                            ContractDescriptor[] quotes = new ContractDescriptor[length];
                             for (int i = 0; i < length; i++) {
                                 contracts[i] = QuoteCache.instance.findContract(codes[i]);
                                 quotes[i] = QuoteCache.instance.findQuote(codes[i]);
@@ -2811,7 +2811,7 @@ public class TradeSession {
             request.header.length = ProtocolConstants.codeLength + 2 + 12 + 15;
             request.header.command.clientId = clientId;
             request.header.command.subCode = tag;
-            request.body.code = new OrderItem();
+            request.body.code = new ContractKey();
             request.body.code.copyFrom(klineContract.info.key);
             request.body.count = (byte) count;
             request.body.direction = 0;
@@ -2831,7 +2831,7 @@ public class TradeSession {
         request.header.length = ProtocolConstants.codeLength + 2 + 14 + 15;
         request.header.command.clientId = clientId;
         request.header.command.subCode = tag;
-        request.code = new OrderItem();
+        request.code = new ContractKey();
         request.code.copyFrom(klineContract.info.key);
         request.protocol = 53;
         request.type = (byte) type;
@@ -2983,25 +2983,25 @@ public class TradeSession {
         return TradeConfig.useProxy ? sendRequest((Request) request) : true;
     }
 
-    public final boolean sendChunk(OrderItem code) {
+    public final boolean sendChunk(ContractKey code) {
         int mode = 1;
         boolean result;
         if (!TradeConfig.useProxy) {
             result = false;
         } else {
-            OrderItem[] codes = null;
+            ContractKey[] codes = null;
             if (code != null) {
-                codes = new OrderItem[]{new OrderItem()};
+                codes = new ContractKey[]{new ContractKey()};
                 codes[0].copyFrom(code);
             }
 
             if (orderHandler.isDualMode() && ((state & 0xff00) == 33792 || (state & 0xff00) == 35072)) {
-                codes = new OrderItem[2];
-                codes[0] = new OrderItem();
+                codes = new ContractKey[2];
+                codes[0] = new ContractKey();
                 codes[0].copyFrom(code);
-                OrderItem second = orderHandler.getSecondCode();
+                ContractKey second = orderHandler.getSecondCode();
                 if (second != null) {
-                    codes[1] = new OrderItem();
+                    codes[1] = new ContractKey();
                     codes[1].copyFrom(second);
                 }
             }
@@ -3807,7 +3807,7 @@ public class TradeSession {
         return true;
     }
 
-    public final boolean subscribeQuotes(OrderItem[] items) {
+    public final boolean subscribeQuotes(ContractKey[] items) {
         boolean result = true;
         int count = items.length;
         SubscribeRequest request = new SubscribeRequest();
@@ -3830,7 +3830,7 @@ public class TradeSession {
         return result;
     }
 
-    public final boolean sendQuoteRequest(OrderItem[] items, int mode) {
+    public final boolean sendQuoteRequest(ContractKey[] items, int mode) {
         boolean flag = false;
         int messageType = mode == 0 ? 53 : 49;
 
@@ -3850,10 +3850,10 @@ public class TradeSession {
                 }
 
                 stockReq.settings.flag = 1;
-                stockReq.items = new OrderItem[count];
+                stockReq.items = new ContractKey[count];
 
                 for (int i = 0; i < count; i++) {
-                    stockReq.items[i] = new OrderItem();
+                    stockReq.items[i] = new ContractKey();
                     stockReq.items[i].copyFrom(items[i]);
                 }
 
@@ -4062,7 +4062,7 @@ public class TradeSession {
             this.alertHandler.setFlag(marketType);
         }
         
-        this.sendChunk((OrderItem) null);
+        this.sendChunk((ContractKey) null);
         this.state = 34816;
         
         this.alertHandler.loadState = 1;
@@ -4517,7 +4517,7 @@ public class TradeSession {
      * Sends all items as one type-202 packet; a null array sends an entry with no slots. When not
      * connected nothing is sent and true is returned, the same as a successful send.
      */
-    public final boolean submitOrders(OrderItem[] orderItems, int side)
+    public final boolean submitOrders(ContractKey[] orderItems, int side)
     {
         OrderEntry entry = new OrderEntry();
         entry.header = new PacketHeader();
@@ -4579,7 +4579,7 @@ public class TradeSession {
         if(alertHandler != null)
             alertHandler.setFlag((byte)j);
 
-        sendChunk((OrderItem)null);
+        sendChunk((ContractKey)null);
         // 34816 is 0x8800, the high byte that resumePending and isTradeCodeHandled match on.
         state = 34816;
         alertHandler.mode = 1;
@@ -4653,7 +4653,7 @@ public class TradeSession {
     {
 
         state = 28672;
-        sendChunk((OrderItem)null);
+        sendChunk((ContractKey)null);
         if(alertHandler != null)
         {
             alertHandler.loading = false;
@@ -5637,7 +5637,7 @@ public class TradeSession {
                     // the header.
                     packet.header.length = ProtocolConstants.codeLength + 2 + 10 + 15;
                     packet.header.command.clientId = this.clientId;
-                    packet.query.key = new OrderItem();
+                    packet.query.key = new ContractKey();
                     packet.query.key.copyFrom(contract.info.key);
                     short firstK = (short) 0;
                     if (this.chartHandler.sessionInfo != null) {
@@ -5663,10 +5663,10 @@ public class TradeSession {
     }
 
     public final boolean requestDetail() {
-        OrderItem order = new OrderItem();
+        ContractKey order = new ContractKey();
         order.copyFrom(this.currentConnection.info.key);
         if (TradeConfig.useProxy) {
-            OrderItem[] orders = new OrderItem[]{new OrderItem()};
+            ContractKey[] orders = new ContractKey[]{new ContractKey()};
             orders[0].copyFrom(order);
             sendQuoteRequest(orders, 1);
         }
@@ -5692,7 +5692,7 @@ public class TradeSession {
     public final void resetState() {
         TradeConfig.isAutoLogin = false;
         // Clears the quote target and auto-login before the mode is handled.
-        setQuoteTarget((OrderItem) null);
+        setQuoteTarget((ContractKey) null);
         boolean reconnect = false;
         switch (this.state & 65280) {
             case 35072:
@@ -5846,7 +5846,7 @@ public class TradeSession {
     }
 
     /** Asks for a fresh quote of the contract whose detail just arrived. */
-    private boolean refreshQuote(OrderRequest request) {
+    private boolean refreshQuote(ContractDescriptor request) {
         if (request == null) {
             return false;
         }
@@ -5865,7 +5865,7 @@ public class TradeSession {
     }
 
     /** Contract quoted in auto-login mode (null = none); its quote is requested. */
-    public final void setQuoteTarget(OrderItem target) {
+    public final void setQuoteTarget(ContractKey target) {
         if (target == null) {
             currentItem = null;
             return;

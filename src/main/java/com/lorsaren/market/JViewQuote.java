@@ -38,7 +38,7 @@ import com.app.quote.TradeSession;
 import com.app.quote.protocol.BlockItem;
 import com.app.quote.protocol.ContractInfo;
 import com.app.quote.protocol.SubMarket;
-import com.app.quote.protocol.OrderItem;
+import com.app.quote.protocol.ContractKey;
 import com.app.quote.protocol.SecurityRegistry;
 import com.app.trade.PriceSnapshot;
 import com.quarinex.settings.StringUtil;
@@ -2258,7 +2258,7 @@ public class JViewQuote extends View {
 			session.cachedItems = null;
 			session.stopRefresh();
 			enterMarketMode();
-			session.setQuoteTarget((OrderItem)null);
+			session.setQuoteTarget((ContractKey)null);
 			session.alertHandler.resetList(true);
 			session.alertHandler.pageIndex = 0;
 			session.alertHandler.selectedRow = 0;

@@ -10,7 +10,7 @@ import java.io.IOException;
  */
 public class BlockItem {
 	/** Contract descriptor: key (market + code), name, trade code, decimals, kind. */
-	public OrderRequest info = new OrderRequest();
+	public ContractDescriptor info = new ContractDescriptor();
 
 	public float lastPrice;
 	public float prevClose;
@@ -62,12 +62,12 @@ public class BlockItem {
 	public Object minuteCache;
 
 	/**
-	 * One row as the list and quote replies (52/53/153) carry it: OrderRequest info | QuoteBody |
+	 * One row as the list and quote replies (52/53/153) carry it: ContractDescriptor info | QuoteBody |
 	 * float volumeRatio | float strikePrice | int dueDate (yyyyMMdd) | float exerciseRatio |
 	 * byte exerciseStyle | byte optionKind.
 	 */
 	public void read(DataInputStream in) throws IOException {
-		info = new OrderRequest();
+		info = new ContractDescriptor();
 		info.readFields(in);
 		decimals = info.decimals;
 		QuoteBody q = new QuoteBody();
@@ -82,7 +82,7 @@ public class BlockItem {
 	}
 
 	public void write(DataOutputStream out) throws IOException {
-		(info != null ? info : new OrderRequest()).write(out);
+		(info != null ? info : new ContractDescriptor()).write(out);
 		toBody().write(out);
 		out.writeFloat(volumeRatio);
 		out.writeFloat(strikePrice);
@@ -120,7 +120,7 @@ public class BlockItem {
 	public void copyFrom(BlockItem o) {
 		if (o == null)
 			return;
-		info = new OrderRequest();
+		info = new ContractDescriptor();
 		info.copyFrom(o.info);
 		lastPrice = o.lastPrice;
 		prevClose = o.prevClose;
@@ -201,7 +201,7 @@ public class BlockItem {
 	public void load(DetailRecord d) {
 		if (d == null)
 			return;
-		info = new OrderRequest();
+		info = new ContractDescriptor();
 		info.copyFrom(d.request);
 		decimals = info.decimals;
 		lastPrice = d.lastPrice;
@@ -217,7 +217,7 @@ public class BlockItem {
 	public void loadEntry(CodeEntry e) {
 		if (e == null)
 			return;
-		info = new OrderRequest();
+		info = new ContractDescriptor();
 		info.key.copyFrom(e.key);
 		info.name = Bytes.copy(e.name);
 		info.code = Bytes.copy(e.key.code);
@@ -229,14 +229,14 @@ public class BlockItem {
 	public void loadListEntry(ListEntry e) {
 		if (e == null)
 			return;
-		info = new OrderRequest();
+		info = new ContractDescriptor();
 		info.copyFrom(e.request);
 		decimals = info.decimals;
 		quoteIndex = e.quoteIndex;
 		tradeType = e.tradeType;
 	}
 
-	/** Version 1-2 quote update (keyed by OrderItem). */
+	/** Version 1-2 quote update (keyed by ContractKey). */
 	public void applyUpdate(QuoteUpdate u) {
 		if (u == null)
 			return;
@@ -248,7 +248,7 @@ public class BlockItem {
 		if (t == null)
 			return;
 		if (t.request != null && (info == null || !info.sameAs(t.request) || info.name == null)) {
-			info = new OrderRequest();
+			info = new ContractDescriptor();
 			info.copyFrom(t.request);
 			decimals = info.decimals;
 		}

@@ -6,20 +6,20 @@ import java.io.IOException;
 
 /**
  * Saved self-select record in binary form, 35 bytes with the default sizes:
- * OrderItem key (2 + codeLength) | name[nameLength] | byte decimals.
+ * ContractKey key (2 + codeLength) | name[nameLength] | byte decimals.
  */
 public class CodeEntry {
-	public OrderItem key = new OrderItem();
+	public ContractKey key = new ContractKey();
 	public byte[] name = new byte[ProtocolConstants.nameLength];
 	public byte decimals;
 
 	public static int size() {
-		return OrderItem.size() + ProtocolConstants.nameLength + 1;
+		return ContractKey.size() + ProtocolConstants.nameLength + 1;
 	}
 
 	public boolean read(DataInputStream in) {
 		try {
-			key = new OrderItem();
+			key = new ContractKey();
 			key.read(in);
 			name = Bytes.read(in, ProtocolConstants.nameLength);
 			decimals = in.readByte();

@@ -5,11 +5,11 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 /**
- * Contract detail row of reply 154 (OrderRequest.size() + 20 bytes):
- * OrderRequest request | float lastPrice | float prevClose | int volume | float bidPrice | float askPrice.
+ * Contract detail row of reply 154 (ContractDescriptor.size() + 20 bytes):
+ * ContractDescriptor request | float lastPrice | float prevClose | int volume | float bidPrice | float askPrice.
  */
 public class DetailRecord {
-	public OrderRequest request = new OrderRequest();
+	public ContractDescriptor request = new ContractDescriptor();
 	public float lastPrice;
 	public float prevClose;
 	public int volume;
@@ -17,12 +17,12 @@ public class DetailRecord {
 	public float askPrice;
 
 	public static int size() {
-		return OrderRequest.size() + 20;
+		return ContractDescriptor.size() + 20;
 	}
 
 	public boolean read(DataInputStream in) {
 		try {
-			request = new OrderRequest();
+			request = new ContractDescriptor();
 			request.readFields(in);
 			lastPrice = in.readFloat();
 			prevClose = in.readFloat();

@@ -4,11 +4,11 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 /**
- * Body of the chart request 151 (codeLength + 2 + 10 bytes): OrderItem key | byte mode |
+ * Body of the chart request 151 (codeLength + 2 + 10 bytes): ContractKey key | byte mode |
  * short endTime | short count | int period | byte kind.
  */
 public class KLineQuery {
-	public OrderItem key = new OrderItem();
+	public ContractKey key = new ContractKey();
 	public byte mode;
 	public short endTime;
 	public short count;
@@ -16,7 +16,7 @@ public class KLineQuery {
 	public byte kind;
 
 	public void write(DataOutputStream out) throws IOException {
-		(key != null ? key : new OrderItem()).write(out);
+		(key != null ? key : new ContractKey()).write(out);
 		out.writeByte(mode);
 		out.writeShort(endTime);
 		out.writeShort(count);

@@ -6,19 +6,19 @@ import java.io.IOException;
 
 /**
  * Version 3+ search result record (reply 54/58), carrying its own length:
- * short length (whole record) | OrderRequest request | int quoteIndex | byte tradeType | (skipped rest).
+ * short length (whole record) | ContractDescriptor request | int quoteIndex | byte tradeType | (skipped rest).
  * A record that cannot be read gets length 0.
  */
 public class ListEntry {
 	public int length;
-	public OrderRequest request = new OrderRequest();
+	public ContractDescriptor request = new ContractDescriptor();
 	public int quoteIndex;
 	public byte tradeType;
 
 	public void read(DataInputStream in) throws IOException {
 		length = 0;
 		int len = in.readUnsignedShort();
-		request = new OrderRequest();
+		request = new ContractDescriptor();
 		request.readFields(in);
 		quoteIndex = in.readInt();
 		tradeType = in.readByte();
@@ -28,7 +28,7 @@ public class ListEntry {
 
 	/** Bytes of a record without extra data. */
 	public static int size() {
-		return 2 + OrderRequest.size() + 5;
+		return 2 + ContractDescriptor.size() + 5;
 	}
 
 	public void write(DataOutputStream out) throws IOException {

@@ -4,11 +4,11 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 /**
- * Body of the minute (trend) request 152 (codeLength + 2 + 10 bytes): OrderItem code |
+ * Body of the minute (trend) request 152 (codeLength + 2 + 10 bytes): ContractKey code |
  * byte protocol | int date (packed) | byte offset | short begin | short end.
  */
 public class MinuteQuery {
-	public OrderItem code = new OrderItem();
+	public ContractKey code = new ContractKey();
 	public byte protocol = 53;
 	public int date;
 	public byte offset;
@@ -16,7 +16,7 @@ public class MinuteQuery {
 	public short end;
 
 	public void write(DataOutputStream out) throws IOException {
-		(code != null ? code : new OrderItem()).write(out);
+		(code != null ? code : new ContractKey()).write(out);
 		out.writeByte(protocol);
 		out.writeInt(date);
 		out.writeByte(offset);

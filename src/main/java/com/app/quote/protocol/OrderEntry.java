@@ -5,7 +5,7 @@ import java.io.IOException;
 
 import com.protocol.Request;
 
-/** Command 202: header | n x (OrderItem item, byte side, byte 0). */
+/** Command 202: header | n x (ContractKey item, byte side, byte 0). */
 public class OrderEntry extends Request {
 	public PacketHeader header = new PacketHeader();
 	public TradeSlot[] slots = new TradeSlot[0];
@@ -15,7 +15,7 @@ public class OrderEntry extends Request {
 		header.write(out);
 		for (int i = 0; slots != null && i < slots.length; i++) {
 			TradeSlot s = slots[i] != null ? slots[i] : new TradeSlot();
-			(s.item != null ? s.item : new OrderItem()).write(out);
+			(s.item != null ? s.item : new ContractKey()).write(out);
 			out.writeByte(s.side);
 			out.writeByte(0);
 		}

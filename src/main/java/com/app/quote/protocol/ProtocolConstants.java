@@ -8,7 +8,7 @@ package com.app.quote.protocol;
 public class ProtocolConstants {
 	/** Protocol version in use; set from the header of reply 4 (1 after a version error). */
 	public static int version = 1;
-	/** Bytes of a contract code (OrderItem carries a short market id plus this many code bytes). */
+	/** Bytes of a contract code (ContractKey carries a short market id plus this many code bytes). */
 	public static int codeLength = 12;
 	/** Bytes of a name field (contract, account, password, section names). */
 	public static int nameLength = 20;

@@ -7,7 +7,7 @@ import com.protocol.Request;
 
 /**
  * Command 153, quotes of given contracts (sub code = the session state): header | byte type
- * (53 full / 49 short) | byte flag | n x OrderItem.
+ * (53 full / 49 short) | byte flag | n x ContractKey.
  */
 public class QuoteRequest extends Request {
 	/** Request settings: record type and flag. */
@@ -18,7 +18,7 @@ public class QuoteRequest extends Request {
 
 	public PacketHeader header = new PacketHeader();
 	public Settings settings = new Settings();
-	public OrderItem[] items = new OrderItem[0];
+	public ContractKey[] items = new ContractKey[0];
 
 	@Override
 	public void write(DataOutputStream out) throws IOException {
@@ -26,6 +26,6 @@ public class QuoteRequest extends Request {
 		out.writeByte(settings.type);
 		out.writeByte(settings.flag);
 		for (int i = 0; items != null && i < items.length; i++)
-			(items[i] != null ? items[i] : new OrderItem()).write(out);
+			(items[i] != null ? items[i] : new ContractKey()).write(out);
 	}
 }

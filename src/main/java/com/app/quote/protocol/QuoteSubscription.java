@@ -1,7 +1,7 @@
 package com.app.quote.protocol;
 
-/** One contract of the push subscription 200: OrderItem item | short flag. */
+/** One contract of the push subscription 200: ContractKey item | short flag. */
 public class QuoteSubscription {
-	public OrderItem item = new OrderItem();
+	public ContractKey item = new ContractKey();
 	public short flag = 1;
 }

@@ -5,22 +5,22 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 /**
- * Version 1-2 quote update record: short length (whole record) | OrderItem key | QuoteBody quote.
+ * Version 1-2 quote update record: short length (whole record) | ContractKey key | QuoteBody quote.
  * A record that cannot be read gets a huge length so that length-counting loops end.
  */
 public class QuoteUpdate {
 	public int length;
-	public OrderItem key = new OrderItem();
+	public ContractKey key = new ContractKey();
 	public QuoteBody quote = new QuoteBody();
 
 	public boolean read(DataInputStream in) {
 		try {
 			int len = in.readUnsignedShort();
-			key = new OrderItem();
+			key = new ContractKey();
 			key.read(in);
 			quote = new QuoteBody();
 			quote.read(in);
-			int used = 2 + OrderItem.size() + quote.size();
+			int used = 2 + ContractKey.size() + quote.size();
 			Bytes.skipRest(in, len, used);
 			length = Math.max(len, used);
 			return true;
@@ -32,7 +32,7 @@ public class QuoteUpdate {
 	}
 
 	public void write(DataOutputStream out) throws IOException {
-		out.writeShort(2 + OrderItem.size() + quote.size());
+		out.writeShort(2 + ContractKey.size() + quote.size());
 		key.write(out);
 		quote.write(out);
 	}

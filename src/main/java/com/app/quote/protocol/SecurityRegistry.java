@@ -80,17 +80,17 @@ public class SecurityRegistry {
 		return c;
 	}
 
-	private static String keyOf(OrderItem key) {
+	private static String keyOf(ContractKey key) {
 		return key == null ? "" : key.toString();
 	}
 
 	/** Data version last seen for a contract, 0 when none. */
-	public synchronized long getKeyVersion(OrderItem key) {
+	public synchronized long getKeyVersion(ContractKey key) {
 		Long v = keyVersions.get(keyOf(key));
 		return v == null ? 0L : v;
 	}
 
-	public synchronized void setKeyVersion(OrderItem key, long version) {
+	public synchronized void setKeyVersion(ContractKey key, long version) {
 		keyVersions.put(keyOf(key), version);
 	}
 

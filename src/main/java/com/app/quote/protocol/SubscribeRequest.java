@@ -5,7 +5,7 @@ import java.io.IOException;
 
 import com.protocol.Request;
 
-/** Command 200, push subscription: header | n x (OrderItem item, short flag). */
+/** Command 200, push subscription: header | n x (ContractKey item, short flag). */
 public class SubscribeRequest extends Request {
 	public PacketHeader header = new PacketHeader();
 	public QuoteSubscription[] entries = new QuoteSubscription[0];
@@ -15,7 +15,7 @@ public class SubscribeRequest extends Request {
 		header.write(out);
 		for (int i = 0; entries != null && i < entries.length; i++) {
 			QuoteSubscription e = entries[i] != null ? entries[i] : new QuoteSubscription();
-			(e.item != null ? e.item : new OrderItem()).write(out);
+			(e.item != null ? e.item : new ContractKey()).write(out);
 			out.writeShort(e.flag);
 		}
 	}

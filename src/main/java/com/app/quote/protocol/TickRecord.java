@@ -6,22 +6,22 @@ import java.io.IOException;
 
 /**
  * Version 3+ quote record carrying its own length:
- * short length (whole record) | OrderRequest request | QuoteBody quote | (skipped rest).
+ * short length (whole record) | ContractDescriptor request | QuoteBody quote | (skipped rest).
  * A record that cannot be read gets a huge length so that length-counting loops end.
  */
 public class TickRecord {
 	public int length;
-	public OrderRequest request = new OrderRequest();
+	public ContractDescriptor request = new ContractDescriptor();
 	public QuoteBody quote = new QuoteBody();
 
 	public boolean read(DataInputStream in) {
 		try {
 			int len = in.readUnsignedShort();
-			request = new OrderRequest();
+			request = new ContractDescriptor();
 			request.readFields(in);
 			quote = new QuoteBody();
 			quote.read(in);
-			int used = 2 + OrderRequest.size() + quote.size();
+			int used = 2 + ContractDescriptor.size() + quote.size();
 			Bytes.skipRest(in, len, used);
 			length = Math.max(len, used);
 			return true;
@@ -33,7 +33,7 @@ public class TickRecord {
 	}
 
 	public void write(DataOutputStream out) throws IOException {
-		out.writeShort(2 + OrderRequest.size() + quote.size());
+		out.writeShort(2 + ContractDescriptor.size() + quote.size());
 		request.write(out);
 		quote.write(out);
 	}

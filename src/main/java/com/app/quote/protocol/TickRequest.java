@@ -6,12 +6,12 @@ import java.io.IOException;
 import com.protocol.Request;
 
 /**
- * Command 156, period history (codeLength + 2 + 14 bytes body): OrderItem code | byte protocol |
+ * Command 156, period history (codeLength + 2 + 14 bytes body): ContractKey code | byte protocol |
  * byte type | short count | byte offset | byte flag | int date | int time.
  */
 public class TickRequest extends Request {
 	public PacketHeader header = new PacketHeader();
-	public OrderItem code = new OrderItem();
+	public ContractKey code = new ContractKey();
 	public byte protocol = 53;
 	public byte type;
 	public short count;
@@ -23,7 +23,7 @@ public class TickRequest extends Request {
 	@Override
 	public void write(DataOutputStream out) throws IOException {
 		header.write(out);
-		(code != null ? code : new OrderItem()).write(out);
+		(code != null ? code : new ContractKey()).write(out);
 		out.writeByte(protocol);
 		out.writeByte(type);
 		out.writeShort(count);

@@ -25,12 +25,12 @@ public class TradeRecord {
 	/** Reference value of the list head the record was read under. */
 	public int reference;
 	/** Contract the deal belongs to. */
-	public OrderRequest request;
+	public ContractDescriptor request;
 	public boolean valid;
 
 	public static final int SIZE = 26;
 
-	public boolean read(DataInputStream in, int reference, OrderRequest request) {
+	public boolean read(DataInputStream in, int reference, ContractDescriptor request) {
 		this.reference = reference;
 		this.request = request;
 		try {

@@ -1,7 +1,7 @@
 package com.app.quote.protocol;
 
-/** One contract of request 202: OrderItem item | byte side | byte pad. */
+/** One contract of request 202: ContractKey item | byte side | byte pad. */
 public class TradeSlot {
-	public OrderItem item = new OrderItem();
+	public ContractKey item = new ContractKey();
 	public byte side;
 }

@@ -7,7 +7,7 @@
  * + body. Replies echo the request's sub code; reply flags 0 (no encryption/compression).
  * Sizes (ProtocolConstants): C = codeLength 12, N = nameLength 20, A = aliasLength 8, labelSize 12,
  * descSize 40, entrySize 20, extraLength 16, dataLength 32. Text fields are UTF-8, zero-padded.
- * OrderItem (contract key) = short marketId | code[C]. OrderRequest (descriptor) = OrderItem |
+ * ContractKey = short marketId | code[C]. ContractDescriptor = ContractKey |
  * name[N] | code[C] | byte decimals | byte kind. QuoteBody = the price fields (see its javadoc).
  * <pre>
  * cmd  request body (class)                                   reply body
@@ -20,27 +20,27 @@
  *                                                              short n | n x SecurityInfo | short m | m x ContractInfo
  * 52   QuoteListBody (QuoteListRequest)                        short total | short count | count x BlockItem
  * 53   ListQueryBody (ListQueryPacket)                         short total | short count | count x BlockItem
- * 54   code[C] search text (CodeQueryRequest)                  v&lt;=2: n x OrderRequest; v&gt;2: n x ListEntry
+ * 54   code[C] search text (CodeQueryRequest)                  v&lt;=2: n x ContractDescriptor; v&gt;2: n x ListEntry
  * 56   int 0 (OrderPacket)                                     n x SubMarket
  * 57   int 0 (SimpleRequest)                                   n x RateEntry
  * 58   short type | data[C+N+dataLength] (PayloadRequest)      as 54
  * 59   n x IndexItem (IndexRequest)                            n x ComboGroup
  * 60   JSON {"req":[{"market":id}]} (JsonRequest)              handler of the current state
  * 61   RangeQueryPacket                                        handler of the current state
- * 150  HistoryQuery (HistoryRequest)                           OrderItem | short n | n x (int time KlineTime | float open |
+ * 150  HistoryQuery (HistoryRequest)                           ContractKey | short n | n x (int time KlineTime | float open |
  *                                                              float high | float low | float close | int volume | int position)
- * 151  KLineQuery (KLineRequest)                               OrderItem | short n | n x (int time | float price | int volume |
+ * 151  KLineQuery (KLineRequest)                               ContractKey | short n | n x (int time | float price | int volume |
  *                                                              int openInterestChange | byte side)
- * 152  MinuteQuery (MinuteRequest)                             OrderItem | int tradeDate | float preClose | short n |
+ * 152  MinuteQuery (MinuteRequest)                             ContractKey | int tradeDate | float preClose | short n |
  *                                                              n x (short slot | float price | float average | int volume | int position)
- * 153  byte type | byte flag | n x OrderItem (QuoteRequest), sub = state
+ * 153  byte type | byte flag | n x ContractKey (QuoteRequest), sub = state
  *                                                              short total | short count | count x BlockItem
  *                                                              (silent mode: v&lt;=2 TickHeader + TradeRecords, v&gt;2 TickRecords)
  * 154  n x (byte type, code[C]) (CodeListRequest) /            sub 222: DetailRecord; else n x DetailRecord
  *      sub 222: n x (byte 1, name[N]) (NameQueryPacket)
  * 156  TickRequest                                             as 150
- * 200  n x (OrderItem, short flag) (SubscribeRequest)          int result | int token (TokenPacket)
- * 202  n x (OrderItem, byte side, byte 0) (OrderEntry)          int
+ * 200  n x (ContractKey, short flag) (SubscribeRequest)        int result | int token (TokenPacket)
+ * 202  n x (ContractKey, byte side, byte 0) (OrderEntry)        int
  * 250  -                                                       (silent mode) short count | count x BlockItem
  * 300  -                                                       ErrorPacket (sub = failed command)
  * 351  -                                                       StatusPacket (logged out)

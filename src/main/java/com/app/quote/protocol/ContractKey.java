@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.util.Arrays;
 
 /** Contract key on the wire: short market id + code (ProtocolConstants.codeLength bytes, zero-padded). */
-public class OrderItem {
+public class ContractKey {
 	public short marketId;
 	public byte[] code = new byte[ProtocolConstants.codeLength];
 
@@ -25,7 +25,7 @@ public class OrderItem {
 		Bytes.write(out, code, ProtocolConstants.codeLength);
 	}
 
-	public void copyFrom(OrderItem other) {
+	public void copyFrom(ContractKey other) {
 		if (other == null)
 			return;
 		marketId = other.marketId;
@@ -33,7 +33,7 @@ public class OrderItem {
 	}
 
 	/** Same market and same code (trailing zero padding ignored). */
-	public boolean matches(OrderItem other) {
+	public boolean matches(ContractKey other) {
 		if (other == null || other.marketId != marketId)
 			return false;
 		return Arrays.equals(trim(code), trim(other.code));

@@ -6,10 +6,10 @@ import java.io.IOException;
 
 /**
  * Contract descriptor (BlockItem.info): key, name, display/trade code, price decimals and kind.
- * Wire (size() bytes): OrderItem key | name[nameLength] | code[codeLength] | byte decimals | byte kind.
+ * Wire (size() bytes): ContractKey key | name[nameLength] | code[codeLength] | byte decimals | byte kind.
  */
-public class OrderRequest {
-	public OrderItem key = new OrderItem();
+public class ContractDescriptor {
+	public ContractKey key = new ContractKey();
 	public byte[] name = new byte[ProtocolConstants.nameLength];
 	public byte[] code = new byte[ProtocolConstants.codeLength];
 	public byte decimals;
@@ -17,7 +17,7 @@ public class OrderRequest {
 
 	/** Bytes of one descriptor record (the version 1-2 price record). */
 	public static int size() {
-		return OrderItem.size() + ProtocolConstants.nameLength + ProtocolConstants.codeLength + 2;
+		return ContractKey.size() + ProtocolConstants.nameLength + ProtocolConstants.codeLength + 2;
 	}
 
 	/** Bytes of one version 1-2 search result record (reply 54/58): a plain descriptor. */
@@ -35,7 +35,7 @@ public class OrderRequest {
 
 	void readFields(DataInputStream in) throws IOException {
 		if (key == null)
-			key = new OrderItem();
+			key = new ContractKey();
 		key.read(in);
 		name = Bytes.read(in, ProtocolConstants.nameLength);
 		code = Bytes.read(in, ProtocolConstants.codeLength);
@@ -44,17 +44,17 @@ public class OrderRequest {
 	}
 
 	public void write(DataOutputStream out) throws IOException {
-		(key != null ? key : new OrderItem()).write(out);
+		(key != null ? key : new ContractKey()).write(out);
 		Bytes.write(out, name, ProtocolConstants.nameLength);
 		Bytes.write(out, code, ProtocolConstants.codeLength);
 		out.writeByte(decimals);
 		out.writeByte(kind);
 	}
 
-	public void copyFrom(OrderRequest other) {
+	public void copyFrom(ContractDescriptor other) {
 		if (other == null)
 			return;
-		key = new OrderItem();
+		key = new ContractKey();
 		key.copyFrom(other.key);
 		name = Bytes.copy(other.name);
 		code = Bytes.copy(other.code);
@@ -63,7 +63,7 @@ public class OrderRequest {
 	}
 
 	/** Same contract (same key). */
-	public boolean sameAs(OrderRequest other) {
+	public boolean sameAs(ContractDescriptor other) {
 		return other != null && key != null && key.matches(other.key);
 	}
 }
