@@ -1,7 +1,7 @@
 package stubs;
 
 import com.app.quote.protocol.BlockItem;
-import com.app.quote.protocol.ContractInfo;
+import com.app.quote.protocol.MarketEntry;
 import com.app.quote.protocol.DetailRecord;
 import com.app.quote.protocol.ContractDescriptor;
 import com.app.quote.protocol.PriceLevel;
@@ -181,9 +181,9 @@ final class Contracts {
 	}
 
 	/** The futures menu of the init reply: the main-contract group (id 0, type 2), then one entry per market. */
-	ContractInfo[] menu() {
-		ContractInfo[] menu = new ContractInfo[markets.size() + 1];
-		menu[0] = new ContractInfo();
+	MarketEntry[] menu() {
+		MarketEntry[] menu = new MarketEntry[markets.size() + 1];
+		menu[0] = new MarketEntry();
 		menu[0].id = 0;
 		menu[0].name = MAIN;
 		menu[0].type = 2;
@@ -196,8 +196,8 @@ final class Contracts {
 
 	static final String MAIN = "主力合约";
 
-	ContractInfo menuEntry(Market m, int order) {
-		ContractInfo c = new ContractInfo();
+	MarketEntry menuEntry(Market m, int order) {
+		MarketEntry c = new MarketEntry();
 		c.id = m.id;
 		c.name = m.name;
 		c.type = 1;

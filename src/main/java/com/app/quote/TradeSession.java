@@ -9,7 +9,7 @@ import com.app.quote.protocol.QuoteResponse;
 import com.app.quote.protocol.StatusMessage;
 import com.app.quote.protocol.BlockItem;
 import com.app.quote.protocol.ComboGroup;
-import com.app.quote.protocol.ContractInfo;
+import com.app.quote.protocol.MarketEntry;
 import com.app.quote.protocol.UserInfo;
 import com.app.quote.protocol.HeartbeatRequest;
 import com.app.quote.protocol.InitResponse;
@@ -202,7 +202,7 @@ public class TradeSession {
 	public List recordList = null;
 	public String[] names = null;
 	public String[] codes = null;
-	public ContractInfo[] contracts = null;
+	public MarketEntry[] contracts = null;
 	public ServerLine[] lines = null;
 	public String lastCode = "";
 	private String accountKey = "";
@@ -256,7 +256,7 @@ public class TradeSession {
 	public boolean combosLoaded;
 	private HashMap extraMap;
 	private int sortMode;
-	private ContractInfo[] detailGroups;
+	private MarketEntry[] detailGroups;
 
 	public TradeSession() {
 		maxRetries = 60;
@@ -825,7 +825,7 @@ public class TradeSession {
 		new QuoteResponse();
 		TradeConfig.getTradeClient().marketStore.load();
 		QuoteResponse cr = TradeConfig.getTradeClient().marketStore.config;
-		ContractInfo[] deepSectionElements;
+		MarketEntry[] deepSectionElements;
 		int spotCount;
 		if (cr.spots != null) {
 			int length = cr.spots.length;
@@ -841,14 +841,14 @@ public class TradeSession {
 				// For example, 5 spots with 2 option markets give 4 entries: one group header and
 				// 3 plain spots.
 				spotCount = length - com + 1;
-				detailGroups = new ContractInfo[com];
+				detailGroups = new MarketEntry[com];
 			} else {
 				spotCount = length;
 			}
-			deepSectionElements = new ContractInfo[spotCount];
+			deepSectionElements = new MarketEntry[spotCount];
 			int select;
 			if (com > 0) {
-				deepSectionElements[0] = new ContractInfo();
+				deepSectionElements[0] = new MarketEntry();
 				deepSectionElements[0].type = 1;
 				deepSectionElements[0].id = -1999;
 				deepSectionElements[0].subOrder = 0;
@@ -863,11 +863,11 @@ public class TradeSession {
 			int n = 0;
 			for (int i = 0; i < length; i++) {
 				if (!isSelfSelectable(polList.items[i].kind)) {
-					deepSectionElements[select] = new ContractInfo();
+					deepSectionElements[select] = new MarketEntry();
 					deepSectionElements[select].copyFrom(polList.items[i]);
 					select++;
 				} else if (detailGroups != null) {
-					detailGroups[n] = new ContractInfo();
+					detailGroups[n] = new MarketEntry();
 					detailGroups[n].copyFrom(polList.items[i]);
 					n++;
 				}
@@ -883,15 +883,15 @@ public class TradeSession {
 			for (int sort = 0; sort < spotCount; sort++) {
 				for (int i = 0; i < spotCount - sort - 1; i++) {
 					boolean b = false;
-					ContractInfo a = deepSectionElements[i];
-					ContractInfo b2 = deepSectionElements[i + 1];
+					MarketEntry a = deepSectionElements[i];
+					MarketEntry b2 = deepSectionElements[i + 1];
 					if (a.order == b2.order)
 						b = a.subOrder <= b2.subOrder;
 					else
 						b = a.order <= b2.order;
 
 					if (!b) {
-						ContractInfo llt = deepSectionElements[i];
+						MarketEntry llt = deepSectionElements[i];
 						deepSectionElements[i] = deepSectionElements[i + 1];
 						deepSectionElements[i + 1] = llt;
 					}
@@ -899,16 +899,16 @@ public class TradeSession {
 			}
 		}
 
-		ContractInfo[] futureSectionElements = null;
+		MarketEntry[] futureSectionElements = null;
 		int futureCount = 0;
 		if (response.futureMarkets != null) {
 			futureCount = response.futureMarkets.length;
 		}
 
 		if (futureCount != 0) {
-			futureSectionElements = new ContractInfo[futureCount];
+			futureSectionElements = new MarketEntry[futureCount];
 			for (int i = 0; i < futureCount; i++) {
-				futureSectionElements[i] = new ContractInfo();
+				futureSectionElements[i] = new MarketEntry();
 				futureSectionElements[i]
 						.copyFrom(response.futureMarkets[i]);
 				// Futures take defaultId and order from the section at the same index. A missing
@@ -925,7 +925,7 @@ public class TradeSession {
 		}
 
 		// Spot entries come first, then futures.
-		contracts = new ContractInfo[futureCount + spotCount];
+		contracts = new MarketEntry[futureCount + spotCount];
 		if (spotCount != 0) {
 			System.arraycopy(deepSectionElements, 0, contracts, 0,
 					deepSectionElements.length);
@@ -1162,13 +1162,13 @@ public class TradeSession {
         }
         return items;
     }
-    private static ContractInfo[] filterEntries(ContractInfo[] items) {
+    private static MarketEntry[] filterEntries(MarketEntry[] items) {
         ArrayList clist = new ArrayList();
-        for (ContractInfo item : items) {
+        for (MarketEntry item : items) {
             if (item.typeCode == 3009 && item.flag == 1) continue;
             clist.add(item);
         }
-        return (ContractInfo[]) clist.toArray(new ContractInfo[clist.size()]);
+        return (MarketEntry[]) clist.toArray(new MarketEntry[clist.size()]);
     }
     private void cleanCache(BlockItem item) {
         SecurityInfo stock = new SecurityInfo();
@@ -1632,7 +1632,7 @@ public class TradeSession {
         JMarketView.instance.quoteList.updateSnapshot(ds);
         return true;
     }
-    public ContractInfo[] marketGroups = null;
+    public MarketEntry[] marketGroups = null;
     public boolean active = true;
     public boolean tradeMode = false;
     public short sequence = 0;
@@ -1944,7 +1944,7 @@ public class TradeSession {
     }
 
     public static boolean hasContract(int itemId) {
-        return SecurityRegistry.getInstance().getContractInfoByItemId(itemId) != null;
+        return SecurityRegistry.getInstance().getMarketEntry(itemId) != null;
     }
 
     private boolean parseGroupList(DataInputStream stream, PacketHeader packetHeader) {
@@ -2082,7 +2082,7 @@ public class TradeSession {
 
     private static boolean isSelfSelectable(int paramInt)
     {
-        ContractInfo localObject = SecurityRegistry.getInstance().getContractInfoByItemId(paramInt);
+        MarketEntry localObject = SecurityRegistry.getInstance().getMarketEntry(paramInt);
         return (localObject != null) && (localObject.category == 20);
     }
 
@@ -3721,7 +3721,7 @@ public class TradeSession {
 		}
 		return result;
 	}
-    public ContractInfo activeContract = null;
+    public MarketEntry activeContract = null;
     public java.util.ArrayList changeList;
     public String infoId;
 
@@ -4011,7 +4011,7 @@ public class TradeSession {
         }
         
         this.pageOffset = index;
-        ContractInfo contractInfo = new ContractInfo();
+        MarketEntry contractInfo = new MarketEntry();
         
         if (index == -2) {
             contractInfo.type = TradeConfig.mainGroupType;
@@ -4027,7 +4027,7 @@ public class TradeSession {
         }
         
         this.byteFlag = (byte) contractInfo.type;
-        this.activeContract = new ContractInfo();
+        this.activeContract = new MarketEntry();
         this.activeContract.copyFrom(contractInfo);
         
         if (this.activeContract.type == 1) {

@@ -36,7 +36,7 @@ import com.app.quote.QuoteConfig;
 import com.app.quote.SessionState;
 import com.app.quote.TradeSession;
 import com.app.quote.protocol.BlockItem;
-import com.app.quote.protocol.ContractInfo;
+import com.app.quote.protocol.MarketEntry;
 import com.app.quote.protocol.SubMarket;
 import com.app.quote.protocol.ContractKey;
 import com.app.quote.protocol.SecurityRegistry;
@@ -943,7 +943,7 @@ public class JViewQuote extends View {
 	{
 		this.session = session;
 		fillLoginInfo();
-		ContractInfo aitem[] = this.session.contracts;
+		MarketEntry aitem[] = this.session.contracts;
 		if(aitem != null)
 		{
 			int size = aitem.length;

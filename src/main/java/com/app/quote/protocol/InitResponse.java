@@ -6,13 +6,13 @@ import java.io.IOException;
 
 /**
  * Reply 51 after the quote login: int sessionId | int clientId | short n | n x SecurityInfo
- * (markets) | short m | m x ContractInfo (futures menu entries).
+ * (markets) | short m | m x MarketEntry (futures menu entries).
  */
 public class InitResponse {
 	public int sessionId;
 	public int clientId;
 	public SecurityInfo[] markets = new SecurityInfo[0];
-	public ContractInfo[] futureMarkets = new ContractInfo[0];
+	public MarketEntry[] futureMarkets = new MarketEntry[0];
 
 	public boolean read(DataInputStream in) {
 		try {
@@ -25,9 +25,9 @@ public class InitResponse {
 				markets[i].read(in);
 			}
 			int m = in.readUnsignedShort();
-			futureMarkets = new ContractInfo[m];
+			futureMarkets = new MarketEntry[m];
 			for (int i = 0; i < m; i++) {
-				futureMarkets[i] = new ContractInfo();
+				futureMarkets[i] = new MarketEntry();
 				futureMarkets[i].read(in);
 			}
 			return true;
@@ -44,7 +44,7 @@ public class InitResponse {
 		for (SecurityInfo s : markets)
 			s.write(out);
 		out.writeShort(futureMarkets.length);
-		for (ContractInfo c : futureMarkets)
+		for (MarketEntry c : futureMarkets)
 			c.write(out);
 	}
 }

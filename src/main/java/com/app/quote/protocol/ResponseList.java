@@ -2,15 +2,15 @@ package com.app.quote.protocol;
 
 /** Spot-market menu entries built from the login reply's spot ids and the announced markets. */
 public class ResponseList {
-	public ContractInfo[] items = new ContractInfo[0];
+	public MarketEntry[] items = new MarketEntry[0];
 
 	/** One entry per spot id; name and category come from SecurityRegistry when known. */
 	public void load(QuoteResponse.Spot[] spots) {
 		if (spots == null) {
-			items = new ContractInfo[0];
+			items = new MarketEntry[0];
 			return;
 		}
-		items = new ContractInfo[spots.length];
+		items = new MarketEntry[spots.length];
 		for (int i = 0; i < spots.length; i++) {
 			short id;
 			try {
@@ -18,9 +18,9 @@ public class ResponseList {
 			} catch (RuntimeException e) {
 				id = 0;
 			}
-			ContractInfo c = SecurityRegistry.getInstance().getContractInfoByItemId(id);
+			MarketEntry c = SecurityRegistry.getInstance().getMarketEntry(id);
 			if (c == null) {
-				c = new ContractInfo();
+				c = new MarketEntry();
 				c.id = id;
 				c.groupCode = id;
 				c.name = String.valueOf(id);

@@ -66,11 +66,11 @@ public class SecurityRegistry {
 	}
 
 	/** Menu entry describing a market id (name, category), or null when unknown. */
-	public synchronized ContractInfo getContractInfoByItemId(int marketId) {
+	public synchronized MarketEntry getMarketEntry(int marketId) {
 		SecurityInfo s = index.get(marketId);
 		if (s == null)
 			return null;
-		ContractInfo c = new ContractInfo();
+		MarketEntry c = new MarketEntry();
 		c.id = s.marketId;
 		c.name = s.name;
 		c.type = 1;

@@ -17,7 +17,7 @@
  * 4    int 0, sub 126 (SimpleRequest)                          header.version = protocol version; short version
  * 50   short marketId (ItemRequest)                            SecurityInfo
  * 51   n x (short market, code[C]) (SubscribePacket)           InitResponse: int sessionId | int clientId |
- *                                                              short n | n x SecurityInfo | short m | m x ContractInfo
+ *                                                              short n | n x SecurityInfo | short m | m x MarketEntry
  * 52   QuoteListBody (QuoteListRequest)                        short total | short count | count x BlockItem
  * 53   ListQueryBody (ListQueryPacket)                         short total | short count | count x BlockItem
  * 54   code[C] search text (CodeQueryRequest)                  v&lt;=2: n x ContractDescriptor; v&gt;2: n x ListEntry

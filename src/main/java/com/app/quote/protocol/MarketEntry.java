@@ -9,7 +9,7 @@ import java.io.IOException;
  * Wire (InitResponse.futureMarkets): short id | name[nameLength] | byte type | short groupCode |
  * short order | short subOrder | short typeCode | byte flag | short category | byte kind.
  */
-public class ContractInfo {
+public class MarketEntry {
 	/** Market id (or group id). */
 	public short id;
 	public String name = "";
@@ -55,7 +55,7 @@ public class ContractInfo {
 		out.writeByte(kind);
 	}
 
-	public void copyFrom(ContractInfo o) {
+	public void copyFrom(MarketEntry o) {
 		if (o == null)
 			return;
 		id = o.id;
