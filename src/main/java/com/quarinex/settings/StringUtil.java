@@ -430,8 +430,8 @@ public final class StringUtil {
 	}
 
 	/**
-	 * Body of a packet with the encryption flag. The stand-in servers never set that flag and the
-	 * protocol defines no cipher for it, so the body is handed on unchanged.
+	 * Body of a packet with the encryption flag. The protocol defines no cipher for it, so the body
+	 * is handed on unchanged.
 	 */
 	public static byte[] decrypt(byte[] data) {
 		return data;
