@@ -63,7 +63,7 @@ import com.app.quote.protocol.SubscribeItem;
 import com.app.quote.protocol.TickHeader;
 import com.app.quote.protocol.TickRecord;
 import com.app.quote.protocol.TradeRecord;
-import com.app.quote.protocol.ConfigStore;
+import com.app.quote.protocol.MarketStore;
 import com.quarinex.settings.NameIndex;
 import com.quarinex.settings.ServerEntry;
 import com.quarinex.settings.ServerEntryComparator;
@@ -127,7 +127,7 @@ import com.app.quote.protocol.DataPacket;
 import com.app.quote.protocol.ErrorPacket;
 import com.app.quote.protocol.InfoItem;
 import com.app.quote.protocol.AlertAddReply;
-import com.app.quote.protocol.OrderPacket;
+import com.app.quote.protocol.SubMarketRequest;
 import com.app.quote.protocol.PushMessage;
 import com.app.quote.protocol.QuoteListRequest;
 import com.app.quote.protocol.RawPacket;
@@ -1176,13 +1176,13 @@ public class TradeSession {
         stock.copyFrom(SecurityRegistry.getInstance().find(item.info.key.marketId));
         short market = item.dataType;
         int fid = item.groupId;
-        StoreEntry qObj = ConfigStore.load(StorePath.root, stock, market);
+        StoreEntry qObj = MarketStore.load(StorePath.root, stock, market);
         if (fid > 0) {
             int level = qObj.level;
             ComboGroup kl = instance.findKLineById(fid);
             if (kl != null) {
                 stock.copyFrom(kl.getInfo(level));
-                qObj = ConfigStore.load(StorePath.root, stock, market);
+                qObj = MarketStore.load(StorePath.root, stock, market);
             }
             long newQts = qObj.version;
             long oldQts = SecurityRegistry.getInstance().getKeyVersion(item.info.key);
@@ -1281,7 +1281,7 @@ public class TradeSession {
             com.quarinex.settings.PacketWriter writer = new com.quarinex.settings.PacketWriter();
             writer.begin();
             writer.finish();
-            ConfigStore.save(ConfigStore.serialize(writer), ack, 0, 0);
+            MarketStore.save(MarketStore.serialize(writer), ack, 0, 0);
             SecurityRegistry.getInstance().register(ack);
             ackMap.put(ack.marketId, ack.marketId);
         } catch (IOException e) {
@@ -2949,7 +2949,7 @@ public class TradeSession {
         request.body.protocol = 53;
         DayInfo dayInfo = accountHandler.getDayInfo();
         KlineTime parts = new KlineTime();
-        ConfigStore.toDate(dayInfo.day, parts);
+        MarketStore.toDate(dayInfo.day, parts);
         request.body.date = parts.getDateValue();
         request.body.offset = 0;
         request.body.begin = (short) begin;
@@ -3517,7 +3517,7 @@ public class TradeSession {
 				}
 				System.out.println();
 
-				OrderPacket req = new OrderPacket();
+				SubMarketRequest req = new SubMarketRequest();
 				req.header = new PacketHeader();
 				req.header.command.code = 56;
 				req.header.command.subCode = 56;
@@ -5624,7 +5624,7 @@ public class TradeSession {
                 this.state = 36608;
                 this.chartHandler.setContract(contract, contract.info.key.marketId);
                 PeriodGroup periodGroup = new PeriodGroup();
-                ConfigStore.load(this.chartHandler.cursor.last, periodGroup);
+                MarketStore.load(this.chartHandler.cursor.last, periodGroup);
                 KLineRequest packet;
                 // No K-line request is built when cursor.first is past cursor.last; the method
                 // then returns false.

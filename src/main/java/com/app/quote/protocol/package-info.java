@@ -21,7 +21,7 @@
  * 52   QuoteListBody (QuoteListRequest)                        short total | short count | count x BlockItem
  * 53   ListQueryBody (ListQueryPacket)                         short total | short count | count x BlockItem
  * 54   code[C] search text (CodeQueryRequest)                  v&lt;=2: n x ContractDescriptor; v&gt;2: n x ListEntry
- * 56   int 0 (OrderPacket)                                     n x SubMarket
+ * 56   int 0 (SubMarketRequest)                                n x SubMarket
  * 57   int 0 (SimpleRequest)                                   n x RateEntry
  * 58   short type | data[C+N+dataLength] (PayloadRequest)      as 54
  * 59   n x IndexItem (IndexRequest)                            n x ComboGroup

@@ -18,7 +18,7 @@ import com.quarinex.settings.PeriodGroup;
  * Kept in memory, and under StorePath.root as files "market_<id>.dat" when a root is set.
  * File layout: int level | long version | int length | data.
  */
-public class ConfigStore {
+public class MarketStore {
 	private static final Map<String, StoreEntry> entries = new HashMap<String, StoreEntry>();
 	private static final Map<String, byte[]> data = new HashMap<String, byte[]>();
 
