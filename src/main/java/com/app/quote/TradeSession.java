@@ -9,18 +9,18 @@ import com.app.quote.protocol.QuoteResponse;
 import com.app.quote.protocol.StatusMessage;
 import com.app.quote.protocol.BlockItem;
 import com.app.quote.protocol.ComboGroup;
-import com.app.quote.protocol.ContractInfo;
-import com.app.quote.protocol.ContractSet;
+import com.app.quote.protocol.MarketEntry;
+import com.app.quote.protocol.UserInfo;
 import com.app.quote.protocol.HeartbeatRequest;
 import com.app.quote.protocol.InitResponse;
 import com.app.quote.protocol.JsonWriter;
-import com.app.quote.protocol.OrderItem;
-import com.app.quote.protocol.OrderRequest;
-import com.app.quote.protocol.OrderRequest2;
-import com.app.quote.protocol.OrderSlot;
+import com.app.quote.protocol.ContractKey;
+import com.app.quote.protocol.ContractDescriptor;
+import com.app.quote.protocol.AlertModifyRequest;
+import com.app.quote.protocol.RateEntry;
 import com.app.quote.protocol.PacketHeader;
 import com.app.quote.protocol.PriceLevel;
-import com.app.quote.protocol.PriceSpec;
+import com.app.quote.protocol.ServerLine;
 import com.app.quote.protocol.ProtocolConstants;
 import com.app.quote.protocol.QuoteDetail;
 import com.app.quote.protocol.RequestBody;
@@ -28,7 +28,7 @@ import com.app.quote.protocol.RequestPacket;
 import com.app.quote.protocol.ResponseList;
 import com.app.quote.protocol.SectionEntry;
 import com.app.quote.protocol.SecurityRegistry;
-import com.app.quote.protocol.StockData;
+import com.app.quote.protocol.AlertAddRequest;
 import com.app.quote.protocol.StockRecord;
 import com.app.quote.protocol.StockPacket;
 import com.app.quote.protocol.SubscribeRequest;
@@ -37,7 +37,7 @@ import com.app.quote.protocol.AuthMessage;
 import com.app.quote.protocol.TradeSlot;
 import com.app.quote.protocol.TradeLeg;
 import com.app.quote.protocol.TradeSessionSeries;
-import com.quarinex.settings.QuoteItem;
+import com.quarinex.settings.TradeServerLine;
 import com.quarinex.settings.StringUtil;
 import com.quarinex.settings.TradeConfig;
 import com.protocol.Request;
@@ -63,10 +63,10 @@ import com.app.quote.protocol.SubscribeItem;
 import com.app.quote.protocol.TickHeader;
 import com.app.quote.protocol.TickRecord;
 import com.app.quote.protocol.TradeRecord;
-import com.app.quote.protocol.ConfigStore;
+import com.app.quote.protocol.MarketStore;
 import com.quarinex.settings.NameIndex;
-import com.quarinex.settings.SpecEntry;
-import com.quarinex.settings.SpecEntryComparator;
+import com.quarinex.settings.ServerEntry;
+import com.quarinex.settings.ServerEntryComparator;
 import com.lorsaren.market.JQuoteEWS;
 import com.lorsaren.market.JQuoteKlineNorm;
 import java.io.IOException;
@@ -78,7 +78,7 @@ import com.app.quote.protocol.CodeEntry;
 import com.app.quote.protocol.CodeListParser;
 import com.app.quote.protocol.CodeQueryRequest;
 import com.app.quote.protocol.CommandInfo;
-import com.app.quote.protocol.DataSet;
+import com.app.quote.protocol.SubMarket;
 import com.app.quote.protocol.IndexItem;
 import com.app.quote.protocol.IndexRequest;
 import com.app.quote.protocol.ItemRequest;
@@ -99,8 +99,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import com.app.cache.CachedSnapshot;
 import com.app.cache.QuoteCache;
-import com.app.quote.protocol.AuthRequest;
-import com.app.quote.protocol.ColumnListRequest;
+import com.app.quote.protocol.PayloadRequest;
+import com.app.quote.protocol.AlertDeleteRequest;
 import com.app.quote.protocol.DayInfo;
 import com.app.quote.protocol.EntryGroup;
 import com.app.quote.protocol.HistoryQuery;
@@ -126,12 +126,12 @@ import com.app.quote.protocol.BaseTime;
 import com.app.quote.protocol.DataPacket;
 import com.app.quote.protocol.ErrorPacket;
 import com.app.quote.protocol.InfoItem;
-import com.app.quote.protocol.ItemListPacket;
-import com.app.quote.protocol.OrderPacket;
+import com.app.quote.protocol.AlertAddReply;
+import com.app.quote.protocol.SubMarketRequest;
 import com.app.quote.protocol.PushMessage;
 import com.app.quote.protocol.QuoteListRequest;
 import com.app.quote.protocol.RawPacket;
-import com.app.quote.protocol.ResponseItem;
+import com.app.quote.protocol.QuoteListBody;
 import com.app.quote.protocol.StatusPacket;
 import com.app.quote.protocol.TokenPacket;
 import com.app.quote.protocol.VersionPacket;
@@ -151,9 +151,9 @@ import android.app.ActivityManager;
 import com.app.quote.protocol.InfoEntry;
 import com.app.quote.protocol.KLineQuery;
 import com.app.quote.protocol.MarketRegistry;
-import com.app.quote.protocol.ProtocolHeader;
+import com.app.quote.protocol.KLineRequest;
 import com.app.quote.protocol.RequestBuilder;
-import com.app.quote.protocol.TrendRequest;
+import com.app.quote.protocol.AlertListRequest;
 import com.quarinex.settings.PeriodGroup;
 import com.lorsaren.market.JViewQuote;
 
@@ -170,11 +170,11 @@ public class TradeSession {
 	private static int instanceCount = 0;
 	public String password;
 	public String statusText;
-	private PriceSpec[] primaryLines;
-	private PriceSpec[] secondaryLines;
-	private PriceSpec[] tertiaryLines;
+	private ServerLine[] primaryLines;
+	private ServerLine[] secondaryLines;
+	private ServerLine[] tertiaryLines;
 	private Context context;
-	public PriceSpec[] allLines;
+	public ServerLine[] allLines;
 	public int iType;
 	int sessionId;
 	int clientId;
@@ -194,16 +194,16 @@ public class TradeSession {
 	public ConnectionManager session = null;
 	public String userName = "";
 	public String filterCode = "";
-	public ContractSet userInfo = null;
+	public UserInfo userInfo = null;
 	public String orderNo = null;
 	public String clientVersion = null;
-	PriceSpec[] kLines = null;
-	public QuoteItem[] quoteItems = null;
+	ServerLine[] kLines = null;
+	public TradeServerLine[] quoteItems = null;
 	public List recordList = null;
 	public String[] names = null;
 	public String[] codes = null;
-	public ContractInfo[] contracts = null;
-	public PriceSpec[] lines = null;
+	public MarketEntry[] contracts = null;
+	public ServerLine[] lines = null;
 	public String lastCode = "";
 	private String accountKey = "";
 	public String accountInfo = "";
@@ -228,7 +228,7 @@ public class TradeSession {
 	public boolean parsed;
 	public boolean pending;
 	public QuoteDetail[] details;
-	private OrderSlot[] indexItems;
+	private RateEntry[] indexItems;
 	private String accountName2;
 	private String filterText;
 	public BlockItem selectedItem;
@@ -256,7 +256,7 @@ public class TradeSession {
 	public boolean combosLoaded;
 	private HashMap extraMap;
 	private int sortMode;
-	private ContractInfo[] detailGroups;
+	private MarketEntry[] detailGroups;
 
 	public TradeSession() {
 		maxRetries = 60;
@@ -350,7 +350,7 @@ public class TradeSession {
 	}
 
 	// Load ratio of a server entry: 10000 when unknown, 1000 when full.
-	private static float calculateRatio(PriceSpec ps) {
+	private static float calculateRatio(ServerLine ps) {
 		// The result is discarded, but a non-numeric serverType still throws NumberFormatException
 		// here.
 		Integer.valueOf(ps.serverType).intValue();
@@ -663,9 +663,9 @@ public class TradeSession {
 		JMarketView.instance.session.setQuote(smb);
 	}
 
-	private void sendOrder(OrderRequest request) {
-		OrderItem[] requests = new OrderItem[1];
-		requests[0] = new OrderItem();
+	private void sendOrder(ContractDescriptor request) {
+		ContractKey[] requests = new ContractKey[1];
+		requests[0] = new ContractKey();
 		requests[0].copyFrom(request.key);
 		submitOrders(requests, 1);
 	}
@@ -800,7 +800,7 @@ public class TradeSession {
 		response.read(in);
 		this.sessionId = response.sessionId;
 		this.clientId = response.clientId;
-		SecurityRegistry.getInstance().setStocks(response.stocks);
+		SecurityRegistry.getInstance().setMarkets(response.markets);
 		SecurityRegistry.getInstance().buildIndex();
 
 		// The heartbeat timer is static and created once per process under the class lock. It
@@ -825,7 +825,7 @@ public class TradeSession {
 		new QuoteResponse();
 		TradeConfig.getTradeClient().marketStore.load();
 		QuoteResponse cr = TradeConfig.getTradeClient().marketStore.config;
-		ContractInfo[] deepSectionElements;
+		MarketEntry[] deepSectionElements;
 		int spotCount;
 		if (cr.spots != null) {
 			int length = cr.spots.length;
@@ -841,14 +841,14 @@ public class TradeSession {
 				// For example, 5 spots with 2 option markets give 4 entries: one group header and
 				// 3 plain spots.
 				spotCount = length - com + 1;
-				detailGroups = new ContractInfo[com];
+				detailGroups = new MarketEntry[com];
 			} else {
 				spotCount = length;
 			}
-			deepSectionElements = new ContractInfo[spotCount];
+			deepSectionElements = new MarketEntry[spotCount];
 			int select;
 			if (com > 0) {
-				deepSectionElements[0] = new ContractInfo();
+				deepSectionElements[0] = new MarketEntry();
 				deepSectionElements[0].type = 1;
 				deepSectionElements[0].id = -1999;
 				deepSectionElements[0].subOrder = 0;
@@ -863,11 +863,11 @@ public class TradeSession {
 			int n = 0;
 			for (int i = 0; i < length; i++) {
 				if (!isSelfSelectable(polList.items[i].kind)) {
-					deepSectionElements[select] = new ContractInfo();
+					deepSectionElements[select] = new MarketEntry();
 					deepSectionElements[select].copyFrom(polList.items[i]);
 					select++;
 				} else if (detailGroups != null) {
-					detailGroups[n] = new ContractInfo();
+					detailGroups[n] = new MarketEntry();
 					detailGroups[n].copyFrom(polList.items[i]);
 					n++;
 				}
@@ -883,15 +883,15 @@ public class TradeSession {
 			for (int sort = 0; sort < spotCount; sort++) {
 				for (int i = 0; i < spotCount - sort - 1; i++) {
 					boolean b = false;
-					ContractInfo a = deepSectionElements[i];
-					ContractInfo b2 = deepSectionElements[i + 1];
+					MarketEntry a = deepSectionElements[i];
+					MarketEntry b2 = deepSectionElements[i + 1];
 					if (a.order == b2.order)
 						b = a.subOrder <= b2.subOrder;
 					else
 						b = a.order <= b2.order;
 
 					if (!b) {
-						ContractInfo llt = deepSectionElements[i];
+						MarketEntry llt = deepSectionElements[i];
 						deepSectionElements[i] = deepSectionElements[i + 1];
 						deepSectionElements[i + 1] = llt;
 					}
@@ -899,16 +899,16 @@ public class TradeSession {
 			}
 		}
 
-		ContractInfo[] futureSectionElements = null;
+		MarketEntry[] futureSectionElements = null;
 		int futureCount = 0;
 		if (response.futureMarkets != null) {
 			futureCount = response.futureMarkets.length;
 		}
 
 		if (futureCount != 0) {
-			futureSectionElements = new ContractInfo[futureCount];
+			futureSectionElements = new MarketEntry[futureCount];
 			for (int i = 0; i < futureCount; i++) {
-				futureSectionElements[i] = new ContractInfo();
+				futureSectionElements[i] = new MarketEntry();
 				futureSectionElements[i]
 						.copyFrom(response.futureMarkets[i]);
 				// Futures take defaultId and order from the section at the same index. A missing
@@ -925,7 +925,7 @@ public class TradeSession {
 		}
 
 		// Spot entries come first, then futures.
-		contracts = new ContractInfo[futureCount + spotCount];
+		contracts = new MarketEntry[futureCount + spotCount];
 		if (spotCount != 0) {
 			System.arraycopy(deepSectionElements, 0, contracts, 0,
 					deepSectionElements.length);
@@ -949,7 +949,7 @@ public class TradeSession {
 			TradeConfig.serverPort = session.connection.getPort();
 			// Keyed by host and port joined with no separator.
 			cacheMap.put(TradeConfig.serverHost + "" + TradeConfig.serverPort, ProtocolConstants.version);
-			for (PriceSpec p : lines) {
+			for (ServerLine p : lines) {
 				if(TradeConfig.serverHost.equals(p.host) && TradeConfig.serverPort.equals(p.port))
 				{
 					TradeConfig.getTradeClient().serverSettings.serverType = Integer.parseInt(p.serverType);
@@ -973,7 +973,7 @@ public class TradeSession {
 			TradeConfig.serverHost = session.connection.getHost();
 			TradeConfig.serverPort = session.connection.getPort();
 			cacheMap.put(TradeConfig.serverHost + "" + TradeConfig.serverPort, ProtocolConstants.version);
-			for (PriceSpec p : lines) {
+			for (ServerLine p : lines) {
 				if(TradeConfig.serverHost.equals(p.host) && TradeConfig.serverPort.equals(p.port))
 				{
 					TradeConfig.getTradeClient().serverSettings.serverType = Integer.parseInt(p.serverType);
@@ -1016,9 +1016,9 @@ public class TradeSession {
     public String accountName;
     public String inputText = "";
     public String searchKey = "";
-    public ContractSet contractSet = null;
-    PriceSpec[] specs = null;
-    public SpecEntry[] specEntries = null;
+    public UserInfo contractSet = null;
+    ServerLine[] specs = null;
+    public ServerEntry[] specEntries = null;
     public List specEntryList = null;
     private String[] labels = null;
     public boolean loggedIn;
@@ -1040,10 +1040,10 @@ public class TradeSession {
             if (ProtocolConstants.version <= 2) {
                 boolean done = false;
                 while (!done) {
-                    OrderRequest pb60 = new OrderRequest();
+                    ContractDescriptor pb60 = new ContractDescriptor();
                     pb60.read(in);
                     list.addElement(pb60);
-                    remaining -= OrderRequest.size();
+                    remaining -= ContractDescriptor.size();
                     if (remaining <= 0) done = true;
                 }
             } else {
@@ -1058,8 +1058,8 @@ public class TradeSession {
             }
             int cnt = list.size();
             for (int i = 0; i < cnt; ++i) {
-                OrderRequest pb60 = new OrderRequest();
-                pb60.copyFrom((OrderRequest) list.elementAt(i));
+                ContractDescriptor pb60 = new ContractDescriptor();
+                pb60.copyFrom((ContractDescriptor) list.elementAt(i));
                 if (resultType == 2) {
                     if (changeTable == null || i >= changeTable.length) break;
                     changeTable[i][2] = com.quarinex.settings.StringUtil.formatDecimal(Float.valueOf(changeTable[i][2]).floatValue(), pb60.decimals);
@@ -1128,7 +1128,7 @@ public class TradeSession {
         }
         return true;
     }
-    private static PriceSpec[] sortStocks(PriceSpec[] items, int order) {
+    private static ServerLine[] sortStocks(ServerLine[] items, int order) {
         if (items == null || items.length == 0) {
             return null;
         }
@@ -1141,7 +1141,7 @@ public class TradeSession {
                     fPreClose = Integer.parseInt(items[j - 1].capacity);
                     float tmp = (float) Integer.parseInt(items[j - 1].load) / fPreClose;
                     if (mval < tmp) {
-                        PriceSpec pb22 = items[j];
+                        ServerLine pb22 = items[j];
                         items[j] = items[j - 1];
                         items[j - 1] = pb22;
                     }
@@ -1153,7 +1153,7 @@ public class TradeSession {
                     float mval = calculateRatio(items[j]);
                     float tmp = calculateRatio(items[j - 1]);
                     if (mval < tmp) {
-                        PriceSpec pb22 = items[j];
+                        ServerLine pb22 = items[j];
                         items[j] = items[j - 1];
                         items[j - 1] = pb22;
                     }
@@ -1162,13 +1162,13 @@ public class TradeSession {
         }
         return items;
     }
-    private static ContractInfo[] filterEntries(ContractInfo[] items) {
+    private static MarketEntry[] filterEntries(MarketEntry[] items) {
         ArrayList clist = new ArrayList();
-        for (ContractInfo item : items) {
+        for (MarketEntry item : items) {
             if (item.typeCode == 3009 && item.flag == 1) continue;
             clist.add(item);
         }
-        return (ContractInfo[]) clist.toArray(new ContractInfo[clist.size()]);
+        return (MarketEntry[]) clist.toArray(new MarketEntry[clist.size()]);
     }
     private void cleanCache(BlockItem item) {
         SecurityInfo stock = new SecurityInfo();
@@ -1176,13 +1176,13 @@ public class TradeSession {
         stock.copyFrom(SecurityRegistry.getInstance().find(item.info.key.marketId));
         short market = item.dataType;
         int fid = item.groupId;
-        StoreEntry qObj = ConfigStore.load(StorePath.root, stock, market);
+        StoreEntry qObj = MarketStore.load(StorePath.root, stock, market);
         if (fid > 0) {
             int level = qObj.level;
             ComboGroup kl = instance.findKLineById(fid);
             if (kl != null) {
                 stock.copyFrom(kl.getInfo(level));
-                qObj = ConfigStore.load(StorePath.root, stock, market);
+                qObj = MarketStore.load(StorePath.root, stock, market);
             }
             long newQts = qObj.version;
             long oldQts = SecurityRegistry.getInstance().getKeyVersion(item.info.key);
@@ -1213,7 +1213,7 @@ public class TradeSession {
             }
         }
     }
-    private static void applyStockConfig(PriceSpec item) {
+    private static void applyStockConfig(ServerLine item) {
         TradeConfig.serverHost = item.host;
         if (TradeConfig.useProxy) {
             TradeConfig.serverPort = item.port;
@@ -1231,7 +1231,7 @@ public class TradeSession {
             for (int i = 0; i < cnt; i++) {
                 if (session.specs[i] != null) {
                     String name = session.specs[i].name;
-                    session.specEntries[i] = new SpecEntry(name, session.specs[i].host, session.specs[i].port,
+                    session.specEntries[i] = new ServerEntry(name, session.specs[i].host, session.specs[i].port,
                             NameIndex.initials(StringUtil.normalize(name)), NameIndex.fullSpelling(name),
                             NameIndex.sortKey(name));
                     if (session.specs[i] != null && session.specs[i].port != null && "0".equals(session.specs[i].port)) {
@@ -1240,16 +1240,16 @@ public class TradeSession {
                 }
             }
             if (session.specEntries != null) {
-                Arrays.sort(session.specEntries, new SpecEntryComparator());
+                Arrays.sort(session.specEntries, new ServerEntryComparator());
                 session.specEntryList = Arrays.asList(session.specEntries);
             }
             ArrayList all = new ArrayList();
             all.addAll(session.specEntryList);
             ArrayList matches = new ArrayList();
             String key = session.searchKey;
-            for (SpecEntry entry : (ArrayList<SpecEntry>) all) {
+            for (ServerEntry entry : (ArrayList<ServerEntry>) all) {
                 if (entry != null && entry.name.contains(key) && !key.equals("")) {
-                    SpecEntry marked = new SpecEntry();
+                    ServerEntry marked = new ServerEntry();
                     marked.copyFrom(entry);
                     marked.name = "#" + entry.name;
                     matches.add(marked);
@@ -1258,9 +1258,9 @@ public class TradeSession {
             TradeConfig.getTradeClient().selectedServer.init(TradeConfig.getTradeClient().context);
             TradeConfig.getTradeClient().selectedServer.load();
             if (matches.size() > 0) {
-                String name = StringUtil.clean(((SpecEntry) matches.get(0)).name);
-                String host = ((SpecEntry) matches.get(0)).getHost();
-                String port = ((SpecEntry) matches.get(0)).getPort();
+                String name = StringUtil.clean(((ServerEntry) matches.get(0)).name);
+                String host = ((ServerEntry) matches.get(0)).getHost();
+                String port = ((ServerEntry) matches.get(0)).getPort();
                 if (TradeConfig.getTradeClient().selectedServer.name.equals("")) {
                     TradeConfig.getTradeClient().selectedServer.name = name;
                     TradeConfig.getTradeClient().selectedServer.host = host;
@@ -1281,7 +1281,7 @@ public class TradeSession {
             com.quarinex.settings.PacketWriter writer = new com.quarinex.settings.PacketWriter();
             writer.begin();
             writer.finish();
-            ConfigStore.save(ConfigStore.serialize(writer), ack, 0, 0);
+            MarketStore.save(MarketStore.serialize(writer), ack, 0, 0);
             SecurityRegistry.getInstance().register(ack);
             ackMap.put(ack.marketId, ack.marketId);
         } catch (IOException e) {
@@ -1308,7 +1308,7 @@ public class TradeSession {
             ToastUtil.show("输入的代码不存在,或当前用户无此权限,请重新输入！");
             return false;
         }
-        int count = (hdr.length - 15) / (OrderRequest.size() + 16 + 4);
+        int count = (hdr.length - 15) / (ContractDescriptor.size() + 16 + 4);
         DetailRecord[] detail = new DetailRecord[count];
         BlockItem[] blocks = new BlockItem[count];
         for (int i = 0; i < count; i++) {
@@ -1632,14 +1632,14 @@ public class TradeSession {
         JMarketView.instance.quoteList.updateSnapshot(ds);
         return true;
     }
-    public ContractInfo[] marketGroups = null;
+    public MarketEntry[] marketGroups = null;
     public boolean active = true;
     public boolean tradeMode = false;
     public short sequence = 0;
     public byte mode = 0;
     public int startIndex = 0;
     public int pageSize = 0;
-    public DataSet[] dataSets;
+    public SubMarket[] dataSets;
     private String header;
 
     private boolean loadItems(String text) {
@@ -1899,7 +1899,7 @@ public class TradeSession {
                 int count;
                 if (ProtocolConstants.version <= 2) {
                     cachedItems = null;
-                    count = remaining / OrderRequest.packedSize();
+                    count = remaining / ContractDescriptor.packedSize();
                     cachedItems = new BlockItem[count];
                     for (int i = 0; i < count; i++) {
                         cachedItems[i] = new BlockItem();
@@ -1944,7 +1944,7 @@ public class TradeSession {
     }
 
     public static boolean hasContract(int itemId) {
-        return SecurityRegistry.getInstance().getContractInfoByItemId(itemId) != null;
+        return SecurityRegistry.getInstance().getMarketEntry(itemId) != null;
     }
 
     private boolean parseGroupList(DataInputStream stream, PacketHeader packetHeader) {
@@ -1987,13 +1987,13 @@ public class TradeSession {
         int paramInt2;
         int i = paramPacketHeader.length - 15;
         int j = Math.max(0, i / (ProtocolConstants.labelSize + 4 + ProtocolConstants.descSize + ProtocolConstants.codeLength));
-        this.dataSets = new DataSet[j];
+        this.dataSets = new SubMarket[j];
 
         int length = this.dataSets.length;
 
         for (paramInt2 = 0; paramInt2 < length; paramInt2++) {
-            this.dataSets[paramInt2] = new DataSet();
-            DataSet dataSet = this.dataSets[paramInt2];
+            this.dataSets[paramInt2] = new SubMarket();
+            SubMarket dataSet = this.dataSets[paramInt2];
             try {
                 dataSet.marketId = dataInputStream.readShort();
                 dataSet.category = dataInputStream.readShort();
@@ -2082,7 +2082,7 @@ public class TradeSession {
 
     private static boolean isSelfSelectable(int paramInt)
     {
-        ContractInfo localObject = SecurityRegistry.getInstance().getContractInfoByItemId(paramInt);
+        MarketEntry localObject = SecurityRegistry.getInstance().getMarketEntry(paramInt);
         return (localObject != null) && (localObject.category == 20);
     }
 
@@ -2219,9 +2219,9 @@ public class TradeSession {
     public final void submitWatchList() {
         if (extraRecords != null) {
             int length = extraRecords.length;
-            OrderItem[] orderItems = new OrderItem[length];
+            ContractKey[] orderItems = new ContractKey[length];
             for (int i = 0; i < length; i++) {
-                orderItems[i] = new OrderItem();
+                orderItems[i] = new ContractKey();
                 orderItems[i]
                         .copyFrom(extraRecords[i].info.key);
             }
@@ -2230,24 +2230,24 @@ public class TradeSession {
     }
 
     public final boolean handleResponse() {
-        OrderItem[] arrayOfOrders = null;
+        ContractKey[] arrayOfOrders = null;
         if (TradeConfig.isAutoLogin) {
             if (this.currentItem != null) {
                 ToastUtil.send(1096);
             } else {
-                sendChunk((OrderItem) null);
+                sendChunk((ContractKey) null);
             }
         } else {
             switch (this.state & 0xff00) {
                 case 28672:
                 case 34816: {
-                    OrderRequest[] orderRequest = alertHandler.getRequests();
+                    ContractDescriptor[] orderRequest = alertHandler.getRequests();
                     if (TradeConfig.useProxy) {
                         if (orderRequest != null) {
                             int size = orderRequest.length;
-                            arrayOfOrders = new OrderItem[size];
+                            arrayOfOrders = new ContractKey[size];
                             for (int j = 0; j < size; j++) {
-                                arrayOfOrders[j] = new OrderItem();
+                                arrayOfOrders[j] = new ContractKey();
                                 if (orderRequest[j] != null) {
                                     arrayOfOrders[j] = orderRequest[j].key;
                                 } else {
@@ -2260,7 +2260,7 @@ public class TradeSession {
                     break;
                 }
                 case 28928:
-                    sendChunk((OrderItem) null);
+                    sendChunk((ContractKey) null);
                     break;
                 case 29184:
                     sendQuoteRequest(orderHandler.getOrderItems(), 9);
@@ -2272,10 +2272,10 @@ public class TradeSession {
                         sendChunk(this.currentConnection.info.key);
                         break;
                     }
-                    sendChunk((OrderItem) null);
+                    sendChunk((ContractKey) null);
                     break;
                 default:
-                    sendChunk((OrderItem) null);
+                    sendChunk((ContractKey) null);
                     break;
             }
         }
@@ -2456,10 +2456,10 @@ public class TradeSession {
                         int nextPage = list.pageIndex + 1;
                         if (nextPage <= 5 && ScreenMetrics.level >= ScreenMetrics.minLevel && list.pendingCount <= 0 && list.contracts != null) {
                             int count = list.getCount();
-                            OrderItem[] codes = new OrderItem[count];
+                            ContractKey[] codes = new ContractKey[count];
                             for (; index < count; index++) {
                                 QuoteCache.instance.store(list.getItems()[index], list.contracts[index]);
-                                codes[index] = new OrderItem();
+                                codes[index] = new ContractKey();
                                 codes[index].copyFrom(list.getItems()[index].key);
                             }
                             if (list.snapshotMode) {
@@ -2551,7 +2551,7 @@ public class TradeSession {
         this.context = context;
     }
 
-    public final void filterTdEntries(PriceSpec[] specs) {
+    public final void filterTdEntries(ServerLine[] specs) {
         if (specs != null) {
             int length = specs.length;
             Vector entries = new Vector<>();
@@ -2562,12 +2562,12 @@ public class TradeSession {
             }
             int size = entries.size();
             if (size > 0) {
-                kLines = new PriceSpec[size];
-                quoteItems = new QuoteItem[size];
+                kLines = new ServerLine[size];
+                quoteItems = new TradeServerLine[size];
             }
             for (int i = 0; i < size; i++) {
-                kLines[i] = new PriceSpec();
-                kLines[i] = (PriceSpec) entries.elementAt(i);
+                kLines[i] = new ServerLine();
+                kLines[i] = (ServerLine) entries.elementAt(i);
             }
             entries.removeAllElements();
             ToastUtil.send(884);
@@ -2708,11 +2708,11 @@ public class TradeSession {
                     if (snapshot == null) {
                         cached = 0;
                     } else {
-                        OrderItem[] codes = snapshot.getCodes();
+                        ContractKey[] codes = snapshot.getCodes();
                         if (codes != null) {
                             int length = codes.length;
                             BlockItem[] contracts = new BlockItem[length];
-                            OrderRequest[] quotes = new OrderRequest[length];
+                            ContractDescriptor[] quotes = new ContractDescriptor[length];
                             for (int i = 0; i < length; i++) {
                                 contracts[i] = QuoteCache.instance.findContract(codes[i]);
                                 quotes[i] = QuoteCache.instance.findQuote(codes[i]);
@@ -2811,7 +2811,7 @@ public class TradeSession {
             request.header.length = ProtocolConstants.codeLength + 2 + 12 + 15;
             request.header.command.clientId = clientId;
             request.header.command.subCode = tag;
-            request.body.code = new OrderItem();
+            request.body.code = new ContractKey();
             request.body.code.copyFrom(klineContract.info.key);
             request.body.count = (byte) count;
             request.body.direction = 0;
@@ -2831,7 +2831,7 @@ public class TradeSession {
         request.header.length = ProtocolConstants.codeLength + 2 + 14 + 15;
         request.header.command.clientId = clientId;
         request.header.command.subCode = tag;
-        request.code = new OrderItem();
+        request.code = new ContractKey();
         request.code.copyFrom(klineContract.info.key);
         request.protocol = 53;
         request.type = (byte) type;
@@ -2846,7 +2846,7 @@ public class TradeSession {
     public final boolean sendBatchSetup(int type, int count, int[] columns) {
         int index = 0;
         stopRefresh();
-        ColumnListRequest request = new ColumnListRequest();
+        AlertDeleteRequest request = new AlertDeleteRequest();
         request.header = new PacketHeader();
         request.header.command.code = 552;
         request.header.command.clientId = clientId;
@@ -2928,7 +2928,7 @@ public class TradeSession {
     public final boolean sendPayload(int type, byte[] data) {
         stopRefresh();
         lastPayload = StringUtil.toText(data);
-        AuthRequest request = new AuthRequest();
+        PayloadRequest request = new PayloadRequest();
         request.header = new PacketHeader();
         request.header.command.code = 58;
         request.header.command.clientId = clientId;
@@ -2949,7 +2949,7 @@ public class TradeSession {
         request.body.protocol = 53;
         DayInfo dayInfo = accountHandler.getDayInfo();
         KlineTime parts = new KlineTime();
-        ConfigStore.toDate(dayInfo.day, parts);
+        MarketStore.toDate(dayInfo.day, parts);
         request.body.date = parts.getDateValue();
         request.body.offset = 0;
         request.body.begin = (short) begin;
@@ -2960,9 +2960,9 @@ public class TradeSession {
         return TradeConfig.useProxy ? sendRequest(request) : true;
     }
 
-    public final boolean sendUpdate(StockData source) {
+    public final boolean sendUpdate(AlertAddRequest source) {
         stopRefresh();
-        StockData request = new StockData();
+        AlertAddRequest request = new AlertAddRequest();
         request.header = new PacketHeader();
         request.header.command.code = 551;
         request.header.command.clientId = clientId;
@@ -2983,25 +2983,25 @@ public class TradeSession {
         return TradeConfig.useProxy ? sendRequest((Request) request) : true;
     }
 
-    public final boolean sendChunk(OrderItem code) {
+    public final boolean sendChunk(ContractKey code) {
         int mode = 1;
         boolean result;
         if (!TradeConfig.useProxy) {
             result = false;
         } else {
-            OrderItem[] codes = null;
+            ContractKey[] codes = null;
             if (code != null) {
-                codes = new OrderItem[]{new OrderItem()};
+                codes = new ContractKey[]{new ContractKey()};
                 codes[0].copyFrom(code);
             }
 
             if (orderHandler.isDualMode() && ((state & 0xff00) == 33792 || (state & 0xff00) == 35072)) {
-                codes = new OrderItem[2];
-                codes[0] = new OrderItem();
+                codes = new ContractKey[2];
+                codes[0] = new ContractKey();
                 codes[0].copyFrom(code);
-                OrderItem second = orderHandler.getSecondCode();
+                ContractKey second = orderHandler.getSecondCode();
                 if (second != null) {
-                    codes[1] = new OrderItem();
+                    codes[1] = new ContractKey();
                     codes[1].copyFrom(second);
                 }
             }
@@ -3021,9 +3021,9 @@ public class TradeSession {
         return result;
     }
 
-    public final boolean sendSnapshot(OrderRequest2 source) {
+    public final boolean sendSnapshot(AlertModifyRequest source) {
         stopRefresh();
-        OrderRequest2 request = new OrderRequest2();
+        AlertModifyRequest request = new AlertModifyRequest();
         request.header = new PacketHeader();
         request.header.command.code = 553;
         request.header.command.clientId = clientId;
@@ -3155,7 +3155,7 @@ public class TradeSession {
 			alertHandler.reset();
 			QuoteListRequest request = new QuoteListRequest();
 			request.header = new PacketHeader();
-			request.body = new ResponseItem();
+			request.body = new QuoteListBody();
 			request.header.length = 24;
 			request.header.command.code = 52;
 			request.header.command.clientId = clientId;
@@ -3510,14 +3510,14 @@ public class TradeSession {
 			else if (packet.command.code == 57) {
 				int count = Math.max(0, Math.min(packet.length - 15, bais.available()))
 						/ (ProtocolConstants.entrySize + 8);
-				indexItems = new OrderSlot[count];
+				indexItems = new RateEntry[count];
 				for (int i = 0; i < count; i++) {
-					indexItems[i] = new OrderSlot();
+					indexItems[i] = new RateEntry();
 					indexItems[i].read(stream);
 				}
 				System.out.println();
 
-				OrderPacket req = new OrderPacket();
+				SubMarketRequest req = new SubMarketRequest();
 				req.header = new PacketHeader();
 				req.header.command.code = 56;
 				req.header.command.subCode = 56;
@@ -3533,7 +3533,7 @@ public class TradeSession {
 				return parseStatusResponse(stream, packet);
 			} else if (packet.command.code == 551) {
 				ToastUtil.send(1156);
-				ItemListPacket req = new ItemListPacket();
+				AlertAddReply req = new AlertAddReply();
 				req.read(stream);
 				if (JQuoteEWS.instance != null) {
 					JQuoteEWS.instance.onDeleted(req.items[0]);
@@ -3721,7 +3721,7 @@ public class TradeSession {
 		}
 		return result;
 	}
-    public ContractInfo activeContract = null;
+    public MarketEntry activeContract = null;
     public java.util.ArrayList changeList;
     public String infoId;
 
@@ -3807,7 +3807,7 @@ public class TradeSession {
         return true;
     }
 
-    public final boolean subscribeQuotes(OrderItem[] items) {
+    public final boolean subscribeQuotes(ContractKey[] items) {
         boolean result = true;
         int count = items.length;
         SubscribeRequest request = new SubscribeRequest();
@@ -3830,7 +3830,7 @@ public class TradeSession {
         return result;
     }
 
-    public final boolean sendQuoteRequest(OrderItem[] items, int mode) {
+    public final boolean sendQuoteRequest(ContractKey[] items, int mode) {
         boolean flag = false;
         int messageType = mode == 0 ? 53 : 49;
 
@@ -3850,10 +3850,10 @@ public class TradeSession {
                 }
 
                 stockReq.settings.flag = 1;
-                stockReq.items = new OrderItem[count];
+                stockReq.items = new ContractKey[count];
 
                 for (int i = 0; i < count; i++) {
-                    stockReq.items[i] = new OrderItem();
+                    stockReq.items[i] = new ContractKey();
                     stockReq.items[i].copyFrom(items[i]);
                 }
 
@@ -4011,12 +4011,12 @@ public class TradeSession {
         }
         
         this.pageOffset = index;
-        ContractInfo contractInfo = new ContractInfo();
+        MarketEntry contractInfo = new MarketEntry();
         
         if (index == -2) {
-            contractInfo.type = TradeConfig.shortFlagB;
+            contractInfo.type = TradeConfig.mainGroupType;
             contractInfo.name = "主力行情";
-            contractInfo.groupCode = TradeConfig.shortFlagA;
+            contractInfo.groupCode = TradeConfig.mainGroupCode;
         } else if (this.alertHandler.customMode) {
             contractInfo.type = 2;
             contractInfo.name = String.valueOf(JMarketView.instance.getTitle());
@@ -4027,7 +4027,7 @@ public class TradeSession {
         }
         
         this.byteFlag = (byte) contractInfo.type;
-        this.activeContract = new ContractInfo();
+        this.activeContract = new MarketEntry();
         this.activeContract.copyFrom(contractInfo);
         
         if (this.activeContract.type == 1) {
@@ -4062,7 +4062,7 @@ public class TradeSession {
             this.alertHandler.setFlag(marketType);
         }
         
-        this.sendChunk((OrderItem) null);
+        this.sendChunk((ContractKey) null);
         this.state = 34816;
         
         this.alertHandler.loadState = 1;
@@ -4080,7 +4080,7 @@ public class TradeSession {
         this.alertHandler.refresh();
         
         if (index == -2) {
-            return this.requestQuoteList(TradeConfig.shortFlagA, (byte) TradeConfig.shortFlagB, 0, ScreenMetrics.requestCount);
+            return this.requestQuoteList(TradeConfig.mainGroupCode, (byte) TradeConfig.mainGroupType, 0, ScreenMetrics.requestCount);
         } else {
             return this.requestQuoteList(contractInfo.id, this.byteFlag,
                 this.alertHandler.pageIndex * ScreenMetrics.pageSize + this.alertHandler.rowOffset, ScreenMetrics.requestCount);
@@ -4194,8 +4194,8 @@ public class TradeSession {
         if ((compressType & 0xf) > 0) data = StringUtil.decode(data, orgLength);
         packet.parse(data);
 
-        userInfo = new ContractSet();
-        ContractSet info = userInfo;
+        userInfo = new UserInfo();
+        UserInfo info = userInfo;
         TagValue[] tags = packet.entries;
         int tagCount = tags.length;
         // copy the tagged login fields into the contract set
@@ -4268,11 +4268,11 @@ public class TradeSession {
         filterCode = userInfo.orgName;
         TradeConfig.serverVersion = userInfo.ver;
         TradeConfig.upgradeUrl = userInfo.upAd;
-        this.allLines = packet.stocks;
+        this.allLines = packet.serverLines;
 
-        PriceSpec[] stockInfos = this.allLines;
+        ServerLine[] stockInfos = this.allLines;
         String cn = userInfo.cn;
-        PriceSpec stocklines = null;
+        ServerLine stocklines = null;
 
         Vector quoteLines = new Vector();
 
@@ -4285,9 +4285,9 @@ public class TradeSession {
         int stockSize = quoteLines.size();
         if (stockSize > 0) {
 
-            this.lines = new PriceSpec[stockSize];
+            this.lines = new ServerLine[stockSize];
             for (int j = 0; j < stockSize; j++) {
-                this.lines[j] = (PriceSpec) quoteLines.elementAt(j);
+                this.lines[j] = (ServerLine) quoteLines.elementAt(j);
             }
 
 
@@ -4306,7 +4306,7 @@ public class TradeSession {
             ArrayList stockList3 = new ArrayList();
             ArrayList stockList4 = new ArrayList();
             for (int j = 0; j < stockSize; j++) {
-                stocklines = (PriceSpec) quoteLines.elementAt(j);
+                stocklines = (ServerLine) quoteLines.elementAt(j);
                 // only lines whose current/previous ratio stays below 1 are grouped
                 boolean available = !((float) Integer.valueOf(stocklines.load).intValue()
                         / Integer.valueOf(stocklines.capacity).intValue() >= 1.0F);
@@ -4330,14 +4330,14 @@ public class TradeSession {
             int size1 = stocklist1.size();
             int size2 = stockList3.size();
 
-            this.primaryLines = new PriceSpec[size];
-            this.primaryLines = (PriceSpec[])  stockList2.toArray(this.primaryLines);
+            this.primaryLines = new ServerLine[size];
+            this.primaryLines = (ServerLine[])  stockList2.toArray(this.primaryLines);
 
-            this.secondaryLines = new PriceSpec[size1];
-            this.secondaryLines  = (PriceSpec[]) stocklist1.toArray( this.secondaryLines );
+            this.secondaryLines = new ServerLine[size1];
+            this.secondaryLines  = (ServerLine[]) stocklist1.toArray( this.secondaryLines );
 
-            this.tertiaryLines = new PriceSpec[size2];
-            this.tertiaryLines=   (PriceSpec[]) stockList3.toArray( this.tertiaryLines );
+            this.tertiaryLines = new ServerLine[size2];
+            this.tertiaryLines=   (ServerLine[]) stockList3.toArray( this.tertiaryLines );
 
             // The merge loops below still index with size, size1 and size2 taken before this call,
             // so calculateRatio must return arrays at least that long.
@@ -4422,8 +4422,8 @@ public class TradeSession {
                     stockList4.add(kong == size1 ? primaryLines[i4] : secondaryLines[i4]);
                 }
             }
-            this.lines = new PriceSpec[stockList4.size()];
-            this.lines = (PriceSpec[]) stockList4.toArray(this.lines);
+            this.lines = new ServerLine[stockList4.size()];
+            this.lines = (ServerLine[]) stockList4.toArray(this.lines);
 
             quoteLines.removeAllElements();
 
@@ -4435,7 +4435,7 @@ public class TradeSession {
             stocklines = null;
         }
 
-        PriceSpec sline = stocklines;//取出第一个line
+        ServerLine sline = stocklines;//取出第一个line
 
         if (sline == null) //第一条记录为空，返回
         {
@@ -4517,7 +4517,7 @@ public class TradeSession {
      * Sends all items as one type-202 packet; a null array sends an entry with no slots. When not
      * connected nothing is sent and true is returned, the same as a successful send.
      */
-    public final boolean submitOrders(OrderItem[] orderItems, int side)
+    public final boolean submitOrders(ContractKey[] orderItems, int side)
     {
         OrderEntry entry = new OrderEntry();
         entry.header = new PacketHeader();
@@ -4579,7 +4579,7 @@ public class TradeSession {
         if(alertHandler != null)
             alertHandler.setFlag((byte)j);
 
-        sendChunk((OrderItem)null);
+        sendChunk((ContractKey)null);
         // 34816 is 0x8800, the high byte that resumePending and isTradeCodeHandled match on.
         state = 34816;
         alertHandler.mode = 1;
@@ -4653,7 +4653,7 @@ public class TradeSession {
     {
 
         state = 28672;
-        sendChunk((OrderItem)null);
+        sendChunk((ContractKey)null);
         if(alertHandler != null)
         {
             alertHandler.loading = false;
@@ -5053,7 +5053,7 @@ public class TradeSession {
 
     public final boolean requestTrend(int type) {
         stopRefresh();
-        TrendRequest request = new TrendRequest();
+        AlertListRequest request = new AlertListRequest();
         request.header = new PacketHeader();
         request.header.command.code = 550;
         request.header.command.clientId = this.clientId;
@@ -5624,12 +5624,12 @@ public class TradeSession {
                 this.state = 36608;
                 this.chartHandler.setContract(contract, contract.info.key.marketId);
                 PeriodGroup periodGroup = new PeriodGroup();
-                ConfigStore.load(this.chartHandler.cursor.last, periodGroup);
-                ProtocolHeader packet;
+                MarketStore.load(this.chartHandler.cursor.last, periodGroup);
+                KLineRequest packet;
                 // No K-line request is built when cursor.first is past cursor.last; the method
                 // then returns false.
                 if (this.chartHandler.cursor.first <= this.chartHandler.cursor.last) {
-                    packet = new ProtocolHeader();
+                    packet = new KLineRequest();
                     packet.header = new PacketHeader();
                     packet.query = new KLineQuery();
                     packet.header.command.code = 151;
@@ -5637,7 +5637,7 @@ public class TradeSession {
                     // the header.
                     packet.header.length = ProtocolConstants.codeLength + 2 + 10 + 15;
                     packet.header.command.clientId = this.clientId;
-                    packet.query.key = new OrderItem();
+                    packet.query.key = new ContractKey();
                     packet.query.key.copyFrom(contract.info.key);
                     short firstK = (short) 0;
                     if (this.chartHandler.sessionInfo != null) {
@@ -5663,10 +5663,10 @@ public class TradeSession {
     }
 
     public final boolean requestDetail() {
-        OrderItem order = new OrderItem();
+        ContractKey order = new ContractKey();
         order.copyFrom(this.currentConnection.info.key);
         if (TradeConfig.useProxy) {
-            OrderItem[] orders = new OrderItem[]{new OrderItem()};
+            ContractKey[] orders = new ContractKey[]{new ContractKey()};
             orders[0].copyFrom(order);
             sendQuoteRequest(orders, 1);
         }
@@ -5692,7 +5692,7 @@ public class TradeSession {
     public final void resetState() {
         TradeConfig.isAutoLogin = false;
         // Clears the quote target and auto-login before the mode is handled.
-        setQuoteTarget((OrderItem) null);
+        setQuoteTarget((ContractKey) null);
         boolean reconnect = false;
         switch (this.state & 65280) {
             case 35072:
@@ -5846,7 +5846,7 @@ public class TradeSession {
     }
 
     /** Asks for a fresh quote of the contract whose detail just arrived. */
-    private boolean refreshQuote(OrderRequest request) {
+    private boolean refreshQuote(ContractDescriptor request) {
         if (request == null) {
             return false;
         }
@@ -5865,7 +5865,7 @@ public class TradeSession {
     }
 
     /** Contract quoted in auto-login mode (null = none); its quote is requested. */
-    public final void setQuoteTarget(OrderItem target) {
+    public final void setQuoteTarget(ContractKey target) {
         if (target == null) {
             currentItem = null;
             return;
@@ -5888,11 +5888,11 @@ public class TradeSession {
     }
 
     public static String getCustomBlockName(int code) {
-        DataSet set = instance == null ? null : instance.findDataSet(code);
+        SubMarket set = instance == null ? null : instance.findDataSet(code);
         return set == null ? "" : StringUtil.toText(set.label).trim();
     }
 
-    private DataSet findDataSet(int code) {
+    private SubMarket findDataSet(int code) {
         if (dataSets != null) {
             for (int i = 0; i < dataSets.length; i++) {
                 if (dataSets[i] != null && dataSets[i].marketId == code) {

@@ -6,28 +6,28 @@ import java.io.IOException;
 
 /**
  * Reply 51 after the quote login: int sessionId | int clientId | short n | n x SecurityInfo
- * (markets) | short m | m x ContractInfo (futures menu entries).
+ * (markets) | short m | m x MarketEntry (futures menu entries).
  */
 public class InitResponse {
 	public int sessionId;
 	public int clientId;
-	public SecurityInfo[] stocks = new SecurityInfo[0];
-	public ContractInfo[] futureMarkets = new ContractInfo[0];
+	public SecurityInfo[] markets = new SecurityInfo[0];
+	public MarketEntry[] futureMarkets = new MarketEntry[0];
 
 	public boolean read(DataInputStream in) {
 		try {
 			sessionId = in.readInt();
 			clientId = in.readInt();
 			int n = in.readUnsignedShort();
-			stocks = new SecurityInfo[n];
+			markets = new SecurityInfo[n];
 			for (int i = 0; i < n; i++) {
-				stocks[i] = new SecurityInfo();
-				stocks[i].read(in);
+				markets[i] = new SecurityInfo();
+				markets[i].read(in);
 			}
 			int m = in.readUnsignedShort();
-			futureMarkets = new ContractInfo[m];
+			futureMarkets = new MarketEntry[m];
 			for (int i = 0; i < m; i++) {
-				futureMarkets[i] = new ContractInfo();
+				futureMarkets[i] = new MarketEntry();
 				futureMarkets[i].read(in);
 			}
 			return true;
@@ -40,11 +40,11 @@ public class InitResponse {
 	public void write(DataOutputStream out) throws IOException {
 		out.writeInt(sessionId);
 		out.writeInt(clientId);
-		out.writeShort(stocks.length);
-		for (SecurityInfo s : stocks)
+		out.writeShort(markets.length);
+		for (SecurityInfo s : markets)
 			s.write(out);
 		out.writeShort(futureMarkets.length);
-		for (ContractInfo c : futureMarkets)
+		for (MarketEntry c : futureMarkets)
 			c.write(out);
 	}
 }

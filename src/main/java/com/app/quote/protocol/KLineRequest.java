@@ -5,15 +5,14 @@ import java.io.IOException;
 
 import com.protocol.Request;
 
-/** Command 550, alert list (21 bytes): header | short type (1 conditions, 2 triggered) | int 0. */
-public class TrendRequest extends Request {
+/** Command 151, chart data: header | KLineQuery. */
+public class KLineRequest extends Request {
 	public PacketHeader header = new PacketHeader();
-	public short type;
+	public KLineQuery query = new KLineQuery();
 
 	@Override
 	public void write(DataOutputStream out) throws IOException {
 		header.write(out);
-		out.writeShort(type);
-		out.writeInt(0);
+		query.write(out);
 	}
 }

@@ -5,14 +5,15 @@ import java.io.IOException;
 
 import com.protocol.Request;
 
-/** Command 151, chart data: header | KLineQuery. */
-public class ProtocolHeader extends Request {
+/** Command 550, alert list (21 bytes): header | short type (1 conditions, 2 triggered) | int 0. */
+public class AlertListRequest extends Request {
 	public PacketHeader header = new PacketHeader();
-	public KLineQuery query = new KLineQuery();
+	public short type;
 
 	@Override
 	public void write(DataOutputStream out) throws IOException {
 		header.write(out);
-		query.write(out);
+		out.writeShort(type);
+		out.writeInt(0);
 	}
 }
