@@ -11,6 +11,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Menu;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
@@ -83,8 +84,8 @@ public class JMain extends ActivityInterface {
 	boolean loginFailed;
 	private String startFlag, infoId, infoType, createTime, titles, content;
 	
-	private void showErrorDialog(Context arg0) {
-		AlertDialog.Builder alertBuilder = new AlertDialog.Builder(arg0);
+	private void showErrorDialog(Context context) {
+		AlertDialog.Builder alertBuilder = new AlertDialog.Builder(context);
 		alertBuilder.setIcon(null)
 				.setTitle(R.string.app_name)
 				.setMessage(viewWidth)
@@ -92,9 +93,9 @@ public class JMain extends ActivityInterface {
 				.setCancelable(false).show();
 	}
 	
-	private void showMessageDialog(Context arg0, String arg1) {
-		AlertDialog.Builder alertBuilder = new AlertDialog.Builder(arg0);
-		alertBuilder.setIcon(null).setTitle(R.string.app_name).setMessage(arg1)
+	private void showMessageDialog(Context context, String message) {
+		AlertDialog.Builder alertBuilder = new AlertDialog.Builder(context);
+		alertBuilder.setIcon(null).setTitle(R.string.app_name).setMessage(message)
 				.setNegativeButton("确定", new MessageDismissListener(this))
 				.setCancelable(false).create().show();
 	}
@@ -108,12 +109,11 @@ public class JMain extends ActivityInterface {
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE,
 				R.layout.layout_customtitle);
 
-		final JMain arg0 = this;
 		initCustomTitle();
 		{
-			instance = arg0;
+			instance = this;
 			TradeConfig.selectedIndex = 16;
-			TradeConfig.setContext(arg0);
+			TradeConfig.setContext(this);
 			if (TradeConfig.getTradeClient().prefs.pendingRestart == 1) {
 				TradeConfig.getTradeClient().prefs.pendingRestart = 0;
 				TradeConfig.getTradeClient().prefs.save();
@@ -130,8 +130,8 @@ public class JMain extends ActivityInterface {
 			if (this.dataManager == null) {
 				this.dataManager = new TradeSession();
 			}
-			this.dataManager.setContext(arg0);
-			appVersion = arg0.getResources().getString(R.string.app_version);
+			this.dataManager.setContext(this);
+			appVersion = this.getResources().getString(R.string.app_version);
 			if (!session.prefs.savedVersion.equals(appVersion)) {
 				session.prefs.versionStatus = 0;
 			} else {
@@ -153,15 +153,15 @@ public class JMain extends ActivityInterface {
 			loginPwdInput.setText(session.account.savedPwd);
 			registerButton = (Button) findViewById(R.id.regeist);
 			if (getString(R.string.openregister).equals("0")) {
-				registerButton.setVisibility(8);
+				registerButton.setVisibility(View.GONE);
 			}
 			loginButton.postDelayed(new LoginDelayRunnable(this), 200L);
-			DisplayMetrics localDisplayMetrics = new DisplayMetrics();
+			DisplayMetrics metrics = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(
-					localDisplayMetrics);
-			ScreenMetrics.screenWidth = localDisplayMetrics.widthPixels;
-			ScreenMetrics.screenHeight = localDisplayMetrics.heightPixels;
-			ScreenMetrics.density = localDisplayMetrics.density;
+					metrics);
+			ScreenMetrics.screenWidth = metrics.widthPixels;
+			ScreenMetrics.screenHeight = metrics.heightPixels;
+			ScreenMetrics.density = metrics.density;
 			this.autoSaveBox = ((CheckBox) findViewById(R.id.cb_autosave));
 			this.autoLoginBox = ((CheckBox) findViewById(R.id.cb_autologin));
 			if (session.prefs.autoLogin == 0) {
@@ -203,8 +203,8 @@ public class JMain extends ActivityInterface {
 					this.loginFailed = attemptLogin();
 					if (!this.loginFailed) {
 						this.autoLoginFailed = true;
-						this.loginButton.setVisibility(8);
-						this.cancelButton.setVisibility(0);
+						this.loginButton.setVisibility(View.GONE);
+						this.cancelButton.setVisibility(View.VISIBLE);
 						ToastUtil.send(98);
 					}
 				}
@@ -213,22 +213,22 @@ public class JMain extends ActivityInterface {
 			if (session.prefs.versionStatus == 0) {
 				session.prefs.versionStatus = 1;
 				session.prefs.loginCount = 0;
-				int i = ScreenMetrics.screenWidth;
-				if (i > ScreenMetrics.screenHeight) {
-					i = ScreenMetrics.screenHeight;
+				int shortSide = ScreenMetrics.screenWidth;
+				if (shortSide > ScreenMetrics.screenHeight) {
+					shortSide = ScreenMetrics.screenHeight;
 				}
-				if ((i >= 600) && (ScreenMetrics.density <= 1.5D)
+				if ((shortSide >= 600) && (ScreenMetrics.density <= 1.5D)
 						&& (!this.dialogShown)) {
 					this.dialogShown = true;
 					DialogHelper.showMessage(this, getResources().getString(
 							R.string.app_name));
 				}
 			}
-			int i = ScreenMetrics.screenHeight;
-			if (i >= ScreenMetrics.screenWidth) {
-				i = ScreenMetrics.screenWidth;
+			int shortSide = ScreenMetrics.screenHeight;
+			if (shortSide >= ScreenMetrics.screenWidth) {
+				shortSide = ScreenMetrics.screenWidth;
 			}
-			ScreenMetrics.gridUnit = i / 10;
+			ScreenMetrics.gridUnit = shortSide / 10;
 			this.loginNameInput.setOnTouchListener(new LoginNameTouchListener(
 					this));
 			this.loginPwdInput.setOnTouchListener(new PwdTouchListener(this));
@@ -249,18 +249,18 @@ public class JMain extends ActivityInterface {
 
 	final void hideFocusedKeyboard() {
 		try {
-			((InputMethodManager) getSystemService("input_method"))
-					.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+			((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
+					.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
 	final void hideKeyboard() {
-		((InputMethodManager) getSystemService("input_method"))
+		((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
 				.hideSoftInputFromWindow(this.loginNameInput.getWindowToken(),
 						0);
-		((InputMethodManager) getSystemService("input_method"))
+		((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
 				.hideSoftInputFromWindow(this.loginPwdInput.getWindowToken(), 0);
 	}
 
@@ -285,9 +285,9 @@ public class JMain extends ActivityInterface {
 	}
 
 	final boolean attemptLogin() {
-		String str1 = this.loginNameInput.getText().toString();
-		String str2 = this.loginPwdInput.getText().toString();
-		if ((str1.equals("")) || (str2.equals(""))) {
+		String name = this.loginNameInput.getText().toString();
+		String password = this.loginPwdInput.getText().toString();
+		if ((name.equals("")) || (password.equals(""))) {
 			ToastUtil.show("用户名或密码不能为空！");
 			showLoginLayout();
 			return true;
@@ -298,117 +298,117 @@ public class JMain extends ActivityInterface {
 		int autoSave = (!this.autoSaveBox.isChecked()) ? 1 : 0;
 		int autoLogin = (!this.autoLoginBox.isChecked()) ? 0 : 1;
 		this.session.account.load();
-		if ((session.account.savedName.equals(str1))
+		if ((session.account.savedName.equals(name))
 				|| (session.account.savedName.equals(""))) {
 			TradeConfig.isLoggedIn = true;
 		} else {
 			TradeConfig.isLoggedIn = false;
 		}
 		if (autoSave == 0) {
-			session.account.savedName = str1;
-			session.account.savedPwd = str2;
+			session.account.savedName = name;
+			session.account.savedPwd = password;
 			session.prefs.autoSave = autoSave;
 			session.prefs.autoLogin = autoLogin;
 		} else {
-			session.account.savedName = str1;
+			session.account.savedName = name;
 			session.account.savedPwd = "";
 			session.prefs.autoSave = autoSave;
 			session.prefs.autoLogin = autoLogin;
 		}
-		this.dataManager.account = str1;
-		this.dataManager.password = str2;
+		this.dataManager.account = name;
+		this.dataManager.password = password;
 		session.prefs.save();
 		return false;
 	}
 
 	public final void loadServerList() {
-		SAXParserFactory localSAXParserFactory = SAXParserFactory.newInstance();
+		SAXParserFactory factory = SAXParserFactory.newInstance();
 		try {
-			SAXParser localSAXParser = localSAXParserFactory.newSAXParser();
-			XMLReader localXMLReader = localSAXParser.getXMLReader();
+			SAXParser parser = factory.newSAXParser();
+			XMLReader reader = parser.getXMLReader();
 			this.serverList = new ArrayList();
-			localXMLReader.setContentHandler(new ServerListHandler(
+			reader.setContentHandler(new ServerListHandler(
 					this.serverList));
-			localXMLReader.parse( new InputSource(
+			reader.parse( new InputSource(
 				getResources().openRawResource(R.raw.ipport)) );
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		TradeConfig.pendingRequests = this.serverList;
-		List list1 = new ArrayList();
+		List type1Records = new ArrayList();
 		
-		List list2 = new ArrayList();
-		List list3 = new ArrayList();
+		List type2Records = new ArrayList();
+		List type3Records = new ArrayList();
 		
-		List list4 = new ArrayList();
+		List type4Records = new ArrayList();
 		for (int i = 0; i < this.serverList.size(); i++) {
 			CompanyRecord currRecord = (CompanyRecord) this.serverList.get(i);				
 			if (currRecord.getType().equals("1") )
-			    list1.add(currRecord);
+			    type1Records.add(currRecord);
 			else if (currRecord.getType().equals("2") )
-			    list2.add(currRecord);
+			    type2Records.add(currRecord);
 			else if (currRecord.getType().equals("3") )
-			    list3.add(currRecord);
+			    type3Records.add(currRecord);
 			else if (currRecord.getType().equals("4") )
-			    list4.add(currRecord);
+			    type4Records.add(currRecord);
 		} 
 		
-		List    list5  =  new ArrayList();
+		List    chosen  =  new ArrayList();
 		int t1 = 0;
 		int t2 = 0;
 		int t3 = 0;
 
 		Random random = new Random();
 		
-		if(list1.size()!=0){
-			t1   = random.nextInt(list1.size());
-			CompanyRecord   c1  =  (CompanyRecord)list1.get(t1);
-			list5.add(c1);
+		if(type1Records.size()!=0){
+			t1   = random.nextInt(type1Records.size());
+			CompanyRecord   c1  =  (CompanyRecord)type1Records.get(t1);
+			chosen.add(c1);
 		}
-		if(list2.size()!=0){
-		    t2   = random.nextInt( list2.size());
-			CompanyRecord  c2  =  (CompanyRecord)list2.get(t2);				
-			list5.add(c2);
+		if(type2Records.size()!=0){
+		    t2   = random.nextInt( type2Records.size());
+			CompanyRecord  c2  =  (CompanyRecord)type2Records.get(t2);				
+			chosen.add(c2);
 		}
-		if(list3.size()!=0){
-			t3   = random.nextInt(list3.size());
-			System.out.println(list3.size()+"+++++++++++++++"+ t3);
-			CompanyRecord  c3  =  (CompanyRecord)list3.get(t3);
-			list5.add(c3);
-		}
-		
-		CompanyRecord[]  records  =  (CompanyRecord[])list5.toArray(new CompanyRecord[list5.size()]);
-		String[] holdLabels = new String[records.length];
-		String[] kindNames = new String[holdLabels.length];
-		String[] withdrawLabels = new String[holdLabels.length];
-		for (int idx = 0; idx < holdLabels.length; ++idx) {
-			holdLabels[idx] = records[idx].getPlace();
-			kindNames[idx] = records[idx].getCompany();
-			withdrawLabels[idx] = records[idx].getName();
+		if(type3Records.size()!=0){
+			t3   = random.nextInt(type3Records.size());
+			System.out.println(type3Records.size()+"+++++++++++++++"+ t3);
+			CompanyRecord  c3  =  (CompanyRecord)type3Records.get(t3);
+			chosen.add(c3);
 		}
 		
-		String [] sourceNames = null;
-		String [] statusNames = null;
-		String [] typeNames =null;
-		if(list4.size()!=0){
-			sourceNames = new String[list4.size()];
-			statusNames = new String[list4.size()];
-			typeNames = new String[list4.size()];
-			for (int i = 0; i < sourceNames.length; ++i) {
-				sourceNames[i] = ((CompanyRecord)list4.get(i)).getPlace();
-				statusNames[i] = ((CompanyRecord)list4.get(i)).getCompany();
-				typeNames[i] = ((CompanyRecord)list4.get(i)).getName();
+		CompanyRecord[]  records  =  (CompanyRecord[])chosen.toArray(new CompanyRecord[chosen.size()]);
+		String[] hosts = new String[records.length];
+		String[] ports = new String[hosts.length];
+		String[] names = new String[hosts.length];
+		for (int idx = 0; idx < hosts.length; ++idx) {
+			hosts[idx] = records[idx].getPlace();
+			ports[idx] = records[idx].getCompany();
+			names[idx] = records[idx].getName();
+		}
+		
+		String [] type4Hosts = null;
+		String [] type4Ports = null;
+		String [] type4Names =null;
+		if(type4Records.size()!=0){
+			type4Hosts = new String[type4Records.size()];
+			type4Ports = new String[type4Records.size()];
+			type4Names = new String[type4Records.size()];
+			for (int i = 0; i < type4Hosts.length; ++i) {
+				type4Hosts[i] = ((CompanyRecord)type4Records.get(i)).getPlace();
+				type4Ports[i] = ((CompanyRecord)type4Records.get(i)).getCompany();
+				type4Names[i] = ((CompanyRecord)type4Records.get(i)).getName();
 			}
 		}
 		
-		TradeConfig.holdLabels = holdLabels;
-		TradeConfig.kindNames = kindNames;
-		TradeConfig.sourceNames = sourceNames;
-		TradeConfig.statusNames = statusNames;
-		TradeConfig.typeNames = typeNames;
-		TradeConfig.clientCode = holdLabels[0];
-		TradeConfig.sessionKey = kindNames[0];
-		TradeConfig.backupPort =  kindNames[0];
-		TradeConfig.withdrawLabels = withdrawLabels;
+		TradeConfig.holdLabels = hosts;
+		TradeConfig.kindNames = ports;
+		TradeConfig.sourceNames = type4Hosts;
+		TradeConfig.statusNames = type4Ports;
+		TradeConfig.typeNames = type4Names;
+		TradeConfig.clientCode = hosts[0];
+		TradeConfig.sessionKey = ports[0];
+		TradeConfig.backupPort =  ports[0];
+		TradeConfig.withdrawLabels = names;
 		
 		
 	}
@@ -419,15 +419,15 @@ public class JMain extends ActivityInterface {
 	}
 
 	final void showWelcomeLayout() {
-		layoutWelcome.setVisibility(0);
-		layoutLogin.setVisibility(8);
-		layoutAbout.setVisibility(8);
+		layoutWelcome.setVisibility(View.VISIBLE);
+		layoutLogin.setVisibility(View.GONE);
+		layoutAbout.setVisibility(View.GONE);
 	}
 
 	final void showLoginLayout() {
-		layoutWelcome.setVisibility(8);
-		layoutLogin.setVisibility(0);
-		layoutAbout.setVisibility(0);
+		layoutWelcome.setVisibility(View.GONE);
+		layoutLogin.setVisibility(View.VISIBLE);
+		layoutAbout.setVisibility(View.VISIBLE);
 	}
 
 	public final void exitApp() {
@@ -439,24 +439,23 @@ public class JMain extends ActivityInterface {
 	}
 
 	@Override
-	public final void handleMessage(int arg0) {
-		super.handleMessage(arg0);
-		switch (arg0) {
+	public final void handleMessage(int code) {
+		super.handleMessage(code);
+		switch (code) {
 		case 2:
-			String str = viewWidth;
 			AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
 			alertBuilder
 					.setIcon(null)
 					.setTitle(R.string.app_name)
-					.setMessage(str)
+					.setMessage(viewWidth)
 					.setNegativeButton("退出", new ExitConfirmListener(this))
 					.setPositiveButton("升级", new UpgradeListener(this))
 					.setCancelable(false).show();
 			break;
 		case 3:
 			if ((TradeConfig.isCancelled) && (this.initialized)) {
-				loginButton.setVisibility(8);
-				cancelButton.setVisibility(8);
+				loginButton.setVisibility(View.GONE);
+				cancelButton.setVisibility(View.GONE);
 				this.suspended = true;
 			}
 
@@ -603,40 +602,40 @@ public class JMain extends ActivityInterface {
 	public void onConfigurationChanged(Configuration config) {
 		hideKeyboard();
 		this.savedMessage = viewWidth;
-		String str1 = loginNameInput.getText().toString();
-		String str2 = loginPwdInput.getText().toString();
-		boolean sv = autoSaveBox.isChecked();
-		boolean lo = autoLoginBox.isChecked();
+		String name = loginNameInput.getText().toString();
+		String password = loginPwdInput.getText().toString();
+		boolean autoSave = autoSaveBox.isChecked();
+		boolean autoLogin = autoLoginBox.isChecked();
 		this.autoLoginAllowed = false;
 		super.onConfigurationChanged(config);
 		initView();
 		if (this.suspended) {
 			setLoginButtonListener();
 		}
-		loginNameInput.setText(str1);
-		loginPwdInput.setText(str2);
+		loginNameInput.setText(name);
+		loginPwdInput.setText(password);
 		viewWidth = this.savedMessage;
-		autoSaveBox.setChecked(sv);
-		autoLoginBox.setChecked(lo);
+		autoSaveBox.setChecked(autoSave);
+		autoLoginBox.setChecked(autoLogin);
 	}
 
 	@Override
 	public void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
 		Log.d("JMain", "onCreate()");
-		requestWindowFeature(1);
-		Bundle bundle2 = this.getIntent().getExtras();
-		if (bundle2 != null) {
-			startFlag = bundle2.getString("start_flag");
-			infoId = bundle2.getString("info_id");
-			infoType = bundle2.getString("info_type");
-			createTime = bundle2.getString("create_time");
-			titles = bundle2.getString("titles");
-			content = bundle2.getString("content");
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		Bundle extras = this.getIntent().getExtras();
+		if (extras != null) {
+			startFlag = extras.getString("start_flag");
+			infoId = extras.getString("info_id");
+			infoType = extras.getString("info_type");
+			createTime = extras.getString("create_time");
+			titles = extras.getString("titles");
+			content = extras.getString("content");
 		}
 		initView();
 		getWindow().getDecorView().setOnTouchListener(new DecorTouchListener(this));
-		appName = this.getString(R.string.app_name).toString();
+		appName = this.getString(R.string.app_name);
 		TradeConfig.deviceId = this.getString(R.string.pushServiceIP);
 		TradeConfig.deviceModel = this.getString((R.string.pushServicePort));
 		try {
@@ -649,11 +648,11 @@ public class JMain extends ActivityInterface {
 			TradeConfig.dbIdFileName = getPackageName() + TradeConfig.dbIdFileName;
 			TradeConfig.dbFileName = getPackageName() + TradeConfig.dbFileName;
 		}
-		String str = TradeConfig.getTradeClient().storage.read();
-		if (!(("".equals(str)) || (str == null))) {
+		String stored = TradeConfig.getTradeClient().storage.read();
+		if (!(("".equals(stored)) || (stored == null))) {
 			byte[] data = null;
 			try {
-				data = str.getBytes("utf-8");
+				data = stored.getBytes("utf-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -690,7 +689,7 @@ public class JMain extends ActivityInterface {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean isKeyDown = false;
 		if (KeyEvent.KEYCODE_BACK == keyCode) {
-			ToastUtil.send(87);
+			ToastUtil.send(HIDE_PROGRESS);
 			AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
 			alertBuilder.setIcon(null).setTitle(R.string.app_name)
 					.setMessage("您确定退出吗？")
