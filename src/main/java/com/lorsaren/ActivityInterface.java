@@ -38,7 +38,7 @@ public class ActivityInterface extends Activity {
 	private static final ArrayList<ActivityInterface> screens = new ArrayList<ActivityInterface>();
 
 	/** Text that goes with the last event code (server message, error text, ...). */
-	public String viewWidth = "";
+	public String messageText = "";
 	/** Page shown by showPage. */
 	protected int currentPage;
 
@@ -145,10 +145,10 @@ public class ActivityInterface extends Activity {
 		return false;
 	}
 
-	/** isHandled with the message text that goes with the code (kept in viewWidth). */
+	/** isHandled with the message text that goes with the code (kept in messageText). */
 	public boolean isHandled(int code, String text) {
 		if (text != null) {
-			this.viewWidth = text;
+			this.messageText = text;
 		}
 		return isHandled(code);
 	}
@@ -288,7 +288,7 @@ public class ActivityInterface extends Activity {
 	/** Clears the screen's busy state and message text. */
 	public void resetState() {
 		hideProgress();
-		this.viewWidth = "";
+		this.messageText = "";
 		this.lastErrorCode = -1;
 		this.lastErrorTime = 0L;
 	}

@@ -88,7 +88,7 @@ public class JMain extends ActivityInterface {
 		AlertDialog.Builder alertBuilder = new AlertDialog.Builder(context);
 		alertBuilder.setIcon(null)
 				.setTitle(R.string.app_name)
-				.setMessage(viewWidth)
+				.setMessage(messageText)
 				.setNegativeButton("确定", new ErrorDismissListener(this))
 				.setCancelable(false).show();
 	}
@@ -447,7 +447,7 @@ public class JMain extends ActivityInterface {
 			alertBuilder
 					.setIcon(null)
 					.setTitle(R.string.app_name)
-					.setMessage(viewWidth)
+					.setMessage(messageText)
 					.setNegativeButton("退出", new ExitConfirmListener(this))
 					.setPositiveButton("升级", new UpgradeListener(this))
 					.setCancelable(false).show();
@@ -512,7 +512,7 @@ public class JMain extends ActivityInterface {
 			break;
 		case 49:
 			cancelButton.setOnClickListener(new ServiceResetListener(this));
-			this.savedMessage = viewWidth;
+			this.savedMessage = messageText;
 			break;
 		case 64:
 			showLoginLayout();
@@ -572,7 +572,7 @@ public class JMain extends ActivityInterface {
 			ToastUtil.send(36);
 			break;
 		case 1365:
-			this.savedMessage = viewWidth;
+			this.savedMessage = messageText;
 			break;
 		}
 
@@ -601,7 +601,7 @@ public class JMain extends ActivityInterface {
 	@Override
 	public void onConfigurationChanged(Configuration config) {
 		hideKeyboard();
-		this.savedMessage = viewWidth;
+		this.savedMessage = messageText;
 		String name = loginNameInput.getText().toString();
 		String password = loginPwdInput.getText().toString();
 		boolean autoSave = autoSaveBox.isChecked();
@@ -614,7 +614,7 @@ public class JMain extends ActivityInterface {
 		}
 		loginNameInput.setText(name);
 		loginPwdInput.setText(password);
-		viewWidth = this.savedMessage;
+		messageText = this.savedMessage;
 		autoSaveBox.setChecked(autoSave);
 		autoLoginBox.setChecked(autoLogin);
 	}

@@ -37,13 +37,13 @@ public class ToastUtil {
 		});
 	}
 
-	/** Sets the front screen's message text (viewWidth), then posts the event code. */
+	/** Sets the front screen's message text (messageText), then posts the event code. */
 	public static void show(final String text, final int code) {
 		mainHandler().post(new Runnable() {
 			public void run() {
 				ActivityInterface target = activity;
 				if (target != null) {
-					target.viewWidth = text;
+					target.messageText = text;
 					target.handleMessage(code);
 				} else {
 					Log.w("ToastUtil", "no screen for event " + code + ": " + text);

@@ -63,8 +63,8 @@ public class BaseScreenTest {
 
 		ToastUtil.show("服务器断开", 0);
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("服务器断开", front.viewWidth);
-		assertEquals("", back.viewWidth);
+		assertEquals("服务器断开", front.messageText);
+		assertEquals("", back.messageText);
 	}
 
 	@Test

@@ -174,7 +174,7 @@ public class QuoteLoginTest {
 		final JMain main = login("", "");
 		main.dataManager.init();
 		assertTrue(main.dataManager.accountHandler3.register("13912345678", "1"));
-		assertTrue("no registration reply", AppState.runUntil(() -> main.viewWidth != null && main.viewWidth.startsWith("注册成功")));
+		assertTrue("no registration reply", AppState.runUntil(() -> main.messageText != null && main.messageText.startsWith("注册成功")));
 		// the phone number and its last six digits log in
 		openMarket("13912345678", "345678");
 	}

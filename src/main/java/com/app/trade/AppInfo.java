@@ -26,7 +26,7 @@ import java.util.concurrent.Executors;
  * The trade account (JMarketView.instance.session / tradeAccount): login, funds, positions,
  * orders, fills, cancels, condition orders, bank transfers and password change against the
  * trade server. Requests are fire-and-forget; each reply is parsed into the fields below and
- * announced to the front screen as a message code (text in its viewWidth) through ToastUtil.
+ * announced to the front screen as a message code (text in its messageText) through ToastUtil.
  *
  * Wire: TradeClient framing (15-byte header + TradeMessage text table). Commands (request
  * columns -> reply columns; every reply also has errorNo/errorMsg):

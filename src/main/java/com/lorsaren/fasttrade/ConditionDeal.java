@@ -336,7 +336,7 @@ public class ConditionDeal extends CommonTablePage {
                 updatePriceText();
                 break;
             case 34820:
-                this.validOpenText.setText(viewWidth);
+                this.validOpenText.setText(messageText);
                 break;
             case 34821:
                 updateTradeMode();
@@ -362,7 +362,7 @@ public class ConditionDeal extends CommonTablePage {
                 // Checks the first tab, which fires onTabChecked and moves to tab 1.
                 super.selectWarnSettingTab();
                 @SuppressWarnings("deprecation")
-				Toast localToast = Toast.makeText(this, viewWidth, Toast.LENGTH_LONG);
+				Toast localToast = Toast.makeText(this, messageText, Toast.LENGTH_LONG);
                 localToast.show();
                 if (warnEnabled) {
                     StockData localDataStock = new StockData();
@@ -426,7 +426,7 @@ public class ConditionDeal extends CommonTablePage {
             case 34852:
                 // This is the last case, so it needs no break. The dialog cannot be dismissed
                 // except by its button.
-                new AlertDialog.Builder(this).setIcon(null).setMessage(viewWidth).setTitle("交易服务器提示").setNegativeButton("确定", new AlertOkListener(this)).setCancelable(false).show();
+                new AlertDialog.Builder(this).setIcon(null).setMessage(messageText).setTitle("交易服务器提示").setNegativeButton("确定", new AlertOkListener(this)).setCancelable(false).show();
         }
     }
 

@@ -506,9 +506,9 @@ public class FastTrade extends ActivityInterface {
                 }
                 break;
             case 1107:
-                // viewWidth holds the clicked row index as text. An empty list or an out-of-range
+                // messageText holds the clicked row index as text. An empty list or an out-of-range
                 // index is ignored.
-                int clickIndex = Integer.parseInt(this.viewWidth);
+                int clickIndex = Integer.parseInt(this.messageText);
                 int listSize = this.entrustList.size();
                 if (listSize == 0 || clickIndex >= listSize) {
                     return;
@@ -608,14 +608,14 @@ public class FastTrade extends ActivityInterface {
                 startRefresh();
                 break;
             case 34820:
-                // Price query answer. viewWidth carries the interest label's text, and the chain
+                // Price query answer. messageText carries the interest label's text, and the chain
                 // continues with positions.
-                this.interestView.setText(this.viewWidth);
+                this.interestView.setText(this.messageText);
                 queryPositions();
                 removePending("310");
                 break;
             case 34833:
-                showMessageDialog("委托号" + this.lastEntrustNo + "，撤单结果：" + this.viewWidth + "\n");
+                showMessageDialog("委托号" + this.lastEntrustNo + "，撤单结果：" + this.messageText + "\n");
                 break;
             case 34848:
                 if (!isHandled(msgType)) {
@@ -632,7 +632,7 @@ public class FastTrade extends ActivityInterface {
                 finish();
                 break;
             case 34852:
-                new AlertDialog.Builder(this).setIcon(null).setTitle("交易服务器提示").setMessage(this.viewWidth).setNegativeButton("确定", new ServerNoticeListener(this)).setCancelable(false).show();
+                new AlertDialog.Builder(this).setIcon(null).setTitle("交易服务器提示").setMessage(this.messageText).setNegativeButton("确定", new ServerNoticeListener(this)).setCancelable(false).show();
                 break;
             case 34853:
                 if (!isHandled(msgType)) {

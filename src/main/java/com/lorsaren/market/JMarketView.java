@@ -254,7 +254,7 @@ public class JMarketView extends ActivityInterface {
 		if (displayMode == 2 && quoteModel != null && (quoteModel.state & 0xff00) == MODE_NEWS) {
 			// the shown news panel takes its codes first (22 list, 23, 38 detail text, 898 reset)
 			NewsView news = JViewQuote.getKeyState().getNewsMode() == 3843 ? getTradeNewsView() : getNewsView();
-			if (news.onMessage(code, viewWidth)) {
+			if (news.onMessage(code, messageText)) {
 				return;
 			}
 		}
@@ -272,11 +272,11 @@ public class JMarketView extends ActivityInterface {
 		case 4: // the auth server's answer to 修改密码 (423)
 		case 21:
 		case 1110:
-			showMessageDialog(viewWidth);
+			showMessageDialog(messageText);
 			break;
 		case 80:
 			if (!isHandled(code)) {
-				showMessageDialog(viewWidth);
+				showMessageDialog(messageText);
 			}
 			break;
 		case 81:
@@ -302,8 +302,8 @@ public class JMarketView extends ActivityInterface {
 			confirmExit();
 			break;
 		case 34848:
-			if (!isHandled(code) && viewWidth != null && viewWidth.length() > 0) {
-				showMessageDialog(viewWidth);
+			if (!isHandled(code) && messageText != null && messageText.length() > 0) {
+				showMessageDialog(messageText);
 			}
 			break;
 		case 34849:
@@ -634,7 +634,7 @@ public class JMarketView extends ActivityInterface {
 		}
 		Context owner = activity != null && !activity.isFinishing() ? activity : this;
 		noticeDialog = new AlertDialog.Builder(owner).setIcon(null).setTitle("提示")
-				.setMessage(viewWidth != null && viewWidth.length() > 0 ? viewWidth : "行情服务器连接中断,是否重新连接？")
+				.setMessage(messageText != null && messageText.length() > 0 ? messageText : "行情服务器连接中断,是否重新连接？")
 				.setPositiveButton("重新连接", new ReconnectClickListener(this))
 				.setNegativeButton("退出", new MarketExitListener(this, false)).create();
 		noticeDialog.show();

@@ -27,7 +27,7 @@ public class JQuoteNewsTitle extends ActivityInterface {
 	public final void handleMessage(int messageType) {
 		super.handleMessage(messageType);
 		// newsView gets the message first. Only types it does not consume reach the switch.
-		if (newsView.onMessage(messageType, viewWidth)) {
+		if (newsView.onMessage(messageType, messageText)) {
 		    Log.d("JQuoteNewsTitle", "资讯在JQuoteNewsTitle类中被捕捉。");
 		} else {
 			switch (messageType) {

@@ -336,7 +336,7 @@ public class JQuoteChildSetUp extends ActivityInterface
 		case 4:
 			// A message containing "密码修改成功" gets a dialog asking the user to log in again; any
 			// other message is shown as it is.
-			if (viewWidth.contains("密码修改成功"))
+			if (messageText.contains("密码修改成功"))
 			{
 				new AlertDialog.Builder(this)
 						.setIcon(null)
@@ -350,14 +350,14 @@ public class JQuoteChildSetUp extends ActivityInterface
 				new AlertDialog.Builder(this)
 						.setIcon(null)
 						.setTitle("提示信息")
-						.setMessage(viewWidth)
+						.setMessage(messageText)
 						.setNegativeButton("确定",null)
 						.show();
 			}
 			break;
 		case 37:
 			new AlertDialog.Builder(this).setIcon(null).setTitle(R.string.app_name)
-			.setMessage(viewWidth).setNegativeButton("确定", null).show();
+			.setMessage(messageText).setNegativeButton("确定", null).show();
 			break;
 		case 80:
 			// The event dialog appears only when isHandled did not take the event.

@@ -65,7 +65,7 @@ public class JQuoteGoUp extends ActivityInterface
 		switch (paramInt)
 		{
 		case 0:
-			DialogHelper.showMessage(this, viewWidth);
+			DialogHelper.showMessage(this, messageText);
 			break;
 		case 80:
 			if (!isHandled(paramInt))

@@ -83,7 +83,7 @@ public class JQuoteSendMessage extends ActivityInterface
                 toast.setDuration(Toast.LENGTH_LONG);
                 v = getLayoutInflater().inflate(R.layout.layout_custom_toast, null);
                 textView = (TextView) v.findViewById(R.id.register_success);
-                textView.setText(viewWidth);
+                textView.setText(messageText);
                 textView.setCompoundDrawables(null, null, null, null);
                 toast.setView(v);
                 toast.show();

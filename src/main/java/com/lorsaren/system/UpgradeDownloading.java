@@ -358,7 +358,7 @@ public class UpgradeDownloading extends ActivityInterface
         switch (flag)
         {
             case 0:
-                DialogHelper.showMessage(this, viewWidth);
+                DialogHelper.showMessage(this, messageText);
                 break;
             
             case 80:

@@ -12,6 +12,6 @@ final class FundsPasswordChangedListener implements android.content.DialogInterf
 
 	@Override
 	public void onClick(android.content.DialogInterface dialog, int which) {
-		this.host.openActivity(JTradeLogin.class, "", this.host.viewWidth, -100);
+		this.host.openActivity(JTradeLogin.class, "", this.host.messageText, -100);
 	}
 }

@@ -170,10 +170,10 @@ public class JDialog extends ActivityInterface
 		}
 		break;
 	case 34851:
-		new AlertDialog.Builder(this).setIcon(null).setTitle("交易服务器提示").setMessage(this.viewWidth).setNegativeButton("确定", new ServerNoticeListener(this)).show();
+		new AlertDialog.Builder(this).setIcon(null).setTitle("交易服务器提示").setMessage(this.messageText).setNegativeButton("确定", new ServerNoticeListener(this)).show();
 		break;
 	case 1110:		
-		DialogHelper.showMessage(this, "温馨提示", this.viewWidth);
+		DialogHelper.showMessage(this, "温馨提示", this.messageText);
 		break;
 	case 1111:
 		finish();

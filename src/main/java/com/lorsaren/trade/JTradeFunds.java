@@ -222,7 +222,7 @@ public class JTradeFunds extends ActivityInterface
       hideProgress();
       return;
     case 1110:
-      DialogHelper.showMessage(this, "温馨提示", this.viewWidth);
+      DialogHelper.showMessage(this, "温馨提示", this.messageText);
       return;
     case 34848:
       // A reconnect prompt appears only if the base class has not already handled this event.
@@ -243,12 +243,12 @@ public class JTradeFunds extends ActivityInterface
     this.trader.loggedIn = false;
     // This is an exact match on the server text. Any other message goes to login as the context,
     // with iType -100.
-    if (this.viewWidth.equals("交易密码修改成功， 点确定后将跳转到交易登录界面！"))
+    if (this.messageText.equals("交易密码修改成功， 点确定后将跳转到交易登录界面！"))
     {
-		new AlertDialog.Builder(this).setIcon(null).setTitle("交易服务器提示").setMessage(this.viewWidth).setNegativeButton("确定", new FundsPasswordChangedListener(this)).show();
+		new AlertDialog.Builder(this).setIcon(null).setTitle("交易服务器提示").setMessage(this.messageText).setNegativeButton("确定", new FundsPasswordChangedListener(this)).show();
 		return;
 	}
-    openActivity(JTradeLogin.class, "", this.viewWidth, -100);
+    openActivity(JTradeLogin.class, "", this.messageText, -100);
   }
 
   public void onCreate(Bundle savedInstanceState)

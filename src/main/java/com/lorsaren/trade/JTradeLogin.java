@@ -226,7 +226,7 @@ public class JTradeLogin extends ActivityInterface {
         super.handleMessage(what);
         switch (what) {
             case 1110:
-                DialogHelper.showMessage(this, "温馨提示", viewWidth);
+                DialogHelper.showMessage(this, "温馨提示", messageText);
                 break;
             case 81:
                 enableInputs();
@@ -266,9 +266,9 @@ public class JTradeLogin extends ActivityInterface {
                 // A null or empty title gives the bare heading; otherwise the title is appended to
                 // it.
                 if (title == null || title.equals("")) {
-                    openActivity(JDialog.class, "结算单", viewWidth, 1);
+                    openActivity(JDialog.class, "结算单", messageText, 1);
                 } else {
-                    openActivity(JDialog.class, "结算单" + title, viewWidth,
+                    openActivity(JDialog.class, "结算单" + title, messageText,
                             1);
                 }
                 break;
@@ -278,7 +278,7 @@ public class JTradeLogin extends ActivityInterface {
                 enableInputs();
                 if (!isHandled(what)) {
                     TradeConfig.isCompressed = false;
-                    DialogHelper.showError(this, viewWidth);
+                    DialogHelper.showError(this, messageText);
                     tipText.setText("请设置网络");
                     // In page mode, back is hidden and login is shown so the user can retry.
                     if (type != 121) {
@@ -290,8 +290,8 @@ public class JTradeLogin extends ActivityInterface {
             case 34840:
                 if (!isHandled(what)) {
                     enableInputs();
-                    DialogHelper.showError(this, viewWidth);
-                    tipText.setText(viewWidth);
+                    DialogHelper.showError(this, messageText);
+                    tipText.setText(messageText);
                     if (type != 121) {
                         backButton.setVisibility(View.GONE);
                         loginButton.setVisibility(View.VISIBLE);
@@ -299,10 +299,10 @@ public class JTradeLogin extends ActivityInterface {
                 }
                 break;
             case 34839:
-                tipText.setText(viewWidth);
+                tipText.setText(messageText);
                 break;
             case 34838:
-                tipText.setText(viewWidth);
+                tipText.setText(messageText);
                 break;
         }
     }
@@ -378,7 +378,7 @@ public class JTradeLogin extends ActivityInterface {
         // fails. The keys match those that startTargetPageWithInfo fills in.
         Bundle localBundle = getIntent().getExtras();
         title = localBundle.getString("title");
-        viewWidth = localBundle.getString("context");
+        messageText = localBundle.getString("context");
         type = localBundle.getInt("iType");
         if (type != 121) {
             setTheme(R.style.MyTitleBackground);
@@ -413,8 +413,8 @@ public class JTradeLogin extends ActivityInterface {
             returnBtn.setVisibility(View.VISIBLE);
         }
         // After a forced logout or a password change (-100) the reason is shown on the login.
-        if (type == -100 && viewWidth != null && viewWidth.length() > 0) {
-            tipText.setText(viewWidth);
+        if (type == -100 && messageText != null && messageText.length() > 0) {
+            tipText.setText(messageText);
         }
         // selectedIndex stays 9 while this screen is open; exitLogin sets it back to 0.
         TradeConfig.selectedIndex = 9;

@@ -347,7 +347,7 @@ public class JTradeOrder extends ActivityInterface {
 			showQuote();
 			break;
 		case 34820:
-			this.validOpenText.setText(this.viewWidth);
+			this.validOpenText.setText(this.messageText);
 			break;
 		case 34821:
 			hideProgress();
@@ -356,7 +356,7 @@ public class JTradeOrder extends ActivityInterface {
 		case 81:
 		case 1110:
 			hideProgress();
-			new AlertDialog.Builder(this).setTitle("交易服务器提示").setMessage(this.viewWidth).setPositiveButton("确定", null).show();
+			new AlertDialog.Builder(this).setTitle("交易服务器提示").setMessage(this.messageText).setPositiveButton("确定", null).show();
 			break;
 		case 34848:
 			if (!isHandled(code)) {
@@ -375,11 +375,11 @@ public class JTradeOrder extends ActivityInterface {
 			this.session.tradeClient.disconnect();
 			TradeConfig.isCompressed = false;
 			this.session.loggedIn = false;
-			openActivity(JTradeLogin.class, "", this.viewWidth, -100);
+			openActivity(JTradeLogin.class, "", this.messageText, -100);
 			finish();
 			break;
 		case 34852:
-			new AlertDialog.Builder(this).setTitle("交易服务器提示").setMessage(this.viewWidth).setNegativeButton("确定", null).setCancelable(false).show();
+			new AlertDialog.Builder(this).setTitle("交易服务器提示").setMessage(this.messageText).setNegativeButton("确定", null).setCancelable(false).show();
 			break;
 		default:
 			break;

@@ -96,7 +96,7 @@ public class JTradeTransferring extends ActivityInterface {
 		case 1110:
 		case 81:
 			hideProgress();
-			this.resultText.setText(this.viewWidth);
+			this.resultText.setText(this.messageText);
 			this.flipper.setDisplayedChild(1);
 			break;
 		case 38:
@@ -119,11 +119,11 @@ public class JTradeTransferring extends ActivityInterface {
 			this.session.tradeClient.disconnect();
 			this.session.loggedIn = false;
 			TradeConfig.isCompressed = false;
-			openActivity(JTradeLogin.class, "", this.viewWidth, -100);
+			openActivity(JTradeLogin.class, "", this.messageText, -100);
 			finish();
 			break;
 		case 34852:
-			new AlertDialog.Builder(this).setTitle("交易服务器提示").setMessage(this.viewWidth).setNegativeButton("确定", null).show();
+			new AlertDialog.Builder(this).setTitle("交易服务器提示").setMessage(this.messageText).setNegativeButton("确定", null).show();
 			break;
 		default:
 			break;

@@ -418,7 +418,7 @@ final  void disableButtons()
 		  break;
 		  case 81:
 			  onTradeResume();
-			  DialogHelper.showMessage(this, this.viewWidth);
+			  DialogHelper.showMessage(this, this.messageText);
 		  break;
 		  case 34853:
 			  if(!this.isHandled(i))
@@ -433,7 +433,7 @@ final  void disableButtons()
 			  }
 		  break;
 		  case 34833:
-			  String str = this.viewWidth;
+			  String str = this.messageText;
 			  new AlertDialog.Builder(this).setTitle("交易服务器提示").setMessage(str).setNegativeButton("确定", new DialogOkListener(this)).show();
 		  break;
 		  case 1096:
@@ -449,19 +449,19 @@ final  void disableButtons()
 		        this.paramBF.connected = false;
 		        // Only this exact message text gets a dialog; any other text goes to the login
 		        // screen as its context, with type -100.
-		        if(this.viewWidth.equals("交易密码修改成功， 点确定后将跳转到交易登录界面！"))
-		        	new AlertDialog.Builder(this).setIcon(null).setTitle("交易服务器提示").setMessage(this.viewWidth).setNegativeButton("确定", new PasswordChangeOkListener(this)).show();
+		        if(this.messageText.equals("交易密码修改成功， 点确定后将跳转到交易登录界面！"))
+		        	new AlertDialog.Builder(this).setIcon(null).setTitle("交易服务器提示").setMessage(this.messageText).setNegativeButton("确定", new PasswordChangeOkListener(this)).show();
 		        else
-		          openActivity(JTradeLogin.class, "", this.viewWidth, -100);
+		          openActivity(JTradeLogin.class, "", this.messageText, -100);
 		  break;
 		  case 1110:
-			  DialogHelper.showMessage(this, "温馨提示", this.viewWidth);
+			  DialogHelper.showMessage(this, "温馨提示", this.messageText);
 		  break;
 		  case 34835:
 			  this.reloadPage();
 		  break;
 		  case 34852:
-			  new AlertDialog.Builder(this).setIcon(null).setTitle("交易服务器提示").setMessage(this.viewWidth).setNegativeButton("确定", new ServerNoticeOkListener(this)).setCancelable(false).show();
+			  new AlertDialog.Builder(this).setIcon(null).setTitle("交易服务器提示").setMessage(this.messageText).setNegativeButton("确定", new ServerNoticeOkListener(this)).setCancelable(false).show();
 			  // no break: the result is handled as for 34865 as well
 		  case 34865:
 			  this.paramBF.handleResult(this);

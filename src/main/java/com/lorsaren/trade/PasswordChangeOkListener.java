@@ -19,8 +19,8 @@ final class PasswordChangeOkListener implements DialogInterface.OnClickListener 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		if (this.table != null)
-			this.table.openActivity(JTradeLogin.class, "", this.table.viewWidth, -100);
+			this.table.openActivity(JTradeLogin.class, "", this.table.messageText, -100);
 		else
-			this.tran.openActivity(JTradeLogin.class, "", this.tran.viewWidth, -100);
+			this.tran.openActivity(JTradeLogin.class, "", this.tran.messageText, -100);
 	}
 }

@@ -382,9 +382,9 @@ public class QueryTranTable extends ActivityInterface
             DialogHelper.showMessage(this, "\u6E29\u99A8\u63D0\u793A", s1);
             break;
 
-        // A server notice only shows its text (viewWidth).
+        // A server notice only shows its text (messageText).
         case 34852:
-            (new AlertDialog.Builder(this)).setIcon(null).setTitle("\u4EA4\u6613\u670D\u52A1\u5668\u63D0\u793A").setMessage(viewWidth).setNegativeButton("\u786E\u5B9A", new ServerMessageOkListener(this)).setCancelable(false).show();
+            (new AlertDialog.Builder(this)).setIcon(null).setTitle("\u4EA4\u6613\u670D\u52A1\u5668\u63D0\u793A").setMessage(messageText).setNegativeButton("\u786E\u5B9A", new ServerMessageOkListener(this)).setCancelable(false).show();
             break;
 
         case 34848:
@@ -424,14 +424,14 @@ public class QueryTranTable extends ActivityInterface
             tradeContext.loggedIn = false;
             // Only an exact match with this literal shows the dialog. Any other text goes straight
             // to the login page with the message text.
-            if(viewWidth.equals("\u4EA4\u6613\u5BC6\u7801\u4FEE\u6539\u6210\u529F\uFF0C \u70B9\u786E\u5B9A\u540E\u5C06\u8DF3\u8F6C\u5230\u4EA4\u6613\u767B\u5F55\u754C\u9762\uFF01"))
+            if(messageText.equals("\u4EA4\u6613\u5BC6\u7801\u4FEE\u6539\u6210\u529F\uFF0C \u70B9\u786E\u5B9A\u540E\u5C06\u8DF3\u8F6C\u5230\u4EA4\u6613\u767B\u5F55\u754C\u9762\uFF01"))
             {
-                (new AlertDialog.Builder(this)).setIcon(null).setTitle("\u4EA4\u6613\u670D\u52A1\u5668\u63D0\u793A").setMessage(viewWidth).setNegativeButton("\u786E\u5B9A", new PasswordChangeOkListener(this)).show();
+                (new AlertDialog.Builder(this)).setIcon(null).setTitle("\u4EA4\u6613\u670D\u52A1\u5668\u63D0\u793A").setMessage(messageText).setNegativeButton("\u786E\u5B9A", new PasswordChangeOkListener(this)).show();
                 break;
             }
             String title = "";            
             // 0xffffff9c is -100 as an int, passed as the "iType" extra.
-            openActivity(JTradeLogin.class, title, viewWidth, 0xffffff9c);
+            openActivity(JTradeLogin.class, title, messageText, 0xffffff9c);
             break;
         }        
 
