@@ -35,10 +35,10 @@ final class CrashRestartThread extends Thread {
 				SuspendService.notificationManager.cancelAll();
 			}
 			
-			Intent restartintent = new Intent(owner.context, JMain.class);
-			PendingIntent restartIntent = PendingIntent.getActivity(owner.context.getApplicationContext(), 0, restartintent, PendingIntent.FLAG_CANCEL_CURRENT);
-			AlarmManager mgr = (AlarmManager)owner.context.getSystemService(Context.ALARM_SERVICE);
-			mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 1000, restartIntent);
+			Intent intent = new Intent(owner.context, JMain.class);
+			PendingIntent restartIntent = PendingIntent.getActivity(owner.context.getApplicationContext(), 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+			AlarmManager alarmManager = (AlarmManager)owner.context.getSystemService(Context.ALARM_SERVICE);
+			alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + 1000, restartIntent);
 			Process.killProcess(Process.myPid());
 			System.exit(0);
 			if(JMain.instance == null){

@@ -95,7 +95,7 @@ public class SuspendService extends Service {
 	private Object[] setForegroundArgs = new Object[1];
 	private Object[] startForegroundArgs = new Object[2];
 	private Object[] stopForegroundArgs = new Object[1];
-	private void startForegroundCompat2(Notification notification2) {
+	private void startForegroundCompat(Notification notification2) {
 		System.out.println("startForegroundCompat()");
 		if (startForegroundMethod != null) {
 			startForegroundArgs[0] = Integer.valueOf(R.string.local_service_started);
@@ -129,7 +129,7 @@ public class SuspendService extends Service {
 		}else{
 			List<InfoItem> infos=InfoDatabase.getInstance(this).getUnreadList();
 			if(infos.size() > 0 && deviceReboot ){
-				InfoItem item = (InfoItem) InfoDatabase.getInstance(this).getLatestList().get(0);															
+				InfoItem item = InfoDatabase.getInstance(this).getLatestList().get(0);															
 				unreadCount = infos.size() - 1;
 				showPushNotification(item.content, item.id+"", item.infoType, item.createTime, item.title, deviceReboot );
 				System.out.println("从数据库中获取数据:\r\n" +item.toString());
@@ -141,12 +141,12 @@ public class SuspendService extends Service {
 							long when = System.currentTimeMillis();		
 							notification = new Notification(R.drawable.ic_072,
 							getText(R.string.local_service_started), when);
-							Intent inttent = new Intent(Intent.ACTION_MAIN);
-							inttent.addCategory(Intent.CATEGORY_LAUNCHER);
-							inttent.setClass(this , ViewGroupTestActivity.class);
-							inttent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|   
+							Intent intent = new Intent(Intent.ACTION_MAIN);
+							intent.addCategory(Intent.CATEGORY_LAUNCHER);
+							intent.setClass(this , ViewGroupTestActivity.class);
+							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|   
 							        Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-							PendingIntent contentIntent = PendingIntent.getActivity(this, 0,inttent, PendingIntent.FLAG_UPDATE_CURRENT);
+							PendingIntent contentIntent = PendingIntent.getActivity(this, 0,intent, PendingIntent.FLAG_UPDATE_CURRENT);
 							notification.flags = Notification.FLAG_ONGOING_EVENT;
 							remoteViews = new RemoteViews(this.getPackageName(),R.layout.layout_pm_notification);			
 							remoteViews.setTextViewText(R.id.noticetext, getText(R.string.local_service_started));
@@ -156,7 +156,7 @@ public class SuspendService extends Service {
 							notification.contentView = remoteViews;
 							notification.contentIntent = contentIntent;
 							notification.tickerText = "";
-							startForegroundCompat2(notification);
+							startForegroundCompat(notification);
 				}
 			}
 		}
@@ -266,7 +266,7 @@ public class SuspendService extends Service {
 	}
 		
 
-	public final void showNotification2(int type,String title,String content,boolean deviceReboot){
+	public final void showNotification(int type,String title,String content,boolean deviceReboot){
 		System.out.println("showNotification(" + type + "," + title + "," + content + "," + deviceReboot + ")");
 		playAlert();
 		buildBaseNotification();
@@ -328,7 +328,7 @@ public class SuspendService extends Service {
 				PendingIntent contentIntent = PendingIntent.getActivity(this, 0,newIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 				notification.contentView = remoteViews;
 				notification.contentIntent = contentIntent;
-				startForegroundCompat2(notification);
+				startForegroundCompat(notification);
 		}
 
 	}
@@ -369,17 +369,17 @@ public class SuspendService extends Service {
 		remoteV.setTextViewText(R.id.noticetext, titles);
 		remoteV.setTextViewText(R.id.noticetext2, content);
 		remoteV.setViewVisibility(R.id.noticetext2, View.VISIBLE);
-		String statu = "";
+		String status = "";
 		if (unreadCount > 1) {
-			statu = "您有" +unreadCount+"条未读信息";
+			status = "您有" +unreadCount+"条未读信息";
 			remoteV.setViewVisibility(R.id.noticenum, View.VISIBLE);
-			System.out.println(statu);
+			System.out.println(status);
 		}else{
 			remoteV.setViewVisibility(R.id.noticenum, View.GONE);
 		}
-		remoteV.setTextViewText(R.id.noticenum, statu);
+		remoteV.setTextViewText(R.id.noticenum, status);
 		
-		startForegroundCompat2(notification);
+		startForegroundCompat(notification);
 		InfoItem info = null;
 		if(mInfoType.equals("1")){
 			info = new InfoItem(1,Integer.parseInt(iInfoPushID),titles,content,mInfoTime,mInfoType);
@@ -560,7 +560,7 @@ public class SuspendService extends Service {
 				service.infoId =  intent.getStringExtra("iInfoPushID");
 				service.infoTitle =  intent.getStringExtra("mInfoTitle");
 				boolean deviceReboot =  intent.getBooleanExtra("showAppName",false);				
-				service.showNotification2(type,service.infoTitle,service.tickerText+"",deviceReboot);
+				service.showNotification(type,service.infoTitle,service.tickerText+"",deviceReboot);
 				service.newMessageFlag = true;
 			} else if (action.equals(service.packageName+".action.CANCEL_NOTICE")) {
 				try {
