@@ -31,8 +31,8 @@ public class BasePanel {
 	 * Hands the listener to the panel's root view when that view can report events.
 	 */
 	public void setListener(ViewListener listener) {
-		if (panelView instanceof com.lorsaren.widget.LinearLayout2) {
-			((com.lorsaren.widget.LinearLayout2) panelView).setListener(listener);
+		if (panelView instanceof com.lorsaren.widget.ViewListenerLayout) {
+			((com.lorsaren.widget.ViewListenerLayout) panelView).setListener(listener);
 		}
 	}
 }

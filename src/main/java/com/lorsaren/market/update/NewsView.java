@@ -17,7 +17,7 @@ import com.lorsaren.ActivityInterface;
 import com.lorsaren.ToastUtil;
 import com.lorsaren.donghaiqihuo.R;
 import com.lorsaren.market.JMarketView;
-import com.lorsaren.widget.LinearLayout2;
+import com.lorsaren.widget.ViewListenerLayout;
 import com.quarinex.settings.TradeConfig;
 
 import java.text.SimpleDateFormat;
@@ -502,8 +502,8 @@ public final class NewsView extends BasePanel {
 
 	@Override
 	public final void setListener(ViewListener listener) {
-		if (panelView instanceof LinearLayout2) {
-			((LinearLayout2) panelView).setListener(listener);
+		if (panelView instanceof ViewListenerLayout) {
+			((ViewListenerLayout) panelView).setListener(listener);
 		}
 
 	}

@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Told about the touch events that reach a panel's root view (LinearLayout2) before its
+ * Told about the touch events that reach a panel's root view (ViewListenerLayout) before its
  * children see them, e.g. so the host can turn a horizontal swipe into a page change.
  */
 public interface ViewListener {

@@ -11,15 +11,15 @@ import com.lorsaren.market.update.ViewListener;
  * LinearLayout that shows the touch events reaching it to a ViewListener before its children get
  * them; when the listener takes a gesture (returns true) the rest of it goes to the listener only.
  */
-public class LinearLayout2 extends LinearLayout {
+public class ViewListenerLayout extends LinearLayout {
 
 	private ViewListener listener;
 
-	public LinearLayout2(Context context) {
+	public ViewListenerLayout(Context context) {
 		super(context);
 	}
 
-	public LinearLayout2(Context context, AttributeSet attrs) {
+	public ViewListenerLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
