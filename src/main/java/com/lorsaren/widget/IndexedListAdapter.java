@@ -84,9 +84,9 @@ public final class IndexedListAdapter extends BaseAdapter {
 						.get(position - 1)).code
 						: this.mode == 1 ? ((SearchItem) this.items
 								.get(position - 1)).name : "").substring(0, 1)))) {
-			holder.catalogText.setVisibility(8);
+			holder.catalogText.setVisibility(View.GONE);
 		} else {
-			holder.catalogText.setVisibility(0);
+			holder.catalogText.setVisibility(View.VISIBLE);
 			holder.catalogText.setText(letter);
 		}
 		return convertView;

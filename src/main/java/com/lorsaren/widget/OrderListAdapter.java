@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Quick-trade rows. Each item is a HashMap whose holdKeys[0] value picks the hold or withdraw
+ * Quick-trade rows. Each item is a HashMap whose holdDataNames[0] value picks the hold or withdraw
  * layout.
  */
 public final class OrderListAdapter extends BaseAdapter {
@@ -95,19 +95,19 @@ public final class OrderListAdapter extends BaseAdapter {
 
 		HashMap map = (HashMap) this.items.get(position);
 
-		// Both row kinds read their type with holdKeys[0]. A row of any other type keeps whatever
+		// Both row kinds read their type with holdDataNames[0]. A row of any other type keeps whatever
 		// texts the recycled view last showed.
 		String rowType = (String) map.get(TradeConfig.holdDataNames[0]);
 
 		if (rowType.equals("HoldData")) {
 			String c1 = (String) map.get(TradeConfig.holdDataNames[1]);
 			String c2 = (String) map.get(TradeConfig.holdDataNames[2]);
-			// The third hold column is read with holdKeys[4]; holdKeys[3] is not shown.
+			// The third hold column is read with holdDataNames[4]; holdDataNames[3] is not shown.
 			String c3 = (String) map.get(TradeConfig.holdDataNames[4]);
 
-			// 8 is GONE: hold rows hide the lower line. Withdraw rows show it with 0 (VISIBLE), so
-			// recycled views switch correctly between the two kinds.
-			holder.belowLayout.setVisibility(8);
+			// Hold rows hide the lower line. Withdraw rows show it, so recycled views switch
+			// correctly between the two kinds.
+			holder.belowLayout.setVisibility(View.GONE);
 			holder.above1Text.setText(c1);
 			holder.above2Text.setText(c2 + "手");
 			holder.above3Text.setText(c3);
@@ -120,7 +120,7 @@ public final class OrderListAdapter extends BaseAdapter {
 			String c4 = (String) map.get(TradeConfig.withdrawDataNames[4]);
 			String c5 = (String) map.get(TradeConfig.withdrawDataNames[5]);
 
-			holder.belowLayout.setVisibility(0);
+			holder.belowLayout.setVisibility(View.VISIBLE);
 			holder.above1Text.setText(c1);
 			holder.above2Text.setText(c2);
 			holder.above3Text.setText(c3);

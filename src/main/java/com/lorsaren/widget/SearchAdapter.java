@@ -3,6 +3,7 @@ package com.lorsaren.widget;
 import android.content.Context;
 import android.text.Html;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,8 +27,8 @@ public final class SearchAdapter extends BaseAdapter implements Filterable {
     boolean filtered = false;
     String keyword = "";
     int	matchMode	= 1;					
-	List source;
-	List displayed;
+	List shownItems;
+	List allItems;
 	List   	codes;
 	List   	names;
 	List   	details;
@@ -36,26 +37,26 @@ public final class SearchAdapter extends BaseAdapter implements Filterable {
 	private LayoutInflater inflater;
 	
 	/**
-	 * displayed starts as the same list as source. The lookup lists are built on a background
+	 * allItems and shownItems start as the same list. The lookup lists are built on a background
 	 * task, so they may be unset right after construction.
 	 */
 	public SearchAdapter(Context context, List source) {
 		this.inflater = LayoutInflater.from(context);
-		this.source = source;
-		this.displayed = source;
+		this.shownItems = source;
+		this.allItems = source;
 
 		new SearchIndexTask(this).execute(new Void[0]);
 	}
 
 	// Fills the lookup lists from the source items according to the match mode.
 	static void buildIndex(SearchAdapter adapter) {
-		// codes, names and details are parallel to source by index. Mode 0 requires ContractItem
+		// codes, names and details are parallel to shownItems by index. Mode 0 requires ContractItem
 		// items. Any mode other than 0 or 1 leaves all three lists empty.
 		adapter.codes = new ArrayList<>();
 		adapter.names = new ArrayList<>();
 		adapter.details = new ArrayList<>();
 		if (adapter.matchMode == 0) {
-			for (SearchItem item : (List<SearchItem>) adapter.source) {
+			for (SearchItem item : (List<SearchItem>) adapter.shownItems) {
 				String key = ((ContractItem) item).getSearchKey();
 				adapter.codes.add(key);
 				adapter.names.add(item.alias);
@@ -64,7 +65,7 @@ public final class SearchAdapter extends BaseAdapter implements Filterable {
 			return;
 		}
 		if (adapter.matchMode == 1) {
-			for (SearchItem item : (List<SearchItem>) adapter.source) {
+			for (SearchItem item : (List<SearchItem>) adapter.shownItems) {
 				String name = item.name;
 				adapter.codes.add(name);
 				adapter.names.add(item.alias);
@@ -85,8 +86,8 @@ public final class SearchAdapter extends BaseAdapter implements Filterable {
 	@Override
 	public final int getCount() {
 		
-		// Count and items come from source, not from displayed.
-		return this.source.size();
+		// Count and items come from shownItems, not from allItems.
+		return this.shownItems.size();
 		
 	}
 
@@ -100,7 +101,7 @@ public final class SearchAdapter extends BaseAdapter implements Filterable {
 	@Override
 	public final Object getItem(int position) {
 		
-		return this.source.get(position);
+		return this.shownItems.get(position);
 	}
 
 	@Override
@@ -122,60 +123,59 @@ public final class SearchAdapter extends BaseAdapter implements Filterable {
 		} else {
 			holder = (SearchViewHolder) convertView.getTag();
 		}
-		SearchItem item = (SearchItem) this.source.get(position);
+		SearchItem item = (SearchItem) this.shownItems.get(position);
 
-		String str = StringUtil.clean(item.name);
-		holder.catalogText.setVisibility(8);
+		String name = StringUtil.clean(item.name);
+		holder.catalogText.setVisibility(View.GONE);
 
 		// Base text with keyword occurrences in orange through HTML. One of the span branches
 		// below may replace it.
-		holder.nickText.setText(Html.fromHtml(str.replace(this.keyword,
+		holder.nickText.setText(Html.fromHtml(name.replace(this.keyword,
 				"<font color='#ff8c00'>" + this.keyword + "</font>")));
 
 		// Match priority: substring of the display name, then a case-insensitive substring of the
 		// code, then a pinyin match on the name.
 		if (!this.keyword.equals("")) {
-			if (str.contains(this.keyword)) {
-				int index = str.indexOf(this.keyword);
+			if (name.contains(this.keyword)) {
+				int index = name.indexOf(this.keyword);
 				if (index != -1) {
 					SpannableStringBuilder style = new SpannableStringBuilder(
-							str);
-					// -29696 is 0xFFFF8C00, the same orange as #ff8c00. 34 is
-					// SPAN_EXCLUSIVE_INCLUSIVE.
+							name);
+					// -29696 is 0xFFFF8C00, the same orange as #ff8c00.
 					style.setSpan(
 							new ForegroundColorSpan(-29696),
 							index,
 							index
 									+ this.keyword
-											.length(), 34);
+											.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 					holder.nickText.setText(style);
 				}
 			} else if (item.code.toLowerCase().contains(
 					this.keyword.toLowerCase())) {
-				int index = str.toLowerCase().indexOf(this.keyword.toLowerCase());
+				int index = name.toLowerCase().indexOf(this.keyword.toLowerCase());
 				if (index != -1) {
 					SpannableStringBuilder style = new SpannableStringBuilder(
-							str);
+							name);
 					style.setSpan(
 							new ForegroundColorSpan(-29696),
 							index,
 							index
 									+ keyword
-											.length(), 34);
+											.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 					holder.nickText.setText(style);
 				}
 			} else if (PinyinUtil.matches(PinyinUtil.normalizeKeyword(this.keyword)
 					.toCharArray(), 0, 0, PinyinUtil
-					.toPinyinArray(str))) {
+					.toPinyinArray(name))) {
 				// Highlights from the start through PinyinUtil.matchEnd inclusive, e.g. matchEnd 1
 				// colours the first two characters. The static matchEnd is reset to -1 after each
 				// use.
-				SpannableStringBuilder style = new SpannableStringBuilder(str);
+				SpannableStringBuilder style = new SpannableStringBuilder(name);
 				style.setSpan(
 						new ForegroundColorSpan(-29696),
 						0,
 						0 + PinyinUtil.matchEnd
-								+ 1, 34);
+								+ 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 				holder.nickText.setText(style);
 				PinyinUtil.matchEnd = -1;
 			}

@@ -10,9 +10,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Filters the full list (adapter.displayed) by the typed keyword: an item matches when its code
+ * Filters the full list (adapter.allItems) by the typed keyword: an item matches when its code
  * or its alias contains the keyword (ignoring case), or the pinyin initials of its name start with
- * it. The matches become the list the adapter shows (adapter.source); an empty keyword shows all.
+ * it. The matches become the list the adapter shows (adapter.shownItems); an empty keyword shows all.
  */
 final class SearchFilter extends Filter {
 
@@ -25,7 +25,7 @@ final class SearchFilter extends Filter {
 	@Override
 	protected final FilterResults performFiltering(CharSequence constraint) {
 		String keyword = constraint == null ? "" : constraint.toString().trim();
-		List all = adapter.displayed;
+		List all = adapter.allItems;
 		List matches = new ArrayList();
 		if (keyword.length() == 0) {
 			matches.addAll(all);
@@ -56,7 +56,7 @@ final class SearchFilter extends Filter {
 	@Override
 	protected final void publishResults(CharSequence constraint, FilterResults results) {
 		adapter.keyword = constraint == null ? "" : constraint.toString().trim();
-		adapter.source = results != null && results.values != null ? (List) results.values : adapter.displayed;
+		adapter.shownItems = results != null && results.values != null ? (List) results.values : adapter.allItems;
 		SearchAdapter.markFiltered(adapter);
 		adapter.notifyDataSetChanged();
 	}
