@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 public class CheckActivity extends Activity {
 	
-	public WishCheckAdapter config;
+	public WishCheckAdapter detailAdapter;
 	
 	TextView statusText;
 	Button backButton;

@@ -28,8 +28,8 @@ final class CheckDeleteClickListener implements View.OnClickListener {
 			}
 		}
 		CheckActivity.pendingCount = activity.items.size();
-		if (activity.config != null) {
-			activity.config.notifyDataSetChanged();
+		if (activity.detailAdapter != null) {
+			activity.detailAdapter.notifyDataSetChanged();
 		}
 		activity.statusText.setText(removed > 0 ? "已删除" + removed + "项" : "请先选择要删除的项");
 	}

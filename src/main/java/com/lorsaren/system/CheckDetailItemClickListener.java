@@ -16,8 +16,8 @@ final class CheckDetailItemClickListener implements AdapterView.OnItemClickListe
 		if (position < activity.items.size()) {
 			boolean checked = (Boolean) activity.items.get(position);
 			activity.items.set(position, Boolean.valueOf(!checked));
-			if (activity.config != null) {
-				activity.config.notifyDataSetChanged();
+			if (activity.detailAdapter != null) {
+				activity.detailAdapter.notifyDataSetChanged();
 			}
 		}
 	}

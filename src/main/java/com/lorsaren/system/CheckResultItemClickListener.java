@@ -16,8 +16,8 @@ final class CheckResultItemClickListener implements AdapterView.OnItemClickListe
 		CheckActivity.selectedIndex = position;
 		activity.statusText.setText(String.valueOf(parent.getItemAtPosition(position)));
 		activity.items.clear();
-		activity.config = new WishCheckAdapter(activity);
-		activity.detailList.setAdapter(activity.config);
+		activity.detailAdapter = new WishCheckAdapter(activity);
+		activity.detailList.setAdapter(activity.detailAdapter);
 		activity.resultList.setVisibility(View.GONE);
 		activity.detailList.setVisibility(View.VISIBLE);
 		activity.deleteButton.setVisibility(View.VISIBLE);

@@ -57,8 +57,7 @@ final class DownloadHandler extends Handler
       Uri uri = Uri.fromFile(this.downloading.downloadFile);
       Intent intent = new Intent(Intent.ACTION_VIEW);
       intent.setDataAndType(uri, "application/vnd.android.package-archive");
-      // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK (0x10000000).
-      intent.setFlags(268435456);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       this.downloading.startActivity(intent);
 
       this.downloading.clearDownload();

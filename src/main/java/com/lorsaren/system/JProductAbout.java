@@ -26,7 +26,7 @@ public class JProductAbout extends ActivityInterface
 		
 		// The version line is the app name followed by "Android版"; the build date comes from
 		// app_updateTime.
-		versionView.setText(getString(R.string.app_name).toString()+"Android版");
+		versionView.setText(getString(R.string.app_name)+"Android版");
 		companyView.setText(R.string.company_name);
 		buildDateView.setText(this.getResources().getString(R.string.app_updateTime));
 	}

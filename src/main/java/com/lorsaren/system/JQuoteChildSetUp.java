@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.GridView;
@@ -47,15 +48,15 @@ public class JQuoteChildSetUp extends ActivityInterface
 		inflater = (LayoutInflater) this
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		menuView = inflater.inflate(R.layout.layout_menu, null);
-		popupWindow = new PopupWindow(menuView, -2, -2);
+		popupWindow = new PopupWindow(menuView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		popupWindow.setBackgroundDrawable(this.getResources().getDrawable(
 				R.drawable.moretwobg));
 		popupWindow.setFocusable(true);
 
 		menuGrid = (GridView) menuView.findViewById(R.id.menuGridChange);
 		menuGrid.setAdapter(menuAdapter);
-		menuGrid.setOnKeyListener(new MenuGridKeyListener(JQuoteChildSetUp.this));
-		menuGrid.setOnItemClickListener(new MenuGridItemClickListener(JQuoteChildSetUp.this));
+		menuGrid.setOnKeyListener(new MenuGridKeyListener(this));
+		menuGrid.setOnItemClickListener(new MenuGridItemClickListener(this));
 	}
 
 	// Rebuilds the list row at the given index from the chosen option values.
@@ -97,7 +98,7 @@ public class JQuoteChildSetUp extends ActivityInterface
 				.inflate(R.layout.popwin, null);
 		// The row 1 popup is widened by 5/3: a popupWidth of 300 gives 500.
 		int width = 1 == index ? setup.popupWidth * 5 / 3 : setup.popupWidth;
-		PopupWindow window = new PopupWindow(popupView, width, -2, true);
+		PopupWindow window = new PopupWindow(popupView, width, LayoutParams.WRAP_CONTENT, true);
 		TextView textView = (TextView) itemView.findViewById(R.id.textview);
 		window.setContentView(popupView);
 		window.setBackgroundDrawable(new BitmapDrawable());
@@ -194,10 +195,8 @@ public class JQuoteChildSetUp extends ActivityInterface
 		savedValues[5] = TradeConfig.getTradeClient().userSettings.warningAlert;
 
 		itemData = new ArrayList();
-		int iConSize = itemTitles.length;
-		for (int index = 0; index < iConSize; index++)
+		for (int index = 0; index < itemTitles.length; index++)
 		{
-			int[] currentValues = this.currentValues;
 			currentItem = new HashMap();
 			currentItem.put("ItemTitle", itemTitles[index]);
 			currentItem.put("ItemExplain", itemExplains[index]);
@@ -263,27 +262,27 @@ public class JQuoteChildSetUp extends ActivityInterface
 	private Button checkButton;
 
 	@Override
-	public boolean onCreateOptionsMenu(Menu paramMenu)
+	public boolean onCreateOptionsMenu(Menu menu)
 	{
 		buildMenuPopup();
 		menuAdapter.notifyDataSetChanged();
 		// Placeholder item so the options menu has an entry; the menu the user actually sees is
 		// the popup from buildMenuPopup.
-		paramMenu.add("menu");
-		return super.onCreateOptionsMenu(paramMenu);
+		menu.add("menu");
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		if (KeyEvent.KEYCODE_BACK == paramInt)
+		if (KeyEvent.KEYCODE_BACK == keyCode)
 		{
 			// Resumes the quote view that buildMenuPopup paused; the key event still goes on to
 			// the superclass.
 			finish();
 			JMarketView.instance.quoteView.resume();
 		}
-		return super.onKeyDown(paramInt, paramKeyEvent);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -303,7 +302,7 @@ public class JQuoteChildSetUp extends ActivityInterface
 	}
 
 	@Override
-	public boolean onMenuOpened(int paramInt, Menu paramMenu)
+	public boolean onMenuOpened(int featureId, Menu menu)
 	{
 		buildMenuPopup();
 		menuAdapter.notifyDataSetChanged();
@@ -328,10 +327,10 @@ public class JQuoteChildSetUp extends ActivityInterface
 	}
 
 	@Override
-	public final void handleMessage(int paramInt)
+	public final void handleMessage(int code)
 	{
-		super.handleMessage(paramInt);
-		switch (paramInt)
+		super.handleMessage(code);
+		switch (code)
 		{
 		case 4:
 			// A message containing "密码修改成功" gets a dialog asking the user to log in again; any
@@ -361,7 +360,7 @@ public class JQuoteChildSetUp extends ActivityInterface
 			break;
 		case 80:
 			// The event dialog appears only when isHandled did not take the event.
-			if (!isHandled(paramInt))
+			if (!isHandled(code))
 			{
 				DialogHelper.showEventDialog(this);
 			}

@@ -30,8 +30,7 @@ public class JQuoteGoUp extends ActivityInterface
 		sb.append("当前版本: ");
 		sb.append(currentVer);
 		sb.append("\n");
-		String change = "发布日期: " + updateTime;
-		sb.append(change);
+		sb.append("发布日期: " + updateTime);
 		sb.append("\n");
 		sb.append("最新版本: ");
 		// The version the auth server reports (TradeConfig.serverVersion) is shown as the latest
@@ -59,22 +58,22 @@ public class JQuoteGoUp extends ActivityInterface
 	}
 
 	@Override
-	public final void handleMessage(int paramInt)
+	public final void handleMessage(int code)
 	{
-		super.handleMessage(paramInt);
-		switch (paramInt)
+		super.handleMessage(code);
+		switch (code)
 		{
 		case 0:
 			DialogHelper.showMessage(this, messageText);
 			break;
 		case 80:
-			if (!isHandled(paramInt))
+			if (!isHandled(code))
 				DialogHelper.showEventDialog(this);
 			break;
 		case 81:
 			// Event 81 is ignored while no JMarketView instance exists.
 			if (JMarketView.instance != null)
-				JMarketView.instance.showNoticeOnce(this, paramInt);
+				JMarketView.instance.showNoticeOnce(this, code);
 			break;
 		}
 	}

@@ -90,115 +90,112 @@ public class JQuoteGprs extends ActivityInterface
 	{
 		// Shifting by 10 turns bytes into whole kilobytes and drops the remainder: 2047 bytes show
 		// as 1kb.
-		int sendCakeB = TradeConfig.getTradeClient().traffic.sentBytes >> 10;
+		int sentKb = TradeConfig.getTradeClient().traffic.sentBytes >> 10;
 		// + binds tighter than >>, so the sum is what gets shifted: 1536 + 1024 = 2560 bytes gives
 		// 2kb.
-		int iSendCakeA = TradeConfig.getTradeClient().traffic.sentBytesHistory
+		int sentKbTotal = TradeConfig.getTradeClient().traffic.sentBytesHistory
 				+ TradeConfig.getTradeClient().traffic.sentBytes >> 10;
-		sendDataView.setText(sendCakeB + "kb" + " / " + iSendCakeA + "kb");
+		sendDataView.setText(sentKb + "kb" + " / " + sentKbTotal + "kb");
 
-		int receiveCakeB = TradeConfig.getTradeClient().traffic.receivedBytes >> 10;
-		int iReceiveCakeA = TradeConfig.getTradeClient().traffic.receivedBytes
+		int receivedKb = TradeConfig.getTradeClient().traffic.receivedBytes >> 10;
+		int receivedKbTotal = TradeConfig.getTradeClient().traffic.receivedBytes
 				+ TradeConfig.getTradeClient().traffic.receivedBytesHistory >> 10;
 		receiveDataView
-				.setText(receiveCakeB + "kb" + " / " + iReceiveCakeA + "kb");
+				.setText(receivedKb + "kb" + " / " + receivedKbTotal + "kb");
 
-		int sendPackageB = TradeConfig.getTradeClient().traffic.sentPackets;
-		int sendPackageA = TradeConfig.getTradeClient().traffic.sentPackets
+		int sentPackets = TradeConfig.getTradeClient().traffic.sentPackets;
+		int sentPacketsTotal = TradeConfig.getTradeClient().traffic.sentPackets
 				+ TradeConfig.getTradeClient().traffic.sentPacketsHistory;
-		sendPackageView.setText(sendPackageB + " / " + sendPackageA);
+		sendPackageView.setText(sentPackets + " / " + sentPacketsTotal);
 
-		int receivePackageB = TradeConfig.getTradeClient().traffic.receivedPackets;
-		int receivePackageA = TradeConfig.getTradeClient().traffic.receivedPackets
+		int receivedPackets = TradeConfig.getTradeClient().traffic.receivedPackets;
+		int receivedPacketsTotal = TradeConfig.getTradeClient().traffic.receivedPackets
 				+ TradeConfig.getTradeClient().traffic.receivedPacketsHistory;
-		receivePackageView.setText(receivePackageB + " / " + receivePackageA);
+		receivePackageView.setText(receivedPackets + " / " + receivedPacketsTotal);
 
-		TextView iH = historyStartView;
-		DateTime pp = new DateTime();
+		DateTime startTime = new DateTime();
 		// A stored start of 0 means none was recorded, so ServerClock.baseTime is shown instead.
 		if (0 == TradeConfig.getTradeClient().traffic.historyStartTime)
-			pp.setTime(ServerClock.baseTime);
+			startTime.setTime(ServerClock.baseTime);
 		else
-			pp.setTime(TradeConfig.getTradeClient().traffic.historyStartTime);
+			startTime.setTime(TradeConfig.getTradeClient().traffic.historyStartTime);
 		StringBuffer sb = new StringBuffer();
-		sb.append(pp.year);
+		sb.append(startTime.year);
 		sb.append("-");
-		sb.append(StringUtil.twoDigits(pp.month));
+		sb.append(StringUtil.twoDigits(startTime.month));
 		sb.append("-");
-		sb.append(StringUtil.twoDigits(pp.day));
+		sb.append(StringUtil.twoDigits(startTime.day));
 		sb.append(" ");
-		sb.append(pp.timeText());
-		iH.setText(sb.toString());
+		sb.append(startTime.timeText());
+		historyStartView.setText(sb.toString());
 
-		long iDate = 0;
-		long iTime = 0;
-		long iMinute = 0;
-		TextView iL = currentOnlineView;
-		long iC = StringUtil.now();
+		long days = 0;
+		long elapsed = 0;
+		long minutes = 0;
+		long now = StringUtil.now();
 		// With no session start, the elapsed time becomes 0 - 0 = 0 rather than the whole clock
 		// value.
 		if (0 == TradeConfig.getTradeClient().traffic.sessionStartTime)
-			iC = 0;
+			now = 0;
 
 		// Split the elapsed milliseconds into days, hours and minutes
-		iTime = iC - TradeConfig.getTradeClient().traffic.sessionStartTime;
+		elapsed = now - TradeConfig.getTradeClient().traffic.sessionStartTime;
 		// Example: 90061000 ms is 1 day, 1 hour and 1 minute; leftover seconds are dropped.
-		iDate = iTime / 86400000;
-		iTime = iTime % 86400000;
-		long end = iTime / 3600000;
-		iMinute = iTime % 3600000 / 60000;
+		days = elapsed / 86400000;
+		elapsed = elapsed % 86400000;
+		long hours = elapsed / 3600000;
+		minutes = elapsed % 3600000 / 60000;
 		sb = new StringBuffer();
-		sb.append(iDate);
+		sb.append(days);
 		sb.append("天");
-		sb.append(end);
+		sb.append(hours);
 		sb.append("时");
-		sb.append(iMinute);
+		sb.append(minutes);
 		sb.append("分");
-		iL.setText(sb.toString());
+		currentOnlineView.setText(sb.toString());
 
-		TextView iO = historyOnlineView;
-		long i = StringUtil.now();
+		long online = StringUtil.now();
 		if (0 == TradeConfig.getTradeClient().traffic.sessionStartTime)
-			i = 0;
-		i = i - TradeConfig.getTradeClient().traffic.sessionStartTime;
-		long start = 0;
-		long j = TradeConfig.getTradeClient().traffic.historyOnlineTime + i;
+			online = 0;
+		online = online - TradeConfig.getTradeClient().traffic.sessionStartTime;
+		long totalDays = 0;
+		long total = TradeConfig.getTradeClient().traffic.historyOnlineTime + online;
 		// The sum is below the session time only when historyOnlineTime is negative or the sum
 		// overflows. In that case a negative stored value is reset to 0, and only the session time
 		// is shown.
-		if (j < i)
+		if (total < online)
 		{
 			if (0 > TradeConfig.getTradeClient().traffic.historyOnlineTime)
 				TradeConfig.getTradeClient().traffic.historyOnlineTime = 0;
-			j = i;
+			total = online;
 		}
-		i = j;
-		start = start + i / 86400000;
-		i = i % 86400000;
-		end = i / 3600000;
-		iMinute = i % 3600000 / 60000;
+		online = total;
+		totalDays = totalDays + online / 86400000;
+		online = online % 86400000;
+		hours = online / 3600000;
+		minutes = online % 3600000 / 60000;
 		sb = new StringBuffer();
-		sb.append(start);
+		sb.append(totalDays);
 		sb.append("天");
-		sb.append(end);
+		sb.append(hours);
 		sb.append("时");
-		sb.append(iMinute);
+		sb.append(minutes);
 		sb.append("分");
-		iO.setText(sb.toString());
+		historyOnlineView.setText(sb.toString());
 
 		// The byte variables are reused here for the drop counts: the session count, then session
 		// plus history.
-		iSendCakeA = TradeConfig.getTradeClient().traffic.dropCount;
-		iReceiveCakeA = TradeConfig.getTradeClient().traffic.dropCount
+		sentKbTotal = TradeConfig.getTradeClient().traffic.dropCount;
+		receivedKbTotal = TradeConfig.getTradeClient().traffic.dropCount
 				+ TradeConfig.getTradeClient().traffic.dropCountHistory;
-		totalDropLineView.setText(iSendCakeA + " / " + iReceiveCakeA);
+		totalDropLineView.setText(sentKbTotal + " / " + receivedKbTotal);
 	}
 
 	@Override
-	public final void handleMessage(int paramInt)
+	public final void handleMessage(int code)
 	{
-		super.handleMessage(paramInt);
-		switch (paramInt)
+		super.handleMessage(code);
+		switch (code)
 		{
 		case 38:
 			refreshStats();
@@ -213,7 +210,7 @@ public class JQuoteGprs extends ActivityInterface
 			totalDropLineView.invalidate();
 			break;
 		case 80:
-			if (!isHandled(paramInt))
+			if (!isHandled(code))
 				DialogHelper.showEventDialog(this);
 			break;
 		}

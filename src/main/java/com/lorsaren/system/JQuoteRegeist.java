@@ -56,14 +56,14 @@ public class JQuoteRegeist extends Activity
     {
         items = new ArrayList();
         //获取所有地区名称
-        Set set = getCompanyNames();
-        String[] str = (String[]) set.toArray(new String[set.size()]);
-        Arrays.sort(str, Collator.getInstance(Locale.CHINA));
+        Set set = getRegionNames();
+        String[] regions = (String[]) set.toArray(new String[set.size()]);
+        Arrays.sort(regions, Collator.getInstance(Locale.CHINA));
         
-        for (int i = 0; i < str.length; i++)
+        for (int i = 0; i < regions.length; i++)
         {
             HashMap item = new HashMap();
-            item.put("title", str[i]);
+            item.put("title", regions[i]);
             item.put("img", R.drawable.rightmore);
             
             items.add(item);
@@ -74,17 +74,17 @@ public class JQuoteRegeist extends Activity
     /** 
      * 获取地区名称集合
      */
-    private Set getCompanyNames()
+    private Set getRegionNames()
     {
         List list = loadCompanies();
-        CompanyRecord r;
+        CompanyRecord record;
         Set set = new TreeSet();
         Iterator it = list.iterator();
         //按地区收集
         while (it.hasNext())
         {
-            r = (CompanyRecord) it.next();
-            set.add(r.getPlace().trim());
+            record = (CompanyRecord) it.next();
+            set.add(record.getPlace().trim());
         }
         return set;
     }
@@ -94,19 +94,19 @@ public class JQuoteRegeist extends Activity
      */
     private List loadCompanies()
     {
-        SAXParserFactory spf = SAXParserFactory.newInstance();
+        SAXParserFactory factory = SAXParserFactory.newInstance();
         try
         {
             
-            SAXParser sp = (SAXParser) spf.newSAXParser();
-            XMLReader xr = sp.getXMLReader();
+            SAXParser parser = factory.newSAXParser();
+            XMLReader reader = parser.getXMLReader();
             companies = new ArrayList();
             ServerListHandler servers = new ServerListHandler(companies);
-            xr.setContentHandler(servers);
+            reader.setContentHandler(servers);
             
             InputStream in = getResources().openRawResource(R.raw.stud);
             InputSource input = new InputSource(in);
-            xr.parse(input);
+            reader.parse(input);
             
         }
         catch (Exception e)

@@ -49,7 +49,7 @@ public class JQuoteRegeistCompany extends Activity
         for (int i = 0; i < companyList.size(); i++)
         {
             HashMap item = new HashMap();
-            item.put("title", ((CompanyRecord) companyList.get(i)).getCompany().trim().toString());
+            item.put("title", ((CompanyRecord) companyList.get(i)).getCompany().trim());
             items.add(item);
         }
         
@@ -88,12 +88,12 @@ public class JQuoteRegeistCompany extends Activity
         
         //创建期货公司的列表数据
         
-        List companyList1 = JQuoteRegeist.companies;
-        for (int i = 0; i < companyList1.size(); i++)
+        List allCompanies = JQuoteRegeist.companies;
+        for (int i = 0; i < allCompanies.size(); i++)
         {
-            if (((CompanyRecord) companyList1.get(i)).getPlace().trim().equals(place))
+            if (((CompanyRecord) allCompanies.get(i)).getPlace().trim().equals(place))
             {
-                companies.add((CompanyRecord) companyList1.get(i));
+                companies.add(allCompanies.get(i));
             }
         }
         companyList = companies;

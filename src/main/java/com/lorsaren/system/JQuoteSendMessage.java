@@ -69,32 +69,32 @@ public class JQuoteSendMessage extends ActivityInterface
     }
     
     @Override
-    public final void handleMessage(int flag)
+    public final void handleMessage(int code)
     {
-        super.handleMessage(flag);
+        super.handleMessage(code);
         Toast toast;
-        View v;
+        View toastView;
         TextView textView;
-        switch (flag)
+        switch (code)
         {
             case 37:
                 toast = new Toast(this);
                 toast.setGravity(Gravity.BOTTOM, 0, 150);
                 toast.setDuration(Toast.LENGTH_LONG);
-                v = getLayoutInflater().inflate(R.layout.layout_custom_toast, null);
-                textView = (TextView) v.findViewById(R.id.register_success);
+                toastView = getLayoutInflater().inflate(R.layout.layout_custom_toast, null);
+                textView = (TextView) toastView.findViewById(R.id.register_success);
                 textView.setText(messageText);
                 textView.setCompoundDrawables(null, null, null, null);
-                toast.setView(v);
+                toast.setView(toastView);
                 toast.show();
                 break;
             case 1121:
                 toast = new Toast(this);
                 toast.setGravity(Gravity.BOTTOM, 0, 150);
                 toast.setDuration(Toast.LENGTH_LONG);
-                v = getLayoutInflater().inflate(R.layout.layout_custom_toast, null);
-                textView = (TextView) v.findViewById(R.id.register_success);
-                toast.setView(v);
+                toastView = getLayoutInflater().inflate(R.layout.layout_custom_toast, null);
+                textView = (TextView) toastView.findViewById(R.id.register_success);
+                toast.setView(toastView);
                 toast.show();
                 phoneInput.postDelayed(new ToastDismissRunnable(this), 3000);
                 break;
@@ -103,11 +103,11 @@ public class JQuoteSendMessage extends ActivityInterface
                 toast = new Toast(this);
                 toast.setGravity(Gravity.BOTTOM, 0, 150);
                 toast.setDuration(Toast.LENGTH_LONG);
-                v = getLayoutInflater().inflate(R.layout.layout_custom_toast, null);
-                textView = (TextView) v.findViewById(R.id.register_success);
+                toastView = getLayoutInflater().inflate(R.layout.layout_custom_toast, null);
+                textView = (TextView) toastView.findViewById(R.id.register_success);
                 textView.setText("注册失败，请重试");
                 textView.setCompoundDrawables(null, null, null, null);
-                toast.setView(v);
+                toast.setView(toastView);
                 toast.show();
                 break;
         }
@@ -138,9 +138,9 @@ public class JQuoteSendMessage extends ActivityInterface
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.layout_new_register);
-        Button btnBack = (Button) findViewById(R.id.btnBack);
+        Button backButton = (Button) findViewById(R.id.btnBack);
         // 返回事件
-        btnBack.setOnClickListener(new BackClickListener(this));
+        backButton.setOnClickListener(new BackClickListener(this));
         phoneInput = (EditText) findViewById(R.id.register_your_phone_id);
         companyText = (TextView) findViewById(R.id.register_your_company_id);
         companyImg = (ImageView) findViewById(R.id.register_your_company_img);
@@ -149,27 +149,27 @@ public class JQuoteSendMessage extends ActivityInterface
         chooseLayout = (LinearLayout) findViewById(R.id.layoutChooseCom);
         
         // 当前是否为定制产品；默认是非定制产品
-        boolean customversion = false;
+        boolean customVersion = false;
         // 获取版本字符串资源；
-        if (!(getString(R.string.specialcustom).toString().equals("1")))
+        if (!(getString(R.string.specialcustom).equals("1")))
         {
             // 非定制产品
-            customversion = false;
+            customVersion = false;
         }
         else
         {
             // 定制产品
-            customversion = true;
+            customVersion = true;
         }
         // 版本是否是定制版本；
-        if (customversion)
+        if (customVersion)
         {
             // 获取期货公司ID；
-            companyId = getString(R.string.specialId).toString();
+            companyId = getString(R.string.specialId);
             // 获取期货公司名称；
-            companyName = getString(R.string.specialcompany).toString();
+            companyName = getString(R.string.specialcompany);
             // 获取公司所属城市名称；
-            placeName = getString(R.string.specialplace).toString();
+            placeName = getString(R.string.specialplace);
             // 公司图标隐藏；
             companyImg.setVisibility(View.GONE);
             // 期货公司名称视图；

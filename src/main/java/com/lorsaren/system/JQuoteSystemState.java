@@ -20,13 +20,13 @@ public class JQuoteSystemState extends ActivityInterface
     private static JQuoteSystemState instance;
     
     @Override
-    public final void handleMessage(int flag)
+    public final void handleMessage(int code)
     {
-        super.handleMessage(flag);
-        switch (flag)
+        super.handleMessage(code);
+        switch (code)
         {
             case 80:
-                if (!isHandled(flag))
+                if (!isHandled(code))
                 {
                     DialogHelper.showEventDialog(this);
                 }
@@ -48,65 +48,65 @@ public class JQuoteSystemState extends ActivityInterface
         String loginMode = "NET或WIFI";
         loginMode += "\n";
         
-        StringBuffer authenticatorAddress = new StringBuffer();
-        authenticatorAddress.append("登录方式：");
-        authenticatorAddress.append(loginMode);
+        StringBuffer stateText = new StringBuffer();
+        stateText.append("登录方式：");
+        stateText.append(loginMode);
         // 认证地址；
-        authenticatorAddress.append("认证地址：");
-        authenticatorAddress.append("\n");
-        StringBuilder authenticatorBuilder = new StringBuilder();
-        ArrayList pendingRequests = TradeConfig.pendingRequests;
+        stateText.append("认证地址：");
+        stateText.append("\n");
+        StringBuilder addresses = new StringBuilder();
+        ArrayList authServers = TradeConfig.pendingRequests;
         
-        Iterator iter = pendingRequests.iterator();
+        Iterator iter = authServers.iterator();
         while (iter.hasNext())
         {
-            CompanyRecord cr = (CompanyRecord) iter.next();
+            CompanyRecord record = (CompanyRecord) iter.next();
             
             // 当前使用的认证地址加★；
-            if (cr.getPlace().equals(TradeConfig.clientCode) && cr.getCompany().equals(TradeConfig.sessionKey))
+            if (record.getPlace().equals(TradeConfig.clientCode) && record.getCompany().equals(TradeConfig.sessionKey))
             {
-                authenticatorBuilder.append("★\t");
+                addresses.append("★\t");
             }
             else
             {
-                authenticatorBuilder.append("\t\t");
+                addresses.append("\t\t");
             }
             
-            authenticatorBuilder.append(cr.getName());
-            authenticatorBuilder.append("\n");
-            authenticatorBuilder.append("\t\t");
-            authenticatorBuilder.append(cr.getPlace());
-            authenticatorBuilder.append("\n");
+            addresses.append(record.getName());
+            addresses.append("\n");
+            addresses.append("\t\t");
+            addresses.append(record.getPlace());
+            addresses.append("\n");
         }
-        authenticatorAddress.append(authenticatorBuilder);
+        stateText.append(addresses);
         
         // 行情地址；
-        authenticatorAddress.append("行情地址：");
-        authenticatorAddress.append("\n");
-        authenticatorBuilder = new StringBuilder();
+        stateText.append("行情地址：");
+        stateText.append("\n");
+        addresses = new StringBuilder();
         
         for (int i = 0; i < JMarketView.instance.quoteView.loginInfo.quoteServers.length; i++)
         {
-            PriceSpec ps = JMarketView.instance.quoteView.loginInfo.quoteServers[i];
+            PriceSpec server = JMarketView.instance.quoteView.loginInfo.quoteServers[i];
             
             // 当前使用的行情地址加★；
-            if (ps.host.equals(TradeConfig.activeHost) && ps.port.equals(TradeConfig.activePort))
+            if (server.host.equals(TradeConfig.activeHost) && server.port.equals(TradeConfig.activePort))
             {
-                authenticatorBuilder.append("★\t");
+                addresses.append("★\t");
             }
             else
             {
-                authenticatorBuilder.append("\t\t");
+                addresses.append("\t\t");
             }
             
-            authenticatorBuilder.append(ps.name);
-            authenticatorBuilder.append("\n");
-            authenticatorBuilder.append("\t\t");
-            authenticatorBuilder.append(ps.host);
-            authenticatorBuilder.append("\n");
+            addresses.append(server.name);
+            addresses.append("\n");
+            addresses.append("\t\t");
+            addresses.append(server.host);
+            addresses.append("\n");
             
         }
-        authenticatorAddress.append(authenticatorBuilder);
+        stateText.append(addresses);
         
         // 交易地址
         String servers = "";
@@ -115,8 +115,8 @@ public class JQuoteSystemState extends ActivityInterface
         {
             StringBuffer buffer = new StringBuffer();
             int i = 0;
-            int j = JMarketView.instance.quoteView.loginInfo.tradeServers.length;
-            while (i < j)
+            int count = JMarketView.instance.quoteView.loginInfo.tradeServers.length;
+            while (i < count)
             {
                 buffer.append("\n");
                 if (TradeConfig.isSilentMode && TradeConfig.getTradeClient().selectedServer.name.equals(JMarketView.instance.quoteView.loginInfo.tradeServers[i].name))
@@ -141,13 +141,13 @@ public class JQuoteSystemState extends ActivityInterface
         
         TextView textView = (TextView) findViewById(R.id.txtSystemState);
         
-        textView.setText(authenticatorAddress.append("交易地址：").append(servers + "\n").append(userName).append(expiresIn).append(agency).toString());
+        textView.setText(stateText.append("交易地址：").append(servers + "\n").append(userName).append(expiresIn).append(agency).toString());
         
-        Button btn = (Button) findViewById(R.id.btngoupok);
-        btn.setOnClickListener(new GroupOkClickListener(this));
+        Button okButton = (Button) findViewById(R.id.btngoupok);
+        okButton.setOnClickListener(new GroupOkClickListener(this));
         
-        Button btnBack = (Button) findViewById(R.id.btngoupback);
-        btnBack.setOnClickListener(new GroupBackClickListener(this));
+        Button backButton = (Button) findViewById(R.id.btngoupback);
+        backButton.setOnClickListener(new GroupBackClickListener(this));
     }
     
     @Override

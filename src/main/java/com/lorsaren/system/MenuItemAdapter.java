@@ -21,10 +21,10 @@ public final class MenuItemAdapter extends BaseAdapter
   private JQuoteChildSetUp setUp;
   private Context context;
   
-  public MenuItemAdapter(JQuoteChildSetUp setUp, Context paramContext)
+  public MenuItemAdapter(JQuoteChildSetUp setUp, Context context)
   {
     this.setUp = setUp;
-    this.context = paramContext;
+    this.context = context;
   }
 
   public final int getCount()
@@ -37,37 +37,36 @@ public final class MenuItemAdapter extends BaseAdapter
     return JMarketView.instance.quoteView.getMenuTitles()[position];
   }
 
-  public final long getItemId(int paramInt)
+  public final long getItemId(int position)
   {
-    return paramInt;
+    return position;
   }
 
-  public final int getItemViewType(int paramInt)
+  public final int getItemViewType(int position)
   {
-    return JMarketView.instance.quoteView.getActionIds()[paramInt];
+    return JMarketView.instance.quoteView.getActionIds()[position];
   }
 
   /**
-   * A new row is built on every call and paramView is never reused. Each row is the icon centred
+   * A new row is built on every call and convertView is never reused. Each row is the icon centred
    * above the label.
    */
-  public final View getView(int position, View paramView, ViewGroup paramViewGroup)
+  public final View getView(int position, View convertView, ViewGroup parent)
   {
     LinearLayout linearLayout = new LinearLayout(this.context);
     linearLayout.setOrientation(LinearLayout.VERTICAL);
     ImageView imageView = new ImageView(this.context);
     imageView.setBackgroundDrawable(this.context.getResources().getDrawable(JMarketView.instance.quoteView.getMenuIcons()[position]));
-    // -2 is WRAP_CONTENT for both width and height.
-    LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(-2, -2);
-    layoutParams1.gravity = Gravity.CENTER;
-    linearLayout.addView(imageView, layoutParams1);
+    LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+    iconParams.gravity = Gravity.CENTER;
+    linearLayout.addView(imageView, iconParams);
     TextView textView = new TextView(this.context);
     textView.setText(getItem(position).toString());
     // The text colour state list comes from setUp's resources, not from the context passed in.
     textView.setTextColor(this.setUp.getResources().getColorStateList(R.drawable.textviewstyle));
-    LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-2, -2);
-    layoutParams2.gravity = Gravity.CENTER;
-    linearLayout.addView(textView, layoutParams2);
+    LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+    textParams.gravity = Gravity.CENTER;
+    linearLayout.addView(textView, textParams);
     return linearLayout;
   }
 }

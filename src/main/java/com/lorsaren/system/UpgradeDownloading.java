@@ -132,14 +132,14 @@ public class UpgradeDownloading extends ActivityInterface
     
     /**
      * 刷新进度条
-     * @param arg0 进度条代码
-     * @param arg1 数据
+     * @param what 进度条代码
+     * @param arg 数据
      */
-    private void sendProgress(int arg0, int arg1)
+    private void sendProgress(int what, int arg)
     {
         Message msg = handler.obtainMessage();
-        msg.what = arg0;
-        msg.arg1 = arg1;
+        msg.what = what;
+        msg.arg1 = arg;
         handler.sendMessage(msg);
     }
     
@@ -352,17 +352,17 @@ public class UpgradeDownloading extends ActivityInterface
     }
     
     @Override
-    public final void handleMessage(int flag)
+    public final void handleMessage(int code)
     {
-        super.handleMessage(flag);
-        switch (flag)
+        super.handleMessage(code);
+        switch (code)
         {
             case 0:
                 DialogHelper.showMessage(this, messageText);
                 break;
             
             case 80:
-                if (!isHandled(flag))
+                if (!isHandled(code))
                 {
                     DialogHelper.showEventDialog(this);
                 }
@@ -371,7 +371,7 @@ public class UpgradeDownloading extends ActivityInterface
             case 81:
                 if (JMarketView.instance != null)
                 {
-                    JMarketView.instance.showNoticeOnce(this, flag);
+                    JMarketView.instance.showNoticeOnce(this, code);
                 }
                 break;
         }
@@ -397,12 +397,12 @@ public class UpgradeDownloading extends ActivityInterface
         
         receiver = new UpgradeBroadcastReceiver(this);
         
-        IntentFilter InstalledFilter = new IntentFilter();
+        IntentFilter installedFilter = new IntentFilter();
         // 监听安装完成的广播
-        InstalledFilter.addAction("android.intent.action.PACKAGE_ADDED");
-        InstalledFilter.addDataScheme("package");
-        InstalledFilter.addAction("com.zscf.broadcast.install");
-        registerReceiver(receiver, InstalledFilter);
+        installedFilter.addAction("android.intent.action.PACKAGE_ADDED");
+        installedFilter.addDataScheme("package");
+        installedFilter.addAction("com.zscf.broadcast.install");
+        registerReceiver(receiver, installedFilter);
         
         this.startDownload();
         

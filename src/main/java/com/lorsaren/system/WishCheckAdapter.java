@@ -41,7 +41,7 @@ public final class WishCheckAdapter extends BaseAdapter
     return position;
   }
 
-  public final View getView(int position, View paramView, ViewGroup paramViewGroup)
+  public final View getView(int position, View convertView, ViewGroup parent)
   {
     // A fresh row is inflated on each call, so a checkbox shows as checked only when items says
     // so.
