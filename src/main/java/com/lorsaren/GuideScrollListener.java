@@ -17,7 +17,7 @@ public class GuideScrollListener implements PageChangeListener {
 		this.activity = activity;
 	}
 
-	public void OnViewChange(int view) {
+	public void OnViewChange(int page) {
 	}
 
 	public void OnPageTakeOut() {

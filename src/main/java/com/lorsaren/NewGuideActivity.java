@@ -34,11 +34,11 @@ public class NewGuideActivity extends Activity {
 		pageControl = (PageControlView) findViewById(R.id.pagecontrol);
 		scrollView = (ScrollViewGroup) findViewById(R.id.scrollview);
 
-		AssetManager am = this.getAssets();// 得到该应用的AssetManager
+		AssetManager assetManager = this.getAssets();// 得到该应用的AssetManager
 		bitmaps = new ArrayList();// 所有的图片都转为Bitmap
 		String[] files = new String[0];// 获得该目录下的所有文件
 		try {
-			files = am.list("");
+			files = assetManager.list("");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -48,7 +48,7 @@ public class NewGuideActivity extends Activity {
 					|| files[i].endsWith(".jpg") || files[i].endsWith(".gif")) {
 				InputStream is = null;
 				try {
-					is = am.open(files[i]);// 获得InputStream
+					is = assetManager.open(files[i]);// 获得InputStream
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -65,15 +65,15 @@ public class NewGuideActivity extends Activity {
 		Iterator itr = bitmaps.iterator();
 		while (itr.hasNext()) {
 			Bitmap bitmap = (Bitmap) itr.next();
-			ImageView cellLayout = new ImageView(this);// 创建ImageView，作为ScrollViewGroup的一个子View
-			cellLayout.setImageBitmap(bitmap);
-			scrollView.addView(cellLayout);
+			ImageView imageView = new ImageView(this);// 创建ImageView，作为ScrollViewGroup的一个子View
+			imageView.setImageBitmap(bitmap);
+			scrollView.addView(imageView);
 		}
 
 		pageControl.bindScrollView(scrollView);
 		scrollView.setScrollListener(new PageChangeListener() {
 
-			public void OnViewChange(int view) {// 此处如果需要做特殊操作的时候就到这个方法中进行相应代码的编辑。
+			public void OnViewChange(int page) {// 此处如果需要做特殊操作的时候就到这个方法中进行相应代码的编辑。
 
 			}
 

@@ -6,8 +6,8 @@ package com.lorsaren;
  */
 public interface PageChangeListener {
 
-	/** The group settled on page view (0-based). */
-	void OnViewChange(int view);
+	/** The group settled on the given page (0-based). */
+	void OnViewChange(int page);
 
 	/** The user dragged past the last page. */
 	void OnPageTakeOut();

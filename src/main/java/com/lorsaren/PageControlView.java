@@ -45,8 +45,8 @@ public class PageControlView extends LinearLayout {
 
 		scrollView.setPageChangeListener(new PageChangeListener() {
 
-			public void OnViewChange(int view) {// 黏贴式滚动到哪个页面
-				setCurrentPage(view);// 设置当前页面的进度条图片
+			public void OnViewChange(int page) {// 黏贴式滚动到哪个页面
+				setCurrentPage(page);// 设置当前页面的进度条图片
 			}
 
 			public void OnPageTakeOut() {// 当滚动到最后一个页面然后继续拖出的时候触发

@@ -41,8 +41,8 @@ public class ViewGroupTestActivity extends Activity {
 		String[] files;
 		try {
 			files = assetManager.list("");
-		} catch (IOException e1) {
-			e1.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 			files = new String[0];
 		}
 		for (String file : files) {
