@@ -12,6 +12,6 @@ final class DialogBackListener implements android.view.View.OnClickListener {
 
 	@Override
 	public void onClick(android.view.View view) {
-		JDialog.access$300(this.host);
+		JDialog.reject(this.host);
 	}
 }

@@ -21,8 +21,8 @@ final class DialogOkListener implements View.OnClickListener, DialogInterface.On
 	@Override
 	public void onClick(View view) {
 		if (this.dialog.noMoreHint != null && this.dialog.noMoreHint.isChecked())
-			JDialog.access$100(this.dialog);
-		JDialog.access$200(this.dialog);
+			JDialog.markConfirmed(this.dialog);
+		JDialog.accept(this.dialog);
 	}
 
 	@Override

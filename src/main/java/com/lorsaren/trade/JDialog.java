@@ -34,13 +34,13 @@ public class JDialog extends ActivityInterface
    * confirmed only ever goes from 0 to 1 here. Accept copies it into lastErrorCode or
    * settlementHint.
    */
-  static void access$100(JDialog dialog)
+  static void markConfirmed(JDialog dialog)
   {
     dialog.confirmed = 1;
   }
 
   // accept button: store the hint choice and continue to login or order screen
-  static void access$200(JDialog dialog)
+  static void accept(JDialog dialog)
   {
     // Types 0 and 100–102 share one path, and type 1 confirms the settlement statement. Other
     // types do nothing on accept.
@@ -97,7 +97,7 @@ public class JDialog extends ActivityInterface
   }
 
   // reject button: reset the session state and return to the market view
-  static void access$300(JDialog dialog)
+  static void reject(JDialog dialog)
   {
     // loggedIn is cleared for every type, including types with no other reject handling.
     JMarketView.instance.session.loggedIn = false;
@@ -131,25 +131,25 @@ public class JDialog extends ActivityInterface
   /**
    * This screen is finished before the next one starts. The bundle keys match what onCreate reads.
    */
-  public final void openActivity(Class cls, String paramString1, String paramString2, int paramInt)
+  public final void openActivity(Class target, String title, String context, int iType)
   {
     ToastUtil.send(87);
-    Intent localIntent = new Intent();
-    Bundle localBundle = new Bundle();
-    localBundle.putString("title", paramString1);
-    localBundle.putString("context", paramString2);
-    localBundle.putInt("iType", paramInt);
-    localIntent.putExtras(localBundle);
-    localIntent.setClass(this, cls);
+    Intent intent = new Intent();
+    Bundle bundle = new Bundle();
+    bundle.putString("title", title);
+    bundle.putString("context", context);
+    bundle.putInt("iType", iType);
+    intent.putExtras(bundle);
+    intent.setClass(this, target);
     finish();
-    startActivity(localIntent);
+    startActivity(intent);
   }
 
-  public final void handleMessage(int paramInt)
+  public final void handleMessage(int code)
   {
-    super.handleMessage(paramInt);
+    super.handleMessage(code);
     
-    switch (paramInt)
+    switch (code)
     {
     default:
 		break;
@@ -160,10 +160,10 @@ public class JDialog extends ActivityInterface
 	case 81:
 		hideProgress();
 		if (JMarketView.instance != null)
-			JMarketView.instance.showNoticeOnce(this, paramInt);
+			JMarketView.instance.showNoticeOnce(this, code);
 		break;
 	case 34848:
-		if (!isHandled(paramInt))
+		if (!isHandled(code))
 		{
 			JMarketView.instance.session.lastCode = true;
 			DialogHelper.showReconnect(this);
@@ -230,12 +230,12 @@ public class JDialog extends ActivityInterface
     
     this.contentText.setText(this.context);
     ((Button)findViewById(R.id.btnDialogOK)).setOnClickListener(new DialogOkListener(this));
-    Button localButton2 = (Button)findViewById(R.id.btnDialogBack);
+    Button backButton = (Button)findViewById(R.id.btnDialogBack);
     // Only types with reject handling relabel the back button.
     if ((this.dialogType == 0) || (this.dialogType == 1) || (this.dialogType == 102) || (this.dialogType == 100) || (this.dialogType == 101))
-    	localButton2.setText("拒绝");
+    	backButton.setText("拒绝");
     
-    localButton2.setOnClickListener(new DialogBackListener(this));
+    backButton.setOnClickListener(new DialogBackListener(this));
   }
 
   protected void onRestart()

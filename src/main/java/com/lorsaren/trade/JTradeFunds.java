@@ -42,17 +42,17 @@ public class JTradeFunds extends ActivityInterface
   private GridView menuGrid;
 
   // labels of the popup menu entries
-  static String[] access$100()
+  static String[] getMenuTitles()
   {
-    // Eight entries whose order matches onMenuItem cases 0–7. Keep this array and access$400 the
+    // Eight entries whose order matches onMenuItem cases 0–7. Keep this array and getMenuIcons the
     // same length.
     return new String[] { "条件单", "交易设置", "银期转账", "转账流水", "查成交", "查资金", "修改密码", "退出交易" };
   }
 
   // icons of the popup menu entries, in the same order as the labels
-  static int[] access$400()
+  static int[] getMenuIcons()
   {
-    // Must stay index-aligned with access$100. Index i gives the icon for label i.
+    // Must stay index-aligned with getMenuTitles. Index i gives the icon for label i.
     return new int[] { R.drawable.icon_menu_tiaojian, R.drawable.icon_menu_deal_setup, R.drawable.icon_menu_transfer,
         R.drawable.icon_menu_checktrans, R.drawable.icon_menu_chdeal, R.drawable.icon_menu_chmoney,
         R.drawable.icon_menu_changepwd, R.drawable.icon_menu_exit };
@@ -74,11 +74,11 @@ public class JTradeFunds extends ActivityInterface
     this.menuGrid.setOnItemClickListener(new FundsMenuItemListener(this));
   }
 
-  protected final void onMenuItem(int paramInt)
+  protected final void onMenuItem(int position)
   {
     // Every case returns except 7, which drops out of the switch into the logout steps below.
     // Unknown indexes return via default.
-    switch (paramInt)
+    switch (position)
     {
     default:
       return;
@@ -131,36 +131,36 @@ public class JTradeFunds extends ActivityInterface
    * Unlike openWithMessage in this class, this finishes before startActivity. The target reads the
    * int under "iCurType".
    */
-  public final void openActivity(Class cls, int paramInt)
+  public final void openActivity(Class target, int iType)
   {
     ToastUtil.send(87);
-    Intent localIntent = new Intent();
-    localIntent.setClass(this, cls);
-    Bundle localBundle = new Bundle();
-    localBundle.putInt("iCurType", paramInt);
-    localIntent.putExtras(localBundle);
+    Intent intent = new Intent();
+    intent.setClass(this, target);
+    Bundle bundle = new Bundle();
+    bundle.putInt("iCurType", iType);
+    intent.putExtras(bundle);
     finish();
-    startActivity(localIntent);
+    startActivity(intent);
   }
 
-  public final void openActivity(Class cls, String paramString1, String paramString2, int paramInt)
+  public final void openActivity(Class target, String title, String context, int iType)
   {
     ToastUtil.send(87);
-    Intent localIntent = new Intent();
-    Bundle localBundle = new Bundle();
-    localBundle.putString("title", paramString1);
-    localBundle.putString("context", paramString2);
-    localBundle.putInt("iType", paramInt);
-    localIntent.putExtras(localBundle);
-    localIntent.setClass(this, cls);
-    startActivity(localIntent);
+    Intent intent = new Intent();
+    Bundle bundle = new Bundle();
+    bundle.putString("title", title);
+    bundle.putString("context", context);
+    bundle.putInt("iType", iType);
+    intent.putExtras(bundle);
+    intent.setClass(this, target);
+    startActivity(intent);
     finish();
   }
 
-  public final void handleMessage(int paramInt)
+  public final void handleMessage(int code)
   {
-    super.handleMessage(paramInt);
-    switch (paramInt)
+    super.handleMessage(code);
+    switch (code)
     {
     default:
       return;
@@ -226,7 +226,7 @@ public class JTradeFunds extends ActivityInterface
       return;
     case 34848:
       // A reconnect prompt appears only if the base class has not already handled this event.
-      if (!isHandled(paramInt))
+      if (!isHandled(code))
       {
         JMarketView.instance.session.lastCode = true;
         DialogHelper.showReconnect(this);

@@ -41,12 +41,12 @@ public class JTradeTransferring extends ActivityInterface {
 	private TextView resultText;
 
 	/** Menu titles (TransferMenuAdapter). */
-	static String[] access$200() {
+	static String[] getMenuTitles() {
 		return JTradeOrder.menuTitles;
 	}
 
 	/** Menu icons, index-aligned with the titles. */
-	static int[] access$600() {
+	static int[] getMenuIcons() {
 		return JTradeOrder.menuIcons;
 	}
 

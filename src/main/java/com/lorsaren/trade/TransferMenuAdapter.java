@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.lorsaren.donghaiqihuo.R;
 
 /**
- * Grid cell for each transfer-screen menu item, an icon above a label. Titles come from access$200
- * and icons from access$600 at the same position, so both arrays need the same order and length.
+ * Grid cell for each transfer-screen menu item, an icon above a label. Titles come from getMenuTitles
+ * and icons from getMenuIcons at the same position, so both arrays need the same order and length.
  */
 public final class TransferMenuAdapter extends BaseAdapter
 {
@@ -31,13 +31,13 @@ public final class TransferMenuAdapter extends BaseAdapter
     @Override
     public final int getCount()
     {
-        return JTradeTransferring.access$200().length;
+        return JTradeTransferring.getMenuTitles().length;
     }
 
     @Override
     public final Object getItem(int i)
     {
-        return JTradeTransferring.access$200()[i];
+        return JTradeTransferring.getMenuTitles()[i];
     }
 
     @Override
@@ -53,14 +53,14 @@ public final class TransferMenuAdapter extends BaseAdapter
         LinearLayout linearlayout = new LinearLayout(context);
         linearlayout.setOrientation(LinearLayout.VERTICAL);
         ImageView imageview = new ImageView(context);
-        android.graphics.drawable.Drawable drawable = context.getResources().getDrawable(JTradeTransferring.access$600()[i]);                
+        android.graphics.drawable.Drawable drawable = context.getResources().getDrawable(JTradeTransferring.getMenuIcons()[i]);                
         imageview.setBackgroundDrawable(drawable);
         android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.WRAP_CONTENT, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
         // 17 is Gravity.CENTER, centring the icon and label in the cell.
         layoutparams.gravity = 17;
         linearlayout.addView(imageview, layoutparams);
         TextView textview = new TextView(context);
-        textview.setText(JTradeTransferring.access$200()[i]);
+        textview.setText(JTradeTransferring.getMenuTitles()[i]);
         // Colour is loaded as a state list, so it can follow the view's state.
         textview.setTextColor(transferring.getResources().getColorStateList(R.drawable.textviewstyle));
         android.widget.LinearLayout.LayoutParams layoutparams1 = new android.widget.LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.WRAP_CONTENT, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
