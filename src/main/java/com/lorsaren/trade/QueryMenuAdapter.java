@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.lorsaren.donghaiqihuo.R;
 
 /**
- * Grid cell for each transfer-record menu item, an icon above a label. Titles come from access$100
- * and icons from access$300 at the same position, so both arrays need the same order and length.
+ * Grid cell for each transfer-record menu item, an icon above a label. Titles come from getMenuTitles
+ * and icons from getMenuIcons at the same position, so both arrays need the same order and length.
  */
 final class QueryMenuAdapter extends BaseAdapter
 {
@@ -30,13 +30,13 @@ final class QueryMenuAdapter extends BaseAdapter
     @Override
     public final int getCount()
     {
-        return QueryTranTable.access$100().length;
+        return QueryTranTable.getMenuTitles().length;
     }
 
     @Override
     public final Object getItem(int i)
     {
-        return QueryTranTable.access$100()[i];
+        return QueryTranTable.getMenuTitles()[i];
     }
 
     @Override
@@ -52,14 +52,14 @@ final class QueryMenuAdapter extends BaseAdapter
         LinearLayout linearlayout = new LinearLayout(context);
         linearlayout.setOrientation(LinearLayout.VERTICAL);
         ImageView imageview = new ImageView(context);
-        android.graphics.drawable.Drawable drawable = context.getResources().getDrawable(QueryTranTable.access$300()[i]);
+        android.graphics.drawable.Drawable drawable = context.getResources().getDrawable(QueryTranTable.getMenuIcons()[i]);
         imageview.setBackgroundDrawable(drawable);
         android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.WRAP_CONTENT, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
         // 17 is Gravity.CENTER, centring the icon and label in the cell.
         layoutparams.gravity = 17;
         linearlayout.addView(imageview, layoutparams);
         TextView textview = new TextView(context);
-        textview.setText(QueryTranTable.access$100()[i]);
+        textview.setText(QueryTranTable.getMenuTitles()[i]);
         // Colour is loaded as a state list, so it can follow the view's state.
         textview.setTextColor(table.getResources().getColorStateList(R.drawable.textviewstyle));
         android.widget.LinearLayout.LayoutParams layoutparams1 = new android.widget.LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.WRAP_CONTENT, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -41,7 +41,7 @@ public class QueryTranTable extends ActivityInterface
      * Set in onCreate and cleared whenever startPage or startPageWithText leaves this screen.
      */
     public static QueryTranTable instance = null;
-    private AppInfo marketData;
+    private AppInfo session;
     private LayoutInflater inflater;
     private View menuView;
     private GridView menuGrid;
@@ -80,11 +80,11 @@ public class QueryTranTable extends ActivityInterface
 
     public QueryTranTable()
     {
-        marketData = null;
+        session = null;
         tranList = null;
         serverMessage = "";
-        rowData = (String[][])null;
-        headerTitles = (String[])null;
+        rowData = null;
+        headerTitles = null;
         iType = 0;
         tradeContext = null;
         hasRows = false;
@@ -92,17 +92,17 @@ public class QueryTranTable extends ActivityInterface
     }
 
     // menu item titles
-    static String[] access$100()
+    static String[] getMenuTitles()
     {
         // A title's position is its action index in handleMenuAction and its index into
-        // access$300, so all three must keep the same order and length.
+        // getMenuIcons, so all three must keep the same order and length.
         return new String[] {
             "\u6761\u4ef6\u5355", "\u4ea4\u6613\u8bbe\u7f6e", "\u94f6\u671f\u8f6c\u8d26", "\u8f6c\u8d26\u6d41\u6c34", "\u67e5\u6210\u4ea4", "\u67e5\u8d44\u91d1", "\u4fee\u6539\u5bc6\u7801", "\u9000\u51fa\u4ea4\u6613"
         };
     }
 
     // menu item icons, in the order of the titles
-    static int[] access$300()
+    static int[] getMenuIcons()
     {
         return new int[] {
             R.drawable.icon_menu_tiaojian, R.drawable.icon_menu_deal_setup, R.drawable.icon_menu_transfer, R.drawable.icon_menu_checktrans, R.drawable.icon_menu_chdeal, R.drawable.icon_menu_chmoney, R.drawable.icon_menu_changepwd, R.drawable.icon_menu_exit
@@ -127,7 +127,7 @@ public class QueryTranTable extends ActivityInterface
 
     private void initViews()
     {
-        marketData = JMarketView.instance.session;
+        session = JMarketView.instance.session;
         label1 = (TextView)findViewById(R.id.tv_name1);
         label2 = (TextView)findViewById(R.id.tv_name2);
         label3 = (TextView)findViewById(R.id.tv_name3);
@@ -173,7 +173,7 @@ public class QueryTranTable extends ActivityInterface
     }
 
     /**
-     * Title is defaultTitle, a space and a bracketed record range built from marketData.records; a
+     * Title is defaultTitle, a space and a bracketed record range built from session.records; a
      * null array counts as size 0.
      */
     private void updateTitle()
@@ -182,8 +182,8 @@ public class QueryTranTable extends ActivityInterface
         buffer.append(defaultTitle);
         buffer.append(" ");
         int size = 0;
-        if (marketData.records != null)
-            size = marketData.records.length;
+        if (session.records != null)
+            size = session.records.length;
         buffer.append("[");
         // For example, size 12 gives "[1-12]" and size 0 gives "[0-0]".
         if (iType == 0)
@@ -251,8 +251,7 @@ public class QueryTranTable extends ActivityInterface
 
         case 2: // bank transfer
             // Right 602 in tradeContext.rights is required to open the transfer page.
-            boolean bHasPrivilege = StringUtil.hasRight(tradeContext.rights, 602);                        
-            if(bHasPrivilege) openActivity(JTradeTransferring.class, 6);
+            if(StringUtil.hasRight(tradeContext.rights, 602)) openActivity(JTradeTransferring.class, 6);
             else DialogHelper.showNoRight(this);            
             break;
 
@@ -272,8 +271,7 @@ public class QueryTranTable extends ActivityInterface
             break;
             
         case 4: // query deals
-            boolean b = DialogHelper.isBusy();
-            if(!b) openActivity(ListViewTable.class, 3);            
+            if(!DialogHelper.isBusy()) openActivity(ListViewTable.class, 3);            
             break;
 
         case 5: // query funds
@@ -335,14 +333,14 @@ public class QueryTranTable extends ActivityInterface
     }
 
     /**
-     * Posting 34834 makes handleMessage copy headerTitles into the labels; a null ts drops the
+     * Posting 34834 makes handleMessage copy headerTitles into the labels; a null titles drops the
      * kept titles.
      */
-    public final void setHeaderTitles(String ts[])
+    public final void setHeaderTitles(String titles[])
     {
-        if (ts != null)
+        if (titles != null)
         {
-            headerTitles = ts;
+            headerTitles = titles;
             ToastUtil.send(34834);
         } else
         {
@@ -353,33 +351,32 @@ public class QueryTranTable extends ActivityInterface
 
     
     /**
-     * rn is taken as given and not checked against ds.length. Posting 34835 makes handleMessage
-     * rebuild the list; a null ds clears the row data.
+     * count is taken as given and not checked against data.length. Posting 34835 makes handleMessage
+     * rebuild the list; a null data clears the row data.
      */
-    public final void setRowData(String ds[][], int rn)
+    public final void setRowData(String data[][], int count)
     {
-        if (ds != null)
+        if (data != null)
         {
-            rowCount = rn;
-            rowData = ds;
+            rowCount = count;
+            rowData = data;
             ToastUtil.send(34835);
         } else
         {
             rowCount = 0;
-            rowData = (String[][])null;
+            rowData = null;
         }
     }
 
     
     @Override
-    public final void handleMessage(int msgcode)
+    public final void handleMessage(int code)
     {
-        super.handleMessage(msgcode);
-        switch (msgcode)
+        super.handleMessage(code);
+        switch (code)
         {
         case 1110:
-            String s1 = getResources().getString(R.string.condDisableHint);
-            DialogHelper.showMessage(this, "\u6E29\u99A8\u63D0\u793A", s1);
+            DialogHelper.showMessage(this, "\u6E29\u99A8\u63D0\u793A", getResources().getString(R.string.condDisableHint));
             break;
 
         // A server notice only shows its text (viewWidth).
@@ -390,8 +387,7 @@ public class QueryTranTable extends ActivityInterface
         case 34848:
             // Only when isHandled reports false is the session marked reconnecting and the
             // disconnect dialog shown.
-            boolean b = isHandled(msgcode);
-            if(!b)
+            if(!isHandled(code))
             {
                 JMarketView.instance.session.lastCode = true;
                 DialogHelper.showReconnect(this);
@@ -408,8 +404,7 @@ public class QueryTranTable extends ActivityInterface
         case 34835:
             hasRows = true;
             rows = buildRows();
-            android.widget.ListAdapter listadapter = new TranRowAdapter(this, this);
-            tranList.setAdapter(listadapter);
+            tranList.setAdapter(new TranRowAdapter(this, this));
             updateTitle();
             ToastUtil.send(87);
             break;
@@ -429,9 +424,8 @@ public class QueryTranTable extends ActivityInterface
                 (new AlertDialog.Builder(this)).setIcon(null).setTitle("\u4EA4\u6613\u670D\u52A1\u5668\u63D0\u793A").setMessage(viewWidth).setNegativeButton("\u786E\u5B9A", new PasswordChangeOkListener(this)).show();
                 break;
             }
-            String title = "";            
             // 0xffffff9c is -100 as an int, passed as the "iType" extra.
-            openActivity(JTradeLogin.class, title, viewWidth, 0xffffff9c);
+            openActivity(JTradeLogin.class, "", viewWidth, 0xffffff9c);
             break;
         }        
 
@@ -456,8 +450,7 @@ public class QueryTranTable extends ActivityInterface
               
         if(hasRows){
             rows = buildRows();
-            android.widget.ListAdapter listadapter = new TranRowAdapter(this, this);
-            tranList.setAdapter(listadapter);
+            tranList.setAdapter(new TranRowAdapter(this, this));
             updateTitle();
         }
         
@@ -498,18 +491,18 @@ public class QueryTranTable extends ActivityInterface
 
     
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyevent)
+    public boolean onKeyDown(int keyCode, KeyEvent event)
     {
         boolean flag;
-        // 4 is KeyEvent.KEYCODE_BACK. Back finishes this screen and switches to JTradeOrder.
-        if (4 == i)
+        // Back finishes this screen and switches to JTradeOrder.
+        if (KeyEvent.KEYCODE_BACK == keyCode)
         {
             finish();
             super.openActivity(JTradeOrder.class);
             flag = true;
         } else
         {
-            flag = super.onKeyDown(i, keyevent);
+            flag = super.onKeyDown(keyCode, event);
         }
         return flag;
     }
@@ -518,7 +511,7 @@ public class QueryTranTable extends ActivityInterface
      * Returning false keeps the system options menu from appearing, so only the popup is used.
      */
     @Override
-    public boolean onMenuOpened(int i, Menu menu)
+    public boolean onMenuOpened(int featureId, Menu menu)
     {
         initMenu();
         menuAdapter.notifyDataSetChanged();
