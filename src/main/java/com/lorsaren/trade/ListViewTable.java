@@ -33,14 +33,14 @@ import java.util.Vector;
 
 public class ListViewTable extends ActivityInterface implements GestureDetector.OnGestureListener,View.OnTouchListener
 {
-  AppInfo paramBF = null;
+  AppInfo session = null;
   public int currentPage = 0;
   public int iThisPageRaws = 0;
   public int iCurType = 0;
-  private ArrayList isChosenList = null;
-  private JTradeTableInfo mTableInfo = null;
+  private ArrayList selectedFlags = null;
+  private JTradeTableInfo tableInfo = null;
   private GestureDetector pageGestures;
-  private LayoutInflater m_inflater;
+  private LayoutInflater inflater;
   TableColumnAdapter menuAdapter = new TableColumnAdapter(this,this);
   private GridView menuGridView;
   private View menuView;
@@ -49,12 +49,12 @@ public class ListViewTable extends ActivityInterface implements GestureDetector.
   private Button quickLockButton;
   private String title;
   private TextView titleView;
-  private Button aaxxButton01;
-  private Button aaxxButton02;
-  private Button aaxxButton03;
-  private Button aaxxButton04;
-  private Button aaxxButton05;
-  private Button aaxxButton06;
+  private Button tradeButton01;
+  private Button tradeButton02;
+  private Button tradeButton03;
+  private Button tradeButton04;
+  private Button tradeButton05;
+  private Button tradeButton06;
   
   public static ListViewTable current = null;
 
@@ -100,68 +100,68 @@ public class ListViewTable extends ActivityInterface implements GestureDetector.
    * 1. Only type 1 shows the quick close and lock buttons. Any other type changes only the
    * selected row and the page title.
    */
-  private void AliasOperation(int paramInt)
+  private void setUpButtons(int type)
   {
-    this.paramBF.selectedRow = 1;
-    Drawable localDrawable1 = getResources().getDrawable(R.drawable.icon_bottom_keche);
-    Drawable localDrawable2 = getResources().getDrawable(R.drawable.icon_bottom_hold);
-    Drawable localDrawable3 = getResources().getDrawable(R.drawable.icon_bottom_cancelit);
-    Drawable localDrawable4 = getResources().getDrawable(R.drawable.icon_bottom_closehold);
-    switch (paramInt)
+    this.session.selectedRow = 1;
+    Drawable cancelableIcon = getResources().getDrawable(R.drawable.icon_bottom_keche);
+    Drawable holdIcon = getResources().getDrawable(R.drawable.icon_bottom_hold);
+    Drawable cancelIcon = getResources().getDrawable(R.drawable.icon_bottom_cancelit);
+    Drawable closeHoldIcon = getResources().getDrawable(R.drawable.icon_bottom_closehold);
+    switch (type)
     {
     case 2:
     	this.title = "委托单";
     	hideQuickButtons();
-    	this.aaxxButton02.setCompoundDrawablesWithIntrinsicBounds(null, localDrawable2, null, null);
-        this.aaxxButton04.setCompoundDrawablesWithIntrinsicBounds(null, localDrawable1, null, null);
-        this.aaxxButton01.setText("委托");
-        this.aaxxButton02.setText("查持仓");
-        this.aaxxButton03.setText("查委托");
-        this.aaxxButton04.setText("查可撤");
-        this.aaxxButton05.setText("返回");
-        this.aaxxButton02.setOnClickListener(new PositionQueryListener(this));
-        this.aaxxButton04.setOnClickListener(new CancelableOrdersQueryListener(this));
+    	this.tradeButton02.setCompoundDrawablesWithIntrinsicBounds(null, holdIcon, null, null);
+        this.tradeButton04.setCompoundDrawablesWithIntrinsicBounds(null, cancelableIcon, null, null);
+        this.tradeButton01.setText("委托");
+        this.tradeButton02.setText("查持仓");
+        this.tradeButton03.setText("查委托");
+        this.tradeButton04.setText("查可撤");
+        this.tradeButton05.setText("返回");
+        this.tradeButton02.setOnClickListener(new PositionQueryListener(this));
+        this.tradeButton04.setOnClickListener(new CancelableOrdersQueryListener(this));
     	break;
     case 1:
     	this.title = "持仓单";
         // 0 is View.VISIBLE; hideQuickButtons uses 8, View.GONE.
         this.quickCloseButton.setVisibility(0);
         this.quickLockButton.setVisibility(0);
-        this.aaxxButton02.setCompoundDrawablesWithIntrinsicBounds(null, localDrawable4, null, null);
-        this.aaxxButton04.setCompoundDrawablesWithIntrinsicBounds(null, localDrawable1, null, null);
-        this.aaxxButton01.setText("委托");
-        this.aaxxButton02.setText("平仓");
-        this.aaxxButton03.setText("查委托");
-        this.aaxxButton04.setText("查可撤");
-        this.aaxxButton05.setText("返回");
-        this.aaxxButton02.setOnClickListener(new ClosePositionListener(this));
-        this.aaxxButton04.setOnClickListener(new CancelableOrdersListener(this));
+        this.tradeButton02.setCompoundDrawablesWithIntrinsicBounds(null, closeHoldIcon, null, null);
+        this.tradeButton04.setCompoundDrawablesWithIntrinsicBounds(null, cancelableIcon, null, null);
+        this.tradeButton01.setText("委托");
+        this.tradeButton02.setText("平仓");
+        this.tradeButton03.setText("查委托");
+        this.tradeButton04.setText("查可撤");
+        this.tradeButton05.setText("返回");
+        this.tradeButton02.setOnClickListener(new ClosePositionListener(this));
+        this.tradeButton04.setOnClickListener(new CancelableOrdersListener(this));
     	break;
     case 3:
     	hideQuickButtons();
-    	this.aaxxButton02.setCompoundDrawablesWithIntrinsicBounds(null, localDrawable2, null, null);
-        this.aaxxButton04.setCompoundDrawablesWithIntrinsicBounds(null, localDrawable1, null, null);
-        this.aaxxButton01.setText("委托");
-        this.aaxxButton02.setText("查持仓");
-        this.aaxxButton03.setText("查委托");
-        this.aaxxButton04.setText("查可撤");
-        this.aaxxButton05.setText("返回");
-        this.aaxxButton02.setOnClickListener(new TradeRecordListener(this));
-        this.aaxxButton04.setOnClickListener(new TradeRecordCancelListener(this));
+    	this.tradeButton02.setCompoundDrawablesWithIntrinsicBounds(null, holdIcon, null, null);
+        this.tradeButton04.setCompoundDrawablesWithIntrinsicBounds(null, cancelableIcon, null, null);
+        this.tradeButton01.setText("委托");
+        this.tradeButton02.setText("查持仓");
+        this.tradeButton03.setText("查委托");
+        this.tradeButton04.setText("查可撤");
+        this.tradeButton05.setText("返回");
+        this.tradeButton02.setOnClickListener(new TradeRecordListener(this));
+        this.tradeButton04.setOnClickListener(new TradeRecordCancelListener(this));
     	this.title = "成交单";
     	break;
     case 4:
     	this.title = "委托撤单";
     	hideQuickButtons();
-    	this.aaxxButton02.setCompoundDrawablesWithIntrinsicBounds(null, localDrawable2, null, null);
-        this.aaxxButton04.setCompoundDrawablesWithIntrinsicBounds(null, localDrawable3, null, null);
-        this.aaxxButton01.setText("委托");
-        this.aaxxButton02.setText("查持仓");
-        this.aaxxButton03.setText("查委托");
-        this.aaxxButton04.setText("撤单");
-        this.aaxxButton05.setText("返回");
-        this.aaxxButton02.setOnClickListener(new EntrustCancelQueryListener(this));
-        this.aaxxButton04.setOnClickListener(new EntrustCancelListener(this));
+    	this.tradeButton02.setCompoundDrawablesWithIntrinsicBounds(null, holdIcon, null, null);
+        this.tradeButton04.setCompoundDrawablesWithIntrinsicBounds(null, cancelIcon, null, null);
+        this.tradeButton01.setText("委托");
+        this.tradeButton02.setText("查持仓");
+        this.tradeButton03.setText("查委托");
+        this.tradeButton04.setText("撤单");
+        this.tradeButton05.setText("返回");
+        this.tradeButton02.setOnClickListener(new EntrustCancelQueryListener(this));
+        this.tradeButton04.setOnClickListener(new EntrustCancelListener(this));
     	break;
     }
     updatePageInfo();
@@ -171,25 +171,25 @@ public class ListViewTable extends ActivityInterface implements GestureDetector.
   void quickLockSelected()
   {
     // Records may be null or empty; either way no quick action is sent.
-    if ((this.paramBF.records != null ? this.paramBF.records.length : 0) <= 0)
+    if ((this.session.records != null ? this.session.records.length : 0) <= 0)
       ToastUtil.show("当前没有持仓单！");
     else
-      this.paramBF.quickLock(this.paramBF.selectedRow);
+      this.session.quickLock(this.session.selectedRow);
   }
 
   // quick action on the selected position, only when there are positions
   void quickCloseSelected()
   {
-    if ((this.paramBF.records != null ? this.paramBF.records.length : 0) <= 0)
+    if ((this.session.records != null ? this.session.records.length : 0) <= 0)
       ToastUtil.show("当前没有持仓单！");
     else
-      this.paramBF.quickClose(this.paramBF.selectedRow);
+      this.session.quickClose(this.session.selectedRow);
   }
 
   void cancelLoading()
   {
-    if (this.paramBF != null)
-      this.paramBF.cancelRequest();
+    if (this.session != null)
+      this.session.cancelRequest();
     ToastUtil.send(6);
   }
   
@@ -204,51 +204,51 @@ public class ListViewTable extends ActivityInterface implements GestureDetector.
  */
 final  void disableButtons()
   {
-    this.aaxxButton02.setClickable(false);
-    this.aaxxButton03.setClickable(false);
-    this.aaxxButton04.setClickable(false);
-    this.aaxxButton04.setEnabled(false);
-    this.aaxxButton04.setEnabled(false);
-    this.aaxxButton04.setEnabled(false);
+    this.tradeButton02.setClickable(false);
+    this.tradeButton03.setClickable(false);
+    this.tradeButton04.setClickable(false);
+    this.tradeButton04.setEnabled(false);
+    this.tradeButton04.setEnabled(false);
+    this.tradeButton04.setEnabled(false);
   }
   
   private void initViews()
   {
-    this.mTableInfo = ((JTradeTableInfo)findViewById(R.id.mytradetable));
+    this.tableInfo = ((JTradeTableInfo)findViewById(R.id.mytradetable));
     // A vertical fling on the table turns the page (up: next, down: previous).
     this.pageGestures = new GestureDetector(this, this);
     TradeConfig.selectedIndex = 12;
-    this.paramBF = JMarketView.instance.session;
+    this.session = JMarketView.instance.session;
     // The page size is set on the session before the session is bound to the table.
-    this.paramBF.setPageSize(getRowsPerPage());
-    this.mTableInfo.setOnTouchListener(this);
-    this.mTableInfo.setLongClickable(true);
-    this.mTableInfo.setData(this.paramBF);
-    this.aaxxButton01 = ((Button)findViewById(R.id.btnTrade01));
-    this.aaxxButton02 = ((Button)findViewById(R.id.btnTrade02));
-    this.aaxxButton03 = ((Button)findViewById(R.id.btnTrade03));
-    this.aaxxButton04 = ((Button)findViewById(R.id.btnTrade04));
-    this.aaxxButton05 = ((Button)findViewById(R.id.btnTrade05));
-    this.aaxxButton06 = ((Button)findViewById(R.id.btnTrade06));
+    this.session.setPageSize(getRowsPerPage());
+    this.tableInfo.setOnTouchListener(this);
+    this.tableInfo.setLongClickable(true);
+    this.tableInfo.setData(this.session);
+    this.tradeButton01 = ((Button)findViewById(R.id.btnTrade01));
+    this.tradeButton02 = ((Button)findViewById(R.id.btnTrade02));
+    this.tradeButton03 = ((Button)findViewById(R.id.btnTrade03));
+    this.tradeButton04 = ((Button)findViewById(R.id.btnTrade04));
+    this.tradeButton05 = ((Button)findViewById(R.id.btnTrade05));
+    this.tradeButton06 = ((Button)findViewById(R.id.btnTrade06));
     this.quickCloseButton = ((Button)findViewById(R.id.quickclose));
     this.quickLockButton = ((Button)findViewById(R.id.quicklock));
     this.titleView = ((TextView)findViewById(R.id.tabletitle));
     // Must run after the buttons are looked up. It sets the type-specific labels and the listeners
     // of buttons 02 and 04; the other listeners are set below.
-    AliasOperation(this.iCurType);
-    this.aaxxButton01.setOnClickListener(new ButtonTrade01Listener(this));
+    setUpButtons(this.iCurType);
+    this.tradeButton01.setOnClickListener(new ButtonTrade01Listener(this));
     this.quickLockButton.setOnClickListener(new QuickLockListener(this));
     this.quickCloseButton.setOnClickListener(new QuickCloseListener(this));
-    this.aaxxButton03.setOnClickListener(new ButtonTrade03Listener(this));
-    this.aaxxButton05.setOnClickListener(new ButtonTrade05Listener(this));
-    this.aaxxButton06.setOnClickListener(new TablePopupClickListener(this));
+    this.tradeButton03.setOnClickListener(new ButtonTrade03Listener(this));
+    this.tradeButton05.setOnClickListener(new ButtonTrade05Listener(this));
+    this.tradeButton06.setOnClickListener(new TablePopupClickListener(this));
   }
 
   
   final  void initMenu()
   {
-    m_inflater = ((LayoutInflater)getSystemService("layout_inflater"));
-    this.menuView = m_inflater.inflate(R.layout.layout_menu, null);
+    inflater = ((LayoutInflater)getSystemService("layout_inflater"));
+    this.menuView = inflater.inflate(R.layout.layout_menu, null);
     // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
     this.popupWindow = new PopupWindow(this.menuView, -1, -2);
     this.popupWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.moretwobg));
@@ -261,16 +261,16 @@ final  void disableButtons()
   
   public final ArrayList getSelectedFlags()
   {
-    return this.isChosenList;
+    return this.selectedFlags;
   }
 
 
   /**
    * The index follows the order of menuTitles and menuIcons.
    */
-  protected final void handleMenuItem(int paramInt)
+  protected final void handleMenuItem(int position)
   {
-    switch (paramInt)
+    switch (position)
     {
     default:
     	break;
@@ -281,7 +281,7 @@ final  void disableButtons()
       this.openActivity(JTradeSetUp.class, 8);
       return;
     case 2:
-    	if (StringUtil.hasRight(this.paramBF.rights, 602))
+    	if (StringUtil.hasRight(this.session.rights, 602))
         {
           openActivity(JTradeTransferring.class, 6);
           return;
@@ -296,14 +296,14 @@ final  void disableButtons()
     	// deals from page 0.
     	if (!DialogHelper.isBusy()) {
             openActivity(ListViewTable.class, 3);
-            this.paramBF.queryDeals(0);
+            this.session.queryDeals(0);
           }
 	return;
     case 5:
     	openActivity(JTradeFunds.class, 5);
         return;
     case 6: // 修改密码
-    	ChangePwdDialog.show(this, this.paramBF);
+    	ChangePwdDialog.show(this, this.session);
     	return;
     case 7:  // 退出登录
         // Clears the login state on the session, disconnects and closes this screen; message 34849
@@ -311,9 +311,9 @@ final  void disableButtons()
         JMarketView.instance.session.loginInfo = null;
         JMarketView.instance.session.loggedIn = false;
         TradeSession.instance.resetState();
-        paramBF.tradeClient.disconnect();
+        session.tradeClient.disconnect();
         TradeConfig.isCompressed = false;
-        paramBF.connected = false;
+        session.connected = false;
         finish();
     } 
   }
@@ -324,30 +324,30 @@ final  void disableButtons()
    * first and then finishes.
    */
   @Override
-  public final  void openActivity(Class paramClass, int paramInt)
+  public final  void openActivity(Class target, int iType)
   {
     ToastUtil.send(87);
-    Intent localIntent = new Intent();
-    localIntent.setClass(this, paramClass);
-    Bundle localBundle = new Bundle();
-    localBundle.putInt("iCurType", paramInt);
-    localIntent.putExtras(localBundle);
+    Intent intent = new Intent();
+    intent.setClass(this, target);
+    Bundle bundle = new Bundle();
+    bundle.putInt("iCurType", iType);
+    intent.putExtras(bundle);
     finish();
-    startActivity(localIntent);
+    startActivity(intent);
   }
   
   @Override
-  public final void openActivity(Class paramClass, String paramString1, String paramString2, int paramInt)
+  public final void openActivity(Class target, String title, String context, int iType)
   {
     ToastUtil.send(87);
-    Intent localIntent = new Intent();
-    Bundle localBundle = new Bundle();
-    localBundle.putString("title", paramString1);
-    localBundle.putString("context", paramString2);
-    localBundle.putInt("iType", paramInt);
-    localIntent.putExtras(localBundle);
-    localIntent.setClass(this, paramClass);
-    startActivity(localIntent);
+    Intent intent = new Intent();
+    Bundle bundle = new Bundle();
+    bundle.putString("title", title);
+    bundle.putString("context", context);
+    bundle.putInt("iType", iType);
+    intent.putExtras(bundle);
+    intent.setClass(this, target);
+    startActivity(intent);
     finish();
   }
   
@@ -359,61 +359,61 @@ final  void disableButtons()
    */
   public final  void updatePageInfo()
   {
-    StringBuffer localStringBuffer1 = new StringBuffer();
-    localStringBuffer1.append(this.title);
-    localStringBuffer1.append(" ");
-    int j = 0;
-    if (this.paramBF.records != null)
-      j = this.paramBF.records.length;
-    int k = getRowsPerPage();
-    if (j >= k)
-      j = k;
+    StringBuffer buffer = new StringBuffer();
+    buffer.append(this.title);
+    buffer.append(" ");
+    int shown = 0;
+    if (this.session.records != null)
+      shown = this.session.records.length;
+    int rowsPerPage = getRowsPerPage();
+    if (shown >= rowsPerPage)
+      shown = rowsPerPage;
     
-    localStringBuffer1.append("[");
+    buffer.append("[");
     if (currentPage == 0)
     {
-    	if (k * currentPage + j == 0)
-    		localStringBuffer1.append("0-");
+    	if (rowsPerPage * currentPage + shown == 0)
+    		buffer.append("0-");
     	else
-    		localStringBuffer1.append("1-");
-    	localStringBuffer1.append(j);
+    		buffer.append("1-");
+    	buffer.append(shown);
     }
     else
     {
-    	localStringBuffer1.append(iThisPageRaws + k * currentPage + 1);
-    	localStringBuffer1.append("-");
+    	buffer.append(iThisPageRaws + rowsPerPage * currentPage + 1);
+    	buffer.append("-");
     	// An empty later page still counts one row in the upper bound, e.g. "[21-21]" for page 2
     	// with 10 rows per page.
-    	int m = j == 0 ? 1 : j;
-    	localStringBuffer1.append(m + (k * currentPage + iThisPageRaws));
+    	int lastRows = shown == 0 ? 1 : shown;
+    	buffer.append(lastRows + (rowsPerPage * currentPage + iThisPageRaws));
     }
-    StringBuffer localStringBuffer3 = localStringBuffer1.append("]");
-    this.titleView.setText(localStringBuffer3.toString());
+    buffer.append("]");
+    this.titleView.setText(buffer.toString());
   }
   
   @Override
-  public final void handleMessage(int i)
+  public final void handleMessage(int code)
   {
-	  super.handleMessage(i);
-	  switch (i)
+	  super.handleMessage(code);
+	  switch (code)
 	  {
 		  case 54:
-			  this.mTableInfo.refresh();
+			  this.tableInfo.refresh();
 		  break;
 		  // Refreshes the title and table and re-enables the buttons that disableButtons turned
 		  // off.
 		  case 6:
 			  this.updatePageInfo();
-			  this.mTableInfo.refresh();
-			  this.aaxxButton02.setClickable(true);
-			  this.aaxxButton03.setClickable(true);
-			  this.aaxxButton04.setClickable(true);
-			  this.aaxxButton04.setEnabled(true);
-			  this.aaxxButton04.setEnabled(true);
-			  this.aaxxButton04.setEnabled(true);
+			  this.tableInfo.refresh();
+			  this.tradeButton02.setClickable(true);
+			  this.tradeButton03.setClickable(true);
+			  this.tradeButton04.setClickable(true);
+			  this.tradeButton04.setEnabled(true);
+			  this.tradeButton04.setEnabled(true);
+			  this.tradeButton04.setEnabled(true);
 		  break;
 		  case 80:
-			  if(!this.isHandled(i))
+			  if(!this.isHandled(code))
 				  DialogHelper.showEventDialog(this);
 		  break;
 		  case 81:
@@ -421,20 +421,19 @@ final  void disableButtons()
 			  DialogHelper.showMessage(this, this.viewWidth);
 		  break;
 		  case 34853:
-			  if(!this.isHandled(i))
+			  if(!this.isHandled(code))
 				  DialogHelper.showError(this, "操作失败！"); break;
 		  case 34848:
-			  if(!this.isHandled(i)){
+			  if(!this.isHandled(code)){
 				  // The retry counters are reset before the relogin dialog is shown.
 				  JMarketView.instance.session.lastCode = true;
 				  JMarketView.instance.quoteModel.connectState = 0;
-				  this.paramBF.retryCount = 0;
+				  this.session.retryCount = 0;
 				  DialogHelper.showReconnect(this);
 			  }
 		  break;
 		  case 34833:
-			  String str = this.viewWidth;
-			  new AlertDialog.Builder(this).setTitle("交易服务器提示").setMessage(str).setNegativeButton("确定", new DialogOkListener(this)).show();
+			  new AlertDialog.Builder(this).setTitle("交易服务器提示").setMessage(this.viewWidth).setNegativeButton("确定", new DialogOkListener(this)).show();
 		  break;
 		  case 1096:
 			  // Positions are refreshed only while this screen shows type 1.
@@ -444,9 +443,9 @@ final  void disableButtons()
 		  case 34849:
 		        JMarketView.instance.session.loginInfo = null;
 		        JMarketView.instance.session.loggedIn = false;
-		        this.paramBF.tradeClient.disconnect();
+		        this.session.tradeClient.disconnect();
 		        TradeConfig.isCompressed = false;
-		        this.paramBF.connected = false;
+		        this.session.connected = false;
 		        // Only this exact message text gets a dialog; any other text goes to the login
 		        // screen as its context, with type -100.
 		        if(this.viewWidth.equals("交易密码修改成功， 点确定后将跳转到交易登录界面！"))
@@ -464,31 +463,31 @@ final  void disableButtons()
 			  new AlertDialog.Builder(this).setIcon(null).setTitle("交易服务器提示").setMessage(this.viewWidth).setNegativeButton("确定", new ServerNoticeOkListener(this)).setCancelable(false).show();
 			  // no break: the result is handled as for 34865 as well
 		  case 34865:
-			  this.paramBF.handleResult(this);
+			  this.session.handleResult(this);
 	  }
   }
   
   public final void reloadPage()
   {
 	this.currentPage = 0;
-    this.paramBF.selectedRow = 1;
+    this.session.selectedRow = 1;
     switch (this.iCurType)
     {
     case 2:// 委托单
 	    ToastUtil.send(86);
-	    this.paramBF.queryOrders(this.currentPage);
+	    this.session.queryOrders(this.currentPage);
 	    return;
     case 1: // 持仓单
 	    ToastUtil.send(86);
-	    this.paramBF.queryPositions(this.currentPage);
+	    this.session.queryPositions(this.currentPage);
 	    return;
     case 3:  // 成交单
 	    ToastUtil.send(86);
-	    this.paramBF.queryDeals(this.currentPage);
+	    this.session.queryDeals(this.currentPage);
 	    return;
     case 4:  // 委托撤单
 	    ToastUtil.send(86);
-	    this.paramBF.queryCancelable(this.currentPage);
+	    this.session.queryCancelable(this.currentPage);
     }
   }
   
@@ -519,30 +518,30 @@ final  void disableButtons()
 	    	currentPage = 0;
 	    	iThisPageRaws = 0;
 	    }
-	    paramBF.selectedRow = 1;
+	    session.selectedRow = 1;
 	    switch (iCurType)
 	    {
 	    case 2:
 	  	    ToastUtil.send(86);
-	  	    paramBF.queryOrders(currentPage);
+	  	    session.queryOrders(currentPage);
 	    break;
 	    case 1:
 	  	    ToastUtil.send(86);
-	  	    paramBF.queryPositions(currentPage);
+	  	    session.queryPositions(currentPage);
 	    break;
 	    case 3:
 	  	    ToastUtil.send(86);
-	  	    paramBF.queryDeals(currentPage);
+	  	    session.queryDeals(currentPage);
 	    break;
 	    case 4:
 	  	    ToastUtil.send(86);
-	  	    paramBF.queryCancelable(currentPage);
+	  	    session.queryCancelable(currentPage);
 	    break;
 	    }
 	    // Selection flags belong to rows of the old page, so they are dropped on every page
 	    // change.
-	    if(this.isChosenList != null)
-	    	this.isChosenList.clear();
+	    if(this.selectedFlags != null)
+	    	this.selectedFlags.clear();
     }
   }
   
@@ -564,37 +563,37 @@ final  void disableButtons()
 			  return;
 		  break;
 	  }
-	  int ii = getRowsPerPage();
-	  int i = 0;
-	  if (paramBF.records != null)
-		  i = this.paramBF.records.length;
+	  int rowsPerPage = getRowsPerPage();
+	  int recordCount = 0;
+	  if (session.records != null)
+		  recordCount = this.session.records.length;
 	  // Advances only when the current page came back full, with at least rows-per-page records; a
 	  // shorter page is treated as the last one.
-	  if(ii - i <= 0)
+	  if(rowsPerPage - recordCount <= 0)
     {
 		currentPage++;
-	    paramBF.selectedRow = 1;
+	    session.selectedRow = 1;
 	    switch (iCurType)
 	    {
 	    case 2:
 	  	    ToastUtil.send(86);
-	  	    paramBF.queryOrders(currentPage);
+	  	    session.queryOrders(currentPage);
 	    break;
 	    case 1:
 	  	    ToastUtil.send(86);
-	  	    paramBF.queryPositions(currentPage);
+	  	    session.queryPositions(currentPage);
 	    break;
 	    case 3:
 	  	    ToastUtil.send(86);
-	  	    paramBF.queryDeals(currentPage);
+	  	    session.queryDeals(currentPage);
 	    break;
 	    case 4:
 	  	    ToastUtil.send(86);
-	  	    paramBF.queryCancelable(currentPage);
+	  	    session.queryCancelable(currentPage);
 	    break;
 	    }
-	    if(this.isChosenList != null)
-	    	this.isChosenList.clear();
+	    if(this.selectedFlags != null)
+	    	this.selectedFlags.clear();
 	    
     }
   }
@@ -603,8 +602,8 @@ final  void disableButtons()
   {
 	  int i = 0;
 		if (iCurType == 1){
-    		if(paramBF.records != null)
-    			i = paramBF.records.length;
+    		if(session.records != null)
+    			i = session.records.length;
     		if (i <= 0)
     		{
     			ToastUtil.show("当前没有持仓单！");
@@ -614,7 +613,7 @@ final  void disableButtons()
     	// and this screen stays open.
     	try{
     			JTradeOrder.closeFromList = true;
-    			paramBF.prepareClose(paramBF.selectedRow);
+    			session.prepareClose(session.selectedRow);
     			openActivity(JTradeOrder.class, "", "", -1);
     	}catch(Exception e) {
     		Log.e("ListViewTable", "在这里暴力操作时会出现崩溃，原因是数组越界。", e);
@@ -624,31 +623,30 @@ final  void disableButtons()
 		if (iCurType == 4){
 		  // Any exception while collecting or sending the cancellations is swallowed.
 		  try{
-			if(paramBF.records != null)
-				i = paramBF.records.length;
+			if(session.records != null)
+				i = session.records.length;
 			if(i <= 0)
 				ToastUtil.show("没有可撤单");
 			else{
-				if (paramBF.cancelIndexes == null)
-					paramBF.cancelIndexes = new Vector();
+				if (session.cancelIndexes == null)
+					session.cancelIndexes = new Vector();
 			    else
-			    	paramBF.cancelIndexes.removeAllElements();
+			    	session.cancelIndexes.removeAllElements();
 	
-			    for (i = 0;i < paramBF.records.length;i++)
+			    for (i = 0;i < session.records.length;i++)
 			    {
 			    	// Record i is read from cell row i + 1, the same one-based numbering as
 			    	// selectedRow.
-			    	boolean bol = paramBF.tableData.cells[i + 1][0].item.isSelected();
-			      if (bol)
-			    	  paramBF.cancelIndexes.addElement(String.valueOf(i));
+			      if (session.tableData.cells[i + 1][0].item.isSelected())
+			    	  session.cancelIndexes.addElement(String.valueOf(i));
 			    }
-			    if (paramBF.cancelIndexes.size() <= 0)
+			    if (session.cancelIndexes.size() <= 0)
 			    	ToastUtil.show("请选择需要撤单的委托！");
 			    else{
-			    	paramBF.inputBuffer.delete(0, paramBF.inputBuffer.length());
-			    	paramBF.cancelOrders();
-			    	if (this.isChosenList != null)
-			    		this.isChosenList.clear();
+			    	session.inputBuffer.delete(0, session.inputBuffer.length());
+			    	session.cancelOrders();
+			    	if (this.selectedFlags != null)
+			    		this.selectedFlags.clear();
 			    }
 			}
 	      }catch(Exception e){}}
@@ -660,27 +658,27 @@ final  void disableButtons()
     return false;
   }
   
-  public void onConfigurationChanged(Configuration paramConfiguration)
+  public void onConfigurationChanged(Configuration newConfig)
   {
-    super.onConfigurationChanged(paramConfiguration);
+    super.onConfigurationChanged(newConfig);
     // Rebuilds the selection flags with j + 1 false entries, then copies the first j from column 0
     // of cell rows 0 to j - 1. A row that throws stays false.
-    if(this.paramBF.records != null)
+    if(this.session.records != null)
     {
-    	int j = this.paramBF.records.length;
-    	this.isChosenList = new ArrayList();
-    	if(this.isChosenList.size() != 0){
+    	int j = this.session.records.length;
+    	this.selectedFlags = new ArrayList();
+    	if(this.selectedFlags.size() != 0){
     		for(int k = 0;k <= j; k++){
-		    	this.isChosenList.set(k, false);
+		    	this.selectedFlags.set(k, false);
 		    }
     	}else{
 	    	for(int k = 0;k <= j; k++){
-		    	this.isChosenList.add(false);
+		    	this.selectedFlags.add(false);
 		    }
     	}
     	for(int kk = 0; kk < j; kk++){
 		        	try{
-		            	this.isChosenList.set(kk, this.paramBF.tableData.cells[kk + 1][0].item.isSelected());
+		            	this.selectedFlags.set(kk, this.session.tableData.cells[kk + 1][0].item.isSelected());
 		            }catch(Exception e){e.printStackTrace();}
     	}
     }
@@ -700,8 +698,8 @@ final  void disableButtons()
     reloadPage();
   }
   
-  public void onCreate(Bundle paramBundle){
-    super.onCreate(paramBundle);
+  public void onCreate(Bundle savedInstanceState){
+    super.onCreate(savedInstanceState);
     // 7 is Window.FEATURE_CUSTOM_TITLE. It has to be requested before setContentView, and the
     // title layout is set with setFeatureInt only after it.
     requestWindowFeature(7);
@@ -720,54 +718,54 @@ final  void disableButtons()
     initViews();
     // The buttons stay disabled until server message 6 enables them again.
     disableButtons();
-    this.paramBF.resumeUpdates();
+    this.session.resumeUpdates();
     reloadPage();
   }
   
-  public boolean onCreateOptionsMenu(Menu paramMenu)
+  public boolean onCreateOptionsMenu(Menu menu)
   {
     initMenu();
     this.menuAdapter.notifyDataSetChanged();
-    paramMenu.add("menu");
-    return super.onCreateOptionsMenu(paramMenu);
+    menu.add("menu");
+    return super.onCreateOptionsMenu(menu);
   }
   
-  public boolean onDown(MotionEvent paramMotionEvent)
+  public boolean onDown(MotionEvent event)
   {
     return false;
   }
   
-  public boolean onFling(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2)
+  public boolean onFling(MotionEvent down, MotionEvent move, float velocityX, float velocityY)
   {
-    if (Math.abs(paramFloat2) <= Math.abs(paramFloat1))
+    if (Math.abs(velocityY) <= Math.abs(velocityX))
       return false;
-    if (paramFloat2 < 0)
+    if (velocityY < 0)
       nextPage();
     else
       prevPage();
     return true;
   }
   
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyDown(int keyCode, KeyEvent event)
   {
     boolean result;
     // Back opens the JTradeOrder screen rather than returning to the previous activity.
-    if (KeyEvent.KEYCODE_BACK == paramInt)
+    if (KeyEvent.KEYCODE_BACK == keyCode)
     {
       finish();
       openActivity(JTradeOrder.class);
       result = true;
     }
     else
-      result = super.onKeyDown(paramInt, paramKeyEvent);
+      result = super.onKeyDown(keyCode, event);
     return result;
   }
   
-  public void onLongPress(MotionEvent paramMotionEvent)
+  public void onLongPress(MotionEvent event)
   {
   }
   
-  public boolean onMenuOpened(int paramInt, Menu paramMenu)
+  public boolean onMenuOpened(int featureId, Menu menu)
   {
     initMenu();
     this.menuAdapter.notifyDataSetChanged();
@@ -785,20 +783,20 @@ final  void disableButtons()
   protected void onRestart()
   {
     super.onRestart();
-    if (this.paramBF != null)
-      this.paramBF.resumeUpdates();
+    if (this.session != null)
+      this.session.resumeUpdates();
   }
   
-  public boolean onScroll(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2)
+  public boolean onScroll(MotionEvent down, MotionEvent move, float distanceX, float distanceY)
   {
     return false;
   }
   
-  public void onShowPress(MotionEvent paramMotionEvent)
+  public void onShowPress(MotionEvent event)
   {
   }
   
-  public boolean onSingleTapUp(MotionEvent paramMotionEvent)
+  public boolean onSingleTapUp(MotionEvent event)
   {
     return false;
   }
@@ -808,10 +806,10 @@ final  void disableButtons()
     super.onStop();
   }
   
-  public boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  public boolean onTouch(View view, MotionEvent event)
   {
     if (this.pageGestures != null)
-      this.pageGestures.onTouchEvent(paramMotionEvent);
+      this.pageGestures.onTouchEvent(event);
     return false;
   }
   
