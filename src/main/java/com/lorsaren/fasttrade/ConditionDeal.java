@@ -96,7 +96,7 @@ public class ConditionDeal extends CommonTablePage {
         System.out.println("==条件单号==" + conditionOrderNo);
         System.out.println("==系统单号==" + systemOrderNo);
         String contractCode = ((String[]) deal.conditionRecords.get(index))[0];
-        ToastUtil.send(86);
+        ToastUtil.send(SHOW_PROGRESS);
         deal.tradeManager.cancelConditionOrder(contractCode, conditionOrderNo, systemOrderNo);
     }
 
@@ -183,17 +183,17 @@ public class ConditionDeal extends CommonTablePage {
     }
 
     /**
-     * Tab 0 requests nothing. Message 86 is sent before each request, and 1112 sends 87 once the
+     * Tab 0 requests nothing. SHOW_PROGRESS is sent before each request, and 1112 sends HIDE_PROGRESS once the
      * list arrives.
      */
     final void updateTradeMode() {
         switch (tabIndex) {
             case 1:
-                ToastUtil.send(86);
+                ToastUtil.send(SHOW_PROGRESS);
                 this.tradeManager.requestUntriggeredOrders();
                 break;
             case 2:
-                ToastUtil.send(86);
+                ToastUtil.send(SHOW_PROGRESS);
                 this.tradeManager.requestTriggeredOrders();
                 break;
         }
@@ -305,7 +305,7 @@ public class ConditionDeal extends CommonTablePage {
 
                 m_arstrOrderPair[7] = this.conditionPriceEdit.getText().toString();
                 this.tradeManager.submitConditionOrder(m_arstrOrderPair);
-                ToastUtil.send(86);
+                ToastUtil.send(SHOW_PROGRESS);
                 return flag;
             }
             ToastUtil.show("成交量不能为空或为0，请重新输入！");
@@ -356,7 +356,7 @@ public class ConditionDeal extends CommonTablePage {
                     historyRecords.addAll(tradeManager.getOrderList());
                     orderList.setItems(historyRecords);
                 }
-                ToastUtil.send(87);
+                ToastUtil.send(HIDE_PROGRESS);
                 break;
             case 1113:
                 // Checks the first tab, which fires onTabChecked and moves to tab 1.
@@ -438,7 +438,7 @@ public class ConditionDeal extends CommonTablePage {
         this.orderList.setTriggered(false);
         refreshOrderList();
         this.tradeManager.requestUntriggeredOrders();
-        ToastUtil.send(86);
+        ToastUtil.send(SHOW_PROGRESS);
     }// showPrimaryView
 
     @Override
@@ -450,7 +450,7 @@ public class ConditionDeal extends CommonTablePage {
         this.orderList.setTriggered(true);
         refreshOrderList();
         this.tradeManager.requestTriggeredOrders();
-        ToastUtil.send(86);
+        ToastUtil.send(SHOW_PROGRESS);
     }// showSecondaryView
 
     @Override

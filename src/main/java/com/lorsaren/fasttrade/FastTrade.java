@@ -213,10 +213,10 @@ public class FastTrade extends ActivityInterface {
         rotateAnim.setDuration(1000L);
         rotateAnim.setFillAfter(true);
         this.refreshButton.startAnimation(rotateAnim);
-        this.loadingLayout.setVisibility(0);
-        this.loadingProgress.setVisibility(8);
+        this.loadingLayout.setVisibility(View.VISIBLE);
+        this.loadingProgress.setVisibility(View.GONE);
         this.loadingHintView.setText(R.string.loadingEntrustData);
-        this.entrustListView.setVisibility(8);
+        this.entrustListView.setVisibility(View.GONE);
         updatePriceViews();
         loadEntrustData();
     }
@@ -354,7 +354,7 @@ public class FastTrade extends ActivityInterface {
                             new AlertDialog.Builder(trade).setTitle("委托确认").setMessage(msg).setPositiveButton("确定", new OrderConfirmListener(trade)).setNegativeButton("取消", new OrderCancelListener(trade)).setCancelable(false).create().show();
                             trade.orderConfirmed = true;
                         } else {
-                            ToastUtil.send(86);
+                            ToastUtil.send(SHOW_PROGRESS);
                             // A placeholder price goes through sendOrderWithPriceType with "0" as
                             // the price and price type "1". A numeric price goes through
                             // sendOrder.
@@ -465,10 +465,10 @@ public class FastTrade extends ActivityInterface {
         }
         trade.pendingRequests.add("508");
         trade.pendingRequests.add("503");
-        trade.loadingLayout.setVisibility(0);
-        trade.loadingProgress.setVisibility(8);
+        trade.loadingLayout.setVisibility(View.VISIBLE);
+        trade.loadingProgress.setVisibility(View.GONE);
         trade.loadingHintView.setText(R.string.loadingEntrustData);
-        trade.entrustListView.setVisibility(8);
+        trade.entrustListView.setVisibility(View.GONE);
         trade.requestOrderList();
     }
 
@@ -577,13 +577,13 @@ public class FastTrade extends ActivityInterface {
                 // arrive first. The adapter is built only here. An empty result replaces the list
                 // with the no-data hint.
                 if (this.entrustList.size() > 0) {
-                    this.loadingLayout.setVisibility(8);
-                    this.entrustListView.setVisibility(0);
+                    this.loadingLayout.setVisibility(View.GONE);
+                    this.entrustListView.setVisibility(View.VISIBLE);
                     float rowHeight = getResources().getDimension(R.dimen.listViewItemHeight);
                     this.entrustAdapter = new OrderListAdapter(this.entrustList, this, (int) rowHeight);
                     this.entrustListView.setAdapter(this.entrustAdapter);
                 } else {
-                    this.loadingProgress.setVisibility(8);
+                    this.loadingProgress.setVisibility(View.GONE);
                     this.loadingHintView.setText(R.string.noEntrustData);
                 }
                 removePending("503");

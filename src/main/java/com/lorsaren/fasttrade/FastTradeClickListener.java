@@ -25,11 +25,11 @@ final class FastTradeClickListener implements View.OnClickListener {
             case R.id.btnQuickTradeRefresh:
                 // startRefresh hides the progress bar, so showing it must come after the call.
                 this.trade.startRefresh();
-                this.trade.loadingProgress.setVisibility(0);
+                this.trade.loadingProgress.setVisibility(View.VISIBLE);
                 break;
             case R.id.tvTradeProduct:
                 this.trade.startRefresh();
-                this.trade.loadingProgress.setVisibility(0);
+                this.trade.loadingProgress.setVisibility(View.VISIBLE);
                 break;
             case R.id.btnQPriceDec: {
                 String price = this.trade.priceEdit.getText().toString();

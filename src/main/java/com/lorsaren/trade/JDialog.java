@@ -133,7 +133,7 @@ public class JDialog extends ActivityInterface
    */
   public final void openActivity(Class target, String title, String context, int iType)
   {
-    ToastUtil.send(87);
+    ToastUtil.send(HIDE_PROGRESS);
     Intent intent = new Intent();
     Bundle bundle = new Bundle();
     bundle.putString("title", title);

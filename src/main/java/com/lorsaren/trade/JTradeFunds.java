@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.PopupWindow;
@@ -60,11 +61,9 @@ public class JTradeFunds extends ActivityInterface
 
   final void initMenu()
   {
-    // "layout_inflater" is Context.LAYOUT_INFLATER_SERVICE.
-    this.inflater = ((LayoutInflater)getSystemService("layout_inflater"));
+    this.inflater = ((LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE));
     this.menuView = this.inflater.inflate(R.layout.layout_menu, null);
-    // Width -1 is MATCH_PARENT and height -2 is WRAP_CONTENT.
-    this.menuPopup = new PopupWindow(this.menuView, -1, -2);
+    this.menuPopup = new PopupWindow(this.menuView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     this.menuPopup.setBackgroundDrawable(getResources().getDrawable(R.drawable.moretwobg));
     // A focusable popup receives key events, so the grid's key listener can act on them.
     this.menuPopup.setFocusable(true);
@@ -133,7 +132,7 @@ public class JTradeFunds extends ActivityInterface
    */
   public final void openActivity(Class target, int iType)
   {
-    ToastUtil.send(87);
+    ToastUtil.send(HIDE_PROGRESS);
     Intent intent = new Intent();
     intent.setClass(this, target);
     Bundle bundle = new Bundle();
@@ -145,7 +144,7 @@ public class JTradeFunds extends ActivityInterface
 
   public final void openActivity(Class target, String title, String context, int iType)
   {
-    ToastUtil.send(87);
+    ToastUtil.send(HIDE_PROGRESS);
     Intent intent = new Intent();
     Bundle bundle = new Bundle();
     bundle.putString("title", title);
@@ -165,7 +164,7 @@ public class JTradeFunds extends ActivityInterface
     default:
       return;
     case 38:
-      ToastUtil.send(87);
+      ToastUtil.send(HIDE_PROGRESS);
       // fundsValues needs at least five entries. Blanks are replaced by "0.00" in the session's
       // own array, since funds is the same reference.
       if (JMarketView.instance.session.fundsValues != null)

@@ -192,7 +192,7 @@ public class JTradeLogin extends ActivityInterface {
      */
     @Override
     public final void openActivity(@SuppressWarnings("rawtypes") Class targetClass) {
-        ToastUtil.send(87);
+        ToastUtil.send(HIDE_PROGRESS);
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         bundle.putString("title", "1");
@@ -208,7 +208,7 @@ public class JTradeLogin extends ActivityInterface {
     @Override
     public final void openActivity(@SuppressWarnings("rawtypes") Class targetClass,
                                               String title, String context, int iType) {
-        ToastUtil.send(87);
+        ToastUtil.send(HIDE_PROGRESS);
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         bundle.putString("title", title);

@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -81,8 +82,7 @@ public class JTradeOrder extends ActivityInterface {
 	/** The trade menu popup of a screen: a pick closes it and goes to onPick; menu and back close it. */
 	static PopupWindow menuPopup(ActivityInterface screen, ListAdapter adapter, final AdapterView.OnItemClickListener onPick) {
 		View menuView = LayoutInflater.from(screen).inflate(R.layout.layout_menu, null);
-		// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-		final PopupWindow popup = new PopupWindow(menuView, -1, -2);
+		final PopupWindow popup = new PopupWindow(menuView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		popup.setBackgroundDrawable(screen.getResources().getDrawable(R.drawable.moretwobg));
 		popup.setFocusable(true);
 		GridView grid = (GridView) menuView.findViewById(R.id.menuGridChange);
@@ -330,7 +330,7 @@ public class JTradeOrder extends ActivityInterface {
 					}).setNegativeButton("取消", null).show();
 			return;
 		}
-		ToastUtil.send(86);
+		ToastUtil.send(SHOW_PROGRESS);
 		this.session.orderFlag = 0;
 		this.session.sendOrder(price, code, amount, direction, offset);
 		// Trade setting "委托后加入自选" (addToWatch 1): the traded contract joins the watch list.

@@ -313,8 +313,8 @@ public class JTradeSetUp extends ActivityInterface {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result = false;
-		// Key code 4 is KEYCODE_BACK. It leads to the order page, and this screen finishes.
-		if (4 == keyCode) {
+		// Back leads to the order page, and this screen finishes.
+		if (KeyEvent.KEYCODE_BACK == keyCode) {
 			openActivity(JTradeOrder.class);
 			finish();
 			result = true;

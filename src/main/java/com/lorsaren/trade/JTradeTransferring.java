@@ -82,7 +82,7 @@ public class JTradeTransferring extends ActivityInterface {
 			return;
 		}
 		Object bank = this.bankSpinner.getSelectedItem();
-		ToastUtil.send(86);
+		ToastUtil.send(SHOW_PROGRESS);
 		this.session.transfer(toFutures ? "1" : "2", amount, this.bankPwdEdit.getText().toString(),
 				this.fundPwdEdit.getText().toString(), bank == null ? "" : bank.toString());
 		this.fundPwdEdit.setText("");

@@ -12,6 +12,8 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.PopupWindow;
@@ -124,9 +126,8 @@ public class ListViewTable extends ActivityInterface implements GestureDetector.
     	break;
     case 1:
     	this.title = "持仓单";
-        // 0 is View.VISIBLE; hideQuickButtons uses 8, View.GONE.
-        this.quickCloseButton.setVisibility(0);
-        this.quickLockButton.setVisibility(0);
+        this.quickCloseButton.setVisibility(View.VISIBLE);
+        this.quickLockButton.setVisibility(View.VISIBLE);
         this.tradeButton02.setCompoundDrawablesWithIntrinsicBounds(null, closeHoldIcon, null, null);
         this.tradeButton04.setCompoundDrawablesWithIntrinsicBounds(null, cancelableIcon, null, null);
         this.tradeButton01.setText("委托");
@@ -194,8 +195,8 @@ public class ListViewTable extends ActivityInterface implements GestureDetector.
   }
   
   private void hideQuickButtons() {
-		this.quickCloseButton.setVisibility(8);
-		this.quickLockButton.setVisibility(8);
+		this.quickCloseButton.setVisibility(View.GONE);
+		this.quickLockButton.setVisibility(View.GONE);
 	}
 
 /**
@@ -247,10 +248,9 @@ final  void disableButtons()
   
   final  void initMenu()
   {
-    inflater = ((LayoutInflater)getSystemService("layout_inflater"));
+    inflater = ((LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE));
     this.menuView = inflater.inflate(R.layout.layout_menu, null);
-    // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-    this.popupWindow = new PopupWindow(this.menuView, -1, -2);
+    this.popupWindow = new PopupWindow(this.menuView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     this.popupWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.moretwobg));
     this.popupWindow.setFocusable(true);
     this.menuGridView = ((GridView)this.menuView.findViewById(R.id.menuGridChange));
@@ -326,7 +326,7 @@ final  void disableButtons()
   @Override
   public final  void openActivity(Class target, int iType)
   {
-    ToastUtil.send(87);
+    ToastUtil.send(HIDE_PROGRESS);
     Intent intent = new Intent();
     intent.setClass(this, target);
     Bundle bundle = new Bundle();
@@ -339,7 +339,7 @@ final  void disableButtons()
   @Override
   public final void openActivity(Class target, String title, String context, int iType)
   {
-    ToastUtil.send(87);
+    ToastUtil.send(HIDE_PROGRESS);
     Intent intent = new Intent();
     Bundle bundle = new Bundle();
     bundle.putString("title", title);
@@ -474,19 +474,19 @@ final  void disableButtons()
     switch (this.iCurType)
     {
     case 2:// 委托单
-	    ToastUtil.send(86);
+	    ToastUtil.send(SHOW_PROGRESS);
 	    this.session.queryOrders(this.currentPage);
 	    return;
     case 1: // 持仓单
-	    ToastUtil.send(86);
+	    ToastUtil.send(SHOW_PROGRESS);
 	    this.session.queryPositions(this.currentPage);
 	    return;
     case 3:  // 成交单
-	    ToastUtil.send(86);
+	    ToastUtil.send(SHOW_PROGRESS);
 	    this.session.queryDeals(this.currentPage);
 	    return;
     case 4:  // 委托撤单
-	    ToastUtil.send(86);
+	    ToastUtil.send(SHOW_PROGRESS);
 	    this.session.queryCancelable(this.currentPage);
     }
   }
@@ -522,19 +522,19 @@ final  void disableButtons()
 	    switch (iCurType)
 	    {
 	    case 2:
-	  	    ToastUtil.send(86);
+	  	    ToastUtil.send(SHOW_PROGRESS);
 	  	    session.queryOrders(currentPage);
 	    break;
 	    case 1:
-	  	    ToastUtil.send(86);
+	  	    ToastUtil.send(SHOW_PROGRESS);
 	  	    session.queryPositions(currentPage);
 	    break;
 	    case 3:
-	  	    ToastUtil.send(86);
+	  	    ToastUtil.send(SHOW_PROGRESS);
 	  	    session.queryDeals(currentPage);
 	    break;
 	    case 4:
-	  	    ToastUtil.send(86);
+	  	    ToastUtil.send(SHOW_PROGRESS);
 	  	    session.queryCancelable(currentPage);
 	    break;
 	    }
@@ -576,19 +576,19 @@ final  void disableButtons()
 	    switch (iCurType)
 	    {
 	    case 2:
-	  	    ToastUtil.send(86);
+	  	    ToastUtil.send(SHOW_PROGRESS);
 	  	    session.queryOrders(currentPage);
 	    break;
 	    case 1:
-	  	    ToastUtil.send(86);
+	  	    ToastUtil.send(SHOW_PROGRESS);
 	  	    session.queryPositions(currentPage);
 	    break;
 	    case 3:
-	  	    ToastUtil.send(86);
+	  	    ToastUtil.send(SHOW_PROGRESS);
 	  	    session.queryDeals(currentPage);
 	    break;
 	    case 4:
-	  	    ToastUtil.send(86);
+	  	    ToastUtil.send(SHOW_PROGRESS);
 	  	    session.queryCancelable(currentPage);
 	    break;
 	    }
@@ -682,12 +682,11 @@ final  void disableButtons()
 		            }catch(Exception e){e.printStackTrace();}
     	}
     }
-    // 1 and 2 are Configuration.ORIENTATION_PORTRAIT and ORIENTATION_LANDSCAPE; any other value
-    // keeps the current layout.
-    int i = this.getResources().getConfiguration().orientation;
-    if (i == 1){
+    // Any orientation other than portrait and landscape keeps the current layout.
+    int orientation = this.getResources().getConfiguration().orientation;
+    if (orientation == Configuration.ORIENTATION_PORTRAIT){
       setContentView(R.layout.layout_tableview);
-    } else if (i == 2) {
+    } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
       setContentView(R.layout.layout_land_tableview);
     }
     // setContentView replaced the views, so they are looked up again, and the page resets to 0 and
@@ -700,16 +699,16 @@ final  void disableButtons()
   
   public void onCreate(Bundle savedInstanceState){
     super.onCreate(savedInstanceState);
-    // 7 is Window.FEATURE_CUSTOM_TITLE. It has to be requested before setContentView, and the
-    // title layout is set with setFeatureInt only after it.
-    requestWindowFeature(7);
+    // The custom title has to be requested before setContentView, and the title layout is set
+    // with setFeatureInt only after it.
+    requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
     int iOrientation =this.getResources().getConfiguration().orientation;
-    if (iOrientation == 1){
+    if (iOrientation == Configuration.ORIENTATION_PORTRAIT){
     	setContentView(R.layout.layout_tableview);
-    } else if (iOrientation == 2){
+    } else if (iOrientation == Configuration.ORIENTATION_LANDSCAPE){
     	setContentView(R.layout.layout_land_tableview);
     }
-    this.getWindow().setFeatureInt(7,R.layout.layout_table_title);
+    this.getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE,R.layout.layout_table_title);
     // The starting intent must carry an "iCurType" extra; with no extras at all getExtras()
     // returns null and this throws.
     this.iCurType = this.getIntent().getExtras().getInt("iCurType");

@@ -67,14 +67,13 @@ final class LoginClickListener implements View.OnClickListener {
 				this.login.hideKeyboard();
 				this.login.tipText.setText("正在验证账号密码... ");
 
-				// 0 is VISIBLE and 8 is GONE. For type 121 the login button stays on screen but
-				// stops taking clicks.
+				// For type 121 the login button stays on screen but stops taking clicks.
 				if (this.login.type != 121) {
-					this.login.backButton.setVisibility(0);
+					this.login.backButton.setVisibility(View.VISIBLE);
 				}
 
 				if (this.login.type != 121)
-					this.login.loginButton.setVisibility(8);
+					this.login.loginButton.setVisibility(View.GONE);
 				else
 					this.login.loginButton.setClickable(false);
 			}

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.app.trade.AppInfo;
+import com.lorsaren.ActivityInterface;
 import com.lorsaren.ToastUtil;
 
 /**
@@ -41,7 +42,7 @@ final class ModifyPwdClickListener implements View.OnClickListener {
 		} else if (newPwd.contains(" ") || newPwd.length() < 6) {
 			ToastUtil.show("新密码至少6位且不能包含空格！");
 		} else {
-			ToastUtil.send(86);
+			ToastUtil.send(ActivityInterface.SHOW_PROGRESS);
 			this.appInfo.changePassword(current, newPwd);
 			this.dialog.dismiss();
 		}

@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -158,12 +159,10 @@ public class QueryTranTable extends ActivityInterface
      */
     final void initMenu()
     {
-        // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-        inflater = (LayoutInflater)getSystemService("layout_inflater");
+        inflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
         menuView = inflater.inflate(R.layout.layout_menu, null);
-        // -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height. Being focusable lets the grid
-        // receive the keys handled by MenuKeyListener.
-        menuPopup = new PopupWindow(menuView, -1, -2);
+        // Being focusable lets the grid receive the keys handled by MenuKeyListener.
+        menuPopup = new PopupWindow(menuView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         menuPopup.setBackgroundDrawable(getResources().getDrawable(R.drawable.moretwobg));
         menuPopup.setFocusable(true);
         menuGrid = (GridView)menuView.findViewById(R.id.menuGridChange);
@@ -260,12 +259,12 @@ public class QueryTranTable extends ActivityInterface
             // transfer list is requested again.
             if(JMarketView.instance.session.loginInfo == null)
             {
-                ToastUtil.send(86);
+                ToastUtil.send(SHOW_PROGRESS);
                 JMarketView.instance.session.queryStart = 0;
                 JMarketView.instance.session.queryFromStart();
             } else
             {
-                ToastUtil.send(86);
+                ToastUtil.send(SHOW_PROGRESS);
                 tradeContext.queryTransfers();
             }
             break;
@@ -304,7 +303,7 @@ public class QueryTranTable extends ActivityInterface
     @Override
     public final void openActivity(Class clazz, int type)
     {
-        ToastUtil.send(87);
+        ToastUtil.send(HIDE_PROGRESS);
         Intent intent = new Intent();
         intent.setClass(this, clazz);
         Bundle bundle = new Bundle();
@@ -319,7 +318,7 @@ public class QueryTranTable extends ActivityInterface
     @Override
     public final void openActivity(Class clazz, String title, String context, int type)
     {
-        ToastUtil.send(87);
+        ToastUtil.send(HIDE_PROGRESS);
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         bundle.putString("title", title);
@@ -406,7 +405,7 @@ public class QueryTranTable extends ActivityInterface
             rows = buildRows();
             tranList.setAdapter(new TranRowAdapter(this, this));
             updateTitle();
-            ToastUtil.send(87);
+            ToastUtil.send(HIDE_PROGRESS);
             break;
 
         // The session is torn down before the message is checked, so both branches leave the user
@@ -444,7 +443,7 @@ public class QueryTranTable extends ActivityInterface
         initViews();
         // Unlike onCreate, no query is sent here when login info is missing.
         if(JMarketView.instance.session.loginInfo != null){
-            ToastUtil.send(86);
+            ToastUtil.send(SHOW_PROGRESS);
             tradeContext.queryTransfers();
         }
               
@@ -469,11 +468,11 @@ public class QueryTranTable extends ActivityInterface
         setTitle(defaultTitle);
         initViews();
         if(JMarketView.instance.session.loginInfo == null) {
-            ToastUtil.send(86);
+            ToastUtil.send(SHOW_PROGRESS);
             JMarketView.instance.session.queryStart = 0;
             JMarketView.instance.session.queryFromStart();
         } else{
-            ToastUtil.send(86);
+            ToastUtil.send(SHOW_PROGRESS);
             tradeContext.queryTransfers();
         }
         

@@ -44,15 +44,14 @@ public final class TableColumnAdapter extends BaseAdapter {
 	@Override
 	public final View getView(int position, View convertView, ViewGroup parent) {
 		LinearLayout ll = new LinearLayout(this.context);
-		// 1 is LinearLayout.VERTICAL, and -2 below is WRAP_CONTENT.
-		ll.setOrientation(1);
+		ll.setOrientation(LinearLayout.VERTICAL);
 
 		ImageView iv = new ImageView(this.context);
 		iv.setBackgroundDrawable(this.context.getResources().getDrawable(
 				ListViewTable.getMenuIcons()[position]));
 
 		// lp is declared as the base type, so it has to be cast to set gravity.
-		ViewGroup.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
+		ViewGroup.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		((LinearLayout.LayoutParams) lp).gravity = Gravity.CENTER;
 
 		ll.addView(iv, lp);
@@ -64,7 +63,7 @@ public final class TableColumnAdapter extends BaseAdapter {
 				R.drawable.textviewstyle);
 
 		tv.setTextColor(csl);
-		LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		lp2.gravity = Gravity.CENTER;
 		ll.addView(tv, lp2);
 

@@ -61,7 +61,7 @@ public final class TradeOrderAdapter extends BaseAdapter {
 		
 		// The text colour comes from a state-list resource, so it follows the cell's pressed and
 		// selected state.
-		ColorStateList csl=(ColorStateList)order.getResources().getColorStateList(R.drawable.textviewstyle);
+		ColorStateList csl=order.getResources().getColorStateList(R.drawable.textviewstyle);
 		
 		tv.setTextColor(csl);
 		LinearLayout.LayoutParams lp2=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);

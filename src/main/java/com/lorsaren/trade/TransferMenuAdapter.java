@@ -1,6 +1,7 @@
 package com.lorsaren.trade;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -56,15 +57,14 @@ public final class TransferMenuAdapter extends BaseAdapter
         android.graphics.drawable.Drawable drawable = context.getResources().getDrawable(JTradeTransferring.getMenuIcons()[i]);                
         imageview.setBackgroundDrawable(drawable);
         android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.WRAP_CONTENT, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
-        // 17 is Gravity.CENTER, centring the icon and label in the cell.
-        layoutparams.gravity = 17;
+        layoutparams.gravity = Gravity.CENTER;
         linearlayout.addView(imageview, layoutparams);
         TextView textview = new TextView(context);
         textview.setText(JTradeTransferring.getMenuTitles()[i]);
         // Colour is loaded as a state list, so it can follow the view's state.
         textview.setTextColor(transferring.getResources().getColorStateList(R.drawable.textviewstyle));
         android.widget.LinearLayout.LayoutParams layoutparams1 = new android.widget.LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.WRAP_CONTENT, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
-        layoutparams1.gravity = 17;
+        layoutparams1.gravity = Gravity.CENTER;
         linearlayout.addView(textview, layoutparams1);
         return linearlayout;
     }
