@@ -21,17 +21,17 @@ public class CommonTablePage extends ActivityInterface {
     private Button backButton;
     private Button actionButton;
     private RadioGroup rgBottom;
-    RadioButton btn1;
-    RadioButton btn2;
-    Drawable ewstab01;
-    Drawable ewstab01ch;
-    Drawable ewstab02;
-    Drawable ewstab02ch;
-    private String str1;
-    String str2;
-    String str3;
-    private String btn1str;
-    private String btn2str;
+    RadioButton tab1Button;
+    RadioButton tab2Button;
+    Drawable tab1Icon;
+    Drawable tab1CheckedIcon;
+    Drawable tab2Icon;
+    Drawable tab2CheckedIcon;
+    private String formTitle;
+    String tab1Title;
+    String tab2Title;
+    private String formButtonText;
+    private String tabButtonText;
     /**
      * 0 is the order form; 1 and 2 are the first and second bottom tabs. setContentView wires
      * views only while this is 0.
@@ -42,23 +42,23 @@ public class CommonTablePage extends ActivityInterface {
 
     // Updates the current tab, the title and the tab icons after a bottom tab changes its checked state.
     static void onTabChecked(CommonTablePage page) {
-        if (page.btn1.isChecked()) {
+        if (page.tab1Button.isChecked()) {
             page.tabIndex = 1;
-            page.setTitle(page.str2);
-            if (page.ewstab01ch != null) {
-                page.btn1.setCompoundDrawables(null, page.ewstab01ch, null, null);
+            page.setTitle(page.tab1Title);
+            if (page.tab1CheckedIcon != null) {
+                page.tab1Button.setCompoundDrawables(null, page.tab1CheckedIcon, null, null);
             }
-        } else if (page.ewstab01 != null) {
-            page.btn1.setCompoundDrawables(null, page.ewstab01, null, null);
+        } else if (page.tab1Icon != null) {
+            page.tab1Button.setCompoundDrawables(null, page.tab1Icon, null, null);
         }
-        if (page.btn2.isChecked()) {
+        if (page.tab2Button.isChecked()) {
             page.tabIndex = 2;
-            page.setTitle(page.str3);
-            if (page.ewstab02ch != null) {
-                page.btn2.setCompoundDrawables(null, page.ewstab02ch, null, null);
+            page.setTitle(page.tab2Title);
+            if (page.tab2CheckedIcon != null) {
+                page.tab2Button.setCompoundDrawables(null, page.tab2CheckedIcon, null, null);
             }
-        } else if (page.ewstab02 != null) {
-            page.btn2.setCompoundDrawables(null, page.ewstab02, null, null);
+        } else if (page.tab2Icon != null) {
+            page.tab2Button.setCompoundDrawables(null, page.tab2Icon, null, null);
         }
     }
 
@@ -71,9 +71,9 @@ public class CommonTablePage extends ActivityInterface {
      */
     private void updateButtonText() {
         if (tabIndex == 0)
-            actionButton.setText(btn1str);
+            actionButton.setText(formButtonText);
         else
-            actionButton.setText(btn2str);
+            actionButton.setText(tabButtonText);
     }
 
     /**
@@ -82,13 +82,13 @@ public class CommonTablePage extends ActivityInterface {
     private void updateTitle() {
         switch (tabIndex) {
             case 0:
-                setTitle(str1);
+                setTitle(formTitle);
                 break;
             case 1:
-                setTitle(str2);
+                setTitle(tab1Title);
                 break;
             case 2:
-                setTitle(str3);
+                setTitle(tab2Title);
                 break;
         }
     }// updateTitle
@@ -98,29 +98,29 @@ public class CommonTablePage extends ActivityInterface {
      * so icons of other sizes are scaled to it.
      */
     public final void setTabIcons(int resTab1Icon, int resTab1CheckedIcon, int resTab2Icon, int resTab2CheckedIcon) {
-        Rect localRect = new Rect();
-        Bitmap localBitmap = BitmapFactory.decodeResource(getResources(), resTab1Icon);
-        Bitmap localObject2 = BitmapFactory.decodeResource(getResources(), resTab1CheckedIcon);
-        Bitmap localObject3 = BitmapFactory.decodeResource(getResources(), resTab2Icon);
-        Bitmap localObject4 = BitmapFactory.decodeResource(getResources(), resTab2CheckedIcon);
-        ewstab01ch = new BitmapDrawable(localObject2);
-        localRect.set(0, 0, localObject2.getWidth(), localObject2.getHeight());
-        ewstab01ch.setBounds(localRect);
+        Rect bounds = new Rect();
+        Bitmap tab1Bitmap = BitmapFactory.decodeResource(getResources(), resTab1Icon);
+        Bitmap tab1CheckedBitmap = BitmapFactory.decodeResource(getResources(), resTab1CheckedIcon);
+        Bitmap tab2Bitmap = BitmapFactory.decodeResource(getResources(), resTab2Icon);
+        Bitmap tab2CheckedBitmap = BitmapFactory.decodeResource(getResources(), resTab2CheckedIcon);
+        tab1CheckedIcon = new BitmapDrawable(tab1CheckedBitmap);
+        bounds.set(0, 0, tab1CheckedBitmap.getWidth(), tab1CheckedBitmap.getHeight());
+        tab1CheckedIcon.setBounds(bounds);
 
-        ewstab01 = new BitmapDrawable(localBitmap);
-        ewstab01.setBounds(localRect);
-        ewstab02ch = new BitmapDrawable(localObject4);
-        ewstab02ch.setBounds(localRect);
-        ewstab02 = new BitmapDrawable(localObject3);
-        ewstab02.setBounds(localRect);
+        tab1Icon = new BitmapDrawable(tab1Bitmap);
+        tab1Icon.setBounds(bounds);
+        tab2CheckedIcon = new BitmapDrawable(tab2CheckedBitmap);
+        tab2CheckedIcon.setBounds(bounds);
+        tab2Icon = new BitmapDrawable(tab2Bitmap);
+        tab2Icon.setBounds(bounds);
         // Both tabs start with their unchecked icons.
-        btn1.setCompoundDrawables(null, ewstab01, null, null);
-        btn2.setCompoundDrawables(null, ewstab02, null, null);
+        tab1Button.setCompoundDrawables(null, tab1Icon, null, null);
+        tab2Button.setCompoundDrawables(null, tab2Icon, null, null);
     }
 
     public final void setTabTexts(String tab1Text, String tab2Text) {
-        btn1.setText(tab1Text);
-        btn2.setText(tab2Text);
+        tab1Button.setText(tab1Text);
+        tab2Button.setText(tab2Text);
     }
 
     /**
@@ -128,9 +128,9 @@ public class CommonTablePage extends ActivityInterface {
      * title view.
      */
     public final void setTitles(String whatToDo, String titleTab1, String titleTab2) {
-        str1 = whatToDo;
-        str2 = titleTab1;
-        str3 = titleTab2;
+        formTitle = whatToDo;
+        tab1Title = titleTab1;
+        tab2Title = titleTab2;
         updateTitle();
     }// setTitles
 
@@ -149,8 +149,8 @@ public class CommonTablePage extends ActivityInterface {
     }
 
     public final void setButtonTexts(String text1, String text2) {
-        btn1str = text1;
-        btn2str = text2;
+        formButtonText = text1;
+        tabButtonText = text2;
         updateButtonText();
     }
 
@@ -181,10 +181,10 @@ public class CommonTablePage extends ActivityInterface {
             actionButton.setOnClickListener(clickListener);
             backButton.setOnClickListener(clickListener);
             rgBottom = (RadioGroup) findViewById(R.id.rgBottom);
-            btn1 = (RadioButton) findViewById(R.id.warnsetting);
-            btn2 = (RadioButton) findViewById(R.id.warnrecord);
-            btn1.setOnCheckedChangeListener(checkChangeListener);
-            btn2.setOnCheckedChangeListener(checkChangeListener);
+            tab1Button = (RadioButton) findViewById(R.id.warnsetting);
+            tab2Button = (RadioButton) findViewById(R.id.warnrecord);
+            tab1Button.setOnCheckedChangeListener(checkChangeListener);
+            tab2Button.setOnCheckedChangeListener(checkChangeListener);
         }
     }
 

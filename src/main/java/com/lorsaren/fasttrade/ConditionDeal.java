@@ -106,15 +106,15 @@ public class ConditionDeal extends CommonTablePage {
      * priceDecimals >= 2. Text without a dot, including empty text, always passes.
      */
     private boolean hasValidPrecision(String text) {
-        int max = 0;
+        int digits = 0;
         if (text.contains(".")) {
-            int loc = text.indexOf(".");
-            max = text.length() - (loc + 1);
+            int dot = text.indexOf(".");
+            digits = text.length() - (dot + 1);
         }
-        int qtyDec = 0;
+        int decimals = 0;
         if (tradeService.selectedItem != null)
-            qtyDec = tradeService.selectedItem.info.decimals;
-        return max <= qtyDec;
+            decimals = tradeService.selectedItem.info.decimals;
+        return digits <= decimals;
     }
 
     /**
@@ -137,31 +137,31 @@ public class ConditionDeal extends CommonTablePage {
         if (curPrice.equals("") || curPrice.equals("0"))
             curPrice = "-";
 
-        TextView localTextView = newPriceText;
+        TextView priceView = newPriceText;
         // A value that fails to parse stays 0. An unparsable settle price therefore turns any
         // positive price red.
-        float num1 = 0.0f;
-        float num2 = 0.0f;
+        float settleValue = 0.0f;
+        float priceValue = 0.0f;
         try {
-            num1 = Float.parseFloat(preSettlePrice);
+            settleValue = Float.parseFloat(preSettlePrice);
         } catch (Exception e) {
         }
         try {
-            num2 = Float.parseFloat(curPrice);
+            priceValue = Float.parseFloat(curPrice);
         } catch (Exception e) {
         }
 
-        localTextView.setText(curPrice);
+        priceView.setText(curPrice);
         // Red is above the previous settle price, green below, black equal. "-" is always black.
-        if (num1 < num2) {
-            localTextView.setTextColor(Color.RED);
-        } else if (num1 > num2) {
-            localTextView.setTextColor(Color.rgb(0x38, 0x9d, 0x01));
+        if (settleValue < priceValue) {
+            priceView.setTextColor(Color.RED);
+        } else if (settleValue > priceValue) {
+            priceView.setTextColor(Color.rgb(0x38, 0x9d, 0x01));
         } else {
-            localTextView.setTextColor(Color.BLACK);
+            priceView.setTextColor(Color.BLACK);
         }
         if (curPrice.equals("-"))
-            localTextView.setTextColor(Color.BLACK);
+            priceView.setTextColor(Color.BLACK);
     }// updatePriceText
 
     /**
@@ -206,13 +206,13 @@ public class ConditionDeal extends CommonTablePage {
         this.tableLayout.setVisibility(View.GONE);
         if (tabIndex == 0) {
             String conditionPrice = this.conditionPriceEdit.getText().toString();
-            String orderTotal = this.orderAmountEdit.getText().toString();
-            String minPrice = this.orderPriceEdit.getText().toString();
-            String mrktPrice = getResources().getString(R.string.curMarketPrice);
+            String orderAmount = this.orderAmountEdit.getText().toString();
+            String orderPrice = this.orderPriceEdit.getText().toString();
+            String marketPriceText = getResources().getString(R.string.curMarketPrice);
             double curPrice = StringUtil.parseNumber(this.newPriceText.getText().toString());
             double triggerPrice = StringUtil.parseNumber(conditionPrice);
             boolean validTriggerPrice = StringUtil.isValidNumber(conditionPrice, flag);
-            boolean validMinPrice = StringUtil.isValidNumber(minPrice, flag);
+            boolean validOrderPrice = StringUtil.isValidNumber(orderPrice, flag);
 
             if (conditionPrice.equals("") || !validTriggerPrice) {
                 ToastUtil.show("当前没有价格或输入错误，请重新输入！");
@@ -241,18 +241,18 @@ public class ConditionDeal extends CommonTablePage {
 
             // The order price may be empty or the market-price label; anything else must be
             // numeric.
-            if (!"".equals(minPrice) && !mrktPrice.equals(minPrice) && !validMinPrice) {
+            if (!"".equals(orderPrice) && !marketPriceText.equals(orderPrice) && !validOrderPrice) {
                 ToastUtil.show("当前没有价格或输入错误，请重新输入！");
                 return flag;
             }
 
-            if (!hasValidPrecision(minPrice)) {
+            if (!hasValidPrecision(orderPrice)) {
                 ToastUtil.show("当前没有价格或输入错误，请重新输入！");
                 return flag;
 
             }
-            if (!orderTotal.equals("") && !orderTotal.equals("0")) {
-                if (!StringUtil.isValidNumber(orderTotal, false)) {
+            if (!orderAmount.equals("") && !orderAmount.equals("0")) {
+                if (!StringUtil.isValidNumber(orderAmount, false)) {
                     ToastUtil.show("输入数量不合法，请重新输入！");
                     return flag;
 
@@ -260,51 +260,51 @@ public class ConditionDeal extends CommonTablePage {
                 // [0] contract code; [1] "1" market or "0" limit; [2] limit price or empty; [3]
                 // amount; [4] "B"/"S"; [5] "0" open, "1" close, "2" close today; [6] condition
                 // flag; [7] trigger price. [4] and [5] stay null if no radio is checked.
-                String m_arstrOrderPair[] = new String[8];
+                String orderFields[] = new String[8];
                 if (fromTradeMenu) {
-                    m_arstrOrderPair[0] = tradeManager.currentQuote.code;
+                    orderFields[0] = tradeManager.currentQuote.code;
                 } else {
                     PriceSnapshot priceInfo = this.tradeService.buildQuoteInfo();
-                    m_arstrOrderPair[0] = priceInfo.code;
+                    orderFields[0] = priceInfo.code;
                     // Outside the trade menu, the current quote is pushed into the trade session
                     // before submitting.
                     this.tradeManager.setQuote(priceInfo);
                     this.tradeManager.refreshQuote();
                 }
                 // Both the literal "市价" label and an empty field mean a market order.
-                if (minPrice.equals("市价"))
-                    minPrice = "";
+                if (orderPrice.equals("市价"))
+                    orderPrice = "";
 
-                if (minPrice.equals("")) {//mkt price
-                    m_arstrOrderPair[1] = "1";
-                    m_arstrOrderPair[2] = "";
+                if (orderPrice.equals("")) {//mkt price
+                    orderFields[1] = "1";
+                    orderFields[2] = "";
                 } else {//others
-                    m_arstrOrderPair[1] = "0";
-                    m_arstrOrderPair[2] = minPrice;
+                    orderFields[1] = "0";
+                    orderFields[2] = orderPrice;
                 }
-                m_arstrOrderPair[3] = this.orderAmountEdit.getText().toString();//total
+                orderFields[3] = this.orderAmountEdit.getText().toString();//total
                 if (this.buyRadio.isChecked()) {//side
-                    m_arstrOrderPair[4] = "B";
+                    orderFields[4] = "B";
                 } else if (this.sellRadio.isChecked()) {
-                    m_arstrOrderPair[4] = "S";
+                    orderFields[4] = "S";
                 }
                 if (this.openRadio.isChecked()) { //open
-                    m_arstrOrderPair[5] = "0";
+                    orderFields[5] = "0";
                 } else if (this.closeStoreRadio.isChecked()) {
-                    m_arstrOrderPair[5] = "1";
+                    orderFields[5] = "1";
                 } else if (this.closeTodayRadio.isChecked()) {
-                    m_arstrOrderPair[5] = "2";
+                    orderFields[5] = "2";
                 }
 
                 // The flag is inverted from the local index: ">=" (0) is sent as "1" and "<=" (1)
                 // as "0".
                 if (conditionType == 0)
-                    m_arstrOrderPair[6] = "1";
+                    orderFields[6] = "1";
                 else
-                    m_arstrOrderPair[6] = "0";
+                    orderFields[6] = "0";
 
-                m_arstrOrderPair[7] = this.conditionPriceEdit.getText().toString();
-                this.tradeManager.submitConditionOrder(m_arstrOrderPair);
+                orderFields[7] = this.conditionPriceEdit.getText().toString();
+                this.tradeManager.submitConditionOrder(orderFields);
                 ToastUtil.send(SHOW_PROGRESS);
                 return flag;
             }
@@ -361,22 +361,20 @@ public class ConditionDeal extends CommonTablePage {
             case 1113:
                 // Checks the first tab, which fires onTabChecked and moves to tab 1.
                 super.selectWarnSettingTab();
-                @SuppressWarnings("deprecation")
-				Toast localToast = Toast.makeText(this, viewWidth, Toast.LENGTH_LONG);
-                localToast.show();
+                Toast.makeText(this, viewWidth, Toast.LENGTH_LONG).show();
                 if (warnEnabled) {
-                    StockData localDataStock = new StockData();
+                    StockData warning = new StockData();
                     if (fromTradeMenu) {
-                        localDataStock.contractId = this.tradeService.selectedItem.info.key.code;
-                        localDataStock.market = this.tradeService.selectedItem.info.key.marketId;
+                        warning.contractId = this.tradeService.selectedItem.info.key.code;
+                        warning.market = this.tradeService.selectedItem.info.key.marketId;
                     } else {
-                        BlockItem cmmsnInfo = this.tradeService.getCurrentItem();
-                        localDataStock.contractId = cmmsnInfo.info.key.code;
-                        localDataStock.market = cmmsnInfo.info.key.marketId;
+                        BlockItem currentItem = this.tradeService.getCurrentItem();
+                        warning.contractId = currentItem.info.key.code;
+                        warning.market = currentItem.info.key.marketId;
                     }
 
-                    float s1 = 0.0f;
-                    float s2 = 0.0f;
+                    float upperPrice = 0.0f;
+                    float lowerPrice = 0.0f;
                     if (this.conditionPriceEdit.getText().toString().equals("")) {
                         ToastUtil.show("价格输入错误，无法添加预警消息！");
                         return;
@@ -386,21 +384,21 @@ public class ConditionDeal extends CommonTablePage {
                     // lowerPrice with warnType 2. The other bound stays 0. Only empty text is
                     // rejected before parsing.
                     if (this.conditionType == 0) {
-                        localDataStock.warnType = 1;
-                        s1 = Float.parseFloat(this.conditionPriceEdit.getText().toString());
+                        warning.warnType = 1;
+                        upperPrice = Float.parseFloat(this.conditionPriceEdit.getText().toString());
                     } else {
-                        localDataStock.warnType = 2;
-                        s2 = Float.parseFloat(this.conditionPriceEdit.getText().toString());
+                        warning.warnType = 2;
+                        lowerPrice = Float.parseFloat(this.conditionPriceEdit.getText().toString());
                     }
-                    localDataStock.upperPrice = s1;
-                    localDataStock.lowerPrice = s2;
-                    localDataStock.riseRange = 0.0f;
-                    localDataStock.fallRange = 0.0f;
-                    localDataStock.volumeLimit = 0.0f;
-                    localDataStock.amountLimit = 0.0f;
-                    localDataStock.category = OrderConstants.DEFAULT;
-                    localDataStock.validDays = 15;
-                    this.tradeService.sendUpdate(localDataStock);
+                    warning.upperPrice = upperPrice;
+                    warning.lowerPrice = lowerPrice;
+                    warning.riseRange = 0.0f;
+                    warning.fallRange = 0.0f;
+                    warning.volumeLimit = 0.0f;
+                    warning.amountLimit = 0.0f;
+                    warning.category = OrderConstants.DEFAULT;
+                    warning.validDays = 15;
+                    this.tradeService.sendUpdate(warning);
                 }
                 break;
             case 1120:
@@ -454,13 +452,13 @@ public class ConditionDeal extends CommonTablePage {
     }// showSecondaryView
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
+    protected void onCreate(Bundle savedInstanceState) {
         // Service, session and source flag are set before super.onCreate.
         this.tradeService = TradeSession.instance;
         this.tradeManager = JMarketView.instance.session;
 
         this.fromTradeMenu = getIntent().getBooleanExtra("bTradeMenu", false);
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
 
         // Android requires window features to be requested before content is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -514,17 +512,17 @@ public class ConditionDeal extends CommonTablePage {
         warnEnabled = TradeConfig.getTradeClient().userName.conditionWarning;
         this.warnSwitch.setChecked(this.warnEnabled);
 
-        short nContractId = 0;
+        short marketId = 0;
         if (this.fromTradeMenu)
-            nContractId = this.tradeService.selectedItem.info.key.marketId;
+            marketId = this.tradeService.selectedItem.info.key.marketId;
         else {
-            nContractId = this.tradeService.getCurrentItem().info.key.marketId;
+            marketId = this.tradeService.getCurrentItem().info.key.marketId;
         }
 
         // For futureType 20 warnings are switched off and the switch is locked, overriding the
         // saved setting.
-        int nFutureType = SecurityRegistry.getInstance().find(nContractId).marketType;
-        if (nFutureType == 20) {
+        int marketType = SecurityRegistry.getInstance().find(marketId).marketType;
+        if (marketType == 20) {
             warnSupported = false;
             warnEnabled = false;
             this.warnSwitch.setChecked(false);
@@ -549,29 +547,29 @@ public class ConditionDeal extends CommonTablePage {
 
         updatePriceText();
         resetOrderPrice();
-        String m_strContractCode = "";
-        String m_strPrice = "";
+        String contractCode = "";
+        String price = "";
         if (fromTradeMenu) {
-            m_strContractCode = tradeManager.currentQuote.code;
-            m_strPrice = tradeManager.currentQuote.askPrice;
+            contractCode = tradeManager.currentQuote.code;
+            price = tradeManager.currentQuote.askPrice;
             // A reference price of "0" or empty falls back to the last price.
-            if (m_strPrice.equals("0") || m_strPrice.equals(""))
-                m_strPrice = tradeManager.currentQuote.lastPrice;
+            if (price.equals("0") || price.equals(""))
+                price = tradeManager.currentQuote.lastPrice;
         } else {
             PriceSnapshot priceInfo = this.tradeService.buildQuoteInfo();
             this.tradeManager.setQuote(priceInfo);
             this.tradeManager.refreshQuote();
-            m_strContractCode = priceInfo.code;
-            m_strPrice = priceInfo.askPrice;
-            if (m_strPrice.equals("0") || m_strPrice.equals(""))
-                m_strPrice = priceInfo.lastPrice;
+            contractCode = priceInfo.code;
+            price = priceInfo.askPrice;
+            if (price.equals("0") || price.equals(""))
+                price = priceInfo.lastPrice;
         }
 
         // Without a numeric price no query is sent and "-" is shown.
-        if (!StringUtil.isValidNumber(m_strPrice, true)) {
+        if (!StringUtil.isValidNumber(price, true)) {
             this.validOpenText.setText("-");
         } else {
-            tradeManager.queryValidOpen(m_strContractCode, m_strPrice, 0);
+            tradeManager.queryValidOpen(contractCode, price, 0);
         }
         super.refreshViews();
     }

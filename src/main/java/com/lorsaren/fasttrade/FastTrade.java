@@ -144,7 +144,7 @@ public class FastTrade extends ActivityInterface {
         }
         try {
             curNum = Float.parseFloat(curPrice);
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
         textView.setText(curPrice);
         if (prevNum < curNum) {

@@ -14,16 +14,16 @@ final class PageCheckedListener implements CompoundButton.OnCheckedChangeListene
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundbutton,
-                                       boolean flag)
+    public final void onCheckedChanged(CompoundButton button,
+                                       boolean checked)
     {
         // beginUpdate and endUpdate run on every change, checked or not, so each toggle closes the
         // update it opens.
         CommonTablePage.onTabChecked(page);
         // Only the button becoming checked switches views; unchecking switches nothing.
-        if (flag)
+        if (checked)
         {
-            switch (compoundbutton.getId())
+            switch (button.getId())
             {
                 case R.id.warnsetting: //预警设置
                     page.showPrimaryView();
