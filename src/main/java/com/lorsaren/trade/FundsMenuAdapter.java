@@ -21,11 +21,11 @@ public final class FundsMenuAdapter extends BaseAdapter
     private JTradeFunds funds;
     private Context context;
 
-    public FundsMenuAdapter(JTradeFunds fragment, Context context1)
+    public FundsMenuAdapter(JTradeFunds screen, Context ctx)
     {
         super();
-        funds = fragment;
-        context = context1;
+        funds = screen;
+        context = ctx;
     }
 
     @Override
@@ -35,31 +35,31 @@ public final class FundsMenuAdapter extends BaseAdapter
     }
 
     @Override
-    public final Object getItem(int i)
+    public final Object getItem(int position)
     {
-        return JTradeFunds.getMenuTitles()[i];
+        return JTradeFunds.getMenuTitles()[position];
     }
 
     @Override
-    public final long getItemId(int i)
+    public final long getItemId(int position)
     {
-        return (long)i;
+        return (long)position;
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewgroup)
+    public final View getView(int position, View convertView, ViewGroup parent)
     {
         // convertView is not reused; a new cell is built on every call.
         LinearLayout linearlayout = new LinearLayout(context);
         linearlayout.setOrientation(LinearLayout.VERTICAL);
         ImageView imageview = new ImageView(context);
-        android.graphics.drawable.Drawable drawable = context.getResources().getDrawable(JTradeFunds.getMenuIcons()[i]);
+        android.graphics.drawable.Drawable drawable = context.getResources().getDrawable(JTradeFunds.getMenuIcons()[position]);
         imageview.setBackgroundDrawable(drawable);
         android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.WRAP_CONTENT, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutparams.gravity = Gravity.CENTER;
         linearlayout.addView(imageview, layoutparams);
         TextView textview = new TextView(context);
-        textview.setText(JTradeFunds.getMenuTitles()[i]);
+        textview.setText(JTradeFunds.getMenuTitles()[position]);
         // Colour is loaded as a state list, so it can follow the view's state.
         textview.setTextColor(funds.getResources().getColorStateList(R.drawable.textviewstyle));
         android.widget.LinearLayout.LayoutParams layoutparams1 = new android.widget.LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.WRAP_CONTENT, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);

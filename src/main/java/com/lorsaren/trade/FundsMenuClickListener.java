@@ -15,9 +15,9 @@ final class FundsMenuClickListener
 
     private JTradeFunds funds;
 
-    FundsMenuClickListener(JTradeFunds fragment)
+    FundsMenuClickListener(JTradeFunds screen)
     {
-        funds = fragment;
+        funds = screen;
     }
 
     @Override

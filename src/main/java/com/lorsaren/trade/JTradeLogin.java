@@ -92,10 +92,10 @@ public class JTradeLogin extends ActivityInterface {
         tipText = (TextView) findViewById(R.id.tvlogintrade);
         serverSpinner = (Button) findViewById(R.id.loginSpinnerServer);
         verificationLayout = (LinearLayout) findViewById(R.id.verificationlayout);
-        String serverItemString = TradeConfig.getTradeClient().selectedServer.name;
+        String serverName = TradeConfig.getTradeClient().selectedServer.name;
         // An empty account name shows the placeholder prompt instead of a blank button.
-        if (serverItemString.equals("")) {
-            serverItemString = "请选择";
+        if (serverName.equals("")) {
+            serverName = "请选择";
         }
         try {
 	        // The captcha row shows only when the resource is exactly "1". Any other value, or a
@@ -108,7 +108,7 @@ public class JTradeLogin extends ActivityInterface {
         }catch(Exception e){
         	verificationLayout.setVisibility(View.GONE);
         }
-        serverSpinner.setText(serverItemString);
+        serverSpinner.setText(serverName);
         cancelButton = (Button) findViewById(R.id.btnTradeCancel);
     }
 
@@ -335,8 +335,8 @@ public class JTradeLogin extends ActivityInterface {
         String tip = tipText.getText().toString();
         savedName = loginName.getText().toString();
         savedPwd = loginPwd.getText().toString();
-        int fstBtn = loginButton.getVisibility();
-        int secBtn = backButton.getVisibility();
+        int loginVisibility = loginButton.getVisibility();
+        int backVisibility = backButton.getVisibility();
         String verCode = verificationCode.getText().toString().trim();
 		// Keeps the first captcha across rotations. The code is re-read from the picture view only
 		// when none is kept yet, or when its mode is 1.
@@ -361,8 +361,8 @@ public class JTradeLogin extends ActivityInterface {
         initViews();
         initControls();
         verificationCode.setText(verCode);
-        loginButton.setVisibility(fstBtn);
-        backButton.setVisibility(secBtn);
+        loginButton.setVisibility(loginVisibility);
+        backButton.setVisibility(backVisibility);
         loginName.setText(savedName);
         loginPwd.setText(savedPwd);
         autoSaveCheck.setChecked(autoSave);
@@ -376,10 +376,10 @@ public class JTradeLogin extends ActivityInterface {
     public void onCreate(Bundle savedInstanceState) {
         // The launching intent must carry extras, or getExtras() returns null and the next line
         // fails. The keys match those that startTargetPageWithInfo fills in.
-        Bundle localBundle = getIntent().getExtras();
-        title = localBundle.getString("title");
-        viewWidth = localBundle.getString("context");
-        type = localBundle.getInt("iType");
+        Bundle bundle = getIntent().getExtras();
+        title = bundle.getString("title");
+        viewWidth = bundle.getString("context");
+        type = bundle.getInt("iType");
         if (type != 121) {
             setTheme(R.style.MyTitleBackground);
             requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);// 设置自己定义的标题
@@ -405,11 +405,11 @@ public class JTradeLogin extends ActivityInterface {
 
         if (type != 121) {
             getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.layout_customtitle);
-            Button tvTitle = (Button) findViewById(R.id.btnCustomTitleName);
-            tvTitle.setText(R.string.logintitle);
+            Button titleButton = (Button) findViewById(R.id.btnCustomTitleName);
+            titleButton.setText(R.string.logintitle);
             Button returnBtn = (Button) findViewById(R.id.btnTitleReturn);
             returnBtn.setOnClickListener(new TitleReturnListener(this));
-            tvTitle.setVisibility(View.VISIBLE);
+            titleButton.setVisibility(View.VISIBLE);
             returnBtn.setVisibility(View.VISIBLE);
         }
         // After a forced logout or a password change (-100) the reason is shown on the login.
@@ -462,11 +462,11 @@ public class JTradeLogin extends ActivityInterface {
     protected void onResume() {
         super.onResume();
 
-        String str = TradeConfig.getTradeClient().selectedServer.name;
-        if (str.equals("")) {
-            str = "请选择";
+        String serverName = TradeConfig.getTradeClient().selectedServer.name;
+        if (serverName.equals("")) {
+            serverName = "请选择";
         }
-        serverSpinner.setText(str);
+        serverSpinner.setText(serverName);
     }
 
     /**

@@ -258,10 +258,10 @@ public class JTradeSetUp extends ActivityInterface {
 		originalValues = new Object[4];
 		currentValues = new Object[4];
 		// Row 3 is kept as a String, and is compared and saved as one.
-		String errVal = new StringBuilder(String.valueOf(TradeConfig
+		String tickSize = new StringBuilder(String.valueOf(TradeConfig
 				.getTradeClient().userName.tickSize)).toString();
-		originalValues[3] = errVal;
-		currentValues[3] = errVal;
+		originalValues[3] = tickSize;
+		currentValues[3] = tickSize;
 		originalValues[0] = TradeConfig.getTradeClient().userName.riskHint;
 		originalValues[1] = TradeConfig.getTradeClient().userName.addToWatch;
 		originalValues[2] = TradeConfig.getTradeClient().userName.defaultHands;
@@ -301,13 +301,13 @@ public class JTradeSetUp extends ActivityInterface {
 				.setOnClickListener(new SetUpBackListener(this));
 		((Button) findViewById(R.id.btnTradeSetUpSave))
 				.setOnClickListener(new SetUpSaveListener(this));
-		Button tvTitle = (Button) findViewById(R.id.btnTitleTrade);
-		tvTitle.setText("风险提示");
-		tvTitle.setOnClickListener(new SetUpRiskListener(this));
-		Button btnTrade = (Button) findViewById(R.id.btnCustomTitleName);
-		btnTrade.setText("交易设置");
-		btnTrade.setVisibility(View.VISIBLE);
-		tvTitle.setVisibility(View.VISIBLE);
+		Button riskButton = (Button) findViewById(R.id.btnTitleTrade);
+		riskButton.setText("风险提示");
+		riskButton.setOnClickListener(new SetUpRiskListener(this));
+		Button titleButton = (Button) findViewById(R.id.btnCustomTitleName);
+		titleButton.setText("交易设置");
+		titleButton.setVisibility(View.VISIBLE);
+		riskButton.setVisibility(View.VISIBLE);
 	}
 
 	@Override

@@ -30,10 +30,10 @@ final class LoginClickListener implements View.OnClickListener {
 
 		// The order here is the login argument layout: name, password, save flag ("0" when
 		// auto-save is checked), debug option, proxy, gateway id.
-		String[] u = { uName, uPwd, (this.login.autoSaveCheck.isChecked()) ? "0" : "1", String.valueOf(debug), uProxy,
+		String[] loginArgs = { uName, uPwd, (this.login.autoSaveCheck.isChecked()) ? "0" : "1", String.valueOf(debug), uProxy,
 				uGwID };
 
-		if ((u[0].equals("")) || (u[1].equals(""))) {
+		if ((loginArgs[0].equals("")) || (loginArgs[1].equals(""))) {
 			ToastUtil.show("账号或密码不能为空！");
 		} else {
 			try {
@@ -53,11 +53,11 @@ final class LoginClickListener implements View.OnClickListener {
 			// contacted.
 			if ((uName.contains(" ")) || (uPwd.contains(" "))) {
 				ToastUtil.show("您的客户号/密码不正确", 34840);
-			} else if (u[4].equals("")) {
+			} else if (loginArgs[4].equals("")) {
 				ToastUtil.show("请选择交易服务器！");
 			} else {
 				JMarketView.instance.session.loggingIn = true;
-				JMarketView.instance.session.login(u);
+				JMarketView.instance.session.login(loginArgs);
 				// The quote connector is started only when it is neither online nor already
 				// running, so it is never started twice.
 				if ((!TradeConfig.isConnected) && JMarketView.instance.quoteModel.session != null

@@ -15,13 +15,13 @@ final class OneKeyDisableListener
 
     private OneKeyOrderClickListener listener;
 
-    OneKeyDisableListener(OneKeyOrderClickListener onkeyorderclicklistener)
+    OneKeyDisableListener(OneKeyOrderClickListener clickListener)
     {
-        listener = onkeyorderclicklistener;
+        listener = clickListener;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
         listener.order.oneKeyCheck.setChecked(true);
         listener.order.oneKeyCheck.setBackgroundDrawable(listener.order.getResources().getDrawable(R.drawable.checkoff));

@@ -15,13 +15,13 @@ final class OneKeyEnableListener
 
     private OneKeyOrderClickListener listener;
 
-    OneKeyEnableListener(OneKeyOrderClickListener onkeyorderclicklistener)
+    OneKeyEnableListener(OneKeyOrderClickListener clickListener)
     {
-        listener = onkeyorderclicklistener;
+        listener = clickListener;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialog, int which)
     {
         listener.order.oneKeyCheck.setChecked(false);
         listener.order.oneKeyCheck.setBackgroundDrawable(listener.order.getResources().getDrawable(R.drawable.checkon));

@@ -16,9 +16,9 @@ final class OneKeyOrderClickListener
 
     final JTradeOrder order;
 
-    OneKeyOrderClickListener(JTradeOrder fragment)
+    OneKeyOrderClickListener(JTradeOrder screen)
     {
-        order = fragment;
+        order = screen;
     }
 
     @Override

@@ -15,9 +15,9 @@ final class OrderMenuClickListener
 
     private JTradeOrder order;
 
-    OrderMenuClickListener(JTradeOrder fragment)
+    OrderMenuClickListener(JTradeOrder screen)
     {
-        order = fragment;
+        order = screen;
     }
 
     @Override

@@ -21,11 +21,11 @@ final class QueryMenuAdapter extends BaseAdapter
     private QueryTranTable table;
     private Context context;
 
-    public QueryMenuAdapter(QueryTranTable tablefragment, Context context1)
+    public QueryMenuAdapter(QueryTranTable screen, Context ctx)
     {
         super();
-        table = tablefragment;
-        context = context1;
+        table = screen;
+        context = ctx;
     }
 
     @Override
@@ -35,31 +35,31 @@ final class QueryMenuAdapter extends BaseAdapter
     }
 
     @Override
-    public final Object getItem(int i)
+    public final Object getItem(int position)
     {
-        return QueryTranTable.getMenuTitles()[i];
+        return QueryTranTable.getMenuTitles()[position];
     }
 
     @Override
-    public final long getItemId(int i)
+    public final long getItemId(int position)
     {
-        return (long)i;
+        return (long)position;
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewgroup)
+    public final View getView(int position, View convertView, ViewGroup parent)
     {
         // convertView is not reused; a new cell is built on every call.
         LinearLayout linearlayout = new LinearLayout(context);
         linearlayout.setOrientation(LinearLayout.VERTICAL);
         ImageView imageview = new ImageView(context);
-        android.graphics.drawable.Drawable drawable = context.getResources().getDrawable(QueryTranTable.getMenuIcons()[i]);
+        android.graphics.drawable.Drawable drawable = context.getResources().getDrawable(QueryTranTable.getMenuIcons()[position]);
         imageview.setBackgroundDrawable(drawable);
         android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.WRAP_CONTENT, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutparams.gravity = Gravity.CENTER;
         linearlayout.addView(imageview, layoutparams);
         TextView textview = new TextView(context);
-        textview.setText(QueryTranTable.getMenuTitles()[i]);
+        textview.setText(QueryTranTable.getMenuTitles()[position]);
         // Colour is loaded as a state list, so it can follow the view's state.
         textview.setTextColor(table.getResources().getColorStateList(R.drawable.textviewstyle));
         android.widget.LinearLayout.LayoutParams layoutparams1 = new android.widget.LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.WRAP_CONTENT, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);

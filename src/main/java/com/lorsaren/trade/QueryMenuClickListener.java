@@ -15,9 +15,9 @@ final class QueryMenuClickListener
 
     private QueryTranTable table;
 
-    QueryMenuClickListener(QueryTranTable tablefragment)
+    QueryMenuClickListener(QueryTranTable screen)
     {
-        table = tablefragment;
+        table = screen;
     }
 
     @Override

@@ -21,11 +21,11 @@ public final class TransferMenuAdapter extends BaseAdapter
     private JTradeTransferring transferring;
     private Context context;
 
-    public TransferMenuAdapter(JTradeTransferring fragment, Context context1)
+    public TransferMenuAdapter(JTradeTransferring screen, Context ctx)
     {
         super();
-        transferring = fragment;
-        context = context1;
+        transferring = screen;
+        context = ctx;
     }
 
     // menu item count 
@@ -36,31 +36,31 @@ public final class TransferMenuAdapter extends BaseAdapter
     }
 
     @Override
-    public final Object getItem(int i)
+    public final Object getItem(int position)
     {
-        return JTradeTransferring.getMenuTitles()[i];
+        return JTradeTransferring.getMenuTitles()[position];
     }
 
     @Override
-    public final long getItemId(int i)
+    public final long getItemId(int position)
     {
-        return (long)i;
+        return (long)position;
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewgroup)
+    public final View getView(int position, View convertView, ViewGroup parent)
     {
         // convertView is not reused; a new cell is built on every call.
         LinearLayout linearlayout = new LinearLayout(context);
         linearlayout.setOrientation(LinearLayout.VERTICAL);
         ImageView imageview = new ImageView(context);
-        android.graphics.drawable.Drawable drawable = context.getResources().getDrawable(JTradeTransferring.getMenuIcons()[i]);                
+        android.graphics.drawable.Drawable drawable = context.getResources().getDrawable(JTradeTransferring.getMenuIcons()[position]);                
         imageview.setBackgroundDrawable(drawable);
         android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.WRAP_CONTENT, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutparams.gravity = Gravity.CENTER;
         linearlayout.addView(imageview, layoutparams);
         TextView textview = new TextView(context);
-        textview.setText(JTradeTransferring.getMenuTitles()[i]);
+        textview.setText(JTradeTransferring.getMenuTitles()[position]);
         // Colour is loaded as a state list, so it can follow the view's state.
         textview.setTextColor(transferring.getResources().getColorStateList(R.drawable.textviewstyle));
         android.widget.LinearLayout.LayoutParams layoutparams1 = new android.widget.LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.WRAP_CONTENT, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -15,9 +15,9 @@ final class TransferMenuClickListener
 
     private JTradeTransferring transferring;
 
-    TransferMenuClickListener(JTradeTransferring fragment)
+    TransferMenuClickListener(JTradeTransferring screen)
     {
-        transferring = fragment;
+        transferring = screen;
     }
 
     @Override
