@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.RotateAnimation;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -398,11 +400,10 @@ public class FastTrade extends ActivityInterface {
 
     /**
      * With no focused view, getCurrentFocus returns null and the resulting exception is caught.
-     * Flag 2 is HIDE_NOT_ALWAYS.
      */
     static void hideKeyboard(FastTrade trade) {
         try {
-            ((InputMethodManager) trade.getSystemService("input_method")).hideSoftInputFromWindow(trade.getCurrentFocus().getWindowToken(), 2);
+            ((InputMethodManager) trade.getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(trade.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -555,10 +556,9 @@ public class FastTrade extends ActivityInterface {
                     this.pendingOrder.closeFlag = new StringBuilder(String.valueOf(closeType)).toString();
                     String orderNo = (String) selectedRow.get(TradeConfig.holdDataNames[5]);
                     this.tradeService.selectCode(orderNo);
-                    String msg = sb.toString();
                     // The order waits in pendingOrder, and sendCloseOrder sends it from there only
                     // if every field is filled and the price is a number other than 0.
-                    new AlertDialog.Builder(this).setTitle(dialogTitle).setMessage(msg).setPositiveButton("确定", new HoldConfirmListener(this)).setNegativeButton("取消", new HoldCancelListener(this)).create().show();
+                    new AlertDialog.Builder(this).setTitle(dialogTitle).setMessage(sb.toString()).setPositiveButton("确定", new HoldConfirmListener(this)).setNegativeButton("取消", new HoldCancelListener(this)).create().show();
                     return;
                 }
                 // A withdraw row opens its detail and sets withDrawFlag.
@@ -682,8 +682,8 @@ public class FastTrade extends ActivityInterface {
         Intent intent = getIntent();
         Bundle extras = intent.getExtras();
         this.tradeMode = extras.getString("title");
-        // 1 is FEATURE_NO_TITLE, which must be requested before setContentView.
-        requestWindowFeature(1);
+        // FEATURE_NO_TITLE must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_fasttrade);
         // Must be set before priceEdit receives it below and before any click compares against it.
@@ -734,9 +734,9 @@ public class FastTrade extends ActivityInterface {
                 this.orderButton.setText(directionText);
             } else if (this.tradeMode.equals("fastSell")) {
                 this.direction = 1;
-                String directionText2 = "卖出";
-                this.buySellView.setText(directionText2);
-                this.orderButton.setText(directionText2);
+                String directionText = "卖出";
+                this.buySellView.setText(directionText);
+                this.orderButton.setText(directionText);
             }
         }
         // init runs only when this activity picks up the shared session itself.
@@ -771,8 +771,7 @@ public class FastTrade extends ActivityInterface {
     @Override
     protected void onResume() {
         super.onResume();
-        // 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN, so the keyboard stays hidden when the screen
-        // returns.
-        getWindow().setSoftInputMode(3);
+        // The keyboard stays hidden when the screen returns.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }
 }
