@@ -492,18 +492,18 @@ public class QueryTranTable extends ActivityInterface
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        boolean flag;
+        boolean result;
         // Back finishes this screen and switches to JTradeOrder.
         if (KeyEvent.KEYCODE_BACK == keyCode)
         {
             finish();
             super.openActivity(JTradeOrder.class);
-            flag = true;
+            result = true;
         } else
         {
-            flag = super.onKeyDown(keyCode, event);
+            result = super.onKeyDown(keyCode, event);
         }
-        return flag;
+        return result;
     }
 
     /**
