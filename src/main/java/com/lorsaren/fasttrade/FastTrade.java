@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.RotateAnimation;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -144,7 +146,7 @@ public class FastTrade extends ActivityInterface {
         }
         try {
             curNum = Float.parseFloat(curPrice);
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
         textView.setText(curPrice);
         if (prevNum < curNum) {
@@ -213,10 +215,10 @@ public class FastTrade extends ActivityInterface {
         rotateAnim.setDuration(1000L);
         rotateAnim.setFillAfter(true);
         this.refreshButton.startAnimation(rotateAnim);
-        this.loadingLayout.setVisibility(0);
-        this.loadingProgress.setVisibility(8);
+        this.loadingLayout.setVisibility(View.VISIBLE);
+        this.loadingProgress.setVisibility(View.GONE);
         this.loadingHintView.setText(R.string.loadingEntrustData);
-        this.entrustListView.setVisibility(8);
+        this.entrustListView.setVisibility(View.GONE);
         updatePriceViews();
         loadEntrustData();
     }
@@ -354,7 +356,7 @@ public class FastTrade extends ActivityInterface {
                             new AlertDialog.Builder(trade).setTitle("委托确认").setMessage(msg).setPositiveButton("确定", new OrderConfirmListener(trade)).setNegativeButton("取消", new OrderCancelListener(trade)).setCancelable(false).create().show();
                             trade.orderConfirmed = true;
                         } else {
-                            ToastUtil.send(86);
+                            ToastUtil.send(SHOW_PROGRESS);
                             // A placeholder price goes through sendOrderWithPriceType with "0" as
                             // the price and price type "1". A numeric price goes through
                             // sendOrder.
@@ -398,11 +400,10 @@ public class FastTrade extends ActivityInterface {
 
     /**
      * With no focused view, getCurrentFocus returns null and the resulting exception is caught.
-     * Flag 2 is HIDE_NOT_ALWAYS.
      */
     static void hideKeyboard(FastTrade trade) {
         try {
-            ((InputMethodManager) trade.getSystemService("input_method")).hideSoftInputFromWindow(trade.getCurrentFocus().getWindowToken(), 2);
+            ((InputMethodManager) trade.getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(trade.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -465,10 +466,10 @@ public class FastTrade extends ActivityInterface {
         }
         trade.pendingRequests.add("508");
         trade.pendingRequests.add("503");
-        trade.loadingLayout.setVisibility(0);
-        trade.loadingProgress.setVisibility(8);
+        trade.loadingLayout.setVisibility(View.VISIBLE);
+        trade.loadingProgress.setVisibility(View.GONE);
         trade.loadingHintView.setText(R.string.loadingEntrustData);
-        trade.entrustListView.setVisibility(8);
+        trade.entrustListView.setVisibility(View.GONE);
         trade.requestOrderList();
     }
 
@@ -555,10 +556,9 @@ public class FastTrade extends ActivityInterface {
                     this.pendingOrder.closeFlag = new StringBuilder(String.valueOf(closeType)).toString();
                     String orderNo = (String) selectedRow.get(TradeConfig.holdDataNames[5]);
                     this.tradeService.selectCode(orderNo);
-                    String msg = sb.toString();
                     // The order waits in pendingOrder, and sendCloseOrder sends it from there only
                     // if every field is filled and the price is a number other than 0.
-                    new AlertDialog.Builder(this).setTitle(dialogTitle).setMessage(msg).setPositiveButton("确定", new HoldConfirmListener(this)).setNegativeButton("取消", new HoldCancelListener(this)).create().show();
+                    new AlertDialog.Builder(this).setTitle(dialogTitle).setMessage(sb.toString()).setPositiveButton("确定", new HoldConfirmListener(this)).setNegativeButton("取消", new HoldCancelListener(this)).create().show();
                     return;
                 }
                 // A withdraw row opens its detail and sets withDrawFlag.
@@ -577,13 +577,13 @@ public class FastTrade extends ActivityInterface {
                 // arrive first. The adapter is built only here. An empty result replaces the list
                 // with the no-data hint.
                 if (this.entrustList.size() > 0) {
-                    this.loadingLayout.setVisibility(8);
-                    this.entrustListView.setVisibility(0);
+                    this.loadingLayout.setVisibility(View.GONE);
+                    this.entrustListView.setVisibility(View.VISIBLE);
                     float rowHeight = getResources().getDimension(R.dimen.listViewItemHeight);
                     this.entrustAdapter = new OrderListAdapter(this.entrustList, this, (int) rowHeight);
                     this.entrustListView.setAdapter(this.entrustAdapter);
                 } else {
-                    this.loadingProgress.setVisibility(8);
+                    this.loadingProgress.setVisibility(View.GONE);
                     this.loadingHintView.setText(R.string.noEntrustData);
                 }
                 removePending("503");
@@ -682,8 +682,8 @@ public class FastTrade extends ActivityInterface {
         Intent intent = getIntent();
         Bundle extras = intent.getExtras();
         this.tradeMode = extras.getString("title");
-        // 1 is FEATURE_NO_TITLE, which must be requested before setContentView.
-        requestWindowFeature(1);
+        // FEATURE_NO_TITLE must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_fasttrade);
         // Must be set before priceEdit receives it below and before any click compares against it.
@@ -734,9 +734,9 @@ public class FastTrade extends ActivityInterface {
                 this.orderButton.setText(directionText);
             } else if (this.tradeMode.equals("fastSell")) {
                 this.direction = 1;
-                String directionText2 = "卖出";
-                this.buySellView.setText(directionText2);
-                this.orderButton.setText(directionText2);
+                String directionText = "卖出";
+                this.buySellView.setText(directionText);
+                this.orderButton.setText(directionText);
             }
         }
         // init runs only when this activity picks up the shared session itself.
@@ -771,8 +771,7 @@ public class FastTrade extends ActivityInterface {
     @Override
     protected void onResume() {
         super.onResume();
-        // 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN, so the keyboard stays hidden when the screen
-        // returns.
-        getWindow().setSoftInputMode(3);
+        // The keyboard stays hidden when the screen returns.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }
 }

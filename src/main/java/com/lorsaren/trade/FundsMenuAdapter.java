@@ -1,6 +1,7 @@
 package com.lorsaren.trade;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -11,8 +12,8 @@ import android.widget.TextView;
 import com.lorsaren.donghaiqihuo.R;
 
 /**
- * Grid cell for each funds-screen menu item, an icon above a label. Titles come from access$100
- * and icons from access$400 at the same position, so both arrays need the same order and length.
+ * Grid cell for each funds-screen menu item, an icon above a label. Titles come from getMenuTitles
+ * and icons from getMenuIcons at the same position, so both arrays need the same order and length.
  */
 public final class FundsMenuAdapter extends BaseAdapter
 {
@@ -20,50 +21,49 @@ public final class FundsMenuAdapter extends BaseAdapter
     private JTradeFunds funds;
     private Context context;
 
-    public FundsMenuAdapter(JTradeFunds fragment, Context context1)
+    public FundsMenuAdapter(JTradeFunds screen, Context ctx)
     {
         super();
-        funds = fragment;
-        context = context1;
+        funds = screen;
+        context = ctx;
     }
 
     @Override
     public final int getCount()
     {
-        return JTradeFunds.access$100().length;
+        return JTradeFunds.getMenuTitles().length;
     }
 
     @Override
-    public final Object getItem(int i)
+    public final Object getItem(int position)
     {
-        return JTradeFunds.access$100()[i];
+        return JTradeFunds.getMenuTitles()[position];
     }
 
     @Override
-    public final long getItemId(int i)
+    public final long getItemId(int position)
     {
-        return (long)i;
+        return (long)position;
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewgroup)
+    public final View getView(int position, View convertView, ViewGroup parent)
     {
         // convertView is not reused; a new cell is built on every call.
         LinearLayout linearlayout = new LinearLayout(context);
         linearlayout.setOrientation(LinearLayout.VERTICAL);
         ImageView imageview = new ImageView(context);
-        android.graphics.drawable.Drawable drawable = context.getResources().getDrawable(JTradeFunds.access$400()[i]);
+        android.graphics.drawable.Drawable drawable = context.getResources().getDrawable(JTradeFunds.getMenuIcons()[position]);
         imageview.setBackgroundDrawable(drawable);
         android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.WRAP_CONTENT, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
-        // 17 is Gravity.CENTER, centring the icon and label in the cell.
-        layoutparams.gravity = 17;
+        layoutparams.gravity = Gravity.CENTER;
         linearlayout.addView(imageview, layoutparams);
         TextView textview = new TextView(context);
-        textview.setText(JTradeFunds.access$100()[i]);
+        textview.setText(JTradeFunds.getMenuTitles()[position]);
         // Colour is loaded as a state list, so it can follow the view's state.
         textview.setTextColor(funds.getResources().getColorStateList(R.drawable.textviewstyle));
         android.widget.LinearLayout.LayoutParams layoutparams1 = new android.widget.LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.WRAP_CONTENT, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
-        layoutparams1.gravity = 17;
+        layoutparams1.gravity = Gravity.CENTER;
         linearlayout.addView(textview, layoutparams1);
         return linearlayout;
     }

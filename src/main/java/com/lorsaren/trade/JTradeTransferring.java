@@ -41,12 +41,12 @@ public class JTradeTransferring extends ActivityInterface {
 	private TextView resultText;
 
 	/** Menu titles (TransferMenuAdapter). */
-	static String[] access$200() {
+	static String[] getMenuTitles() {
 		return JTradeOrder.menuTitles;
 	}
 
 	/** Menu icons, index-aligned with the titles. */
-	static int[] access$600() {
+	static int[] getMenuIcons() {
 		return JTradeOrder.menuIcons;
 	}
 
@@ -82,7 +82,7 @@ public class JTradeTransferring extends ActivityInterface {
 			return;
 		}
 		Object bank = this.bankSpinner.getSelectedItem();
-		ToastUtil.send(86);
+		ToastUtil.send(SHOW_PROGRESS);
 		this.session.transfer(toFutures ? "1" : "2", amount, this.bankPwdEdit.getText().toString(),
 				this.fundPwdEdit.getText().toString(), bank == null ? "" : bank.toString());
 		this.fundPwdEdit.setText("");

@@ -1,6 +1,7 @@
 package com.lorsaren.trade;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -11,8 +12,8 @@ import android.widget.TextView;
 import com.lorsaren.donghaiqihuo.R;
 
 /**
- * Grid cell for each transfer-record menu item, an icon above a label. Titles come from access$100
- * and icons from access$300 at the same position, so both arrays need the same order and length.
+ * Grid cell for each transfer-record menu item, an icon above a label. Titles come from getMenuTitles
+ * and icons from getMenuIcons at the same position, so both arrays need the same order and length.
  */
 final class QueryMenuAdapter extends BaseAdapter
 {
@@ -20,50 +21,49 @@ final class QueryMenuAdapter extends BaseAdapter
     private QueryTranTable table;
     private Context context;
 
-    public QueryMenuAdapter(QueryTranTable tablefragment, Context context1)
+    public QueryMenuAdapter(QueryTranTable screen, Context ctx)
     {
         super();
-        table = tablefragment;
-        context = context1;
+        table = screen;
+        context = ctx;
     }
 
     @Override
     public final int getCount()
     {
-        return QueryTranTable.access$100().length;
+        return QueryTranTable.getMenuTitles().length;
     }
 
     @Override
-    public final Object getItem(int i)
+    public final Object getItem(int position)
     {
-        return QueryTranTable.access$100()[i];
+        return QueryTranTable.getMenuTitles()[position];
     }
 
     @Override
-    public final long getItemId(int i)
+    public final long getItemId(int position)
     {
-        return (long)i;
+        return (long)position;
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewgroup)
+    public final View getView(int position, View convertView, ViewGroup parent)
     {
         // convertView is not reused; a new cell is built on every call.
         LinearLayout linearlayout = new LinearLayout(context);
         linearlayout.setOrientation(LinearLayout.VERTICAL);
         ImageView imageview = new ImageView(context);
-        android.graphics.drawable.Drawable drawable = context.getResources().getDrawable(QueryTranTable.access$300()[i]);
+        android.graphics.drawable.Drawable drawable = context.getResources().getDrawable(QueryTranTable.getMenuIcons()[position]);
         imageview.setBackgroundDrawable(drawable);
         android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.WRAP_CONTENT, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
-        // 17 is Gravity.CENTER, centring the icon and label in the cell.
-        layoutparams.gravity = 17;
+        layoutparams.gravity = Gravity.CENTER;
         linearlayout.addView(imageview, layoutparams);
         TextView textview = new TextView(context);
-        textview.setText(QueryTranTable.access$100()[i]);
+        textview.setText(QueryTranTable.getMenuTitles()[position]);
         // Colour is loaded as a state list, so it can follow the view's state.
         textview.setTextColor(table.getResources().getColorStateList(R.drawable.textviewstyle));
         android.widget.LinearLayout.LayoutParams layoutparams1 = new android.widget.LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.WRAP_CONTENT, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
-        layoutparams1.gravity = 17;
+        layoutparams1.gravity = Gravity.CENTER;
         linearlayout.addView(textview, layoutparams1);
         return linearlayout;
     }

@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -41,7 +42,7 @@ public class QueryTranTable extends ActivityInterface
      * Set in onCreate and cleared whenever startPage or startPageWithText leaves this screen.
      */
     public static QueryTranTable instance = null;
-    private TradeAccount marketData;
+    private TradeAccount session;
     private LayoutInflater inflater;
     private View menuView;
     private GridView menuGrid;
@@ -80,11 +81,11 @@ public class QueryTranTable extends ActivityInterface
 
     public QueryTranTable()
     {
-        marketData = null;
+        session = null;
         tranList = null;
         serverMessage = "";
-        rowData = (String[][])null;
-        headerTitles = (String[])null;
+        rowData = null;
+        headerTitles = null;
         iType = 0;
         tradeContext = null;
         hasRows = false;
@@ -92,17 +93,17 @@ public class QueryTranTable extends ActivityInterface
     }
 
     // menu item titles
-    static String[] access$100()
+    static String[] getMenuTitles()
     {
         // A title's position is its action index in handleMenuAction and its index into
-        // access$300, so all three must keep the same order and length.
+        // getMenuIcons, so all three must keep the same order and length.
         return new String[] {
             "\u6761\u4ef6\u5355", "\u4ea4\u6613\u8bbe\u7f6e", "\u94f6\u671f\u8f6c\u8d26", "\u8f6c\u8d26\u6d41\u6c34", "\u67e5\u6210\u4ea4", "\u67e5\u8d44\u91d1", "\u4fee\u6539\u5bc6\u7801", "\u9000\u51fa\u4ea4\u6613"
         };
     }
 
     // menu item icons, in the order of the titles
-    static int[] access$300()
+    static int[] getMenuIcons()
     {
         return new int[] {
             R.drawable.icon_menu_tiaojian, R.drawable.icon_menu_deal_setup, R.drawable.icon_menu_transfer, R.drawable.icon_menu_checktrans, R.drawable.icon_menu_chdeal, R.drawable.icon_menu_chmoney, R.drawable.icon_menu_changepwd, R.drawable.icon_menu_exit
@@ -127,7 +128,7 @@ public class QueryTranTable extends ActivityInterface
 
     private void initViews()
     {
-        marketData = JMarketView.instance.session;
+        session = JMarketView.instance.session;
         label1 = (TextView)findViewById(R.id.tv_name1);
         label2 = (TextView)findViewById(R.id.tv_name2);
         label3 = (TextView)findViewById(R.id.tv_name3);
@@ -158,12 +159,10 @@ public class QueryTranTable extends ActivityInterface
      */
     final void initMenu()
     {
-        // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-        inflater = (LayoutInflater)getSystemService("layout_inflater");
+        inflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
         menuView = inflater.inflate(R.layout.layout_menu, null);
-        // -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height. Being focusable lets the grid
-        // receive the keys handled by MenuKeyListener.
-        menuPopup = new PopupWindow(menuView, -1, -2);
+        // Being focusable lets the grid receive the keys handled by MenuKeyListener.
+        menuPopup = new PopupWindow(menuView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         menuPopup.setBackgroundDrawable(getResources().getDrawable(R.drawable.moretwobg));
         menuPopup.setFocusable(true);
         menuGrid = (GridView)menuView.findViewById(R.id.menuGridChange);
@@ -173,7 +172,7 @@ public class QueryTranTable extends ActivityInterface
     }
 
     /**
-     * Title is defaultTitle, a space and a bracketed record range built from marketData.records; a
+     * Title is defaultTitle, a space and a bracketed record range built from session.records; a
      * null array counts as size 0.
      */
     private void updateTitle()
@@ -182,8 +181,8 @@ public class QueryTranTable extends ActivityInterface
         buffer.append(defaultTitle);
         buffer.append(" ");
         int size = 0;
-        if (marketData.records != null)
-            size = marketData.records.length;
+        if (session.records != null)
+            size = session.records.length;
         buffer.append("[");
         // For example, size 12 gives "[1-12]" and size 0 gives "[0-0]".
         if (iType == 0)
@@ -251,8 +250,7 @@ public class QueryTranTable extends ActivityInterface
 
         case 2: // bank transfer
             // Right 602 in tradeContext.rights is required to open the transfer page.
-            boolean bHasPrivilege = StringUtil.hasRight(tradeContext.rights, 602);                        
-            if(bHasPrivilege) openActivity(JTradeTransferring.class, 6);
+            if(StringUtil.hasRight(tradeContext.rights, 602)) openActivity(JTradeTransferring.class, 6);
             else DialogHelper.showNoRight(this);            
             break;
 
@@ -261,19 +259,18 @@ public class QueryTranTable extends ActivityInterface
             // transfer list is requested again.
             if(JMarketView.instance.session.loginInfo == null)
             {
-                ToastUtil.send(86);
+                ToastUtil.send(SHOW_PROGRESS);
                 JMarketView.instance.session.queryStart = 0;
                 JMarketView.instance.session.queryFromStart();
             } else
             {
-                ToastUtil.send(86);
+                ToastUtil.send(SHOW_PROGRESS);
                 tradeContext.queryTransfers();
             }
             break;
             
         case 4: // query deals
-            boolean b = DialogHelper.isBusy();
-            if(!b) openActivity(ListViewTable.class, 3);            
+            if(!DialogHelper.isBusy()) openActivity(ListViewTable.class, 3);            
             break;
 
         case 5: // query funds
@@ -306,7 +303,7 @@ public class QueryTranTable extends ActivityInterface
     @Override
     public final void openActivity(Class clazz, int type)
     {
-        ToastUtil.send(87);
+        ToastUtil.send(HIDE_PROGRESS);
         Intent intent = new Intent();
         intent.setClass(this, clazz);
         Bundle bundle = new Bundle();
@@ -321,7 +318,7 @@ public class QueryTranTable extends ActivityInterface
     @Override
     public final void openActivity(Class clazz, String title, String context, int type)
     {
-        ToastUtil.send(87);
+        ToastUtil.send(HIDE_PROGRESS);
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         bundle.putString("title", title);
@@ -335,14 +332,14 @@ public class QueryTranTable extends ActivityInterface
     }
 
     /**
-     * Posting 34834 makes handleMessage copy headerTitles into the labels; a null ts drops the
+     * Posting 34834 makes handleMessage copy headerTitles into the labels; a null titles drops the
      * kept titles.
      */
-    public final void setHeaderTitles(String ts[])
+    public final void setHeaderTitles(String titles[])
     {
-        if (ts != null)
+        if (titles != null)
         {
-            headerTitles = ts;
+            headerTitles = titles;
             ToastUtil.send(34834);
         } else
         {
@@ -353,33 +350,32 @@ public class QueryTranTable extends ActivityInterface
 
     
     /**
-     * rn is taken as given and not checked against ds.length. Posting 34835 makes handleMessage
-     * rebuild the list; a null ds clears the row data.
+     * count is taken as given and not checked against data.length. Posting 34835 makes handleMessage
+     * rebuild the list; a null data clears the row data.
      */
-    public final void setRowData(String ds[][], int rn)
+    public final void setRowData(String data[][], int count)
     {
-        if (ds != null)
+        if (data != null)
         {
-            rowCount = rn;
-            rowData = ds;
+            rowCount = count;
+            rowData = data;
             ToastUtil.send(34835);
         } else
         {
             rowCount = 0;
-            rowData = (String[][])null;
+            rowData = null;
         }
     }
 
     
     @Override
-    public final void handleMessage(int msgcode)
+    public final void handleMessage(int code)
     {
-        super.handleMessage(msgcode);
-        switch (msgcode)
+        super.handleMessage(code);
+        switch (code)
         {
         case 1110:
-            String s1 = getResources().getString(R.string.condDisableHint);
-            DialogHelper.showMessage(this, "\u6E29\u99A8\u63D0\u793A", s1);
+            DialogHelper.showMessage(this, "\u6E29\u99A8\u63D0\u793A", getResources().getString(R.string.condDisableHint));
             break;
 
         // A server notice only shows its text (messageText).
@@ -390,8 +386,7 @@ public class QueryTranTable extends ActivityInterface
         case 34848:
             // Only when isHandled reports false is the session marked reconnecting and the
             // disconnect dialog shown.
-            boolean b = isHandled(msgcode);
-            if(!b)
+            if(!isHandled(code))
             {
                 JMarketView.instance.session.connectionLost = true;
                 DialogHelper.showReconnect(this);
@@ -408,10 +403,9 @@ public class QueryTranTable extends ActivityInterface
         case 34835:
             hasRows = true;
             rows = buildRows();
-            android.widget.ListAdapter listadapter = new TranRowAdapter(this, this);
-            tranList.setAdapter(listadapter);
+            tranList.setAdapter(new TranRowAdapter(this, this));
             updateTitle();
-            ToastUtil.send(87);
+            ToastUtil.send(HIDE_PROGRESS);
             break;
 
         // The session is torn down before the message is checked, so both branches leave the user
@@ -429,9 +423,8 @@ public class QueryTranTable extends ActivityInterface
                 (new AlertDialog.Builder(this)).setIcon(null).setTitle("\u4EA4\u6613\u670D\u52A1\u5668\u63D0\u793A").setMessage(messageText).setNegativeButton("\u786E\u5B9A", new PasswordChangeOkListener(this)).show();
                 break;
             }
-            String title = "";            
             // 0xffffff9c is -100 as an int, passed as the "iType" extra.
-            openActivity(JTradeLogin.class, title, messageText, 0xffffff9c);
+            openActivity(JTradeLogin.class, "", messageText, 0xffffff9c);
             break;
         }        
 
@@ -450,14 +443,13 @@ public class QueryTranTable extends ActivityInterface
         initViews();
         // Unlike onCreate, no query is sent here when login info is missing.
         if(JMarketView.instance.session.loginInfo != null){
-            ToastUtil.send(86);
+            ToastUtil.send(SHOW_PROGRESS);
             tradeContext.queryTransfers();
         }
               
         if(hasRows){
             rows = buildRows();
-            android.widget.ListAdapter listadapter = new TranRowAdapter(this, this);
-            tranList.setAdapter(listadapter);
+            tranList.setAdapter(new TranRowAdapter(this, this));
             updateTitle();
         }
         
@@ -476,11 +468,11 @@ public class QueryTranTable extends ActivityInterface
         setTitle(defaultTitle);
         initViews();
         if(JMarketView.instance.session.loginInfo == null) {
-            ToastUtil.send(86);
+            ToastUtil.send(SHOW_PROGRESS);
             JMarketView.instance.session.queryStart = 0;
             JMarketView.instance.session.queryFromStart();
         } else{
-            ToastUtil.send(86);
+            ToastUtil.send(SHOW_PROGRESS);
             tradeContext.queryTransfers();
         }
         
@@ -498,27 +490,27 @@ public class QueryTranTable extends ActivityInterface
 
     
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyevent)
+    public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        boolean flag;
-        // 4 is KeyEvent.KEYCODE_BACK. Back finishes this screen and switches to JTradeOrder.
-        if (4 == i)
+        boolean result;
+        // Back finishes this screen and switches to JTradeOrder.
+        if (KeyEvent.KEYCODE_BACK == keyCode)
         {
             finish();
             super.openActivity(JTradeOrder.class);
-            flag = true;
+            result = true;
         } else
         {
-            flag = super.onKeyDown(i, keyevent);
+            result = super.onKeyDown(keyCode, event);
         }
-        return flag;
+        return result;
     }
 
     /**
      * Returning false keeps the system options menu from appearing, so only the popup is used.
      */
     @Override
-    public boolean onMenuOpened(int i, Menu menu)
+    public boolean onMenuOpened(int featureId, Menu menu)
     {
         initMenu();
         menuAdapter.notifyDataSetChanged();

@@ -1,6 +1,7 @@
 package com.lorsaren.trade;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -11,8 +12,8 @@ import android.widget.TextView;
 import com.lorsaren.donghaiqihuo.R;
 
 /**
- * Grid cell for each transfer-screen menu item, an icon above a label. Titles come from access$200
- * and icons from access$600 at the same position, so both arrays need the same order and length.
+ * Grid cell for each transfer-screen menu item, an icon above a label. Titles come from getMenuTitles
+ * and icons from getMenuIcons at the same position, so both arrays need the same order and length.
  */
 public final class TransferMenuAdapter extends BaseAdapter
 {
@@ -20,51 +21,50 @@ public final class TransferMenuAdapter extends BaseAdapter
     private JTradeTransferring transferring;
     private Context context;
 
-    public TransferMenuAdapter(JTradeTransferring fragment, Context context1)
+    public TransferMenuAdapter(JTradeTransferring screen, Context ctx)
     {
         super();
-        transferring = fragment;
-        context = context1;
+        transferring = screen;
+        context = ctx;
     }
 
     // menu item count 
     @Override
     public final int getCount()
     {
-        return JTradeTransferring.access$200().length;
+        return JTradeTransferring.getMenuTitles().length;
     }
 
     @Override
-    public final Object getItem(int i)
+    public final Object getItem(int position)
     {
-        return JTradeTransferring.access$200()[i];
+        return JTradeTransferring.getMenuTitles()[position];
     }
 
     @Override
-    public final long getItemId(int i)
+    public final long getItemId(int position)
     {
-        return (long)i;
+        return (long)position;
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewgroup)
+    public final View getView(int position, View convertView, ViewGroup parent)
     {
         // convertView is not reused; a new cell is built on every call.
         LinearLayout linearlayout = new LinearLayout(context);
         linearlayout.setOrientation(LinearLayout.VERTICAL);
         ImageView imageview = new ImageView(context);
-        android.graphics.drawable.Drawable drawable = context.getResources().getDrawable(JTradeTransferring.access$600()[i]);                
+        android.graphics.drawable.Drawable drawable = context.getResources().getDrawable(JTradeTransferring.getMenuIcons()[position]);                
         imageview.setBackgroundDrawable(drawable);
         android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.WRAP_CONTENT, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
-        // 17 is Gravity.CENTER, centring the icon and label in the cell.
-        layoutparams.gravity = 17;
+        layoutparams.gravity = Gravity.CENTER;
         linearlayout.addView(imageview, layoutparams);
         TextView textview = new TextView(context);
-        textview.setText(JTradeTransferring.access$200()[i]);
+        textview.setText(JTradeTransferring.getMenuTitles()[position]);
         // Colour is loaded as a state list, so it can follow the view's state.
         textview.setTextColor(transferring.getResources().getColorStateList(R.drawable.textviewstyle));
         android.widget.LinearLayout.LayoutParams layoutparams1 = new android.widget.LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.WRAP_CONTENT, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
-        layoutparams1.gravity = 17;
+        layoutparams1.gravity = Gravity.CENTER;
         linearlayout.addView(textview, layoutparams1);
         return linearlayout;
     }
