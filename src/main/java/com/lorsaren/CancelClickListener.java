@@ -20,8 +20,8 @@ public class CancelClickListener implements View.OnClickListener {
 		main.autoLoginFailed = false;
 		main.hideProgress();
 		if (main.dataManager != null) {
-			if (main.dataManager.accountHandler3 != null) {
-				main.dataManager.accountHandler3.reset();
+			if (main.dataManager.authLink != null) {
+				main.dataManager.authLink.reset();
 			}
 			if (main.dataManager.session != null) {
 				main.dataManager.session.disconnect();

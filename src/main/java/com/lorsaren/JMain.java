@@ -518,11 +518,11 @@ public class JMain extends ActivityInterface {
 		case 64:
 			showLoginLayout();
 			TradeConfig.getTradeClient().connector.start();
-			if (this.dataManager.accountHandler3.client != null) {
-				this.dataManager.accountHandler3.client.busy = false;
-				this.dataManager.accountHandler3.client.dirty = false;
-				this.dataManager.accountHandler3.client.pending = null;
-				this.dataManager.accountHandler3.reset();
+			if (this.dataManager.authLink.client != null) {
+				this.dataManager.authLink.client.busy = false;
+				this.dataManager.authLink.client.dirty = false;
+				this.dataManager.authLink.client.pending = null;
+				this.dataManager.authLink.reset();
 			}
 			if (this.dataManager.session.client != null) {
 				this.dataManager.session.client.busy = false;
@@ -531,7 +531,7 @@ public class JMain extends ActivityInterface {
 				this.dataManager.session.reset();
 			}
 			if ((this.firstRun) && (this.alertsEnabled)) {
-				this.dataManager.accountHandler3.connect();
+				this.dataManager.authLink.connect();
 				this.firstRun = false;
 				if (TradeConfig.getTradeClient().connector.client == null) {
 					showMessageDialog(this, "认证服务器连接失败,可能原因：您网络不稳定或者手机设置不正确。");

@@ -24,7 +24,7 @@ public class LoginTask extends AsyncTask<Void, Void, Boolean> {
 			return Boolean.FALSE;
 		}
 		session.init();
-		session.accountHandler3.connect();
+		session.authLink.connect();
 		return Boolean.TRUE;
 	}
 }

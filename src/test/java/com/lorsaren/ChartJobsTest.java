@@ -66,8 +66,8 @@ public class ChartJobsTest {
 		final JMarketView market = AppState.openMarket("demo", "123456");
 		market.quoteView.openPage(4);
 		final TradeSession session = market.quoteModel;
-		assertTrue("no rows", AppState.runUntil(() -> session.alertHandler.rows != null && session.alertHandler.rows.length > 0
-				&& session.alertHandler.rows[0].lastPrice > 0));
+		assertTrue("no rows", AppState.runUntil(() -> session.listHandler.rows != null && session.listHandler.rows.length > 0
+				&& session.listHandler.rows[0].lastPrice > 0));
 		return market;
 	}
 
@@ -122,12 +122,12 @@ public class ChartJobsTest {
 		final TradeSession session = market.quoteModel;
 		market.quoteView.handleAction(market, 33792);
 		assertEquals(33792, session.state & 0xff00);
-		assertTrue("no minute data", AppState.runUntil(() -> session.accountHandler.ready && session.accountHandler.tickCount > 0));
-		assertTrue(session.accountHandler.ticks.prices[0] > 0);
-		assertTrue(session.accountHandler.ticks.averages[0] > 0);
+		assertTrue("no minute data", AppState.runUntil(() -> session.minuteHandler.ready && session.minuteHandler.tickCount > 0));
+		assertTrue(session.minuteHandler.ticks.prices[0] > 0);
+		assertTrue(session.minuteHandler.ticks.averages[0] > 0);
 		// slot 0 is the session open, 09:00 Beijing = 60 minutes after 08:00
-		assertEquals(60, com.app.quote.protocol.SecurityRegistry.getInstance().minuteOffset(session.accountHandler.openTime, 0,
-				session.accountHandler.market));
+		assertEquals(60, com.app.quote.protocol.SecurityRegistry.getInstance().minuteOffset(session.minuteHandler.openTime, 0,
+				session.minuteHandler.market));
 		assertNotNull(market.quoteView.quoteChart);
 		draw(market);
 		// a tap on the price line (its first minutes) shows the crosshair box
@@ -137,7 +137,7 @@ public class ChartJobsTest {
 		// a swipe left opens the K-line of the contract
 		swipe(market, 400, 300, 300);
 		assertEquals(35072, session.state & 0xff00);
-		assertTrue("no bars", AppState.runUntil(() -> session.listHandler.getChartData().count > 0));
+		assertTrue("no bars", AppState.runUntil(() -> session.klineHandler.getChartData().count > 0));
 	}
 
 	@Test
@@ -145,7 +145,7 @@ public class ChartJobsTest {
 		JMarketView market = openMarket();
 		final TradeSession session = market.quoteModel;
 		market.quoteView.handleAction(market, 33792);
-		final com.app.quote.ProtocolSettings minutes = session.accountHandler;
+		final com.app.quote.ProtocolSettings minutes = session.minuteHandler;
 		assertTrue("no minute data", AppState.runUntil(() -> minutes.ready && minutes.tickCount > 0));
 		// the stand-in's volume only grows: the poll's quote (153) a few seconds later is a newer one
 		final int volume = session.currentConnection.volume;
@@ -162,8 +162,8 @@ public class ChartJobsTest {
 		JMarketView market = openMarket();
 		final TradeSession session = market.quoteModel;
 		market.quoteView.handleAction(market, 35072);
-		assertTrue("no bars", AppState.runUntil(() -> session.listHandler.getChartData().count > 0));
-		ChartData data = session.listHandler.getChartData();
+		assertTrue("no bars", AppState.runUntil(() -> session.klineHandler.getChartData().count > 0));
+		ChartData data = session.klineHandler.getChartData();
 		for (int i = 1; i < data.count; i++)
 			assertTrue(data.bars[i - 1].time < data.bars[i].time);
 		assertNotNull(data.maValues[0]);
@@ -180,7 +180,7 @@ public class ChartJobsTest {
 		draw(market);
 		assertTrue("no crosshair", market.quoteView.klineView.hideCrosshair());
 		// zoom in shows fewer bars, zoom out more, until older bars are asked for and put in front
-		final com.app.quote.QuoteTradeHandler k = session.listHandler;
+		final com.app.quote.QuoteTradeHandler k = session.klineHandler;
 		int shown = k.endIndex - k.startIndex;
 		market.quoteView.klineView.performZoomIn();
 		assertTrue(k.endIndex - k.startIndex < shown);
@@ -199,7 +199,7 @@ public class ChartJobsTest {
 		String code = new String(session.currentConnection.info.key.code).trim();
 		swipe(market, 400, 300, middle);
 		assertTrue("same contract", AppState.runUntil(() -> !new String(session.currentConnection.info.key.code).trim().equals(code)
-				&& session.listHandler.getChartData().count > 0));
+				&& session.klineHandler.getChartData().count > 0));
 	}
 
 	@Test
@@ -208,8 +208,8 @@ public class ChartJobsTest {
 		final TradeSession session = market.quoteModel;
 		market.quoteView.handleAction(market, 36608);
 		assertEquals(36608, session.state & 0xff00);
-		assertTrue("no deals", AppState.runUntil(() -> session.chartHandler.loaded && !session.chartHandler.deals.isEmpty()));
-		assertTrue(session.chartHandler.deals.get(0).price > 0);
+		assertTrue("no deals", AppState.runUntil(() -> session.dealHandler.loaded && !session.dealHandler.deals.isEmpty()));
+		assertTrue(session.dealHandler.deals.get(0).price > 0);
 		draw(market);
 	}
 
@@ -218,7 +218,7 @@ public class ChartJobsTest {
 		JMarketView market = openMarket();
 		final TradeSession session = market.quoteModel;
 		market.quoteView.handleAction(market, 35072);
-		assertTrue("no bars", AppState.runUntil(() -> session.listHandler.getChartData().count > 0));
+		assertTrue("no bars", AppState.runUntil(() -> session.klineHandler.getChartData().count > 0));
 		draw(market);
 		return market;
 	}
@@ -234,7 +234,7 @@ public class ChartJobsTest {
 
 	/** Bars of period code p (state 0x8900 | p) held. */
 	private static boolean barsOf(TradeSession session, int p) {
-		return session.listHandler.getChartData().periodCode == 35072 + p && session.listHandler.getChartData().count > 0;
+		return session.klineHandler.getChartData().periodCode == 35072 + p && session.klineHandler.getChartData().count > 0;
 	}
 
 	/** The K-line with 周线 saved on the period wheels (menu 403), its week bars loaded. */
@@ -254,7 +254,7 @@ public class ChartJobsTest {
 		JMarketView market = openWeekKline();
 		final TradeSession session = market.quoteModel;
 		JQuoteKlineNorm norm;
-		ChartData week = session.listHandler.getChartData();
+		ChartData week = session.klineHandler.getChartData();
 		KlineTime a = new KlineTime(), b = new KlineTime();
 		a.setPacked(week.bars[week.count - 2].time);
 		b.setPacked(week.bars[week.count - 1].time);
@@ -285,7 +285,7 @@ public class ChartJobsTest {
 		assertEquals(30, JQuoteKlineNorm.customPeriod);
 		norm.findViewById(R.id.btnnormsave).performClick();
 		assertTrue("no 30-minute bars", AppState.runUntil(() -> barsOf(session, 9)));
-		ChartData m30 = session.listHandler.getChartData();
+		ChartData m30 = session.klineHandler.getChartData();
 		a.setPacked(m30.bars[m30.count - 3].time);
 		b.setPacked(m30.bars[m30.count - 2].time);
 		// 30 trading minutes apart: at least 30 minutes, more across a break between sessions
@@ -314,7 +314,7 @@ public class ChartJobsTest {
 		idle();
 		assertEquals("保存参数成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals(3, com.quarinex.settings.TradeConfig.getTradeClient().averageConfig.period1);
-		ChartData d = session.listHandler.getChartData();
+		ChartData d = session.klineHandler.getChartData();
 		int last = d.count - 1;
 		assertEquals((d.bars[last].close + d.bars[last - 1].close + d.bars[last - 2].close) / 3, d.maValues[0][last], 1e-3);
 		// the VOL panel's MA3 as its label names it
@@ -372,7 +372,7 @@ public class ChartJobsTest {
 		JMarketView market = openMarket();
 		final TradeSession session = market.quoteModel;
 		market.quoteView.handleAction(market, 36608);
-		assertTrue("no deals", AppState.runUntil(() -> session.chartHandler.loaded && !session.chartHandler.deals.isEmpty()));
+		assertTrue("no deals", AppState.runUntil(() -> session.dealHandler.loaded && !session.dealHandler.deals.isEmpty()));
 		// the newest deal, in the last row, was made a moment ago (Beijing time)
 		String newest = null;
 		for (String text : drawnTexts(market))
@@ -388,14 +388,14 @@ public class ChartJobsTest {
 	public void k_backFromChartToItsList() throws Exception {
 		JMarketView market = openMarket();
 		final TradeSession session = market.quoteModel;
-		String first = new String(session.alertHandler.rows[0].info.key.code).trim();
+		String first = new String(session.listHandler.rows[0].info.key.code).trim();
 		market.findViewById(R.id.quotebutton2).performClick();
 		assertEquals(33792, session.state & 0xff00);
 		market.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		// the block again (demo's watch list is not empty: not 自选)
 		assertEquals(34816, session.state & 0xff00);
-		assertTrue("not the block", AppState.runUntil(() -> session.alertHandler.rows != null && session.alertHandler.rows.length > 0
-				&& new String(session.alertHandler.rows[0].info.key.code).trim().equals(first)));
+		assertTrue("not the block", AppState.runUntil(() -> session.listHandler.rows != null && session.listHandler.rows.length > 0
+				&& new String(session.listHandler.rows[0].info.key.code).trim().equals(first)));
 	}
 
 	@Test
@@ -405,8 +405,8 @@ public class ChartJobsTest {
 		// 分时, then K线 again: week bars under the title 周线
 		market.findViewById(R.id.quotebutton2).performClick();
 		market.findViewById(R.id.quotebutton3).performClick();
-		assertTrue("no bars", AppState.runUntil(() -> (session.state & 0xff00) == 35072 && session.listHandler.getChartData().count > 0));
-		assertEquals(35072 + 11, session.listHandler.getChartData().periodCode);
+		assertTrue("no bars", AppState.runUntil(() -> (session.state & 0xff00) == 35072 && session.klineHandler.getChartData().count > 0));
+		assertEquals(35072 + 11, session.klineHandler.getChartData().periodCode);
 		assertTrue(drawnTexts(market).contains("周线"));
 	}
 

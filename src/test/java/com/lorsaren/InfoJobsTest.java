@@ -79,8 +79,8 @@ public class InfoJobsTest {
 	/** The first contract of the block list (page 4): its warning screen (menu 481). */
 	static JQuoteEWS warningScreen(JMarketView market) throws Exception {
 		market.quoteView.openPage(4);
-		assertTrue("no rows", AppState.runUntil(() -> market.quoteModel.alertHandler.rows != null
-				&& market.quoteModel.alertHandler.rows.length > 0));
+		assertTrue("no rows", AppState.runUntil(() -> market.quoteModel.listHandler.rows != null
+				&& market.quoteModel.listHandler.rows.length > 0));
 		market.quoteView.handleAction(market, 481);
 		return started(JQuoteEWS.class);
 	}
@@ -122,16 +122,16 @@ public class InfoJobsTest {
 		JMarketView market = openMarket();
 		market.quoteView.openPage(4);
 		final TradeSession s = market.quoteModel;
-		assertTrue("no rows", AppState.runUntil(() -> s.alertHandler.rows != null && s.alertHandler.rows.length > 0));
+		assertTrue("no rows", AppState.runUntil(() -> s.listHandler.rows != null && s.listHandler.rows.length > 0));
 		market.quoteView.handleAction(market, 480);
 		JQuoteF10 f10 = started(JQuoteF10.class);
 		final TextView content = field(f10, "contentView");
 		assertTrue("no F10 text", AppState.runUntil(() -> content.getText().toString().contains("交易单位 5吨/手")));
 		// a contract without F10 text: the notice
 		int row = 0;
-		while (com.quarinex.settings.StringUtil.toText(s.alertHandler.rows[row].info.key.code).matches("(?i)cu2702|al2702"))
+		while (com.quarinex.settings.StringUtil.toText(s.listHandler.rows[row].info.key.code).matches("(?i)cu2702|al2702"))
 			row++;
-		s.alertHandler.selectedRow = row + 1;
+		s.listHandler.selectedRow = row + 1;
 		market.quoteView.handleAction(market, 480);
 		final TextView notice = field(started(JQuoteF10.class), "loadingView");
 		assertTrue("no notice", AppState.runUntil(() -> notice.getText().toString().equals("抱歉，暂无资料")));
@@ -169,7 +169,7 @@ public class InfoJobsTest {
 		mc.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		mc.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(mc.isFinishing());
-		assertEquals(5005, TradeConfig.getTradeClient().symbolNames.ids[0]);
+		assertEquals(5005, TradeConfig.getTradeClient().readIds.ids[0]);
 	}
 
 	@Test
@@ -217,7 +217,7 @@ public class InfoJobsTest {
 		JMarketView market = openMarket();
 		TradeConfig.getTradeClient().userSettings.warningAlert = 1; // 预警信息提醒: 开启
 		final JQuoteEWS ews = warningScreen(market);
-		float price = market.quoteModel.alertHandler.rows[0].lastPrice;
+		float price = market.quoteModel.listHandler.rows[0].lastPrice;
 		Button add = ews.findViewById(R.id.ewsaddwarning);
 		EditText upper = ews.findViewById(R.id.edEwsUpper), lower = ews.findViewById(R.id.edEwsLower);
 		upper.setText("");
@@ -371,7 +371,7 @@ public class InfoJobsTest {
 		JMarketView market = openMarket();
 		final TradeSession s = market.quoteModel;
 		final JQuoteEWS ews = warningScreen(market);
-		float price = s.alertHandler.rows[0].lastPrice;
+		float price = s.listHandler.rows[0].lastPrice;
 		((EditText) ews.findViewById(R.id.edEwsUpper)).setText(String.valueOf((int) price * 2));
 		((EditText) ews.findViewById(R.id.edEwsRise)).setText("50");
 		((EditText) ews.findViewById(R.id.edEwsDays)).setText("7");
@@ -379,7 +379,7 @@ public class InfoJobsTest {
 		assertTrue("not listed", AppState.runUntil(() -> ews.table.getCount() > 0 && ews.table.getItemAtPosition(0).toString().contains("上限")));
 		ews.findViewById(R.id.ewsback).performClick();
 		// a contract of another market selected: its warning screen modifies the set warning
-		while (s.getCurrentItem().info.key.marketId == s.alertHandler.rows[0].info.key.marketId)
+		while (s.getCurrentItem().info.key.marketId == s.listHandler.rows[0].info.key.marketId)
 			market.onKeyDown(KeyEvent.KEYCODE_DPAD_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
 		market.quoteView.handleAction(market, 481);
 		final JQuoteEWS other = started(JQuoteEWS.class);
@@ -445,7 +445,7 @@ public class InfoJobsTest {
 		JMarketView market = openMarket();
 		TradeConfig.getTradeClient().userSettings.warningAlert = 1;
 		final JQuoteEWS ews = warningScreen(market);
-		String lower = String.valueOf((int) market.quoteModel.alertHandler.rows[0].lastPrice + 100);
+		String lower = String.valueOf((int) market.quoteModel.listHandler.rows[0].lastPrice + 100);
 		((EditText) ews.findViewById(R.id.edEwsUpper)).setText("");
 		((EditText) ews.findViewById(R.id.edEwsLower)).setText(lower);
 		ews.findViewById(R.id.ewsaddwarning).performClick(); // fires at once: the dialog, the stored warning too
@@ -476,7 +476,7 @@ public class InfoJobsTest {
 		JMarketView market = openMarket();
 		market.quoteView.openPage(4);
 		final TradeSession s = market.quoteModel;
-		assertTrue("no rows", AppState.runUntil(() -> s.alertHandler.rows != null && s.alertHandler.rows.length > 0));
+		assertTrue("no rows", AppState.runUntil(() -> s.listHandler.rows != null && s.listHandler.rows.length > 0));
 		TradeConfig.useProxy = false; // the F10 request and its retry are lost
 		try {
 			market.quoteView.handleAction(market, 480);

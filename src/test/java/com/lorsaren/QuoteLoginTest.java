@@ -98,29 +98,29 @@ public class QuoteLoginTest {
 
 		// the main-contract block (menu entry 0, page id 4) fills with prices
 		market.quoteView.openPage(4);
-		assertTrue("no main-contract rows", AppState.runUntil(() -> session.alertHandler.rows != null
-				&& session.alertHandler.rows.length > 0 && session.alertHandler.rows[0].lastPrice > 0));
-		assertEquals("cu2702", Bytes.text(session.alertHandler.rows[0].info.key.code));
+		assertTrue("no main-contract rows", AppState.runUntil(() -> session.listHandler.rows != null
+				&& session.listHandler.rows.length > 0 && session.listHandler.rows[0].lastPrice > 0));
+		assertEquals("cu2702", Bytes.text(session.listHandler.rows[0].info.key.code));
 
 		// the prices move: a refresh (153, as the poll sends it) a few seconds later brings new volume
-		final int volume = session.alertHandler.rows[0].volume;
+		final int volume = session.listHandler.rows[0].volume;
 		Thread.sleep(3000);
 		session.handleResponse();
-		assertTrue("prices do not move", AppState.runUntil(() -> session.alertHandler.rows[0].volume > volume));
+		assertTrue("prices do not move", AppState.runUntil(() -> session.listHandler.rows[0].volume > volume));
 
 		// an exchange block (menu entry 1 = 上海期货, page id 5): its contracts only
 		market.quoteView.openPage(5);
-		assertTrue("no exchange rows", AppState.runUntil(() -> session.alertHandler.rows != null
-				&& session.alertHandler.rows.length == 8));
-		for (BlockItem row : session.alertHandler.rows) {
+		assertTrue("no exchange rows", AppState.runUntil(() -> session.listHandler.rows != null
+				&& session.listHandler.rows.length == 8));
+		for (BlockItem row : session.listHandler.rows) {
 			assertEquals(1, row.info.key.marketId);
 		}
 
 		// the account's watch list (login reply) gets its quotes (153)
 		market.quoteView.openPage(0);
-		assertTrue("no watch-list quotes", AppState.runUntil(() -> session.alertHandler.rows != null
-				&& session.alertHandler.rows.length == 3 && session.alertHandler.rows[2].lastPrice > 0));
-		assertEquals("IF2701", Bytes.text(session.alertHandler.rows[2].info.key.code));
+		assertTrue("no watch-list quotes", AppState.runUntil(() -> session.listHandler.rows != null
+				&& session.listHandler.rows.length == 3 && session.listHandler.rows[2].lastPrice > 0));
+		assertEquals("IF2701", Bytes.text(session.listHandler.rows[2].info.key.code));
 	}
 
 	@Test
@@ -143,9 +143,9 @@ public class QuoteLoginTest {
 
 		// ranking (53) of the 中金所 market by change rate, rising first
 		session.sendTrade((byte) 1, (short) 4, (byte) 1, (byte) 2, 0, 10);
-		assertTrue("no ranking", AppState.runUntil(() -> session.alertHandler.mode == 2 && session.alertHandler.rows != null
-				&& session.alertHandler.rows.length == 5));
-		BlockItem[] rows = session.alertHandler.rows;
+		assertTrue("no ranking", AppState.runUntil(() -> session.listHandler.mode == 2 && session.listHandler.rows != null
+				&& session.listHandler.rows.length == 5));
+		BlockItem[] rows = session.listHandler.rows;
 		for (int i = 1; i < rows.length; i++) {
 			assertTrue((rows[i - 1].lastPrice - rows[i - 1].prevClose) / rows[i - 1].prevClose
 					>= (rows[i].lastPrice - rows[i].prevClose) / rows[i].prevClose);
@@ -173,7 +173,7 @@ public class QuoteLoginTest {
 		// registration (auth type 7) as the register screen sends it, from the login screen
 		final JMain main = login("", "");
 		main.dataManager.init();
-		assertTrue(main.dataManager.accountHandler3.register("13912345678", "1"));
+		assertTrue(main.dataManager.authLink.register("13912345678", "1"));
 		assertTrue("no registration reply", AppState.runUntil(() -> main.viewWidth != null && main.viewWidth.startsWith("注册成功")));
 		// the phone number and its last six digits log in
 		openMarket("13912345678", "345678");
@@ -203,9 +203,9 @@ public class QuoteLoginTest {
 	private static BlockItem[] openList(JMarketView market, int page) throws Exception {
 		final TradeSession session = market.quoteModel;
 		market.quoteView.openPage(page);
-		assertTrue("no rows", AppState.runUntil(() -> session.alertHandler.rows != null
-				&& session.alertHandler.rows.length > 0 && session.alertHandler.rows[0].lastPrice > 0));
-		return session.alertHandler.rows;
+		assertTrue("no rows", AppState.runUntil(() -> session.listHandler.rows != null
+				&& session.listHandler.rows.length > 0 && session.listHandler.rows[0].lastPrice > 0));
+		return session.listHandler.rows;
 	}
 
 	private static String code(BlockItem row) {
@@ -217,7 +217,7 @@ public class QuoteLoginTest {
 		JMarketView market = openMarket("demo", "123456");
 		// home grid 期货期权 (page 1): block request 52 for TradeConfig's option block, mixed markets
 		BlockItem[] rows = openList(market, 1);
-		assertEquals(11, market.quoteModel.alertHandler.marketFlag);
+		assertEquals(11, market.quoteModel.listHandler.marketFlag);
 		assertEquals(-2, market.quoteModel.pageOffset);
 		assertEquals("cu2702", code(rows[0]));
 	}
@@ -334,7 +334,7 @@ public class QuoteLoginTest {
 		// its minute chart opens
 		assertEquals(33792, session.state & 0xff00);
 		assertEquals("cu2703", code(session.currentConnection));
-		assertTrue("no minute data", AppState.runUntil(() -> session.accountHandler.ready && session.accountHandler.tickCount > 0));
+		assertTrue("no minute data", AppState.runUntil(() -> session.minuteHandler.ready && session.minuteHandler.tickCount > 0));
 	}
 
 	@Test
@@ -445,7 +445,7 @@ public class QuoteLoginTest {
 		market.getWindow().getDecorView().draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(480, 800, android.graphics.Bitmap.Config.ARGB_8888)));
 		float second = market.quoteView.listAdapter.getSelectedBottom() + 4; // just inside the second row
 		touch(market, second, 50);
-		assertEquals(2, session.alertHandler.selectedRow);
+		assertEquals(2, session.listHandler.selectedRow);
 		assertNull("a tap pops the float bar", Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
 		touch(market, second, 50);
 		assertEquals(33792, session.state & 0xff00);
@@ -460,7 +460,7 @@ public class QuoteLoginTest {
 		// nothing asked by the user: the poll asks for the list's quotes (153) after its delay (30 s)
 		boolean moved = false;
 		for (int i = 0; i < 3 && !moved; i++)
-			moved = AppState.runUntil(() -> session.alertHandler.rows[0].volume > volume);
+			moved = AppState.runUntil(() -> session.listHandler.rows[0].volume > volume);
 		assertTrue("the list is not refreshed", moved);
 	}
 
@@ -472,6 +472,6 @@ public class QuoteLoginTest {
 		// 主力行情 opens the start page: market 4's list
 		market.quoteView.openPage(-1);
 		assertTrue("no rows", AppState.runUntil(() -> market.quoteModel.currentCode == 1004
-				&& "IF2701".equals(code(market.quoteModel.alertHandler.rows[0]))));
+				&& "IF2701".equals(code(market.quoteModel.listHandler.rows[0]))));
 	}
 }

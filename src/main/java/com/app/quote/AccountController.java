@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.Vector;
 
 /**
- * News / information state of TradeSession (its field {@code accountHandler2}, state 0x7100): the
+ * News / information state of TradeSession (its field {@code newsHandler}, state 0x7100): the
  * news list of one category (InfoIndex) or of one contract (symbol), the page shown and the news
  * panel it feeds.
  * <p>

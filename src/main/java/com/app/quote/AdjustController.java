@@ -16,7 +16,7 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 
 /**
- * The auth-server link of a TradeSession (its field {@code accountHandler3}). connect() tries the
+ * The auth-server link of a TradeSession (its field {@code authLink}). connect() tries the
  * auth servers chosen at login (TradeConfig.holdLabels[i] host, TradeConfig.kindNames[i] port) in
  * turn, sends the login request and hands every reply to TradeSession.handlePacket(payload,
  * header); the login reply (type 1) carries the quote lines the quote session starts on.

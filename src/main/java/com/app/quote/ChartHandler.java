@@ -12,7 +12,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 /**
- * Deal detail (成交明细) state of TradeSession (its field {@code chartHandler}, state 0x8F00): the
+ * Deal detail (成交明细) state of TradeSession (its field {@code dealHandler}, state 0x8F00): the
  * trades of the contract shown, newest last.
  * <p>
  * Detail replies (151) carry {@code OrderItem key | short count | count × deal}, oldest first,

@@ -12,7 +12,7 @@ import java.io.IOException;
 import java.util.Vector;
 
 /**
- * The quote list of TradeSession (its field {@code alertHandler}): the watch list (state 0x7000)
+ * The quote list of TradeSession (its field {@code listHandler}): the watch list (state 0x7000)
  * and the market block / ranking lists (state 0x8800). Holds the rows of the current page and the
  * paging, selection and sort state the list screen draws from.
  * <p>

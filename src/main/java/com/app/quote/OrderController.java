@@ -10,7 +10,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 /**
- * Option list (期权) state of TradeSession (its field {@code orderHandler}, state 0x7200): rows of
+ * Option list (期权) state of TradeSession (its field {@code optionHandler}, state 0x7200): rows of
  * option contracts, the selected row and, in dual mode, the underlying contract shown next to the
  * selected option.
  * <p>

@@ -15,7 +15,7 @@ import java.io.IOException;
 import java.util.Calendar;
 
 /**
- * Minute chart (分时) state of TradeSession (its field {@code accountHandler}, state 0x8400): the
+ * Minute chart (分时) state of TradeSession (its field {@code minuteHandler}, state 0x8400): the
  * contract shown, its market sessions and one slot per trading minute (MinuteData ticks).
  * <p>
  * Minute replies (152) carry {@code OrderItem key | int tradeDate (KlineTime packing) | float

@@ -18,7 +18,7 @@ import java.io.IOException;
 import java.util.Calendar;
 
 /**
- * K-line state of TradeSession (its field {@code listHandler}, state 0x8900 | period): the contract
+ * K-line state of TradeSession (its field {@code klineHandler}, state 0x8900 | period): the contract
  * shown, its bars (ChartData) and the window of bars the chart draws.
  * <p>
  * K-line replies (150, 156) carry {@code OrderItem key | short count | count × bar}, oldest bar

@@ -36,19 +36,19 @@ public class SessionState {
 	public final Settings settings;
 	public final Traffic traffic;
 	public final SelectedServer selectedServer;
-	public final AccountStore accountHandler3;
-	public final StoreKey chartHandler;
-	public final TradeSettings userName;
+	public final AccountStore accountStore;
+	public final StoreKey storeKey;
+	public final TradeSettings tradeSettings;
 	public final Options options;
 	public final ServerOptions server;
 	public final Signal acceptSignal = new Signal();
 	public final Signal rejectSignal = new Signal();
 	public final AverageConfig averageConfig;
 	public final NormSettings normSettings;
-	public final PageSetting pageIndex;
+	public final PageSetting multiPeriodCount;
 	public final NotifyState notifyState;
 	public final MessageNotifier messageNotifier;
-	public final ReadIds symbolNames;
+	public final ReadIds readIds;
 	public final BlockOrder blockOrder;
 	public final OptionSettings optionSettings;
 	public final TokenSettings tokenSettings;
@@ -76,17 +76,17 @@ public class SessionState {
 		settings = new Settings(this);
 		traffic = new Traffic(this);
 		selectedServer = new SelectedServer(this);
-		accountHandler3 = new AccountStore(this);
-		chartHandler = new StoreKey(this);
-		userName = new TradeSettings(this);
+		accountStore = new AccountStore(this);
+		storeKey = new StoreKey(this);
+		tradeSettings = new TradeSettings(this);
 		options = new Options(this);
 		server = new ServerOptions(this);
 		averageConfig = new AverageConfig(this);
 		normSettings = new NormSettings(this);
-		pageIndex = new PageSetting(this);
+		multiPeriodCount = new PageSetting(this);
 		notifyState = new NotifyState(this);
 		messageNotifier = new MessageNotifier(this);
-		symbolNames = new ReadIds(this);
+		readIds = new ReadIds(this);
 		blockOrder = new BlockOrder(this);
 		optionSettings = new OptionSettings(this);
 		tokenSettings = new TokenSettings(this);
@@ -101,9 +101,9 @@ public class SessionState {
 		marketInfo = new MarketInfo(this);
 		optionStore = new OptionStore(this);
 		// Records whose values are read without an explicit load() start from the saved values.
-		Record[] loaded = { prefs, layout, userSettings, settings, traffic, userName, options, server, averageConfig, normSettings,
-				notifyState, symbolNames, optionSettings, tokenSettings, quoteConfig, pendingRequests, connection,
-				pushState, serverSettings, marketInfo, chartHandler };
+		Record[] loaded = { prefs, layout, userSettings, settings, traffic, tradeSettings, options, server, averageConfig, normSettings,
+				notifyState, readIds, optionSettings, tokenSettings, quoteConfig, pendingRequests, connection,
+				pushState, serverSettings, marketInfo, storeKey };
 		for (int i = 0; i < loaded.length; i++) {
 			loaded[i].load();
 		}

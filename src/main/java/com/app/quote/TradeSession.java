@@ -184,13 +184,13 @@ public class TradeSession {
 
 	public BlockItem currentConnection = null;
 	public int state = 0;
-	public ProtocolSettings accountHandler = null;
-	public QuoteTradeHandler listHandler = null;
-	public ChartHandler chartHandler = null;
-	public ListHandler alertHandler = null;
-	public OrderController orderHandler = null;
-	public AccountController accountHandler2 = null;
-	public AdjustController accountHandler3 = null;
+	public ProtocolSettings minuteHandler = null;
+	public QuoteTradeHandler klineHandler = null;
+	public ChartHandler dealHandler = null;
+	public ListHandler listHandler = null;
+	public OrderController optionHandler = null;
+	public AccountController newsHandler = null;
+	public AdjustController authLink = null;
 	public ConnectionManager session = null;
 	public String userName = "";
 	public String filterCode = "";
@@ -298,8 +298,8 @@ public class TradeSession {
 		sortMode = 0;
 		detailGroups = null;
 		instance = this;
-		if (accountHandler3 == null)
-			this.accountHandler3 = new AdjustController(this);
+		if (authLink == null)
+			this.authLink = new AdjustController(this);
 		if (session == null)
 			session = new ConnectionManager(this);
 		// Runs last, after the session and adjust controllers exist.
@@ -336,16 +336,16 @@ public class TradeSession {
 
 	private void refreshViews()
 	{
-		if (accountHandler != null) {
-			accountHandler.refresh();
+		if (minuteHandler != null) {
+			minuteHandler.refresh();
 		}
-		if (alertHandler != null) {
-			alertHandler.refreshList();
+		if (listHandler != null) {
+			listHandler.refreshList();
 		}
 		// Only the upper byte of state is compared, so any low byte still triggers the redraw.
-		if ((state & 0xFF00) == 36608 && chartHandler != null)
+		if ((state & 0xFF00) == 36608 && dealHandler != null)
 		{
-			chartHandler.redraw();
+			dealHandler.redraw();
 		}
 	}
 
@@ -694,13 +694,13 @@ public class TradeSession {
 	private boolean requestByType(int groupNum, int len, boolean newly) {
 		boolean isOk = false;
 		// A cache hit sends nothing and returns false, even though data was served.
-		if (newly && listHandler.loadCached(currentConnection, groupNum))
+		if (newly && klineHandler.loadCached(currentConnection, groupNum))
 		{
-			listHandler.requestPending = false;
+			klineHandler.requestPending = false;
 		}
 		else
 		{
-			int mkNum = listHandler.marketNo;
+			int mkNum = klineHandler.marketNo;
 			// Groups 9 and 12 use the bar count the user chose (JQuoteKlineNorm.customPeriod). Groups 7 and 8 use fixed
 			// values. All others use the shorter overload.
 			if (groupNum == 7)
@@ -1290,13 +1290,13 @@ public class TradeSession {
         short error = ack.marketId;
         switch (state & 0xFF00) {
             case 0x8400:
-                if (accountHandler != null) {
-                    accountHandler.onMarketLoaded(accountHandler.handler, error);
+                if (minuteHandler != null) {
+                    minuteHandler.onMarketLoaded(minuteHandler.handler, error);
                 }
                 break;
             case 0x8900:
-                if (listHandler != null) {
-                    listHandler.onMarketLoaded(listHandler.handler, error);
+                if (klineHandler != null) {
+                    klineHandler.onMarketLoaded(klineHandler.handler, error);
                 }
                 break;
         }
@@ -2193,11 +2193,11 @@ public class TradeSession {
 
     public final void resetOrders() {
         state = 28928;
-        if (this.accountHandler2 == null) {
-            this.accountHandler2 = new AccountController(this);
+        if (this.newsHandler == null) {
+            this.newsHandler = new AccountController(this);
         }
-        if (this.accountHandler2.items.size() > 0)
-            this.accountHandler2.items.clear();
+        if (this.newsHandler.items.size() > 0)
+            this.newsHandler.items.clear();
         requestInfo(false, 50, 0, 20);
     }
 
@@ -2241,7 +2241,7 @@ public class TradeSession {
             switch (this.state & 0xff00) {
                 case 28672:
                 case 34816: {
-                    OrderRequest[] orderRequest = alertHandler.getRequests();
+                    OrderRequest[] orderRequest = listHandler.getRequests();
                     if (TradeConfig.useProxy) {
                         if (orderRequest != null) {
                             int size = orderRequest.length;
@@ -2263,7 +2263,7 @@ public class TradeSession {
                     sendChunk((OrderItem) null);
                     break;
                 case 29184:
-                    sendQuoteRequest(orderHandler.getOrderItems(), 9);
+                    sendQuoteRequest(optionHandler.getOrderItems(), 9);
                     break;
                 case 33792:
                 case 35072:
@@ -2284,8 +2284,8 @@ public class TradeSession {
 
     public final void resetStock() {
         this.state = 28672;
-        if (this.alertHandler != null)
-            this.alertHandler.selection = null;
+        if (this.listHandler != null)
+            this.listHandler.selection = null;
         refreshLines(false);
     }
 
@@ -2395,10 +2395,10 @@ public class TradeSession {
     private ArrayList groups;
 
     public final int getStatusCode() {
-        int viewType = alertHandler != null ? alertHandler.viewType : -1;
+        int viewType = listHandler != null ? listHandler.viewType : -1;
         int status;
         // The upper byte of the request type selects the active screen
-        switch ((state & 0xff00) == 29184 ? orderHandler.getViewType() : viewType) {
+        switch ((state & 0xff00) == 29184 ? optionHandler.getViewType() : viewType) {
             case 0:
             case 5:
             case 8:
@@ -2438,7 +2438,7 @@ public class TradeSession {
             switch (state & 0xff00) {
                 case 28672:
                     {
-                        ListHandler list = alertHandler;
+                        ListHandler list = listHandler;
                         if (list.contracts != null) {
                             int count = list.getCount();
                             for (; index < count; index++) {
@@ -2448,11 +2448,11 @@ public class TradeSession {
                         break;
                     }
                 case 33792:
-                    accountHandler.update();
+                    minuteHandler.update();
                     break;
                 case 34816:
                     {
-                        ListHandler list = alertHandler;
+                        ListHandler list = listHandler;
                         int nextPage = list.pageIndex + 1;
                         if (nextPage <= 5 && ScreenMetrics.level >= ScreenMetrics.minLevel && list.pendingCount <= 0 && list.contracts != null) {
                             int count = list.getCount();
@@ -2475,7 +2475,7 @@ public class TradeSession {
                         break;
                     }
                 case 35072:
-                    listHandler.refresh();
+                    klineHandler.refresh();
                     break;
                 default:
                     break;
@@ -2542,9 +2542,9 @@ public class TradeSession {
 
     public final void setLevel(int level) {
         if ((state & 0xff00) == 35072) {
-            listHandler.select(level);
+            klineHandler.select(level);
         }
-        listHandler.periodCount = ChartQuoteView.periodTypes.length;
+        klineHandler.periodCount = ChartQuoteView.periodTypes.length;
     }
 
     public final void setContext(Context context) {
@@ -2577,41 +2577,41 @@ public class TradeSession {
 
     public final boolean init() {
         state = -1;
-        if (alertHandler == null) {
-            alertHandler = new ListHandler(this);
-        }
-        if (accountHandler == null) {
-            accountHandler = new ProtocolSettings(this);
-        }
         if (listHandler == null) {
-            listHandler = new QuoteTradeHandler(this);
+            listHandler = new ListHandler(this);
         }
-        if (chartHandler == null) {
-            chartHandler = new ChartHandler(this);
+        if (minuteHandler == null) {
+            minuteHandler = new ProtocolSettings(this);
         }
-        if (accountHandler2 == null) {
-            accountHandler2 = new AccountController(this);
+        if (klineHandler == null) {
+            klineHandler = new QuoteTradeHandler(this);
         }
-        if (orderHandler == null) {
-            orderHandler = new OrderController(this);
+        if (dealHandler == null) {
+            dealHandler = new ChartHandler(this);
+        }
+        if (newsHandler == null) {
+            newsHandler = new AccountController(this);
+        }
+        if (optionHandler == null) {
+            optionHandler = new OrderController(this);
         }
         return true;
     }
 
     public final boolean sendQuery(byte queryType, byte direction, int start, int count) {
-        alertHandler.queryMode = 2;
+        listHandler.queryMode = 2;
         return sendTrade((byte) 1, (short) currentCode, queryType, direction, start, count);
     }
 
     public final boolean sendTrade(byte kind, short market, byte queryType, byte direction, int start, int count) {
         if (start == 0) {
-            alertHandler.pendingCount = 0;
+            listHandler.pendingCount = 0;
         }
         state = 34817;
-        if (alertHandler.queryMode == 2) {
-            alertHandler.refreshing = true;
+        if (listHandler.queryMode == 2) {
+            listHandler.refreshing = true;
         } else {
-            alertHandler.refreshing = false;
+            listHandler.refreshing = false;
         }
         int column;
         switch (queryType) {
@@ -2685,16 +2685,16 @@ public class TradeSession {
                 column = 0;
                 break;
         }
-        if (column != alertHandler.columnType && start == 0) {
-            alertHandler.columnType = column;
-            alertHandler.resetList(true);
+        if (column != listHandler.columnType && start == 0) {
+            listHandler.columnType = column;
+            listHandler.resetList(true);
         }
-        if (alertHandler.snapshotMode) {
-            if (!alertHandler.snapshotSaved) {
-                ListHandler list = alertHandler;
-                int page = alertHandler.pageIndex;
-                int filterType = alertHandler.filterType;
-                byte filterFlag = alertHandler.filterFlag;
+        if (listHandler.snapshotMode) {
+            if (!listHandler.snapshotSaved) {
+                ListHandler list = listHandler;
+                int page = listHandler.pageIndex;
+                int filterType = listHandler.filterType;
+                byte filterFlag = listHandler.filterFlag;
                 int cached;
                 if (page + 1 > 5) {
                     cached = 0;
@@ -2745,14 +2745,14 @@ public class TradeSession {
                     return false;
                 }
             }
-        } else if (!alertHandler.historySaved && alertHandler.loadFromCache(market, kind, alertHandler.pageIndex)) {
+        } else if (!listHandler.historySaved && listHandler.loadFromCache(market, kind, listHandler.pageIndex)) {
             return false;
         }
         ListQueryPacket packet = new ListQueryPacket();
         packet.header = new PacketHeader();
         packet.body = new ListQueryBody();
-        savedIndex = alertHandler.pageIndex;
-        alertHandler.listTag = listTag;
+        savedIndex = listHandler.pageIndex;
+        listHandler.listTag = listTag;
         packet.body.queryType = queryType;
         packet.body.direction = direction;
         packet.body.start = (short) start;
@@ -2798,11 +2798,11 @@ public class TradeSession {
                 count = 10;
             }
             if (klineContract == null) {
-                if (listHandler.currentContract == null) {
+                if (klineHandler.currentContract == null) {
                     return result;
                 }
                 klineContract = new BlockItem();
-                klineContract.copyFrom(listHandler.currentContract);
+                klineContract.copyFrom(klineHandler.currentContract);
             }
             HistoryRequest request = new HistoryRequest();
             request.header = new PacketHeader();
@@ -2939,7 +2939,7 @@ public class TradeSession {
     }
 
     public final boolean sendOrder(BlockItem contract, int begin, int end, int tag) {
-        accountHandler.ready = false;
+        minuteHandler.ready = false;
         MinuteRequest request = new MinuteRequest();
         request.header.length = ProtocolConstants.codeLength + 2 + 10 + 15;
         request.header.command.code = 152;
@@ -2947,16 +2947,16 @@ public class TradeSession {
         request.header.command.subCode = tag;
         request.body.code.copyFrom(contract.info.key);
         request.body.protocol = 53;
-        DayInfo dayInfo = accountHandler.getDayInfo();
+        DayInfo dayInfo = minuteHandler.getDayInfo();
         KlineTime parts = new KlineTime();
         ConfigStore.toDate(dayInfo.day, parts);
         request.body.date = parts.getDateValue();
         request.body.offset = 0;
         request.body.begin = (short) begin;
         request.body.end = (short) end;
-        accountHandler.ready = false;
-        accountHandler.setRequest(request.body);
-        accountHandler.setDayInfo(dayInfo);
+        minuteHandler.ready = false;
+        minuteHandler.setRequest(request.body);
+        minuteHandler.setDayInfo(dayInfo);
         return TradeConfig.useProxy ? sendRequest(request) : true;
     }
 
@@ -2995,11 +2995,11 @@ public class TradeSession {
                 codes[0].copyFrom(code);
             }
 
-            if (orderHandler.isDualMode() && ((state & 0xff00) == 33792 || (state & 0xff00) == 35072)) {
+            if (optionHandler.isDualMode() && ((state & 0xff00) == 33792 || (state & 0xff00) == 35072)) {
                 codes = new OrderItem[2];
                 codes[0] = new OrderItem();
                 codes[0].copyFrom(code);
-                OrderItem second = orderHandler.getSecondCode();
+                OrderItem second = optionHandler.getSecondCode();
                 if (second != null) {
                     codes[1] = new OrderItem();
                     codes[1].copyFrom(second);
@@ -3134,25 +3134,25 @@ public class TradeSession {
 		// markets 0 and 2 are looked up in the cache by the default code
 		short cacheCode = market != 0 && market != 2 ? code : (short) defaultCode;
 		if (start == 0) {
-			alertHandler.startIndex = 0;
+			listHandler.startIndex = 0;
 		}
 		state = 34817;
-		if (alertHandler.status == 2) {
-			alertHandler.reloading = true;
+		if (listHandler.status == 2) {
+			listHandler.reloading = true;
 		} else {
-			alertHandler.reloading = false;
+			listHandler.reloading = false;
 		}
 		if (isRefresh) {
-			alertHandler.clear();
-			alertHandler.refresh();
+			listHandler.clear();
+			listHandler.refresh();
 		}
-		if (!isRefresh && alertHandler.isCached(cacheCode, market, alertHandler.count)) {
+		if (!isRefresh && listHandler.isCached(cacheCode, market, listHandler.count)) {
 			ToastUtil.send(87);
 			handleResponse(); // shown from memory: its quotes anew, as the poll asks them (and the poll goes on)
 		} else {
-			alertHandler.stale = false;
-			alertHandler.status = 1;
-			alertHandler.reset();
+			listHandler.stale = false;
+			listHandler.status = 1;
+			listHandler.reset();
 			QuoteListRequest request = new QuoteListRequest();
 			request.header = new PacketHeader();
 			request.body = new ResponseItem();
@@ -3164,8 +3164,8 @@ public class TradeSession {
 			request.body.spec.market = market;
 			requestCode = code;
 			requestMarket = market;
-			alertHandler.code = requestCode;
-			currentPage = alertHandler.count;
+			listHandler.code = requestCode;
+			currentPage = listHandler.count;
 			request.body.start = (short) start;
 			request.body.count = (short) count;
 			request.body.mode = 1;
@@ -3189,7 +3189,7 @@ public class TradeSession {
 			// repeat the request that belongs to the current state
 			switch (this.state & 0xff00) {
 			case 28672: {
-				alertHandler.setItems(itemList);
+				listHandler.setItems(itemList);
 				handled = true;
 				break;
 			}
@@ -3197,30 +3197,30 @@ public class TradeSession {
 				handled = !refresh;
 				break;
 			case 29184:
-				orderHandler.refresh();
+				optionHandler.refresh();
 				handled = true;
 				break;
 			case 33792:
-				accountHandler.pending = 0;
+				minuteHandler.pending = 0;
 				handled = requestCurrentTrend();
 				break;
 			case 34816: {
-				alertHandler.clearSelection();
-				alertHandler.selectedIndex = -2;
+				listHandler.clearSelection();
+				listHandler.selectedIndex = -2;
 				refreshCurrent();
 				handled = true;
 				break;
 			}
 			case 35072: {
-				listHandler.requested = false;
+				klineHandler.requested = false;
 				int type = TaskInfo.taskId;
-				listHandler.selected = 0;
-				int total = listHandler.total;
-				int first = listHandler.firstIndex;
-				int last = listHandler.lastIndex;
+				klineHandler.selected = 0;
+				int total = klineHandler.total;
+				int first = klineHandler.firstIndex;
+				int last = klineHandler.lastIndex;
 				if (first >= total || last >= total) {
-					listHandler.firstIndex = 0;
-					listHandler.lastIndex = total - 1;
+					klineHandler.firstIndex = 0;
+					klineHandler.lastIndex = total - 1;
 				}
 				requestByType(type, last + 1 < total ? last + 1 : total, false);
 				handled = true;
@@ -3243,7 +3243,7 @@ public class TradeSession {
 
 	public final boolean requestInfo(boolean useCache, int infoIndex, int beginPos, int count) {
 		boolean sent = true;
-		if (useCache && accountHandler2.hasCached(infoIndex, count)) {
+		if (useCache && newsHandler.hasCached(infoIndex, count)) {
 			sent = false;
 		} else {
 			AccountController.lastRequestTime = System.currentTimeMillis();
@@ -3276,8 +3276,8 @@ public class TradeSession {
 				row.read(in);
 				if (currentConnection != null && currentConnection.info.key.matches(row.info.key)) {
 					currentConnection.copyFrom(row);
-					if ((state & 0xff00) == 33792 && accountHandler != null)
-						accountHandler.applyQuote(row);
+					if ((state & 0xff00) == 33792 && minuteHandler != null)
+						minuteHandler.applyQuote(row);
 				}
 			}
 		} catch (IOException e) {
@@ -3413,7 +3413,7 @@ public class TradeSession {
 				Log.e("fool", "===回包=enPRTReqTradeTime==========");
 				return this.parseGroupList(stream, packet);
 			} else if (packet.command.code == 157) {
-				return alertHandler.handle(stream, packet);
+				return listHandler.handle(stream, packet);
 			} else if (packet.command.code == 351) {
 				StatusPacket kick = new StatusPacket();
 				kick.read(stream);
@@ -3454,15 +3454,15 @@ public class TradeSession {
 				return parseCodeQueryResult(stream, packet);
 			} else if (packet.command.code == 53) {
 				ToastUtil.send(88);
-				result = alertHandler.onStatus(stream, packet);
+				result = listHandler.onStatus(stream, packet);
 
 				ToastUtil.send(87);
-				if (result && alertHandler.items != null
-						&& alertHandler.items.length != 0) {
+				if (result && listHandler.items != null
+						&& listHandler.items.length != 0) {
 					byte group = SecurityRegistry.getInstance().find(
-							alertHandler.items[0].info.key.marketId).group;
-					if (alertHandler != null) {
-						alertHandler.setGroup(group);
+							listHandler.items[0].info.key.marketId).group;
+					if (listHandler != null) {
+						listHandler.setGroup(group);
 						return result;
 					}
 				}
@@ -3500,7 +3500,7 @@ public class TradeSession {
 						sendInfoIndex(2, params.get("InfoIndex", 0, 0), 10000, "", "");
 					} else {
 						header = infoContent = params.get("Content", 0, 0);
-						ToastUtil.show(infoContent, accountHandler2 != null && accountHandler2.takeDetailRequest() ? 38 : 897);
+						ToastUtil.show(infoContent, newsHandler != null && newsHandler.takeDetailRequest() ? 38 : 897);
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -3681,33 +3681,33 @@ public class TradeSession {
 			switch (this.state & 0xff00) {
 			case 28672:
 			case 34816: {
-				if (this.alertHandler != null)
-					handled = this.alertHandler.onStatus(stream, packet);
+				if (this.listHandler != null)
+					handled = this.listHandler.onStatus(stream, packet);
 				break;
 			}
 			case 28928: {
-				if (this.accountHandler2 != null)
-					handled = this.accountHandler2.handle(stream, packet);
+				if (this.newsHandler != null)
+					handled = this.newsHandler.handle(stream, packet);
 				break;
 			}
 			case 29184: {
-				if (this.orderHandler != null)
-					handled = this.orderHandler.handle(stream, packet);
+				if (this.optionHandler != null)
+					handled = this.optionHandler.handle(stream, packet);
 				break;
 			}
 			case 33792: {
-				if (this.accountHandler != null)
-					handled = this.accountHandler.handle(stream, packet);
+				if (this.minuteHandler != null)
+					handled = this.minuteHandler.handle(stream, packet);
 				break;
 			}
 			case 35072: {
-				if (this.listHandler != null)
-					handled = this.listHandler.handle(stream, packet);
+				if (this.klineHandler != null)
+					handled = this.klineHandler.handle(stream, packet);
 				break;
 			}
 			case 36608: {
-				if (this.chartHandler != null)
-					handled = this.chartHandler.handle(stream, packet);
+				if (this.dealHandler != null)
+					handled = this.dealHandler.handle(stream, packet);
 				break;
 			}
 			default:
@@ -3726,21 +3726,21 @@ public class TradeSession {
     public String infoId;
 
     protected final boolean handlePacket(byte[] payload, ResponseHeader header) {
-        TradeConfig.getTradeClient().traffic.update(this.accountHandler3.adjustStart, this.accountHandler3.adjustEnd,
-            this.accountHandler3.adjustStep, this.accountHandler3.adjustCount, this.accountHandler3.adjustTotal, false);
-        this.accountHandler3.adjustStart = 0;
-        this.accountHandler3.adjustEnd = 0;
-        this.accountHandler3.adjustStep = 0;
-        this.accountHandler3.adjustCount = 0;
-        this.accountHandler3.adjustTotal = 0;
-        this.accountHandler3.apply();
+        TradeConfig.getTradeClient().traffic.update(this.authLink.adjustStart, this.authLink.adjustEnd,
+            this.authLink.adjustStep, this.authLink.adjustCount, this.authLink.adjustTotal, false);
+        this.authLink.adjustStart = 0;
+        this.authLink.adjustEnd = 0;
+        this.authLink.adjustStep = 0;
+        this.authLink.adjustCount = 0;
+        this.authLink.adjustTotal = 0;
+        this.authLink.apply();
 
         if (header.type == 0) {
             ToastUtil.send(87);
         } else if (header.type == 1) {
             // 认证数据
             ToastUtil.show("正在处理认证数据...", 1365);
-            this.accountHandler3.complete();
+            this.authLink.complete();
             handleLoginResponse(payload, header);
         } else if (header.type == 2) {
             // 设置令牌
@@ -3752,7 +3752,7 @@ public class TradeSession {
             } else {
                 setPassResult.parse(resultPayload);
             }
-            this.accountHandler3.complete();
+            this.authLink.complete();
             if (setPassResult.resultCode.equals("0")) {
                 ToastUtil.show("设置令牌成功！");
             } else {
@@ -3924,13 +3924,13 @@ public class TradeSession {
         int count = 0;
         if (this.changeList == null) {
             this.changeList = new java.util.ArrayList();
-            if (TradeConfig.getTradeClient().symbolNames.ids != null) {
-                count = TradeConfig.getTradeClient().symbolNames.ids.length;
+            if (TradeConfig.getTradeClient().readIds.ids != null) {
+                count = TradeConfig.getTradeClient().readIds.ids.length;
             }
             if (count > 0) {
                 for (int i = 0; i < count; i++) {
-                    if (TradeConfig.getTradeClient().symbolNames.ids[i] != 0) {
-                        this.changeList.add(Integer.valueOf(TradeConfig.getTradeClient().symbolNames.ids[i]));
+                    if (TradeConfig.getTradeClient().readIds.ids[i] != 0) {
+                        this.changeList.add(Integer.valueOf(TradeConfig.getTradeClient().readIds.ids[i]));
                     }
                 }
                 return;
@@ -3978,18 +3978,18 @@ public class TradeSession {
         if (selfStockIndex >= 0) {
             this.itemList.removeElementAt(selfStockIndex);
             boolean result = this.sendRecords(true);
-            this.alertHandler.postEvent(8888);
+            this.listHandler.postEvent(8888);
 
             if (this.itemList.size() <= 0) {
-                this.alertHandler.selection = null;
+                this.listHandler.selection = null;
                 ToastUtil.show("您当前自选为空，返回主界面！");
                 JMarketView.instance.homeView.show();
                 return;
             }
 
-            if (this.itemList.size() % (this.alertHandler.visibleRows - 1) == 0 && this.alertHandler.pageIndex != 0) {
-                this.alertHandler.pageIndex--;
-                this.alertHandler.selectedRow = 1;
+            if (this.itemList.size() % (this.listHandler.visibleRows - 1) == 0 && this.listHandler.pageIndex != 0) {
+                this.listHandler.pageIndex--;
+                this.listHandler.selectedRow = 1;
             }
 
             this.refreshLines(true);
@@ -4006,8 +4006,8 @@ public class TradeSession {
     public final boolean openPage(int index) {
         ToastUtil.send(86);
         
-        if (this.alertHandler != null && this.alertHandler.sortMode) {
-            this.alertHandler.exitSort(true);
+        if (this.listHandler != null && this.listHandler.sortMode) {
+            this.listHandler.exitSort(true);
         }
         
         this.pageOffset = index;
@@ -4017,7 +4017,7 @@ public class TradeSession {
             contractInfo.type = TradeConfig.shortFlagB;
             contractInfo.name = "主力行情";
             contractInfo.groupCode = TradeConfig.shortFlagA;
-        } else if (this.alertHandler.customMode) {
+        } else if (this.listHandler.customMode) {
             contractInfo.type = 2;
             contractInfo.name = String.valueOf(JMarketView.instance.getTitle());
             contractInfo.groupCode = (short) this.currentCode;
@@ -4038,7 +4038,7 @@ public class TradeSession {
         
         SecurityInfo stockInfo = SecurityRegistry.getInstance().find(this.currentCode);
         
-        if (this.dataSets != null && !this.alertHandler.customMode) {
+        if (this.dataSets != null && !this.listHandler.customMode) {
             int len = this.dataSets.length;
             ArrayList list = new ArrayList();
             for (int i = 0; i < len; i++) {
@@ -4058,32 +4058,32 @@ public class TradeSession {
             marketType = 11;
         }
         
-        if (this.alertHandler != null) {
-            this.alertHandler.setFlag(marketType);
+        if (this.listHandler != null) {
+            this.listHandler.setFlag(marketType);
         }
         
         this.sendChunk((OrderItem) null);
         this.state = 34816;
         
-        this.alertHandler.loadState = 1;
-        if (this.alertHandler != null && this.alertHandler.sortMode) {
+        this.listHandler.loadState = 1;
+        if (this.listHandler != null && this.listHandler.sortMode) {
             this.errorCode = contractInfo.id;
             System.out.println("============\u6392\u5e8f\u567c\u567c\u556a\u556a\u7830\u7830\u7830==============");
         }
         
-        this.alertHandler.scrolled = false;
-        this.alertHandler.focusColumn = 1;
-        this.alertHandler.sortColumn = -2;
-        this.alertHandler.needRefresh = true;
-        this.alertHandler.sortMode = false;
-        this.alertHandler.resetLayout();
-        this.alertHandler.refresh();
+        this.listHandler.scrolled = false;
+        this.listHandler.focusColumn = 1;
+        this.listHandler.sortColumn = -2;
+        this.listHandler.needRefresh = true;
+        this.listHandler.sortMode = false;
+        this.listHandler.resetLayout();
+        this.listHandler.refresh();
         
         if (index == -2) {
             return this.requestQuoteList(TradeConfig.shortFlagA, (byte) TradeConfig.shortFlagB, 0, ScreenMetrics.requestCount);
         } else {
             return this.requestQuoteList(contractInfo.id, this.byteFlag,
-                this.alertHandler.pageIndex * ScreenMetrics.pageSize + this.alertHandler.rowOffset, ScreenMetrics.requestCount);
+                this.listHandler.pageIndex * ScreenMetrics.pageSize + this.listHandler.rowOffset, ScreenMetrics.requestCount);
         }
     }
 
@@ -4560,13 +4560,13 @@ public class TradeSession {
 
 
     /**
-     * i is the market number including TradeConfig.marketOffset. From sendChunk on, alertHandler
+     * i is the market number including TradeConfig.marketOffset. From sendChunk on, listHandler
      * is used without a null check, so it must already exist.
      */
     public final boolean openMarket(int i)
     {
-        if(alertHandler != null && alertHandler.active)
-            alertHandler.stopRefresh(true);
+        if(listHandler != null && listHandler.active)
+            listHandler.stopRefresh(true);
         int j = 0;
         pageOffset = i - TradeConfig.marketOffset;
         currentCode = i - TradeConfig.marketOffset;
@@ -4576,27 +4576,27 @@ public class TradeSession {
 
         // -2 forces flag 11 whatever the lookup returned.
         if(i == -2)j = 11;
-        if(alertHandler != null)
-            alertHandler.setFlag((byte)j);
+        if(listHandler != null)
+            listHandler.setFlag((byte)j);
 
         sendChunk((OrderItem)null);
         // 34816 is 0x8800, the high byte that resumePending and isTradeCodeHandled match on.
         state = 34816;
-        alertHandler.mode = 1;
+        listHandler.mode = 1;
 
-        if(alertHandler != null&&alertHandler.active){
+        if(listHandler != null&&listHandler.active){
 
             System.out.println("============排序噼噼啪啪砰砰砰==============");
 
         }
 
-        alertHandler.loading=false;
-        alertHandler.sortState =1;
-        alertHandler.errorCode= -2;
-        alertHandler.needRefresh=true;
-        alertHandler.active=false;
-        alertHandler.reset();
-        alertHandler.refresh();
+        listHandler.loading=false;
+        listHandler.sortState =1;
+        listHandler.errorCode= -2;
+        listHandler.needRefresh=true;
+        listHandler.active=false;
+        listHandler.reset();
+        listHandler.refresh();
         String s=null;
 
         // Only these eight codes have a two-digit form, and selectMarketByCode maps each back to
@@ -4654,21 +4654,21 @@ public class TradeSession {
 
         state = 28672;
         sendChunk((OrderItem)null);
-        if(alertHandler != null)
+        if(listHandler != null)
         {
-            alertHandler.loading = false;
-            alertHandler.mode =0;
+            listHandler.loading = false;
+            listHandler.mode =0;
         }
-        if(alertHandler == null)
+        if(listHandler == null)
         {
-            alertHandler = new ListHandler(this);
-            alertHandler.pageIndex = 0;
+            listHandler = new ListHandler(this);
+            listHandler.pageIndex = 0;
 
         }
         ready = false;
         if(flag)
-            alertHandler.clear();
-        ListHandler handler = alertHandler;
+            listHandler.clear();
+        ListHandler handler = listHandler;
         if(flag) {
             handler.finished = false;
         }
@@ -4689,7 +4689,7 @@ public class TradeSession {
                     handler.finished = false;
             }
         }
-        alertHandler.load(itemList);
+        listHandler.load(itemList);
         return true;
 
 
@@ -4769,8 +4769,8 @@ public class TradeSession {
                             currentCode = 0;
                         } else
                         {
-                            alertHandler.active = true;
-                            alertHandler.loading = true;
+                            listHandler.active = true;
+                            listHandler.loading = true;
                             ToastUtil.send(881);
                             flag1 = true;
                         }
@@ -4793,30 +4793,30 @@ public class TradeSession {
                         }
 
                     JMarketView.instance.setSubMarketList((ArrayList)null);
-                    alertHandler.listLoaded = false;
+                    listHandler.listLoaded = false;
                     JMarketView.instance.subMarketSelected = 0;
                     JMarketView.instance.selectListItem(j);
-                    if(alertHandler == null)
-                        alertHandler = new ListHandler(this);
+                    if(listHandler == null)
+                        listHandler = new ListHandler(this);
                     else
-                        alertHandler.stopRefresh(true);
-                    alertHandler.pageIndex = 0;
-                    alertHandler.setLevel(1);
-                    alertHandler.mode =2;
-                    alertHandler.source = 2;
-                    alertHandler.state = 1;
-                    alertHandler.ready = true;
+                        listHandler.stopRefresh(true);
+                    listHandler.pageIndex = 0;
+                    listHandler.setLevel(1);
+                    listHandler.mode =2;
+                    listHandler.source = 2;
+                    listHandler.state = 1;
+                    listHandler.ready = true;
 
-                    alertHandler.needRefresh = true;
+                    listHandler.needRefresh = true;
 
                     flag = sendQuery((byte)1, (byte)1, 0, ScreenMetrics.requestCount);
                     // On failure the flag is restored from the first loaded item's market, so
                     // items must hold at least one entry here.
                     if(!flag)
                     {
-                        byte byte0 = SecurityRegistry.getInstance().find(alertHandler.items[0].info.key.marketId).marketType;
-                        if(alertHandler != null)
-                            alertHandler.setFlag(byte0);
+                        byte byte0 = SecurityRegistry.getInstance().find(listHandler.items[0].info.key.marketId).marketType;
+                        if(listHandler != null)
+                            listHandler.setFlag(byte0);
                         ToastUtil.send(88);
                     }
                     // The code is stored with the offset added back, the inverse of the
@@ -4845,7 +4845,7 @@ public class TradeSession {
         switch(i)
         {
             case 34816:
-                alertHandler.restoreState();
+                listHandler.restoreState();
                 refreshCurrent();
                 flag = true;
                 break;
@@ -4939,7 +4939,7 @@ public class TradeSession {
         switch(i)
         {
             case 28672:
-                flag = alertHandler.load(itemList);
+                flag = listHandler.load(itemList);
                 break;
 
             case 33792:
@@ -4948,17 +4948,17 @@ public class TradeSession {
 
             case 34816:
                 // While loading or busy, flag stays false, so dialog 87 is shown.
-                if(!alertHandler.loading && !alertHandler.busy)
+                if(!listHandler.loading && !listHandler.busy)
                 {
-                    alertHandler.loading = false;
-                    alertHandler.active = false;
+                    listHandler.loading = false;
+                    listHandler.active = false;
                     flag = refreshCurrent();
                 }
                 break;
 
             case 35072:
 
-                flag =  requestByType(TaskInfo.taskId, listHandler.mode, true);
+                flag =  requestByType(TaskInfo.taskId, klineHandler.mode, true);
                 break;
 
             case 36608:
@@ -4986,12 +4986,12 @@ public class TradeSession {
             ToastUtil.send(87);
         } else{
             state = 35072;
-            if(listHandler == null){
-                listHandler = new QuoteTradeHandler(this);
+            if(klineHandler == null){
+                klineHandler = new QuoteTradeHandler(this);
 
             }
-            listHandler.init();
-            listHandler.open(); // the contract shown is the one the bars are asked for
+            klineHandler.init();
+            klineHandler.open(); // the contract shown is the one the bars are asked for
             int i1 = QuoteTradeHandler.stateFor(i);
             if((i1 & 0xff00) == 35072)
             {
@@ -5167,24 +5167,24 @@ public class TradeSession {
                     }
                     vector.removeAllElements();
                     sendRecords(true);
-                    ListHandler handler = this.alertHandler;
+                    ListHandler handler = this.listHandler;
                     int subIndex = handler.selectedRow;
                     handler.selectedRow = subIndex - 1;
                     // Moving up from the first row of a page goes to the last row of the previous
                     // page. Example: pageRows 10, page 2 row 1 becomes page 1 row 10. On the first
                     // page it is clamped to page 0 and rowOffset is folded into selectedRow.
-                    if (this.alertHandler.selectedRow == 0) {
-                        this.alertHandler.selectedRow = ScreenMetrics.pageSize;
-                        this.alertHandler.pageIndex--;
-                        if (this.alertHandler.pageIndex < 0) {
-                            this.alertHandler.pageIndex = 0;
-                            this.alertHandler.selectedRow = this.alertHandler.selectedRow - this.alertHandler.rowOffset;
-                            this.alertHandler.rowOffset = 0;
+                    if (this.listHandler.selectedRow == 0) {
+                        this.listHandler.selectedRow = ScreenMetrics.pageSize;
+                        this.listHandler.pageIndex--;
+                        if (this.listHandler.pageIndex < 0) {
+                            this.listHandler.pageIndex = 0;
+                            this.listHandler.selectedRow = this.listHandler.selectedRow - this.listHandler.rowOffset;
+                            this.listHandler.rowOffset = 0;
                         }
                         refreshLines(false);
                         return;
                     }
-                    this.alertHandler.setItems(this.itemList);
+                    this.listHandler.setItems(this.itemList);
                     return;
                 }
                 // Reached when the item is already first or is not in the list; result 3 is shown
@@ -5233,18 +5233,18 @@ public class TradeSession {
                     }
                     vector.removeAllElements();
                     sendRecords(true);
-                    ListHandler handler = this.alertHandler;
+                    ListHandler handler = this.listHandler;
                     int subIndex = handler.selectedRow;
                     handler.selectedRow = subIndex + 1;
                     // Moving past the last row of a page goes to row 1 of the next page, only when
                     // the list holds more than one page.
-                    if (this.alertHandler.selectedRow == ScreenMetrics.pageSize + 1 && newCount > ScreenMetrics.pageSize) {
-                        this.alertHandler.pageIndex++;
-                        this.alertHandler.selectedRow = 1;
+                    if (this.listHandler.selectedRow == ScreenMetrics.pageSize + 1 && newCount > ScreenMetrics.pageSize) {
+                        this.listHandler.pageIndex++;
+                        this.listHandler.selectedRow = 1;
                         refreshLines(false);
                         return;
                     }
-                    this.alertHandler.setItems(this.itemList);
+                    this.listHandler.setItems(this.itemList);
                     return;
                 }
                 // Reached when the item is already last or is not in the list; result 4 is shown
@@ -5286,23 +5286,23 @@ public class TradeSession {
                 }
                 case 35072:
                     this.state = 35072;
-                    if (this.listHandler == null) {
-                        this.listHandler = new QuoteTradeHandler(this);
+                    if (this.klineHandler == null) {
+                        this.klineHandler = new QuoteTradeHandler(this);
                     }
-                    this.listHandler.open();
+                    this.klineHandler.open();
                     break;
                 case 36608:
                     this.state = 36608;
-                    this.chartHandler = new ChartHandler(this);
-                    this.chartHandler.showContract(this.currentConnection);
+                    this.dealHandler = new ChartHandler(this);
+                    this.dealHandler.showContract(this.currentConnection);
                     break;
                 default:
                     this.state = 33792;
-                    if (this.accountHandler == null) {
-                        this.accountHandler = new ProtocolSettings(this);
+                    if (this.minuteHandler == null) {
+                        this.minuteHandler = new ProtocolSettings(this);
                     }
                     JMarketView.instance.showSection(com.lorsaren.donghaiqihuo.R.id.quotebutton2);
-                    this.accountHandler.open();
+                    this.minuteHandler.open();
                     break;
             }
             isTradeCodeHandled();
@@ -5314,16 +5314,16 @@ public class TradeSession {
     public final void openDefaultView() {
         if (getCurrentItem() != null) {
             this.state = 33792;
-            if (this.accountHandler == null) {
-                this.accountHandler = new ProtocolSettings(this);
+            if (this.minuteHandler == null) {
+                this.minuteHandler = new ProtocolSettings(this);
             }
-            this.accountHandler.open();
+            this.minuteHandler.open();
         }
     }
 
     public final boolean isTradeCode(int i) {
         // These codes count only while the list handler is not disabled.
-        if ((i == 1 || i == 2 || i == 1001 || i == 1002 || i == 1003 || i == 1006 || i == 3 || i == 5) && !this.alertHandler.disabled) {
+        if ((i == 1 || i == 2 || i == 1001 || i == 1002 || i == 1003 || i == 1006 || i == 3 || i == 5) && !this.listHandler.disabled) {
             return true;
         }
         return false;
@@ -5343,7 +5343,7 @@ public class TradeSession {
                 // Example: pageIndex 2, rowCount 11, selectedRow 3, rowOffset 0 gives 2 * 10 + 2 =
                 // 22. Pages step by rowCount - 1, while refreshCurrent steps by
                 // ScreenMetrics.pageSize.
-                int index = this.alertHandler.pageIndex * (this.alertHandler.rowCount - 1) + this.alertHandler.selectedRow - 1 + this.alertHandler.rowOffset;
+                int index = this.listHandler.pageIndex * (this.listHandler.rowCount - 1) + this.listHandler.selectedRow - 1 + this.listHandler.rowOffset;
                 if (this.itemList.size() > index) {
                     BlockItem item = (BlockItem) this.itemList.elementAt(index);
                     this.currentConnection.copyFrom(item);
@@ -5351,7 +5351,7 @@ public class TradeSession {
                 // This copy runs whatever the itemList lookup above found, so in this mode the
                 // returned item always matches rows[selectedRow - 1]; selectedRow must be at least
                 // 1.
-                this.currentConnection.copyFrom(this.alertHandler.rows[this.alertHandler.selectedRow - 1]);
+                this.currentConnection.copyFrom(this.listHandler.rows[this.listHandler.selectedRow - 1]);
                 break;
             }
             case 28928:
@@ -5360,25 +5360,25 @@ public class TradeSession {
             case 36608:
                 break;
             case 29184:
-                this.currentConnection.copyFrom(this.orderHandler.getSelected());
+                this.currentConnection.copyFrom(this.optionHandler.getSelected());
                 break;
             default: {
-                BlockItem[] items = this.alertHandler.rows;
+                BlockItem[] items = this.listHandler.rows;
                 if (items == null) {
                     // With no rows, currentConnection itself becomes null, so later reads of
                     // currentConnection must check for null.
                     this.currentConnection = null;
                     return result;
                 }
-                int index = this.alertHandler.selectedRow - 1;
+                int index = this.listHandler.selectedRow - 1;
                 // If the row index is past the rows array, only a toast is shown and
                 // currentConnection keeps its previous contents.
-                if (index >= this.alertHandler.rows.length) {
+                if (index >= this.listHandler.rows.length) {
                     ToastUtil.show("切换行情过快！");
                 } else if (index >= items.length) {
                     ToastUtil.show("切换行情过快！");
                 } else {
-                    this.currentConnection.copyFrom(this.alertHandler.rows[index]);
+                    this.currentConnection.copyFrom(this.listHandler.rows[index]);
                 }
                 break;
             }
@@ -5413,16 +5413,16 @@ public class TradeSession {
             PriceSnapshot snapshot = new PriceSnapshot();
             BlockItem block = new BlockItem();
             // Returns null when there are no rows and no detail groups or no selected order.
-            if (this.alertHandler.rows == null) {
+            if (this.listHandler.rows == null) {
                 if (this.detailGroups == null) {
                     return result;
-                } else if (this.orderHandler.getSelected() == null) {
+                } else if (this.optionHandler.getSelected() == null) {
                     return result;
                 } else {
-                    block.copyFrom(this.orderHandler.getSelected());
+                    block.copyFrom(this.optionHandler.getSelected());
                 }
             } else {
-                block.copyFrom(this.alertHandler.rows[this.alertHandler.selectedRow - 1]);
+                block.copyFrom(this.listHandler.rows[this.listHandler.selectedRow - 1]);
             }
 
             // Keys differ when the row under the cursor is not the contract being shown. In mode
@@ -5555,31 +5555,31 @@ public class TradeSession {
     }
 
     public final boolean refreshCurrent() {
-        this.currentPage = this.alertHandler.pageIndex;
+        this.currentPage = this.listHandler.pageIndex;
         // Start offset is page times pageRows plus rowOffset. Example: pageRows 10, page 2,
         // rowOffset 1 gives 21.
-        return this.requestQuoteList(this.errorCode, this.byteFlag, this.currentPage * ScreenMetrics.pageSize + this.alertHandler.rowOffset, ScreenMetrics.requestCount);
+        return this.requestQuoteList(this.errorCode, this.byteFlag, this.currentPage * ScreenMetrics.pageSize + this.listHandler.rowOffset, ScreenMetrics.requestCount);
     }
 
     public final boolean requestCurrentTrend() {
         boolean requested = false;
         if (this.busy) {
-            this.accountHandler.reset();
-            this.accountHandler.open();
+            this.minuteHandler.reset();
+            this.minuteHandler.open();
         }
         Log.e("请求当前走势", StringUtil.toText(this.currentConnection.info.name));
         // When busy, the handler is reset and reopened, so the cache check is skipped and a fresh
         // request goes out.
-        if (!this.busy && this.accountHandler.isCached(this.currentConnection)) {
+        if (!this.busy && this.minuteHandler.isCached(this.currentConnection)) {
             return false;
         }
-        SecurityInfo security = this.accountHandler.getSessionInfo();
+        SecurityInfo security = this.minuteHandler.getSessionInfo();
         // Without session info no request is sent and state falls back by list mode: 0 gives
         // 34816, 1 gives 28672, others leave it.
         if (security == null) {
-            if (this.alertHandler.mode == 0) {
+            if (this.listHandler.mode == 0) {
                 this.state = 34816;
-            } else if (this.alertHandler.mode == 1) {
+            } else if (this.listHandler.mode == 1) {
                 this.state = 28672;
             }
         } else {
@@ -5609,12 +5609,12 @@ public class TradeSession {
                 BlockItem contract = this.currentConnection;
                 // One more bar than the list fetch count is asked for.
                 int fieldCount = ScreenMetrics.requestCount + 1;
-                if (this.chartHandler == null) {
-                    this.chartHandler = new ChartHandler(this);
+                if (this.dealHandler == null) {
+                    this.dealHandler = new ChartHandler(this);
                 }
-                this.chartHandler.clear();
-                this.chartHandler.init();
-                this.chartHandler.loaded = false;
+                this.dealHandler.clear();
+                this.dealHandler.init();
+                this.dealHandler.loaded = false;
                 if (contract == null) {
                     contract = new BlockItem();
                     contract.copyFrom(getCurrentItem());
@@ -5622,13 +5622,13 @@ public class TradeSession {
                 // The chart mode is set before the request, so replies are handled in mode 36608
                 // even if sending fails.
                 this.state = 36608;
-                this.chartHandler.setContract(contract, contract.info.key.marketId);
+                this.dealHandler.setContract(contract, contract.info.key.marketId);
                 PeriodGroup periodGroup = new PeriodGroup();
-                ConfigStore.load(this.chartHandler.cursor.last, periodGroup);
+                ConfigStore.load(this.dealHandler.cursor.last, periodGroup);
                 ProtocolHeader packet;
                 // No K-line request is built when cursor.first is past cursor.last; the method
                 // then returns false.
-                if (this.chartHandler.cursor.first <= this.chartHandler.cursor.last) {
+                if (this.dealHandler.cursor.first <= this.dealHandler.cursor.last) {
                     packet = new ProtocolHeader();
                     packet.header = new PacketHeader();
                     packet.query = new KLineQuery();
@@ -5640,10 +5640,10 @@ public class TradeSession {
                     packet.query.key = new OrderItem();
                     packet.query.key.copyFrom(contract.info.key);
                     short firstK = (short) 0;
-                    if (this.chartHandler.sessionInfo != null) {
+                    if (this.dealHandler.sessionInfo != null) {
                         // endTime is the last session's end, or 0 when the chart has no session
                         // info.
-                        firstK = this.chartHandler.sessionInfo.sessions[this.chartHandler.sessionInfo.sessions.length - 1].end;
+                        firstK = this.dealHandler.sessionInfo.sessions[this.dealHandler.sessionInfo.sessions.length - 1].end;
                     }
                     packet.query.mode = 2;
                     packet.query.endTime = (short) firstK;
@@ -5817,8 +5817,8 @@ public class TradeSession {
         } catch (IOException e) {
             return false;
         }
-        if (alertHandler != null && (state & 0xff00) == 28672) {
-            alertHandler.refresh();
+        if (listHandler != null && (state & 0xff00) == 28672) {
+            listHandler.refresh();
         }
         return true;
     }
@@ -5826,8 +5826,8 @@ public class TradeSession {
     /** Ends the session's poll timer and the auth link (server logout or kick); the session stays the app's. */
     public final void disconnectAll() {
         stopRefresh();
-        if (accountHandler3 != null) {
-            accountHandler3.complete();
+        if (authLink != null) {
+            authLink.complete();
         }
         TradeConfig.isConnected = false;
         connectState = 0;

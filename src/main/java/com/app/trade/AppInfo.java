@@ -23,7 +23,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * The trade account (JMarketView.instance.session / tradeAccount): login, funds, positions,
+ * The trade account (JMarketView.instance.session / accountStore): login, funds, positions,
  * orders, fills, cancels, condition orders, bank transfers and password change against the
  * trade server. Requests are fire-and-forget; each reply is parsed into the fields below and
  * announced to the front screen as a message code (text in its viewWidth) through ToastUtil.
@@ -319,11 +319,11 @@ public class AppInfo implements TradeClient.Listener {
 		try {
 			com.app.quote.SessionState st = TradeConfig.getTradeClient();
 			boolean save = "0".equals(saveFlag);
-			st.userName.autoSaveFlag = save ? 0 : 1;
-			st.userName.save();
-			st.accountHandler3.setAccount(st.chartHandler.value);
-			st.accountHandler3.account = save ? account : "";
-			st.accountHandler3.save();
+			st.tradeSettings.autoSaveFlag = save ? 0 : 1;
+			st.tradeSettings.save();
+			st.accountStore.setAccount(st.storeKey.value);
+			st.accountStore.account = save ? account : "";
+			st.accountStore.save();
 		} catch (RuntimeException e) {
 			// no stored state (no context yet): nothing to remember
 		}

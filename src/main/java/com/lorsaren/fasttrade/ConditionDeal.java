@@ -511,7 +511,7 @@ public class ConditionDeal extends CommonTablePage {
         this.orderPriceEdit.setOnFocusChangeListener(new ConditionDealFocusListener(this));
         this.warnSwitch.setOnCheckedChangeListener(new WarnSwitchListener(this));
         this.orderAmountEdit.setText("1");
-        warnEnabled = TradeConfig.getTradeClient().userName.conditionWarning;
+        warnEnabled = TradeConfig.getTradeClient().tradeSettings.conditionWarning;
         this.warnSwitch.setChecked(this.warnEnabled);
 
         short nContractId = 0;

@@ -43,7 +43,7 @@ final class ChangePasswordListener implements View.OnClickListener {
 			return;
 		}
 		ToastUtil.send(86);
-		if (view.session.accountHandler3 == null || !view.session.accountHandler3.changePassword(current, next)) {
+		if (view.session.authLink == null || !view.session.authLink.changePassword(current, next)) {
 			ToastUtil.send(87);
 		}
 		if (view.orderDialog != null) {

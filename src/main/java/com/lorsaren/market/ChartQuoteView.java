@@ -117,7 +117,7 @@ public final class ChartQuoteView {
 	public ChartQuoteView(TradeSession marketData, JViewQuote parentView) {
 		this.parentView = parentView;
 		this.marketData = marketData;
-		this.klineState = marketData.listHandler;
+		this.klineState = marketData.klineHandler;
 		this.fullRect = new ViewBounds(parentView.bounds);
 		parentView.relayout();
 	}
@@ -488,7 +488,7 @@ public final class ChartQuoteView {
 				}
 			}
 		} catch (Exception e) {
-			this.marketData.listHandler.setVisibleCount(this.marketData.listHandler.dataCount, true);
+			this.marketData.klineHandler.setVisibleCount(this.marketData.klineHandler.dataCount, true);
 			updateLayout();
 			this.klineState.refresh();
 			this.parentView.scheduleRedraw();
@@ -564,7 +564,7 @@ public final class ChartQuoteView {
 	}
 
 	/**
-	 * Takes a saved 多分钟/多日线 count (SessionState.pageIndex.setting); 0 or less keeps the
+	 * Takes a saved 多分钟/多日线 count (SessionState.multiPeriodCount.setting); 0 or less keeps the
 	 * current one.
 	 */
 	public static void applySetting(int setting) {

@@ -29,9 +29,9 @@ class CountConfirmListener implements DialogInterface.OnClickListener {
 		int current = this.norm.cycleWheel.getCurrentItem();
 		int period = current == JQuoteKlineNorm.cycleIndexOf(12) ? 12 : 9;
 		JQuoteKlineNorm.customPeriod = value;
-		this.norm.quoteState.pageIndex.type = period;
-		this.norm.quoteState.pageIndex.setting = value;
-		this.norm.quoteState.pageIndex.save();
+		this.norm.quoteState.multiPeriodCount.type = period;
+		this.norm.quoteState.multiPeriodCount.setting = value;
+		this.norm.quoteState.multiPeriodCount.save();
 		if (this.norm.hintText != null && this.norm.hintText.length() > 0) {
 			ToastUtil.show(this.norm.hintText);
 		}

@@ -74,14 +74,14 @@ public class JQuoteF10 extends ActivityInterface
         String contractName = JMarketView.instance.quoteView.getProductName();
         // The name comes from the selected record instead of the chart title when the order
         // handler is locked or the state bits under mask 0xff00 equal 29184.
-        if (quote.orderHandler.isLocked() || (quote.state & 0xff00) == 29184)
+        if (quote.optionHandler.isLocked() || (quote.state & 0xff00) == 29184)
         {
             contractName = "";
             try
             {
                 // Any failure reading the selected record leaves the name empty, so the title
                 // falls back to plain F10.
-                contractName = StringUtil.toText(quote.orderHandler.getSelected().info.name);
+                contractName = StringUtil.toText(quote.optionHandler.getSelected().info.name);
             } catch (Exception ignored)
             {
             }

@@ -109,7 +109,7 @@ public class JQuoteKlineNorm extends ActivityInterface {
 			norm.hintText = "启用多分钟设置！";
 			// The current count is prefilled only when it is nonzero and the chart already uses
 			// this period type, so switching types starts from an empty field.
-			if (currentCount != 0 && norm.quoteState.pageIndex.type == 9) {
+			if (currentCount != 0 && norm.quoteState.multiPeriodCount.type == 9) {
 				countEdit.setText("" + currentCount);
 				seekBar.setProgress(currentCount);
 			}
@@ -119,7 +119,7 @@ public class JQuoteKlineNorm extends ActivityInterface {
 			seekBar.setMax(365);
 			norm.maxValue = 365;
 			norm.hintText = "启用多日线设置！";
-			if (currentCount != 0 && norm.quoteState.pageIndex.type == 12) {
+			if (currentCount != 0 && norm.quoteState.multiPeriodCount.type == 12) {
 				countEdit.setText("" + currentCount);
 				seekBar.setProgress(currentCount);
 			}
@@ -240,8 +240,8 @@ public class JQuoteKlineNorm extends ActivityInterface {
 		bindListeners();
 		quoteState = TradeConfig.getTradeClient();
 		// The page settings must be loaded before they are applied to the chart.
-		quoteState.pageIndex.load();
-		ChartQuoteView.applySetting(quoteState.pageIndex.setting);
+		quoteState.multiPeriodCount.load();
+		ChartQuoteView.applySetting(quoteState.multiPeriodCount.setting);
 	}
 
 

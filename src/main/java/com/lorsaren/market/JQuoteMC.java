@@ -560,11 +560,11 @@ public class JQuoteMC extends ActivityInterface {
 		if (markedCount > 0) {
 			// Read ids are copied into a new array and saved, so they persist after the screen
 			// closes.
-			TradeConfig.getTradeClient().symbolNames.ids = new int[markedCount];
+			TradeConfig.getTradeClient().readIds.ids = new int[markedCount];
 			for (int i = 0; i < markedCount; i++) {
-				TradeConfig.getTradeClient().symbolNames.ids[i] = (Integer) dataModel.changeList.get(i);
+				TradeConfig.getTradeClient().readIds.ids[i] = (Integer) dataModel.changeList.get(i);
 			}
-			TradeConfig.getTradeClient().symbolNames.save();
+			TradeConfig.getTradeClient().readIds.save();
 		}
 		finish();
 		currentInstance = null;

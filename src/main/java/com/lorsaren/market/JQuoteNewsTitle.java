@@ -65,8 +65,8 @@ public class JQuoteNewsTitle extends ActivityInterface {
 		newsView.resetState();
 		setContentView(newsView.getView());
 
-		// The shared accountHandler2 is bound to this view here and reset again in onDestroy.
-		this.controller = JMarketView.instance.quoteModel.accountHandler2;
+		// The shared newsHandler is bound to this view here and reset again in onDestroy.
+		this.controller = JMarketView.instance.quoteModel.newsHandler;
 		controller.setView(newsView);
 		controller.reset();
 		

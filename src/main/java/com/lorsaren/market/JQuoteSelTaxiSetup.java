@@ -143,13 +143,13 @@ public class JQuoteSelTaxiSetup extends ActivityInterface {
 			// Once every item is deleted, the app returns home and the refresh below is skipped.
 			if (selfSelectData.itemList.size() <= 0) {
 				ToastUtil.show("您当前自选为空，返回主界面！");
-				JMarketView.instance.quoteModel.alertHandler.needRefresh = true;
+				JMarketView.instance.quoteModel.listHandler.needRefresh = true;
 				JMarketView.instance.homeView.show();
 				return;
 			}
-			selfSelectData.alertHandler.needRefresh = true;
-			selfSelectData.alertHandler.postEvent(8888);
-			selfSelectData.alertHandler.selectedIndex = 0;
+			selfSelectData.listHandler.needRefresh = true;
+			selfSelectData.listHandler.postEvent(8888);
+			selfSelectData.listHandler.selectedIndex = 0;
 			selfSelectData.refreshLines(true);
 			selfSelectData.cachedItems = null;
 			ToastUtil.send(86);

@@ -254,13 +254,13 @@ public class JViewQuote extends View {
 				// The view is reset before cached bars for the current period load and a fresh
 				// request goes out.
 				klineView.reset();
-				if(session.listHandler != null) session.listHandler.open();
+				if(session.klineHandler != null) session.klineHandler.open();
 				ToastUtil.send(89);
 				break;
 
 			case 36608:
 				// Deal data is reset and reloaded before the view that reads it is built.
-				if(session.chartHandler != null) session.chartHandler.showContract(session.chartHandler.contract);
+				if(session.dealHandler != null) session.dealHandler.showContract(session.dealHandler.contract);
 				tradeView = new TradeQuoteView(session, this);
 				break;
 
@@ -529,11 +529,11 @@ public class JViewQuote extends View {
 			}
 		} else
 		{
-			session.alertHandler.source = 0;
+			session.listHandler.source = 0;
 			keyState.setQuoteMode(28672);
 			// Leaving the kline drops its view and stops its data updates.
 			if(klineView != null){
-				if(session.listHandler != null) session.listHandler.active = false;
+				if(session.klineHandler != null) session.klineHandler.active = false;
 				klineView = null;
 			}
 
@@ -549,19 +549,19 @@ public class JViewQuote extends View {
 
 			// flag restarts paging from the first page.
 			if(flag){
-				session.alertHandler.pageIndex = 0;
-				session.alertHandler.resetList(true);
+				session.listHandler.pageIndex = 0;
+				session.listHandler.resetList(true);
 			}
-			if(session.alertHandler != null){
-				session.alertHandler.setSort(0x22b8);
+			if(session.listHandler != null){
+				session.listHandler.setSort(0x22b8);
 			}
 
 			JMarketView.instance.showSection(R.id.quotebutton1);
 
 			session.refreshLines(true);
 
-			if(session.orderHandler.isActive()) {
-				session.orderHandler.setActive(false);
+			if(session.optionHandler.isActive()) {
+				session.optionHandler.setActive(false);
 			}
 		}
 	}
@@ -601,7 +601,7 @@ public class JViewQuote extends View {
 		saveItems();
 		session.stopRefresh();
 		session.state = 28928;
-		session.accountHandler2.mode = (session.state & 0xff00);
+		session.newsHandler.mode = (session.state & 0xff00);
 		// savedMode always holds the news page family after this, and restoreMode reads it back.
 		// Until this has run, savedMode stays -1.
 		savedMode = (session.state & 0xff00);
@@ -611,8 +611,8 @@ public class JViewQuote extends View {
 		// The selected list item is copied first, then overwritten by the option selection when
 		// the option quote is active.
 		item.copyFrom(session.getCurrentItem());
-		if(session.orderHandler.isActive()){
-			item.copyFrom(session.orderHandler.getSelected());
+		if(session.optionHandler.isActive()){
+			item.copyFrom(session.optionHandler.getSelected());
 		}
 
 		TradeConfig.getTradeClient().settings.load();
@@ -622,7 +622,7 @@ public class JViewQuote extends View {
 			String s3 = StringUtil.toText(item.info.code);
 			String s4 = StringUtil.clean(item.info.name);
 
-			AccountController acs = session.accountHandler2;
+			AccountController acs = session.newsHandler;
 			// Only the last key the iterator returns ends up in codes, so with several keys only
 			// that one is compared below.
 			Iterator iterator = acs.requested.keySet().iterator();
@@ -666,8 +666,8 @@ public class JViewQuote extends View {
 				break;
 			}
 			String codeText = getCodeText();
-			newsview.setSymbol(tradeType, session.orderHandler.isActive() || (session.state & 0xff00) == 29184
-					? StringUtil.toText(session.orderHandler.getSelected().info.code) : codeText, tempStatus);
+			newsview.setSymbol(tradeType, session.optionHandler.isActive() || (session.state & 0xff00) == 29184
+					? StringUtil.toText(session.optionHandler.getSelected().info.code) : codeText, tempStatus);
 			acs.setRequested(codes, Boolean.valueOf(isRequrest));
 			Log.d("JViewQuote", addRecord+"/"+isRequrest+"/"+tempStatus+"/"+s3.trim());
 			boolean goBack;
@@ -746,7 +746,7 @@ public class JViewQuote extends View {
 		saveItems();
 		session.stopRefresh();
 		session.openDefaultView();
-		if(session.listHandler != null) session.listHandler.active = false;
+		if(session.klineHandler != null) session.klineHandler.active = false;
 		if(quoteChart == null) {
 			quoteChart = new TimeQuoteView(session, this);
 		} else {
@@ -765,7 +765,7 @@ public class JViewQuote extends View {
 	{
 		if(session == null)
 			session = JMarketView.instance.quoteModel;
-		session.alertHandler.customMode = false;
+		session.listHandler.customMode = false;
 		// Fixed pages use ids -1 to 3. Other ids below 4 do nothing.
 		if(menuid < 4)
 		{
@@ -782,23 +782,23 @@ public class JViewQuote extends View {
 				if(TradeConfig.currentPage >= TradeConfig.customPageBase){
 					int startPage = TradeConfig.currentPage;
 					session.cachedItems = null;
-					if(session.alertHandler.searchMode)
+					if(session.listHandler.searchMode)
 					{
-						session.alertHandler.searchMode = false;
+						session.listHandler.searchMode = false;
 					}
-					if(!session.alertHandler.customMode)
+					if(!session.listHandler.customMode)
 					{
 						JMarketView.instance.newsPanel.setVisibility(View.GONE);
 					}
 					session.stopRefresh();
 					if(klineView != null){
-						if(session.listHandler != null) session.listHandler.active = false;
+						if(session.klineHandler != null) session.klineHandler.active = false;
 					}
 					JMarketView.displayMode = 2;
 					session.state = 34816;
 					session.errorCode = (short) session.currentCode;
-					session.alertHandler.selection = null;
-					session.alertHandler.pageIndex = 0;
+					session.listHandler.selection = null;
+					session.listHandler.pageIndex = 0;
 					if(listAdapter == null) {
 						listAdapter = new QuoteAdapter(session, this);
 					}else{
@@ -865,22 +865,22 @@ public class JViewQuote extends View {
 	public final void showBlock(int tname, boolean flag)
 	{
 		session.cachedItems = null;
-		if(session.alertHandler.searchMode)
+		if(session.listHandler.searchMode)
 		{
-			session.alertHandler.searchMode = false;
+			session.listHandler.searchMode = false;
 		}
-		if(!session.alertHandler.customMode)
+		if(!session.listHandler.customMode)
 		{
 			JMarketView.instance.newsPanel.setVisibility(View.GONE);
 		}
 		session.stopRefresh();
 		if(klineView != null){
-			if(session.listHandler != null) session.listHandler.active = false;
+			if(session.klineHandler != null) session.klineHandler.active = false;
 		}
 
 		JMarketView.displayMode = 2;
 		session.state = 34816;
-		session.alertHandler.source = 1;
+		session.listHandler.source = 1;
 		// -2 selects the option block. Otherwise tname must be a valid index into session.contracts,
 		// unless custom mode is on.
 		if(tname == -2){
@@ -888,7 +888,7 @@ public class JViewQuote extends View {
 			JMarketView.instance.selectListItem(-1);
 			JMarketView.instance.selectedIndex = -1;
 		}else{
-			if(session.alertHandler.customMode) {
+			if(session.listHandler.customMode) {
 				session.errorCode = (short) session.currentCode;
 			} else {
 				session.errorCode = session.contracts[tname].id;
@@ -897,18 +897,18 @@ public class JViewQuote extends View {
 		// Block id -1999 is never requested. Setting source 3 makes handleRefresh take the same
 		// no-request path.
 		if (session.errorCode == -1999) {
-			session.alertHandler.source = 3;
+			session.listHandler.source = 3;
 			ToastUtil.send(1122);
 			return;
 		}
-		if(session.orderHandler.isActive()) {
-			session.orderHandler.setActive(false);
+		if(session.optionHandler.isActive()) {
+			session.optionHandler.setActive(false);
 		}
 
-		session.alertHandler.selection = null;
+		session.listHandler.selection = null;
 
 		if(flag){
-			session.alertHandler.pageIndex = 0;
+			session.listHandler.pageIndex = 0;
 		}
 
 		if(listAdapter == null) {
@@ -920,7 +920,7 @@ public class JViewQuote extends View {
 		// When the request is not sent, the list state is invalidated so the stale rows are not
 		// reused. openPage shows the busy mark (86) before it sends the request.
 		if(!session.openPage(tname))
-			session.alertHandler.stale = true;
+			session.listHandler.stale = true;
 	}
 
 	//打开交易令牌设置对话框
@@ -1088,7 +1088,7 @@ public class JViewQuote extends View {
 		if(!checkTradeAvailable())
 			return;
 		// The risk notice comes before login. Request code 100 marks buy and 101 marks sell.
-		if((TradeConfig.getTradeClient().userName.riskHint == 0) && (!TradeConfig.riskAccepted)) {
+		if((TradeConfig.getTradeClient().tradeSettings.riskHint == 0) && (!TradeConfig.riskAccepted)) {
 			if(s.equals("fastBuy"))
 				i = 100;
 			else if(s.equals("fastSell"))
@@ -1111,7 +1111,7 @@ public class JViewQuote extends View {
 		// From the trade bar, the risk and login steps are skipped, but the rights check below
 		// still applies.
 		if(!inTradeBar){
-			if((TradeConfig.getTradeClient().userName.riskHint == 0) && (!TradeConfig.riskAccepted)) {
+			if((TradeConfig.getTradeClient().tradeSettings.riskHint == 0) && (!TradeConfig.riskAccepted)) {
 				JMarketView.instance.openActivity(JDialog.class, "风险提示:", TradeConfig.getRiskDisclosure(), 102);
 				return;
 			}
@@ -1167,7 +1167,7 @@ public class JViewQuote extends View {
 			// In option mode, menus 1 to 3 switch the option quote on first, so the following
 			// action reads option data.
 			if (menuIndex == 2 || menuIndex == 3 ||menuIndex ==1) {
-				JMarketView.instance.quoteModel.orderHandler.setActive(true);
+				JMarketView.instance.quoteModel.optionHandler.setActive(true);
 			}
 			handleAction(context, getBlockType(menuIndex));
 			break;
@@ -1286,7 +1286,7 @@ public class JViewQuote extends View {
 						selectedCode
 				});
 				JMarketView.instance.tradeAccount.orderMode = String.valueOf(TradeConfig.getTradeClient().tokenSettings.orderMode);
-				if( TradeConfig.getTradeClient().userName.riskHint == 0 && !TradeConfig.riskAccepted){
+				if( TradeConfig.getTradeClient().tradeSettings.riskHint == 0 && !TradeConfig.riskAccepted){
 					JMarketView.instance.openActivity(JDialog.class, "风险提示:", TradeConfig.getRiskDisclosure(), 0);
 					break;
 				}
@@ -1356,8 +1356,8 @@ public class JViewQuote extends View {
 				return;
 
 			case 34816: // '\u8800'
-				if(session.alertHandler.detailShown){
-					session.alertHandler.detailShown = false;
+				if(session.listHandler.detailShown){
+					session.listHandler.detailShown = false;
 				}
 				break;
 
@@ -1380,7 +1380,7 @@ public class JViewQuote extends View {
 
 		case 412:
 			session.stopRefresh();
-			JMarketView.instance.openActivity(JQuoteTaxisTitleSetUp.class, session.alertHandler.columnType);
+			JMarketView.instance.openActivity(JQuoteTaxisTitleSetUp.class, session.listHandler.columnType);
 			break;
 
 		case 414:
@@ -1534,9 +1534,9 @@ public class JViewQuote extends View {
 			}
 			String selectedCode = session.getCurrentQuoteCode();
 			String selectedName = session.getCurrentName();
-			if ((session.orderHandler.isActive()) || ((session.state&0xff00) == 29184)){
-				selectedCode = session.orderHandler.getCode();
-				selectedName = session.orderHandler.getName();
+			if ((session.optionHandler.isActive()) || ((session.state&0xff00) == 29184)){
+				selectedCode = session.optionHandler.getCode();
+				selectedName = session.optionHandler.getName();
 			}
 			if(selectedCode !=null && !"".equals(selectedCode)){
 				NewsView.setDefaultColor(256);
@@ -1703,7 +1703,7 @@ public class JViewQuote extends View {
 			lastMode = session.state & 0xff00;
 			session.stopRefresh();
 			if(((session.state & 0xff00) == 34816) || ((session.state & 0xff00) == 28672)) {
-				session.alertHandler.selection = null;
+				session.listHandler.selection = null;
 			}
 			// If no deals load, the mode stays as it was.
 			boolean flag = session.openChartView();
@@ -1919,8 +1919,8 @@ public class JViewQuote extends View {
 					if(listAdapter.atEnd){
 						// In block lists, reaching the end loads the next page, but only while the
 						// page index is non-negative.
-						if(session.alertHandler.pageIndex >= 0){
-							session.alertHandler.pageIndex++;
+						if(session.listHandler.pageIndex >= 0){
+							session.listHandler.pageIndex++;
 							session.refreshCurrent();
 						}else{
 							ToastUtil.send(87);
@@ -2145,15 +2145,15 @@ public class JViewQuote extends View {
 		BlockItem aitem[];
 		if(session.cachedItems == null)
 		{
-			int k = session.alertHandler.getCount();
+			int k = session.listHandler.getCount();
 			int j = ScreenMetrics.pageSize;
 			if(k >= j){
 				k = j;
 			}
 			session.cachedItems = new BlockItem[k];
-			aitem = session.alertHandler.items;
-			if(session.orderHandler.isActive()){
-				aitem = session.orderHandler.getItems();
+			aitem = session.listHandler.items;
+			if(session.optionHandler.isActive()){
+				aitem = session.optionHandler.getItems();
 				k = aitem.length;
 				session.cachedItems = new BlockItem[k];
 			}
@@ -2180,7 +2180,7 @@ public class JViewQuote extends View {
 		NewsView.setDefaultColor(28928);
 		newsview.setPage(newsview.getPage());
 		pageindicatorview.setPage(2);
-		AccountController account = session.accountHandler2;
+		AccountController account = session.newsHandler;
 		// The account's pending news state is cleared only when another view is current.
 		if ((account != null) && (account.getCurrentView() != newsview)) {
 			account.clear();
@@ -2259,9 +2259,9 @@ public class JViewQuote extends View {
 			session.stopRefresh();
 			enterMarketMode();
 			session.setQuoteTarget((OrderItem)null);
-			session.alertHandler.resetList(true);
-			session.alertHandler.pageIndex = 0;
-			session.alertHandler.selectedRow = 0;
+			session.listHandler.resetList(true);
+			session.listHandler.pageIndex = 0;
+			session.listHandler.selectedRow = 0;
 			JMarketView.instance.scrollIndex = 0;
 			JMarketView.instance.showSection(0);
 			break;
@@ -2282,7 +2282,7 @@ public class JViewQuote extends View {
 		}
 
 		case 29184:
-			JMarketView.instance.quoteModel.orderHandler.setActive(false);
+			JMarketView.instance.quoteModel.optionHandler.setActive(false);
 			// fall through
 		default:
 			session.cachedItems = null;
@@ -2297,7 +2297,7 @@ public class JViewQuote extends View {
 			session.stopRefresh();
 			handleRefresh();
 			if(klineView != null) {
-				if(session.listHandler != null) session.listHandler.active = false;
+				if(session.klineHandler != null) session.klineHandler.active = false;
 			}
 			break;
 
@@ -2356,11 +2356,11 @@ public class JViewQuote extends View {
 		// Source 0 reopens self-select and 1 reloads the block. 3 only shows a toast, and anything
 		// else restores the saved list. Only the sorted-block request can return true.
 		boolean handled = false;
-		if(session.alertHandler.source == 0){
-			session.alertHandler.source = 0;
+		if(session.listHandler.source == 0){
+			session.listHandler.source = 0;
 			enterSelfSelect(false);
-		}else if(session.alertHandler.source == 1){
-			if(session.alertHandler.sortMode){
+		}else if(session.listHandler.source == 1){
+			if(session.listHandler.sortMode){
 				session.stopRefresh();
 				session.state = 34816;
 				if(listAdapter == null)
@@ -2370,13 +2370,13 @@ public class JViewQuote extends View {
 				listAdapter.reset();
 				// The row offset is page × pageSize, so page 2 with a page size of 20 starts at
 				// row 40.
-				handled = session.sendTrade(session.byteFlag, session.errorCode, (byte)session.alertHandler.sortColumn, session.alertHandler.sortOrder, session.alertHandler.pageIndex * ScreenMetrics.pageSize, ScreenMetrics.requestCount);
+				handled = session.sendTrade(session.byteFlag, session.errorCode, (byte)session.listHandler.sortColumn, session.listHandler.sortOrder, session.listHandler.pageIndex * ScreenMetrics.pageSize, ScreenMetrics.requestCount);
 			}else{
 				showBlock(session.pageOffset, false);
 				handled = false;
 			}
 			JMarketView.instance.showSection(0);
-		}else if(session.alertHandler.source == 3){
+		}else if(session.listHandler.source == 3){
 			ToastUtil.send(1122);
 		}else{
 			session.state = 34816;
@@ -2390,7 +2390,7 @@ public class JViewQuote extends View {
 			JMarketView.instance.showSection(0);
 		}
 		// This runs for every source, including the toast-only one.
-		session.alertHandler.stale = true;
+		session.listHandler.stale = true;
 		return handled;
 	}
 
@@ -2929,8 +2929,8 @@ public class JViewQuote extends View {
 	 * the chart was opened from, wrapping at the ends.
 	 */
 	public final void showAdjacentContract(int step) {
-		if(session != null && session.alertHandler.rows != null)
-			session.quoteRecords = session.alertHandler.rows; // the list the chart came from
+		if(session != null && session.listHandler.rows != null)
+			session.quoteRecords = session.listHandler.rows; // the list the chart came from
 		if(session == null || session.quoteRecords == null || session.quoteRecords.length == 0){
 			ToastUtil.send(87);
 			return;
@@ -2983,8 +2983,8 @@ public class JViewQuote extends View {
 		if(session == null){
 			return "";
 		}
-		if(session.orderHandler.isActive() || (session.state & 0xff00) == 29184){
-			return StringUtil.toText(session.orderHandler.getName()).trim();
+		if(session.optionHandler.isActive() || (session.state & 0xff00) == 29184){
+			return StringUtil.toText(session.optionHandler.getName()).trim();
 		}
 		return StringUtil.toText(session.getCurrentName()).trim();
 	}

@@ -41,7 +41,7 @@ public final class QuoteAdapter {
 	public QuoteAdapter(TradeSession session, JViewQuote view) {
 		this.session = session;
 		this.view = view;
-		loadColumns(session.alertHandler != null ? session.alertHandler.columnType : 0);
+		loadColumns(session.listHandler != null ? session.listHandler.columnType : 0);
 	}
 
 	/** Reads the shown columns of the header setting (JQuoteTaxisTitleSetUp). */
@@ -68,8 +68,8 @@ public final class QuoteAdapter {
 	public void reset() {
 		firstColumn = 0;
 		atEnd = false;
-		loadColumns(session.alertHandler != null ? session.alertHandler.columnType : 0);
-		ListHandler list = session.alertHandler;
+		loadColumns(session.listHandler != null ? session.listHandler.columnType : 0);
+		ListHandler list = session.listHandler;
 		if (list != null) {
 			list.selectedRow = 1;
 		}
@@ -83,7 +83,7 @@ public final class QuoteAdapter {
 	}
 
 	private BlockItem[] rows() {
-		ListHandler list = session.alertHandler;
+		ListHandler list = session.listHandler;
 		return list != null && list.rows != null ? list.rows : new BlockItem[0];
 	}
 
@@ -97,12 +97,12 @@ public final class QuoteAdapter {
 	}
 
 	private int selectedRow() {
-		ListHandler list = session.alertHandler;
+		ListHandler list = session.listHandler;
 		return list != null ? list.selectedRow : 1;
 	}
 
 	private void select(int row) {
-		ListHandler list = session.alertHandler;
+		ListHandler list = session.listHandler;
 		if (list != null) {
 			list.selectedRow = row;
 			BlockItem[] rows = rows();

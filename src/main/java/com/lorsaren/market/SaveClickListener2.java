@@ -21,7 +21,7 @@ class SaveClickListener2 implements View.OnClickListener {
 		int cycleIndex = this.norm.cycleWheel.getCurrentItem();
 		int indicator = ChartQuoteView.chartTypes[Math.min(valueIndex, ChartQuoteView.chartTypes.length - 1)];
 		int period = ChartQuoteView.periodOrder[Math.min(cycleIndex, ChartQuoteView.periodOrder.length - 1)];
-		if ((period == 9 || period == 12) && this.norm.quoteState.pageIndex.type != period) {
+		if ((period == 9 || period == 12) && this.norm.quoteState.multiPeriodCount.type != period) {
 			JQuoteKlineNorm.showPeriodCountDialog(this.norm);
 			return;
 		}

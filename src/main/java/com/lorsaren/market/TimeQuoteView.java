@@ -55,7 +55,7 @@ public final class TimeQuoteView
 	{
 		this.view = view;
 		this.quoteData = quoteData;
-		this.model = quoteData.accountHandler;
+		this.model = quoteData.minuteHandler;
 		headerRect = new ViewBounds(0, 0, 0, 0);
 		volumeRect = new ViewBounds(0, 0, 0, 0);
 		reservedRect = new ViewBounds(0, 0, 0, 0);

@@ -44,7 +44,7 @@ public final class TradeQuoteView {
 		float rowHeight = fm.descent - fm.ascent + 8 * ScreenMetrics.density;
 		float col = width / 4.0F;
 		float y = b.top + rowHeight;
-		ChartHandler deals = session.chartHandler;
+		ChartHandler deals = session.dealHandler;
 		String title = "成交明细";
 		if (deals != null && deals.contract != null) {
 			title = StringUtil.toText(deals.contract.info.name).trim() + " 成交明细";

@@ -48,7 +48,7 @@ final class RegisterClickListener implements View.OnClickListener
                     JMain.instance.loadServerList();
                 }
                 // 发送注册请求；
-                JMain.instance.dataManager.accountHandler3.register(phone, activity.companyId + type);
+                JMain.instance.dataManager.authLink.register(phone, activity.companyId + type);
             }
         }
     }

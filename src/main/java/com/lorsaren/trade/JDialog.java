@@ -50,8 +50,8 @@ public class JDialog extends ActivityInterface
     case 100:
     case 101:
     case 102:
-      TradeConfig.getTradeClient().userName.riskHint = dialog.confirmed;
-      TradeConfig.getTradeClient().userName.save();
+      TradeConfig.getTradeClient().tradeSettings.riskHint = dialog.confirmed;
+      TradeConfig.getTradeClient().tradeSettings.save();
       TradeConfig.getTradeClient().acceptSignal.fire();
       // Without a login, types 102, 100 and 101 open login with a tag and iType 121, and type 0
       // opens a plain login. Each break leaves the whole switch.
@@ -108,8 +108,8 @@ public class JDialog extends ActivityInterface
     case 101:
     case 102:
       // Clearing this leaves the next dialog's box unchecked unless pageSize is 0.
-      TradeConfig.getTradeClient().userName.riskHint = 0;
-      TradeConfig.getTradeClient().userName.save();
+      TradeConfig.getTradeClient().tradeSettings.riskHint = 0;
+      TradeConfig.getTradeClient().tradeSettings.save();
       TradeConfig.getTradeClient().rejectSignal.fire();
       dialog.openActivity(JMarketView.class);
       break;
@@ -223,7 +223,7 @@ public class JDialog extends ActivityInterface
     this.contentText = ((TextView)findViewById(R.id.t_newstext));
     this.noMoreHint = ((CheckBox)findViewById(R.id.cbnomorehint));
     // The box starts checked when pageSize is 0 or the last dialog was accepted with it set.
-    if ((TradeConfig.pageSize == 0) || (TradeConfig.getTradeClient().userName.riskHint != 0))
+    if ((TradeConfig.pageSize == 0) || (TradeConfig.getTradeClient().tradeSettings.riskHint != 0))
     	this.noMoreHint.setChecked(true);
     else
     	this.noMoreHint.setChecked(false);

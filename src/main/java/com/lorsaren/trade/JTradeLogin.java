@@ -115,16 +115,16 @@ public class JTradeLogin extends ActivityInterface {
     private void initControls() {
         autoSaveCheck = (CheckBox) findViewById(R.id.cb_autosave);
         settlementCheck = (CheckBox) findViewById(R.id.cb_saveJiesuan);
-        TradeConfig.getTradeClient().accountHandler3.setAccount(TradeConfig.getTradeClient()
-                .chartHandler.value);
-        TradeConfig.getTradeClient().accountHandler3.load();
-        TradeConfig.getTradeClient().userName.load();
+        TradeConfig.getTradeClient().accountStore.setAccount(TradeConfig.getTradeClient()
+                .storeKey.value);
+        TradeConfig.getTradeClient().accountStore.load();
+        TradeConfig.getTradeClient().tradeSettings.load();
         // A flag of 0 keeps the saved account and ticks auto-save. Otherwise the preloaded account
         // is blanked, so the name field starts empty.
-        if (TradeConfig.getTradeClient().userName.autoSaveFlag == 0) {
+        if (TradeConfig.getTradeClient().tradeSettings.autoSaveFlag == 0) {
             autoSaveCheck.setChecked(true);
         } else {
-            TradeConfig.getTradeClient().accountHandler3.account = "";
+            TradeConfig.getTradeClient().accountStore.account = "";
         }
 
         // The settlement box starts ticked only when pageNumber is 0.
@@ -135,7 +135,7 @@ public class JTradeLogin extends ActivityInterface {
         }
         settlementCheck.setOnCheckedChangeListener(new SaveCheckListener(this));
 
-        loginName.setText(TradeConfig.getTradeClient().accountHandler3.account);
+        loginName.setText(TradeConfig.getTradeClient().accountStore.account);
         loginPwd.setText("");
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
                 android.R.layout.simple_spinner_item);
@@ -146,8 +146,8 @@ public class JTradeLogin extends ActivityInterface {
         }
         // Clamps the stored server index to the last quote item. With no quote items the length is
         // 0 and the index becomes -1.
-        if (TradeConfig.getTradeClient().userName.index > length - 1) {
-            TradeConfig.getTradeClient().userName.index = length - 1;
+        if (TradeConfig.getTradeClient().tradeSettings.index > length - 1) {
+            TradeConfig.getTradeClient().tradeSettings.index = length - 1;
         }
         serverSpinner.setOnClickListener(new ServerClickListener(this));
 
@@ -246,7 +246,7 @@ public class JTradeLogin extends ActivityInterface {
             // opens JTradeOrder.
             case 34821:
                 TradeConfig.isCompressed = true;
-                TradeConfig.getTradeClient().accountHandler3.clear();
+                TradeConfig.getTradeClient().accountStore.clear();
                 TradeConfig.getTradeClient().selectedServer.clear();
                 if (type == 121) {
                     if (title.equals("conditionDeal")) {
@@ -261,7 +261,7 @@ public class JTradeLogin extends ActivityInterface {
                 }
                 break;
             case 34822:
-                TradeConfig.getTradeClient().accountHandler3.clear();
+                TradeConfig.getTradeClient().accountStore.clear();
                 TradeConfig.getTradeClient().selectedServer.clear();
                 // A null or empty title gives the bare heading; otherwise the title is appended to
                 // it.
@@ -393,7 +393,7 @@ public class JTradeLogin extends ActivityInterface {
         // and again further down.
         tradeData = JMarketView.instance.quoteModel;
 
-        TradeConfig.getTradeClient().selectedServer.setKey(TradeConfig.getTradeClient().chartHandler.value);
+        TradeConfig.getTradeClient().selectedServer.setKey(TradeConfig.getTradeClient().storeKey.value);
         TradeConfig.getTradeClient().selectedServer.load();
         if (type == 121) {
             setContentView(R.layout.layout_dialog_trade_login);

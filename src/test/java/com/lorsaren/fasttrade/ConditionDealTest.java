@@ -41,7 +41,7 @@ public class ConditionDealTest {
 		ConditionDeal cd = TradeFlow.follow(ConditionDeal.class);
 		AppInfo s = market.session;
 		((CheckBox) cd.findViewById(R.id.cbCondWarnSwitch)).setChecked(true);
-		assertTrue(TradeConfig.getTradeClient().userName.conditionWarning);
+		assertTrue(TradeConfig.getTradeClient().tradeSettings.conditionWarning);
 
 		// a trigger the price has already passed is refused by the screen
 		EditText trigger = cd.findViewById(R.id.etConditionPrice);

@@ -134,7 +134,7 @@ public class SystemMenuTest {
 		AppState.tapMenu(market, "板块菜单");
 		Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		assertTrue("no block", AppState.runUntil(() -> market.homeView.getVisibility() != View.VISIBLE
-				&& (market.quoteModel.state & 0xff00) == 34816 && market.quoteModel.alertHandler.rows != null));
+				&& (market.quoteModel.state & 0xff00) == 34816 && market.quoteModel.listHandler.rows != null));
 	}
 
 	@Test

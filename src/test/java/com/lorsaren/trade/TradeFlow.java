@@ -101,8 +101,8 @@ public final class TradeFlow {
 		main.findViewById(com.lorsaren.donghaiqihuo.R.id.btnLogin).performClick();
 		JMarketView market = follow(JMarketView.class);
 		market.quoteView.openPage(4);
-		assertTrue("no quotes", runUntil(() -> market.quoteModel.alertHandler.rows != null
-				&& market.quoteModel.alertHandler.rows.length > 0 && market.quoteModel.alertHandler.rows[0].lastPrice > 0));
+		assertTrue("no quotes", runUntil(() -> market.quoteModel.listHandler.rows != null
+				&& market.quoteModel.listHandler.rows.length > 0 && market.quoteModel.listHandler.rows[0].lastPrice > 0));
 		return market;
 	}
 

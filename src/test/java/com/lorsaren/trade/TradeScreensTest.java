@@ -190,8 +190,8 @@ public class TradeScreensTest {
 		((EditText) step.findViewById(R.id.dedit)).setText("10");
 		step.findViewById(R.id.dbtn_ok).performClick();
 		set.findViewById(R.id.btnTradeSetUpSave).performClick();
-		assertEquals(3, TradeConfig.getTradeClient().userName.defaultHands);
-		assertEquals(1, TradeConfig.getTradeClient().userName.riskHint);
+		assertEquals(3, TradeConfig.getTradeClient().tradeSettings.defaultHands);
+		assertEquals(1, TradeConfig.getTradeClient().tradeSettings.riskHint);
 		set.finish();
 		market.quoteView.handleAction(market, 400);
 		JTradeOrder again = TradeFlow.follow(JTradeOrder.class);

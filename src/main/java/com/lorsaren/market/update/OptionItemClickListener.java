@@ -25,8 +25,8 @@ final class OptionItemClickListener implements AdapterView.OnItemClickListener {
 		}
 		owner.selectedPosition = position;
 		owner.adapter.notifyDataSetChanged();
-		JMarketView.instance.quoteModel.orderHandler.selectedIndex = position - 1;
+		JMarketView.instance.quoteModel.optionHandler.selectedIndex = position - 1;
 		ToastUtil.send(86);
-		JMarketView.instance.quoteModel.orderHandler.refresh();
+		JMarketView.instance.quoteModel.optionHandler.refresh();
 	}
 }

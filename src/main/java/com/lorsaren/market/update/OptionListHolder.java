@@ -86,17 +86,17 @@ public final class OptionListHolder extends BaseQuoteView
 	public void setSelectedIndex(int tabIndex)
 	{
 		this.tabIndex = tabIndex;
-		// The option rows come from quoteModel.orderHandler, which has one list; the tab is kept here.
+		// The option rows come from quoteModel.optionHandler, which has one list; the tab is kept here.
 		
 		// More than two entries means at least one option besides the two empty entries.
 		if(options.size()>2)
 		{
 			selectedPosition = 1;
 			optionList.setSelection(selectedPosition-1);
-			JMarketView.instance.quoteModel.orderHandler.selectedIndex = selectedPosition-1;
+			JMarketView.instance.quoteModel.optionHandler.selectedIndex = selectedPosition-1;
 			
 			ToastUtil.send(86);
-			JMarketView.instance.quoteModel.orderHandler.refresh();
+			JMarketView.instance.quoteModel.optionHandler.refresh();
 		}
 	}
 
@@ -162,7 +162,7 @@ public final class OptionListHolder extends BaseQuoteView
 			}
 			
 			//剩余天数
-			BlockItem[] optionRows = JMarketView.instance.quoteModel.orderHandler.rows;
+			BlockItem[] optionRows = JMarketView.instance.quoteModel.optionHandler.rows;
 			int count1 = optionRows == null ? 0 : optionRows.length;
 			value = count1 == 0?"-":(count1+"");
 			value = this.formatText(this.endDayText, value);

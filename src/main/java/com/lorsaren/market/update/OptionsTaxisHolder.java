@@ -105,9 +105,9 @@ public final class OptionsTaxisHolder extends BaseQuoteView {
 		// Underlying quote: a copy of the current symbol, or an empty BlockItem when there is
 		// none.
 		BlockItem base = new BlockItem();
-		if (JMarketView.instance.quoteModel.orderHandler.underlying != null)
+		if (JMarketView.instance.quoteModel.optionHandler.underlying != null)
 		{
-			base.copyFrom(JMarketView.instance.quoteModel.orderHandler.underlying);
+			base.copyFrom(JMarketView.instance.quoteModel.optionHandler.underlying);
 		}
 		
 		byte nPoint = base.info.decimals;

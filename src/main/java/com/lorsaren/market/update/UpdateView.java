@@ -16,7 +16,7 @@ import java.util.Comparator;
 
 /**
  * Option T-quote page (mode 0x7200), drawn by JViewQuote on its canvas. The option rows of
- * session.orderHandler are paired by strike price: calls (认购) on the left, the strike in the
+ * session.optionHandler are paired by strike price: calls (认购) on the left, the strike in the
  * middle, puts (认沽) on the right, each side with 最新 / 涨跌 / 持仓. The underlying contract, when
  * known, is shown on the first line. A tap selects an option (the half of the row tapped picks the
  * call or the put); a vertical drag scrolls the rows.
@@ -59,7 +59,7 @@ public final class UpdateView {
 	}
 
 	private OrderController controller() {
-		return session == null ? null : session.orderHandler;
+		return session == null ? null : session.optionHandler;
 	}
 
 	private BlockItem[] items() {

@@ -58,7 +58,7 @@ final class TradeTokenDialogListener implements DialogInterface.OnClickListener 
 					TradeConfig.getTradeClient().tokenSettings.token = str;
 					TradeConfig.token = str;
 					TradeConfig.getTradeClient().tokenSettings.save();
-					JMarketView.instance.quoteModel.accountHandler3.setToken(str);
+					JMarketView.instance.quoteModel.authLink.setToken(str);
 					ToastUtil.send(86);
 				}
 				paramDialogInterface.dismiss();
