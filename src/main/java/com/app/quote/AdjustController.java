@@ -49,11 +49,11 @@ public class AdjustController {
 	 * Traffic of the auth link since the last reply (handed to SessionState.traffic.update): bytes sent,
 	 * bytes received, frames sent, frames received, failed connects.
 	 */
-	public int adjustStart = 0;
-	public int adjustEnd = 0;
-	public int adjustStep = 0;
-	public int adjustCount = 0;
-	public int adjustTotal = 0;
+	public int bytesSent = 0;
+	public int bytesReceived = 0;
+	public int framesSent = 0;
+	public int framesReceived = 0;
+	public int failedConnects = 0;
 
 	private Socket socket = null;
 	private volatile boolean running = false;
@@ -151,7 +151,7 @@ public class AdjustController {
 		for (int i = 0; i < count && s == null; i++) {
 			s = open(hosts[i], ports[i]);
 			if (s == null) {
-				adjustTotal++;
+				failedConnects++;
 			}
 		}
 		if (s == null) {
@@ -169,8 +169,8 @@ public class AdjustController {
 			byte[] login = client.pending;
 			s.getOutputStream().write(login);
 			s.getOutputStream().flush();
-			adjustStart += login.length;
-			adjustStep++;
+			bytesSent += login.length;
+			framesSent++;
 			client.dirty = true;
 			DataInputStream in = new DataInputStream(s.getInputStream());
 			while (running) {
@@ -182,8 +182,8 @@ public class AdjustController {
 				}
 				byte[] payload = new byte[length];
 				in.readFully(payload);
-				adjustEnd += ResponseHeader.SIZE + length;
-				adjustCount++;
+				bytesReceived += ResponseHeader.SIZE + length;
+				framesReceived++;
 				owner.handlePacket(payload, header);
 			}
 		} catch (IOException e) {
@@ -253,10 +253,10 @@ public class AdjustController {
 	/** Drops the link and clears the counters, ready for a new connect(). */
 	public synchronized void reset() {
 		complete();
-		adjustStart = 0;
-		adjustEnd = 0;
-		adjustStep = 0;
-		adjustCount = 0;
-		adjustTotal = 0;
+		bytesSent = 0;
+		bytesReceived = 0;
+		framesSent = 0;
+		framesReceived = 0;
+		failedConnects = 0;
 	}
 }

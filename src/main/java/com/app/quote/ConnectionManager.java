@@ -98,8 +98,8 @@ public class ConnectionManager {
 					byte[] body = new byte[bodyLength];
 					din.readFully(body);
 					synchronized (ConnectionManager.this) {
-						beginPage += HEADER_SIZE + bodyLength;
-						endPage++;
+						bytesReceived += HEADER_SIZE + bodyLength;
+						packetsReceived++;
 					}
 					if (stopped) {
 						break;
@@ -164,11 +164,11 @@ public class ConnectionManager {
 	 * Traffic since the last TradeSession.handlePacket (handed to SessionState.traffic.update): bytes sent,
 	 * bytes received, packets sent, packets received, sends dropped.
 	 */
-	public int beginIndex = 0;
-	public int beginPage = 0;
-	public int endIndex = 0;
-	public int endPage = 0;
-	public int totalCount = 0;
+	public int bytesSent = 0;
+	public int bytesReceived = 0;
+	public int packetsSent = 0;
+	public int packetsReceived = 0;
+	public int sendsDropped = 0;
 
 	private PriceSpec[] lines = null;
 	private RequestPacket loginPacket = null;
@@ -392,7 +392,7 @@ public class ConnectionManager {
 			}
 			client.dirty = true;
 			client.pending = data;
-			totalCount++;
+			sendsDropped++;
 			return false;
 		}
 		write(data);
@@ -417,8 +417,8 @@ public class ConnectionManager {
 		if (writer == null) {
 			writer = Executors.newSingleThreadExecutor();
 		}
-		beginIndex += data.length;
-		endIndex++;
+		bytesSent += data.length;
+		packetsSent++;
 		final Connection c = connection;
 		final OutputStream out = c.out;
 		writer.execute(new Runnable() {
@@ -477,11 +477,11 @@ public class ConnectionManager {
 		client.dirty = false;
 		client.pending = null;
 		attempts = 0;
-		beginIndex = 0;
-		beginPage = 0;
-		endIndex = 0;
-		endPage = 0;
-		totalCount = 0;
+		bytesSent = 0;
+		bytesReceived = 0;
+		packetsSent = 0;
+		packetsReceived = 0;
+		sendsDropped = 0;
 	}
 
 	/** Closes everything; the next request connects anew. */

@@ -41,9 +41,9 @@ public class QuoteTradeHandler {
 	public SecurityInfo contract = null;
 
 	/** Packed date/time (KlineTime) the next request starts from. */
-	public int marketNo;
+	public int startTime;
 	/** Bars asked for per request. */
-	public int mode = 200;
+	public int barsPerRequest = 200;
 	public int periodCount = 0;
 	public int period = 10;
 	public int selected = 0;
@@ -74,7 +74,7 @@ public class QuoteTradeHandler {
 
 	public QuoteTradeHandler(TradeSession session) {
 		this.session = session;
-		this.marketNo = nowPacked();
+		this.startTime = nowPacked();
 	}
 
 	/** State value of a K-line period code (1..20): 0x8900 + code. */
@@ -105,7 +105,7 @@ public class QuoteTradeHandler {
 		selected = 0;
 		requested = false;
 		fetching = false;
-		marketNo = nowPacked();
+		startTime = nowPacked();
 	}
 
 	/** Shows the K-lines of the session's current contract. */
@@ -220,7 +220,7 @@ public class QuoteTradeHandler {
 		chartData.periodCode = session.state;
 		dataCount = result.length;
 		total = dataCount;
-		fullCount = bars.length < mode && added == 0 ? dataCount : dataCount + 1; // all held once a reply falls short
+		fullCount = bars.length < barsPerRequest && added == 0 ? dataCount : dataCount + 1; // all held once a reply falls short
 		if (added > 0) {
 			startIndex += added;
 			endIndex += added;
@@ -232,7 +232,7 @@ public class QuoteTradeHandler {
 		firstIndex = 0;
 		lastIndex = dataCount - 1;
 		if (dataCount > 0) {
-			marketNo = result[0].time;
+			startTime = result[0].time;
 		}
 	}
 

@@ -700,19 +700,19 @@ public class TradeSession {
 		}
 		else
 		{
-			int mkNum = klineHandler.marketNo;
+			int startTime = klineHandler.startTime;
 			// Groups 9 and 12 use the bar count the user chose (JQuoteKlineNorm.customPeriod). Groups 7 and 8 use fixed
 			// values. All others use the shorter overload.
 			if (groupNum == 7)
-				isOk = sendFlaggedRequest(1, 120, 2, mkNum, len, 0);
+				isOk = sendFlaggedRequest(1, 120, 2, startTime, len, 0);
 			else if (groupNum == 8)
-				isOk = sendFlaggedRequest(1, 240, 2, mkNum, len, 0);
+				isOk = sendFlaggedRequest(1, 240, 2, startTime, len, 0);
 			else if (groupNum == 9)
-				isOk = sendFlaggedRequest(1, JQuoteKlineNorm.customPeriod, 2, mkNum, len, 0);
+				isOk = sendFlaggedRequest(1, JQuoteKlineNorm.customPeriod, 2, startTime, len, 0);
 			else if (groupNum == 12)
-				isOk = sendFlaggedRequest(0, JQuoteKlineNorm.customPeriod, 2, mkNum, len, 0);
+				isOk = sendFlaggedRequest(0, JQuoteKlineNorm.customPeriod, 2, startTime, len, 0);
 			else
-				isOk = sendTimedRequest(groupNum, 2, mkNum, len, 0);
+				isOk = sendTimedRequest(groupNum, 2, startTime, len, 0);
 		}
 		return isOk;
 	}
@@ -3289,13 +3289,13 @@ public class TradeSession {
 
 	protected final boolean handlePacket(byte[] raw, PacketHeader packet) {
 		boolean result = false;
-		TradeConfig.getTradeClient().traffic.update(session.beginIndex, session.beginPage, session.endIndex,
-				session.endPage, session.totalCount, false);
-		session.beginIndex = 0;
-		session.endIndex = 0;
-		session.beginPage = 0;
-		session.endPage = 0;
-		session.totalCount = 0;
+		TradeConfig.getTradeClient().traffic.update(session.bytesSent, session.bytesReceived, session.packetsSent,
+				session.packetsReceived, session.sendsDropped, false);
+		session.bytesSent = 0;
+		session.packetsSent = 0;
+		session.bytesReceived = 0;
+		session.packetsReceived = 0;
+		session.sendsDropped = 0;
 
 		if (TradeConfig.getTradeClient().traffic.historyStartTime == 0L)
 			TradeConfig.getTradeClient().traffic.historyStartTime = BaseTime.origin;
@@ -3726,13 +3726,13 @@ public class TradeSession {
     public String infoId;
 
     protected final boolean handlePacket(byte[] payload, ResponseHeader header) {
-        TradeConfig.getTradeClient().traffic.update(this.authLink.adjustStart, this.authLink.adjustEnd,
-            this.authLink.adjustStep, this.authLink.adjustCount, this.authLink.adjustTotal, false);
-        this.authLink.adjustStart = 0;
-        this.authLink.adjustEnd = 0;
-        this.authLink.adjustStep = 0;
-        this.authLink.adjustCount = 0;
-        this.authLink.adjustTotal = 0;
+        TradeConfig.getTradeClient().traffic.update(this.authLink.bytesSent, this.authLink.bytesReceived,
+            this.authLink.framesSent, this.authLink.framesReceived, this.authLink.failedConnects, false);
+        this.authLink.bytesSent = 0;
+        this.authLink.bytesReceived = 0;
+        this.authLink.framesSent = 0;
+        this.authLink.framesReceived = 0;
+        this.authLink.failedConnects = 0;
         this.authLink.apply();
 
         if (header.type == 0) {
@@ -4958,7 +4958,7 @@ public class TradeSession {
 
             case 35072:
 
-                flag =  requestByType(TaskInfo.taskId, klineHandler.mode, true);
+                flag =  requestByType(TaskInfo.taskId, klineHandler.barsPerRequest, true);
                 break;
 
             case 36608:
