@@ -355,21 +355,21 @@ public class TradeSession {
 		// here.
 		Integer.valueOf(ps.serverType).intValue();
 
-		int up = Integer.valueOf(ps.load).intValue();
-		int down = Integer.valueOf(ps.capacity).intValue();
+		int load = Integer.valueOf(ps.load).intValue();
+		int capacity = Integer.valueOf(ps.capacity).intValue();
 
-		float ration = 0;
+		float ratio = 0;
 		// The assignments only test the values. The result is set below. For example, load 3 of
 		// capacity 4 gives 0.75, load 5 of 4 gives 1000, and capacity 0 gives 10000. Any real
 		// ratio is therefore below both markers.
-		if ((ration = up) < 0 || (ration = down) <= 0) {
-			ration = 10000;
+		if ((ratio = load) < 0 || (ratio = capacity) <= 0) {
+			ratio = 10000;
 		} else {
-			ration = (float) up / (float) down;
+			ratio = (float) load / (float) capacity;
 
-			ration = (ration >= 1.0) ? 1000 : 0 + ration;
+			ratio = (ratio >= 1.0) ? 1000 : 0 + ratio;
 		}
-		return ration;
+		return ratio;
 	}
 
 	/**
@@ -378,7 +378,7 @@ public class TradeSession {
 	 */
 	public static StockRecord buildStockRecord(String marketId, byte[] code,
 			String prevClose, String open, String high, String low, String price,
-			String totalVolume, String lastVolume, String type, int ud_k_type) {
+			String totalVolume, String lastVolume, String type, int kType) {
 		StockRecord record = new StockRecord();
 		record.marketId = Short.parseShort(marketId.equals("") ? "0" : marketId);
 		record.code = code;
@@ -388,7 +388,7 @@ public class TradeSession {
 		record.low = Float.parseFloat(low.equals("") ? "0" : low);
 		record.price = Float.parseFloat(price.equals("") ? "0" : price);
 		record.totalVolume = Float.parseFloat(totalVolume.equals("") ? "0" : totalVolume);
-		record.kType = (short) ud_k_type;
+		record.kType = (short) kType;
 		record.lastVolume = Integer.parseInt(lastVolume);
 		record.type = Byte.parseByte(type);
 		return record;
@@ -454,9 +454,9 @@ public class TradeSession {
 				request.body.sections[j].levels[k] = new PriceLevel();
 				request.body.sections[j].levels[k].id = Short
 						.parseShort(realMsg.sections[j].items[k].id);
-				byte[] cAlisName_bs = realMsg.sections[j].items[k].alias.getBytes();
-				System.arraycopy(cAlisName_bs, 0,
-						request.body.sections[j].levels[k].alias, 0, cAlisName_bs.length);
+				byte[] aliasBytes = realMsg.sections[j].items[k].alias.getBytes();
+				System.arraycopy(aliasBytes, 0,
+						request.body.sections[j].levels[k].alias, 0, aliasBytes.length);
 			}
 		}
 		// userInfo must be non-null by now.
@@ -476,10 +476,10 @@ public class TradeSession {
 		int sizeA = 0;
 		// A section of 3 items adds 1 + nameLength + 3 * (2 + aliasLength) bytes.
 		for (int k = 0; k < data.sectionCount; k++) {
-			SectionEntry subb = data.sections[k];
+			SectionEntry section = data.sections[k];
 
 			sizeA += (1 + ProtocolConstants.nameLength)
-					+ subb.count
+					+ section.count
 					* (2 + ProtocolConstants.aliasLength);
 		}
 
@@ -643,24 +643,24 @@ public class TradeSession {
 		String prevClose = StringUtil.formatDecimal(item.prevClose, dec);
 		String posChg = String.valueOf(item.openInterest - item.prevOpenInterest);
 
-		PriceSnapshot smb = new PriceSnapshot();
-		smb.code = StringUtil.toText(item.info.key.code);
-		smb.symbol = code;
-		smb.marketName = marketName(item.info.key.marketId);
-		smb.name = name.trim();
-		smb.marketType = market;
-		smb.lastPrice = current;
-		smb.askPrice = sellPrice;
-		smb.bidPrice = buyPrice;
-		smb.askVolume = sellVolume;
-		smb.bidVolume = buyVolume;
-		smb.change = change;
-		smb.changeRate = changeRatio;
-		smb.openInterest = pos;
-		smb.prevClose = prevClose;
-		smb.openInterestChange = posChg;
+		PriceSnapshot snapshot = new PriceSnapshot();
+		snapshot.code = StringUtil.toText(item.info.key.code);
+		snapshot.symbol = code;
+		snapshot.marketName = marketName(item.info.key.marketId);
+		snapshot.name = name.trim();
+		snapshot.marketType = market;
+		snapshot.lastPrice = current;
+		snapshot.askPrice = sellPrice;
+		snapshot.bidPrice = buyPrice;
+		snapshot.askVolume = sellVolume;
+		snapshot.bidVolume = buyVolume;
+		snapshot.change = change;
+		snapshot.changeRate = changeRatio;
+		snapshot.openInterest = pos;
+		snapshot.prevClose = prevClose;
+		snapshot.openInterestChange = posChg;
 		// JMarketView.instance must already exist.
-		JMarketView.instance.session.setQuote(smb);
+		JMarketView.instance.session.setQuote(snapshot);
 	}
 
 	private void sendOrder(OrderRequest request) {
@@ -678,11 +678,11 @@ public class TradeSession {
 	private static void handleStatusFlags(StatusMessage[] stateControls) {
 		if (stateControls != null) {
 			for (StatusMessage stateControl : stateControls) {
-				String control_type = stateControl.type;
-				if (control_type.equals("01")) {
+				String type = stateControl.type;
+				if (type.equals("01")) {
 					TradeConfig.optionEnabled = true;
 					TradeConfig.getTradeClient().optionStore.reload();
-				} else if (control_type.equals("010")) {
+				} else if (type.equals("010")) {
 					TradeConfig.tradeEnabled = true;
 				}
 			}
@@ -731,8 +731,8 @@ public class TradeSession {
 	}
 
 	private boolean sendRequest(Request pack) {
-		DataOutputStream dot = null;
-		ByteArrayOutputStream soot = null;
+		DataOutputStream out = null;
+		ByteArrayOutputStream bytes = null;
 
 		boolean success = false;
 
@@ -760,10 +760,10 @@ public class TradeSession {
 		if (pack == null)
 			return false;
 		try {
-			soot = new ByteArrayOutputStream();
-			dot = new DataOutputStream(soot);
-			pack.write(dot);
-			success = session.send(soot.toByteArray());
+			bytes = new ByteArrayOutputStream();
+			out = new DataOutputStream(bytes);
+			pack.write(out);
+			success = session.send(bytes.toByteArray());
 			if (!success) {
 				Log.d("JQuoteDataProcess", "requestData() 发送失败。");
 				ToastUtil.send(87);
@@ -773,11 +773,11 @@ public class TradeSession {
 			success = false;
 		} finally {
 			try {
-				if (soot != null) {
-					soot.close();
+				if (bytes != null) {
+					bytes.close();
 				}
-				if (dot != null) {
-					dot.close();
+				if (out != null) {
+					out.close();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -824,30 +824,30 @@ public class TradeSession {
 		ResponseList polList = new ResponseList();
 		new QuoteResponse();
 		TradeConfig.getTradeClient().marketStore.load();
-		QuoteResponse cr = TradeConfig.getTradeClient().marketStore.config;
+		QuoteResponse config = TradeConfig.getTradeClient().marketStore.config;
 		ContractInfo[] deepSectionElements;
 		int spotCount;
-		if (cr.spots != null) {
-			int length = cr.spots.length;
-			polList.load(cr.spots);
-			int com = 0;
+		if (config.spots != null) {
+			int length = config.spots.length;
+			polList.load(config.spots);
+			int optionCount = 0;
 			for (int i = 0; i < length; i++) {
 				if (isSelfSelectable(polList.items[i].kind)) {
-					com++;
+					optionCount++;
 				}
 			}
 			// Option markets are grouped under one extra leading entry.
-			if (com > 0) {
+			if (optionCount > 0) {
 				// For example, 5 spots with 2 option markets give 4 entries: one group header and
 				// 3 plain spots.
-				spotCount = length - com + 1;
-				detailGroups = new ContractInfo[com];
+				spotCount = length - optionCount + 1;
+				detailGroups = new ContractInfo[optionCount];
 			} else {
 				spotCount = length;
 			}
 			deepSectionElements = new ContractInfo[spotCount];
 			int select;
-			if (com > 0) {
+			if (optionCount > 0) {
 				deepSectionElements[0] = new ContractInfo();
 				deepSectionElements[0].type = 1;
 				deepSectionElements[0].id = -1999;
@@ -884,16 +884,16 @@ public class TradeSession {
 				for (int i = 0; i < spotCount - sort - 1; i++) {
 					boolean b = false;
 					ContractInfo a = deepSectionElements[i];
-					ContractInfo b2 = deepSectionElements[i + 1];
-					if (a.order == b2.order)
-						b = a.subOrder <= b2.subOrder;
+					ContractInfo next = deepSectionElements[i + 1];
+					if (a.order == next.order)
+						b = a.subOrder <= next.subOrder;
 					else
-						b = a.order <= b2.order;
+						b = a.order <= next.order;
 
 					if (!b) {
-						ContractInfo llt = deepSectionElements[i];
+						ContractInfo swap = deepSectionElements[i];
 						deepSectionElements[i] = deepSectionElements[i + 1];
-						deepSectionElements[i + 1] = llt;
+						deepSectionElements[i + 1] = swap;
 					}
 				}
 			}
@@ -915,9 +915,9 @@ public class TradeSession {
 				// section, no items or a bad number leaves the defaults and moves on.
 				try {
 					futureSectionElements[i].groupCode = Short
-							.parseShort(cr.sections[i].items[0].id);
+							.parseShort(config.sections[i].items[0].id);
 					futureSectionElements[i].order = Short
-							.parseShort(cr.sections[i].sortIndex);
+							.parseShort(config.sections[i].sortIndex);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -1040,9 +1040,9 @@ public class TradeSession {
             if (ProtocolConstants.version <= 2) {
                 boolean done = false;
                 while (!done) {
-                    OrderRequest pb60 = new OrderRequest();
-                    pb60.read(in);
-                    list.addElement(pb60);
+                    OrderRequest request = new OrderRequest();
+                    request.read(in);
+                    list.addElement(request);
                     remaining -= OrderRequest.size();
                     if (remaining <= 0) done = true;
                 }
@@ -1058,16 +1058,16 @@ public class TradeSession {
             }
             int cnt = list.size();
             for (int i = 0; i < cnt; ++i) {
-                OrderRequest pb60 = new OrderRequest();
-                pb60.copyFrom((OrderRequest) list.elementAt(i));
+                OrderRequest request = new OrderRequest();
+                request.copyFrom((OrderRequest) list.elementAt(i));
                 if (resultType == 2) {
                     if (changeTable == null || i >= changeTable.length) break;
-                    changeTable[i][2] = com.quarinex.settings.StringUtil.formatDecimal(Float.valueOf(changeTable[i][2]).floatValue(), pb60.decimals);
+                    changeTable[i][2] = com.quarinex.settings.StringUtil.formatDecimal(Float.valueOf(changeTable[i][2]).floatValue(), request.decimals);
                 } else if (resultType == 1) {
                     if (conditionRows == null || i >= conditionRows.length) break;
-                    conditionRows[i][2] = com.quarinex.settings.StringUtil.formatDecimal(Float.valueOf(conditionRows[i][2]).floatValue(), pb60.decimals);
-                    conditionRows[i][3] = com.quarinex.settings.StringUtil.formatDecimal(Float.valueOf(conditionRows[i][3]).floatValue(), pb60.decimals);
-                    conditionRows[i][9] = com.quarinex.settings.StringUtil.formatDecimal(Float.valueOf(conditionRows[i][9]).floatValue(), pb60.decimals);
+                    conditionRows[i][2] = com.quarinex.settings.StringUtil.formatDecimal(Float.valueOf(conditionRows[i][2]).floatValue(), request.decimals);
+                    conditionRows[i][3] = com.quarinex.settings.StringUtil.formatDecimal(Float.valueOf(conditionRows[i][3]).floatValue(), request.decimals);
+                    conditionRows[i][9] = com.quarinex.settings.StringUtil.formatDecimal(Float.valueOf(conditionRows[i][9]).floatValue(), request.decimals);
                 }
             }
             if (com.lorsaren.market.JQuoteEWS.instance != null && com.lorsaren.market.JQuoteEWS.instance.table != null) {
@@ -1083,19 +1083,19 @@ public class TradeSession {
         return updated;
     }
     private boolean parseSettings(byte[] data) {
-        MessageResponse tnews = new MessageResponse(1);
-        tnews.parse(data);
-        Iterator it = tnews.channelMap.keySet().iterator();
+        MessageResponse response = new MessageResponse(1);
+        response.parse(data);
+        Iterator it = response.channelMap.keySet().iterator();
         if (cache == null) {
             cache = new HashMap();
         } else {
             cache.clear();
         }
-        cache.putAll(tnews.channelMap);
+        cache.putAll(response.channelMap);
         channels = new ArrayList();
         while (it.hasNext()) {
             String key = (String) it.next();
-            String val = (String) tnews.channelMap.get(key);
+            String val = (String) response.channelMap.get(key);
             MessageChannel channel = new MessageChannel();
             channel.id = key;
             channel.title = val;
@@ -1104,27 +1104,27 @@ public class TradeSession {
         ToastUtil.send(1157);
         return true;
     }
-    private boolean sendRequest(SubscribeItem[] dates) {
-        int len = dates.length;
+    private boolean sendRequest(SubscribeItem[] items) {
+        int len = items.length;
         com.app.quote.protocol.SubscribeItem[] req = new com.app.quote.protocol.SubscribeItem[len];
         for (int i = 0; i < len; i++) {
             req[i] = new com.app.quote.protocol.SubscribeItem();
-            req[i].market = dates[i].market;
-            req[i].code = dates[i].code;
+            req[i].market = items[i].market;
+            req[i].code = items[i].code;
         }
         int reqLen = req.length;
-        com.app.quote.protocol.SubscribePacket pk = new com.app.quote.protocol.SubscribePacket(reqLen);
-        pk.header = new PacketHeader();
-        pk.items = req;
+        com.app.quote.protocol.SubscribePacket packet = new com.app.quote.protocol.SubscribePacket(reqLen);
+        packet.header = new PacketHeader();
+        packet.items = req;
         int totalLen = 0;
         for (int i = 0; i < reqLen; i++) {
             totalLen += ProtocolConstants.codeLength + 2;
         }
-        pk.header.length = totalLen += 15;
-        pk.header.command.code = 51;
-        pk.header.command.clientId = clientId;
+        packet.header.length = totalLen += 15;
+        packet.header.command.code = 51;
+        packet.header.command.clientId = clientId;
         if (TradeConfig.useProxy) {
-            return sendRequest(pk);
+            return sendRequest(packet);
         }
         return true;
     }
@@ -1136,26 +1136,26 @@ public class TradeSession {
         if (order == -1) {
             for (int i = 0; i < num; i++) {
                 for (int j = num - 1; j > i; j--) {
-                    float fPreClose = Integer.parseInt(items[j].capacity);
-                    float mval = (float) Integer.parseInt(items[j].load) / fPreClose;
-                    fPreClose = Integer.parseInt(items[j - 1].capacity);
-                    float tmp = (float) Integer.parseInt(items[j - 1].load) / fPreClose;
-                    if (mval < tmp) {
-                        PriceSpec pb22 = items[j];
+                    float capacity = Integer.parseInt(items[j].capacity);
+                    float ratio = (float) Integer.parseInt(items[j].load) / capacity;
+                    capacity = Integer.parseInt(items[j - 1].capacity);
+                    float prevRatio = (float) Integer.parseInt(items[j - 1].load) / capacity;
+                    if (ratio < prevRatio) {
+                        PriceSpec swap = items[j];
                         items[j] = items[j - 1];
-                        items[j - 1] = pb22;
+                        items[j - 1] = swap;
                     }
                 }
             }
         } else {
             for (int i = 0; i < num; i++) {
                 for (int j = num - 1; j > i; j--) {
-                    float mval = calculateRatio(items[j]);
-                    float tmp = calculateRatio(items[j - 1]);
-                    if (mval < tmp) {
-                        PriceSpec pb22 = items[j];
+                    float ratio = calculateRatio(items[j]);
+                    float prevRatio = calculateRatio(items[j - 1]);
+                    if (ratio < prevRatio) {
+                        PriceSpec swap = items[j];
                         items[j] = items[j - 1];
-                        items[j - 1] = pb22;
+                        items[j - 1] = swap;
                     }
                 }
             }
@@ -1163,51 +1163,51 @@ public class TradeSession {
         return items;
     }
     private static ContractInfo[] filterEntries(ContractInfo[] items) {
-        ArrayList clist = new ArrayList();
+        ArrayList kept = new ArrayList();
         for (ContractInfo item : items) {
             if (item.typeCode == 3009 && item.flag == 1) continue;
-            clist.add(item);
+            kept.add(item);
         }
-        return (ContractInfo[]) clist.toArray(new ContractInfo[clist.size()]);
+        return (ContractInfo[]) kept.toArray(new ContractInfo[kept.size()]);
     }
     private void cleanCache(BlockItem item) {
         SecurityInfo stock = new SecurityInfo();
         if (item == null || item.info == null || item.info.key == null) return;
         stock.copyFrom(SecurityRegistry.getInstance().find(item.info.key.marketId));
         short market = item.dataType;
-        int fid = item.groupId;
-        StoreEntry qObj = ConfigStore.load(StorePath.root, stock, market);
-        if (fid > 0) {
-            int level = qObj.level;
-            ComboGroup kl = instance.findKLineById(fid);
-            if (kl != null) {
-                stock.copyFrom(kl.getInfo(level));
-                qObj = ConfigStore.load(StorePath.root, stock, market);
+        int groupId = item.groupId;
+        StoreEntry entry = ConfigStore.load(StorePath.root, stock, market);
+        if (groupId > 0) {
+            int level = entry.level;
+            ComboGroup group = instance.findKLineById(groupId);
+            if (group != null) {
+                stock.copyFrom(group.getInfo(level));
+                entry = ConfigStore.load(StorePath.root, stock, market);
             }
-            long newQts = qObj.version;
-            long oldQts = SecurityRegistry.getInstance().getKeyVersion(item.info.key);
-            if (oldQts == 0) {
-                SecurityRegistry.getInstance().setKeyVersion(item.info.key, newQts);
-                oldQts = newQts;
+            long newVersion = entry.version;
+            long oldVersion = SecurityRegistry.getInstance().getKeyVersion(item.info.key);
+            if (oldVersion == 0) {
+                SecurityRegistry.getInstance().setKeyVersion(item.info.key, newVersion);
+                oldVersion = newVersion;
             }
-            if (newQts != oldQts) {
+            if (newVersion != oldVersion) {
                 refreshViews();
-                SecurityRegistry.getInstance().setKeyVersion(item.info.key, newQts);
+                SecurityRegistry.getInstance().setKeyVersion(item.info.key, newVersion);
                 sendDeleteRequest(item.info.key.marketId);
             }
         } else {
-            long oldQts = SecurityRegistry.getInstance().getMarketVersion(stock.marketId);
-            long newQts = qObj.version;
-            if (oldQts == 0) {
-                SecurityRegistry.getInstance().setMarketVersion(stock.marketId, newQts);
-                oldQts = newQts;
+            long oldVersion = SecurityRegistry.getInstance().getMarketVersion(stock.marketId);
+            long newVersion = entry.version;
+            if (oldVersion == 0) {
+                SecurityRegistry.getInstance().setMarketVersion(stock.marketId, newVersion);
+                oldVersion = newVersion;
             }
-            if (newQts != oldQts) {
+            if (newVersion != oldVersion) {
                 android.util.Log.e("Upgrade", "=======清理市场缓存数据=======" + stock.marketId);
                 refreshViews();
-                SecurityRegistry.getInstance().setMarketVersion(stock.marketId, newQts);
-                Object exts = ackMap.get(stock.marketId);
-                if (exts == null) {
+                SecurityRegistry.getInstance().setMarketVersion(stock.marketId, newVersion);
+                Object acked = ackMap.get(stock.marketId);
+                if (acked == null) {
                     sendDeleteRequest(stock.marketId);
                 }
             }
@@ -1287,16 +1287,16 @@ public class TradeSession {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        short error = ack.marketId;
+        short marketId = ack.marketId;
         switch (state & 0xFF00) {
             case 0x8400:
                 if (minuteHandler != null) {
-                    minuteHandler.onMarketLoaded(minuteHandler.handler, error);
+                    minuteHandler.onMarketLoaded(minuteHandler.handler, marketId);
                 }
                 break;
             case 0x8900:
                 if (klineHandler != null) {
-                    klineHandler.onMarketLoaded(klineHandler.handler, error);
+                    klineHandler.onMarketLoaded(klineHandler.handler, marketId);
                 }
                 break;
         }
@@ -1327,30 +1327,30 @@ public class TradeSession {
         return true;
     }
     private boolean onNewMessages(byte[] data) {
-        MessageResponse rs = new MessageResponse(1);
-        rs.parse(data);
-        String action = rs.direction;
-        int size = rs.items.length;
-        String tid = rs.channelId;
+        MessageResponse response = new MessageResponse(1);
+        response.parse(data);
+        String action = response.direction;
+        int size = response.items.length;
+        String channelId = response.channelId;
         int idx = -1;
         int cnt = channels == null ? 0 : channels.size();
         for (int i = 0; i < cnt; ++i) {
-            MessageChannel tnotify = (MessageChannel) channels.get(i);
-            if (tid.equals(tnotify.id)) {
-                entryList = tnotify.messages;
+            MessageChannel channel = (MessageChannel) channels.get(i);
+            if (channelId.equals(channel.id)) {
+                entryList = channel.messages;
                 idx = i;
             }
         }
-        boolean isempty = true;
+        boolean allEmpty = true;
         for (int i = 0; i < size; ++i) {
-            if (rs.items[i] == null) {
+            if (response.items[i] == null) {
                 continue;
             }
-            if (rs.items[i].id == null) {
-                isempty &= true;
+            if (response.items[i].id == null) {
+                allEmpty &= true;
                 continue;
             }
-            int newIdx = Integer.parseInt(rs.items[i].id);
+            int newIdx = Integer.parseInt(response.items[i].id);
             boolean found = false;
             if (entryList != null) {
                 cnt = entryList.size();
@@ -1363,25 +1363,25 @@ public class TradeSession {
             }
             if (!found && idx != -1) {
                 if (action.equals("0")) {
-                    entryList.addFirst(rs.items[i]);
+                    entryList.addFirst(response.items[i]);
                     if (entryList.size() > 200) {
                         entryList.removeLast();
                     }
                 } else if (action.equals("1")) {
                     if (entryList.size() < 200) {
-                        entryList.addLast(rs.items[i]);
+                        entryList.addLast(response.items[i]);
                     }
                 }
             }
-            isempty &= false;
+            allEmpty &= false;
         }
-        entryIndex = rs.position;
-        priceText = tid == null ? "" : tid;
+        entryIndex = response.position;
+        priceText = channelId == null ? "" : channelId;
         if (idx != -1) {
             ((MessageChannel) channels.get(idx)).position = entryIndex;
             ((MessageChannel) channels.get(idx)).messages = entryList;
         }
-        if (size > 0 && isempty) {
+        if (size > 0 && allEmpty) {
             ToastUtil.show("没有新消息！");
         }
         ToastUtil.send(872);
@@ -1402,34 +1402,34 @@ public class TradeSession {
             if (ProtocolConstants.version <= 2) {
                 boolean done = false;
                 while (!done) {
-                    com.app.quote.protocol.QuoteUpdate pb48 = new com.app.quote.protocol.QuoteUpdate();
-                    pb48.read(in);
-                    list.addElement(pb48);
-                    remaining -= pb48.length;
+                    com.app.quote.protocol.QuoteUpdate record = new com.app.quote.protocol.QuoteUpdate();
+                    record.read(in);
+                    list.addElement(record);
+                    remaining -= record.length;
                     if (remaining <= 0) done = true;
                 }
                 for (int i = 0; i < list.size(); ++i) {
-                    com.app.quote.protocol.QuoteUpdate pb = (com.app.quote.protocol.QuoteUpdate) list.get(i);
+                    com.app.quote.protocol.QuoteUpdate update = (com.app.quote.protocol.QuoteUpdate) list.get(i);
                     if (extraRecords != null) {
                         int cnt = extraRecords.length;
                         for (int j = 0; j < cnt; ++j) {
-                            if (pb.key.matches(extraRecords[j].info.key)) {
-                                extraRecords[j].applyUpdate(pb);
+                            if (update.key.matches(extraRecords[j].info.key)) {
+                                extraRecords[j].applyUpdate(update);
                             }
                         }
                     }
-                    if (pb.key.matches(currentItem.info.key)) {
-                        currentItem.applyUpdate(pb);
+                    if (update.key.matches(currentItem.info.key)) {
+                        currentItem.applyUpdate(update);
                         reportQuote(currentItem);
                     }
                 }
             } else {
                 boolean done = false;
                 while (!done) {
-                    TickRecord pb48 = new TickRecord();
-                    pb48.read(in);
-                    list.addElement(pb48);
-                    remaining -= pb48.length;
+                    TickRecord record = new TickRecord();
+                    record.read(in);
+                    list.addElement(record);
+                    remaining -= record.length;
                     if (remaining <= 0) done = true;
                 }
                 for (int i = 0; i < list.size(); ++i) {
@@ -1465,7 +1465,7 @@ public class TradeSession {
         }
         DetailRecord detail = new DetailRecord();
         detail.read(in);
-        PriceSnapshot ds = new PriceSnapshot();
+        PriceSnapshot snapshot = new PriceSnapshot();
         int cnt = 0;
         for (int i = 0; i <= cnt; ++i) {
             if (com.quarinex.settings.StringUtil.toText(detail.request.name).equals(accountName2)) {
@@ -1474,63 +1474,63 @@ public class TradeSession {
             currentItem.load(detail);
             BlockItem item = new BlockItem();
             item.copyFrom(currentItem);
-            String min = "";
-            String max = "";
-            String vol = "";
-            String inte = "";
-            byte pos = item.info.decimals;
-            String k = com.quarinex.settings.StringUtil.formatDecimal(item.lastPrice, pos);
+            String bidPrice = "";
+            String askPrice = "";
+            String bidVolume = "";
+            String askVolume = "";
+            byte decimals = item.info.decimals;
+            String lastPrice = com.quarinex.settings.StringUtil.formatDecimal(item.lastPrice, decimals);
             if (item.bidCount != 0) {
-                min = com.quarinex.settings.StringUtil.formatDecimal(item.bids[0].price, pos);
+                bidPrice = com.quarinex.settings.StringUtil.formatDecimal(item.bids[0].price, decimals);
             }
             if (item.askCount != 0) {
-                max = com.quarinex.settings.StringUtil.formatDecimal(item.asks[0].price, pos);
+                askPrice = com.quarinex.settings.StringUtil.formatDecimal(item.asks[0].price, decimals);
             }
             String name = new String(item.info.name);
             String code = com.quarinex.settings.StringUtil.toText(item.info.code);
-            String type_mark = String.valueOf(getMarketType(item.info.key.marketId));
+            String marketType = String.valueOf(getMarketType(item.info.key.marketId));
             if (item.bidCount != 0) {
-                vol = String.valueOf(item.bids[0].volume);
+                bidVolume = String.valueOf(item.bids[0].volume);
             }
             if (item.askCount != 0) {
-                inte = String.valueOf(item.asks[0].volume);
+                askVolume = String.valueOf(item.asks[0].volume);
             }
             float change = item.lastPrice - item.prevClose;
-            String zs = "0";
+            String changeText = "0";
             if (item.prevClose != 0 && item.lastPrice != 0) {
-                zs = com.quarinex.settings.StringUtil.formatDecimal(change, pos);
+                changeText = com.quarinex.settings.StringUtil.formatDecimal(change, decimals);
             }
-            StringBuffer dwPriceClose = new StringBuffer();
-            dwPriceClose.delete(0, dwPriceClose.length());
-            dwPriceClose.append(com.quarinex.settings.StringUtil.formatDecimal(change * 100 / item.prevClose, 2));
+            StringBuffer rateBuffer = new StringBuffer();
+            rateBuffer.delete(0, rateBuffer.length());
+            rateBuffer.append(com.quarinex.settings.StringUtil.formatDecimal(change * 100 / item.prevClose, 2));
             if (item.prevClose == 0 || item.lastPrice == 0) {
-                dwPriceClose.delete(0, dwPriceClose.length());
-                dwPriceClose.insert(0, " -");
+                rateBuffer.delete(0, rateBuffer.length());
+                rateBuffer.insert(0, " -");
             }
-            String zf = dwPriceClose.toString();
-            String cjl = String.valueOf(item.volume);
-            String dwclose = com.quarinex.settings.StringUtil.formatDecimal(item.prevClose, pos);
-            String cjs = String.valueOf(item.volume - item.lastVolume);
-            ds.code = com.quarinex.settings.StringUtil.toText(item.info.key.code);
-            ds.symbol = code;
-            ds.marketId = marketName(item.info.key.marketId);
-            ds.name = name;
-            ds.marketType = type_mark;
-            ds.lastPrice = k;
-            ds.bidPrice = min;
-            ds.askPrice = max;
-            ds.bidVolume = vol;
-            ds.askVolume = inte;
-            ds.change = zs;
-            ds.changeRate = zf;
-            ds.volume = cjl;
-            ds.prevClose = dwclose;
-            ds.currentVolume = cjs;
+            String changeRate = rateBuffer.toString();
+            String volume = String.valueOf(item.volume);
+            String prevClose = com.quarinex.settings.StringUtil.formatDecimal(item.prevClose, decimals);
+            String currentVolume = String.valueOf(item.volume - item.lastVolume);
+            snapshot.code = com.quarinex.settings.StringUtil.toText(item.info.key.code);
+            snapshot.symbol = code;
+            snapshot.marketId = marketName(item.info.key.marketId);
+            snapshot.name = name;
+            snapshot.marketType = marketType;
+            snapshot.lastPrice = lastPrice;
+            snapshot.bidPrice = bidPrice;
+            snapshot.askPrice = askPrice;
+            snapshot.bidVolume = bidVolume;
+            snapshot.askVolume = askVolume;
+            snapshot.change = changeText;
+            snapshot.changeRate = changeRate;
+            snapshot.volume = volume;
+            snapshot.prevClose = prevClose;
+            snapshot.currentVolume = currentVolume;
         }
         if (!loggedIn) {
-            JMarketView.instance.quoteList.openSnapshot(ds);
+            JMarketView.instance.quoteList.openSnapshot(snapshot);
         } else {
-            JMarketView.instance.quoteList.updateSnapshot(ds);
+            JMarketView.instance.quoteList.updateSnapshot(snapshot);
             refreshQuote(currentItem.info);
         }
         return true;
@@ -1539,97 +1539,97 @@ public class TradeSession {
         Vector list = new Vector();
         boolean done = false;
         if (ProtocolConstants.version <= 2) {
-            TickHeader pb51 = new TickHeader();
-            pb51.read(in);
+            TickHeader tickHeader = new TickHeader();
+            tickHeader.read(in);
             int remaining = hdr.length - 15 - 2;
             while (!done) {
-                TradeRecord pb52 = new TradeRecord();
-                pb52.read(in, pb51.reference, currentItem.info);
-                remaining -= pb52.head.length;
-                if (pb52.head.length >= 0) list.addElement(pb52);
+                TradeRecord trade = new TradeRecord();
+                trade.read(in, tickHeader.reference, currentItem.info);
+                remaining -= trade.head.length;
+                if (trade.head.length >= 0) list.addElement(trade);
                 if (remaining <= 0) done = true;
             }
             int size = list.size();
-            TradeRecord[] pb52s = new TradeRecord[size];
+            TradeRecord[] trades = new TradeRecord[size];
             for (int i = 0; i < size; ++i) {
-                pb52s[i] = new TradeRecord();
-                pb52s[i] = (TradeRecord) list.elementAt(i);
-                currentItem.applyTrade(pb52s[i]);
+                trades[i] = new TradeRecord();
+                trades[i] = (TradeRecord) list.elementAt(i);
+                currentItem.applyTrade(trades[i]);
             }
         } else {
             done = false;
             int remaining = hdr.length - 15;
             while (!done) {
-                TickRecord pb03 = new TickRecord();
-                pb03.read(in);
-                list.addElement(pb03);
-                remaining -= pb03.length;
+                TickRecord tick = new TickRecord();
+                tick.read(in);
+                list.addElement(tick);
+                remaining -= tick.length;
                 if (remaining <= 0) done = true;
             }
             int size = list.size();
-            TickRecord pb03s = new TickRecord();
+            TickRecord record = new TickRecord();
             for (int i = 0; i < size; ++i) {
-                pb03s = new TickRecord();
-                pb03s = (TickRecord) list.elementAt(i);
-                currentItem.applyTick(pb03s);
+                record = new TickRecord();
+                record = (TickRecord) list.elementAt(i);
+                currentItem.applyTick(record);
             }
         }
         BlockItem item = new BlockItem();
         item.copyFrom(currentItem);
-        String min = "";
-        String max = "";
-        String vol = "";
-        String inte = "";
-        byte pos = item.info.decimals;
-        String k = com.quarinex.settings.StringUtil.formatDecimal(item.lastPrice, pos);
+        String bidPrice = "";
+        String askPrice = "";
+        String bidVolume = "";
+        String askVolume = "";
+        byte decimals = item.info.decimals;
+        String lastPrice = com.quarinex.settings.StringUtil.formatDecimal(item.lastPrice, decimals);
         if (item.bidCount != 0) {
-            min = com.quarinex.settings.StringUtil.formatDecimal(item.bids[0].price, pos);
+            bidPrice = com.quarinex.settings.StringUtil.formatDecimal(item.bids[0].price, decimals);
         }
         if (item.askCount != 0) {
-            max = com.quarinex.settings.StringUtil.formatDecimal(item.asks[0].price, pos);
+            askPrice = com.quarinex.settings.StringUtil.formatDecimal(item.asks[0].price, decimals);
         }
         String name = new String(item.info.name);
         String code = com.quarinex.settings.StringUtil.toText(item.info.code);
-        String zs = "0";
-        String type_mark = String.valueOf(getMarketType(item.info.key.marketId));
+        String changeText = "0";
+        String marketType = String.valueOf(getMarketType(item.info.key.marketId));
         if (item.bidCount != 0) {
-            vol = String.valueOf(item.bids[0].volume);
+            bidVolume = String.valueOf(item.bids[0].volume);
         }
         if (item.askCount != 0) {
-            inte = String.valueOf(item.asks[0].volume);
+            askVolume = String.valueOf(item.asks[0].volume);
         }
         float change = item.lastPrice - item.prevClose;
         if (item.prevClose != 0 && item.lastPrice != 0) {
-            zs = com.quarinex.settings.StringUtil.formatDecimal(change, pos);
+            changeText = com.quarinex.settings.StringUtil.formatDecimal(change, decimals);
         }
-        StringBuffer dwPriceClose = new StringBuffer();
-        dwPriceClose.delete(0, dwPriceClose.length());
-        dwPriceClose.append(com.quarinex.settings.StringUtil.formatDecimal(change * 100 / item.prevClose, 2));
+        StringBuffer rateBuffer = new StringBuffer();
+        rateBuffer.delete(0, rateBuffer.length());
+        rateBuffer.append(com.quarinex.settings.StringUtil.formatDecimal(change * 100 / item.prevClose, 2));
         if (item.prevClose == 0 || item.lastPrice == 0) {
-            dwPriceClose.delete(0, dwPriceClose.length());
-            dwPriceClose.insert(0, " -");
+            rateBuffer.delete(0, rateBuffer.length());
+            rateBuffer.insert(0, " -");
         }
-        String zf = dwPriceClose.toString();
-        String cjl = String.valueOf(item.volume);
-        String dwclose = com.quarinex.settings.StringUtil.formatDecimal(item.prevClose, pos);
-        String cjs = String.valueOf(item.volume - item.lastVolume);
-        PriceSnapshot ds = new PriceSnapshot();
-        ds.code = com.quarinex.settings.StringUtil.toText(item.info.key.code);
-        ds.symbol = code;
-        ds.marketId = marketName(item.info.key.marketId);
-        ds.name = name;
-        ds.marketType = type_mark;
-        ds.lastPrice = k;
-        ds.bidPrice = min;
-        ds.askPrice = max;
-        ds.bidVolume = vol;
-        ds.askVolume = inte;
-        ds.change = zs;
-        ds.changeRate = zf;
-        ds.volume = cjl;
-        ds.prevClose = dwclose;
-        ds.currentVolume = cjs;
-        JMarketView.instance.quoteList.updateSnapshot(ds);
+        String changeRate = rateBuffer.toString();
+        String volume = String.valueOf(item.volume);
+        String prevClose = com.quarinex.settings.StringUtil.formatDecimal(item.prevClose, decimals);
+        String currentVolume = String.valueOf(item.volume - item.lastVolume);
+        PriceSnapshot snapshot = new PriceSnapshot();
+        snapshot.code = com.quarinex.settings.StringUtil.toText(item.info.key.code);
+        snapshot.symbol = code;
+        snapshot.marketId = marketName(item.info.key.marketId);
+        snapshot.name = name;
+        snapshot.marketType = marketType;
+        snapshot.lastPrice = lastPrice;
+        snapshot.bidPrice = bidPrice;
+        snapshot.askPrice = askPrice;
+        snapshot.bidVolume = bidVolume;
+        snapshot.askVolume = askVolume;
+        snapshot.change = changeText;
+        snapshot.changeRate = changeRate;
+        snapshot.volume = volume;
+        snapshot.prevClose = prevClose;
+        snapshot.currentVolume = currentVolume;
+        JMarketView.instance.quoteList.updateSnapshot(snapshot);
         return true;
     }
     public ContractInfo[] marketGroups = null;
@@ -1643,34 +1643,34 @@ public class TradeSession {
     private String header;
 
     private boolean loadItems(String text) {
-        BlockItem[] objArr2;
+        BlockItem[] items;
         //判断是否XML格式
         boolean xmlFormat = false;
         CodeListParser xmlParser = new CodeListParser();
 
         DataInputStream stream = null;
-        int byteLength = 0;
+        int recordCount = 0;
 
         if (TradeConfig.getTradeClient().quoteConfig.localMode == 1) {
-            byte[] arr;
-            arr = TradeConfig.getTradeClient().msgStore.getData();
-            if (arr == null) {
+            byte[] data;
+            data = TradeConfig.getTradeClient().msgStore.getData();
+            if (data == null) {
                 return false;
             }
-            xmlFormat = new String(arr).contains("<");
+            xmlFormat = new String(data).contains("<");
             if (xmlFormat) {
-                xmlParser.parse(arr);
-                byteLength = xmlParser.items.size();
+                xmlParser.parse(data);
+                recordCount = xmlParser.items.size();
             } else {
-                ByteArrayInputStream arrIS = new ByteArrayInputStream(arr);
-                stream = new DataInputStream(arrIS);
+                ByteArrayInputStream input = new ByteArrayInputStream(data);
+                stream = new DataInputStream(input);
                 // 二进制格式每条记录35字节
-                byteLength = arr.length / 35;
+                recordCount = data.length / 35;
             }
         } else {
-            byte[] tText = DataReader.read(text);
+            byte[] bytes = DataReader.read(text);
             try {
-                String tmp = new String(tText, "UTF-8");
+                String tmp = new String(bytes, "UTF-8");
                 System.out.println(tmp);
                 text = tmp;
             } catch (UnsupportedEncodingException e) {
@@ -1678,62 +1678,62 @@ public class TradeSession {
             }
             xmlFormat = text.contains("<");
             if (xmlFormat) {
-                xmlParser.parse(tText);
-                byteLength = xmlParser.items.size();
+                xmlParser.parse(bytes);
+                recordCount = xmlParser.items.size();
             } else {
-                ByteArrayInputStream arrIS = new ByteArrayInputStream(tText);
-                stream = new DataInputStream(arrIS);
-                byteLength = tText.length / 35;
+                ByteArrayInputStream input = new ByteArrayInputStream(bytes);
+                stream = new DataInputStream(input);
+                recordCount = bytes.length / 35;
             }
         }
 
         this.itemList.removeAllElements();
         int cnt = 0;
         if (xmlFormat) {
-            objArr2 = new BlockItem[byteLength];
+            items = new BlockItem[recordCount];
             cnt = 0;
-            while (cnt < byteLength) {
+            while (cnt < recordCount) {
                 CodeNode node = (CodeNode) xmlParser.items.get(cnt);
-                objArr2[cnt] = new BlockItem();
+                items[cnt] = new BlockItem();
                 try {
-                    objArr2[cnt].info.key.code = node.getCode().getBytes("UTF-8");
+                    items[cnt].info.key.code = node.getCode().getBytes("UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
                 try {
-                    objArr2[cnt].info.key.marketId = Short.parseShort(node.getItemId());
+                    items[cnt].info.key.marketId = Short.parseShort(node.getItemId());
                 } catch (Exception e2) {
                 }
 
                 try {
-                    objArr2[cnt].info.name = node.getName().trim().getBytes("UTF-8");
+                    items[cnt].info.name = node.getName().trim().getBytes("UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                objArr2[cnt].info.code = node.getLabel().getBytes();
+                items[cnt].info.code = node.getLabel().getBytes();
 
                 try {
-                    objArr2[cnt].info.kind = Byte.parseByte(node.getKind());
-                    objArr2[cnt].quoteIndex = Integer.parseInt(node.getQuoteIndex());
-                    objArr2[cnt].decimals = Short.parseShort(node.getDecimals());
+                    items[cnt].info.kind = Byte.parseByte(node.getKind());
+                    items[cnt].quoteIndex = Integer.parseInt(node.getQuoteIndex());
+                    items[cnt].decimals = Short.parseShort(node.getDecimals());
                 } catch (Exception e2) {
                 }
 
                 this.itemList
-                        .addElement(objArr2[cnt]);
+                        .addElement(items[cnt]);
                 cnt++;
             }
         } else {
-            CodeEntry[] objArr1 = new CodeEntry[byteLength];
+            CodeEntry[] entries = new CodeEntry[recordCount];
             if (stream == null) {
                 return false;
             }
             cnt = 0;
-            while (cnt < byteLength) {
-                objArr1[cnt] = new CodeEntry();
-                objArr1[cnt].read(stream);
+            while (cnt < recordCount) {
+                entries[cnt] = new CodeEntry();
+                entries[cnt].read(stream);
                 BlockItem record = new BlockItem();
-                record.loadEntry(objArr1[cnt]);
+                record.loadEntry(entries[cnt]);
                 this.itemList.addElement(record);
                 cnt++;
             }
@@ -1743,66 +1743,66 @@ public class TradeSession {
     }
 
     private boolean parseStatusResponse(DataInputStream stream, PacketHeader header) {
-        int myCnt;
-        AlertListHead list = new AlertListHead();
-        list.read(stream);
+        int row;
+        AlertListHead head = new AlertListHead();
+        head.read(stream);
 
         int cnt = Math.max(0, (header.length - 15 - 18)
                 / (ProtocolConstants.nameLength + 53
                 + ProtocolConstants.codeLength + ProtocolConstants.labelSize));
-        AlertRecord[] objArr = new AlertRecord[cnt];
-        for (myCnt = 0; myCnt < cnt; myCnt++) {
-            objArr[myCnt] = new AlertRecord();
-            objArr[myCnt].read(stream);
+        AlertRecord[] records = new AlertRecord[cnt];
+        for (row = 0; row < cnt; row++) {
+            records[row] = new AlertRecord();
+            records[row].read(stream);
         }
 
-        if (list.kind == 1) {
+        if (head.kind == 1) {
             conditionRows = null;
             if (cnt != 0) {
                 conditionRows = new String[cnt][14];
             }
 
             ToastUtil.send(87);
-            for (myCnt = 0; myCnt < cnt; myCnt++) {
-                this.conditionRows[myCnt][0] = StringUtil.
-                        toText(objArr[myCnt].code).trim();
-                this.conditionRows[myCnt][1] = StringUtil
-                        .toText(objArr[myCnt].name);
-                this.conditionRows[myCnt][2] = String
-                        .valueOf(objArr[myCnt].upperPrice);
-                this.conditionRows[myCnt][3] = String
-                        .valueOf(objArr[myCnt].lowerPrice);
-                this.conditionRows[myCnt][4] = String
-                        .valueOf((int) objArr[myCnt].volumeLimit);
-                this.conditionRows[myCnt][5] = String
-                        .valueOf((int) objArr[myCnt].handLimit);
-                TimeStamp tmp = new TimeStamp();
-                tmp.decode(objArr[myCnt].startTime);
+            for (row = 0; row < cnt; row++) {
+                this.conditionRows[row][0] = StringUtil.
+                        toText(records[row].code).trim();
+                this.conditionRows[row][1] = StringUtil
+                        .toText(records[row].name);
+                this.conditionRows[row][2] = String
+                        .valueOf(records[row].upperPrice);
+                this.conditionRows[row][3] = String
+                        .valueOf(records[row].lowerPrice);
+                this.conditionRows[row][4] = String
+                        .valueOf((int) records[row].volumeLimit);
+                this.conditionRows[row][5] = String
+                        .valueOf((int) records[row].handLimit);
+                TimeStamp stamp = new TimeStamp();
+                stamp.decode(records[row].startTime);
                 Calendar calendar = Calendar.getInstance();
                 DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                calendar.setTime(new Date(tmp.year, tmp.month - 1,
-                        tmp.day, tmp.hour, tmp.minute, tmp.second));
-                calendar.add(Calendar.DAY_OF_YEAR, objArr[myCnt].validDays);
-                this.conditionRows[myCnt][6] = StringUtil.toDisplayTime(
+                calendar.setTime(new Date(stamp.year, stamp.month - 1,
+                        stamp.day, stamp.hour, stamp.minute, stamp.second));
+                calendar.add(Calendar.DAY_OF_YEAR, records[row].validDays);
+                this.conditionRows[row][6] = StringUtil.toDisplayTime(
                         StringUtil.normalize(df.format(calendar.getTime())));
-                this.conditionRows[myCnt][7] = new StringBuilder(String
-                        .valueOf(objArr[myCnt].id)).toString();
-                this.conditionRows[myCnt][8] = new StringBuilder(String
-                        .valueOf(objArr[myCnt].groupId)).toString();
-                this.conditionRows[myCnt][9] = new StringBuilder(String
-                        .valueOf(objArr[myCnt].value)).toString();
-                this.conditionRows[myCnt][10] = String.valueOf(objArr[myCnt].market);
-                this.conditionRows[myCnt][11] = String.valueOf(objArr[myCnt].riseRange);
-                this.conditionRows[myCnt][12] = String.valueOf(objArr[myCnt].fallRange);
-                this.conditionRows[myCnt][13] = String.valueOf(objArr[myCnt].validDays);
+                this.conditionRows[row][7] = new StringBuilder(String
+                        .valueOf(records[row].id)).toString();
+                this.conditionRows[row][8] = new StringBuilder(String
+                        .valueOf(records[row].groupId)).toString();
+                this.conditionRows[row][9] = new StringBuilder(String
+                        .valueOf(records[row].value)).toString();
+                this.conditionRows[row][10] = String.valueOf(records[row].market);
+                this.conditionRows[row][11] = String.valueOf(records[row].riseRange);
+                this.conditionRows[row][12] = String.valueOf(records[row].fallRange);
+                this.conditionRows[row][13] = String.valueOf(records[row].validDays);
             }
             if (cnt > 0) {
-                requestAlertDetails(objArr);
+                requestAlertDetails(records);
                 this.resultType = 1;
             }
             JQuoteEWS.instance.showConditionAlerts(conditionRows);
             return true;
-        } else if (list.kind == 2) {
+        } else if (head.kind == 2) {
             changeTable = null;
             if (TradeConfig.getTradeClient().notifyState.warnFlag == 1) {
                 TradeConfig.getTradeClient().notifyState.warnFlag = 0;
@@ -1812,50 +1812,50 @@ public class TradeSession {
                 changeTable = new String[cnt][6];
             }
             ToastUtil.send(87);
-            for (myCnt = 0; myCnt < cnt; myCnt++) {
-                TimeStamp tmp = new TimeStamp();
-                tmp.decode(objArr[myCnt].triggerTime);
-                this.changeTable[myCnt][0] = StringUtil.toDisplayTime(
-                        StringUtil.normalize(tmp.toText()));
-                this.changeTable[myCnt][1] = StringUtil
-                        .toText(objArr[myCnt].name);
-                this.changeTable[myCnt][2] = String
-                        .valueOf(objArr[myCnt].value);
+            for (row = 0; row < cnt; row++) {
+                TimeStamp stamp = new TimeStamp();
+                stamp.decode(records[row].triggerTime);
+                this.changeTable[row][0] = StringUtil.toDisplayTime(
+                        StringUtil.normalize(stamp.toText()));
+                this.changeTable[row][1] = StringUtil
+                        .toText(records[row].name);
+                this.changeTable[row][2] = String
+                        .valueOf(records[row].value);
                 String alertType = "";
-                if ((objArr[myCnt].reasonFlags & 1) == 1) {
+                if ((records[row].reasonFlags & 1) == 1) {
                     alertType =  "达到价格上限 ";
                 }
-                if ((objArr[myCnt].reasonFlags & 2) == 2) {
+                if ((records[row].reasonFlags & 2) == 2) {
                     alertType = "达到价格下限 ";
                 }
-                if ((objArr[myCnt].reasonFlags & 4) == 4) {
+                if ((records[row].reasonFlags & 4) == 4) {
                     alertType = "达到现手上限 ";
                 }
-                if ((objArr[myCnt].reasonFlags & 8) == 8) {
+                if ((records[row].reasonFlags & 8) == 8) {
                     alertType = "达到成交量上限 ";
                 }
-                if ((objArr[myCnt].reasonFlags & 16) == 16) {
+                if ((records[row].reasonFlags & 16) == 16) {
                     alertType = "达到持仓上限 ";
                 }
-                if ((objArr[myCnt].reasonFlags & 32) == 32) {
+                if ((records[row].reasonFlags & 32) == 32) {
                     alertType = "达到金额上限 ";
                 }
-                this.changeTable[myCnt][3] = alertType;
-                this.changeTable[myCnt][5] = String.valueOf(objArr[myCnt].id);
+                this.changeTable[row][3] = alertType;
+                this.changeTable[row][5] = String.valueOf(records[row].id);
                 String alertStatus = "";
-                if (objArr[myCnt].status == 0) {
+                if (records[row].status == 0) {
                     alertStatus = "未知";
-                } else if (objArr[myCnt].status == 1) {
+                } else if (records[row].status == 1) {
                     alertStatus = "未触发";
-                } else if (objArr[myCnt].status == 2) {
+                } else if (records[row].status == 2) {
                     alertStatus = "已触发";
-                } else if(objArr[myCnt].status == 3) {
+                } else if(records[row].status == 3) {
                     alertStatus = "已过期";
                 }
-                this.changeTable[myCnt][4] = alertStatus;
+                this.changeTable[row][4] = alertStatus;
             }
             if (cnt > 0) {
-                requestAlertDetails(objArr);
+                requestAlertDetails(records);
                 this.resultType = 2;
             }
             JQuoteEWS.instance.showTriggeredAlerts(changeTable);
@@ -1872,22 +1872,22 @@ public class TradeSession {
         // 记录行情的字符串
         quoteText = text;
 
-        CodeQueryRequest requestBO = new CodeQueryRequest();
-        requestBO.header = new PacketHeader();
-        requestBO.header.command.code = 54;
-        requestBO.header.command.clientId = this.clientId;
-        requestBO.header.length = ProtocolConstants.codeLength + 15;
+        CodeQueryRequest request = new CodeQueryRequest();
+        request.header = new PacketHeader();
+        request.header.command.code = 54;
+        request.header.command.clientId = this.clientId;
+        request.header.length = ProtocolConstants.codeLength + 15;
 
-        byte[] temp = text.getBytes();
-        int length = temp.length;
+        byte[] bytes = text.getBytes();
+        int length = bytes.length;
         for (int i = 0; i < length; i++)
-            requestBO.code[i] = temp[i];
+            request.code[i] = bytes[i];
 
-        boolean isTrue = true;
+        boolean sent = true;
         if (TradeConfig.useProxy) {
-            isTrue = sendRequest(requestBO);
+            sent = sendRequest(request);
         }
-        return isTrue;
+        return sent;
     }
 
     private boolean parseCodeQueryResult(DataInputStream stream, PacketHeader packetHeader) {
@@ -1948,31 +1948,31 @@ public class TradeSession {
     }
 
     private boolean parseGroupList(DataInputStream stream, PacketHeader packetHeader) {
-        int cnt = packetHeader.length - 15;
-        ComboGroup myTmp = null;
-        Vector<ComboGroup> myList = new Vector<ComboGroup>();
+        int remaining = packetHeader.length - 15;
+        ComboGroup group = null;
+        Vector<ComboGroup> received = new Vector<ComboGroup>();
         int i = 0;
         boolean isLast = false;
         while (!isLast) {
-            myTmp = new ComboGroup();
-            myTmp.read(stream);
-            myList.addElement(myTmp);
+            group = new ComboGroup();
+            group.read(stream);
+            received.addElement(group);
 
             // 每个组合13字节，另加各条腿的数据
             int length = 13;
-            if (myTmp.legCount > 0) {
-                length = myTmp.legCount * (myTmp.series[0].pointCount * 4 + 14) + 13;
+            if (group.legCount > 0) {
+                length = group.legCount * (group.series[0].pointCount * 4 + 14) + 13;
             }
-            cnt -= length;
-            if (length <= 0 || cnt <= 0) {
+            remaining -= length;
+            if (length <= 0 || remaining <= 0) {
                 isLast = true;
             }
         }
-        int size = myList.size();
+        int size = received.size();
         if (size > 0)
             comboGroups = new ComboGroup[size];
         for (; i < size; i++) {
-            comboGroups[i] = (ComboGroup) myList.get(i);
+            comboGroups[i] = (ComboGroup) received.get(i);
         }
 
         ToastUtil.send(1106);
@@ -1982,18 +1982,18 @@ public class TradeSession {
         return true;
     }
 
-    private boolean parseMarketRecords(DataInputStream dataInputStream, PacketHeader paramPacketHeader)
+    private boolean parseMarketRecords(DataInputStream dataInputStream, PacketHeader packetHeader)
     {
-        int paramInt2;
-        int i = paramPacketHeader.length - 15;
-        int j = Math.max(0, i / (ProtocolConstants.labelSize + 4 + ProtocolConstants.descSize + ProtocolConstants.codeLength));
-        this.dataSets = new DataSet[j];
+        int index;
+        int bodyLength = packetHeader.length - 15;
+        int count = Math.max(0, bodyLength / (ProtocolConstants.labelSize + 4 + ProtocolConstants.descSize + ProtocolConstants.codeLength));
+        this.dataSets = new DataSet[count];
 
         int length = this.dataSets.length;
 
-        for (paramInt2 = 0; paramInt2 < length; paramInt2++) {
-            this.dataSets[paramInt2] = new DataSet();
-            DataSet dataSet = this.dataSets[paramInt2];
+        for (index = 0; index < length; index++) {
+            this.dataSets[index] = new DataSet();
+            DataSet dataSet = this.dataSets[index];
             try {
                 dataSet.marketId = dataInputStream.readShort();
                 dataSet.category = dataInputStream.readShort();
@@ -2009,23 +2009,23 @@ public class TradeSession {
 
         if (ProtocolConstants.version > 2)
         {
-            int[] arrayOfInt = new int[1];
-            arrayOfInt[0] = 0;
+            int[] ids = new int[1];
+            ids[0] = 0;
 
             if (ProtocolConstants.version > 2)
             {
-                int k = arrayOfInt.length;
+                int idCount = ids.length;
                 IndexRequest indexRequest = new IndexRequest();
                 indexRequest.header = new PacketHeader();
-                indexRequest.items = new IndexItem[k];
+                indexRequest.items = new IndexItem[idCount];
 
-                for (int l = 0; l < k; ++l)
+                for (int l = 0; l < idCount; ++l)
                 {
                     indexRequest.items[l] = new IndexItem();
-                    indexRequest.items[l].id = arrayOfInt[l];
+                    indexRequest.items[l].id = ids[l];
                 }
                 indexRequest.header.command = new CommandInfo();
-                indexRequest.header.length = k * 20 + 15;
+                indexRequest.header.length = idCount * 20 + 15;
                 indexRequest.header.command.code = 59;
                 indexRequest.header.command.clientId = this.clientId;
 
@@ -2041,23 +2041,23 @@ public class TradeSession {
         return true;
     }
 
-    public static String marketName(int paramInt) {
+    public static String marketName(int marketId) {
         String marketName = null;
-        if (paramInt == 1)
+        if (marketId == 1)
             marketName = "上证Ａ股";
-        else if (paramInt == 2)
+        else if (marketId == 2)
             marketName = "上证Ｂ股";
-        else if (paramInt == 1001)
+        else if (marketId == 1001)
             marketName = "深证Ａ股";
-        else  if (paramInt == 1002)
+        else  if (marketId == 1002)
             marketName = "深证Ｂ股";
-        else if (paramInt == 5)
+        else if (marketId == 5)
             marketName = "上证债券";
-        else if (paramInt == 1006)
+        else if (marketId == 1006)
             marketName = "深证债券";
-        else if (paramInt == 3)
+        else if (marketId == 3)
             marketName = "上证基金";
-        else if (paramInt == 1003)
+        else if (marketId == 1003)
             marketName = "深证基金";
         return marketName;
     }
@@ -2080,48 +2080,48 @@ public class TradeSession {
         return type;
     }
 
-    private static boolean isSelfSelectable(int paramInt)
+    private static boolean isSelfSelectable(int itemId)
     {
-        ContractInfo localObject = SecurityRegistry.getInstance().getContractInfoByItemId(paramInt);
-        return (localObject != null) && (localObject.category == 20);
+        ContractInfo info = SecurityRegistry.getInstance().getContractInfoByItemId(itemId);
+        return (info != null) && (info.category == 20);
     }
 
-    private static String describeResult(int paramInt)
+    private static String describeResult(int result)
     {
-        String msgStr = "";
-        switch (paramInt)
+        String text = "";
+        switch (result)
         {
             case 1:
-                msgStr = "该品种已存在于自选中！";
+                text = "该品种已存在于自选中！";
                 break;
             case 0:
-                msgStr = "成功添加该品种到自选中！";
+                text = "成功添加该品种到自选中！";
                 break;
             case 2:
-                msgStr = "成功添加该品种到自选中！";
+                text = "成功添加该品种到自选中！";
                 break;
             case -2:
-                msgStr = "该功能只在自选中有效！";
+                text = "该功能只在自选中有效！";
                 break;
             case -1:
-                msgStr = "该品种已存在于自选中！";
+                text = "该品种已存在于自选中！";
                 break;
             case 3:
-                msgStr = "已经是第一个，无法继续上移！";
+                text = "已经是第一个，无法继续上移！";
                 break;
             case 4:
-                msgStr = "已经最后一个，无法继续下移！";
+                text = "已经最后一个，无法继续下移！";
                 break;
             case 5:
-                msgStr = "上传自选失败！";
+                text = "上传自选失败！";
                 break;
             case 6:
-                msgStr = "已超过最大自选数（最多50个自选）！";
+                text = "已超过最大自选数（最多50个自选）！";
                 break;
         }
-        if ((paramInt == 0) || (paramInt == 2))
+        if ((result == 0) || (result == 2))
             ToastUtil.send(869);
-        return msgStr;
+        return text;
     }
 
     /**
@@ -2167,17 +2167,17 @@ public class TradeSession {
     }
 
     private boolean sendDeleteRequest(int itemId) {
-        ItemRequest requestBO = new ItemRequest();
-        requestBO.header = new PacketHeader();
-        requestBO.itemId = (short) itemId;
-        requestBO.header.length = 17;
-        requestBO.header.command.code = 50;
-        requestBO.header.command.clientId = this.clientId;
-        boolean isTrue = true;
+        ItemRequest request = new ItemRequest();
+        request.header = new PacketHeader();
+        request.itemId = (short) itemId;
+        request.header.length = 17;
+        request.header.command.code = 50;
+        request.header.command.clientId = this.clientId;
+        boolean sent = true;
         if (TradeConfig.useProxy) {
-            isTrue = sendRequest(requestBO);
+            sent = sendRequest(request);
         }
-        return isTrue;
+        return sent;
     }
 
     public static synchronized void stopPolling() {
@@ -2230,7 +2230,7 @@ public class TradeSession {
     }
 
     public final boolean handleResponse() {
-        OrderItem[] arrayOfOrders = null;
+        OrderItem[] orders = null;
         if (TradeConfig.isAutoLogin) {
             if (this.currentItem != null) {
                 ToastUtil.send(1096);
@@ -2241,21 +2241,21 @@ public class TradeSession {
             switch (this.state & 0xff00) {
                 case 28672:
                 case 34816: {
-                    OrderRequest[] orderRequest = listHandler.getRequests();
+                    OrderRequest[] requests = listHandler.getRequests();
                     if (TradeConfig.useProxy) {
-                        if (orderRequest != null) {
-                            int size = orderRequest.length;
-                            arrayOfOrders = new OrderItem[size];
+                        if (requests != null) {
+                            int size = requests.length;
+                            orders = new OrderItem[size];
                             for (int j = 0; j < size; j++) {
-                                arrayOfOrders[j] = new OrderItem();
-                                if (orderRequest[j] != null) {
-                                    arrayOfOrders[j] = orderRequest[j].key;
+                                orders[j] = new OrderItem();
+                                if (requests[j] != null) {
+                                    orders[j] = requests[j].key;
                                 } else {
-                                    arrayOfOrders[j] = null;
+                                    orders[j] = null;
                                 }
                             }
                         }
-                        sendQuoteRequest(arrayOfOrders, 9);
+                        sendQuoteRequest(orders, 9);
                     }
                     break;
                 }
@@ -2322,11 +2322,11 @@ public class TradeSession {
         request.header.command.clientId = clientId;
         request.header.length = 19;
 
-        boolean isTrue = true;
+        boolean sent = true;
         if (TradeConfig.useProxy) {
-            isTrue = sendRequest(request);
+            sent = sendRequest(request);
         }
-        return isTrue;
+        return sent;
     }
 
     public final boolean requestTradeDate() {
@@ -2337,11 +2337,11 @@ public class TradeSession {
         request.header.length = 19;
         request.header.command.subCode = 126;
 
-        boolean isTrue = true;
+        boolean sent = true;
         if (TradeConfig.useProxy) {
-            isTrue = sendRequest(request);
+            sent = sendRequest(request);
         }
-        return isTrue;
+        return sent;
     }
 
     /**
@@ -2354,25 +2354,25 @@ public class TradeSession {
             try {
                 int length = detailGroups.length;
                 JSONObject rootJson = new JSONObject();
-                JSONArray reqObj = new JSONArray();
+                JSONArray markets = new JSONArray();
                 for (int i = 0; i < length; i++) {
-                    JSONObject json1 = new JSONObject();
-                    json1.put("market", detailGroups[i].id);
-                    reqObj.put(i, json1);
+                    JSONObject market = new JSONObject();
+                    market.put("market", detailGroups[i].id);
+                    markets.put(i, market);
                 }
-                rootJson.put("req", reqObj);
+                rootJson.put("req", markets);
                 rootJson.toString();
 
-                JsonRequest requestBO = new JsonRequest();
-                requestBO.header = new PacketHeader();
-                requestBO.body = rootJson.toString();
-                requestBO.header.length = requestBO.body
+                JsonRequest request = new JsonRequest();
+                request.header = new PacketHeader();
+                request.body = rootJson.toString();
+                request.header.length = request.body
                         .getBytes().length + 15;
-                requestBO.header.command.code = 60;
-                requestBO.header.command.clientId = this.clientId;
+                request.header.command.code = 60;
+                request.header.command.clientId = this.clientId;
 
                 // send 请求市场信息
-                sendRequest(requestBO);
+                sendRequest(request);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -3306,8 +3306,8 @@ public class TradeSession {
 		if ((packet.flags & 15) > 0) {
 			raw = StringUtil.decode(raw, packet.length - 15);
 		}
-		ByteArrayInputStream bais = new ByteArrayInputStream(raw);
-		DataInputStream stream = new DataInputStream(bais);
+		ByteArrayInputStream input = new ByteArrayInputStream(raw);
+		DataInputStream stream = new DataInputStream(input);
 		if (packet.command.code == 51)
 			result = processInitData(stream, packet);
 		else if (packet.command.code == 50)
@@ -3387,13 +3387,13 @@ public class TradeSession {
 				JMain.sessionActive = false;
 				JMarketView.instance.finishAndExit();
 			} else if (packet.command.code == 4) {
-				VersionPacket vrs = new VersionPacket();
+				VersionPacket version = new VersionPacket();
 				System.out.println("++协议版本号+++" + (int) packet.getVersion());
 				ProtocolConstants.setVersion(packet.getVersion());
 
 				try {
-					vrs.version = stream.readShort();
-					TradeConfig.getTradeClient().connection.protocolVersion = vrs.version;
+					version.version = stream.readShort();
+					TradeConfig.getTradeClient().connection.protocolVersion = version.version;
 					TradeConfig.getTradeClient().connection.apply();
 
 					RequestPacket req = buildQuotePacket(TradeConfig.getTradeClient().marketStore.config);
@@ -3489,7 +3489,7 @@ public class TradeSession {
 				return true;
 			}
 			else if (packet.command.subCode == 1001 && packet.command.code == 1001) {
-				byte[] data = new byte[Math.max(0, Math.min(packet.length - 15, bais.available()))];
+				byte[] data = new byte[Math.max(0, Math.min(packet.length - 15, input.available()))];
 				try {
 					stream.read(data);
 					String response = StringUtil.toText(data);
@@ -3508,7 +3508,7 @@ public class TradeSession {
 				return true;
 			}
 			else if (packet.command.code == 57) {
-				int count = Math.max(0, Math.min(packet.length - 15, bais.available()))
+				int count = Math.max(0, Math.min(packet.length - 15, input.available()))
 						/ (ProtocolConstants.entrySize + 8);
 				indexItems = new OrderSlot[count];
 				for (int i = 0; i < count; i++) {
@@ -3580,9 +3580,9 @@ public class TradeSession {
 						showAppName = true;
 						iType = 2;
 					} else {
-						InfoItem infos = new InfoItem(1, 88, request.title,
+						InfoItem info = new InfoItem(1, 88, request.title,
 								request.content, request.time, "");
-						InfoDatabase.getInstance(context).save(infos);
+						InfoDatabase.getInstance(context).save(info);
 						iType = 2;
 						showAppName = false;
 					}
@@ -3590,10 +3590,10 @@ public class TradeSession {
 					infoType = request.type;
 					// 设置信息编码
 					int infoId = request.id;
-					SharedPreferences.Editor sharedata = context.getSharedPreferences(
+					SharedPreferences.Editor editor = context.getSharedPreferences(
 							"strPushInfoType", 0).edit();
-					sharedata.putInt("pushid", infoId);
-					sharedata.commit();
+					editor.putInt("pushid", infoId);
+					editor.commit();
 
 					this.selectEntry(request.type);
 					if (lastPushId.equals("")) {
@@ -3618,9 +3618,9 @@ public class TradeSession {
 						showAppName = true;
 						iType = 424;
 					} else {
-						InfoItem infos = new InfoItem(2, infoId, request.title,
+						InfoItem info = new InfoItem(2, infoId, request.title,
 								request.content, request.time, request.type);
-						InfoDatabase.getInstance(context).save(infos);
+						InfoDatabase.getInstance(context).save(info);
 						iType = 424;
 						showAppName = false;
 					}
@@ -3645,15 +3645,15 @@ public class TradeSession {
 				req.put("InfoType", type);
 				req.put("UserID", String.valueOf(userInfo.userId));
 				req.put("InfoID", String.valueOf(id));
-				DataPacket resp = new DataPacket();
-				resp.header = new PacketHeader();
-				resp.body = req.toBytes();
-				resp.header.command.code = 600;
-				resp.header.command.clientId = this.clientId;
-				resp.header.length = resp.body.length + 15;
-				resp.header.flags = 1;
+				DataPacket reply = new DataPacket();
+				reply.header = new PacketHeader();
+				reply.body = req.toBytes();
+				reply.header.command.code = 600;
+				reply.header.command.clientId = this.clientId;
+				reply.header.length = reply.body.length + 15;
+				reply.header.flags = 1;
 				if (TradeConfig.useProxy)
-					return this.sendRequest(resp);
+					return this.sendRequest(reply);
 				return true;
 			} else if (packet.command.code == 601) {
 				return onNewMessages(raw);
@@ -3745,18 +3745,18 @@ public class TradeSession {
         } else if (header.type == 2) {
             // 设置令牌
             ToastUtil.send(87);
-            KeyValueMessage setPassResult = new KeyValueMessage(2);
+            KeyValueMessage tokenResult = new KeyValueMessage(2);
             byte[] resultPayload = KeyValueMessage.extract(payload, payload.length);
             if ((header.flags & 0xF) > 0) {
-                setPassResult.parse(StringUtil.decode(payload, header.key));
+                tokenResult.parse(StringUtil.decode(payload, header.key));
             } else {
-                setPassResult.parse(resultPayload);
+                tokenResult.parse(resultPayload);
             }
             this.authLink.complete();
-            if (setPassResult.resultCode.equals("0")) {
+            if (tokenResult.resultCode.equals("0")) {
                 ToastUtil.show("设置令牌成功！");
             } else {
-                ToastUtil.show(setPassResult.resultMessage);
+                ToastUtil.show(tokenResult.resultMessage);
             }
         } else if (header.type == 4) {
             // 密码修改
@@ -3831,7 +3831,7 @@ public class TradeSession {
     }
 
     public final boolean sendQuoteRequest(OrderItem[] items, int mode) {
-        boolean flag = false;
+        boolean sent = false;
         int messageType = mode == 0 ? 53 : 49;
 
         if (items == null) {
@@ -3839,38 +3839,38 @@ public class TradeSession {
         } else {
             int count = items.length;
             if (count > 0) {
-                QuoteRequest stockReq = new QuoteRequest();
-                stockReq.header = new PacketHeader();
-                stockReq.header.command.code = 153;
-                stockReq.header.command.clientId = this.clientId;
-                this.counter = stockReq.header.command.code;
+                QuoteRequest request = new QuoteRequest();
+                request.header = new PacketHeader();
+                request.header.command.code = 153;
+                request.header.command.clientId = this.clientId;
+                this.counter = request.header.command.code;
 
                 if (TradeConfig.useProxy) {
-                    stockReq.settings.type = (byte) messageType;
+                    request.settings.type = (byte) messageType;
                 }
 
-                stockReq.settings.flag = 1;
-                stockReq.items = new OrderItem[count];
+                request.settings.flag = 1;
+                request.items = new OrderItem[count];
 
                 for (int i = 0; i < count; i++) {
-                    stockReq.items[i] = new OrderItem();
-                    stockReq.items[i].copyFrom(items[i]);
+                    request.items[i] = new OrderItem();
+                    request.items[i].copyFrom(items[i]);
                 }
 
-                stockReq.header.command.subCode = this.state;
-                stockReq.header.length = count * (ProtocolConstants.codeLength + 2) + 15 + 2;
+                request.header.command.subCode = this.state;
+                request.header.length = count * (ProtocolConstants.codeLength + 2) + 15 + 2;
 
                 if (TradeConfig.useProxy) {
-                    flag = this.sendRequest(stockReq);
+                    sent = this.sendRequest(request);
                 } else {
-                    flag = true;
+                    sent = true;
                 }
             } else {
                 ToastUtil.send(87);
             }
         }
 
-        return flag;
+        return sent;
     }
 
     public final boolean subscribeCodes(String[] codes, boolean flag) {
@@ -3941,7 +3941,7 @@ public class TradeSession {
     /**
      * Remove self-selected (自选) stock from list
      */
-    public final void removeSelfStock(boolean boolean1) {
+    public final void removeSelfStock(boolean watchListShown) {
         if (!TradeConfig.isConnected) {
             ToastUtil.show("操作失败，系统正在重连请稍候操作...");
             return;
@@ -3964,7 +3964,7 @@ public class TradeSession {
             }
         }
 
-        if (!boolean1) {
+        if (!watchListShown) {
             if (selfStockIndex >= 0) {
                 this.itemList.removeElementAt(selfStockIndex);
                 boolean result = this.sendRecords(true);
@@ -4152,14 +4152,14 @@ public class TradeSession {
      * only when no quote line remains; the forced-upgrade and server-choice paths return true
      * without starting the session.
      */
-    public final boolean handleLoginResponse(byte[] authData, ResponseHeader gottenOptions)
+    public final boolean handleLoginResponse(byte[] authData, ResponseHeader replyHeader)
     {
         int compressType;
         int orgLength;
 
         // Without fresh options, the previous login's saved auth data and compression settings are
         // reloaded. With options, the new auth data is persisted for the next start.
-        if(gottenOptions == null)
+        if(replyHeader == null)
         {
             TradeConfig.getTradeClient().loginInfo.reset();
             compressType = TradeConfig.getTradeClient().loginInfo.compressType;
@@ -4168,11 +4168,11 @@ public class TradeSession {
         }
         else
         {
-            compressType = gottenOptions.flags;
-            orgLength = gottenOptions.key;
+            compressType = replyHeader.flags;
+            orgLength = replyHeader.key;
             LoginInfo pref = TradeConfig.getTradeClient().loginInfo;
-            byte newCompressType = gottenOptions.flags;
-            int newOrgLength = gottenOptions.key;
+            byte newCompressType = replyHeader.flags;
+            int newOrgLength = replyHeader.key;
             String authText = ByteEncoder.encode(authData);
             // remember the authentication data for the next start
             SharedPreferences.Editor editor = pref.owner.context.getSharedPreferences(pref.prefsName, 0).edit();
@@ -4270,23 +4270,23 @@ public class TradeSession {
         TradeConfig.upgradeUrl = userInfo.upAd;
         this.allLines = packet.stocks;
 
-        PriceSpec[] stockInfos = this.allLines;
+        PriceSpec[] allSpecs = this.allLines;
         String cn = userInfo.cn;
-        PriceSpec stocklines = null;
+        PriceSpec line = null;
 
         Vector quoteLines = new Vector();
 
-        for (int j = 0; j < stockInfos.length; j++) {
-            if (stockInfos[j].type.equals("QT")) {
-                quoteLines.addElement(stockInfos[j]);
+        for (int j = 0; j < allSpecs.length; j++) {
+            if (allSpecs[j].type.equals("QT")) {
+                quoteLines.addElement(allSpecs[j]);
             }
         }
 
-        int stockSize = quoteLines.size();
-        if (stockSize > 0) {
+        int quoteLineCount = quoteLines.size();
+        if (quoteLineCount > 0) {
 
-            this.lines = new PriceSpec[stockSize];
-            for (int j = 0; j < stockSize; j++) {
+            this.lines = new PriceSpec[quoteLineCount];
+            for (int j = 0; j < quoteLineCount; j++) {
                 this.lines[j] = (PriceSpec) quoteLines.elementAt(j);
             }
 
@@ -4301,143 +4301,143 @@ public class TradeSession {
                 iCn = 1;
             TradeConfig.getTradeClient().quoteConfig.load();
             TradeConfig.quoteFlag = TradeConfig.getTradeClient().quoteConfig.flagValue;
-            ArrayList stocklist1 = new ArrayList();
-            ArrayList stockList2 = new ArrayList();
-            ArrayList stockList3 = new ArrayList();
-            ArrayList stockList4 = new ArrayList();
-            for (int j = 0; j < stockSize; j++) {
-                stocklines = (PriceSpec) quoteLines.elementAt(j);
+            ArrayList secondaryList = new ArrayList();
+            ArrayList primaryList = new ArrayList();
+            ArrayList tertiaryList = new ArrayList();
+            ArrayList orderedLines = new ArrayList();
+            for (int j = 0; j < quoteLineCount; j++) {
+                line = (PriceSpec) quoteLines.elementAt(j);
                 // only lines whose current/previous ratio stays below 1 are grouped
-                boolean available = !((float) Integer.valueOf(stocklines.load).intValue()
-                        / Integer.valueOf(stocklines.capacity).intValue() >= 1.0F);
+                boolean available = !((float) Integer.valueOf(line.load).intValue()
+                        / Integer.valueOf(line.capacity).intValue() >= 1.0F);
                 // lineType 2 goes to secondaryLines, 3 to tertiaryLines, and 1 or any other number
-                // to primaryLines. stocklist1 holds the secondary group and stockList2 the primary
+                // to primaryLines. secondaryList holds the secondary group and primaryList the primary
                 // one.
-                int zhang = Integer.parseInt(stocklines.lineType);
+                int lineType = Integer.parseInt(line.lineType);
                 if (available) {
-                    if (zhang == 1) {
-                        stockList2.add(stocklines);
-                    } else  if (zhang == 2) {
-                        stocklist1.add(stocklines);
-                    } else if (zhang == 3) {
-                        stockList3.add(stocklines);
+                    if (lineType == 1) {
+                        primaryList.add(line);
+                    } else  if (lineType == 2) {
+                        secondaryList.add(line);
+                    } else if (lineType == 3) {
+                        tertiaryList.add(line);
                     } else {
-                        stockList2.add(stocklines);
+                        primaryList.add(line);
                     }
                 }
             }
-            int size = stockList2.size();
-            int size1 = stocklist1.size();
-            int size2 = stockList3.size();
+            int primaryCount = primaryList.size();
+            int secondaryCount = secondaryList.size();
+            int tertiaryCount = tertiaryList.size();
 
-            this.primaryLines = new PriceSpec[size];
-            this.primaryLines = (PriceSpec[])  stockList2.toArray(this.primaryLines);
+            this.primaryLines = new PriceSpec[primaryCount];
+            this.primaryLines = (PriceSpec[])  primaryList.toArray(this.primaryLines);
 
-            this.secondaryLines = new PriceSpec[size1];
-            this.secondaryLines  = (PriceSpec[]) stocklist1.toArray( this.secondaryLines );
+            this.secondaryLines = new PriceSpec[secondaryCount];
+            this.secondaryLines  = (PriceSpec[]) secondaryList.toArray( this.secondaryLines );
 
-            this.tertiaryLines = new PriceSpec[size2];
-            this.tertiaryLines=   (PriceSpec[]) stockList3.toArray( this.tertiaryLines );
+            this.tertiaryLines = new PriceSpec[tertiaryCount];
+            this.tertiaryLines=   (PriceSpec[]) tertiaryList.toArray( this.tertiaryLines );
 
-            // The merge loops below still index with size, size1 and size2 taken before this call,
-            // so calculateRatio must return arrays at least that long.
+            // The merge loops below still index with primaryCount, secondaryCount and tertiaryCount taken before this call,
+            // so sortStocks must return arrays at least that long.
             this.primaryLines = sortStocks(this.primaryLines, iCn);
             this.secondaryLines = sortStocks(this.secondaryLines, iCn);
             this.tertiaryLines = sortStocks(this.tertiaryLines, iCn);
             // the preferred group comes first, the other two are interleaved, the rest is appended
             if (iCn == 1 || iCn == -1) {
 
-                for (int j = 0; j < size; j++) {
-                    stockList4.add(primaryLines[j]);
+                for (int j = 0; j < primaryCount; j++) {
+                    orderedLines.add(primaryLines[j]);
                 }
 
 
-                int kong = (size1 > size2) ?size2:size1;
+                int pairCount = (secondaryCount > tertiaryCount) ?tertiaryCount:secondaryCount;
 
                 if(TradeConfig.quoteFlag==3){
-                    for (int k = 0; k < kong; k++) {
-                        stockList4.add(tertiaryLines[k]);
-                        stockList4.add(secondaryLines[k]);
+                    for (int k = 0; k < pairCount; k++) {
+                        orderedLines.add(tertiaryLines[k]);
+                        orderedLines.add(secondaryLines[k]);
                     }
                 }else{
-                    for (int k = 0; k < kong; k++) {
-                        stockList4.add(secondaryLines[k]);
-                        stockList4.add(tertiaryLines[k]);
+                    for (int k = 0; k < pairCount; k++) {
+                        orderedLines.add(secondaryLines[k]);
+                        orderedLines.add(tertiaryLines[k]);
                     }
                 }
 
-                int sub = Math.abs(size1 - size2);
+                int sub = Math.abs(secondaryCount - tertiaryCount);
                 for (int i2 = 0; i2 < sub; i2++) {
-                    int i4 = kong + i2;
-                    // kong equals size1 when the secondary group is the shorter one, so leftovers
+                    int index = pairCount + i2;
+                    // pairCount equals secondaryCount when the secondary group is the shorter one, so leftovers
                     // come from tertiaryLines. With equal sizes sub is 0 and nothing is read.
-                    stockList4.add(kong == size1 ? tertiaryLines[i4] : secondaryLines[i4]);
+                    orderedLines.add(pairCount == secondaryCount ? tertiaryLines[index] : secondaryLines[index]);
                 }
             } else if (iCn == 2) {
-                for (int j = 0; j < size1; j++) {
-                    stockList4.add(secondaryLines[j]);
+                for (int j = 0; j < secondaryCount; j++) {
+                    orderedLines.add(secondaryLines[j]);
                 }
-                int kong = (size > size2) ?size2: size;
+                int pairCount = (primaryCount > tertiaryCount) ?tertiaryCount: primaryCount;
                 if(TradeConfig.quoteFlag==3){
-                    for (int k = 0; k < kong; k++) {
-                        stockList4.add(tertiaryLines[k]);
-                        stockList4.add(primaryLines[k]);
+                    for (int k = 0; k < pairCount; k++) {
+                        orderedLines.add(tertiaryLines[k]);
+                        orderedLines.add(primaryLines[k]);
                     }
                 }else{
-                    for (int k = 0; k < kong; k++) {
-                        stockList4.add(primaryLines[k]);
-                        stockList4.add(tertiaryLines[k]);
+                    for (int k = 0; k < pairCount; k++) {
+                        orderedLines.add(primaryLines[k]);
+                        orderedLines.add(tertiaryLines[k]);
                     }
                 }
-                int sub = Math.abs(size - size2);
+                int sub = Math.abs(primaryCount - tertiaryCount);
                 for (int i2 = 0; i2 < sub; i2++) {
-                    int i4 = kong + i2;
-                    // kong equals size2 when the tertiary group is the shorter one, so leftovers
+                    int index = pairCount + i2;
+                    // pairCount equals tertiaryCount when the tertiary group is the shorter one, so leftovers
                     // come from primaryLines.
-                    stockList4.add(kong == size2 ? primaryLines[i4] : tertiaryLines[i4]);
+                    orderedLines.add(pairCount == tertiaryCount ? primaryLines[index] : tertiaryLines[index]);
                 }
             } else if (iCn == 3) {
-                for (int j = 0; j < size2; j++) {
-                    stockList4.add(tertiaryLines[j]);
+                for (int j = 0; j < tertiaryCount; j++) {
+                    orderedLines.add(tertiaryLines[j]);
                 }
-                int kong = (size1 > size) ?size: size1;
+                int pairCount = (secondaryCount > primaryCount) ?primaryCount: secondaryCount;
                 // In this branch the pair order flips on quoteFlag 2, not on 3 as in the other two
                 // branches.
                 if(TradeConfig.quoteFlag==2){
-                    for (int k = 0; k < kong; k++) {
-                        stockList4.add(secondaryLines[k]);
-                        stockList4.add(primaryLines[k]);
+                    for (int k = 0; k < pairCount; k++) {
+                        orderedLines.add(secondaryLines[k]);
+                        orderedLines.add(primaryLines[k]);
                     }
                 }else{
-                    for (int k = 0; k < kong; k++) {
-                        stockList4.add(primaryLines[k]);
-                        stockList4.add(secondaryLines[k]);
+                    for (int k = 0; k < pairCount; k++) {
+                        orderedLines.add(primaryLines[k]);
+                        orderedLines.add(secondaryLines[k]);
                     }
                 }
-                int sub = Math.abs(size1 - size);
+                int sub = Math.abs(secondaryCount - primaryCount);
                 for (int i2 = 0; i2 < sub; i2++) {
-                    int i4 = kong + i2;
-                    // kong equals size1 when the secondary group is the shorter one, so leftovers
+                    int index = pairCount + i2;
+                    // pairCount equals secondaryCount when the secondary group is the shorter one, so leftovers
                     // come from primaryLines.
-                    stockList4.add(kong == size1 ? primaryLines[i4] : secondaryLines[i4]);
+                    orderedLines.add(pairCount == secondaryCount ? primaryLines[index] : secondaryLines[index]);
                 }
             }
-            this.lines = new PriceSpec[stockList4.size()];
-            this.lines = (PriceSpec[]) stockList4.toArray(this.lines);
+            this.lines = new PriceSpec[orderedLines.size()];
+            this.lines = (PriceSpec[]) orderedLines.toArray(this.lines);
 
             quoteLines.removeAllElements();
 
             // This is null when every quote line was filtered out, which leads to the false return
             // below.
-            stocklines = this.lines.length > 0 ? this.lines[0] : null;
+            line = this.lines.length > 0 ? this.lines[0] : null;
 
         } else {
-            stocklines = null;
+            line = null;
         }
 
-        PriceSpec sline = stocklines;//取出第一个line
+        PriceSpec firstLine = line;//取出第一个line
 
-        if (sline == null) //第一条记录为空，返回
+        if (firstLine == null) //第一条记录为空，返回
         {
 
             ToastUtil.show("当前线上服务器均不能提供您的数据服务，请稍候再试。", 85);
@@ -4451,7 +4451,7 @@ public class TradeSession {
             responsePacket.parse(packet.extra);
             extraData = responsePacket.toStrings();
         }
-        if(gottenOptions != null){
+        if(replyHeader != null){
             ToastUtil.show("正在处理自选数据...", 1365);
         }
         // Any exception from loadItems is swallowed, so login continues without the stored items.
@@ -4467,7 +4467,7 @@ public class TradeSession {
         }
 
         TradeConfig.token = userInfo.tk;
-        applyStockConfig(sline);
+        applyStockConfig(firstLine);
 
         TradeConfig.getTradeClient().marketStore.config = packet.quoteResponse;
         TradeConfig.getTradeClient().marketStore.save();
@@ -4497,15 +4497,15 @@ public class TradeSession {
                 ToastUtil.send(3);
                 return true;
             }
-            ToastUtil.show(sline.text, 49);
+            ToastUtil.show(firstLine.text, 49);
 
-            QuoteResponse qt = packet.quoteResponse;
+            QuoteResponse quotes = packet.quoteResponse;
             if(lines != null)
             {
 
                 applyStockConfig(lines[0]);
                 ToastUtil.show("正在登录行情...", 1365);
-                session.start(lines, buildQuotePacket(qt));
+                session.start(lines, buildQuotePacket(quotes));
             }
             return true;
 
@@ -4560,24 +4560,24 @@ public class TradeSession {
 
 
     /**
-     * i is the market number including TradeConfig.marketOffset. From sendChunk on, listHandler
+     * market is the market number including TradeConfig.marketOffset. From sendChunk on, listHandler
      * is used without a null check, so it must already exist.
      */
-    public final boolean openMarket(int i)
+    public final boolean openMarket(int market)
     {
         if(listHandler != null && listHandler.active)
             listHandler.stopRefresh(true);
-        int j = 0;
-        pageOffset = i - TradeConfig.marketOffset;
-        currentCode = i - TradeConfig.marketOffset;
+        int marketType = 0;
+        pageOffset = market - TradeConfig.marketOffset;
+        currentCode = market - TradeConfig.marketOffset;
         SecurityInfo info = SecurityRegistry.getInstance().find(currentCode);
         if(info != null)
-            j = info.marketType;
+            marketType = info.marketType;
 
         // -2 forces flag 11 whatever the lookup returned.
-        if(i == -2)j = 11;
+        if(market == -2)marketType = 11;
         if(listHandler != null)
-            listHandler.setFlag((byte)j);
+            listHandler.setFlag((byte)marketType);
 
         sendChunk((OrderItem)null);
         // 34816 is 0x8800, the high byte that resumePending and isTradeCodeHandled match on.
@@ -4597,34 +4597,34 @@ public class TradeSession {
         listHandler.active=false;
         listHandler.reset();
         listHandler.refresh();
-        String s=null;
+        String code=null;
 
         // Only these eight codes have a two-digit form, and selectMarketByCode maps each back to
-        // the same code. Any other code leaves s null and selects nothing.
-        if(currentCode==1)s="61";
-        else if(currentCode==2)s="62";
-        else if(currentCode==1001)s="63";
-        else if(currentCode==1002)s="64";
-        else if(currentCode==5)s="65";
-        else if(currentCode==1006)s="66";
-        else if(currentCode==3)s="67";
-        else if(currentCode==1003)s="68";
+        // the same code. Any other code leaves code null and selects nothing.
+        if(currentCode==1)code="61";
+        else if(currentCode==2)code="62";
+        else if(currentCode==1001)code="63";
+        else if(currentCode==1002)code="64";
+        else if(currentCode==5)code="65";
+        else if(currentCode==1006)code="66";
+        else if(currentCode==3)code="67";
+        else if(currentCode==1003)code="68";
 
-        if(s!=null)instance.selectMarketByCode(s);
+        if(code!=null)instance.selectMarketByCode(code);
 
         return true;
     }
 
-    public final boolean sendDeviceToken(String s)
+    public final boolean sendDeviceToken(String token)
     {
-        RequestBuilder groupPacket = new RequestBuilder(15);
-        groupPacket.put("UserID", String.valueOf(userInfo.userId));
-        groupPacket.put("ChannelType", "2");
-        groupPacket.put("SubProduct", "1");
-        groupPacket.put("DeviceTK", s);
+        RequestBuilder params = new RequestBuilder(15);
+        params.put("UserID", String.valueOf(userInfo.userId));
+        params.put("ChannelType", "2");
+        params.put("SubProduct", "1");
+        params.put("DeviceTK", token);
         RawRequest request = new RawRequest();
         request.header = new PacketHeader();
-        request.body = groupPacket.toBytes();
+        request.body = params.toBytes();
         request.header.command.code = 604;
         request.header.command.subCode = 604;
         request.header.command.clientId = clientId;
@@ -4700,58 +4700,58 @@ public class TradeSession {
         this.sessionType = sessionType;
     }
 
-    public final void selectMarketByCode(String s)
+    public final void selectMarketByCode(String code)
     {
 
         // Android's default charset is UTF-8, so any non-ASCII character makes the byte count
         // exceed the length and the input is ignored without feedback.
-        if(s.getBytes().length == s.length())
+        if(code.getBytes().length == code.length())
         {
-            if(s.equals("ZSCFER"))
+            if(code.equals("ZSCFER"))
             {
                 ToastUtil.send(881);
                 TradeConfig.getTradeClient().quoteConfig.notifyFlag = 1;
                 TradeConfig.getTradeClient().quoteConfig.save();
             } else
-            if(s.length() > 0 && s.length() < 9)
+            if(code.length() > 0 && code.length() < 9)
             {
-                boolean flag1 = false;
-                if(s.length() == 2)
+                boolean isMarket = false;
+                if(code.length() == 2)
                 {
                     boolean known = true;
-                    if(s.equals("61")){
+                    if(code.equals("61")){
                         marketCodeShort = 1;
                         currentCode = 1;
                         detailText="上证Ａ股";
                     }
-                    else if(s.equals("62")){
+                    else if(code.equals("62")){
                         marketCodeShort = 2;
                         currentCode = 2;
                         detailText="上证Ｂ股";
-                    }else if(s.equals("63")){
+                    }else if(code.equals("63")){
                         detailText="深证Ａ股";
                         marketCodeShort = 1001;
                         currentCode = 1001;
-                    }else if(s.equals("64")){
+                    }else if(code.equals("64")){
                         marketCodeShort = 1002;
                         currentCode = 1002;
                         detailText="深证Ｂ股";
-                    }else if(s.equals("65")){
+                    }else if(code.equals("65")){
                         marketCodeShort = 5;
                         currentCode = 5;
                         detailText="上证债券";
                     }
-                    else if(s.equals("66")){
+                    else if(code.equals("66")){
                         marketCodeShort = 1006;
                         currentCode = 1006;
                         detailText="深证债券";
                     }
-                    else if(s.equals("67")){
+                    else if(code.equals("67")){
                         marketCodeShort = 3;
                         currentCode = 3;
                         detailText="上证基金";
                     }
-                    else if(s.equals("68")){
+                    else if(code.equals("68")){
                         marketCodeShort = 1003;
                         currentCode = 1003;
                         detailText="深证基金";
@@ -4772,30 +4772,30 @@ public class TradeSession {
                             listHandler.active = true;
                             listHandler.loading = true;
                             ToastUtil.send(881);
-                            flag1 = true;
+                            isMarket = true;
                         }
                     }
                 }
                 boolean flag;
-                if(flag1)
+                if(isMarket)
                 {
                     byteFlag = 1;
                     errorCode = (short)currentCode;
-                    String as[] = TradeConfig.getTradeClient().marketInfo.names;
+                    String marketNames[] = TradeConfig.getTradeClient().marketInfo.names;
                     JMarketView.instance.selectedIndex = -1;
-                    int j = -1;
-                    // When several names match, the last one wins. j stays -1 when none matches.
-                    for(int i = 0; i < as.length; i++)
-                        if(detailText.trim().equals(as[i].trim()))
+                    int selected = -1;
+                    // When several names match, the last one wins. selected stays -1 when none matches.
+                    for(int i = 0; i < marketNames.length; i++)
+                        if(detailText.trim().equals(marketNames[i].trim()))
                         {
                             JMarketView.instance.selectedIndex = i;
-                            j = i;
+                            selected = i;
                         }
 
                     JMarketView.instance.setSubMarketList((ArrayList)null);
                     listHandler.listLoaded = false;
                     JMarketView.instance.subMarketSelected = 0;
-                    JMarketView.instance.selectListItem(j);
+                    JMarketView.instance.selectListItem(selected);
                     if(listHandler == null)
                         listHandler = new ListHandler(this);
                     else
@@ -4814,9 +4814,9 @@ public class TradeSession {
                     // items must hold at least one entry here.
                     if(!flag)
                     {
-                        byte byte0 = SecurityRegistry.getInstance().find(listHandler.items[0].info.key.marketId).marketType;
+                        byte marketType = SecurityRegistry.getInstance().find(listHandler.items[0].info.key.marketId).marketType;
                         if(listHandler != null)
-                            listHandler.setFlag(byte0);
+                            listHandler.setFlag(marketType);
                         ToastUtil.send(88);
                     }
                     // The code is stored with the offset added back, the inverse of the
@@ -4825,7 +4825,7 @@ public class TradeSession {
 
                 } else
                 {
-                    flag = sendRequest(s);
+                    flag = sendRequest(code);
                 }
                 if(flag)
                     ToastUtil.send(86);
@@ -4861,35 +4861,35 @@ public class TradeSession {
      * With b false nothing happens and false is returned. An empty itemList still produces an
      * empty JSON payload with a count of 0.
      */
-    public final boolean sendRecords(boolean b)
+    public final boolean sendRecords(boolean send)
     {
-        if(b)
+        if(send)
         {
-            PushRequest pushstock = new PushRequest();
-            pushstock.header = new PacketHeader();
+            PushRequest packet = new PushRequest();
+            packet.header = new PacketHeader();
             int orderCount = itemList.size();
             JsonBuilder jsonObject = new JsonBuilder();
 
-            BlockItem orderitem;
+            BlockItem item;
             for(int i = 0; i < orderCount; i++)
             {
-                orderitem = (BlockItem)itemList.elementAt(i);
+                item = (BlockItem)itemList.elementAt(i);
 
                 jsonObject.startObject();
 
                 Log.e("add","<><><>");
-                Log.e("add",String.valueOf(orderitem.info.key.marketId));
-                jsonObject.put("mk",String.valueOf(orderitem.info.key.marketId));
-                Log.e("add", StringUtil.escape(orderitem.info.key.code));
-                jsonObject.put("cd", StringUtil.escape(orderitem.info.key.code));
-                Log.e("add",StringUtil.escape(orderitem.info.name));
-                jsonObject.put("nm", StringUtil.escape(orderitem.info.name));
-                Log.e("add", StringUtil.escape(orderitem.info.code));
-                jsonObject.put("tc", StringUtil.escape(orderitem.info.code));
-                Log.e("add",String.valueOf(orderitem.info.decimals));
-                jsonObject.put("dc",String.valueOf(orderitem.info.decimals));
-                jsonObject.put("ti", String.valueOf(orderitem.quoteIndex));
-                jsonObject.put("tt", String.valueOf(orderitem.tradeType));
+                Log.e("add",String.valueOf(item.info.key.marketId));
+                jsonObject.put("mk",String.valueOf(item.info.key.marketId));
+                Log.e("add", StringUtil.escape(item.info.key.code));
+                jsonObject.put("cd", StringUtil.escape(item.info.key.code));
+                Log.e("add",StringUtil.escape(item.info.name));
+                jsonObject.put("nm", StringUtil.escape(item.info.name));
+                Log.e("add", StringUtil.escape(item.info.code));
+                jsonObject.put("tc", StringUtil.escape(item.info.code));
+                Log.e("add",String.valueOf(item.info.decimals));
+                jsonObject.put("dc",String.valueOf(item.info.decimals));
+                jsonObject.put("ti", String.valueOf(item.quoteIndex));
+                jsonObject.put("tt", String.valueOf(item.tradeType));
 
                 jsonObject.endObject();
 
@@ -4905,20 +4905,20 @@ public class TradeSession {
 
 
 
-            byte stockByteBuffer[] = StringUtil.toBytes( MessageCodec.encode(jsonObject.toJson()));
-            int stockCount = stockByteBuffer.length;
-            pushstock.body = new byte[stockCount];
-            System.arraycopy(stockByteBuffer, 0, pushstock.body, 0, stockCount);
+            byte body[] = StringUtil.toBytes( MessageCodec.encode(jsonObject.toJson()));
+            int bodyLength = body.length;
+            packet.body = new byte[bodyLength];
+            System.arraycopy(body, 0, packet.body, 0, bodyLength);
             // Example: a 100-byte body gives a length of 101 and a header length of 15 + 6 + 101 =
             // 122.
-            pushstock.length = stockCount + 1;
-            pushstock.header.length = 15 + (6 + pushstock.length);
-            pushstock.header.command.code = 400;
-            pushstock.header.command.clientId = clientId;
+            packet.length = bodyLength + 1;
+            packet.header.length = 15 + (6 + packet.length);
+            packet.header.command.code = 400;
+            packet.header.command.clientId = clientId;
 
             if(TradeConfig.isConnected)
             {
-                boolean orderResult = sendRequest(pushstock);
+                boolean orderResult = sendRequest(packet);
                 return orderResult;
             } else
             {
@@ -4974,14 +4974,14 @@ public class TradeSession {
     }
 
     /**
-     * i is stored in TaskInfo.taskId before any check, and currentConnection must be non-null. The
+     * taskId is stored in TaskInfo.taskId before any check, and currentConnection must be non-null. The
      * method returns false without dispatching when stateFor gives a state whose high byte is not
      * 0x89.
      */
-    public final boolean startTaskById(int i)
+    public final boolean startTaskById(int taskId)
     {
         boolean flag = false;
-        TaskInfo.taskId = i;
+        TaskInfo.taskId = taskId;
         if(currentConnection.info == null && getCurrentItem() == null) {
             ToastUtil.send(87);
         } else{
@@ -4992,10 +4992,10 @@ public class TradeSession {
             }
             klineHandler.init();
             klineHandler.open(); // the contract shown is the one the bars are asked for
-            int i1 = QuoteTradeHandler.stateFor(i);
-            if((i1 & 0xff00) == 35072)
+            int taskState = QuoteTradeHandler.stateFor(taskId);
+            if((taskState & 0xff00) == 35072)
             {
-                state = i1;
+                state = taskState;
                 flag = isTradeCodeHandled();
             }
         }
@@ -5009,7 +5009,7 @@ public class TradeSession {
             if (!TradeConfig.isConnected) {
                 ToastUtil.show("操作失败，系统正在重连请稍候操作...");
             } else {
-                int i = -1;
+                int result = -1;
                 boolean sendReq = false;
                 // The upper byte of state (mask 65280) selects the view mode. In mode 28672
                 // nothing is added; the result stays -1 and sendRecords still runs with false.
@@ -5022,29 +5022,29 @@ public class TradeSession {
                         ToastUtil.show(describeResult(6));
                         return;
                     }
-                    int i2 = 0;
+                    int index = 0;
                     boolean found;
                     while (true) {
-                        if (i2 >= size) {
+                        if (index >= size) {
                             found = false;
                             break;
                         }
-                        if (copy.info.sameAs(((BlockItem) this.itemList.elementAt(i2)).info)) {
+                        if (copy.info.sameAs(((BlockItem) this.itemList.elementAt(index)).info)) {
                             found = true;
                             break;
                         }
-                        i2++;
+                        index++;
                     }
                     if (!found) {
                         this.itemList.addElement(copy);
-                        i = 0;
+                        result = 0;
                         sendReq = true;
                     } else {
-                        i = 1;
+                        result = 1;
                     }
                 }
                 sendRecords(sendReq);
-                ToastUtil.show(describeResult(i));
+                ToastUtil.show(describeResult(result));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -5321,9 +5321,9 @@ public class TradeSession {
         }
     }
 
-    public final boolean isTradeCode(int i) {
+    public final boolean isTradeCode(int market) {
         // These codes count only while the list handler is not disabled.
-        if ((i == 1 || i == 2 || i == 1001 || i == 1002 || i == 1003 || i == 1006 || i == 3 || i == 5) && !this.listHandler.disabled) {
+        if ((market == 1 || market == 2 || market == 1001 || market == 1002 || market == 1003 || market == 1006 || market == 3 || market == 5) && !this.listHandler.disabled) {
             return true;
         }
         return false;
@@ -5583,12 +5583,12 @@ public class TradeSession {
                 this.state = 28672;
             }
         } else {
-            int levelCount = security.sessionCount;
+            int sessionCount = security.sessionCount;
             // sessionCount must be at least 1. The requested range runs from the first session's
             // start to the last session's end.
-            short levelCode = security.sessions[levelCount - 1].end;
-            short alertCode = security.sessions[0].start;
-            requested = sendOrder(this.currentConnection, alertCode, levelCode, 0);
+            short endTime = security.sessions[sessionCount - 1].end;
+            short startTime = security.sessions[0].start;
+            requested = sendOrder(this.currentConnection, startTime, endTime, 0);
         }
         return requested;
     }
@@ -5608,7 +5608,7 @@ public class TradeSession {
             } else {
                 BlockItem contract = this.currentConnection;
                 // One more bar than the list fetch count is asked for.
-                int fieldCount = ScreenMetrics.requestCount + 1;
+                int barCount = ScreenMetrics.requestCount + 1;
                 if (this.dealHandler == null) {
                     this.dealHandler = new ChartHandler(this);
                 }
@@ -5639,15 +5639,15 @@ public class TradeSession {
                     packet.header.command.clientId = this.clientId;
                     packet.query.key = new OrderItem();
                     packet.query.key.copyFrom(contract.info.key);
-                    short firstK = (short) 0;
+                    short endTime = (short) 0;
                     if (this.dealHandler.sessionInfo != null) {
                         // endTime is the last session's end, or 0 when the chart has no session
                         // info.
-                        firstK = this.dealHandler.sessionInfo.sessions[this.dealHandler.sessionInfo.sessions.length - 1].end;
+                        endTime = this.dealHandler.sessionInfo.sessions[this.dealHandler.sessionInfo.sessions.length - 1].end;
                     }
                     packet.query.mode = 2;
-                    packet.query.endTime = (short) firstK;
-                    packet.query.count = (short) fieldCount;
+                    packet.query.endTime = (short) endTime;
+                    packet.query.count = (short) barCount;
                     packet.query.period = periodGroup.getValue();
                     packet.query.kind = 3;
                     // Without the proxy nothing is sent and the view counts as opened.
