@@ -92,7 +92,7 @@ public class ProtocolSettings {
 
 	/** A session time as SecurityRegistry.minuteOffset counts it: minutes relative to 08:00 of the trading day. */
 	private static int toOffset(int minutes) {
-		return minutes; // SecurityInfo sessions are relative to 08:00 already (DECISIONS, charts)
+		return minutes; // SecurityInfo sessions are relative to 08:00 already
 	}
 
 	/** Drops the minutes held. */

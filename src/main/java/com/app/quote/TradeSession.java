@@ -2980,7 +2980,7 @@ public class TradeSession {
         request.validDays = source.validDays;
         request.warnType = source.warnType;
         System.arraycopy(source.extra, 0, request.extra, 0, source.extra.length);
-        return TradeConfig.useProxy ? sendRequest((Request) request) : true;
+        return TradeConfig.useProxy ? sendRequest(request) : true;
     }
 
     public final boolean sendChunk(OrderItem code) {
@@ -3041,7 +3041,7 @@ public class TradeSession {
         request.validDays = source.validDays;
         request.warnType = source.warnType;
         System.arraycopy(source.extra, 0, request.extra, 0, source.extra.length);
-        return TradeConfig.useProxy ? sendRequest((Request) request) : true;
+        return TradeConfig.useProxy ? sendRequest(request) : true;
     }
 
     public final boolean selectEntry(String name) {
@@ -4541,8 +4541,7 @@ public class TradeSession {
 
         if(TradeConfig.isConnected)
         {
-            boolean flag = sendRequest(entry);
-            return flag;
+            return sendRequest(entry);
         } else
         {       return true;
         }
@@ -4636,12 +4635,10 @@ public class TradeSession {
         // When offline nothing is sent and true is returned.
         if(TradeConfig.isConnected)
         {
-            boolean flag = sendRequest(request);
-            return flag;
+            return sendRequest(request);
         } else
         {
-            boolean flag2 = true;
-            return flag2;
+            return true;
         }
     }
 
@@ -4918,8 +4915,7 @@ public class TradeSession {
 
             if(TradeConfig.isConnected)
             {
-                boolean orderResult = sendRequest(packet);
-                return orderResult;
+                return sendRequest(packet);
             } else
             {
                 return  true;
@@ -5157,13 +5153,13 @@ public class TradeSession {
                         } else if (pos == index) {
                             vector.addElement(item2);
                         } else {
-                            vector.addElement((BlockItem) this.itemList.elementAt(pos));
+                            vector.addElement(this.itemList.elementAt(pos));
                         }
                     }
                     this.itemList.removeAllElements();
                     int newCount = vector.size();
                     for (int pos = 0; pos < newCount; pos++) {
-                        this.itemList.addElement((BlockItem) vector.elementAt(pos));
+                        this.itemList.addElement(vector.elementAt(pos));
                     }
                     vector.removeAllElements();
                     sendRecords(true);
@@ -5223,13 +5219,13 @@ public class TradeSession {
                         } else if (i == idx + 1) {
                             vector.addElement(item1);
                         } else {
-                            vector.addElement((BlockItem) this.itemList.elementAt(i));
+                            vector.addElement(this.itemList.elementAt(i));
                         }
                     }
                     this.itemList.removeAllElements();
                     int newCount = vector.size();
                     for (int i = 0; i < newCount; i++) {
-                        this.itemList.addElement((BlockItem) vector.elementAt(i));
+                        this.itemList.addElement(vector.elementAt(i));
                     }
                     vector.removeAllElements();
                     sendRecords(true);
@@ -5646,7 +5642,7 @@ public class TradeSession {
                         endTime = this.dealHandler.sessionInfo.sessions[this.dealHandler.sessionInfo.sessions.length - 1].end;
                     }
                     packet.query.mode = 2;
-                    packet.query.endTime = (short) endTime;
+                    packet.query.endTime = endTime;
                     packet.query.count = (short) barCount;
                     packet.query.period = periodGroup.getValue();
                     packet.query.kind = 3;
@@ -5776,8 +5772,6 @@ public class TradeSession {
         }
         return names;
     }
-
-    // ---- members the parts call but none defines (notes/core.md 1.4) ----
 
     private boolean processInitData(DataInputStream in, PacketHeader header) {
         return processInitData(in);
