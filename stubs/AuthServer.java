@@ -16,7 +16,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Stands in for the auth server (peer of com.app.quote.AdjustController, 127.0.0.1:18001 as
+ * Stands in for the auth server (peer of com.app.quote.AuthLink, 127.0.0.1:18001 as
  * res/raw/ipport lists it). Frames both ways: ResponseHeader (int length | short type | byte flags |
  * int key) + a TaggedMessage text, never compressed. Type 1 login: User/Pwd checked against
  * Accounts; the reply is the AuthMessage that TradeSession.handleLoginResponse parses (user tags:
@@ -26,7 +26,7 @@ import java.util.Date;
  * name or password gets a type-50 notice with the reason (event 37 on the login screen). Type 7
  * phone registration, type 4 password change, type 2 trade token (refusals as a type-7 result,
  * which the app shows as a toast). One request per connection:
- * the link is closed after the reply, as AdjustController opens one per request.
+ * the link is closed after the reply, as AuthLink opens one per request.
  */
 final class AuthServer implements Runnable {
 

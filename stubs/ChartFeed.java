@@ -12,8 +12,8 @@ import java.util.List;
 /**
  * Stands in for the quote server's chart data (used by QuoteServer's command switch): minute data
  * 152, K-lines 150 (fixed periods) and 156 (N minutes / N days), deal detail 151, each request read
- * as TradeSession writes it and each reply written as ProtocolSettings / QuoteTradeHandler /
- * ChartHandler read it. Every value comes from Contracts' price rule (price, volume and open
+ * as TradeSession writes it and each reply written as MinuteHandler / KlineHandler /
+ * DealHandler read it. Every value comes from Contracts' price rule (price, volume and open
  * interest at a second of a Beijing day); every day is a trading day, minutes are those of the
  * market's sessions (minutes relative to 08:00 Beijing).
  */

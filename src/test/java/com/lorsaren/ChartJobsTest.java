@@ -145,7 +145,7 @@ public class ChartJobsTest {
 		JMarketView market = openMarket();
 		final TradeSession session = market.quoteModel;
 		market.quoteView.handleAction(market, 33792);
-		final com.app.quote.ProtocolSettings minutes = session.minuteHandler;
+		final com.app.quote.MinuteHandler minutes = session.minuteHandler;
 		assertTrue("no minute data", AppState.runUntil(() -> minutes.ready && minutes.tickCount > 0));
 		// the stand-in's volume only grows: the poll's quote (153) a few seconds later is a newer one
 		final int volume = session.currentConnection.volume;
@@ -180,7 +180,7 @@ public class ChartJobsTest {
 		draw(market);
 		assertTrue("no crosshair", market.quoteView.klineView.hideCrosshair());
 		// zoom in shows fewer bars, zoom out more, until older bars are asked for and put in front
-		final com.app.quote.QuoteTradeHandler k = session.klineHandler;
+		final com.app.quote.KlineHandler k = session.klineHandler;
 		int shown = k.endIndex - k.startIndex;
 		market.quoteView.klineView.performZoomIn();
 		assertTrue(k.endIndex - k.startIndex < shown);
@@ -495,7 +495,7 @@ public class ChartJobsTest {
 		// reply 150: key | n | n bars oldest first; an older reply goes in front
 		TradeSession session = new TradeSession();
 		session.state = 35082;
-		com.app.quote.QuoteTradeHandler k = new com.app.quote.QuoteTradeHandler(session);
+		com.app.quote.KlineHandler k = new com.app.quote.KlineHandler(session);
 		k.handle(reply(key, 3, 2), h);
 		k.handle(reply(key, 1, 2), h);
 		ChartData d = k.getChartData();

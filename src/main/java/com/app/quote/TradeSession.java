@@ -184,13 +184,13 @@ public class TradeSession {
 
 	public BlockItem currentConnection = null;
 	public int state = 0;
-	public ProtocolSettings minuteHandler = null;
-	public QuoteTradeHandler klineHandler = null;
-	public ChartHandler dealHandler = null;
+	public MinuteHandler minuteHandler = null;
+	public KlineHandler klineHandler = null;
+	public DealHandler dealHandler = null;
 	public ListHandler listHandler = null;
-	public OrderController optionHandler = null;
-	public AccountController newsHandler = null;
-	public AdjustController authLink = null;
+	public OptionHandler optionHandler = null;
+	public NewsHandler newsHandler = null;
+	public AuthLink authLink = null;
 	public ConnectionManager session = null;
 	public String userName = "";
 	public String filterCode = "";
@@ -299,7 +299,7 @@ public class TradeSession {
 		detailGroups = null;
 		instance = this;
 		if (authLink == null)
-			this.authLink = new AdjustController(this);
+			this.authLink = new AuthLink(this);
 		if (session == null)
 			session = new ConnectionManager(this);
 		// Runs last, after the session and adjust controllers exist.
@@ -2194,7 +2194,7 @@ public class TradeSession {
     public final void resetOrders() {
         state = 28928;
         if (this.newsHandler == null) {
-            this.newsHandler = new AccountController(this);
+            this.newsHandler = new NewsHandler(this);
         }
         if (this.newsHandler.items.size() > 0)
             this.newsHandler.items.clear();
@@ -2581,19 +2581,19 @@ public class TradeSession {
             listHandler = new ListHandler(this);
         }
         if (minuteHandler == null) {
-            minuteHandler = new ProtocolSettings(this);
+            minuteHandler = new MinuteHandler(this);
         }
         if (klineHandler == null) {
-            klineHandler = new QuoteTradeHandler(this);
+            klineHandler = new KlineHandler(this);
         }
         if (dealHandler == null) {
-            dealHandler = new ChartHandler(this);
+            dealHandler = new DealHandler(this);
         }
         if (newsHandler == null) {
-            newsHandler = new AccountController(this);
+            newsHandler = new NewsHandler(this);
         }
         if (optionHandler == null) {
-            optionHandler = new OrderController(this);
+            optionHandler = new OptionHandler(this);
         }
         return true;
     }
@@ -3246,7 +3246,7 @@ public class TradeSession {
 		if (useCache && newsHandler.hasCached(infoIndex, count)) {
 			sent = false;
 		} else {
-			AccountController.lastRequestTime = System.currentTimeMillis();
+			NewsHandler.lastRequestTime = System.currentTimeMillis();
 			state = 28928;
 			byte[] body = StringUtil.toBytes(new StringBuffer().append("3").append('\u0001').append("0").append('\u0001')
 					.append("0").append('\u0001').append("InfoIndex").append('\u0001').append("BeginPos")
@@ -4116,7 +4116,7 @@ public class TradeSession {
     }
 
     public final boolean queryStock(String market, String code, String name, String tradeCode) {
-        AccountController.lastRequestTime = java.lang.System.currentTimeMillis();
+        NewsHandler.lastRequestTime = java.lang.System.currentTimeMillis();
         
         this.state = 28928;
         byte[] data = StringUtil.toBytes(
@@ -4983,12 +4983,12 @@ public class TradeSession {
         } else{
             state = 35072;
             if(klineHandler == null){
-                klineHandler = new QuoteTradeHandler(this);
+                klineHandler = new KlineHandler(this);
 
             }
             klineHandler.init();
             klineHandler.open(); // the contract shown is the one the bars are asked for
-            int taskState = QuoteTradeHandler.stateFor(taskId);
+            int taskState = KlineHandler.stateFor(taskId);
             if((taskState & 0xff00) == 35072)
             {
                 state = taskState;
@@ -5283,19 +5283,19 @@ public class TradeSession {
                 case 35072:
                     this.state = 35072;
                     if (this.klineHandler == null) {
-                        this.klineHandler = new QuoteTradeHandler(this);
+                        this.klineHandler = new KlineHandler(this);
                     }
                     this.klineHandler.open();
                     break;
                 case 36608:
                     this.state = 36608;
-                    this.dealHandler = new ChartHandler(this);
+                    this.dealHandler = new DealHandler(this);
                     this.dealHandler.showContract(this.currentConnection);
                     break;
                 default:
                     this.state = 33792;
                     if (this.minuteHandler == null) {
-                        this.minuteHandler = new ProtocolSettings(this);
+                        this.minuteHandler = new MinuteHandler(this);
                     }
                     JMarketView.instance.showSection(com.lorsaren.donghaiqihuo.R.id.quotebutton2);
                     this.minuteHandler.open();
@@ -5311,7 +5311,7 @@ public class TradeSession {
         if (getCurrentItem() != null) {
             this.state = 33792;
             if (this.minuteHandler == null) {
-                this.minuteHandler = new ProtocolSettings(this);
+                this.minuteHandler = new MinuteHandler(this);
             }
             this.minuteHandler.open();
         }
@@ -5606,7 +5606,7 @@ public class TradeSession {
                 // One more bar than the list fetch count is asked for.
                 int barCount = ScreenMetrics.requestCount + 1;
                 if (this.dealHandler == null) {
-                    this.dealHandler = new ChartHandler(this);
+                    this.dealHandler = new DealHandler(this);
                 }
                 this.dealHandler.clear();
                 this.dealHandler.init();

@@ -18,7 +18,7 @@ import com.quarinex.settings.ViewBounds;
 import com.quote.core.IndicatorParams;
 import com.quote.core.KlineDrawer;
 import com.app.quote.QuoteConfig;
-import com.app.quote.QuoteTradeHandler;
+import com.app.quote.KlineHandler;
 import com.app.quote.TradeSession;
 import com.quote.core.calc.IndicatorCalculator;
 import com.app.quote.protocol.BarData;
@@ -60,7 +60,7 @@ public final class ChartQuoteView {
 	private long lastScrollTime = 0L;
 	private JViewQuote parentView = null;
 	private TradeSession marketData = null;
-	public QuoteTradeHandler klineState = null;
+	public KlineHandler klineState = null;
 	private ChartData chartData;
 	private ViewBounds fullRect;
 	private ViewBounds topRect = new ViewBounds(0.0F, 0.0F, 0.0F, 0.0F); //头部

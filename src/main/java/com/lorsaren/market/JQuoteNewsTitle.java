@@ -18,7 +18,7 @@ import com.lorsaren.donghaiqihuo.R;
  */
 public class JQuoteNewsTitle extends ActivityInterface {
 	com.lorsaren.market.update.NewsView newsView = null;
-	private com.app.quote.AccountController controller = null;
+	private com.app.quote.NewsHandler controller = null;
 
 	/**
 	 * 处理数据更新
@@ -85,7 +85,7 @@ public class JQuoteNewsTitle extends ActivityInterface {
 		newsView.setTitle("新闻资讯");
 		
 		ToastUtil.send(86);
-		com.app.quote.AccountController.requestRefresh();
+		com.app.quote.NewsHandler.requestRefresh();
 	}
 
 	@Override

@@ -31,7 +31,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TableLayout;
 
-import com.app.quote.AccountController;
+import com.app.quote.NewsHandler;
 import com.app.quote.QuoteConfig;
 import com.app.quote.SessionState;
 import com.app.quote.TradeSession;
@@ -622,7 +622,7 @@ public class JViewQuote extends View {
 			String s3 = StringUtil.toText(item.info.code);
 			String s4 = StringUtil.clean(item.info.name);
 
-			AccountController acs = session.newsHandler;
+			NewsHandler acs = session.newsHandler;
 			// Only the last key the iterator returns ends up in codes, so with several keys only
 			// that one is compared below.
 			Iterator iterator = acs.requested.keySet().iterator();
@@ -720,7 +720,7 @@ public class JViewQuote extends View {
 				return goBack;
 			default:
 				newsview.setTitle("新闻资讯");
-				AccountController.requestRefresh();
+				NewsHandler.requestRefresh();
 				return goBack;
 			}
 		}
@@ -2180,7 +2180,7 @@ public class JViewQuote extends View {
 		NewsView.setDefaultColor(28928);
 		newsview.setPage(newsview.getPage());
 		pageindicatorview.setPage(2);
-		AccountController account = session.newsHandler;
+		NewsHandler account = session.newsHandler;
 		// The account's pending news state is cleared only when another view is current.
 		if ((account != null) && (account.getCurrentView() != newsview)) {
 			account.clear();

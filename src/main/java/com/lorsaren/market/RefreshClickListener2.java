@@ -14,6 +14,6 @@ final class RefreshClickListener2 implements View.OnClickListener {
 
 	public void onClick(View v) {
 		ToastUtil.send(86);
-		com.app.quote.AccountController.requestRefresh();
+		com.app.quote.NewsHandler.requestRefresh();
 	}
 }

@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 
 import com.app.quote.ChartPainter;
-import com.app.quote.ProtocolSettings;
+import com.app.quote.MinuteHandler;
 import com.app.quote.TradeSession;
 import com.app.quote.protocol.ChartGrid;
 import com.app.quote.protocol.MinuteData;
@@ -40,7 +40,7 @@ public final class TimeQuoteView
 	private ViewBounds chartRect; // 控件可绘制的区域
 	private ViewBounds infoBox; // 查看时间线详细数据时画出的详细数据框
 	private TradeSession quoteData;
-	private ProtocolSettings model;
+	private MinuteHandler model;
 	JViewQuote view = null;
 	private float maxPrice;    // 最高成交价
 	private float minPrice;    // 最低成交价

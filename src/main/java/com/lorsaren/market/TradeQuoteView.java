@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
-import com.app.quote.ChartHandler;
+import com.app.quote.DealHandler;
 import com.app.quote.TradeSession;
 import com.common.KlineTime;
 import com.quarinex.settings.StringUtil;
@@ -44,7 +44,7 @@ public final class TradeQuoteView {
 		float rowHeight = fm.descent - fm.ascent + 8 * ScreenMetrics.density;
 		float col = width / 4.0F;
 		float y = b.top + rowHeight;
-		ChartHandler deals = session.dealHandler;
+		DealHandler deals = session.dealHandler;
 		String title = "成交明细";
 		if (deals != null && deals.contract != null) {
 			title = StringUtil.toText(deals.contract.info.name).trim() + " 成交明细";
@@ -64,13 +64,13 @@ public final class TradeQuoteView {
 			paint.setTextAlign(Paint.Align.LEFT);
 			return;
 		}
-		ArrayList<ChartHandler.Deal> list = deals.deals;
+		ArrayList<DealHandler.Deal> list = deals.deals;
 		int visible = (int) ((b.bottom - y) / rowHeight);
 		int start = Math.max(0, list.size() - visible);
 		int decimals = deals.contract != null ? deals.contract.info.decimals : 2;
 		float ref = deals.contract != null ? deals.contract.prevClose : 0;
 		for (int i = start; i < list.size(); i++) {
-			ChartHandler.Deal d = list.get(i);
+			DealHandler.Deal d = list.get(i);
 			y += rowHeight;
 			paint.setColor(Color.WHITE);
 			canvas.drawText(formatTime(d.time), b.left + col / 2.0F, y - fm.descent, paint);

@@ -2,7 +2,7 @@ package com.lorsaren.market.update;
 
 import android.view.View;
 
-import com.app.quote.AccountController;
+import com.app.quote.NewsHandler;
 import com.lorsaren.ToastUtil;
 import com.lorsaren.market.JMarketView;
 
@@ -15,9 +15,9 @@ final class ListClickListener implements View.OnClickListener {
 	private static final int PAGE_SIZE = 20;
 
 	private final NewsView owner;
-	private final AccountController controller;
+	private final NewsHandler controller;
 
-	ListClickListener(NewsView owner, AccountController controller) {
+	ListClickListener(NewsView owner, NewsHandler controller) {
 		this.owner = owner;
 		this.controller = controller;
 	}

@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.app.quote.AccountController;
+import com.app.quote.NewsHandler;
 import com.app.quote.protocol.NewsData;
 import com.lorsaren.ActivityInterface;
 import com.lorsaren.ToastUtil;
@@ -146,7 +146,7 @@ public final class NewsView extends BasePanel {
 	 */
 	public static void refreshDone() {
 		ToastUtil.show("已刷新");
-		AccountController.refresh();
+		NewsHandler.refresh();
 		ToastUtil.send(87);
 	}
 
@@ -155,7 +155,7 @@ public final class NewsView extends BasePanel {
 	 * (the reply rebuilds the list through message 22).
 	 */
 	public static void clearCache() {
-		AccountController.requestRefresh();
+		NewsHandler.requestRefresh();
 	}
 
 	public synchronized static void setDefaultColor(int c) {
@@ -207,7 +207,7 @@ public final class NewsView extends BasePanel {
 		// Codes: 898 resets, 23 restores cached checked flags and then runs 22, 22 rebuilds the
 		// list, and 38 shows the detail text. Other codes return false. JMarketView.instance and
 		// its model must already exist.
-		AccountController model = JMarketView.instance.quoteModel.newsHandler;
+		NewsHandler model = JMarketView.instance.quoteModel.newsHandler;
 
 		keyword = msg;
 
@@ -424,7 +424,7 @@ public final class NewsView extends BasePanel {
 			String rst = hasUnit == -1 ? title.trim() : title.substring(0, hasUnit).trim();
 			sb.append(rst).append(" ");
 
-			AccountController model = JMarketView.instance.quoteModel.newsHandler;
+			NewsHandler model = JMarketView.instance.quoteModel.newsHandler;
 			int itemCount = newsData.items.length;
 			if (model.isExtended() && pageMode == -1 && listType != 0x00000F01) {
 				itemCount++;
@@ -593,7 +593,7 @@ public final class NewsView extends BasePanel {
 			flag = scrollView.getVisibility() == View.VISIBLE;
 		}
 
-		AccountController accountController = JMarketView.instance.quoteModel.newsHandler;
+		NewsHandler accountController = JMarketView.instance.quoteModel.newsHandler;
 		if (null != accountController && flag) {
 			newsText.setText("");
 			keyword = "";
@@ -616,7 +616,7 @@ public final class NewsView extends BasePanel {
 	 * true when the symbol equals the default symbol. Afterwards the page index is set to -1.
 	 */
 	public final void refreshFromCache() {
-		AccountController accountController = JMarketView.instance.quoteModel.newsHandler;
+		NewsHandler accountController = JMarketView.instance.quoteModel.newsHandler;
 		title = accountController.getSymbol();
 		accountController.setSymbol(accountController.getSymbol());
 		adapter.notifyDataSetChanged();

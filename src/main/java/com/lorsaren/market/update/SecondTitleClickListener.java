@@ -3,7 +3,7 @@ package com.lorsaren.market.update;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.app.quote.AccountController;
+import com.app.quote.NewsHandler;
 import com.lorsaren.ToastUtil;
 
 /**
@@ -13,9 +13,9 @@ import com.lorsaren.ToastUtil;
 final class SecondTitleClickListener implements AdapterView.OnItemClickListener {
 
 	private final NewsView owner;
-	private final AccountController controller;
+	private final NewsHandler controller;
 
-	SecondTitleClickListener(NewsView owner, AccountController controller) {
+	SecondTitleClickListener(NewsView owner, NewsHandler controller) {
 		this.owner = owner;
 		this.controller = controller;
 	}

@@ -3,7 +3,7 @@ package com.lorsaren.market.update;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import com.app.quote.OrderController;
+import com.app.quote.OptionHandler;
 import com.app.quote.TradeSession;
 import com.app.quote.protocol.BlockItem;
 import com.lorsaren.ScreenMetrics;
@@ -58,12 +58,12 @@ public final class UpdateView {
 		this.parent = parent;
 	}
 
-	private OrderController controller() {
+	private OptionHandler controller() {
 		return session == null ? null : session.optionHandler;
 	}
 
 	private BlockItem[] items() {
-		OrderController c = controller();
+		OptionHandler c = controller();
 		return c == null || c.rows == null ? new BlockItem[0] : c.rows;
 	}
 
@@ -134,7 +134,7 @@ public final class UpdateView {
 
 	/** T row and side of the selected option, or null. */
 	private int[] selectedCell() {
-		OrderController c = controller();
+		OptionHandler c = controller();
 		if (c == null) {
 			return null;
 		}
@@ -168,7 +168,7 @@ public final class UpdateView {
 		canvas.drawRect(0, 0, viewWidth, viewHeight, paint);
 
 		float y = 0f;
-		OrderController c = controller();
+		OptionHandler c = controller();
 		BlockItem underlying = c == null ? null : c.underlying;
 		if (underlying != null) {
 			paint.setColor(COLOR_HEAD_BG);
@@ -323,7 +323,7 @@ public final class UpdateView {
 
 	/** Selects the option under (x, y); returns false when there is none. */
 	private boolean selectAt(float x, float y) {
-		OrderController c = controller();
+		OptionHandler c = controller();
 		if (c == null || y < listTop) {
 			return false;
 		}

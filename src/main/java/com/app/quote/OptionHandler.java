@@ -17,7 +17,7 @@ import java.io.IOException;
  * Replies carry {@code short total | short count | count × BlockItem}; rows already shown are
  * updated in place, other replies replace the rows. Each reply ends with event 89.
  */
-public class OrderController {
+public class OptionHandler {
 
 	/** View type of the option list (TradeSession.getStatusCode: 20 → status 5). */
 	public static final int VIEW_OPTIONS = 20;
@@ -35,7 +35,7 @@ public class OrderController {
 	/** The option page is the one shown. */
 	public boolean active = false;
 
-	public OrderController(TradeSession session) {
+	public OptionHandler(TradeSession session) {
 		this.session = session;
 	}
 

@@ -22,7 +22,7 @@ import java.util.Vector;
  * Time and ChildDataType. The rows become a NewsData given to the news panel, which is told to
  * rebuild (event 22).
  */
-public class AccountController {
+public class NewsHandler {
 
 	/** Time of the last list request (ms); lists younger than CACHE_MS are served from memory. */
 	public static long lastRequestTime = 0L;
@@ -31,7 +31,7 @@ public class AccountController {
 	public static final String DEFAULT_SYMBOL = "新闻资讯";
 
 	/** The controller of the current session (static refresh/requestRefresh act on it). */
-	private static AccountController current = null;
+	private static NewsHandler current = null;
 
 	public TradeSession session;
 	/** Items of the list held (NewsData.Item), in page order. */
@@ -50,14 +50,14 @@ public class AccountController {
 	private int heldIndex = -1;
 	private final Vector<String> categories = new Vector<String>();
 
-	public AccountController(TradeSession session) {
+	public NewsHandler(TradeSession session) {
 		this.session = session;
 		current = this;
 	}
 
 	/** The news panel after a refresh: redraws its list. */
 	public static void refresh() {
-		AccountController c = current;
+		NewsHandler c = current;
 		if (c != null) {
 			c.deliver();
 		}
@@ -65,7 +65,7 @@ public class AccountController {
 
 	/** Asks the server for the first page of the current list again. */
 	public static void requestRefresh() {
-		AccountController c = current;
+		NewsHandler c = current;
 		if (c == null || c.session == null) {
 			return;
 		}

@@ -28,9 +28,9 @@ import java.net.Socket;
  * a type-4 frame (User, Pwd, NewPwd). When no server
  * answers, event 64 is posted (JMain offers the last successful login).
  */
-public class AdjustController {
+public class AuthLink {
 
-	private static final String TAG = "AdjustController";
+	private static final String TAG = "AuthLink";
 	private static final int CONNECT_TIMEOUT_MS = 8000;
 	private static final int READ_TIMEOUT_MS = 20000;
 	private static final int MAX_PAYLOAD = 16 * 1024 * 1024;
@@ -58,7 +58,7 @@ public class AdjustController {
 	private Socket socket = null;
 	private volatile boolean running = false;
 
-	public AdjustController(TradeSession owner) {
+	public AuthLink(TradeSession owner) {
 		this.owner = owner;
 	}
 

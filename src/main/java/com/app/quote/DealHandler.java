@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * each deal {@code int time (KlineTime packing) | float price | int volume | int openInterestChange
  * | byte side (0 none, 1 buy, 2 sell)}. Each reply ends with event 89.
  */
-public class ChartHandler {
+public class DealHandler {
 
 	/** Range of deals held, as indexes of the trading day's deals. */
 	public static class Cursor {
@@ -47,7 +47,7 @@ public class ChartHandler {
 	public final ArrayList<Deal> deals = new ArrayList<Deal>();
 	public boolean loaded = false;
 
-	public ChartHandler(TradeSession session) {
+	public DealHandler(TradeSession session) {
 		this.session = session;
 	}
 

@@ -26,7 +26,7 @@ import java.util.Calendar;
  * float close | int volume | int position}. Bars older than the ones held are put in front (the
  * chart asked for more history); otherwise the bars are replaced. Each reply ends with event 89.
  */
-public class QuoteTradeHandler {
+public class KlineHandler {
 
 	/** Most bars kept for one contract and period. */
 	private static final int MAX_BARS = 2000;
@@ -72,7 +72,7 @@ public class QuoteTradeHandler {
 
 	private final ChartData chartData = new ChartData();
 
-	public QuoteTradeHandler(TradeSession session) {
+	public KlineHandler(TradeSession session) {
 		this.session = session;
 		this.startTime = nowPacked();
 	}

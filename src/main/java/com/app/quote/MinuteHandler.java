@@ -23,7 +23,7 @@ import java.util.Calendar;
  * session open) | float price | float average | int volume | int position}. Points fill the
  * slots; a reply ends with event 89.
  */
-public class ProtocolSettings {
+public class MinuteHandler {
 
 	public TradeSession session;
 	/** View handler the market data loads report to (not used by this handler). */
@@ -50,7 +50,7 @@ public class ProtocolSettings {
 	private Object request = null;
 	private DayInfo dayInfo = null;
 
-	public ProtocolSettings(TradeSession session) {
+	public MinuteHandler(TradeSession session) {
 		this.session = session;
 	}
 
