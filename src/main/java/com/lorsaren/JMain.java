@@ -484,7 +484,7 @@ public class JMain extends ActivityInterface {
 			session.layout.density = ScreenMetrics.density;
 			session.layout.apply();
 			if (TradeConfig.getTradeClient().prefs.savedCount > 0) {
-				this.dataManager.resetStock();
+				this.dataManager.openWatchList();
 			}
 			if (this.autoLoginFailed) {
 				this.dataManager.filterTdEntries(this.dataManager.allLines);

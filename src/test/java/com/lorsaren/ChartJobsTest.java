@@ -150,7 +150,7 @@ public class ChartJobsTest {
 		// the stand-in's volume only grows: the poll's quote (153) a few seconds later is a newer one
 		final int volume = session.currentConnection.volume;
 		Thread.sleep(3000);
-		session.handleResponse();
+		session.pollQuotes();
 		final TextView price = (TextView) market.findViewById(R.id.trend_kline_newest_price);
 		assertTrue("quote not refreshed", AppState.runUntil(() -> session.currentConnection.volume > volume
 				&& Float.parseFloat(price.getText().toString()) == session.currentConnection.lastPrice));

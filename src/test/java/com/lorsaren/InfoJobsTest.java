@@ -319,7 +319,7 @@ public class InfoJobsTest {
 		assertEquals(View.INVISIBLE, prev.getVisibility());
 		// close, then once more: more opens the message centre
 		dialog.findViewById(R.id.btnMsgDialogClose).performClick();
-		assertTrue(dialog.isFinishing() && market.quoteModel.getListA().isEmpty());
+		assertTrue(dialog.isFinishing() && market.quoteModel.getMessages().isEmpty());
 		JQuoteMessageDialog again = Robolectric.buildActivity(JQuoteMessageDialog.class, dialog.getIntent()).setup().get();
 		again.findViewById(R.id.btnMsgDialogMore).performClick();
 		started(JQuoteMC.class);

@@ -105,7 +105,7 @@ public class QuoteLoginTest {
 		// the prices move: a refresh (153, as the poll sends it) a few seconds later brings new volume
 		final int volume = session.listHandler.rows[0].volume;
 		Thread.sleep(3000);
-		session.handleResponse();
+		session.pollQuotes();
 		assertTrue("prices do not move", AppState.runUntil(() -> session.listHandler.rows[0].volume > volume));
 
 		// an exchange block (menu entry 1 = 上海期货, page id 5): its contracts only
@@ -142,7 +142,7 @@ public class QuoteLoginTest {
 		assertTrue(market.quoteList.items[1].lastPrice > 0);
 
 		// ranking (53) of the 中金所 market by change rate, rising first
-		session.sendTrade((byte) 1, (short) 4, (byte) 1, (byte) 2, 0, 10);
+		session.requestRanking((byte) 1, (short) 4, (byte) 1, (byte) 2, 0, 10);
 		assertTrue("no ranking", AppState.runUntil(() -> session.listHandler.mode == 2 && session.listHandler.rows != null
 				&& session.listHandler.rows.length == 5));
 		BlockItem[] rows = session.listHandler.rows;

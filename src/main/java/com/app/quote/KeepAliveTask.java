@@ -11,7 +11,7 @@ import java.util.TimerTask;
 
 /**
  * Run once, 500 ms after the trade (TD) lines are known (TradeSession.scheduleKeepAlive): probes
- * every trade line with a TCP connect and orders TradeSession.kLines so that the reachable lines
+ * every trade line with a TCP connect and orders TradeSession.tradeLines so that the reachable lines
  * come first, fastest first; unreachable lines keep their order at the end.
  */
 public class KeepAliveTask extends TimerTask {
@@ -26,7 +26,7 @@ public class KeepAliveTask extends TimerTask {
 
 	@Override
 	public void run() {
-		PriceSpec[] lines = owner != null ? owner.kLines : null;
+		PriceSpec[] lines = owner != null ? owner.tradeLines : null;
 		if (lines == null || lines.length == 0) {
 			return;
 		}
@@ -47,7 +47,7 @@ public class KeepAliveTask extends TimerTask {
 			sorted[i] = lines[order.get(i).intValue()];
 		}
 		if (!Arrays.equals(sorted, lines)) {
-			owner.kLines = sorted;
+			owner.tradeLines = sorted;
 		}
 	}
 

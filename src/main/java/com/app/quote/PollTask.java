@@ -23,7 +23,7 @@ public class PollTask extends TimerTask {
 			return;
 		}
 		try {
-			owner.handleResponse();
+			owner.pollQuotes();
 		} catch (RuntimeException e) {
 			e.printStackTrace();
 		}

@@ -197,7 +197,7 @@ public class TradeSession {
 	public ContractSet userInfo = null;
 	public String orderNo = null;
 	public String clientVersion = null;
-	PriceSpec[] kLines = null;
+	PriceSpec[] tradeLines = null;
 	public QuoteItem[] quoteItems = null;
 	public List recordList = null;
 	public String[] names = null;
@@ -1000,7 +1000,7 @@ public class TradeSession {
 				// final toast.
 				if (TradeConfig.restoreSubscription) {
 					if (selectedItem != null) {
-						sendChunk(selectedItem.info.key);
+						requestQuote(selectedItem.info.key);
 						return true;
 					}
 					subscribeCodes((String[]) null, false);
@@ -1376,7 +1376,7 @@ public class TradeSession {
             allEmpty &= false;
         }
         entryIndex = response.position;
-        priceText = channelId == null ? "" : channelId;
+        listChannel = channelId == null ? "" : channelId;
         if (idx != -1) {
             ((MessageChannel) channels.get(idx)).position = entryIndex;
             ((MessageChannel) channels.get(idx)).messages = entryList;
@@ -2191,7 +2191,7 @@ public class TradeSession {
         }
     }
 
-    public final void resetOrders() {
+    public final void openNewsList() {
         state = 28928;
         if (this.newsHandler == null) {
             this.newsHandler = new NewsHandler(this);
@@ -2213,7 +2213,7 @@ public class TradeSession {
 
     public final void sendSelected() {
         if (this.currentItem != null)
-            sendChunk(this.currentItem.info.key);
+            requestQuote(this.currentItem.info.key);
     }
 
     public final void submitWatchList() {
@@ -2229,13 +2229,13 @@ public class TradeSession {
         }
     }
 
-    public final boolean handleResponse() {
+    public final boolean pollQuotes() {
         OrderItem[] orders = null;
         if (TradeConfig.isAutoLogin) {
             if (this.currentItem != null) {
                 ToastUtil.send(1096);
             } else {
-                sendChunk((OrderItem) null);
+                requestQuote((OrderItem) null);
             }
         } else {
             switch (this.state & 0xff00) {
@@ -2260,7 +2260,7 @@ public class TradeSession {
                     break;
                 }
                 case 28928:
-                    sendChunk((OrderItem) null);
+                    requestQuote((OrderItem) null);
                     break;
                 case 29184:
                     sendQuoteRequest(optionHandler.getOrderItems(), 9);
@@ -2269,20 +2269,20 @@ public class TradeSession {
                 case 35072:
                 case 36608:
                     if (this.currentConnection != null) {
-                        sendChunk(this.currentConnection.info.key);
+                        requestQuote(this.currentConnection.info.key);
                         break;
                     }
-                    sendChunk((OrderItem) null);
+                    requestQuote((OrderItem) null);
                     break;
                 default:
-                    sendChunk((OrderItem) null);
+                    requestQuote((OrderItem) null);
                     break;
             }
         }
         return true;
     }
 
-    public final void resetStock() {
+    public final void openWatchList() {
         this.state = 28672;
         if (this.listHandler != null)
             this.listHandler.selection = null;
@@ -2562,12 +2562,12 @@ public class TradeSession {
             }
             int size = entries.size();
             if (size > 0) {
-                kLines = new PriceSpec[size];
+                tradeLines = new PriceSpec[size];
                 quoteItems = new QuoteItem[size];
             }
             for (int i = 0; i < size; i++) {
-                kLines[i] = new PriceSpec();
-                kLines[i] = (PriceSpec) entries.elementAt(i);
+                tradeLines[i] = new PriceSpec();
+                tradeLines[i] = (PriceSpec) entries.elementAt(i);
             }
             entries.removeAllElements();
             ToastUtil.send(884);
@@ -2600,10 +2600,10 @@ public class TradeSession {
 
     public final boolean sendQuery(byte queryType, byte direction, int start, int count) {
         listHandler.queryMode = 2;
-        return sendTrade((byte) 1, (short) currentCode, queryType, direction, start, count);
+        return requestRanking((byte) 1, (short) currentCode, queryType, direction, start, count);
     }
 
-    public final boolean sendTrade(byte kind, short market, byte queryType, byte direction, int start, int count) {
+    public final boolean requestRanking(byte kind, short market, byte queryType, byte direction, int start, int count) {
         if (start == 0) {
             listHandler.pendingCount = 0;
         }
@@ -2938,7 +2938,7 @@ public class TradeSession {
         return TradeConfig.useProxy ? sendRequest(request) : true;
     }
 
-    public final boolean sendOrder(BlockItem contract, int begin, int end, int tag) {
+    public final boolean requestMinutes(BlockItem contract, int begin, int end, int tag) {
         minuteHandler.ready = false;
         MinuteRequest request = new MinuteRequest();
         request.header.length = ProtocolConstants.codeLength + 2 + 10 + 15;
@@ -2983,7 +2983,7 @@ public class TradeSession {
         return TradeConfig.useProxy ? sendRequest(request) : true;
     }
 
-    public final boolean sendChunk(OrderItem code) {
+    public final boolean requestQuote(OrderItem code) {
         int mode = 1;
         boolean result;
         if (!TradeConfig.useProxy) {
@@ -3122,10 +3122,10 @@ public class TradeSession {
 	private String lastPushId;
 	public String infoType;
 	/** Channel (InfoType) of the message-centre list reply just parsed; "" = any. */
-	public String priceText = "";
-	public String amountText;
+	public String listChannel = "";
+	public String infoTime;
 	public String infoTitle;
-	public String codeText;
+	public String infoText;
 	public ArrayList dataList;
 	public ArrayList noticeList;
 
@@ -3148,7 +3148,7 @@ public class TradeSession {
 		}
 		if (!isRefresh && listHandler.isCached(cacheCode, market, listHandler.count)) {
 			ToastUtil.send(87);
-			handleResponse(); // shown from memory: its quotes anew, as the poll asks them (and the poll goes on)
+			pollQuotes(); // shown from memory: its quotes anew, as the poll asks them (and the poll goes on)
 		} else {
 			listHandler.stale = false;
 			listHandler.status = 1;
@@ -3179,7 +3179,7 @@ public class TradeSession {
 		boolean sent = true;
 		if (TradeConfig.isAutoLogin) {
 			if (currentItem != null) {
-				sendChunk(currentItem.info.key);
+				requestQuote(currentItem.info.key);
 			} else {
 				subscribeCodes((String[]) null, false);
 			}
@@ -3661,9 +3661,9 @@ public class TradeSession {
 				PushMessage request = new PushMessage(1);
 				request.parse(raw);
 
-				this.amountText = request.time;
+				this.infoTime = request.time;
 				this.infoTitle = request.title;
-				this.codeText = request.content;
+				this.infoText = request.content;
 				ToastUtil.send(873);
 				return true;
 			} else if (packet.command.code == 603) {
@@ -4062,7 +4062,7 @@ public class TradeSession {
             this.listHandler.setFlag(marketType);
         }
         
-        this.sendChunk((OrderItem) null);
+        this.requestQuote((OrderItem) null);
         this.state = 34816;
         
         this.listHandler.loadState = 1;
@@ -4559,7 +4559,7 @@ public class TradeSession {
 
 
     /**
-     * market is the market number including TradeConfig.marketOffset. From sendChunk on, listHandler
+     * market is the market number including TradeConfig.marketOffset. From requestQuote on, listHandler
      * is used without a null check, so it must already exist.
      */
     public final boolean openMarket(int market)
@@ -4578,8 +4578,8 @@ public class TradeSession {
         if(listHandler != null)
             listHandler.setFlag((byte)marketType);
 
-        sendChunk((OrderItem)null);
-        // 34816 is 0x8800, the high byte that resumePending and isTradeCodeHandled match on.
+        requestQuote((OrderItem)null);
+        // 34816 is 0x8800, the high byte that resumePending and requestStateData match on.
         state = 34816;
         listHandler.mode = 1;
 
@@ -4650,7 +4650,7 @@ public class TradeSession {
     {
 
         state = 28672;
-        sendChunk((OrderItem)null);
+        requestQuote((OrderItem)null);
         if(listHandler != null)
         {
             listHandler.loading = false;
@@ -4928,7 +4928,7 @@ public class TradeSession {
      * Dispatches on the high byte of state. Unknown states return false without a dialog. Every
      * known state returns true, after showing dialog 87 when its action failed.
      */
-    public final boolean isTradeCodeHandled()
+    public final boolean requestStateData()
     {
         boolean flag = false;
         int i = state & 0xff00;
@@ -4992,7 +4992,7 @@ public class TradeSession {
             if((taskState & 0xff00) == 35072)
             {
                 state = taskState;
-                flag = isTradeCodeHandled();
+                flag = requestStateData();
             }
         }
         return flag;
@@ -5301,7 +5301,7 @@ public class TradeSession {
                     this.minuteHandler.open();
                     break;
             }
-            isTradeCodeHandled();
+            requestStateData();
         } catch (Exception e) {
             Log.e("JQuoteDataProcess", "查询商品或切换合约出现异常。", e);
         }
@@ -5584,7 +5584,7 @@ public class TradeSession {
             // start to the last session's end.
             short endTime = security.sessions[sessionCount - 1].end;
             short startTime = security.sessions[0].start;
-            requested = sendOrder(this.currentConnection, startTime, endTime, 0);
+            requested = requestMinutes(this.currentConnection, startTime, endTime, 0);
         }
         return requested;
     }
@@ -5748,11 +5748,11 @@ public class TradeSession {
         return sent;
     }
 
-    public final ArrayList getListA() {
+    public final ArrayList getMessages() {
         return this.dataList;
     }
 
-    public final ArrayList getListB() {
+    public final ArrayList getWarnings() {
         return this.historyList;
     }
 
@@ -5844,7 +5844,7 @@ public class TradeSession {
         if (request == null) {
             return false;
         }
-        return sendChunk(request.key);
+        return requestQuote(request.key);
     }
 
     /** Shows the deal detail of item again (state 0x8F00). */
@@ -5866,7 +5866,7 @@ public class TradeSession {
         }
         currentItem = new BlockItem();
         currentItem.info.key.copyFrom(target);
-        sendChunk(target);
+        requestQuote(target);
     }
 
     // JViewQuote: the sub-market button last laid out, related news, option code, trade codes, product notice

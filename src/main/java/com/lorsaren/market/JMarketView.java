@@ -708,7 +708,7 @@ public class JMarketView extends ActivityInterface {
 		displayMode = 2;
 		hideMenu();
 		quoteModel.selectItem(i);
-		quoteModel.handleResponse(); // the search result has no prices: its quote (153), as the poll asks it
+		quoteModel.pollQuotes(); // the search result has no prices: its quote (153), as the poll asks it
 	}
 
 	/** Reconnect chosen in the connection-lost dialog. */

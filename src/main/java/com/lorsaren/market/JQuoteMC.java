@@ -327,9 +327,9 @@ public class JQuoteMC extends ActivityInterface {
 			}
 			break;
 		case 872:
-			// A list response is applied only when priceText is empty or equals the selected tab.
-			// Otherwise priceText is cleared and the response is ignored.
-			if (dataModel.priceText.equals(selectedTab) || dataModel.priceText.equals("")) {
+			// A list response is applied only when listChannel is empty or equals the selected tab.
+			// Otherwise listChannel is cleared and the response is ignored.
+			if (dataModel.listChannel.equals(selectedTab) || dataModel.listChannel.equals("")) {
 				emptyView.setVisibility(View.GONE);
 				if (TradeConfig.getTradeClient().notifyState.infoFlag == 1) {
 					TradeConfig.getTradeClient().notifyState.infoFlag = 0;
@@ -385,7 +385,7 @@ public class JQuoteMC extends ActivityInterface {
 				ToastUtil.send(87);
 			} 
 			else {
-				dataModel.priceText = "";
+				dataModel.listChannel = "";
 			}
 			break;
 		case 873:
@@ -407,8 +407,8 @@ public class JQuoteMC extends ActivityInterface {
 			}
 			else {
 				final String title = dataModel.infoTitle;
-				final String time = dataModel.amountText;
-				final String content = dataModel.codeText;
+				final String time = dataModel.infoTime;
+				final String content = dataModel.infoText;
 				titleView.setText(lookupTitle(selectedTab));
 				contentTitleView.setText(title);
 				timeView.setText(StringUtil.formatTime(time));

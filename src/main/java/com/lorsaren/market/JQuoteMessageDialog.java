@@ -68,14 +68,14 @@ public class JQuoteMessageDialog extends ActivityInterface {
 	 * 加载提示消息
 	 */
 	public final void loadInfoMessages() {
-		messages.addAll(dataModel.getListA());// 加载提示消息
+		messages.addAll(dataModel.getMessages());// 加载提示消息
 	}
 
 	/**
 	 * 加载预警消息
 	 */
 	public final void loadWarnMessages() {
-		messages.addAll(dataModel.getListB());// 加载预警消息
+		messages.addAll(dataModel.getWarnings());// 加载预警消息
 	}
 
 	/**
@@ -396,7 +396,7 @@ public class JQuoteMessageDialog extends ActivityInterface {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {// 返回键
 			// The lists are cleared here, so JQuoteMC is told now (onPause finds them empty).
-			if (JQuoteMC.currentInstance != null && dataModel.getListA().size() > 0) {
+			if (JQuoteMC.currentInstance != null && dataModel.getMessages().size() > 0) {
 				JQuoteMC.currentInstance.pendingReload = true;
 			}
 			dataModel.clearLists();
@@ -422,7 +422,7 @@ public class JQuoteMessageDialog extends ActivityInterface {
 			if (JQuoteMC.currentInstance != null) {
 				// List A is checked before clearLists runs below, so JQuoteMC is told to reload
 				// only if info messages were present.
-				if (dataModel.getListA().size() > 0) {
+				if (dataModel.getMessages().size() > 0) {
 					JQuoteMC.currentInstance.pendingReload = true;
 				}
 			}

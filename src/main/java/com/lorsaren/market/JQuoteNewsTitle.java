@@ -71,7 +71,7 @@ public class JQuoteNewsTitle extends ActivityInterface {
 		controller.reset();
 		
 		com.lorsaren.market.update.NewsView.setDefaultColor(28928);
-		JMarketView.instance.quoteModel.resetOrders();
+		JMarketView.instance.quoteModel.openNewsList();
 		
 		Button titleReturn = (Button) findViewById(R.id.btnTitleReturn);
 		titleReturn.setOnClickListener(new ReturnClickListener2(this));

@@ -2370,7 +2370,7 @@ public class JViewQuote extends View {
 				listAdapter.reset();
 				// The row offset is page × pageSize, so page 2 with a page size of 20 starts at
 				// row 40.
-				handled = session.sendTrade(session.byteFlag, session.errorCode, (byte)session.listHandler.sortColumn, session.listHandler.sortOrder, session.listHandler.pageIndex * ScreenMetrics.pageSize, ScreenMetrics.requestCount);
+				handled = session.requestRanking(session.byteFlag, session.errorCode, (byte)session.listHandler.sortColumn, session.listHandler.sortOrder, session.listHandler.pageIndex * ScreenMetrics.pageSize, ScreenMetrics.requestCount);
 			}else{
 				showBlock(session.pageOffset, false);
 				handled = false;
@@ -2386,7 +2386,7 @@ public class JViewQuote extends View {
 				listAdapter = new QuoteAdapter(session, this);
 			}
 			listAdapter.restore();
-			session.handleResponse(); // the restored list's quotes anew, as the poll asks them
+			session.pollQuotes(); // the restored list's quotes anew, as the poll asks them
 			JMarketView.instance.showSection(0);
 		}
 		// This runs for every source, including the toast-only one.
@@ -2973,7 +2973,7 @@ public class JViewQuote extends View {
 	/** Requests the current page's quotes again (after an order, or when a trade screen asks), as the poll does: the selection stays. */
 	public final void reloadQuote() {
 		if(session != null && JMarketView.displayMode == 2){
-			session.handleResponse();
+			session.pollQuotes();
 		}
 		scheduleRedraw();
 	}

@@ -439,7 +439,7 @@ final  void disableButtons()
 		  case 1096:
 			  // Positions are refreshed only while this screen shows type 1.
 			  if(iCurType == 1)
-				  JMarketView.instance.quoteModel.handleResponse();
+				  JMarketView.instance.quoteModel.pollQuotes();
 		  break;
 		  case 34849:
 		        JMarketView.instance.session.loginInfo = null;
