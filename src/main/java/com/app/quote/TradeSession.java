@@ -3213,7 +3213,7 @@ public class TradeSession {
 			}
 			case 35072: {
 				klineHandler.requested = false;
-				int type = TaskInfo.taskId;
+				int type = KlinePeriod.id;
 				klineHandler.selected = 0;
 				int total = klineHandler.total;
 				int first = klineHandler.firstIndex;
@@ -4837,7 +4837,7 @@ public class TradeSession {
     {
         boolean flag = false;
         // Only the high byte of state selects the action; the low byte can carry a sub-state, as
-        // set by startTaskById.
+        // set by openKlinePeriod.
         int i = state & 0xff00;
         switch(i)
         {
@@ -4954,7 +4954,7 @@ public class TradeSession {
 
             case 35072:
 
-                flag =  requestByType(TaskInfo.taskId, klineHandler.barsPerRequest, true);
+                flag =  requestByType(KlinePeriod.id, klineHandler.barsPerRequest, true);
                 break;
 
             case 36608:
@@ -4970,14 +4970,14 @@ public class TradeSession {
     }
 
     /**
-     * taskId is stored in TaskInfo.taskId before any check, and currentConnection must be non-null. The
+     * periodId is stored in KlinePeriod.id before any check, and currentConnection must be non-null. The
      * method returns false without dispatching when stateFor gives a state whose high byte is not
      * 0x89.
      */
-    public final boolean startTaskById(int taskId)
+    public final boolean openKlinePeriod(int periodId)
     {
         boolean flag = false;
-        TaskInfo.taskId = taskId;
+        KlinePeriod.id = periodId;
         if(currentConnection.info == null && getCurrentItem() == null) {
             ToastUtil.send(87);
         } else{
@@ -4988,10 +4988,10 @@ public class TradeSession {
             }
             klineHandler.init();
             klineHandler.open(); // the contract shown is the one the bars are asked for
-            int taskState = KlineHandler.stateFor(taskId);
-            if((taskState & 0xff00) == 35072)
+            int periodState = KlineHandler.stateFor(periodId);
+            if((periodState & 0xff00) == 35072)
             {
-                state = taskState;
+                state = periodState;
                 flag = requestStateData();
             }
         }

@@ -1247,7 +1247,7 @@ public class JViewQuote extends View {
 			klineView = new ChartQuoteView(session, this);
 		klineView.reset();
 		// A failed request only sends a toast. The kline view stays reset.
-		if(!session.startTaskById(tname)) {
+		if(!session.openKlinePeriod(tname)) {
 			ToastUtil.send(87);
 		}
 	}

@@ -2,9 +2,9 @@ package com.app.quote;
 
 /**
  * Current K-line period id (index into ChartQuoteView.periodTypes), shared by the chart screens
- * and TradeSession.startTaskById / resend.
+ * and TradeSession.openKlinePeriod / resend.
  */
-public class TaskInfo {
+public class KlinePeriod {
 
-	public static int taskId = 0;
+	public static int id = 0;
 }
