@@ -350,13 +350,13 @@ public class TradeSession {
 	}
 
 	// Load ratio of a server entry: 10000 when unknown, 1000 when full.
-	private static float calculateRatio(PriceSpec ps) {
+	private static float calculateRatio(PriceSpec spec) {
 		// The result is discarded, but a non-numeric serverType still throws NumberFormatException
 		// here.
-		Integer.valueOf(ps.serverType).intValue();
+		Integer.valueOf(spec.serverType).intValue();
 
-		int load = Integer.valueOf(ps.load).intValue();
-		int capacity = Integer.valueOf(ps.capacity).intValue();
+		int load = Integer.valueOf(spec.load).intValue();
+		int capacity = Integer.valueOf(spec.capacity).intValue();
 
 		float ratio = 0;
 		// The assignments only test the values. The result is set below. For example, load 3 of
@@ -394,10 +394,10 @@ public class TradeSession {
 		return record;
 	}
 
-	private RequestPacket buildQuotePacket(QuoteResponse realMsg) {
-		if (realMsg == null) {
+	private RequestPacket buildQuotePacket(QuoteResponse config) {
+		if (config == null) {
 			TradeConfig.getTradeClient().marketStore.load();
-			realMsg = TradeConfig.getTradeClient().marketStore.config;
+			config = TradeConfig.getTradeClient().marketStore.config;
 		}
 		// Credentials come from stored login only when no account is set yet. The password is
 		// assumed to be set along with it.
@@ -418,23 +418,23 @@ public class TradeSession {
 		System.arraycopy(password.getBytes(), 0, request.body.password, 0,
 				password.getBytes().length);
 
-		int spotitems = 0;
-		if (realMsg.spots != null) {
-			spotitems = realMsg.spots.length;
+		int spotCount = 0;
+		if (config.spots != null) {
+			spotCount = config.spots.length;
 		}
 
 		// The count is sent as one byte. More than 127 spots wraps negative.
-		request.body.spotCount = (byte) spotitems;
+		request.body.spotCount = (byte) spotCount;
 		// spotIds stays null when there are no spots.
-		if (spotitems != 0)
-			request.body.spotIds = new short[spotitems];
-		for (int i = 0; i < spotitems; i++) {
-			request.body.spotIds[i] = Short.parseShort(realMsg.spots[i].id);
+		if (spotCount != 0)
+			request.body.spotIds = new short[spotCount];
+		for (int i = 0; i < spotCount; i++) {
+			request.body.spotIds[i] = Short.parseShort(config.spots[i].id);
 		}
 
 		int sections = 0;
-		if (realMsg.sections != null) {
-			sections = realMsg.sections.length;
+		if (config.sections != null) {
+			sections = config.sections.length;
 		}
 
 		request.body.sectionCount = (byte) sections;
@@ -442,19 +442,19 @@ public class TradeSession {
 		for (int j = 0; j < sections; j++) {
 			request.body.sections[j] = new SectionEntry();
 
-			byte[] bytes = StringUtil.toBytes(realMsg.sections[j].name);
+			byte[] bytes = StringUtil.toBytes(config.sections[j].name);
 			System.arraycopy(bytes, 0, request.body.sections[j].name, 0, bytes.length);
 
-			request.body.sections[j].size = (byte) realMsg.sections[j].items.length;
+			request.body.sections[j].size = (byte) config.sections[j].items.length;
 
-			request.body.sections[j].count = realMsg.sections[j].items.length;
+			request.body.sections[j].count = config.sections[j].items.length;
 
-			request.body.sections[j].levels = new PriceLevel[realMsg.sections[j].items.length];
+			request.body.sections[j].levels = new PriceLevel[config.sections[j].items.length];
 			for (int k = 0; k < request.body.sections[j].levels.length; k++) {
 				request.body.sections[j].levels[k] = new PriceLevel();
 				request.body.sections[j].levels[k].id = Short
-						.parseShort(realMsg.sections[j].items[k].id);
-				byte[] aliasBytes = realMsg.sections[j].items[k].alias.getBytes();
+						.parseShort(config.sections[j].items[k].id);
+				byte[] aliasBytes = config.sections[j].items[k].alias.getBytes();
 				System.arraycopy(aliasBytes, 0,
 						request.body.sections[j].levels[k].alias, 0, aliasBytes.length);
 			}
@@ -730,7 +730,7 @@ public class TradeSession {
 		return TradeConfig.useProxy ? owner.sendRequest(request) : true;
 	}
 
-	private boolean sendRequest(Request pack) {
+	private boolean sendRequest(Request request) {
 		DataOutputStream out = null;
 		ByteArrayOutputStream bytes = null;
 
@@ -757,12 +757,12 @@ public class TradeSession {
 			stopRefresh();
 		}
 
-		if (pack == null)
+		if (request == null)
 			return false;
 		try {
 			bytes = new ByteArrayOutputStream();
 			out = new DataOutputStream(bytes);
-			pack.write(out);
+			request.write(out);
 			success = session.send(bytes.toByteArray());
 			if (!success) {
 				Log.d("JQuoteDataProcess", "requestData() 发送失败。");
@@ -821,18 +821,18 @@ public class TradeSession {
 			}
 		}
 
-		ResponseList polList = new ResponseList();
+		ResponseList spotList = new ResponseList();
 		new QuoteResponse();
 		TradeConfig.getTradeClient().marketStore.load();
 		QuoteResponse config = TradeConfig.getTradeClient().marketStore.config;
-		ContractInfo[] deepSectionElements;
+		ContractInfo[] spotEntries;
 		int spotCount;
 		if (config.spots != null) {
 			int length = config.spots.length;
-			polList.load(config.spots);
+			spotList.load(config.spots);
 			int optionCount = 0;
 			for (int i = 0; i < length; i++) {
-				if (isSelfSelectable(polList.items[i].kind)) {
+				if (isSelfSelectable(spotList.items[i].kind)) {
 					optionCount++;
 				}
 			}
@@ -845,16 +845,16 @@ public class TradeSession {
 			} else {
 				spotCount = length;
 			}
-			deepSectionElements = new ContractInfo[spotCount];
+			spotEntries = new ContractInfo[spotCount];
 			int select;
 			if (optionCount > 0) {
-				deepSectionElements[0] = new ContractInfo();
-				deepSectionElements[0].type = 1;
-				deepSectionElements[0].id = -1999;
-				deepSectionElements[0].subOrder = 0;
-				deepSectionElements[0].order = 0;
-				deepSectionElements[0].name = "期货期权";
-				deepSectionElements[0].groupCode = 0;
+				spotEntries[0] = new ContractInfo();
+				spotEntries[0].type = 1;
+				spotEntries[0].id = -1999;
+				spotEntries[0].subOrder = 0;
+				spotEntries[0].order = 0;
+				spotEntries[0].name = "期货期权";
+				spotEntries[0].groupCode = 0;
 				select = 1;
 			} else {
 				select = 0;
@@ -862,18 +862,18 @@ public class TradeSession {
 
 			int n = 0;
 			for (int i = 0; i < length; i++) {
-				if (!isSelfSelectable(polList.items[i].kind)) {
-					deepSectionElements[select] = new ContractInfo();
-					deepSectionElements[select].copyFrom(polList.items[i]);
+				if (!isSelfSelectable(spotList.items[i].kind)) {
+					spotEntries[select] = new ContractInfo();
+					spotEntries[select].copyFrom(spotList.items[i]);
 					select++;
 				} else if (detailGroups != null) {
 					detailGroups[n] = new ContractInfo();
-					detailGroups[n].copyFrom(polList.items[i]);
+					detailGroups[n].copyFrom(spotList.items[i]);
 					n++;
 				}
 			}
 		} else {
-			deepSectionElements = null;
+			spotEntries = null;
 			spotCount = 0;
 		}
 
@@ -882,41 +882,41 @@ public class TradeSession {
 			// keys keep their order and the header stays ahead of other 0/0 entries.
 			for (int sort = 0; sort < spotCount; sort++) {
 				for (int i = 0; i < spotCount - sort - 1; i++) {
-					boolean b = false;
-					ContractInfo a = deepSectionElements[i];
-					ContractInfo next = deepSectionElements[i + 1];
+					boolean inOrder = false;
+					ContractInfo a = spotEntries[i];
+					ContractInfo next = spotEntries[i + 1];
 					if (a.order == next.order)
-						b = a.subOrder <= next.subOrder;
+						inOrder = a.subOrder <= next.subOrder;
 					else
-						b = a.order <= next.order;
+						inOrder = a.order <= next.order;
 
-					if (!b) {
-						ContractInfo swap = deepSectionElements[i];
-						deepSectionElements[i] = deepSectionElements[i + 1];
-						deepSectionElements[i + 1] = swap;
+					if (!inOrder) {
+						ContractInfo swap = spotEntries[i];
+						spotEntries[i] = spotEntries[i + 1];
+						spotEntries[i + 1] = swap;
 					}
 				}
 			}
 		}
 
-		ContractInfo[] futureSectionElements = null;
+		ContractInfo[] futureEntries = null;
 		int futureCount = 0;
 		if (response.futureMarkets != null) {
 			futureCount = response.futureMarkets.length;
 		}
 
 		if (futureCount != 0) {
-			futureSectionElements = new ContractInfo[futureCount];
+			futureEntries = new ContractInfo[futureCount];
 			for (int i = 0; i < futureCount; i++) {
-				futureSectionElements[i] = new ContractInfo();
-				futureSectionElements[i]
+				futureEntries[i] = new ContractInfo();
+				futureEntries[i]
 						.copyFrom(response.futureMarkets[i]);
 				// Futures take defaultId and order from the section at the same index. A missing
 				// section, no items or a bad number leaves the defaults and moves on.
 				try {
-					futureSectionElements[i].groupCode = Short
+					futureEntries[i].groupCode = Short
 							.parseShort(config.sections[i].items[0].id);
-					futureSectionElements[i].order = Short
+					futureEntries[i].order = Short
 							.parseShort(config.sections[i].sortIndex);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -927,12 +927,12 @@ public class TradeSession {
 		// Spot entries come first, then futures.
 		contracts = new ContractInfo[futureCount + spotCount];
 		if (spotCount != 0) {
-			System.arraycopy(deepSectionElements, 0, contracts, 0,
-					deepSectionElements.length);
+			System.arraycopy(spotEntries, 0, contracts, 0,
+					spotEntries.length);
 		}
 		if (futureCount != 0) {
-			System.arraycopy(futureSectionElements, 0,
-					contracts, spotCount, futureSectionElements.length);
+			System.arraycopy(futureEntries, 0,
+					contracts, spotCount, futureEntries.length);
 		}
 		// Resolved once. Later calls keep the first choice, even if the version changes.
 		if (sortMode == 0)
@@ -1128,7 +1128,7 @@ public class TradeSession {
         }
         return true;
     }
-    private static PriceSpec[] sortStocks(PriceSpec[] items, int order) {
+    private static PriceSpec[] sortLines(PriceSpec[] items, int order) {
         if (items == null || items.length == 0) {
             return null;
         }
@@ -1213,7 +1213,7 @@ public class TradeSession {
             }
         }
     }
-    private static void applyStockConfig(PriceSpec item) {
+    private static void applyLine(PriceSpec item) {
         TradeConfig.serverHost = item.host;
         if (TradeConfig.useProxy) {
             TradeConfig.serverPort = item.port;
@@ -4291,14 +4291,14 @@ public class TradeSession {
             }
 
 
-            // iCn stays -1 when cn is missing or non-numeric. Any other number outside 1 to 3 is
+            // preferredGroup stays -1 when cn is missing or non-numeric. Any other number outside 1 to 3 is
             // forced to 1.
-            int iCn = -1;
+            int preferredGroup = -1;
             if (cn != null && !"".equals(cn) && StringUtil.isNumeric(cn)) {
-                iCn = Integer.valueOf(cn);
+                preferredGroup = Integer.valueOf(cn);
             }
-            if (iCn != 1 && iCn != 2 && iCn != 3 && iCn != -1)
-                iCn = 1;
+            if (preferredGroup != 1 && preferredGroup != 2 && preferredGroup != 3 && preferredGroup != -1)
+                preferredGroup = 1;
             TradeConfig.getTradeClient().quoteConfig.load();
             TradeConfig.quoteFlag = TradeConfig.getTradeClient().quoteConfig.flagValue;
             ArrayList secondaryList = new ArrayList();
@@ -4340,12 +4340,12 @@ public class TradeSession {
             this.tertiaryLines=   (PriceSpec[]) tertiaryList.toArray( this.tertiaryLines );
 
             // The merge loops below still index with primaryCount, secondaryCount and tertiaryCount taken before this call,
-            // so sortStocks must return arrays at least that long.
-            this.primaryLines = sortStocks(this.primaryLines, iCn);
-            this.secondaryLines = sortStocks(this.secondaryLines, iCn);
-            this.tertiaryLines = sortStocks(this.tertiaryLines, iCn);
+            // so sortLines must return arrays at least that long.
+            this.primaryLines = sortLines(this.primaryLines, preferredGroup);
+            this.secondaryLines = sortLines(this.secondaryLines, preferredGroup);
+            this.tertiaryLines = sortLines(this.tertiaryLines, preferredGroup);
             // the preferred group comes first, the other two are interleaved, the rest is appended
-            if (iCn == 1 || iCn == -1) {
+            if (preferredGroup == 1 || preferredGroup == -1) {
 
                 for (int j = 0; j < primaryCount; j++) {
                     orderedLines.add(primaryLines[j]);
@@ -4373,7 +4373,7 @@ public class TradeSession {
                     // come from tertiaryLines. With equal sizes sub is 0 and nothing is read.
                     orderedLines.add(pairCount == secondaryCount ? tertiaryLines[index] : secondaryLines[index]);
                 }
-            } else if (iCn == 2) {
+            } else if (preferredGroup == 2) {
                 for (int j = 0; j < secondaryCount; j++) {
                     orderedLines.add(secondaryLines[j]);
                 }
@@ -4396,7 +4396,7 @@ public class TradeSession {
                     // come from primaryLines.
                     orderedLines.add(pairCount == tertiaryCount ? primaryLines[index] : tertiaryLines[index]);
                 }
-            } else if (iCn == 3) {
+            } else if (preferredGroup == 3) {
                 for (int j = 0; j < tertiaryCount; j++) {
                     orderedLines.add(tertiaryLines[j]);
                 }
@@ -4467,7 +4467,7 @@ public class TradeSession {
         }
 
         TradeConfig.token = userInfo.tk;
-        applyStockConfig(firstLine);
+        applyLine(firstLine);
 
         TradeConfig.getTradeClient().marketStore.config = packet.quoteResponse;
         TradeConfig.getTradeClient().marketStore.save();
@@ -4503,7 +4503,7 @@ public class TradeSession {
             if(lines != null)
             {
 
-                applyStockConfig(lines[0]);
+                applyLine(lines[0]);
                 ToastUtil.show("正在登录行情...", 1365);
                 session.start(lines, buildQuotePacket(quotes));
             }
