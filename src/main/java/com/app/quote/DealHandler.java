@@ -5,6 +5,7 @@ import com.app.quote.protocol.OrderItem;
 import com.app.quote.protocol.PacketHeader;
 import com.app.quote.protocol.SecurityInfo;
 import com.app.quote.protocol.SecurityRegistry;
+import com.lorsaren.ActivityInterface;
 import com.lorsaren.ToastUtil;
 
 import java.io.DataInputStream;
@@ -123,7 +124,7 @@ public class DealHandler {
 			return false;
 		}
 		loaded = true;
-		ToastUtil.send(87);
+		ToastUtil.send(ActivityInterface.HIDE_PROGRESS);
 		ToastUtil.send(89);
 		return true;
 	}

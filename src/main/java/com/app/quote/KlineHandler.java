@@ -9,6 +9,7 @@ import com.app.quote.chart.AverageCalculator;
 import com.app.quote.protocol.SecurityInfo;
 import com.app.quote.protocol.SecurityRegistry;
 import com.common.KlineTime;
+import com.lorsaren.ActivityInterface;
 import com.lorsaren.ToastUtil;
 import com.quarinex.settings.TradeConfig;
 import com.quote.core.calc.IndicatorCalculator;
@@ -189,7 +190,7 @@ public class KlineHandler {
 		requested = true;
 		requestPending = false;
 		fetching = false;
-		ToastUtil.send(87); // the request is answered: no longer busy (zoom-out asks for history only when idle)
+		ToastUtil.send(ActivityInterface.HIDE_PROGRESS); // the request is answered: no longer busy (zoom-out asks for history only when idle)
 		if (active) {
 			ToastUtil.send(89);
 		}

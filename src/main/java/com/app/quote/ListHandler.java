@@ -5,6 +5,7 @@ import com.app.quote.protocol.OrderItem;
 import com.app.quote.protocol.OrderRequest;
 import com.app.quote.protocol.PacketHeader;
 import com.lorsaren.ScreenMetrics;
+import com.lorsaren.ActivityInterface;
 import com.lorsaren.ToastUtil;
 
 import java.io.DataInputStream;
@@ -152,7 +153,7 @@ public class ListHandler {
 		loadedAt = System.currentTimeMillis();
 		loadedPage = pageIndex;
 		needRefresh = true;
-		ToastUtil.send(87);
+		ToastUtil.send(ActivityInterface.HIDE_PROGRESS);
 		ToastUtil.send(89);
 		return true;
 	}

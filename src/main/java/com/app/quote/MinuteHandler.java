@@ -8,6 +8,7 @@ import com.app.quote.protocol.PacketHeader;
 import com.app.quote.protocol.SecurityInfo;
 import com.app.quote.protocol.SecurityRegistry;
 import com.common.KlineTime;
+import com.lorsaren.ActivityInterface;
 import com.lorsaren.ToastUtil;
 
 import java.io.DataInputStream;
@@ -201,7 +202,7 @@ public class MinuteHandler {
 		KlineTime t = new KlineTime();
 		t.setPacked(tradeDate);
 		getDayInfo().day = t.year * 10000 + t.month * 100 + t.day;
-		ToastUtil.send(87);
+		ToastUtil.send(ActivityInterface.HIDE_PROGRESS);
 		ToastUtil.send(89);
 		return true;
 	}

@@ -41,6 +41,7 @@ import com.quarinex.settings.QuoteItem;
 import com.quarinex.settings.StringUtil;
 import com.quarinex.settings.TradeConfig;
 import com.protocol.Request;
+import com.lorsaren.ActivityInterface;
 import com.lorsaren.ToastUtil;
 import com.lorsaren.market.JMarketView;
 import java.io.ByteArrayOutputStream;
@@ -766,7 +767,7 @@ public class TradeSession {
 			success = session.send(bytes.toByteArray());
 			if (!success) {
 				Log.d("JQuoteDataProcess", "requestData() 发送失败。");
-				ToastUtil.send(87);
+				ToastUtil.send(ActivityInterface.HIDE_PROGRESS);
 			}
 
 		} catch (Exception e) {
@@ -985,7 +986,7 @@ public class TradeSession {
 				Log.e("fool", "=======requestDealInfo=======");
 				requestMarketStatus();
 			}
-			ToastUtil.send(87);
+			ToastUtil.send(ActivityInterface.HIDE_PROGRESS);
 
 			connectState = 1;
 
@@ -1304,7 +1305,7 @@ public class TradeSession {
     }
     private boolean onDetailList(DataInputStream in, PacketHeader hdr) {
         if (hdr.length - 15 < 5) {
-            ToastUtil.send(87);
+            ToastUtil.send(ActivityInterface.HIDE_PROGRESS);
             ToastUtil.show("输入的代码不存在,或当前用户无此权限,请重新输入！");
             return false;
         }
@@ -1459,7 +1460,7 @@ public class TradeSession {
         clen = blen - 15;
         if (hdr.length > clen && clen != 0) clen = hdr.length;
         if (clen < 5) {
-            ToastUtil.send(87);
+            ToastUtil.send(ActivityInterface.HIDE_PROGRESS);
             ToastUtil.show("输入的代码不存在,或当前用户无此权限,请重新输入！");
             return false;
         }
@@ -1762,7 +1763,7 @@ public class TradeSession {
                 conditionRows = new String[cnt][14];
             }
 
-            ToastUtil.send(87);
+            ToastUtil.send(ActivityInterface.HIDE_PROGRESS);
             for (row = 0; row < cnt; row++) {
                 this.conditionRows[row][0] = StringUtil.
                         toText(records[row].code).trim();
@@ -1811,7 +1812,7 @@ public class TradeSession {
             if (cnt != 0) {
                 changeTable = new String[cnt][6];
             }
-            ToastUtil.send(87);
+            ToastUtil.send(ActivityInterface.HIDE_PROGRESS);
             for (row = 0; row < cnt; row++) {
                 TimeStamp stamp = new TimeStamp();
                 stamp.decode(records[row].triggerTime);
@@ -1937,7 +1938,7 @@ public class TradeSession {
             }
             found = true;
         } else {
-            ToastUtil.send(87);
+            ToastUtil.send(ActivityInterface.HIDE_PROGRESS);
             ToastUtil.show("\u8f93\u5165\u7684\u4ee3\u7801\u4e0d\u5b58\u5728,\u6216\u5f53\u524d\u7528\u6237\u65e0\u6b64\u6743\u9650,\u8bf7\u91cd\u65b0\u8f93\u5165\uff01");
         }
         return found;
@@ -2419,7 +2420,7 @@ public class TradeSession {
             case 10:
                 status = 4;
                 break;
-            case 20:
+            case OptionHandler.VIEW_OPTIONS:
                 status = 5;
                 break;
             case 8888:
@@ -3147,7 +3148,7 @@ public class TradeSession {
 			listHandler.refresh();
 		}
 		if (!isRefresh && listHandler.isCached(cacheCode, market, listHandler.count)) {
-			ToastUtil.send(87);
+			ToastUtil.send(ActivityInterface.HIDE_PROGRESS);
 			pollQuotes(); // shown from memory: its quotes anew, as the poll asks them (and the poll goes on)
 		} else {
 			listHandler.stale = false;
@@ -3230,12 +3231,12 @@ public class TradeSession {
 				handled = openChartView();
 				break;
 			default:
-				ToastUtil.send(87);
+				ToastUtil.send(ActivityInterface.HIDE_PROGRESS);
 				return false;
 			}
 			isRefresh = false;
 			if (!handled) {
-				ToastUtil.send(87);
+				ToastUtil.send(ActivityInterface.HIDE_PROGRESS);
 			}
 		}
 		return sent;
@@ -3314,7 +3315,7 @@ public class TradeSession {
 			result = onAck(stream);
 		//300错误包到
 		else if (packet.command.code == 300) {
-			ToastUtil.send(87);
+			ToastUtil.send(ActivityInterface.HIDE_PROGRESS);
 
 			ErrorPacket err = new ErrorPacket();
 			try {
@@ -3382,7 +3383,7 @@ public class TradeSession {
 			result = onLoginReply(stream);
 		else {
 			if (packet.command.code == 3) {
-				ToastUtil.send(87);
+				ToastUtil.send(ActivityInterface.HIDE_PROGRESS);
 
 				JMain.sessionActive = false;
 				JMarketView.instance.finishAndExit();
@@ -3456,7 +3457,7 @@ public class TradeSession {
 				ToastUtil.send(88);
 				result = listHandler.onStatus(stream, packet);
 
-				ToastUtil.send(87);
+				ToastUtil.send(ActivityInterface.HIDE_PROGRESS);
 				if (result && listHandler.items != null
 						&& listHandler.items.length != 0) {
 					byte group = SecurityRegistry.getInstance().find(
@@ -3736,7 +3737,7 @@ public class TradeSession {
         this.authLink.apply();
 
         if (header.type == 0) {
-            ToastUtil.send(87);
+            ToastUtil.send(ActivityInterface.HIDE_PROGRESS);
         } else if (header.type == 1) {
             // 认证数据
             ToastUtil.show("正在处理认证数据...", 1365);
@@ -3744,7 +3745,7 @@ public class TradeSession {
             handleLoginResponse(payload, header);
         } else if (header.type == 2) {
             // 设置令牌
-            ToastUtil.send(87);
+            ToastUtil.send(ActivityInterface.HIDE_PROGRESS);
             KeyValueMessage tokenResult = new KeyValueMessage(2);
             byte[] resultPayload = KeyValueMessage.extract(payload, payload.length);
             if ((header.flags & 0xF) > 0) {
@@ -3760,7 +3761,7 @@ public class TradeSession {
             }
         } else if (header.type == 4) {
             // 密码修改
-            ToastUtil.send(87);
+            ToastUtil.send(ActivityInterface.HIDE_PROGRESS);
             KeyValueMessage changePassResult = new KeyValueMessage(1);
             byte[] resultPayload = KeyValueMessage.extract(payload, payload.length);
             if ((header.flags & 0xF) > 0) {
@@ -3776,7 +3777,7 @@ public class TradeSession {
                 ToastUtil.show(changePassResult.resultMessage);
             }
         } else if (header.type == 7) {
-            ToastUtil.send(87);
+            ToastUtil.send(ActivityInterface.HIDE_PROGRESS);
             KeyValueMessage queryResult = new KeyValueMessage(1);
             byte[] resultPayload = KeyValueMessage.extract(payload, payload.length);
             if ((header.flags & 0xF) > 0) {
@@ -3790,7 +3791,7 @@ public class TradeSession {
                 ToastUtil.show(queryResult.resultMessage);
             }
         } else if (header.type == 50) {
-            ToastUtil.send(87);
+            ToastUtil.send(ActivityInterface.HIDE_PROGRESS);
             KeyValueMessage notifyResult = new KeyValueMessage(2);
             byte[] resultPayload = KeyValueMessage.extract(payload, payload.length);
             if ((header.flags & 0xF) > 0) {
@@ -3835,7 +3836,7 @@ public class TradeSession {
         int messageType = mode == 0 ? 53 : 49;
 
         if (items == null) {
-            ToastUtil.send(87);
+            ToastUtil.send(ActivityInterface.HIDE_PROGRESS);
         } else {
             int count = items.length;
             if (count > 0) {
@@ -3866,7 +3867,7 @@ public class TradeSession {
                     sent = true;
                 }
             } else {
-                ToastUtil.send(87);
+                ToastUtil.send(ActivityInterface.HIDE_PROGRESS);
             }
         }
 
@@ -4004,7 +4005,7 @@ public class TradeSession {
      * Open page at index
      */
     public final boolean openPage(int index) {
-        ToastUtil.send(86);
+        ToastUtil.send(ActivityInterface.SHOW_PROGRESS);
         
         if (this.listHandler != null && this.listHandler.sortMode) {
             this.listHandler.exitSort(true);
@@ -4825,7 +4826,7 @@ public class TradeSession {
                     flag = sendRequest(code);
                 }
                 if(flag)
-                    ToastUtil.send(86);
+                    ToastUtil.send(ActivityInterface.SHOW_PROGRESS);
             } else
             {
                 ToastUtil.show("您输入的代码长度过短！", 0);
@@ -4965,7 +4966,7 @@ public class TradeSession {
                 return flag;
         }
         if(!flag)
-            ToastUtil.send(87);
+            ToastUtil.send(ActivityInterface.HIDE_PROGRESS);
         return true;
     }
 
@@ -4979,7 +4980,7 @@ public class TradeSession {
         boolean flag = false;
         KlinePeriod.id = periodId;
         if(currentConnection.info == null && getCurrentItem() == null) {
-            ToastUtil.send(87);
+            ToastUtil.send(ActivityInterface.HIDE_PROGRESS);
         } else{
             state = 35072;
             if(klineHandler == null){
@@ -5259,7 +5260,7 @@ public class TradeSession {
                 Log.e("JQuoteDataProcess", "切换合约用的商品数组是空，请求商品下标[" + i + "]");
                 JMarketView.instance.quoteView.handleRefresh();
             }
-            ToastUtil.send(86);
+            ToastUtil.send(ActivityInterface.SHOW_PROGRESS);
             this.currentConnection = null;
             this.currentConnection = new BlockItem();
             this.currentConnection.copyFrom(this.quoteRecords[i]);
@@ -5600,7 +5601,7 @@ public class TradeSession {
         }
         if (this.currentConnection != null) {
             if (this.currentConnection.info == null || StringUtil.toText(this.currentConnection.info.key.code).trim().isEmpty()) {
-                ToastUtil.send(87);
+                ToastUtil.send(ActivityInterface.HIDE_PROGRESS);
             } else {
                 BlockItem contract = this.currentConnection;
                 // One more bar than the list fetch count is asked for.
