@@ -5,6 +5,7 @@ import com.app.quote.protocol.ContractKey;
 import com.app.quote.protocol.ContractDescriptor;
 import com.app.quote.protocol.PacketHeader;
 import com.lorsaren.ScreenMetrics;
+import com.lorsaren.ActivityInterface;
 import com.lorsaren.ToastUtil;
 
 import java.io.DataInputStream;
@@ -12,7 +13,7 @@ import java.io.IOException;
 import java.util.Vector;
 
 /**
- * The quote list of TradeSession (its field {@code alertHandler}): the watch list (state 0x7000)
+ * The quote list of TradeSession (its field {@code listHandler}): the watch list (state 0x7000)
  * and the market block / ranking lists (state 0x8800). Holds the rows of the current page and the
  * paging, selection and sort state the list screen draws from.
  * <p>
@@ -152,7 +153,7 @@ public class ListHandler {
 		loadedAt = System.currentTimeMillis();
 		loadedPage = pageIndex;
 		needRefresh = true;
-		ToastUtil.send(87);
+		ToastUtil.send(ActivityInterface.HIDE_PROGRESS);
 		ToastUtil.send(89);
 		return true;
 	}

@@ -41,6 +41,7 @@ import com.quarinex.settings.TradeServerLine;
 import com.quarinex.settings.StringUtil;
 import com.quarinex.settings.TradeConfig;
 import com.protocol.Request;
+import com.lorsaren.ActivityInterface;
 import com.lorsaren.ToastUtil;
 import com.lorsaren.market.JMarketView;
 import java.io.ByteArrayOutputStream;
@@ -184,20 +185,20 @@ public class TradeSession {
 
 	public BlockItem currentConnection = null;
 	public int state = 0;
-	public ProtocolSettings accountHandler = null;
-	public QuoteTradeHandler listHandler = null;
-	public ChartHandler chartHandler = null;
-	public ListHandler alertHandler = null;
-	public OrderController orderHandler = null;
-	public AccountController accountHandler2 = null;
-	public AdjustController accountHandler3 = null;
+	public MinuteHandler minuteHandler = null;
+	public KlineHandler klineHandler = null;
+	public DealHandler dealHandler = null;
+	public ListHandler listHandler = null;
+	public OptionHandler optionHandler = null;
+	public NewsHandler newsHandler = null;
+	public AuthLink authLink = null;
 	public ConnectionManager session = null;
 	public String userName = "";
 	public String filterCode = "";
 	public UserInfo userInfo = null;
 	public String orderNo = null;
 	public String clientVersion = null;
-	ServerLine[] kLines = null;
+	ServerLine[] tradeLines = null;
 	public TradeServerLine[] quoteItems = null;
 	public List recordList = null;
 	public String[] names = null;
@@ -298,8 +299,8 @@ public class TradeSession {
 		sortMode = 0;
 		detailGroups = null;
 		instance = this;
-		if (accountHandler3 == null)
-			this.accountHandler3 = new AdjustController(this);
+		if (authLink == null)
+			this.authLink = new AuthLink(this);
 		if (session == null)
 			session = new ConnectionManager(this);
 		// Runs last, after the session and adjust controllers exist.
@@ -336,40 +337,40 @@ public class TradeSession {
 
 	private void refreshViews()
 	{
-		if (accountHandler != null) {
-			accountHandler.refresh();
+		if (minuteHandler != null) {
+			minuteHandler.refresh();
 		}
-		if (alertHandler != null) {
-			alertHandler.refreshList();
+		if (listHandler != null) {
+			listHandler.refreshList();
 		}
 		// Only the upper byte of state is compared, so any low byte still triggers the redraw.
-		if ((state & 0xFF00) == 36608 && chartHandler != null)
+		if ((state & 0xFF00) == 36608 && dealHandler != null)
 		{
-			chartHandler.redraw();
+			dealHandler.redraw();
 		}
 	}
 
 	// Load ratio of a server entry: 10000 when unknown, 1000 when full.
-	private static float calculateRatio(ServerLine ps) {
+	private static float calculateRatio(ServerLine spec) {
 		// The result is discarded, but a non-numeric serverType still throws NumberFormatException
 		// here.
-		Integer.valueOf(ps.serverType).intValue();
+		Integer.valueOf(spec.serverType).intValue();
 
-		int up = Integer.valueOf(ps.load).intValue();
-		int down = Integer.valueOf(ps.capacity).intValue();
+		int load = Integer.valueOf(spec.load).intValue();
+		int capacity = Integer.valueOf(spec.capacity).intValue();
 
-		float ration = 0;
+		float ratio = 0;
 		// The assignments only test the values. The result is set below. For example, load 3 of
 		// capacity 4 gives 0.75, load 5 of 4 gives 1000, and capacity 0 gives 10000. Any real
 		// ratio is therefore below both markers.
-		if ((ration = up) < 0 || (ration = down) <= 0) {
-			ration = 10000;
+		if ((ratio = load) < 0 || (ratio = capacity) <= 0) {
+			ratio = 10000;
 		} else {
-			ration = (float) up / (float) down;
+			ratio = (float) load / (float) capacity;
 
-			ration = (ration >= 1.0) ? 1000 : 0 + ration;
+			ratio = (ratio >= 1.0) ? 1000 : 0 + ratio;
 		}
-		return ration;
+		return ratio;
 	}
 
 	/**
@@ -378,7 +379,7 @@ public class TradeSession {
 	 */
 	public static StockRecord buildStockRecord(String marketId, byte[] code,
 			String prevClose, String open, String high, String low, String price,
-			String totalVolume, String lastVolume, String type, int ud_k_type) {
+			String totalVolume, String lastVolume, String type, int kType) {
 		StockRecord record = new StockRecord();
 		record.marketId = Short.parseShort(marketId.equals("") ? "0" : marketId);
 		record.code = code;
@@ -388,16 +389,16 @@ public class TradeSession {
 		record.low = Float.parseFloat(low.equals("") ? "0" : low);
 		record.price = Float.parseFloat(price.equals("") ? "0" : price);
 		record.totalVolume = Float.parseFloat(totalVolume.equals("") ? "0" : totalVolume);
-		record.kType = (short) ud_k_type;
+		record.kType = (short) kType;
 		record.lastVolume = Integer.parseInt(lastVolume);
 		record.type = Byte.parseByte(type);
 		return record;
 	}
 
-	private RequestPacket buildQuotePacket(QuoteResponse realMsg) {
-		if (realMsg == null) {
+	private RequestPacket buildQuotePacket(QuoteResponse config) {
+		if (config == null) {
 			TradeConfig.getTradeClient().marketStore.load();
-			realMsg = TradeConfig.getTradeClient().marketStore.config;
+			config = TradeConfig.getTradeClient().marketStore.config;
 		}
 		// Credentials come from stored login only when no account is set yet. The password is
 		// assumed to be set along with it.
@@ -418,23 +419,23 @@ public class TradeSession {
 		System.arraycopy(password.getBytes(), 0, request.body.password, 0,
 				password.getBytes().length);
 
-		int spotitems = 0;
-		if (realMsg.spots != null) {
-			spotitems = realMsg.spots.length;
+		int spotCount = 0;
+		if (config.spots != null) {
+			spotCount = config.spots.length;
 		}
 
 		// The count is sent as one byte. More than 127 spots wraps negative.
-		request.body.spotCount = (byte) spotitems;
+		request.body.spotCount = (byte) spotCount;
 		// spotIds stays null when there are no spots.
-		if (spotitems != 0)
-			request.body.spotIds = new short[spotitems];
-		for (int i = 0; i < spotitems; i++) {
-			request.body.spotIds[i] = Short.parseShort(realMsg.spots[i].id);
+		if (spotCount != 0)
+			request.body.spotIds = new short[spotCount];
+		for (int i = 0; i < spotCount; i++) {
+			request.body.spotIds[i] = Short.parseShort(config.spots[i].id);
 		}
 
 		int sections = 0;
-		if (realMsg.sections != null) {
-			sections = realMsg.sections.length;
+		if (config.sections != null) {
+			sections = config.sections.length;
 		}
 
 		request.body.sectionCount = (byte) sections;
@@ -442,21 +443,21 @@ public class TradeSession {
 		for (int j = 0; j < sections; j++) {
 			request.body.sections[j] = new SectionEntry();
 
-			byte[] bytes = StringUtil.toBytes(realMsg.sections[j].name);
+			byte[] bytes = StringUtil.toBytes(config.sections[j].name);
 			System.arraycopy(bytes, 0, request.body.sections[j].name, 0, bytes.length);
 
-			request.body.sections[j].size = (byte) realMsg.sections[j].items.length;
+			request.body.sections[j].size = (byte) config.sections[j].items.length;
 
-			request.body.sections[j].count = realMsg.sections[j].items.length;
+			request.body.sections[j].count = config.sections[j].items.length;
 
-			request.body.sections[j].levels = new PriceLevel[realMsg.sections[j].items.length];
+			request.body.sections[j].levels = new PriceLevel[config.sections[j].items.length];
 			for (int k = 0; k < request.body.sections[j].levels.length; k++) {
 				request.body.sections[j].levels[k] = new PriceLevel();
 				request.body.sections[j].levels[k].id = Short
-						.parseShort(realMsg.sections[j].items[k].id);
-				byte[] cAlisName_bs = realMsg.sections[j].items[k].alias.getBytes();
-				System.arraycopy(cAlisName_bs, 0,
-						request.body.sections[j].levels[k].alias, 0, cAlisName_bs.length);
+						.parseShort(config.sections[j].items[k].id);
+				byte[] aliasBytes = config.sections[j].items[k].alias.getBytes();
+				System.arraycopy(aliasBytes, 0,
+						request.body.sections[j].levels[k].alias, 0, aliasBytes.length);
 			}
 		}
 		// userInfo must be non-null by now.
@@ -476,10 +477,10 @@ public class TradeSession {
 		int sizeA = 0;
 		// A section of 3 items adds 1 + nameLength + 3 * (2 + aliasLength) bytes.
 		for (int k = 0; k < data.sectionCount; k++) {
-			SectionEntry subb = data.sections[k];
+			SectionEntry section = data.sections[k];
 
 			sizeA += (1 + ProtocolConstants.nameLength)
-					+ subb.count
+					+ section.count
 					* (2 + ProtocolConstants.aliasLength);
 		}
 
@@ -643,24 +644,24 @@ public class TradeSession {
 		String prevClose = StringUtil.formatDecimal(item.prevClose, dec);
 		String posChg = String.valueOf(item.openInterest - item.prevOpenInterest);
 
-		PriceSnapshot smb = new PriceSnapshot();
-		smb.code = StringUtil.toText(item.info.key.code);
-		smb.symbol = code;
-		smb.marketName = marketName(item.info.key.marketId);
-		smb.name = name.trim();
-		smb.marketType = market;
-		smb.lastPrice = current;
-		smb.askPrice = sellPrice;
-		smb.bidPrice = buyPrice;
-		smb.askVolume = sellVolume;
-		smb.bidVolume = buyVolume;
-		smb.change = change;
-		smb.changeRate = changeRatio;
-		smb.openInterest = pos;
-		smb.prevClose = prevClose;
-		smb.openInterestChange = posChg;
+		PriceSnapshot snapshot = new PriceSnapshot();
+		snapshot.code = StringUtil.toText(item.info.key.code);
+		snapshot.symbol = code;
+		snapshot.marketName = marketName(item.info.key.marketId);
+		snapshot.name = name.trim();
+		snapshot.marketType = market;
+		snapshot.lastPrice = current;
+		snapshot.askPrice = sellPrice;
+		snapshot.bidPrice = buyPrice;
+		snapshot.askVolume = sellVolume;
+		snapshot.bidVolume = buyVolume;
+		snapshot.change = change;
+		snapshot.changeRate = changeRatio;
+		snapshot.openInterest = pos;
+		snapshot.prevClose = prevClose;
+		snapshot.openInterestChange = posChg;
 		// JMarketView.instance must already exist.
-		JMarketView.instance.session.setQuote(smb);
+		JMarketView.instance.session.setQuote(snapshot);
 	}
 
 	private void sendOrder(ContractDescriptor request) {
@@ -678,11 +679,11 @@ public class TradeSession {
 	private static void handleStatusFlags(StatusMessage[] stateControls) {
 		if (stateControls != null) {
 			for (StatusMessage stateControl : stateControls) {
-				String control_type = stateControl.type;
-				if (control_type.equals("01")) {
+				String type = stateControl.type;
+				if (type.equals("01")) {
 					TradeConfig.optionEnabled = true;
 					TradeConfig.getTradeClient().optionStore.reload();
-				} else if (control_type.equals("010")) {
+				} else if (type.equals("010")) {
 					TradeConfig.tradeEnabled = true;
 				}
 			}
@@ -694,25 +695,25 @@ public class TradeSession {
 	private boolean requestByType(int groupNum, int len, boolean newly) {
 		boolean isOk = false;
 		// A cache hit sends nothing and returns false, even though data was served.
-		if (newly && listHandler.loadCached(currentConnection, groupNum))
+		if (newly && klineHandler.loadCached(currentConnection, groupNum))
 		{
-			listHandler.requestPending = false;
+			klineHandler.requestPending = false;
 		}
 		else
 		{
-			int mkNum = listHandler.marketNo;
+			int startTime = klineHandler.startTime;
 			// Groups 9 and 12 use the bar count the user chose (JQuoteKlineNorm.customPeriod). Groups 7 and 8 use fixed
 			// values. All others use the shorter overload.
 			if (groupNum == 7)
-				isOk = sendFlaggedRequest(1, 120, 2, mkNum, len, 0);
+				isOk = sendFlaggedRequest(1, 120, 2, startTime, len, 0);
 			else if (groupNum == 8)
-				isOk = sendFlaggedRequest(1, 240, 2, mkNum, len, 0);
+				isOk = sendFlaggedRequest(1, 240, 2, startTime, len, 0);
 			else if (groupNum == 9)
-				isOk = sendFlaggedRequest(1, JQuoteKlineNorm.customPeriod, 2, mkNum, len, 0);
+				isOk = sendFlaggedRequest(1, JQuoteKlineNorm.customPeriod, 2, startTime, len, 0);
 			else if (groupNum == 12)
-				isOk = sendFlaggedRequest(0, JQuoteKlineNorm.customPeriod, 2, mkNum, len, 0);
+				isOk = sendFlaggedRequest(0, JQuoteKlineNorm.customPeriod, 2, startTime, len, 0);
 			else
-				isOk = sendTimedRequest(groupNum, 2, mkNum, len, 0);
+				isOk = sendTimedRequest(groupNum, 2, startTime, len, 0);
 		}
 		return isOk;
 	}
@@ -730,9 +731,9 @@ public class TradeSession {
 		return TradeConfig.useProxy ? owner.sendRequest(request) : true;
 	}
 
-	private boolean sendRequest(Request pack) {
-		DataOutputStream dot = null;
-		ByteArrayOutputStream soot = null;
+	private boolean sendRequest(Request request) {
+		DataOutputStream out = null;
+		ByteArrayOutputStream bytes = null;
 
 		boolean success = false;
 
@@ -757,27 +758,27 @@ public class TradeSession {
 			stopRefresh();
 		}
 
-		if (pack == null)
+		if (request == null)
 			return false;
 		try {
-			soot = new ByteArrayOutputStream();
-			dot = new DataOutputStream(soot);
-			pack.write(dot);
-			success = session.send(soot.toByteArray());
+			bytes = new ByteArrayOutputStream();
+			out = new DataOutputStream(bytes);
+			request.write(out);
+			success = session.send(bytes.toByteArray());
 			if (!success) {
 				Log.d("JQuoteDataProcess", "requestData() 发送失败。");
-				ToastUtil.send(87);
+				ToastUtil.send(ActivityInterface.HIDE_PROGRESS);
 			}
 
 		} catch (Exception e) {
 			success = false;
 		} finally {
 			try {
-				if (soot != null) {
-					soot.close();
+				if (bytes != null) {
+					bytes.close();
 				}
-				if (dot != null) {
-					dot.close();
+				if (out != null) {
+					out.close();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -821,40 +822,40 @@ public class TradeSession {
 			}
 		}
 
-		ResponseList polList = new ResponseList();
+		ResponseList spotList = new ResponseList();
 		new QuoteResponse();
 		TradeConfig.getTradeClient().marketStore.load();
-		QuoteResponse cr = TradeConfig.getTradeClient().marketStore.config;
-		MarketEntry[] deepSectionElements;
+		QuoteResponse config = TradeConfig.getTradeClient().marketStore.config;
+		MarketEntry[] spotEntries;
 		int spotCount;
-		if (cr.spots != null) {
-			int length = cr.spots.length;
-			polList.load(cr.spots);
-			int com = 0;
+		if (config.spots != null) {
+			int length = config.spots.length;
+			spotList.load(config.spots);
+			int optionCount = 0;
 			for (int i = 0; i < length; i++) {
-				if (isSelfSelectable(polList.items[i].kind)) {
-					com++;
+				if (isSelfSelectable(spotList.items[i].kind)) {
+					optionCount++;
 				}
 			}
 			// Option markets are grouped under one extra leading entry.
-			if (com > 0) {
+			if (optionCount > 0) {
 				// For example, 5 spots with 2 option markets give 4 entries: one group header and
 				// 3 plain spots.
-				spotCount = length - com + 1;
-				detailGroups = new MarketEntry[com];
+				spotCount = length - optionCount + 1;
+				detailGroups = new MarketEntry[optionCount];
 			} else {
 				spotCount = length;
 			}
-			deepSectionElements = new MarketEntry[spotCount];
+			spotEntries = new MarketEntry[spotCount];
 			int select;
-			if (com > 0) {
-				deepSectionElements[0] = new MarketEntry();
-				deepSectionElements[0].type = 1;
-				deepSectionElements[0].id = -1999;
-				deepSectionElements[0].subOrder = 0;
-				deepSectionElements[0].order = 0;
-				deepSectionElements[0].name = "期货期权";
-				deepSectionElements[0].groupCode = 0;
+			if (optionCount > 0) {
+				spotEntries[0] = new MarketEntry();
+				spotEntries[0].type = 1;
+				spotEntries[0].id = -1999;
+				spotEntries[0].subOrder = 0;
+				spotEntries[0].order = 0;
+				spotEntries[0].name = "期货期权";
+				spotEntries[0].groupCode = 0;
 				select = 1;
 			} else {
 				select = 0;
@@ -862,18 +863,18 @@ public class TradeSession {
 
 			int n = 0;
 			for (int i = 0; i < length; i++) {
-				if (!isSelfSelectable(polList.items[i].kind)) {
-					deepSectionElements[select] = new MarketEntry();
-					deepSectionElements[select].copyFrom(polList.items[i]);
+				if (!isSelfSelectable(spotList.items[i].kind)) {
+					spotEntries[select] = new MarketEntry();
+					spotEntries[select].copyFrom(spotList.items[i]);
 					select++;
 				} else if (detailGroups != null) {
 					detailGroups[n] = new MarketEntry();
-					detailGroups[n].copyFrom(polList.items[i]);
+					detailGroups[n].copyFrom(spotList.items[i]);
 					n++;
 				}
 			}
 		} else {
-			deepSectionElements = null;
+			spotEntries = null;
 			spotCount = 0;
 		}
 
@@ -882,42 +883,42 @@ public class TradeSession {
 			// keys keep their order and the header stays ahead of other 0/0 entries.
 			for (int sort = 0; sort < spotCount; sort++) {
 				for (int i = 0; i < spotCount - sort - 1; i++) {
-					boolean b = false;
-					MarketEntry a = deepSectionElements[i];
-					MarketEntry b2 = deepSectionElements[i + 1];
-					if (a.order == b2.order)
-						b = a.subOrder <= b2.subOrder;
+					boolean inOrder = false;
+					MarketEntry a = spotEntries[i];
+					MarketEntry next = spotEntries[i + 1];
+					if (a.order == next.order)
+						inOrder = a.subOrder <= next.subOrder;
 					else
-						b = a.order <= b2.order;
+						inOrder = a.order <= next.order;
 
-					if (!b) {
-						MarketEntry llt = deepSectionElements[i];
-						deepSectionElements[i] = deepSectionElements[i + 1];
-						deepSectionElements[i + 1] = llt;
+					if (!inOrder) {
+						MarketEntry swap = spotEntries[i];
+						spotEntries[i] = spotEntries[i + 1];
+						spotEntries[i + 1] = swap;
 					}
 				}
 			}
 		}
 
-		MarketEntry[] futureSectionElements = null;
+		MarketEntry[] futureEntries = null;
 		int futureCount = 0;
 		if (response.futureMarkets != null) {
 			futureCount = response.futureMarkets.length;
 		}
 
 		if (futureCount != 0) {
-			futureSectionElements = new MarketEntry[futureCount];
+			futureEntries = new MarketEntry[futureCount];
 			for (int i = 0; i < futureCount; i++) {
-				futureSectionElements[i] = new MarketEntry();
-				futureSectionElements[i]
+				futureEntries[i] = new MarketEntry();
+				futureEntries[i]
 						.copyFrom(response.futureMarkets[i]);
 				// Futures take defaultId and order from the section at the same index. A missing
 				// section, no items or a bad number leaves the defaults and moves on.
 				try {
-					futureSectionElements[i].groupCode = Short
-							.parseShort(cr.sections[i].items[0].id);
-					futureSectionElements[i].order = Short
-							.parseShort(cr.sections[i].sortIndex);
+					futureEntries[i].groupCode = Short
+							.parseShort(config.sections[i].items[0].id);
+					futureEntries[i].order = Short
+							.parseShort(config.sections[i].sortIndex);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -927,12 +928,12 @@ public class TradeSession {
 		// Spot entries come first, then futures.
 		contracts = new MarketEntry[futureCount + spotCount];
 		if (spotCount != 0) {
-			System.arraycopy(deepSectionElements, 0, contracts, 0,
-					deepSectionElements.length);
+			System.arraycopy(spotEntries, 0, contracts, 0,
+					spotEntries.length);
 		}
 		if (futureCount != 0) {
-			System.arraycopy(futureSectionElements, 0,
-					contracts, spotCount, futureSectionElements.length);
+			System.arraycopy(futureEntries, 0,
+					contracts, spotCount, futureEntries.length);
 		}
 		// Resolved once. Later calls keep the first choice, even if the version changes.
 		if (sortMode == 0)
@@ -985,7 +986,7 @@ public class TradeSession {
 				Log.e("fool", "=======requestDealInfo=======");
 				requestMarketStatus();
 			}
-			ToastUtil.send(87);
+			ToastUtil.send(ActivityInterface.HIDE_PROGRESS);
 
 			connectState = 1;
 
@@ -1000,7 +1001,7 @@ public class TradeSession {
 				// final toast.
 				if (TradeConfig.restoreSubscription) {
 					if (selectedItem != null) {
-						sendChunk(selectedItem.info.key);
+						requestQuote(selectedItem.info.key);
 						return true;
 					}
 					subscribeCodes((String[]) null, false);
@@ -1040,9 +1041,9 @@ public class TradeSession {
             if (ProtocolConstants.version <= 2) {
                 boolean done = false;
                 while (!done) {
-                    ContractDescriptor pb60 = new ContractDescriptor();
-                    pb60.read(in);
-                    list.addElement(pb60);
+                    ContractDescriptor request = new ContractDescriptor();
+                    request.read(in);
+                    list.addElement(request);
                     remaining -= ContractDescriptor.size();
                     if (remaining <= 0) done = true;
                 }
@@ -1058,16 +1059,16 @@ public class TradeSession {
             }
             int cnt = list.size();
             for (int i = 0; i < cnt; ++i) {
-                ContractDescriptor pb60 = new ContractDescriptor();
-                pb60.copyFrom((ContractDescriptor) list.elementAt(i));
+                ContractDescriptor request = new ContractDescriptor();
+                request.copyFrom((ContractDescriptor) list.elementAt(i));
                 if (resultType == 2) {
                     if (changeTable == null || i >= changeTable.length) break;
-                    changeTable[i][2] = com.quarinex.settings.StringUtil.formatDecimal(Float.valueOf(changeTable[i][2]).floatValue(), pb60.decimals);
+                    changeTable[i][2] = com.quarinex.settings.StringUtil.formatDecimal(Float.valueOf(changeTable[i][2]).floatValue(), request.decimals);
                 } else if (resultType == 1) {
                     if (conditionRows == null || i >= conditionRows.length) break;
-                    conditionRows[i][2] = com.quarinex.settings.StringUtil.formatDecimal(Float.valueOf(conditionRows[i][2]).floatValue(), pb60.decimals);
-                    conditionRows[i][3] = com.quarinex.settings.StringUtil.formatDecimal(Float.valueOf(conditionRows[i][3]).floatValue(), pb60.decimals);
-                    conditionRows[i][9] = com.quarinex.settings.StringUtil.formatDecimal(Float.valueOf(conditionRows[i][9]).floatValue(), pb60.decimals);
+                    conditionRows[i][2] = com.quarinex.settings.StringUtil.formatDecimal(Float.valueOf(conditionRows[i][2]).floatValue(), request.decimals);
+                    conditionRows[i][3] = com.quarinex.settings.StringUtil.formatDecimal(Float.valueOf(conditionRows[i][3]).floatValue(), request.decimals);
+                    conditionRows[i][9] = com.quarinex.settings.StringUtil.formatDecimal(Float.valueOf(conditionRows[i][9]).floatValue(), request.decimals);
                 }
             }
             if (com.lorsaren.market.JQuoteEWS.instance != null && com.lorsaren.market.JQuoteEWS.instance.table != null) {
@@ -1083,19 +1084,19 @@ public class TradeSession {
         return updated;
     }
     private boolean parseSettings(byte[] data) {
-        MessageResponse tnews = new MessageResponse(1);
-        tnews.parse(data);
-        Iterator it = tnews.channelMap.keySet().iterator();
+        MessageResponse response = new MessageResponse(1);
+        response.parse(data);
+        Iterator it = response.channelMap.keySet().iterator();
         if (cache == null) {
             cache = new HashMap();
         } else {
             cache.clear();
         }
-        cache.putAll(tnews.channelMap);
+        cache.putAll(response.channelMap);
         channels = new ArrayList();
         while (it.hasNext()) {
             String key = (String) it.next();
-            String val = (String) tnews.channelMap.get(key);
+            String val = (String) response.channelMap.get(key);
             MessageChannel channel = new MessageChannel();
             channel.id = key;
             channel.title = val;
@@ -1104,31 +1105,31 @@ public class TradeSession {
         ToastUtil.send(1157);
         return true;
     }
-    private boolean sendRequest(SubscribeItem[] dates) {
-        int len = dates.length;
+    private boolean sendRequest(SubscribeItem[] items) {
+        int len = items.length;
         com.app.quote.protocol.SubscribeItem[] req = new com.app.quote.protocol.SubscribeItem[len];
         for (int i = 0; i < len; i++) {
             req[i] = new com.app.quote.protocol.SubscribeItem();
-            req[i].market = dates[i].market;
-            req[i].code = dates[i].code;
+            req[i].market = items[i].market;
+            req[i].code = items[i].code;
         }
         int reqLen = req.length;
-        com.app.quote.protocol.SubscribePacket pk = new com.app.quote.protocol.SubscribePacket(reqLen);
-        pk.header = new PacketHeader();
-        pk.items = req;
+        com.app.quote.protocol.SubscribePacket packet = new com.app.quote.protocol.SubscribePacket(reqLen);
+        packet.header = new PacketHeader();
+        packet.items = req;
         int totalLen = 0;
         for (int i = 0; i < reqLen; i++) {
             totalLen += ProtocolConstants.codeLength + 2;
         }
-        pk.header.length = totalLen += 15;
-        pk.header.command.code = 51;
-        pk.header.command.clientId = clientId;
+        packet.header.length = totalLen += 15;
+        packet.header.command.code = 51;
+        packet.header.command.clientId = clientId;
         if (TradeConfig.useProxy) {
-            return sendRequest(pk);
+            return sendRequest(packet);
         }
         return true;
     }
-    private static ServerLine[] sortStocks(ServerLine[] items, int order) {
+    private static ServerLine[] sortLines(ServerLine[] items, int order) {
         if (items == null || items.length == 0) {
             return null;
         }
@@ -1136,26 +1137,26 @@ public class TradeSession {
         if (order == -1) {
             for (int i = 0; i < num; i++) {
                 for (int j = num - 1; j > i; j--) {
-                    float fPreClose = Integer.parseInt(items[j].capacity);
-                    float mval = (float) Integer.parseInt(items[j].load) / fPreClose;
-                    fPreClose = Integer.parseInt(items[j - 1].capacity);
-                    float tmp = (float) Integer.parseInt(items[j - 1].load) / fPreClose;
-                    if (mval < tmp) {
-                        ServerLine pb22 = items[j];
+                    float capacity = Integer.parseInt(items[j].capacity);
+                    float ratio = (float) Integer.parseInt(items[j].load) / capacity;
+                    capacity = Integer.parseInt(items[j - 1].capacity);
+                    float prevRatio = (float) Integer.parseInt(items[j - 1].load) / capacity;
+                    if (ratio < prevRatio) {
+                        ServerLine swap = items[j];
                         items[j] = items[j - 1];
-                        items[j - 1] = pb22;
+                        items[j - 1] = swap;
                     }
                 }
             }
         } else {
             for (int i = 0; i < num; i++) {
                 for (int j = num - 1; j > i; j--) {
-                    float mval = calculateRatio(items[j]);
-                    float tmp = calculateRatio(items[j - 1]);
-                    if (mval < tmp) {
-                        ServerLine pb22 = items[j];
+                    float ratio = calculateRatio(items[j]);
+                    float prevRatio = calculateRatio(items[j - 1]);
+                    if (ratio < prevRatio) {
+                        ServerLine swap = items[j];
                         items[j] = items[j - 1];
-                        items[j - 1] = pb22;
+                        items[j - 1] = swap;
                     }
                 }
             }
@@ -1163,57 +1164,57 @@ public class TradeSession {
         return items;
     }
     private static MarketEntry[] filterEntries(MarketEntry[] items) {
-        ArrayList clist = new ArrayList();
+        ArrayList kept = new ArrayList();
         for (MarketEntry item : items) {
             if (item.typeCode == 3009 && item.flag == 1) continue;
-            clist.add(item);
+            kept.add(item);
         }
-        return (MarketEntry[]) clist.toArray(new MarketEntry[clist.size()]);
+        return (MarketEntry[]) kept.toArray(new MarketEntry[kept.size()]);
     }
     private void cleanCache(BlockItem item) {
         SecurityInfo stock = new SecurityInfo();
         if (item == null || item.info == null || item.info.key == null) return;
         stock.copyFrom(SecurityRegistry.getInstance().find(item.info.key.marketId));
         short market = item.dataType;
-        int fid = item.groupId;
-        StoreEntry qObj = MarketStore.load(StorePath.root, stock, market);
-        if (fid > 0) {
-            int level = qObj.level;
-            ComboGroup kl = instance.findKLineById(fid);
-            if (kl != null) {
-                stock.copyFrom(kl.getInfo(level));
-                qObj = MarketStore.load(StorePath.root, stock, market);
+        int groupId = item.groupId;
+        StoreEntry entry = MarketStore.load(StorePath.root, stock, market);
+        if (groupId > 0) {
+            int level = entry.level;
+            ComboGroup group = instance.findKLineById(groupId);
+            if (group != null) {
+                stock.copyFrom(group.getInfo(level));
+                entry = MarketStore.load(StorePath.root, stock, market);
             }
-            long newQts = qObj.version;
-            long oldQts = SecurityRegistry.getInstance().getKeyVersion(item.info.key);
-            if (oldQts == 0) {
-                SecurityRegistry.getInstance().setKeyVersion(item.info.key, newQts);
-                oldQts = newQts;
+            long newVersion = entry.version;
+            long oldVersion = SecurityRegistry.getInstance().getKeyVersion(item.info.key);
+            if (oldVersion == 0) {
+                SecurityRegistry.getInstance().setKeyVersion(item.info.key, newVersion);
+                oldVersion = newVersion;
             }
-            if (newQts != oldQts) {
+            if (newVersion != oldVersion) {
                 refreshViews();
-                SecurityRegistry.getInstance().setKeyVersion(item.info.key, newQts);
+                SecurityRegistry.getInstance().setKeyVersion(item.info.key, newVersion);
                 sendDeleteRequest(item.info.key.marketId);
             }
         } else {
-            long oldQts = SecurityRegistry.getInstance().getMarketVersion(stock.marketId);
-            long newQts = qObj.version;
-            if (oldQts == 0) {
-                SecurityRegistry.getInstance().setMarketVersion(stock.marketId, newQts);
-                oldQts = newQts;
+            long oldVersion = SecurityRegistry.getInstance().getMarketVersion(stock.marketId);
+            long newVersion = entry.version;
+            if (oldVersion == 0) {
+                SecurityRegistry.getInstance().setMarketVersion(stock.marketId, newVersion);
+                oldVersion = newVersion;
             }
-            if (newQts != oldQts) {
+            if (newVersion != oldVersion) {
                 android.util.Log.e("Upgrade", "=======清理市场缓存数据=======" + stock.marketId);
                 refreshViews();
-                SecurityRegistry.getInstance().setMarketVersion(stock.marketId, newQts);
-                Object exts = ackMap.get(stock.marketId);
-                if (exts == null) {
+                SecurityRegistry.getInstance().setMarketVersion(stock.marketId, newVersion);
+                Object acked = ackMap.get(stock.marketId);
+                if (acked == null) {
                     sendDeleteRequest(stock.marketId);
                 }
             }
         }
     }
-    private static void applyStockConfig(ServerLine item) {
+    private static void applyLine(ServerLine item) {
         TradeConfig.serverHost = item.host;
         if (TradeConfig.useProxy) {
             TradeConfig.serverPort = item.port;
@@ -1287,16 +1288,16 @@ public class TradeSession {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        short error = ack.marketId;
+        short marketId = ack.marketId;
         switch (state & 0xFF00) {
             case 0x8400:
-                if (accountHandler != null) {
-                    accountHandler.onMarketLoaded(accountHandler.handler, error);
+                if (minuteHandler != null) {
+                    minuteHandler.onMarketLoaded(minuteHandler.handler, marketId);
                 }
                 break;
             case 0x8900:
-                if (listHandler != null) {
-                    listHandler.onMarketLoaded(listHandler.handler, error);
+                if (klineHandler != null) {
+                    klineHandler.onMarketLoaded(klineHandler.handler, marketId);
                 }
                 break;
         }
@@ -1304,7 +1305,7 @@ public class TradeSession {
     }
     private boolean onDetailList(DataInputStream in, PacketHeader hdr) {
         if (hdr.length - 15 < 5) {
-            ToastUtil.send(87);
+            ToastUtil.send(ActivityInterface.HIDE_PROGRESS);
             ToastUtil.show("输入的代码不存在,或当前用户无此权限,请重新输入！");
             return false;
         }
@@ -1327,30 +1328,30 @@ public class TradeSession {
         return true;
     }
     private boolean onNewMessages(byte[] data) {
-        MessageResponse rs = new MessageResponse(1);
-        rs.parse(data);
-        String action = rs.direction;
-        int size = rs.items.length;
-        String tid = rs.channelId;
+        MessageResponse response = new MessageResponse(1);
+        response.parse(data);
+        String action = response.direction;
+        int size = response.items.length;
+        String channelId = response.channelId;
         int idx = -1;
         int cnt = channels == null ? 0 : channels.size();
         for (int i = 0; i < cnt; ++i) {
-            MessageChannel tnotify = (MessageChannel) channels.get(i);
-            if (tid.equals(tnotify.id)) {
-                entryList = tnotify.messages;
+            MessageChannel channel = (MessageChannel) channels.get(i);
+            if (channelId.equals(channel.id)) {
+                entryList = channel.messages;
                 idx = i;
             }
         }
-        boolean isempty = true;
+        boolean allEmpty = true;
         for (int i = 0; i < size; ++i) {
-            if (rs.items[i] == null) {
+            if (response.items[i] == null) {
                 continue;
             }
-            if (rs.items[i].id == null) {
-                isempty &= true;
+            if (response.items[i].id == null) {
+                allEmpty &= true;
                 continue;
             }
-            int newIdx = Integer.parseInt(rs.items[i].id);
+            int newIdx = Integer.parseInt(response.items[i].id);
             boolean found = false;
             if (entryList != null) {
                 cnt = entryList.size();
@@ -1363,25 +1364,25 @@ public class TradeSession {
             }
             if (!found && idx != -1) {
                 if (action.equals("0")) {
-                    entryList.addFirst(rs.items[i]);
+                    entryList.addFirst(response.items[i]);
                     if (entryList.size() > 200) {
                         entryList.removeLast();
                     }
                 } else if (action.equals("1")) {
                     if (entryList.size() < 200) {
-                        entryList.addLast(rs.items[i]);
+                        entryList.addLast(response.items[i]);
                     }
                 }
             }
-            isempty &= false;
+            allEmpty &= false;
         }
-        entryIndex = rs.position;
-        priceText = tid == null ? "" : tid;
+        entryIndex = response.position;
+        listChannel = channelId == null ? "" : channelId;
         if (idx != -1) {
             ((MessageChannel) channels.get(idx)).position = entryIndex;
             ((MessageChannel) channels.get(idx)).messages = entryList;
         }
-        if (size > 0 && isempty) {
+        if (size > 0 && allEmpty) {
             ToastUtil.show("没有新消息！");
         }
         ToastUtil.send(872);
@@ -1402,34 +1403,34 @@ public class TradeSession {
             if (ProtocolConstants.version <= 2) {
                 boolean done = false;
                 while (!done) {
-                    com.app.quote.protocol.QuoteUpdate pb48 = new com.app.quote.protocol.QuoteUpdate();
-                    pb48.read(in);
-                    list.addElement(pb48);
-                    remaining -= pb48.length;
+                    com.app.quote.protocol.QuoteUpdate record = new com.app.quote.protocol.QuoteUpdate();
+                    record.read(in);
+                    list.addElement(record);
+                    remaining -= record.length;
                     if (remaining <= 0) done = true;
                 }
                 for (int i = 0; i < list.size(); ++i) {
-                    com.app.quote.protocol.QuoteUpdate pb = (com.app.quote.protocol.QuoteUpdate) list.get(i);
+                    com.app.quote.protocol.QuoteUpdate update = (com.app.quote.protocol.QuoteUpdate) list.get(i);
                     if (extraRecords != null) {
                         int cnt = extraRecords.length;
                         for (int j = 0; j < cnt; ++j) {
-                            if (pb.key.matches(extraRecords[j].info.key)) {
-                                extraRecords[j].applyUpdate(pb);
+                            if (update.key.matches(extraRecords[j].info.key)) {
+                                extraRecords[j].applyUpdate(update);
                             }
                         }
                     }
-                    if (pb.key.matches(currentItem.info.key)) {
-                        currentItem.applyUpdate(pb);
+                    if (update.key.matches(currentItem.info.key)) {
+                        currentItem.applyUpdate(update);
                         reportQuote(currentItem);
                     }
                 }
             } else {
                 boolean done = false;
                 while (!done) {
-                    TickRecord pb48 = new TickRecord();
-                    pb48.read(in);
-                    list.addElement(pb48);
-                    remaining -= pb48.length;
+                    TickRecord record = new TickRecord();
+                    record.read(in);
+                    list.addElement(record);
+                    remaining -= record.length;
                     if (remaining <= 0) done = true;
                 }
                 for (int i = 0; i < list.size(); ++i) {
@@ -1459,13 +1460,13 @@ public class TradeSession {
         clen = blen - 15;
         if (hdr.length > clen && clen != 0) clen = hdr.length;
         if (clen < 5) {
-            ToastUtil.send(87);
+            ToastUtil.send(ActivityInterface.HIDE_PROGRESS);
             ToastUtil.show("输入的代码不存在,或当前用户无此权限,请重新输入！");
             return false;
         }
         DetailRecord detail = new DetailRecord();
         detail.read(in);
-        PriceSnapshot ds = new PriceSnapshot();
+        PriceSnapshot snapshot = new PriceSnapshot();
         int cnt = 0;
         for (int i = 0; i <= cnt; ++i) {
             if (com.quarinex.settings.StringUtil.toText(detail.request.name).equals(accountName2)) {
@@ -1474,63 +1475,63 @@ public class TradeSession {
             currentItem.load(detail);
             BlockItem item = new BlockItem();
             item.copyFrom(currentItem);
-            String min = "";
-            String max = "";
-            String vol = "";
-            String inte = "";
-            byte pos = item.info.decimals;
-            String k = com.quarinex.settings.StringUtil.formatDecimal(item.lastPrice, pos);
+            String bidPrice = "";
+            String askPrice = "";
+            String bidVolume = "";
+            String askVolume = "";
+            byte decimals = item.info.decimals;
+            String lastPrice = com.quarinex.settings.StringUtil.formatDecimal(item.lastPrice, decimals);
             if (item.bidCount != 0) {
-                min = com.quarinex.settings.StringUtil.formatDecimal(item.bids[0].price, pos);
+                bidPrice = com.quarinex.settings.StringUtil.formatDecimal(item.bids[0].price, decimals);
             }
             if (item.askCount != 0) {
-                max = com.quarinex.settings.StringUtil.formatDecimal(item.asks[0].price, pos);
+                askPrice = com.quarinex.settings.StringUtil.formatDecimal(item.asks[0].price, decimals);
             }
             String name = new String(item.info.name);
             String code = com.quarinex.settings.StringUtil.toText(item.info.code);
-            String type_mark = String.valueOf(getMarketType(item.info.key.marketId));
+            String marketType = String.valueOf(getMarketType(item.info.key.marketId));
             if (item.bidCount != 0) {
-                vol = String.valueOf(item.bids[0].volume);
+                bidVolume = String.valueOf(item.bids[0].volume);
             }
             if (item.askCount != 0) {
-                inte = String.valueOf(item.asks[0].volume);
+                askVolume = String.valueOf(item.asks[0].volume);
             }
             float change = item.lastPrice - item.prevClose;
-            String zs = "0";
+            String changeText = "0";
             if (item.prevClose != 0 && item.lastPrice != 0) {
-                zs = com.quarinex.settings.StringUtil.formatDecimal(change, pos);
+                changeText = com.quarinex.settings.StringUtil.formatDecimal(change, decimals);
             }
-            StringBuffer dwPriceClose = new StringBuffer();
-            dwPriceClose.delete(0, dwPriceClose.length());
-            dwPriceClose.append(com.quarinex.settings.StringUtil.formatDecimal(change * 100 / item.prevClose, 2));
+            StringBuffer rateBuffer = new StringBuffer();
+            rateBuffer.delete(0, rateBuffer.length());
+            rateBuffer.append(com.quarinex.settings.StringUtil.formatDecimal(change * 100 / item.prevClose, 2));
             if (item.prevClose == 0 || item.lastPrice == 0) {
-                dwPriceClose.delete(0, dwPriceClose.length());
-                dwPriceClose.insert(0, " -");
+                rateBuffer.delete(0, rateBuffer.length());
+                rateBuffer.insert(0, " -");
             }
-            String zf = dwPriceClose.toString();
-            String cjl = String.valueOf(item.volume);
-            String dwclose = com.quarinex.settings.StringUtil.formatDecimal(item.prevClose, pos);
-            String cjs = String.valueOf(item.volume - item.lastVolume);
-            ds.code = com.quarinex.settings.StringUtil.toText(item.info.key.code);
-            ds.symbol = code;
-            ds.marketId = marketName(item.info.key.marketId);
-            ds.name = name;
-            ds.marketType = type_mark;
-            ds.lastPrice = k;
-            ds.bidPrice = min;
-            ds.askPrice = max;
-            ds.bidVolume = vol;
-            ds.askVolume = inte;
-            ds.change = zs;
-            ds.changeRate = zf;
-            ds.volume = cjl;
-            ds.prevClose = dwclose;
-            ds.currentVolume = cjs;
+            String changeRate = rateBuffer.toString();
+            String volume = String.valueOf(item.volume);
+            String prevClose = com.quarinex.settings.StringUtil.formatDecimal(item.prevClose, decimals);
+            String currentVolume = String.valueOf(item.volume - item.lastVolume);
+            snapshot.code = com.quarinex.settings.StringUtil.toText(item.info.key.code);
+            snapshot.symbol = code;
+            snapshot.marketId = marketName(item.info.key.marketId);
+            snapshot.name = name;
+            snapshot.marketType = marketType;
+            snapshot.lastPrice = lastPrice;
+            snapshot.bidPrice = bidPrice;
+            snapshot.askPrice = askPrice;
+            snapshot.bidVolume = bidVolume;
+            snapshot.askVolume = askVolume;
+            snapshot.change = changeText;
+            snapshot.changeRate = changeRate;
+            snapshot.volume = volume;
+            snapshot.prevClose = prevClose;
+            snapshot.currentVolume = currentVolume;
         }
         if (!loggedIn) {
-            JMarketView.instance.quoteList.openSnapshot(ds);
+            JMarketView.instance.quoteList.openSnapshot(snapshot);
         } else {
-            JMarketView.instance.quoteList.updateSnapshot(ds);
+            JMarketView.instance.quoteList.updateSnapshot(snapshot);
             refreshQuote(currentItem.info);
         }
         return true;
@@ -1539,97 +1540,97 @@ public class TradeSession {
         Vector list = new Vector();
         boolean done = false;
         if (ProtocolConstants.version <= 2) {
-            TickHeader pb51 = new TickHeader();
-            pb51.read(in);
+            TickHeader tickHeader = new TickHeader();
+            tickHeader.read(in);
             int remaining = hdr.length - 15 - 2;
             while (!done) {
-                TradeRecord pb52 = new TradeRecord();
-                pb52.read(in, pb51.reference, currentItem.info);
-                remaining -= pb52.head.length;
-                if (pb52.head.length >= 0) list.addElement(pb52);
+                TradeRecord trade = new TradeRecord();
+                trade.read(in, tickHeader.reference, currentItem.info);
+                remaining -= trade.head.length;
+                if (trade.head.length >= 0) list.addElement(trade);
                 if (remaining <= 0) done = true;
             }
             int size = list.size();
-            TradeRecord[] pb52s = new TradeRecord[size];
+            TradeRecord[] trades = new TradeRecord[size];
             for (int i = 0; i < size; ++i) {
-                pb52s[i] = new TradeRecord();
-                pb52s[i] = (TradeRecord) list.elementAt(i);
-                currentItem.applyTrade(pb52s[i]);
+                trades[i] = new TradeRecord();
+                trades[i] = (TradeRecord) list.elementAt(i);
+                currentItem.applyTrade(trades[i]);
             }
         } else {
             done = false;
             int remaining = hdr.length - 15;
             while (!done) {
-                TickRecord pb03 = new TickRecord();
-                pb03.read(in);
-                list.addElement(pb03);
-                remaining -= pb03.length;
+                TickRecord tick = new TickRecord();
+                tick.read(in);
+                list.addElement(tick);
+                remaining -= tick.length;
                 if (remaining <= 0) done = true;
             }
             int size = list.size();
-            TickRecord pb03s = new TickRecord();
+            TickRecord record = new TickRecord();
             for (int i = 0; i < size; ++i) {
-                pb03s = new TickRecord();
-                pb03s = (TickRecord) list.elementAt(i);
-                currentItem.applyTick(pb03s);
+                record = new TickRecord();
+                record = (TickRecord) list.elementAt(i);
+                currentItem.applyTick(record);
             }
         }
         BlockItem item = new BlockItem();
         item.copyFrom(currentItem);
-        String min = "";
-        String max = "";
-        String vol = "";
-        String inte = "";
-        byte pos = item.info.decimals;
-        String k = com.quarinex.settings.StringUtil.formatDecimal(item.lastPrice, pos);
+        String bidPrice = "";
+        String askPrice = "";
+        String bidVolume = "";
+        String askVolume = "";
+        byte decimals = item.info.decimals;
+        String lastPrice = com.quarinex.settings.StringUtil.formatDecimal(item.lastPrice, decimals);
         if (item.bidCount != 0) {
-            min = com.quarinex.settings.StringUtil.formatDecimal(item.bids[0].price, pos);
+            bidPrice = com.quarinex.settings.StringUtil.formatDecimal(item.bids[0].price, decimals);
         }
         if (item.askCount != 0) {
-            max = com.quarinex.settings.StringUtil.formatDecimal(item.asks[0].price, pos);
+            askPrice = com.quarinex.settings.StringUtil.formatDecimal(item.asks[0].price, decimals);
         }
         String name = new String(item.info.name);
         String code = com.quarinex.settings.StringUtil.toText(item.info.code);
-        String zs = "0";
-        String type_mark = String.valueOf(getMarketType(item.info.key.marketId));
+        String changeText = "0";
+        String marketType = String.valueOf(getMarketType(item.info.key.marketId));
         if (item.bidCount != 0) {
-            vol = String.valueOf(item.bids[0].volume);
+            bidVolume = String.valueOf(item.bids[0].volume);
         }
         if (item.askCount != 0) {
-            inte = String.valueOf(item.asks[0].volume);
+            askVolume = String.valueOf(item.asks[0].volume);
         }
         float change = item.lastPrice - item.prevClose;
         if (item.prevClose != 0 && item.lastPrice != 0) {
-            zs = com.quarinex.settings.StringUtil.formatDecimal(change, pos);
+            changeText = com.quarinex.settings.StringUtil.formatDecimal(change, decimals);
         }
-        StringBuffer dwPriceClose = new StringBuffer();
-        dwPriceClose.delete(0, dwPriceClose.length());
-        dwPriceClose.append(com.quarinex.settings.StringUtil.formatDecimal(change * 100 / item.prevClose, 2));
+        StringBuffer rateBuffer = new StringBuffer();
+        rateBuffer.delete(0, rateBuffer.length());
+        rateBuffer.append(com.quarinex.settings.StringUtil.formatDecimal(change * 100 / item.prevClose, 2));
         if (item.prevClose == 0 || item.lastPrice == 0) {
-            dwPriceClose.delete(0, dwPriceClose.length());
-            dwPriceClose.insert(0, " -");
+            rateBuffer.delete(0, rateBuffer.length());
+            rateBuffer.insert(0, " -");
         }
-        String zf = dwPriceClose.toString();
-        String cjl = String.valueOf(item.volume);
-        String dwclose = com.quarinex.settings.StringUtil.formatDecimal(item.prevClose, pos);
-        String cjs = String.valueOf(item.volume - item.lastVolume);
-        PriceSnapshot ds = new PriceSnapshot();
-        ds.code = com.quarinex.settings.StringUtil.toText(item.info.key.code);
-        ds.symbol = code;
-        ds.marketId = marketName(item.info.key.marketId);
-        ds.name = name;
-        ds.marketType = type_mark;
-        ds.lastPrice = k;
-        ds.bidPrice = min;
-        ds.askPrice = max;
-        ds.bidVolume = vol;
-        ds.askVolume = inte;
-        ds.change = zs;
-        ds.changeRate = zf;
-        ds.volume = cjl;
-        ds.prevClose = dwclose;
-        ds.currentVolume = cjs;
-        JMarketView.instance.quoteList.updateSnapshot(ds);
+        String changeRate = rateBuffer.toString();
+        String volume = String.valueOf(item.volume);
+        String prevClose = com.quarinex.settings.StringUtil.formatDecimal(item.prevClose, decimals);
+        String currentVolume = String.valueOf(item.volume - item.lastVolume);
+        PriceSnapshot snapshot = new PriceSnapshot();
+        snapshot.code = com.quarinex.settings.StringUtil.toText(item.info.key.code);
+        snapshot.symbol = code;
+        snapshot.marketId = marketName(item.info.key.marketId);
+        snapshot.name = name;
+        snapshot.marketType = marketType;
+        snapshot.lastPrice = lastPrice;
+        snapshot.bidPrice = bidPrice;
+        snapshot.askPrice = askPrice;
+        snapshot.bidVolume = bidVolume;
+        snapshot.askVolume = askVolume;
+        snapshot.change = changeText;
+        snapshot.changeRate = changeRate;
+        snapshot.volume = volume;
+        snapshot.prevClose = prevClose;
+        snapshot.currentVolume = currentVolume;
+        JMarketView.instance.quoteList.updateSnapshot(snapshot);
         return true;
     }
     public MarketEntry[] marketGroups = null;
@@ -1643,34 +1644,34 @@ public class TradeSession {
     private String header;
 
     private boolean loadItems(String text) {
-        BlockItem[] objArr2;
+        BlockItem[] items;
         //判断是否XML格式
         boolean xmlFormat = false;
         CodeListParser xmlParser = new CodeListParser();
 
         DataInputStream stream = null;
-        int byteLength = 0;
+        int recordCount = 0;
 
         if (TradeConfig.getTradeClient().quoteConfig.localMode == 1) {
-            byte[] arr;
-            arr = TradeConfig.getTradeClient().msgStore.getData();
-            if (arr == null) {
+            byte[] data;
+            data = TradeConfig.getTradeClient().msgStore.getData();
+            if (data == null) {
                 return false;
             }
-            xmlFormat = new String(arr).contains("<");
+            xmlFormat = new String(data).contains("<");
             if (xmlFormat) {
-                xmlParser.parse(arr);
-                byteLength = xmlParser.items.size();
+                xmlParser.parse(data);
+                recordCount = xmlParser.items.size();
             } else {
-                ByteArrayInputStream arrIS = new ByteArrayInputStream(arr);
-                stream = new DataInputStream(arrIS);
+                ByteArrayInputStream input = new ByteArrayInputStream(data);
+                stream = new DataInputStream(input);
                 // 二进制格式每条记录35字节
-                byteLength = arr.length / 35;
+                recordCount = data.length / 35;
             }
         } else {
-            byte[] tText = DataReader.read(text);
+            byte[] bytes = DataReader.read(text);
             try {
-                String tmp = new String(tText, "UTF-8");
+                String tmp = new String(bytes, "UTF-8");
                 System.out.println(tmp);
                 text = tmp;
             } catch (UnsupportedEncodingException e) {
@@ -1678,62 +1679,62 @@ public class TradeSession {
             }
             xmlFormat = text.contains("<");
             if (xmlFormat) {
-                xmlParser.parse(tText);
-                byteLength = xmlParser.items.size();
+                xmlParser.parse(bytes);
+                recordCount = xmlParser.items.size();
             } else {
-                ByteArrayInputStream arrIS = new ByteArrayInputStream(tText);
-                stream = new DataInputStream(arrIS);
-                byteLength = tText.length / 35;
+                ByteArrayInputStream input = new ByteArrayInputStream(bytes);
+                stream = new DataInputStream(input);
+                recordCount = bytes.length / 35;
             }
         }
 
         this.itemList.removeAllElements();
         int cnt = 0;
         if (xmlFormat) {
-            objArr2 = new BlockItem[byteLength];
+            items = new BlockItem[recordCount];
             cnt = 0;
-            while (cnt < byteLength) {
+            while (cnt < recordCount) {
                 CodeNode node = (CodeNode) xmlParser.items.get(cnt);
-                objArr2[cnt] = new BlockItem();
+                items[cnt] = new BlockItem();
                 try {
-                    objArr2[cnt].info.key.code = node.getCode().getBytes("UTF-8");
+                    items[cnt].info.key.code = node.getCode().getBytes("UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
                 try {
-                    objArr2[cnt].info.key.marketId = Short.parseShort(node.getItemId());
+                    items[cnt].info.key.marketId = Short.parseShort(node.getItemId());
                 } catch (Exception e2) {
                 }
 
                 try {
-                    objArr2[cnt].info.name = node.getName().trim().getBytes("UTF-8");
+                    items[cnt].info.name = node.getName().trim().getBytes("UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                objArr2[cnt].info.code = node.getLabel().getBytes();
+                items[cnt].info.code = node.getLabel().getBytes();
 
                 try {
-                    objArr2[cnt].info.kind = Byte.parseByte(node.getKind());
-                    objArr2[cnt].quoteIndex = Integer.parseInt(node.getQuoteIndex());
-                    objArr2[cnt].decimals = Short.parseShort(node.getDecimals());
+                    items[cnt].info.kind = Byte.parseByte(node.getKind());
+                    items[cnt].quoteIndex = Integer.parseInt(node.getQuoteIndex());
+                    items[cnt].decimals = Short.parseShort(node.getDecimals());
                 } catch (Exception e2) {
                 }
 
                 this.itemList
-                        .addElement(objArr2[cnt]);
+                        .addElement(items[cnt]);
                 cnt++;
             }
         } else {
-            CodeEntry[] objArr1 = new CodeEntry[byteLength];
+            CodeEntry[] entries = new CodeEntry[recordCount];
             if (stream == null) {
                 return false;
             }
             cnt = 0;
-            while (cnt < byteLength) {
-                objArr1[cnt] = new CodeEntry();
-                objArr1[cnt].read(stream);
+            while (cnt < recordCount) {
+                entries[cnt] = new CodeEntry();
+                entries[cnt].read(stream);
                 BlockItem record = new BlockItem();
-                record.loadEntry(objArr1[cnt]);
+                record.loadEntry(entries[cnt]);
                 this.itemList.addElement(record);
                 cnt++;
             }
@@ -1743,66 +1744,66 @@ public class TradeSession {
     }
 
     private boolean parseStatusResponse(DataInputStream stream, PacketHeader header) {
-        int myCnt;
-        AlertListHead list = new AlertListHead();
-        list.read(stream);
+        int row;
+        AlertListHead head = new AlertListHead();
+        head.read(stream);
 
         int cnt = Math.max(0, (header.length - 15 - 18)
                 / (ProtocolConstants.nameLength + 53
                 + ProtocolConstants.codeLength + ProtocolConstants.labelSize));
-        AlertRecord[] objArr = new AlertRecord[cnt];
-        for (myCnt = 0; myCnt < cnt; myCnt++) {
-            objArr[myCnt] = new AlertRecord();
-            objArr[myCnt].read(stream);
+        AlertRecord[] records = new AlertRecord[cnt];
+        for (row = 0; row < cnt; row++) {
+            records[row] = new AlertRecord();
+            records[row].read(stream);
         }
 
-        if (list.kind == 1) {
+        if (head.kind == 1) {
             conditionRows = null;
             if (cnt != 0) {
                 conditionRows = new String[cnt][14];
             }
 
-            ToastUtil.send(87);
-            for (myCnt = 0; myCnt < cnt; myCnt++) {
-                this.conditionRows[myCnt][0] = StringUtil.
-                        toText(objArr[myCnt].code).trim();
-                this.conditionRows[myCnt][1] = StringUtil
-                        .toText(objArr[myCnt].name);
-                this.conditionRows[myCnt][2] = String
-                        .valueOf(objArr[myCnt].upperPrice);
-                this.conditionRows[myCnt][3] = String
-                        .valueOf(objArr[myCnt].lowerPrice);
-                this.conditionRows[myCnt][4] = String
-                        .valueOf((int) objArr[myCnt].volumeLimit);
-                this.conditionRows[myCnt][5] = String
-                        .valueOf((int) objArr[myCnt].handLimit);
-                TimeStamp tmp = new TimeStamp();
-                tmp.decode(objArr[myCnt].startTime);
+            ToastUtil.send(ActivityInterface.HIDE_PROGRESS);
+            for (row = 0; row < cnt; row++) {
+                this.conditionRows[row][0] = StringUtil.
+                        toText(records[row].code).trim();
+                this.conditionRows[row][1] = StringUtil
+                        .toText(records[row].name);
+                this.conditionRows[row][2] = String
+                        .valueOf(records[row].upperPrice);
+                this.conditionRows[row][3] = String
+                        .valueOf(records[row].lowerPrice);
+                this.conditionRows[row][4] = String
+                        .valueOf((int) records[row].volumeLimit);
+                this.conditionRows[row][5] = String
+                        .valueOf((int) records[row].handLimit);
+                TimeStamp stamp = new TimeStamp();
+                stamp.decode(records[row].startTime);
                 Calendar calendar = Calendar.getInstance();
                 DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                calendar.setTime(new Date(tmp.year, tmp.month - 1,
-                        tmp.day, tmp.hour, tmp.minute, tmp.second));
-                calendar.add(Calendar.DAY_OF_YEAR, objArr[myCnt].validDays);
-                this.conditionRows[myCnt][6] = StringUtil.toDisplayTime(
+                calendar.setTime(new Date(stamp.year, stamp.month - 1,
+                        stamp.day, stamp.hour, stamp.minute, stamp.second));
+                calendar.add(Calendar.DAY_OF_YEAR, records[row].validDays);
+                this.conditionRows[row][6] = StringUtil.toDisplayTime(
                         StringUtil.normalize(df.format(calendar.getTime())));
-                this.conditionRows[myCnt][7] = new StringBuilder(String
-                        .valueOf(objArr[myCnt].id)).toString();
-                this.conditionRows[myCnt][8] = new StringBuilder(String
-                        .valueOf(objArr[myCnt].groupId)).toString();
-                this.conditionRows[myCnt][9] = new StringBuilder(String
-                        .valueOf(objArr[myCnt].value)).toString();
-                this.conditionRows[myCnt][10] = String.valueOf(objArr[myCnt].market);
-                this.conditionRows[myCnt][11] = String.valueOf(objArr[myCnt].riseRange);
-                this.conditionRows[myCnt][12] = String.valueOf(objArr[myCnt].fallRange);
-                this.conditionRows[myCnt][13] = String.valueOf(objArr[myCnt].validDays);
+                this.conditionRows[row][7] = new StringBuilder(String
+                        .valueOf(records[row].id)).toString();
+                this.conditionRows[row][8] = new StringBuilder(String
+                        .valueOf(records[row].groupId)).toString();
+                this.conditionRows[row][9] = new StringBuilder(String
+                        .valueOf(records[row].value)).toString();
+                this.conditionRows[row][10] = String.valueOf(records[row].market);
+                this.conditionRows[row][11] = String.valueOf(records[row].riseRange);
+                this.conditionRows[row][12] = String.valueOf(records[row].fallRange);
+                this.conditionRows[row][13] = String.valueOf(records[row].validDays);
             }
             if (cnt > 0) {
-                requestAlertDetails(objArr);
+                requestAlertDetails(records);
                 this.resultType = 1;
             }
             JQuoteEWS.instance.showConditionAlerts(conditionRows);
             return true;
-        } else if (list.kind == 2) {
+        } else if (head.kind == 2) {
             changeTable = null;
             if (TradeConfig.getTradeClient().notifyState.warnFlag == 1) {
                 TradeConfig.getTradeClient().notifyState.warnFlag = 0;
@@ -1811,51 +1812,51 @@ public class TradeSession {
             if (cnt != 0) {
                 changeTable = new String[cnt][6];
             }
-            ToastUtil.send(87);
-            for (myCnt = 0; myCnt < cnt; myCnt++) {
-                TimeStamp tmp = new TimeStamp();
-                tmp.decode(objArr[myCnt].triggerTime);
-                this.changeTable[myCnt][0] = StringUtil.toDisplayTime(
-                        StringUtil.normalize(tmp.toText()));
-                this.changeTable[myCnt][1] = StringUtil
-                        .toText(objArr[myCnt].name);
-                this.changeTable[myCnt][2] = String
-                        .valueOf(objArr[myCnt].value);
+            ToastUtil.send(ActivityInterface.HIDE_PROGRESS);
+            for (row = 0; row < cnt; row++) {
+                TimeStamp stamp = new TimeStamp();
+                stamp.decode(records[row].triggerTime);
+                this.changeTable[row][0] = StringUtil.toDisplayTime(
+                        StringUtil.normalize(stamp.toText()));
+                this.changeTable[row][1] = StringUtil
+                        .toText(records[row].name);
+                this.changeTable[row][2] = String
+                        .valueOf(records[row].value);
                 String alertType = "";
-                if ((objArr[myCnt].reasonFlags & 1) == 1) {
+                if ((records[row].reasonFlags & 1) == 1) {
                     alertType =  "达到价格上限 ";
                 }
-                if ((objArr[myCnt].reasonFlags & 2) == 2) {
+                if ((records[row].reasonFlags & 2) == 2) {
                     alertType = "达到价格下限 ";
                 }
-                if ((objArr[myCnt].reasonFlags & 4) == 4) {
+                if ((records[row].reasonFlags & 4) == 4) {
                     alertType = "达到现手上限 ";
                 }
-                if ((objArr[myCnt].reasonFlags & 8) == 8) {
+                if ((records[row].reasonFlags & 8) == 8) {
                     alertType = "达到成交量上限 ";
                 }
-                if ((objArr[myCnt].reasonFlags & 16) == 16) {
+                if ((records[row].reasonFlags & 16) == 16) {
                     alertType = "达到持仓上限 ";
                 }
-                if ((objArr[myCnt].reasonFlags & 32) == 32) {
+                if ((records[row].reasonFlags & 32) == 32) {
                     alertType = "达到金额上限 ";
                 }
-                this.changeTable[myCnt][3] = alertType;
-                this.changeTable[myCnt][5] = String.valueOf(objArr[myCnt].id);
+                this.changeTable[row][3] = alertType;
+                this.changeTable[row][5] = String.valueOf(records[row].id);
                 String alertStatus = "";
-                if (objArr[myCnt].status == 0) {
+                if (records[row].status == 0) {
                     alertStatus = "未知";
-                } else if (objArr[myCnt].status == 1) {
+                } else if (records[row].status == 1) {
                     alertStatus = "未触发";
-                } else if (objArr[myCnt].status == 2) {
+                } else if (records[row].status == 2) {
                     alertStatus = "已触发";
-                } else if(objArr[myCnt].status == 3) {
+                } else if(records[row].status == 3) {
                     alertStatus = "已过期";
                 }
-                this.changeTable[myCnt][4] = alertStatus;
+                this.changeTable[row][4] = alertStatus;
             }
             if (cnt > 0) {
-                requestAlertDetails(objArr);
+                requestAlertDetails(records);
                 this.resultType = 2;
             }
             JQuoteEWS.instance.showTriggeredAlerts(changeTable);
@@ -1872,22 +1873,22 @@ public class TradeSession {
         // 记录行情的字符串
         quoteText = text;
 
-        CodeQueryRequest requestBO = new CodeQueryRequest();
-        requestBO.header = new PacketHeader();
-        requestBO.header.command.code = 54;
-        requestBO.header.command.clientId = this.clientId;
-        requestBO.header.length = ProtocolConstants.codeLength + 15;
+        CodeQueryRequest request = new CodeQueryRequest();
+        request.header = new PacketHeader();
+        request.header.command.code = 54;
+        request.header.command.clientId = this.clientId;
+        request.header.length = ProtocolConstants.codeLength + 15;
 
-        byte[] temp = text.getBytes();
-        int length = temp.length;
+        byte[] bytes = text.getBytes();
+        int length = bytes.length;
         for (int i = 0; i < length; i++)
-            requestBO.code[i] = temp[i];
+            request.code[i] = bytes[i];
 
-        boolean isTrue = true;
+        boolean sent = true;
         if (TradeConfig.useProxy) {
-            isTrue = sendRequest(requestBO);
+            sent = sendRequest(request);
         }
-        return isTrue;
+        return sent;
     }
 
     private boolean parseCodeQueryResult(DataInputStream stream, PacketHeader packetHeader) {
@@ -1937,7 +1938,7 @@ public class TradeSession {
             }
             found = true;
         } else {
-            ToastUtil.send(87);
+            ToastUtil.send(ActivityInterface.HIDE_PROGRESS);
             ToastUtil.show("\u8f93\u5165\u7684\u4ee3\u7801\u4e0d\u5b58\u5728,\u6216\u5f53\u524d\u7528\u6237\u65e0\u6b64\u6743\u9650,\u8bf7\u91cd\u65b0\u8f93\u5165\uff01");
         }
         return found;
@@ -1948,31 +1949,31 @@ public class TradeSession {
     }
 
     private boolean parseGroupList(DataInputStream stream, PacketHeader packetHeader) {
-        int cnt = packetHeader.length - 15;
-        ComboGroup myTmp = null;
-        Vector<ComboGroup> myList = new Vector<ComboGroup>();
+        int remaining = packetHeader.length - 15;
+        ComboGroup group = null;
+        Vector<ComboGroup> received = new Vector<ComboGroup>();
         int i = 0;
         boolean isLast = false;
         while (!isLast) {
-            myTmp = new ComboGroup();
-            myTmp.read(stream);
-            myList.addElement(myTmp);
+            group = new ComboGroup();
+            group.read(stream);
+            received.addElement(group);
 
             // 每个组合13字节，另加各条腿的数据
             int length = 13;
-            if (myTmp.legCount > 0) {
-                length = myTmp.legCount * (myTmp.series[0].pointCount * 4 + 14) + 13;
+            if (group.legCount > 0) {
+                length = group.legCount * (group.series[0].pointCount * 4 + 14) + 13;
             }
-            cnt -= length;
-            if (length <= 0 || cnt <= 0) {
+            remaining -= length;
+            if (length <= 0 || remaining <= 0) {
                 isLast = true;
             }
         }
-        int size = myList.size();
+        int size = received.size();
         if (size > 0)
             comboGroups = new ComboGroup[size];
         for (; i < size; i++) {
-            comboGroups[i] = (ComboGroup) myList.get(i);
+            comboGroups[i] = (ComboGroup) received.get(i);
         }
 
         ToastUtil.send(1106);
@@ -1982,18 +1983,18 @@ public class TradeSession {
         return true;
     }
 
-    private boolean parseMarketRecords(DataInputStream dataInputStream, PacketHeader paramPacketHeader)
+    private boolean parseMarketRecords(DataInputStream dataInputStream, PacketHeader packetHeader)
     {
-        int paramInt2;
-        int i = paramPacketHeader.length - 15;
-        int j = Math.max(0, i / (ProtocolConstants.labelSize + 4 + ProtocolConstants.descSize + ProtocolConstants.codeLength));
-        this.dataSets = new SubMarket[j];
+        int index;
+        int bodyLength = packetHeader.length - 15;
+        int count = Math.max(0, bodyLength / (ProtocolConstants.labelSize + 4 + ProtocolConstants.descSize + ProtocolConstants.codeLength));
+        this.dataSets = new SubMarket[count];
 
         int length = this.dataSets.length;
 
-        for (paramInt2 = 0; paramInt2 < length; paramInt2++) {
-            this.dataSets[paramInt2] = new SubMarket();
-            SubMarket dataSet = this.dataSets[paramInt2];
+        for (index = 0; index < length; index++) {
+            this.dataSets[index] = new SubMarket();
+            SubMarket dataSet = this.dataSets[index];
             try {
                 dataSet.marketId = dataInputStream.readShort();
                 dataSet.category = dataInputStream.readShort();
@@ -2009,23 +2010,23 @@ public class TradeSession {
 
         if (ProtocolConstants.version > 2)
         {
-            int[] arrayOfInt = new int[1];
-            arrayOfInt[0] = 0;
+            int[] ids = new int[1];
+            ids[0] = 0;
 
             if (ProtocolConstants.version > 2)
             {
-                int k = arrayOfInt.length;
+                int idCount = ids.length;
                 IndexRequest indexRequest = new IndexRequest();
                 indexRequest.header = new PacketHeader();
-                indexRequest.items = new IndexItem[k];
+                indexRequest.items = new IndexItem[idCount];
 
-                for (int l = 0; l < k; ++l)
+                for (int l = 0; l < idCount; ++l)
                 {
                     indexRequest.items[l] = new IndexItem();
-                    indexRequest.items[l].id = arrayOfInt[l];
+                    indexRequest.items[l].id = ids[l];
                 }
                 indexRequest.header.command = new CommandInfo();
-                indexRequest.header.length = k * 20 + 15;
+                indexRequest.header.length = idCount * 20 + 15;
                 indexRequest.header.command.code = 59;
                 indexRequest.header.command.clientId = this.clientId;
 
@@ -2041,23 +2042,23 @@ public class TradeSession {
         return true;
     }
 
-    public static String marketName(int paramInt) {
+    public static String marketName(int marketId) {
         String marketName = null;
-        if (paramInt == 1)
+        if (marketId == 1)
             marketName = "上证Ａ股";
-        else if (paramInt == 2)
+        else if (marketId == 2)
             marketName = "上证Ｂ股";
-        else if (paramInt == 1001)
+        else if (marketId == 1001)
             marketName = "深证Ａ股";
-        else  if (paramInt == 1002)
+        else  if (marketId == 1002)
             marketName = "深证Ｂ股";
-        else if (paramInt == 5)
+        else if (marketId == 5)
             marketName = "上证债券";
-        else if (paramInt == 1006)
+        else if (marketId == 1006)
             marketName = "深证债券";
-        else if (paramInt == 3)
+        else if (marketId == 3)
             marketName = "上证基金";
-        else if (paramInt == 1003)
+        else if (marketId == 1003)
             marketName = "深证基金";
         return marketName;
     }
@@ -2080,48 +2081,48 @@ public class TradeSession {
         return type;
     }
 
-    private static boolean isSelfSelectable(int paramInt)
+    private static boolean isSelfSelectable(int itemId)
     {
-        MarketEntry localObject = SecurityRegistry.getInstance().getMarketEntry(paramInt);
-        return (localObject != null) && (localObject.category == 20);
+        MarketEntry info = SecurityRegistry.getInstance().getMarketEntry(itemId);
+        return (info != null) && (info.category == 20);
     }
 
-    private static String describeResult(int paramInt)
+    private static String describeResult(int result)
     {
-        String msgStr = "";
-        switch (paramInt)
+        String text = "";
+        switch (result)
         {
             case 1:
-                msgStr = "该品种已存在于自选中！";
+                text = "该品种已存在于自选中！";
                 break;
             case 0:
-                msgStr = "成功添加该品种到自选中！";
+                text = "成功添加该品种到自选中！";
                 break;
             case 2:
-                msgStr = "成功添加该品种到自选中！";
+                text = "成功添加该品种到自选中！";
                 break;
             case -2:
-                msgStr = "该功能只在自选中有效！";
+                text = "该功能只在自选中有效！";
                 break;
             case -1:
-                msgStr = "该品种已存在于自选中！";
+                text = "该品种已存在于自选中！";
                 break;
             case 3:
-                msgStr = "已经是第一个，无法继续上移！";
+                text = "已经是第一个，无法继续上移！";
                 break;
             case 4:
-                msgStr = "已经最后一个，无法继续下移！";
+                text = "已经最后一个，无法继续下移！";
                 break;
             case 5:
-                msgStr = "上传自选失败！";
+                text = "上传自选失败！";
                 break;
             case 6:
-                msgStr = "已超过最大自选数（最多50个自选）！";
+                text = "已超过最大自选数（最多50个自选）！";
                 break;
         }
-        if ((paramInt == 0) || (paramInt == 2))
+        if ((result == 0) || (result == 2))
             ToastUtil.send(869);
-        return msgStr;
+        return text;
     }
 
     /**
@@ -2167,17 +2168,17 @@ public class TradeSession {
     }
 
     private boolean sendDeleteRequest(int itemId) {
-        ItemRequest requestBO = new ItemRequest();
-        requestBO.header = new PacketHeader();
-        requestBO.itemId = (short) itemId;
-        requestBO.header.length = 17;
-        requestBO.header.command.code = 50;
-        requestBO.header.command.clientId = this.clientId;
-        boolean isTrue = true;
+        ItemRequest request = new ItemRequest();
+        request.header = new PacketHeader();
+        request.itemId = (short) itemId;
+        request.header.length = 17;
+        request.header.command.code = 50;
+        request.header.command.clientId = this.clientId;
+        boolean sent = true;
         if (TradeConfig.useProxy) {
-            isTrue = sendRequest(requestBO);
+            sent = sendRequest(request);
         }
-        return isTrue;
+        return sent;
     }
 
     public static synchronized void stopPolling() {
@@ -2191,13 +2192,13 @@ public class TradeSession {
         }
     }
 
-    public final void resetOrders() {
+    public final void openNewsList() {
         state = 28928;
-        if (this.accountHandler2 == null) {
-            this.accountHandler2 = new AccountController(this);
+        if (this.newsHandler == null) {
+            this.newsHandler = new NewsHandler(this);
         }
-        if (this.accountHandler2.items.size() > 0)
-            this.accountHandler2.items.clear();
+        if (this.newsHandler.items.size() > 0)
+            this.newsHandler.items.clear();
         requestInfo(false, 50, 0, 20);
     }
 
@@ -2213,7 +2214,7 @@ public class TradeSession {
 
     public final void sendSelected() {
         if (this.currentItem != null)
-            sendChunk(this.currentItem.info.key);
+            requestQuote(this.currentItem.info.key);
     }
 
     public final void submitWatchList() {
@@ -2229,63 +2230,63 @@ public class TradeSession {
         }
     }
 
-    public final boolean handleResponse() {
-        ContractKey[] arrayOfOrders = null;
+    public final boolean pollQuotes() {
+        ContractKey[] orders = null;
         if (TradeConfig.isAutoLogin) {
             if (this.currentItem != null) {
                 ToastUtil.send(1096);
             } else {
-                sendChunk((ContractKey) null);
+                requestQuote((ContractKey) null);
             }
         } else {
             switch (this.state & 0xff00) {
                 case 28672:
                 case 34816: {
-                    ContractDescriptor[] orderRequest = alertHandler.getRequests();
+                    ContractDescriptor[] requests = listHandler.getRequests();
                     if (TradeConfig.useProxy) {
-                        if (orderRequest != null) {
-                            int size = orderRequest.length;
-                            arrayOfOrders = new ContractKey[size];
+                        if (requests != null) {
+                            int size = requests.length;
+                            orders = new ContractKey[size];
                             for (int j = 0; j < size; j++) {
-                                arrayOfOrders[j] = new ContractKey();
-                                if (orderRequest[j] != null) {
-                                    arrayOfOrders[j] = orderRequest[j].key;
+                                orders[j] = new ContractKey();
+                                if (requests[j] != null) {
+                                    orders[j] = requests[j].key;
                                 } else {
-                                    arrayOfOrders[j] = null;
+                                    orders[j] = null;
                                 }
                             }
                         }
-                        sendQuoteRequest(arrayOfOrders, 9);
+                        sendQuoteRequest(orders, 9);
                     }
                     break;
                 }
                 case 28928:
-                    sendChunk((ContractKey) null);
+                    requestQuote((ContractKey) null);
                     break;
                 case 29184:
-                    sendQuoteRequest(orderHandler.getOrderItems(), 9);
+                    sendQuoteRequest(optionHandler.getOrderItems(), 9);
                     break;
                 case 33792:
                 case 35072:
                 case 36608:
                     if (this.currentConnection != null) {
-                        sendChunk(this.currentConnection.info.key);
+                        requestQuote(this.currentConnection.info.key);
                         break;
                     }
-                    sendChunk((ContractKey) null);
+                    requestQuote((ContractKey) null);
                     break;
                 default:
-                    sendChunk((ContractKey) null);
+                    requestQuote((ContractKey) null);
                     break;
             }
         }
         return true;
     }
 
-    public final void resetStock() {
+    public final void openWatchList() {
         this.state = 28672;
-        if (this.alertHandler != null)
-            this.alertHandler.selection = null;
+        if (this.listHandler != null)
+            this.listHandler.selection = null;
         refreshLines(false);
     }
 
@@ -2322,11 +2323,11 @@ public class TradeSession {
         request.header.command.clientId = clientId;
         request.header.length = 19;
 
-        boolean isTrue = true;
+        boolean sent = true;
         if (TradeConfig.useProxy) {
-            isTrue = sendRequest(request);
+            sent = sendRequest(request);
         }
-        return isTrue;
+        return sent;
     }
 
     public final boolean requestTradeDate() {
@@ -2337,11 +2338,11 @@ public class TradeSession {
         request.header.length = 19;
         request.header.command.subCode = 126;
 
-        boolean isTrue = true;
+        boolean sent = true;
         if (TradeConfig.useProxy) {
-            isTrue = sendRequest(request);
+            sent = sendRequest(request);
         }
-        return isTrue;
+        return sent;
     }
 
     /**
@@ -2354,25 +2355,25 @@ public class TradeSession {
             try {
                 int length = detailGroups.length;
                 JSONObject rootJson = new JSONObject();
-                JSONArray reqObj = new JSONArray();
+                JSONArray markets = new JSONArray();
                 for (int i = 0; i < length; i++) {
-                    JSONObject json1 = new JSONObject();
-                    json1.put("market", detailGroups[i].id);
-                    reqObj.put(i, json1);
+                    JSONObject market = new JSONObject();
+                    market.put("market", detailGroups[i].id);
+                    markets.put(i, market);
                 }
-                rootJson.put("req", reqObj);
+                rootJson.put("req", markets);
                 rootJson.toString();
 
-                JsonRequest requestBO = new JsonRequest();
-                requestBO.header = new PacketHeader();
-                requestBO.body = rootJson.toString();
-                requestBO.header.length = requestBO.body
+                JsonRequest request = new JsonRequest();
+                request.header = new PacketHeader();
+                request.body = rootJson.toString();
+                request.header.length = request.body
                         .getBytes().length + 15;
-                requestBO.header.command.code = 60;
-                requestBO.header.command.clientId = this.clientId;
+                request.header.command.code = 60;
+                request.header.command.clientId = this.clientId;
 
                 // send 请求市场信息
-                sendRequest(requestBO);
+                sendRequest(request);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -2395,10 +2396,10 @@ public class TradeSession {
     private ArrayList groups;
 
     public final int getStatusCode() {
-        int viewType = alertHandler != null ? alertHandler.viewType : -1;
+        int viewType = listHandler != null ? listHandler.viewType : -1;
         int status;
         // The upper byte of the request type selects the active screen
-        switch ((state & 0xff00) == 29184 ? orderHandler.getViewType() : viewType) {
+        switch ((state & 0xff00) == 29184 ? optionHandler.getViewType() : viewType) {
             case 0:
             case 5:
             case 8:
@@ -2419,7 +2420,7 @@ public class TradeSession {
             case 10:
                 status = 4;
                 break;
-            case 20:
+            case OptionHandler.VIEW_OPTIONS:
                 status = 5;
                 break;
             case 8888:
@@ -2438,7 +2439,7 @@ public class TradeSession {
             switch (state & 0xff00) {
                 case 28672:
                     {
-                        ListHandler list = alertHandler;
+                        ListHandler list = listHandler;
                         if (list.contracts != null) {
                             int count = list.getCount();
                             for (; index < count; index++) {
@@ -2448,11 +2449,11 @@ public class TradeSession {
                         break;
                     }
                 case 33792:
-                    accountHandler.update();
+                    minuteHandler.update();
                     break;
                 case 34816:
                     {
-                        ListHandler list = alertHandler;
+                        ListHandler list = listHandler;
                         int nextPage = list.pageIndex + 1;
                         if (nextPage <= 5 && ScreenMetrics.level >= ScreenMetrics.minLevel && list.pendingCount <= 0 && list.contracts != null) {
                             int count = list.getCount();
@@ -2475,7 +2476,7 @@ public class TradeSession {
                         break;
                     }
                 case 35072:
-                    listHandler.refresh();
+                    klineHandler.refresh();
                     break;
                 default:
                     break;
@@ -2542,9 +2543,9 @@ public class TradeSession {
 
     public final void setLevel(int level) {
         if ((state & 0xff00) == 35072) {
-            listHandler.select(level);
+            klineHandler.select(level);
         }
-        listHandler.periodCount = ChartQuoteView.periodTypes.length;
+        klineHandler.periodCount = ChartQuoteView.periodTypes.length;
     }
 
     public final void setContext(Context context) {
@@ -2562,12 +2563,12 @@ public class TradeSession {
             }
             int size = entries.size();
             if (size > 0) {
-                kLines = new ServerLine[size];
+                tradeLines = new ServerLine[size];
                 quoteItems = new TradeServerLine[size];
             }
             for (int i = 0; i < size; i++) {
-                kLines[i] = new ServerLine();
-                kLines[i] = (ServerLine) entries.elementAt(i);
+                tradeLines[i] = new ServerLine();
+                tradeLines[i] = (ServerLine) entries.elementAt(i);
             }
             entries.removeAllElements();
             ToastUtil.send(884);
@@ -2577,41 +2578,41 @@ public class TradeSession {
 
     public final boolean init() {
         state = -1;
-        if (alertHandler == null) {
-            alertHandler = new ListHandler(this);
-        }
-        if (accountHandler == null) {
-            accountHandler = new ProtocolSettings(this);
-        }
         if (listHandler == null) {
-            listHandler = new QuoteTradeHandler(this);
+            listHandler = new ListHandler(this);
         }
-        if (chartHandler == null) {
-            chartHandler = new ChartHandler(this);
+        if (minuteHandler == null) {
+            minuteHandler = new MinuteHandler(this);
         }
-        if (accountHandler2 == null) {
-            accountHandler2 = new AccountController(this);
+        if (klineHandler == null) {
+            klineHandler = new KlineHandler(this);
         }
-        if (orderHandler == null) {
-            orderHandler = new OrderController(this);
+        if (dealHandler == null) {
+            dealHandler = new DealHandler(this);
+        }
+        if (newsHandler == null) {
+            newsHandler = new NewsHandler(this);
+        }
+        if (optionHandler == null) {
+            optionHandler = new OptionHandler(this);
         }
         return true;
     }
 
     public final boolean sendQuery(byte queryType, byte direction, int start, int count) {
-        alertHandler.queryMode = 2;
-        return sendTrade((byte) 1, (short) currentCode, queryType, direction, start, count);
+        listHandler.queryMode = 2;
+        return requestRanking((byte) 1, (short) currentCode, queryType, direction, start, count);
     }
 
-    public final boolean sendTrade(byte kind, short market, byte queryType, byte direction, int start, int count) {
+    public final boolean requestRanking(byte kind, short market, byte queryType, byte direction, int start, int count) {
         if (start == 0) {
-            alertHandler.pendingCount = 0;
+            listHandler.pendingCount = 0;
         }
         state = 34817;
-        if (alertHandler.queryMode == 2) {
-            alertHandler.refreshing = true;
+        if (listHandler.queryMode == 2) {
+            listHandler.refreshing = true;
         } else {
-            alertHandler.refreshing = false;
+            listHandler.refreshing = false;
         }
         int column;
         switch (queryType) {
@@ -2685,16 +2686,16 @@ public class TradeSession {
                 column = 0;
                 break;
         }
-        if (column != alertHandler.columnType && start == 0) {
-            alertHandler.columnType = column;
-            alertHandler.resetList(true);
+        if (column != listHandler.columnType && start == 0) {
+            listHandler.columnType = column;
+            listHandler.resetList(true);
         }
-        if (alertHandler.snapshotMode) {
-            if (!alertHandler.snapshotSaved) {
-                ListHandler list = alertHandler;
-                int page = alertHandler.pageIndex;
-                int filterType = alertHandler.filterType;
-                byte filterFlag = alertHandler.filterFlag;
+        if (listHandler.snapshotMode) {
+            if (!listHandler.snapshotSaved) {
+                ListHandler list = listHandler;
+                int page = listHandler.pageIndex;
+                int filterType = listHandler.filterType;
+                byte filterFlag = listHandler.filterFlag;
                 int cached;
                 if (page + 1 > 5) {
                     cached = 0;
@@ -2745,14 +2746,14 @@ public class TradeSession {
                     return false;
                 }
             }
-        } else if (!alertHandler.historySaved && alertHandler.loadFromCache(market, kind, alertHandler.pageIndex)) {
+        } else if (!listHandler.historySaved && listHandler.loadFromCache(market, kind, listHandler.pageIndex)) {
             return false;
         }
         ListQueryPacket packet = new ListQueryPacket();
         packet.header = new PacketHeader();
         packet.body = new ListQueryBody();
-        savedIndex = alertHandler.pageIndex;
-        alertHandler.listTag = listTag;
+        savedIndex = listHandler.pageIndex;
+        listHandler.listTag = listTag;
         packet.body.queryType = queryType;
         packet.body.direction = direction;
         packet.body.start = (short) start;
@@ -2798,11 +2799,11 @@ public class TradeSession {
                 count = 10;
             }
             if (klineContract == null) {
-                if (listHandler.currentContract == null) {
+                if (klineHandler.currentContract == null) {
                     return result;
                 }
                 klineContract = new BlockItem();
-                klineContract.copyFrom(listHandler.currentContract);
+                klineContract.copyFrom(klineHandler.currentContract);
             }
             HistoryRequest request = new HistoryRequest();
             request.header = new PacketHeader();
@@ -2938,8 +2939,8 @@ public class TradeSession {
         return TradeConfig.useProxy ? sendRequest(request) : true;
     }
 
-    public final boolean sendOrder(BlockItem contract, int begin, int end, int tag) {
-        accountHandler.ready = false;
+    public final boolean requestMinutes(BlockItem contract, int begin, int end, int tag) {
+        minuteHandler.ready = false;
         MinuteRequest request = new MinuteRequest();
         request.header.length = ProtocolConstants.codeLength + 2 + 10 + 15;
         request.header.command.code = 152;
@@ -2947,16 +2948,16 @@ public class TradeSession {
         request.header.command.subCode = tag;
         request.body.code.copyFrom(contract.info.key);
         request.body.protocol = 53;
-        DayInfo dayInfo = accountHandler.getDayInfo();
+        DayInfo dayInfo = minuteHandler.getDayInfo();
         KlineTime parts = new KlineTime();
         MarketStore.toDate(dayInfo.day, parts);
         request.body.date = parts.getDateValue();
         request.body.offset = 0;
         request.body.begin = (short) begin;
         request.body.end = (short) end;
-        accountHandler.ready = false;
-        accountHandler.setRequest(request.body);
-        accountHandler.setDayInfo(dayInfo);
+        minuteHandler.ready = false;
+        minuteHandler.setRequest(request.body);
+        minuteHandler.setDayInfo(dayInfo);
         return TradeConfig.useProxy ? sendRequest(request) : true;
     }
 
@@ -2980,10 +2981,10 @@ public class TradeSession {
         request.validDays = source.validDays;
         request.warnType = source.warnType;
         System.arraycopy(source.extra, 0, request.extra, 0, source.extra.length);
-        return TradeConfig.useProxy ? sendRequest((Request) request) : true;
+        return TradeConfig.useProxy ? sendRequest(request) : true;
     }
 
-    public final boolean sendChunk(ContractKey code) {
+    public final boolean requestQuote(ContractKey code) {
         int mode = 1;
         boolean result;
         if (!TradeConfig.useProxy) {
@@ -2995,11 +2996,11 @@ public class TradeSession {
                 codes[0].copyFrom(code);
             }
 
-            if (orderHandler.isDualMode() && ((state & 0xff00) == 33792 || (state & 0xff00) == 35072)) {
+            if (optionHandler.isDualMode() && ((state & 0xff00) == 33792 || (state & 0xff00) == 35072)) {
                 codes = new ContractKey[2];
                 codes[0] = new ContractKey();
                 codes[0].copyFrom(code);
-                ContractKey second = orderHandler.getSecondCode();
+                ContractKey second = optionHandler.getSecondCode();
                 if (second != null) {
                     codes[1] = new ContractKey();
                     codes[1].copyFrom(second);
@@ -3041,7 +3042,7 @@ public class TradeSession {
         request.validDays = source.validDays;
         request.warnType = source.warnType;
         System.arraycopy(source.extra, 0, request.extra, 0, source.extra.length);
-        return TradeConfig.useProxy ? sendRequest((Request) request) : true;
+        return TradeConfig.useProxy ? sendRequest(request) : true;
     }
 
     public final boolean selectEntry(String name) {
@@ -3122,10 +3123,10 @@ public class TradeSession {
 	private String lastPushId;
 	public String infoType;
 	/** Channel (InfoType) of the message-centre list reply just parsed; "" = any. */
-	public String priceText = "";
-	public String amountText;
+	public String listChannel = "";
+	public String infoTime;
 	public String infoTitle;
-	public String codeText;
+	public String infoText;
 	public ArrayList dataList;
 	public ArrayList noticeList;
 
@@ -3134,25 +3135,25 @@ public class TradeSession {
 		// markets 0 and 2 are looked up in the cache by the default code
 		short cacheCode = market != 0 && market != 2 ? code : (short) defaultCode;
 		if (start == 0) {
-			alertHandler.startIndex = 0;
+			listHandler.startIndex = 0;
 		}
 		state = 34817;
-		if (alertHandler.status == 2) {
-			alertHandler.reloading = true;
+		if (listHandler.status == 2) {
+			listHandler.reloading = true;
 		} else {
-			alertHandler.reloading = false;
+			listHandler.reloading = false;
 		}
 		if (isRefresh) {
-			alertHandler.clear();
-			alertHandler.refresh();
+			listHandler.clear();
+			listHandler.refresh();
 		}
-		if (!isRefresh && alertHandler.isCached(cacheCode, market, alertHandler.count)) {
-			ToastUtil.send(87);
-			handleResponse(); // shown from memory: its quotes anew, as the poll asks them (and the poll goes on)
+		if (!isRefresh && listHandler.isCached(cacheCode, market, listHandler.count)) {
+			ToastUtil.send(ActivityInterface.HIDE_PROGRESS);
+			pollQuotes(); // shown from memory: its quotes anew, as the poll asks them (and the poll goes on)
 		} else {
-			alertHandler.stale = false;
-			alertHandler.status = 1;
-			alertHandler.reset();
+			listHandler.stale = false;
+			listHandler.status = 1;
+			listHandler.reset();
 			QuoteListRequest request = new QuoteListRequest();
 			request.header = new PacketHeader();
 			request.body = new QuoteListBody();
@@ -3164,8 +3165,8 @@ public class TradeSession {
 			request.body.spec.market = market;
 			requestCode = code;
 			requestMarket = market;
-			alertHandler.code = requestCode;
-			currentPage = alertHandler.count;
+			listHandler.code = requestCode;
+			currentPage = listHandler.count;
 			request.body.start = (short) start;
 			request.body.count = (short) count;
 			request.body.mode = 1;
@@ -3179,7 +3180,7 @@ public class TradeSession {
 		boolean sent = true;
 		if (TradeConfig.isAutoLogin) {
 			if (currentItem != null) {
-				sendChunk(currentItem.info.key);
+				requestQuote(currentItem.info.key);
 			} else {
 				subscribeCodes((String[]) null, false);
 			}
@@ -3189,7 +3190,7 @@ public class TradeSession {
 			// repeat the request that belongs to the current state
 			switch (this.state & 0xff00) {
 			case 28672: {
-				alertHandler.setItems(itemList);
+				listHandler.setItems(itemList);
 				handled = true;
 				break;
 			}
@@ -3197,30 +3198,30 @@ public class TradeSession {
 				handled = !refresh;
 				break;
 			case 29184:
-				orderHandler.refresh();
+				optionHandler.refresh();
 				handled = true;
 				break;
 			case 33792:
-				accountHandler.pending = 0;
+				minuteHandler.pending = 0;
 				handled = requestCurrentTrend();
 				break;
 			case 34816: {
-				alertHandler.clearSelection();
-				alertHandler.selectedIndex = -2;
+				listHandler.clearSelection();
+				listHandler.selectedIndex = -2;
 				refreshCurrent();
 				handled = true;
 				break;
 			}
 			case 35072: {
-				listHandler.requested = false;
-				int type = TaskInfo.taskId;
-				listHandler.selected = 0;
-				int total = listHandler.total;
-				int first = listHandler.firstIndex;
-				int last = listHandler.lastIndex;
+				klineHandler.requested = false;
+				int type = KlinePeriod.id;
+				klineHandler.selected = 0;
+				int total = klineHandler.total;
+				int first = klineHandler.firstIndex;
+				int last = klineHandler.lastIndex;
 				if (first >= total || last >= total) {
-					listHandler.firstIndex = 0;
-					listHandler.lastIndex = total - 1;
+					klineHandler.firstIndex = 0;
+					klineHandler.lastIndex = total - 1;
 				}
 				requestByType(type, last + 1 < total ? last + 1 : total, false);
 				handled = true;
@@ -3230,12 +3231,12 @@ public class TradeSession {
 				handled = openChartView();
 				break;
 			default:
-				ToastUtil.send(87);
+				ToastUtil.send(ActivityInterface.HIDE_PROGRESS);
 				return false;
 			}
 			isRefresh = false;
 			if (!handled) {
-				ToastUtil.send(87);
+				ToastUtil.send(ActivityInterface.HIDE_PROGRESS);
 			}
 		}
 		return sent;
@@ -3243,10 +3244,10 @@ public class TradeSession {
 
 	public final boolean requestInfo(boolean useCache, int infoIndex, int beginPos, int count) {
 		boolean sent = true;
-		if (useCache && accountHandler2.hasCached(infoIndex, count)) {
+		if (useCache && newsHandler.hasCached(infoIndex, count)) {
 			sent = false;
 		} else {
-			AccountController.lastRequestTime = System.currentTimeMillis();
+			NewsHandler.lastRequestTime = System.currentTimeMillis();
 			state = 28928;
 			byte[] body = StringUtil.toBytes(new StringBuffer().append("3").append('\u0001').append("0").append('\u0001')
 					.append("0").append('\u0001').append("InfoIndex").append('\u0001').append("BeginPos")
@@ -3276,8 +3277,8 @@ public class TradeSession {
 				row.read(in);
 				if (currentConnection != null && currentConnection.info.key.matches(row.info.key)) {
 					currentConnection.copyFrom(row);
-					if ((state & 0xff00) == 33792 && accountHandler != null)
-						accountHandler.applyQuote(row);
+					if ((state & 0xff00) == 33792 && minuteHandler != null)
+						minuteHandler.applyQuote(row);
 				}
 			}
 		} catch (IOException e) {
@@ -3289,13 +3290,13 @@ public class TradeSession {
 
 	protected final boolean handlePacket(byte[] raw, PacketHeader packet) {
 		boolean result = false;
-		TradeConfig.getTradeClient().traffic.update(session.beginIndex, session.beginPage, session.endIndex,
-				session.endPage, session.totalCount, false);
-		session.beginIndex = 0;
-		session.endIndex = 0;
-		session.beginPage = 0;
-		session.endPage = 0;
-		session.totalCount = 0;
+		TradeConfig.getTradeClient().traffic.update(session.bytesSent, session.bytesReceived, session.packetsSent,
+				session.packetsReceived, session.sendsDropped, false);
+		session.bytesSent = 0;
+		session.packetsSent = 0;
+		session.bytesReceived = 0;
+		session.packetsReceived = 0;
+		session.sendsDropped = 0;
 
 		if (TradeConfig.getTradeClient().traffic.historyStartTime == 0L)
 			TradeConfig.getTradeClient().traffic.historyStartTime = BaseTime.origin;
@@ -3306,15 +3307,15 @@ public class TradeSession {
 		if ((packet.flags & 15) > 0) {
 			raw = StringUtil.decode(raw, packet.length - 15);
 		}
-		ByteArrayInputStream bais = new ByteArrayInputStream(raw);
-		DataInputStream stream = new DataInputStream(bais);
+		ByteArrayInputStream input = new ByteArrayInputStream(raw);
+		DataInputStream stream = new DataInputStream(input);
 		if (packet.command.code == 51)
 			result = processInitData(stream, packet);
 		else if (packet.command.code == 50)
 			result = onAck(stream);
 		//300错误包到
 		else if (packet.command.code == 300) {
-			ToastUtil.send(87);
+			ToastUtil.send(ActivityInterface.HIDE_PROGRESS);
 
 			ErrorPacket err = new ErrorPacket();
 			try {
@@ -3382,18 +3383,18 @@ public class TradeSession {
 			result = onLoginReply(stream);
 		else {
 			if (packet.command.code == 3) {
-				ToastUtil.send(87);
+				ToastUtil.send(ActivityInterface.HIDE_PROGRESS);
 
 				JMain.sessionActive = false;
 				JMarketView.instance.finishAndExit();
 			} else if (packet.command.code == 4) {
-				VersionPacket vrs = new VersionPacket();
+				VersionPacket version = new VersionPacket();
 				System.out.println("++协议版本号+++" + (int) packet.getVersion());
 				ProtocolConstants.setVersion(packet.getVersion());
 
 				try {
-					vrs.version = stream.readShort();
-					TradeConfig.getTradeClient().connection.protocolVersion = vrs.version;
+					version.version = stream.readShort();
+					TradeConfig.getTradeClient().connection.protocolVersion = version.version;
 					TradeConfig.getTradeClient().connection.apply();
 
 					RequestPacket req = buildQuotePacket(TradeConfig.getTradeClient().marketStore.config);
@@ -3413,7 +3414,7 @@ public class TradeSession {
 				Log.e("fool", "===回包=enPRTReqTradeTime==========");
 				return this.parseGroupList(stream, packet);
 			} else if (packet.command.code == 157) {
-				return alertHandler.handle(stream, packet);
+				return listHandler.handle(stream, packet);
 			} else if (packet.command.code == 351) {
 				StatusPacket kick = new StatusPacket();
 				kick.read(stream);
@@ -3454,15 +3455,15 @@ public class TradeSession {
 				return parseCodeQueryResult(stream, packet);
 			} else if (packet.command.code == 53) {
 				ToastUtil.send(88);
-				result = alertHandler.onStatus(stream, packet);
+				result = listHandler.onStatus(stream, packet);
 
-				ToastUtil.send(87);
-				if (result && alertHandler.items != null
-						&& alertHandler.items.length != 0) {
+				ToastUtil.send(ActivityInterface.HIDE_PROGRESS);
+				if (result && listHandler.items != null
+						&& listHandler.items.length != 0) {
 					byte group = SecurityRegistry.getInstance().find(
-							alertHandler.items[0].info.key.marketId).group;
-					if (alertHandler != null) {
-						alertHandler.setGroup(group);
+							listHandler.items[0].info.key.marketId).group;
+					if (listHandler != null) {
+						listHandler.setGroup(group);
 						return result;
 					}
 				}
@@ -3489,7 +3490,7 @@ public class TradeSession {
 				return true;
 			}
 			else if (packet.command.subCode == 1001 && packet.command.code == 1001) {
-				byte[] data = new byte[Math.max(0, Math.min(packet.length - 15, bais.available()))];
+				byte[] data = new byte[Math.max(0, Math.min(packet.length - 15, input.available()))];
 				try {
 					stream.read(data);
 					String response = StringUtil.toText(data);
@@ -3500,7 +3501,7 @@ public class TradeSession {
 						sendInfoIndex(2, params.get("InfoIndex", 0, 0), 10000, "", "");
 					} else {
 						header = infoContent = params.get("Content", 0, 0);
-						ToastUtil.show(infoContent, accountHandler2 != null && accountHandler2.takeDetailRequest() ? 38 : 897);
+						ToastUtil.show(infoContent, newsHandler != null && newsHandler.takeDetailRequest() ? 38 : 897);
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -3508,7 +3509,7 @@ public class TradeSession {
 				return true;
 			}
 			else if (packet.command.code == 57) {
-				int count = Math.max(0, Math.min(packet.length - 15, bais.available()))
+				int count = Math.max(0, Math.min(packet.length - 15, input.available()))
 						/ (ProtocolConstants.entrySize + 8);
 				indexItems = new RateEntry[count];
 				for (int i = 0; i < count; i++) {
@@ -3580,9 +3581,9 @@ public class TradeSession {
 						showAppName = true;
 						iType = 2;
 					} else {
-						InfoItem infos = new InfoItem(1, 88, request.title,
+						InfoItem info = new InfoItem(1, 88, request.title,
 								request.content, request.time, "");
-						InfoDatabase.getInstance(context).save(infos);
+						InfoDatabase.getInstance(context).save(info);
 						iType = 2;
 						showAppName = false;
 					}
@@ -3590,10 +3591,10 @@ public class TradeSession {
 					infoType = request.type;
 					// 设置信息编码
 					int infoId = request.id;
-					SharedPreferences.Editor sharedata = context.getSharedPreferences(
+					SharedPreferences.Editor editor = context.getSharedPreferences(
 							"strPushInfoType", 0).edit();
-					sharedata.putInt("pushid", infoId);
-					sharedata.commit();
+					editor.putInt("pushid", infoId);
+					editor.commit();
 
 					this.selectEntry(request.type);
 					if (lastPushId.equals("")) {
@@ -3618,9 +3619,9 @@ public class TradeSession {
 						showAppName = true;
 						iType = 424;
 					} else {
-						InfoItem infos = new InfoItem(2, infoId, request.title,
+						InfoItem info = new InfoItem(2, infoId, request.title,
 								request.content, request.time, request.type);
-						InfoDatabase.getInstance(context).save(infos);
+						InfoDatabase.getInstance(context).save(info);
 						iType = 424;
 						showAppName = false;
 					}
@@ -3645,15 +3646,15 @@ public class TradeSession {
 				req.put("InfoType", type);
 				req.put("UserID", String.valueOf(userInfo.userId));
 				req.put("InfoID", String.valueOf(id));
-				DataPacket resp = new DataPacket();
-				resp.header = new PacketHeader();
-				resp.body = req.toBytes();
-				resp.header.command.code = 600;
-				resp.header.command.clientId = this.clientId;
-				resp.header.length = resp.body.length + 15;
-				resp.header.flags = 1;
+				DataPacket reply = new DataPacket();
+				reply.header = new PacketHeader();
+				reply.body = req.toBytes();
+				reply.header.command.code = 600;
+				reply.header.command.clientId = this.clientId;
+				reply.header.length = reply.body.length + 15;
+				reply.header.flags = 1;
 				if (TradeConfig.useProxy)
-					return this.sendRequest(resp);
+					return this.sendRequest(reply);
 				return true;
 			} else if (packet.command.code == 601) {
 				return onNewMessages(raw);
@@ -3661,9 +3662,9 @@ public class TradeSession {
 				PushMessage request = new PushMessage(1);
 				request.parse(raw);
 
-				this.amountText = request.time;
+				this.infoTime = request.time;
 				this.infoTitle = request.title;
-				this.codeText = request.content;
+				this.infoText = request.content;
 				ToastUtil.send(873);
 				return true;
 			} else if (packet.command.code == 603) {
@@ -3681,33 +3682,33 @@ public class TradeSession {
 			switch (this.state & 0xff00) {
 			case 28672:
 			case 34816: {
-				if (this.alertHandler != null)
-					handled = this.alertHandler.onStatus(stream, packet);
+				if (this.listHandler != null)
+					handled = this.listHandler.onStatus(stream, packet);
 				break;
 			}
 			case 28928: {
-				if (this.accountHandler2 != null)
-					handled = this.accountHandler2.handle(stream, packet);
+				if (this.newsHandler != null)
+					handled = this.newsHandler.handle(stream, packet);
 				break;
 			}
 			case 29184: {
-				if (this.orderHandler != null)
-					handled = this.orderHandler.handle(stream, packet);
+				if (this.optionHandler != null)
+					handled = this.optionHandler.handle(stream, packet);
 				break;
 			}
 			case 33792: {
-				if (this.accountHandler != null)
-					handled = this.accountHandler.handle(stream, packet);
+				if (this.minuteHandler != null)
+					handled = this.minuteHandler.handle(stream, packet);
 				break;
 			}
 			case 35072: {
-				if (this.listHandler != null)
-					handled = this.listHandler.handle(stream, packet);
+				if (this.klineHandler != null)
+					handled = this.klineHandler.handle(stream, packet);
 				break;
 			}
 			case 36608: {
-				if (this.chartHandler != null)
-					handled = this.chartHandler.handle(stream, packet);
+				if (this.dealHandler != null)
+					handled = this.dealHandler.handle(stream, packet);
 				break;
 			}
 			default:
@@ -3726,41 +3727,41 @@ public class TradeSession {
     public String infoId;
 
     protected final boolean handlePacket(byte[] payload, ResponseHeader header) {
-        TradeConfig.getTradeClient().traffic.update(this.accountHandler3.adjustStart, this.accountHandler3.adjustEnd,
-            this.accountHandler3.adjustStep, this.accountHandler3.adjustCount, this.accountHandler3.adjustTotal, false);
-        this.accountHandler3.adjustStart = 0;
-        this.accountHandler3.adjustEnd = 0;
-        this.accountHandler3.adjustStep = 0;
-        this.accountHandler3.adjustCount = 0;
-        this.accountHandler3.adjustTotal = 0;
-        this.accountHandler3.apply();
+        TradeConfig.getTradeClient().traffic.update(this.authLink.bytesSent, this.authLink.bytesReceived,
+            this.authLink.framesSent, this.authLink.framesReceived, this.authLink.failedConnects, false);
+        this.authLink.bytesSent = 0;
+        this.authLink.bytesReceived = 0;
+        this.authLink.framesSent = 0;
+        this.authLink.framesReceived = 0;
+        this.authLink.failedConnects = 0;
+        this.authLink.apply();
 
         if (header.type == 0) {
-            ToastUtil.send(87);
+            ToastUtil.send(ActivityInterface.HIDE_PROGRESS);
         } else if (header.type == 1) {
             // 认证数据
             ToastUtil.show("正在处理认证数据...", 1365);
-            this.accountHandler3.complete();
+            this.authLink.complete();
             handleLoginResponse(payload, header);
         } else if (header.type == 2) {
             // 设置令牌
-            ToastUtil.send(87);
-            KeyValueMessage setPassResult = new KeyValueMessage(2);
+            ToastUtil.send(ActivityInterface.HIDE_PROGRESS);
+            KeyValueMessage tokenResult = new KeyValueMessage(2);
             byte[] resultPayload = KeyValueMessage.extract(payload, payload.length);
             if ((header.flags & 0xF) > 0) {
-                setPassResult.parse(StringUtil.decode(payload, header.key));
+                tokenResult.parse(StringUtil.decode(payload, header.key));
             } else {
-                setPassResult.parse(resultPayload);
+                tokenResult.parse(resultPayload);
             }
-            this.accountHandler3.complete();
-            if (setPassResult.resultCode.equals("0")) {
+            this.authLink.complete();
+            if (tokenResult.resultCode.equals("0")) {
                 ToastUtil.show("设置令牌成功！");
             } else {
-                ToastUtil.show(setPassResult.resultMessage);
+                ToastUtil.show(tokenResult.resultMessage);
             }
         } else if (header.type == 4) {
             // 密码修改
-            ToastUtil.send(87);
+            ToastUtil.send(ActivityInterface.HIDE_PROGRESS);
             KeyValueMessage changePassResult = new KeyValueMessage(1);
             byte[] resultPayload = KeyValueMessage.extract(payload, payload.length);
             if ((header.flags & 0xF) > 0) {
@@ -3776,7 +3777,7 @@ public class TradeSession {
                 ToastUtil.show(changePassResult.resultMessage);
             }
         } else if (header.type == 7) {
-            ToastUtil.send(87);
+            ToastUtil.send(ActivityInterface.HIDE_PROGRESS);
             KeyValueMessage queryResult = new KeyValueMessage(1);
             byte[] resultPayload = KeyValueMessage.extract(payload, payload.length);
             if ((header.flags & 0xF) > 0) {
@@ -3790,7 +3791,7 @@ public class TradeSession {
                 ToastUtil.show(queryResult.resultMessage);
             }
         } else if (header.type == 50) {
-            ToastUtil.send(87);
+            ToastUtil.send(ActivityInterface.HIDE_PROGRESS);
             KeyValueMessage notifyResult = new KeyValueMessage(2);
             byte[] resultPayload = KeyValueMessage.extract(payload, payload.length);
             if ((header.flags & 0xF) > 0) {
@@ -3831,46 +3832,46 @@ public class TradeSession {
     }
 
     public final boolean sendQuoteRequest(ContractKey[] items, int mode) {
-        boolean flag = false;
+        boolean sent = false;
         int messageType = mode == 0 ? 53 : 49;
 
         if (items == null) {
-            ToastUtil.send(87);
+            ToastUtil.send(ActivityInterface.HIDE_PROGRESS);
         } else {
             int count = items.length;
             if (count > 0) {
-                QuoteRequest stockReq = new QuoteRequest();
-                stockReq.header = new PacketHeader();
-                stockReq.header.command.code = 153;
-                stockReq.header.command.clientId = this.clientId;
-                this.counter = stockReq.header.command.code;
+                QuoteRequest request = new QuoteRequest();
+                request.header = new PacketHeader();
+                request.header.command.code = 153;
+                request.header.command.clientId = this.clientId;
+                this.counter = request.header.command.code;
 
                 if (TradeConfig.useProxy) {
-                    stockReq.settings.type = (byte) messageType;
+                    request.settings.type = (byte) messageType;
                 }
 
-                stockReq.settings.flag = 1;
-                stockReq.items = new ContractKey[count];
+                request.settings.flag = 1;
+                request.items = new ContractKey[count];
 
                 for (int i = 0; i < count; i++) {
-                    stockReq.items[i] = new ContractKey();
-                    stockReq.items[i].copyFrom(items[i]);
+                    request.items[i] = new ContractKey();
+                    request.items[i].copyFrom(items[i]);
                 }
 
-                stockReq.header.command.subCode = this.state;
-                stockReq.header.length = count * (ProtocolConstants.codeLength + 2) + 15 + 2;
+                request.header.command.subCode = this.state;
+                request.header.length = count * (ProtocolConstants.codeLength + 2) + 15 + 2;
 
                 if (TradeConfig.useProxy) {
-                    flag = this.sendRequest(stockReq);
+                    sent = this.sendRequest(request);
                 } else {
-                    flag = true;
+                    sent = true;
                 }
             } else {
-                ToastUtil.send(87);
+                ToastUtil.send(ActivityInterface.HIDE_PROGRESS);
             }
         }
 
-        return flag;
+        return sent;
     }
 
     public final boolean subscribeCodes(String[] codes, boolean flag) {
@@ -3924,13 +3925,13 @@ public class TradeSession {
         int count = 0;
         if (this.changeList == null) {
             this.changeList = new java.util.ArrayList();
-            if (TradeConfig.getTradeClient().symbolNames.ids != null) {
-                count = TradeConfig.getTradeClient().symbolNames.ids.length;
+            if (TradeConfig.getTradeClient().readIds.ids != null) {
+                count = TradeConfig.getTradeClient().readIds.ids.length;
             }
             if (count > 0) {
                 for (int i = 0; i < count; i++) {
-                    if (TradeConfig.getTradeClient().symbolNames.ids[i] != 0) {
-                        this.changeList.add(Integer.valueOf(TradeConfig.getTradeClient().symbolNames.ids[i]));
+                    if (TradeConfig.getTradeClient().readIds.ids[i] != 0) {
+                        this.changeList.add(Integer.valueOf(TradeConfig.getTradeClient().readIds.ids[i]));
                     }
                 }
                 return;
@@ -3941,7 +3942,7 @@ public class TradeSession {
     /**
      * Remove self-selected (自选) stock from list
      */
-    public final void removeSelfStock(boolean boolean1) {
+    public final void removeSelfStock(boolean watchListShown) {
         if (!TradeConfig.isConnected) {
             ToastUtil.show("操作失败，系统正在重连请稍候操作...");
             return;
@@ -3964,7 +3965,7 @@ public class TradeSession {
             }
         }
 
-        if (!boolean1) {
+        if (!watchListShown) {
             if (selfStockIndex >= 0) {
                 this.itemList.removeElementAt(selfStockIndex);
                 boolean result = this.sendRecords(true);
@@ -3978,18 +3979,18 @@ public class TradeSession {
         if (selfStockIndex >= 0) {
             this.itemList.removeElementAt(selfStockIndex);
             boolean result = this.sendRecords(true);
-            this.alertHandler.postEvent(8888);
+            this.listHandler.postEvent(8888);
 
             if (this.itemList.size() <= 0) {
-                this.alertHandler.selection = null;
+                this.listHandler.selection = null;
                 ToastUtil.show("您当前自选为空，返回主界面！");
                 JMarketView.instance.homeView.show();
                 return;
             }
 
-            if (this.itemList.size() % (this.alertHandler.visibleRows - 1) == 0 && this.alertHandler.pageIndex != 0) {
-                this.alertHandler.pageIndex--;
-                this.alertHandler.selectedRow = 1;
+            if (this.itemList.size() % (this.listHandler.visibleRows - 1) == 0 && this.listHandler.pageIndex != 0) {
+                this.listHandler.pageIndex--;
+                this.listHandler.selectedRow = 1;
             }
 
             this.refreshLines(true);
@@ -4004,10 +4005,10 @@ public class TradeSession {
      * Open page at index
      */
     public final boolean openPage(int index) {
-        ToastUtil.send(86);
+        ToastUtil.send(ActivityInterface.SHOW_PROGRESS);
         
-        if (this.alertHandler != null && this.alertHandler.sortMode) {
-            this.alertHandler.exitSort(true);
+        if (this.listHandler != null && this.listHandler.sortMode) {
+            this.listHandler.exitSort(true);
         }
         
         this.pageOffset = index;
@@ -4017,7 +4018,7 @@ public class TradeSession {
             contractInfo.type = TradeConfig.mainGroupType;
             contractInfo.name = "主力行情";
             contractInfo.groupCode = TradeConfig.mainGroupCode;
-        } else if (this.alertHandler.customMode) {
+        } else if (this.listHandler.customMode) {
             contractInfo.type = 2;
             contractInfo.name = String.valueOf(JMarketView.instance.getTitle());
             contractInfo.groupCode = (short) this.currentCode;
@@ -4038,7 +4039,7 @@ public class TradeSession {
         
         SecurityInfo stockInfo = SecurityRegistry.getInstance().find(this.currentCode);
         
-        if (this.dataSets != null && !this.alertHandler.customMode) {
+        if (this.dataSets != null && !this.listHandler.customMode) {
             int len = this.dataSets.length;
             ArrayList list = new ArrayList();
             for (int i = 0; i < len; i++) {
@@ -4058,32 +4059,32 @@ public class TradeSession {
             marketType = 11;
         }
         
-        if (this.alertHandler != null) {
-            this.alertHandler.setFlag(marketType);
+        if (this.listHandler != null) {
+            this.listHandler.setFlag(marketType);
         }
         
-        this.sendChunk((ContractKey) null);
+        this.requestQuote((ContractKey) null);
         this.state = 34816;
         
-        this.alertHandler.loadState = 1;
-        if (this.alertHandler != null && this.alertHandler.sortMode) {
+        this.listHandler.loadState = 1;
+        if (this.listHandler != null && this.listHandler.sortMode) {
             this.errorCode = contractInfo.id;
             System.out.println("============\u6392\u5e8f\u567c\u567c\u556a\u556a\u7830\u7830\u7830==============");
         }
         
-        this.alertHandler.scrolled = false;
-        this.alertHandler.focusColumn = 1;
-        this.alertHandler.sortColumn = -2;
-        this.alertHandler.needRefresh = true;
-        this.alertHandler.sortMode = false;
-        this.alertHandler.resetLayout();
-        this.alertHandler.refresh();
+        this.listHandler.scrolled = false;
+        this.listHandler.focusColumn = 1;
+        this.listHandler.sortColumn = -2;
+        this.listHandler.needRefresh = true;
+        this.listHandler.sortMode = false;
+        this.listHandler.resetLayout();
+        this.listHandler.refresh();
         
         if (index == -2) {
             return this.requestQuoteList(TradeConfig.mainGroupCode, (byte) TradeConfig.mainGroupType, 0, ScreenMetrics.requestCount);
         } else {
             return this.requestQuoteList(contractInfo.id, this.byteFlag,
-                this.alertHandler.pageIndex * ScreenMetrics.pageSize + this.alertHandler.rowOffset, ScreenMetrics.requestCount);
+                this.listHandler.pageIndex * ScreenMetrics.pageSize + this.listHandler.rowOffset, ScreenMetrics.requestCount);
         }
     }
 
@@ -4116,7 +4117,7 @@ public class TradeSession {
     }
 
     public final boolean queryStock(String market, String code, String name, String tradeCode) {
-        AccountController.lastRequestTime = java.lang.System.currentTimeMillis();
+        NewsHandler.lastRequestTime = java.lang.System.currentTimeMillis();
         
         this.state = 28928;
         byte[] data = StringUtil.toBytes(
@@ -4152,14 +4153,14 @@ public class TradeSession {
      * only when no quote line remains; the forced-upgrade and server-choice paths return true
      * without starting the session.
      */
-    public final boolean handleLoginResponse(byte[] authData, ResponseHeader gottenOptions)
+    public final boolean handleLoginResponse(byte[] authData, ResponseHeader replyHeader)
     {
         int compressType;
         int orgLength;
 
         // Without fresh options, the previous login's saved auth data and compression settings are
         // reloaded. With options, the new auth data is persisted for the next start.
-        if(gottenOptions == null)
+        if(replyHeader == null)
         {
             TradeConfig.getTradeClient().loginInfo.reset();
             compressType = TradeConfig.getTradeClient().loginInfo.compressType;
@@ -4168,11 +4169,11 @@ public class TradeSession {
         }
         else
         {
-            compressType = gottenOptions.flags;
-            orgLength = gottenOptions.key;
+            compressType = replyHeader.flags;
+            orgLength = replyHeader.key;
             LoginInfo pref = TradeConfig.getTradeClient().loginInfo;
-            byte newCompressType = gottenOptions.flags;
-            int newOrgLength = gottenOptions.key;
+            byte newCompressType = replyHeader.flags;
+            int newOrgLength = replyHeader.key;
             String authText = ByteEncoder.encode(authData);
             // remember the authentication data for the next start
             SharedPreferences.Editor editor = pref.owner.context.getSharedPreferences(pref.prefsName, 0).edit();
@@ -4270,174 +4271,174 @@ public class TradeSession {
         TradeConfig.upgradeUrl = userInfo.upAd;
         this.allLines = packet.serverLines;
 
-        ServerLine[] stockInfos = this.allLines;
+        ServerLine[] allSpecs = this.allLines;
         String cn = userInfo.cn;
-        ServerLine stocklines = null;
+        ServerLine line = null;
 
         Vector quoteLines = new Vector();
 
-        for (int j = 0; j < stockInfos.length; j++) {
-            if (stockInfos[j].type.equals("QT")) {
-                quoteLines.addElement(stockInfos[j]);
+        for (int j = 0; j < allSpecs.length; j++) {
+            if (allSpecs[j].type.equals("QT")) {
+                quoteLines.addElement(allSpecs[j]);
             }
         }
 
-        int stockSize = quoteLines.size();
-        if (stockSize > 0) {
+        int quoteLineCount = quoteLines.size();
+        if (quoteLineCount > 0) {
 
-            this.lines = new ServerLine[stockSize];
-            for (int j = 0; j < stockSize; j++) {
+            this.lines = new ServerLine[quoteLineCount];
+            for (int j = 0; j < quoteLineCount; j++) {
                 this.lines[j] = (ServerLine) quoteLines.elementAt(j);
             }
 
 
-            // iCn stays -1 when cn is missing or non-numeric. Any other number outside 1 to 3 is
+            // preferredGroup stays -1 when cn is missing or non-numeric. Any other number outside 1 to 3 is
             // forced to 1.
-            int iCn = -1;
+            int preferredGroup = -1;
             if (cn != null && !"".equals(cn) && StringUtil.isNumeric(cn)) {
-                iCn = Integer.valueOf(cn);
+                preferredGroup = Integer.valueOf(cn);
             }
-            if (iCn != 1 && iCn != 2 && iCn != 3 && iCn != -1)
-                iCn = 1;
+            if (preferredGroup != 1 && preferredGroup != 2 && preferredGroup != 3 && preferredGroup != -1)
+                preferredGroup = 1;
             TradeConfig.getTradeClient().quoteConfig.load();
             TradeConfig.quoteFlag = TradeConfig.getTradeClient().quoteConfig.flagValue;
-            ArrayList stocklist1 = new ArrayList();
-            ArrayList stockList2 = new ArrayList();
-            ArrayList stockList3 = new ArrayList();
-            ArrayList stockList4 = new ArrayList();
-            for (int j = 0; j < stockSize; j++) {
-                stocklines = (ServerLine) quoteLines.elementAt(j);
+            ArrayList secondaryList = new ArrayList();
+            ArrayList primaryList = new ArrayList();
+            ArrayList tertiaryList = new ArrayList();
+            ArrayList orderedLines = new ArrayList();
+            for (int j = 0; j < quoteLineCount; j++) {
+                line = (ServerLine) quoteLines.elementAt(j);
                 // only lines whose current/previous ratio stays below 1 are grouped
-                boolean available = !((float) Integer.valueOf(stocklines.load).intValue()
-                        / Integer.valueOf(stocklines.capacity).intValue() >= 1.0F);
+                boolean available = !((float) Integer.valueOf(line.load).intValue()
+                        / Integer.valueOf(line.capacity).intValue() >= 1.0F);
                 // lineType 2 goes to secondaryLines, 3 to tertiaryLines, and 1 or any other number
-                // to primaryLines. stocklist1 holds the secondary group and stockList2 the primary
+                // to primaryLines. secondaryList holds the secondary group and primaryList the primary
                 // one.
-                int zhang = Integer.parseInt(stocklines.lineType);
+                int lineType = Integer.parseInt(line.lineType);
                 if (available) {
-                    if (zhang == 1) {
-                        stockList2.add(stocklines);
-                    } else  if (zhang == 2) {
-                        stocklist1.add(stocklines);
-                    } else if (zhang == 3) {
-                        stockList3.add(stocklines);
+                    if (lineType == 1) {
+                        primaryList.add(line);
+                    } else  if (lineType == 2) {
+                        secondaryList.add(line);
+                    } else if (lineType == 3) {
+                        tertiaryList.add(line);
                     } else {
-                        stockList2.add(stocklines);
+                        primaryList.add(line);
                     }
                 }
             }
-            int size = stockList2.size();
-            int size1 = stocklist1.size();
-            int size2 = stockList3.size();
+            int primaryCount = primaryList.size();
+            int secondaryCount = secondaryList.size();
+            int tertiaryCount = tertiaryList.size();
 
-            this.primaryLines = new ServerLine[size];
-            this.primaryLines = (ServerLine[])  stockList2.toArray(this.primaryLines);
+            this.primaryLines = new ServerLine[primaryCount];
+            this.primaryLines = (ServerLine[])  primaryList.toArray(this.primaryLines);
 
-            this.secondaryLines = new ServerLine[size1];
-            this.secondaryLines  = (ServerLine[]) stocklist1.toArray( this.secondaryLines );
+            this.secondaryLines = new ServerLine[secondaryCount];
+            this.secondaryLines  = (ServerLine[]) secondaryList.toArray( this.secondaryLines );
 
-            this.tertiaryLines = new ServerLine[size2];
-            this.tertiaryLines=   (ServerLine[]) stockList3.toArray( this.tertiaryLines );
+            this.tertiaryLines = new ServerLine[tertiaryCount];
+            this.tertiaryLines=   (ServerLine[]) tertiaryList.toArray( this.tertiaryLines );
 
-            // The merge loops below still index with size, size1 and size2 taken before this call,
-            // so calculateRatio must return arrays at least that long.
-            this.primaryLines = sortStocks(this.primaryLines, iCn);
-            this.secondaryLines = sortStocks(this.secondaryLines, iCn);
-            this.tertiaryLines = sortStocks(this.tertiaryLines, iCn);
+            // The merge loops below still index with primaryCount, secondaryCount and tertiaryCount taken before this call,
+            // so sortLines must return arrays at least that long.
+            this.primaryLines = sortLines(this.primaryLines, preferredGroup);
+            this.secondaryLines = sortLines(this.secondaryLines, preferredGroup);
+            this.tertiaryLines = sortLines(this.tertiaryLines, preferredGroup);
             // the preferred group comes first, the other two are interleaved, the rest is appended
-            if (iCn == 1 || iCn == -1) {
+            if (preferredGroup == 1 || preferredGroup == -1) {
 
-                for (int j = 0; j < size; j++) {
-                    stockList4.add(primaryLines[j]);
+                for (int j = 0; j < primaryCount; j++) {
+                    orderedLines.add(primaryLines[j]);
                 }
 
 
-                int kong = (size1 > size2) ?size2:size1;
+                int pairCount = (secondaryCount > tertiaryCount) ?tertiaryCount:secondaryCount;
 
                 if(TradeConfig.quoteFlag==3){
-                    for (int k = 0; k < kong; k++) {
-                        stockList4.add(tertiaryLines[k]);
-                        stockList4.add(secondaryLines[k]);
+                    for (int k = 0; k < pairCount; k++) {
+                        orderedLines.add(tertiaryLines[k]);
+                        orderedLines.add(secondaryLines[k]);
                     }
                 }else{
-                    for (int k = 0; k < kong; k++) {
-                        stockList4.add(secondaryLines[k]);
-                        stockList4.add(tertiaryLines[k]);
+                    for (int k = 0; k < pairCount; k++) {
+                        orderedLines.add(secondaryLines[k]);
+                        orderedLines.add(tertiaryLines[k]);
                     }
                 }
 
-                int sub = Math.abs(size1 - size2);
+                int sub = Math.abs(secondaryCount - tertiaryCount);
                 for (int i2 = 0; i2 < sub; i2++) {
-                    int i4 = kong + i2;
-                    // kong equals size1 when the secondary group is the shorter one, so leftovers
+                    int index = pairCount + i2;
+                    // pairCount equals secondaryCount when the secondary group is the shorter one, so leftovers
                     // come from tertiaryLines. With equal sizes sub is 0 and nothing is read.
-                    stockList4.add(kong == size1 ? tertiaryLines[i4] : secondaryLines[i4]);
+                    orderedLines.add(pairCount == secondaryCount ? tertiaryLines[index] : secondaryLines[index]);
                 }
-            } else if (iCn == 2) {
-                for (int j = 0; j < size1; j++) {
-                    stockList4.add(secondaryLines[j]);
+            } else if (preferredGroup == 2) {
+                for (int j = 0; j < secondaryCount; j++) {
+                    orderedLines.add(secondaryLines[j]);
                 }
-                int kong = (size > size2) ?size2: size;
+                int pairCount = (primaryCount > tertiaryCount) ?tertiaryCount: primaryCount;
                 if(TradeConfig.quoteFlag==3){
-                    for (int k = 0; k < kong; k++) {
-                        stockList4.add(tertiaryLines[k]);
-                        stockList4.add(primaryLines[k]);
+                    for (int k = 0; k < pairCount; k++) {
+                        orderedLines.add(tertiaryLines[k]);
+                        orderedLines.add(primaryLines[k]);
                     }
                 }else{
-                    for (int k = 0; k < kong; k++) {
-                        stockList4.add(primaryLines[k]);
-                        stockList4.add(tertiaryLines[k]);
+                    for (int k = 0; k < pairCount; k++) {
+                        orderedLines.add(primaryLines[k]);
+                        orderedLines.add(tertiaryLines[k]);
                     }
                 }
-                int sub = Math.abs(size - size2);
+                int sub = Math.abs(primaryCount - tertiaryCount);
                 for (int i2 = 0; i2 < sub; i2++) {
-                    int i4 = kong + i2;
-                    // kong equals size2 when the tertiary group is the shorter one, so leftovers
+                    int index = pairCount + i2;
+                    // pairCount equals tertiaryCount when the tertiary group is the shorter one, so leftovers
                     // come from primaryLines.
-                    stockList4.add(kong == size2 ? primaryLines[i4] : tertiaryLines[i4]);
+                    orderedLines.add(pairCount == tertiaryCount ? primaryLines[index] : tertiaryLines[index]);
                 }
-            } else if (iCn == 3) {
-                for (int j = 0; j < size2; j++) {
-                    stockList4.add(tertiaryLines[j]);
+            } else if (preferredGroup == 3) {
+                for (int j = 0; j < tertiaryCount; j++) {
+                    orderedLines.add(tertiaryLines[j]);
                 }
-                int kong = (size1 > size) ?size: size1;
+                int pairCount = (secondaryCount > primaryCount) ?primaryCount: secondaryCount;
                 // In this branch the pair order flips on quoteFlag 2, not on 3 as in the other two
                 // branches.
                 if(TradeConfig.quoteFlag==2){
-                    for (int k = 0; k < kong; k++) {
-                        stockList4.add(secondaryLines[k]);
-                        stockList4.add(primaryLines[k]);
+                    for (int k = 0; k < pairCount; k++) {
+                        orderedLines.add(secondaryLines[k]);
+                        orderedLines.add(primaryLines[k]);
                     }
                 }else{
-                    for (int k = 0; k < kong; k++) {
-                        stockList4.add(primaryLines[k]);
-                        stockList4.add(secondaryLines[k]);
+                    for (int k = 0; k < pairCount; k++) {
+                        orderedLines.add(primaryLines[k]);
+                        orderedLines.add(secondaryLines[k]);
                     }
                 }
-                int sub = Math.abs(size1 - size);
+                int sub = Math.abs(secondaryCount - primaryCount);
                 for (int i2 = 0; i2 < sub; i2++) {
-                    int i4 = kong + i2;
-                    // kong equals size1 when the secondary group is the shorter one, so leftovers
+                    int index = pairCount + i2;
+                    // pairCount equals secondaryCount when the secondary group is the shorter one, so leftovers
                     // come from primaryLines.
-                    stockList4.add(kong == size1 ? primaryLines[i4] : secondaryLines[i4]);
+                    orderedLines.add(pairCount == secondaryCount ? primaryLines[index] : secondaryLines[index]);
                 }
             }
-            this.lines = new ServerLine[stockList4.size()];
-            this.lines = (ServerLine[]) stockList4.toArray(this.lines);
+            this.lines = new ServerLine[orderedLines.size()];
+            this.lines = (ServerLine[]) orderedLines.toArray(this.lines);
 
             quoteLines.removeAllElements();
 
             // This is null when every quote line was filtered out, which leads to the false return
             // below.
-            stocklines = this.lines.length > 0 ? this.lines[0] : null;
+            line = this.lines.length > 0 ? this.lines[0] : null;
 
         } else {
-            stocklines = null;
+            line = null;
         }
 
-        ServerLine sline = stocklines;//取出第一个line
+        ServerLine firstLine = line;//取出第一个line
 
-        if (sline == null) //第一条记录为空，返回
+        if (firstLine == null) //第一条记录为空，返回
         {
 
             ToastUtil.show("当前线上服务器均不能提供您的数据服务，请稍候再试。", 85);
@@ -4451,7 +4452,7 @@ public class TradeSession {
             responsePacket.parse(packet.extra);
             extraData = responsePacket.toStrings();
         }
-        if(gottenOptions != null){
+        if(replyHeader != null){
             ToastUtil.show("正在处理自选数据...", 1365);
         }
         // Any exception from loadItems is swallowed, so login continues without the stored items.
@@ -4467,7 +4468,7 @@ public class TradeSession {
         }
 
         TradeConfig.token = userInfo.tk;
-        applyStockConfig(sline);
+        applyLine(firstLine);
 
         TradeConfig.getTradeClient().marketStore.config = packet.quoteResponse;
         TradeConfig.getTradeClient().marketStore.save();
@@ -4497,15 +4498,15 @@ public class TradeSession {
                 ToastUtil.send(3);
                 return true;
             }
-            ToastUtil.show(sline.text, 49);
+            ToastUtil.show(firstLine.text, 49);
 
-            QuoteResponse qt = packet.quoteResponse;
+            QuoteResponse quotes = packet.quoteResponse;
             if(lines != null)
             {
 
-                applyStockConfig(lines[0]);
+                applyLine(lines[0]);
                 ToastUtil.show("正在登录行情...", 1365);
-                session.start(lines, buildQuotePacket(qt));
+                session.start(lines, buildQuotePacket(quotes));
             }
             return true;
 
@@ -4541,8 +4542,7 @@ public class TradeSession {
 
         if(TradeConfig.isConnected)
         {
-            boolean flag = sendRequest(entry);
-            return flag;
+            return sendRequest(entry);
         } else
         {       return true;
         }
@@ -4560,71 +4560,71 @@ public class TradeSession {
 
 
     /**
-     * i is the market number including TradeConfig.marketOffset. From sendChunk on, alertHandler
+     * market is the market number including TradeConfig.marketOffset. From requestQuote on, listHandler
      * is used without a null check, so it must already exist.
      */
-    public final boolean openMarket(int i)
+    public final boolean openMarket(int market)
     {
-        if(alertHandler != null && alertHandler.active)
-            alertHandler.stopRefresh(true);
-        int j = 0;
-        pageOffset = i - TradeConfig.marketOffset;
-        currentCode = i - TradeConfig.marketOffset;
+        if(listHandler != null && listHandler.active)
+            listHandler.stopRefresh(true);
+        int marketType = 0;
+        pageOffset = market - TradeConfig.marketOffset;
+        currentCode = market - TradeConfig.marketOffset;
         SecurityInfo info = SecurityRegistry.getInstance().find(currentCode);
         if(info != null)
-            j = info.marketType;
+            marketType = info.marketType;
 
         // -2 forces flag 11 whatever the lookup returned.
-        if(i == -2)j = 11;
-        if(alertHandler != null)
-            alertHandler.setFlag((byte)j);
+        if(market == -2)marketType = 11;
+        if(listHandler != null)
+            listHandler.setFlag((byte)marketType);
 
-        sendChunk((ContractKey)null);
-        // 34816 is 0x8800, the high byte that resumePending and isTradeCodeHandled match on.
+        requestQuote((ContractKey)null);
+        // 34816 is 0x8800, the high byte that resumePending and requestStateData match on.
         state = 34816;
-        alertHandler.mode = 1;
+        listHandler.mode = 1;
 
-        if(alertHandler != null&&alertHandler.active){
+        if(listHandler != null&&listHandler.active){
 
             System.out.println("============排序噼噼啪啪砰砰砰==============");
 
         }
 
-        alertHandler.loading=false;
-        alertHandler.sortState =1;
-        alertHandler.errorCode= -2;
-        alertHandler.needRefresh=true;
-        alertHandler.active=false;
-        alertHandler.reset();
-        alertHandler.refresh();
-        String s=null;
+        listHandler.loading=false;
+        listHandler.sortState =1;
+        listHandler.errorCode= -2;
+        listHandler.needRefresh=true;
+        listHandler.active=false;
+        listHandler.reset();
+        listHandler.refresh();
+        String code=null;
 
         // Only these eight codes have a two-digit form, and selectMarketByCode maps each back to
-        // the same code. Any other code leaves s null and selects nothing.
-        if(currentCode==1)s="61";
-        else if(currentCode==2)s="62";
-        else if(currentCode==1001)s="63";
-        else if(currentCode==1002)s="64";
-        else if(currentCode==5)s="65";
-        else if(currentCode==1006)s="66";
-        else if(currentCode==3)s="67";
-        else if(currentCode==1003)s="68";
+        // the same code. Any other code leaves code null and selects nothing.
+        if(currentCode==1)code="61";
+        else if(currentCode==2)code="62";
+        else if(currentCode==1001)code="63";
+        else if(currentCode==1002)code="64";
+        else if(currentCode==5)code="65";
+        else if(currentCode==1006)code="66";
+        else if(currentCode==3)code="67";
+        else if(currentCode==1003)code="68";
 
-        if(s!=null)instance.selectMarketByCode(s);
+        if(code!=null)instance.selectMarketByCode(code);
 
         return true;
     }
 
-    public final boolean sendDeviceToken(String s)
+    public final boolean sendDeviceToken(String token)
     {
-        RequestBuilder groupPacket = new RequestBuilder(15);
-        groupPacket.put("UserID", String.valueOf(userInfo.userId));
-        groupPacket.put("ChannelType", "2");
-        groupPacket.put("SubProduct", "1");
-        groupPacket.put("DeviceTK", s);
+        RequestBuilder params = new RequestBuilder(15);
+        params.put("UserID", String.valueOf(userInfo.userId));
+        params.put("ChannelType", "2");
+        params.put("SubProduct", "1");
+        params.put("DeviceTK", token);
         RawRequest request = new RawRequest();
         request.header = new PacketHeader();
-        request.body = groupPacket.toBytes();
+        request.body = params.toBytes();
         request.header.command.code = 604;
         request.header.command.subCode = 604;
         request.header.command.clientId = clientId;
@@ -4636,12 +4636,10 @@ public class TradeSession {
         // When offline nothing is sent and true is returned.
         if(TradeConfig.isConnected)
         {
-            boolean flag = sendRequest(request);
-            return flag;
+            return sendRequest(request);
         } else
         {
-            boolean flag2 = true;
-            return flag2;
+            return true;
         }
     }
 
@@ -4653,22 +4651,22 @@ public class TradeSession {
     {
 
         state = 28672;
-        sendChunk((ContractKey)null);
-        if(alertHandler != null)
+        requestQuote((ContractKey)null);
+        if(listHandler != null)
         {
-            alertHandler.loading = false;
-            alertHandler.mode =0;
+            listHandler.loading = false;
+            listHandler.mode =0;
         }
-        if(alertHandler == null)
+        if(listHandler == null)
         {
-            alertHandler = new ListHandler(this);
-            alertHandler.pageIndex = 0;
+            listHandler = new ListHandler(this);
+            listHandler.pageIndex = 0;
 
         }
         ready = false;
         if(flag)
-            alertHandler.clear();
-        ListHandler handler = alertHandler;
+            listHandler.clear();
+        ListHandler handler = listHandler;
         if(flag) {
             handler.finished = false;
         }
@@ -4689,7 +4687,7 @@ public class TradeSession {
                     handler.finished = false;
             }
         }
-        alertHandler.load(itemList);
+        listHandler.load(itemList);
         return true;
 
 
@@ -4700,58 +4698,58 @@ public class TradeSession {
         this.sessionType = sessionType;
     }
 
-    public final void selectMarketByCode(String s)
+    public final void selectMarketByCode(String code)
     {
 
         // Android's default charset is UTF-8, so any non-ASCII character makes the byte count
         // exceed the length and the input is ignored without feedback.
-        if(s.getBytes().length == s.length())
+        if(code.getBytes().length == code.length())
         {
-            if(s.equals("ZSCFER"))
+            if(code.equals("ZSCFER"))
             {
                 ToastUtil.send(881);
                 TradeConfig.getTradeClient().quoteConfig.notifyFlag = 1;
                 TradeConfig.getTradeClient().quoteConfig.save();
             } else
-            if(s.length() > 0 && s.length() < 9)
+            if(code.length() > 0 && code.length() < 9)
             {
-                boolean flag1 = false;
-                if(s.length() == 2)
+                boolean isMarket = false;
+                if(code.length() == 2)
                 {
                     boolean known = true;
-                    if(s.equals("61")){
+                    if(code.equals("61")){
                         marketCodeShort = 1;
                         currentCode = 1;
                         detailText="上证Ａ股";
                     }
-                    else if(s.equals("62")){
+                    else if(code.equals("62")){
                         marketCodeShort = 2;
                         currentCode = 2;
                         detailText="上证Ｂ股";
-                    }else if(s.equals("63")){
+                    }else if(code.equals("63")){
                         detailText="深证Ａ股";
                         marketCodeShort = 1001;
                         currentCode = 1001;
-                    }else if(s.equals("64")){
+                    }else if(code.equals("64")){
                         marketCodeShort = 1002;
                         currentCode = 1002;
                         detailText="深证Ｂ股";
-                    }else if(s.equals("65")){
+                    }else if(code.equals("65")){
                         marketCodeShort = 5;
                         currentCode = 5;
                         detailText="上证债券";
                     }
-                    else if(s.equals("66")){
+                    else if(code.equals("66")){
                         marketCodeShort = 1006;
                         currentCode = 1006;
                         detailText="深证债券";
                     }
-                    else if(s.equals("67")){
+                    else if(code.equals("67")){
                         marketCodeShort = 3;
                         currentCode = 3;
                         detailText="上证基金";
                     }
-                    else if(s.equals("68")){
+                    else if(code.equals("68")){
                         marketCodeShort = 1003;
                         currentCode = 1003;
                         detailText="深证基金";
@@ -4769,54 +4767,54 @@ public class TradeSession {
                             currentCode = 0;
                         } else
                         {
-                            alertHandler.active = true;
-                            alertHandler.loading = true;
+                            listHandler.active = true;
+                            listHandler.loading = true;
                             ToastUtil.send(881);
-                            flag1 = true;
+                            isMarket = true;
                         }
                     }
                 }
                 boolean flag;
-                if(flag1)
+                if(isMarket)
                 {
                     byteFlag = 1;
                     errorCode = (short)currentCode;
-                    String as[] = TradeConfig.getTradeClient().marketInfo.names;
+                    String marketNames[] = TradeConfig.getTradeClient().marketInfo.names;
                     JMarketView.instance.selectedIndex = -1;
-                    int j = -1;
-                    // When several names match, the last one wins. j stays -1 when none matches.
-                    for(int i = 0; i < as.length; i++)
-                        if(detailText.trim().equals(as[i].trim()))
+                    int selected = -1;
+                    // When several names match, the last one wins. selected stays -1 when none matches.
+                    for(int i = 0; i < marketNames.length; i++)
+                        if(detailText.trim().equals(marketNames[i].trim()))
                         {
                             JMarketView.instance.selectedIndex = i;
-                            j = i;
+                            selected = i;
                         }
 
                     JMarketView.instance.setSubMarketList((ArrayList)null);
-                    alertHandler.listLoaded = false;
+                    listHandler.listLoaded = false;
                     JMarketView.instance.subMarketSelected = 0;
-                    JMarketView.instance.selectListItem(j);
-                    if(alertHandler == null)
-                        alertHandler = new ListHandler(this);
+                    JMarketView.instance.selectListItem(selected);
+                    if(listHandler == null)
+                        listHandler = new ListHandler(this);
                     else
-                        alertHandler.stopRefresh(true);
-                    alertHandler.pageIndex = 0;
-                    alertHandler.setLevel(1);
-                    alertHandler.mode =2;
-                    alertHandler.source = 2;
-                    alertHandler.state = 1;
-                    alertHandler.ready = true;
+                        listHandler.stopRefresh(true);
+                    listHandler.pageIndex = 0;
+                    listHandler.setLevel(1);
+                    listHandler.mode =2;
+                    listHandler.source = 2;
+                    listHandler.state = 1;
+                    listHandler.ready = true;
 
-                    alertHandler.needRefresh = true;
+                    listHandler.needRefresh = true;
 
                     flag = sendQuery((byte)1, (byte)1, 0, ScreenMetrics.requestCount);
                     // On failure the flag is restored from the first loaded item's market, so
                     // items must hold at least one entry here.
                     if(!flag)
                     {
-                        byte byte0 = SecurityRegistry.getInstance().find(alertHandler.items[0].info.key.marketId).marketType;
-                        if(alertHandler != null)
-                            alertHandler.setFlag(byte0);
+                        byte marketType = SecurityRegistry.getInstance().find(listHandler.items[0].info.key.marketId).marketType;
+                        if(listHandler != null)
+                            listHandler.setFlag(marketType);
                         ToastUtil.send(88);
                     }
                     // The code is stored with the offset added back, the inverse of the
@@ -4825,10 +4823,10 @@ public class TradeSession {
 
                 } else
                 {
-                    flag = sendRequest(s);
+                    flag = sendRequest(code);
                 }
                 if(flag)
-                    ToastUtil.send(86);
+                    ToastUtil.send(ActivityInterface.SHOW_PROGRESS);
             } else
             {
                 ToastUtil.show("您输入的代码长度过短！", 0);
@@ -4840,12 +4838,12 @@ public class TradeSession {
     {
         boolean flag = false;
         // Only the high byte of state selects the action; the low byte can carry a sub-state, as
-        // set by startTaskById.
+        // set by openKlinePeriod.
         int i = state & 0xff00;
         switch(i)
         {
             case 34816:
-                alertHandler.restoreState();
+                listHandler.restoreState();
                 refreshCurrent();
                 flag = true;
                 break;
@@ -4861,35 +4859,35 @@ public class TradeSession {
      * With b false nothing happens and false is returned. An empty itemList still produces an
      * empty JSON payload with a count of 0.
      */
-    public final boolean sendRecords(boolean b)
+    public final boolean sendRecords(boolean send)
     {
-        if(b)
+        if(send)
         {
-            PushRequest pushstock = new PushRequest();
-            pushstock.header = new PacketHeader();
+            PushRequest packet = new PushRequest();
+            packet.header = new PacketHeader();
             int orderCount = itemList.size();
             JsonBuilder jsonObject = new JsonBuilder();
 
-            BlockItem orderitem;
+            BlockItem item;
             for(int i = 0; i < orderCount; i++)
             {
-                orderitem = (BlockItem)itemList.elementAt(i);
+                item = (BlockItem)itemList.elementAt(i);
 
                 jsonObject.startObject();
 
                 Log.e("add","<><><>");
-                Log.e("add",String.valueOf(orderitem.info.key.marketId));
-                jsonObject.put("mk",String.valueOf(orderitem.info.key.marketId));
-                Log.e("add", StringUtil.escape(orderitem.info.key.code));
-                jsonObject.put("cd", StringUtil.escape(orderitem.info.key.code));
-                Log.e("add",StringUtil.escape(orderitem.info.name));
-                jsonObject.put("nm", StringUtil.escape(orderitem.info.name));
-                Log.e("add", StringUtil.escape(orderitem.info.code));
-                jsonObject.put("tc", StringUtil.escape(orderitem.info.code));
-                Log.e("add",String.valueOf(orderitem.info.decimals));
-                jsonObject.put("dc",String.valueOf(orderitem.info.decimals));
-                jsonObject.put("ti", String.valueOf(orderitem.quoteIndex));
-                jsonObject.put("tt", String.valueOf(orderitem.tradeType));
+                Log.e("add",String.valueOf(item.info.key.marketId));
+                jsonObject.put("mk",String.valueOf(item.info.key.marketId));
+                Log.e("add", StringUtil.escape(item.info.key.code));
+                jsonObject.put("cd", StringUtil.escape(item.info.key.code));
+                Log.e("add",StringUtil.escape(item.info.name));
+                jsonObject.put("nm", StringUtil.escape(item.info.name));
+                Log.e("add", StringUtil.escape(item.info.code));
+                jsonObject.put("tc", StringUtil.escape(item.info.code));
+                Log.e("add",String.valueOf(item.info.decimals));
+                jsonObject.put("dc",String.valueOf(item.info.decimals));
+                jsonObject.put("ti", String.valueOf(item.quoteIndex));
+                jsonObject.put("tt", String.valueOf(item.tradeType));
 
                 jsonObject.endObject();
 
@@ -4905,21 +4903,20 @@ public class TradeSession {
 
 
 
-            byte stockByteBuffer[] = StringUtil.toBytes( MessageCodec.encode(jsonObject.toJson()));
-            int stockCount = stockByteBuffer.length;
-            pushstock.body = new byte[stockCount];
-            System.arraycopy(stockByteBuffer, 0, pushstock.body, 0, stockCount);
+            byte body[] = StringUtil.toBytes( MessageCodec.encode(jsonObject.toJson()));
+            int bodyLength = body.length;
+            packet.body = new byte[bodyLength];
+            System.arraycopy(body, 0, packet.body, 0, bodyLength);
             // Example: a 100-byte body gives a length of 101 and a header length of 15 + 6 + 101 =
             // 122.
-            pushstock.length = stockCount + 1;
-            pushstock.header.length = 15 + (6 + pushstock.length);
-            pushstock.header.command.code = 400;
-            pushstock.header.command.clientId = clientId;
+            packet.length = bodyLength + 1;
+            packet.header.length = 15 + (6 + packet.length);
+            packet.header.command.code = 400;
+            packet.header.command.clientId = clientId;
 
             if(TradeConfig.isConnected)
             {
-                boolean orderResult = sendRequest(pushstock);
-                return orderResult;
+                return sendRequest(packet);
             } else
             {
                 return  true;
@@ -4932,14 +4929,14 @@ public class TradeSession {
      * Dispatches on the high byte of state. Unknown states return false without a dialog. Every
      * known state returns true, after showing dialog 87 when its action failed.
      */
-    public final boolean isTradeCodeHandled()
+    public final boolean requestStateData()
     {
         boolean flag = false;
         int i = state & 0xff00;
         switch(i)
         {
             case 28672:
-                flag = alertHandler.load(itemList);
+                flag = listHandler.load(itemList);
                 break;
 
             case 33792:
@@ -4948,17 +4945,17 @@ public class TradeSession {
 
             case 34816:
                 // While loading or busy, flag stays false, so dialog 87 is shown.
-                if(!alertHandler.loading && !alertHandler.busy)
+                if(!listHandler.loading && !listHandler.busy)
                 {
-                    alertHandler.loading = false;
-                    alertHandler.active = false;
+                    listHandler.loading = false;
+                    listHandler.active = false;
                     flag = refreshCurrent();
                 }
                 break;
 
             case 35072:
 
-                flag =  requestByType(TaskInfo.taskId, listHandler.mode, true);
+                flag =  requestByType(KlinePeriod.id, klineHandler.barsPerRequest, true);
                 break;
 
             case 36608:
@@ -4969,34 +4966,34 @@ public class TradeSession {
                 return flag;
         }
         if(!flag)
-            ToastUtil.send(87);
+            ToastUtil.send(ActivityInterface.HIDE_PROGRESS);
         return true;
     }
 
     /**
-     * i is stored in TaskInfo.taskId before any check, and currentConnection must be non-null. The
+     * periodId is stored in KlinePeriod.id before any check, and currentConnection must be non-null. The
      * method returns false without dispatching when stateFor gives a state whose high byte is not
      * 0x89.
      */
-    public final boolean startTaskById(int i)
+    public final boolean openKlinePeriod(int periodId)
     {
         boolean flag = false;
-        TaskInfo.taskId = i;
+        KlinePeriod.id = periodId;
         if(currentConnection.info == null && getCurrentItem() == null) {
-            ToastUtil.send(87);
+            ToastUtil.send(ActivityInterface.HIDE_PROGRESS);
         } else{
             state = 35072;
-            if(listHandler == null){
-                listHandler = new QuoteTradeHandler(this);
+            if(klineHandler == null){
+                klineHandler = new KlineHandler(this);
 
             }
-            listHandler.init();
-            listHandler.open(); // the contract shown is the one the bars are asked for
-            int i1 = QuoteTradeHandler.stateFor(i);
-            if((i1 & 0xff00) == 35072)
+            klineHandler.init();
+            klineHandler.open(); // the contract shown is the one the bars are asked for
+            int periodState = KlineHandler.stateFor(periodId);
+            if((periodState & 0xff00) == 35072)
             {
-                state = i1;
-                flag = isTradeCodeHandled();
+                state = periodState;
+                flag = requestStateData();
             }
         }
         return flag;
@@ -5009,7 +5006,7 @@ public class TradeSession {
             if (!TradeConfig.isConnected) {
                 ToastUtil.show("操作失败，系统正在重连请稍候操作...");
             } else {
-                int i = -1;
+                int result = -1;
                 boolean sendReq = false;
                 // The upper byte of state (mask 65280) selects the view mode. In mode 28672
                 // nothing is added; the result stays -1 and sendRecords still runs with false.
@@ -5022,29 +5019,29 @@ public class TradeSession {
                         ToastUtil.show(describeResult(6));
                         return;
                     }
-                    int i2 = 0;
+                    int index = 0;
                     boolean found;
                     while (true) {
-                        if (i2 >= size) {
+                        if (index >= size) {
                             found = false;
                             break;
                         }
-                        if (copy.info.sameAs(((BlockItem) this.itemList.elementAt(i2)).info)) {
+                        if (copy.info.sameAs(((BlockItem) this.itemList.elementAt(index)).info)) {
                             found = true;
                             break;
                         }
-                        i2++;
+                        index++;
                     }
                     if (!found) {
                         this.itemList.addElement(copy);
-                        i = 0;
+                        result = 0;
                         sendReq = true;
                     } else {
-                        i = 1;
+                        result = 1;
                     }
                 }
                 sendRecords(sendReq);
-                ToastUtil.show(describeResult(i));
+                ToastUtil.show(describeResult(result));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -5157,34 +5154,34 @@ public class TradeSession {
                         } else if (pos == index) {
                             vector.addElement(item2);
                         } else {
-                            vector.addElement((BlockItem) this.itemList.elementAt(pos));
+                            vector.addElement(this.itemList.elementAt(pos));
                         }
                     }
                     this.itemList.removeAllElements();
                     int newCount = vector.size();
                     for (int pos = 0; pos < newCount; pos++) {
-                        this.itemList.addElement((BlockItem) vector.elementAt(pos));
+                        this.itemList.addElement(vector.elementAt(pos));
                     }
                     vector.removeAllElements();
                     sendRecords(true);
-                    ListHandler handler = this.alertHandler;
+                    ListHandler handler = this.listHandler;
                     int subIndex = handler.selectedRow;
                     handler.selectedRow = subIndex - 1;
                     // Moving up from the first row of a page goes to the last row of the previous
                     // page. Example: pageRows 10, page 2 row 1 becomes page 1 row 10. On the first
                     // page it is clamped to page 0 and rowOffset is folded into selectedRow.
-                    if (this.alertHandler.selectedRow == 0) {
-                        this.alertHandler.selectedRow = ScreenMetrics.pageSize;
-                        this.alertHandler.pageIndex--;
-                        if (this.alertHandler.pageIndex < 0) {
-                            this.alertHandler.pageIndex = 0;
-                            this.alertHandler.selectedRow = this.alertHandler.selectedRow - this.alertHandler.rowOffset;
-                            this.alertHandler.rowOffset = 0;
+                    if (this.listHandler.selectedRow == 0) {
+                        this.listHandler.selectedRow = ScreenMetrics.pageSize;
+                        this.listHandler.pageIndex--;
+                        if (this.listHandler.pageIndex < 0) {
+                            this.listHandler.pageIndex = 0;
+                            this.listHandler.selectedRow = this.listHandler.selectedRow - this.listHandler.rowOffset;
+                            this.listHandler.rowOffset = 0;
                         }
                         refreshLines(false);
                         return;
                     }
-                    this.alertHandler.setItems(this.itemList);
+                    this.listHandler.setItems(this.itemList);
                     return;
                 }
                 // Reached when the item is already first or is not in the list; result 3 is shown
@@ -5223,28 +5220,28 @@ public class TradeSession {
                         } else if (i == idx + 1) {
                             vector.addElement(item1);
                         } else {
-                            vector.addElement((BlockItem) this.itemList.elementAt(i));
+                            vector.addElement(this.itemList.elementAt(i));
                         }
                     }
                     this.itemList.removeAllElements();
                     int newCount = vector.size();
                     for (int i = 0; i < newCount; i++) {
-                        this.itemList.addElement((BlockItem) vector.elementAt(i));
+                        this.itemList.addElement(vector.elementAt(i));
                     }
                     vector.removeAllElements();
                     sendRecords(true);
-                    ListHandler handler = this.alertHandler;
+                    ListHandler handler = this.listHandler;
                     int subIndex = handler.selectedRow;
                     handler.selectedRow = subIndex + 1;
                     // Moving past the last row of a page goes to row 1 of the next page, only when
                     // the list holds more than one page.
-                    if (this.alertHandler.selectedRow == ScreenMetrics.pageSize + 1 && newCount > ScreenMetrics.pageSize) {
-                        this.alertHandler.pageIndex++;
-                        this.alertHandler.selectedRow = 1;
+                    if (this.listHandler.selectedRow == ScreenMetrics.pageSize + 1 && newCount > ScreenMetrics.pageSize) {
+                        this.listHandler.pageIndex++;
+                        this.listHandler.selectedRow = 1;
                         refreshLines(false);
                         return;
                     }
-                    this.alertHandler.setItems(this.itemList);
+                    this.listHandler.setItems(this.itemList);
                     return;
                 }
                 // Reached when the item is already last or is not in the list; result 4 is shown
@@ -5263,7 +5260,7 @@ public class TradeSession {
                 Log.e("JQuoteDataProcess", "切换合约用的商品数组是空，请求商品下标[" + i + "]");
                 JMarketView.instance.quoteView.handleRefresh();
             }
-            ToastUtil.send(86);
+            ToastUtil.send(ActivityInterface.SHOW_PROGRESS);
             this.currentConnection = null;
             this.currentConnection = new BlockItem();
             this.currentConnection.copyFrom(this.quoteRecords[i]);
@@ -5286,26 +5283,26 @@ public class TradeSession {
                 }
                 case 35072:
                     this.state = 35072;
-                    if (this.listHandler == null) {
-                        this.listHandler = new QuoteTradeHandler(this);
+                    if (this.klineHandler == null) {
+                        this.klineHandler = new KlineHandler(this);
                     }
-                    this.listHandler.open();
+                    this.klineHandler.open();
                     break;
                 case 36608:
                     this.state = 36608;
-                    this.chartHandler = new ChartHandler(this);
-                    this.chartHandler.showContract(this.currentConnection);
+                    this.dealHandler = new DealHandler(this);
+                    this.dealHandler.showContract(this.currentConnection);
                     break;
                 default:
                     this.state = 33792;
-                    if (this.accountHandler == null) {
-                        this.accountHandler = new ProtocolSettings(this);
+                    if (this.minuteHandler == null) {
+                        this.minuteHandler = new MinuteHandler(this);
                     }
                     JMarketView.instance.showSection(com.lorsaren.donghaiqihuo.R.id.quotebutton2);
-                    this.accountHandler.open();
+                    this.minuteHandler.open();
                     break;
             }
-            isTradeCodeHandled();
+            requestStateData();
         } catch (Exception e) {
             Log.e("JQuoteDataProcess", "查询商品或切换合约出现异常。", e);
         }
@@ -5314,16 +5311,16 @@ public class TradeSession {
     public final void openDefaultView() {
         if (getCurrentItem() != null) {
             this.state = 33792;
-            if (this.accountHandler == null) {
-                this.accountHandler = new ProtocolSettings(this);
+            if (this.minuteHandler == null) {
+                this.minuteHandler = new MinuteHandler(this);
             }
-            this.accountHandler.open();
+            this.minuteHandler.open();
         }
     }
 
-    public final boolean isTradeCode(int i) {
+    public final boolean isTradeCode(int market) {
         // These codes count only while the list handler is not disabled.
-        if ((i == 1 || i == 2 || i == 1001 || i == 1002 || i == 1003 || i == 1006 || i == 3 || i == 5) && !this.alertHandler.disabled) {
+        if ((market == 1 || market == 2 || market == 1001 || market == 1002 || market == 1003 || market == 1006 || market == 3 || market == 5) && !this.listHandler.disabled) {
             return true;
         }
         return false;
@@ -5343,7 +5340,7 @@ public class TradeSession {
                 // Example: pageIndex 2, rowCount 11, selectedRow 3, rowOffset 0 gives 2 * 10 + 2 =
                 // 22. Pages step by rowCount - 1, while refreshCurrent steps by
                 // ScreenMetrics.pageSize.
-                int index = this.alertHandler.pageIndex * (this.alertHandler.rowCount - 1) + this.alertHandler.selectedRow - 1 + this.alertHandler.rowOffset;
+                int index = this.listHandler.pageIndex * (this.listHandler.rowCount - 1) + this.listHandler.selectedRow - 1 + this.listHandler.rowOffset;
                 if (this.itemList.size() > index) {
                     BlockItem item = (BlockItem) this.itemList.elementAt(index);
                     this.currentConnection.copyFrom(item);
@@ -5351,7 +5348,7 @@ public class TradeSession {
                 // This copy runs whatever the itemList lookup above found, so in this mode the
                 // returned item always matches rows[selectedRow - 1]; selectedRow must be at least
                 // 1.
-                this.currentConnection.copyFrom(this.alertHandler.rows[this.alertHandler.selectedRow - 1]);
+                this.currentConnection.copyFrom(this.listHandler.rows[this.listHandler.selectedRow - 1]);
                 break;
             }
             case 28928:
@@ -5360,25 +5357,25 @@ public class TradeSession {
             case 36608:
                 break;
             case 29184:
-                this.currentConnection.copyFrom(this.orderHandler.getSelected());
+                this.currentConnection.copyFrom(this.optionHandler.getSelected());
                 break;
             default: {
-                BlockItem[] items = this.alertHandler.rows;
+                BlockItem[] items = this.listHandler.rows;
                 if (items == null) {
                     // With no rows, currentConnection itself becomes null, so later reads of
                     // currentConnection must check for null.
                     this.currentConnection = null;
                     return result;
                 }
-                int index = this.alertHandler.selectedRow - 1;
+                int index = this.listHandler.selectedRow - 1;
                 // If the row index is past the rows array, only a toast is shown and
                 // currentConnection keeps its previous contents.
-                if (index >= this.alertHandler.rows.length) {
+                if (index >= this.listHandler.rows.length) {
                     ToastUtil.show("切换行情过快！");
                 } else if (index >= items.length) {
                     ToastUtil.show("切换行情过快！");
                 } else {
-                    this.currentConnection.copyFrom(this.alertHandler.rows[index]);
+                    this.currentConnection.copyFrom(this.listHandler.rows[index]);
                 }
                 break;
             }
@@ -5413,16 +5410,16 @@ public class TradeSession {
             PriceSnapshot snapshot = new PriceSnapshot();
             BlockItem block = new BlockItem();
             // Returns null when there are no rows and no detail groups or no selected order.
-            if (this.alertHandler.rows == null) {
+            if (this.listHandler.rows == null) {
                 if (this.detailGroups == null) {
                     return result;
-                } else if (this.orderHandler.getSelected() == null) {
+                } else if (this.optionHandler.getSelected() == null) {
                     return result;
                 } else {
-                    block.copyFrom(this.orderHandler.getSelected());
+                    block.copyFrom(this.optionHandler.getSelected());
                 }
             } else {
-                block.copyFrom(this.alertHandler.rows[this.alertHandler.selectedRow - 1]);
+                block.copyFrom(this.listHandler.rows[this.listHandler.selectedRow - 1]);
             }
 
             // Keys differ when the row under the cursor is not the contract being shown. In mode
@@ -5555,40 +5552,40 @@ public class TradeSession {
     }
 
     public final boolean refreshCurrent() {
-        this.currentPage = this.alertHandler.pageIndex;
+        this.currentPage = this.listHandler.pageIndex;
         // Start offset is page times pageRows plus rowOffset. Example: pageRows 10, page 2,
         // rowOffset 1 gives 21.
-        return this.requestQuoteList(this.errorCode, this.byteFlag, this.currentPage * ScreenMetrics.pageSize + this.alertHandler.rowOffset, ScreenMetrics.requestCount);
+        return this.requestQuoteList(this.errorCode, this.byteFlag, this.currentPage * ScreenMetrics.pageSize + this.listHandler.rowOffset, ScreenMetrics.requestCount);
     }
 
     public final boolean requestCurrentTrend() {
         boolean requested = false;
         if (this.busy) {
-            this.accountHandler.reset();
-            this.accountHandler.open();
+            this.minuteHandler.reset();
+            this.minuteHandler.open();
         }
         Log.e("请求当前走势", StringUtil.toText(this.currentConnection.info.name));
         // When busy, the handler is reset and reopened, so the cache check is skipped and a fresh
         // request goes out.
-        if (!this.busy && this.accountHandler.isCached(this.currentConnection)) {
+        if (!this.busy && this.minuteHandler.isCached(this.currentConnection)) {
             return false;
         }
-        SecurityInfo security = this.accountHandler.getSessionInfo();
+        SecurityInfo security = this.minuteHandler.getSessionInfo();
         // Without session info no request is sent and state falls back by list mode: 0 gives
         // 34816, 1 gives 28672, others leave it.
         if (security == null) {
-            if (this.alertHandler.mode == 0) {
+            if (this.listHandler.mode == 0) {
                 this.state = 34816;
-            } else if (this.alertHandler.mode == 1) {
+            } else if (this.listHandler.mode == 1) {
                 this.state = 28672;
             }
         } else {
-            int levelCount = security.sessionCount;
+            int sessionCount = security.sessionCount;
             // sessionCount must be at least 1. The requested range runs from the first session's
             // start to the last session's end.
-            short levelCode = security.sessions[levelCount - 1].end;
-            short alertCode = security.sessions[0].start;
-            requested = sendOrder(this.currentConnection, alertCode, levelCode, 0);
+            short endTime = security.sessions[sessionCount - 1].end;
+            short startTime = security.sessions[0].start;
+            requested = requestMinutes(this.currentConnection, startTime, endTime, 0);
         }
         return requested;
     }
@@ -5604,17 +5601,17 @@ public class TradeSession {
         }
         if (this.currentConnection != null) {
             if (this.currentConnection.info == null || StringUtil.toText(this.currentConnection.info.key.code).trim().isEmpty()) {
-                ToastUtil.send(87);
+                ToastUtil.send(ActivityInterface.HIDE_PROGRESS);
             } else {
                 BlockItem contract = this.currentConnection;
                 // One more bar than the list fetch count is asked for.
-                int fieldCount = ScreenMetrics.requestCount + 1;
-                if (this.chartHandler == null) {
-                    this.chartHandler = new ChartHandler(this);
+                int barCount = ScreenMetrics.requestCount + 1;
+                if (this.dealHandler == null) {
+                    this.dealHandler = new DealHandler(this);
                 }
-                this.chartHandler.clear();
-                this.chartHandler.init();
-                this.chartHandler.loaded = false;
+                this.dealHandler.clear();
+                this.dealHandler.init();
+                this.dealHandler.loaded = false;
                 if (contract == null) {
                     contract = new BlockItem();
                     contract.copyFrom(getCurrentItem());
@@ -5622,13 +5619,13 @@ public class TradeSession {
                 // The chart mode is set before the request, so replies are handled in mode 36608
                 // even if sending fails.
                 this.state = 36608;
-                this.chartHandler.setContract(contract, contract.info.key.marketId);
+                this.dealHandler.setContract(contract, contract.info.key.marketId);
                 PeriodGroup periodGroup = new PeriodGroup();
-                MarketStore.load(this.chartHandler.cursor.last, periodGroup);
+                MarketStore.load(this.dealHandler.cursor.last, periodGroup);
                 KLineRequest packet;
                 // No K-line request is built when cursor.first is past cursor.last; the method
                 // then returns false.
-                if (this.chartHandler.cursor.first <= this.chartHandler.cursor.last) {
+                if (this.dealHandler.cursor.first <= this.dealHandler.cursor.last) {
                     packet = new KLineRequest();
                     packet.header = new PacketHeader();
                     packet.query = new KLineQuery();
@@ -5639,15 +5636,15 @@ public class TradeSession {
                     packet.header.command.clientId = this.clientId;
                     packet.query.key = new ContractKey();
                     packet.query.key.copyFrom(contract.info.key);
-                    short firstK = (short) 0;
-                    if (this.chartHandler.sessionInfo != null) {
+                    short endTime = (short) 0;
+                    if (this.dealHandler.sessionInfo != null) {
                         // endTime is the last session's end, or 0 when the chart has no session
                         // info.
-                        firstK = this.chartHandler.sessionInfo.sessions[this.chartHandler.sessionInfo.sessions.length - 1].end;
+                        endTime = this.dealHandler.sessionInfo.sessions[this.dealHandler.sessionInfo.sessions.length - 1].end;
                     }
                     packet.query.mode = 2;
-                    packet.query.endTime = (short) firstK;
-                    packet.query.count = (short) fieldCount;
+                    packet.query.endTime = endTime;
+                    packet.query.count = (short) barCount;
                     packet.query.period = periodGroup.getValue();
                     packet.query.kind = 3;
                     // Without the proxy nothing is sent and the view counts as opened.
@@ -5752,11 +5749,11 @@ public class TradeSession {
         return sent;
     }
 
-    public final ArrayList getListA() {
+    public final ArrayList getMessages() {
         return this.dataList;
     }
 
-    public final ArrayList getListB() {
+    public final ArrayList getWarnings() {
         return this.historyList;
     }
 
@@ -5776,8 +5773,6 @@ public class TradeSession {
         }
         return names;
     }
-
-    // ---- members the parts call but none defines (notes/core.md 1.4) ----
 
     private boolean processInitData(DataInputStream in, PacketHeader header) {
         return processInitData(in);
@@ -5817,8 +5812,8 @@ public class TradeSession {
         } catch (IOException e) {
             return false;
         }
-        if (alertHandler != null && (state & 0xff00) == 28672) {
-            alertHandler.refresh();
+        if (listHandler != null && (state & 0xff00) == 28672) {
+            listHandler.refresh();
         }
         return true;
     }
@@ -5826,8 +5821,8 @@ public class TradeSession {
     /** Ends the session's poll timer and the auth link (server logout or kick); the session stays the app's. */
     public final void disconnectAll() {
         stopRefresh();
-        if (accountHandler3 != null) {
-            accountHandler3.complete();
+        if (authLink != null) {
+            authLink.complete();
         }
         TradeConfig.isConnected = false;
         connectState = 0;
@@ -5850,7 +5845,7 @@ public class TradeSession {
         if (request == null) {
             return false;
         }
-        return sendChunk(request.key);
+        return requestQuote(request.key);
     }
 
     /** Shows the deal detail of item again (state 0x8F00). */
@@ -5872,7 +5867,7 @@ public class TradeSession {
         }
         currentItem = new BlockItem();
         currentItem.info.key.copyFrom(target);
-        sendChunk(target);
+        requestQuote(target);
     }
 
     // JViewQuote: the sub-market button last laid out, related news, option code, trade codes, product notice

@@ -18,7 +18,7 @@ import com.quarinex.settings.ViewBounds;
 import com.quote.core.IndicatorParams;
 import com.quote.core.KlineDrawer;
 import com.app.quote.QuoteConfig;
-import com.app.quote.QuoteTradeHandler;
+import com.app.quote.KlineHandler;
 import com.app.quote.TradeSession;
 import com.quote.core.calc.IndicatorCalculator;
 import com.app.quote.protocol.BarData;
@@ -60,7 +60,7 @@ public final class ChartQuoteView {
 	private long lastScrollTime = 0L;
 	private JViewQuote parentView = null;
 	private TradeSession marketData = null;
-	public QuoteTradeHandler klineState = null;
+	public KlineHandler klineState = null;
 	private ChartData chartData;
 	private ViewBounds fullRect;
 	private ViewBounds topRect = new ViewBounds(0.0F, 0.0F, 0.0F, 0.0F); //头部
@@ -117,7 +117,7 @@ public final class ChartQuoteView {
 	public ChartQuoteView(TradeSession marketData, JViewQuote parentView) {
 		this.parentView = parentView;
 		this.marketData = marketData;
-		this.klineState = marketData.listHandler;
+		this.klineState = marketData.klineHandler;
 		this.fullRect = new ViewBounds(parentView.bounds);
 		parentView.relayout();
 	}
@@ -488,7 +488,7 @@ public final class ChartQuoteView {
 				}
 			}
 		} catch (Exception e) {
-			this.marketData.listHandler.setVisibleCount(this.marketData.listHandler.dataCount, true);
+			this.marketData.klineHandler.setVisibleCount(this.marketData.klineHandler.dataCount, true);
 			updateLayout();
 			this.klineState.refresh();
 			this.parentView.scheduleRedraw();
@@ -564,7 +564,7 @@ public final class ChartQuoteView {
 	}
 
 	/**
-	 * Takes a saved 多分钟/多日线 count (SessionState.pageIndex.setting); 0 or less keeps the
+	 * Takes a saved 多分钟/多日线 count (SessionState.multiPeriodCount.setting); 0 or less keeps the
 	 * current one.
 	 */
 	public static void applySetting(int setting) {

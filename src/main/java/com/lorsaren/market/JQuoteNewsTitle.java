@@ -18,7 +18,7 @@ import com.lorsaren.donghaiqihuo.R;
  */
 public class JQuoteNewsTitle extends ActivityInterface {
 	com.lorsaren.market.update.NewsView newsView = null;
-	private com.app.quote.AccountController controller = null;
+	private com.app.quote.NewsHandler controller = null;
 
 	/**
 	 * 处理数据更新
@@ -65,13 +65,13 @@ public class JQuoteNewsTitle extends ActivityInterface {
 		newsView.resetState();
 		setContentView(newsView.getView());
 
-		// The shared accountHandler2 is bound to this view here and reset again in onDestroy.
-		this.controller = JMarketView.instance.quoteModel.accountHandler2;
+		// The shared newsHandler is bound to this view here and reset again in onDestroy.
+		this.controller = JMarketView.instance.quoteModel.newsHandler;
 		controller.setView(newsView);
 		controller.reset();
 		
 		com.lorsaren.market.update.NewsView.setDefaultColor(28928);
-		JMarketView.instance.quoteModel.resetOrders();
+		JMarketView.instance.quoteModel.openNewsList();
 		
 		Button titleReturn = (Button) findViewById(R.id.btnTitleReturn);
 		titleReturn.setOnClickListener(new ReturnClickListener2(this));
@@ -85,7 +85,7 @@ public class JQuoteNewsTitle extends ActivityInterface {
 		newsView.setTitle("新闻资讯");
 		
 		ToastUtil.send(86);
-		com.app.quote.AccountController.requestRefresh();
+		com.app.quote.NewsHandler.requestRefresh();
 	}
 
 	@Override

@@ -26,8 +26,8 @@ final class OptionItemClickListener implements AdapterView.OnItemClickListener {
 		}
 		owner.selectedPosition = position;
 		owner.adapter.notifyDataSetChanged();
-		JMarketView.instance.quoteModel.orderHandler.selectedIndex = position - 1;
+		JMarketView.instance.quoteModel.optionHandler.selectedIndex = position - 1;
 		ToastUtil.send(ActivityInterface.SHOW_PROGRESS);
-		JMarketView.instance.quoteModel.orderHandler.refresh();
+		JMarketView.instance.quoteModel.optionHandler.refresh();
 	}
 }

@@ -3,7 +3,7 @@ package com.lorsaren.market.update;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import com.app.quote.OrderController;
+import com.app.quote.OptionHandler;
 import com.app.quote.TradeSession;
 import com.app.quote.protocol.BlockItem;
 import com.lorsaren.ScreenMetrics;
@@ -16,7 +16,7 @@ import java.util.Comparator;
 
 /**
  * Option T-quote page (mode 0x7200), drawn by JViewQuote on its canvas. The option rows of
- * session.orderHandler are paired by strike price: calls (认购) on the left, the strike in the
+ * session.optionHandler are paired by strike price: calls (认购) on the left, the strike in the
  * middle, puts (认沽) on the right, each side with 最新 / 涨跌 / 持仓. The underlying contract, when
  * known, is shown on the first line. A tap selects an option (the half of the row tapped picks the
  * call or the put); a vertical drag scrolls the rows.
@@ -58,12 +58,12 @@ public final class UpdateView {
 		this.parent = parent;
 	}
 
-	private OrderController controller() {
-		return session == null ? null : session.orderHandler;
+	private OptionHandler controller() {
+		return session == null ? null : session.optionHandler;
 	}
 
 	private BlockItem[] items() {
-		OrderController c = controller();
+		OptionHandler c = controller();
 		return c == null || c.rows == null ? new BlockItem[0] : c.rows;
 	}
 
@@ -134,7 +134,7 @@ public final class UpdateView {
 
 	/** T row and side of the selected option, or null. */
 	private int[] selectedCell() {
-		OrderController c = controller();
+		OptionHandler c = controller();
 		if (c == null) {
 			return null;
 		}
@@ -168,7 +168,7 @@ public final class UpdateView {
 		canvas.drawRect(0, 0, viewWidth, viewHeight, paint);
 
 		float y = 0f;
-		OrderController c = controller();
+		OptionHandler c = controller();
 		BlockItem underlying = c == null ? null : c.underlying;
 		if (underlying != null) {
 			paint.setColor(COLOR_HEAD_BG);
@@ -323,7 +323,7 @@ public final class UpdateView {
 
 	/** Selects the option under (x, y); returns false when there is none. */
 	private boolean selectAt(float x, float y) {
-		OrderController c = controller();
+		OptionHandler c = controller();
 		if (c == null || y < listTop) {
 			return false;
 		}

@@ -8,6 +8,7 @@ import com.app.quote.protocol.PacketHeader;
 import com.app.quote.protocol.SecurityInfo;
 import com.app.quote.protocol.SecurityRegistry;
 import com.common.KlineTime;
+import com.lorsaren.ActivityInterface;
 import com.lorsaren.ToastUtil;
 
 import java.io.DataInputStream;
@@ -15,7 +16,7 @@ import java.io.IOException;
 import java.util.Calendar;
 
 /**
- * Minute chart (分时) state of TradeSession (its field {@code accountHandler}, state 0x8400): the
+ * Minute chart (分时) state of TradeSession (its field {@code minuteHandler}, state 0x8400): the
  * contract shown, its market sessions and one slot per trading minute (MinuteData ticks).
  * <p>
  * Minute replies (152) carry {@code ContractKey key | int tradeDate (KlineTime packing) | float
@@ -23,7 +24,7 @@ import java.util.Calendar;
  * session open) | float price | float average | int volume | int position}. Points fill the
  * slots; a reply ends with event 89.
  */
-public class ProtocolSettings {
+public class MinuteHandler {
 
 	public TradeSession session;
 	/** View handler the market data loads report to (not used by this handler). */
@@ -50,7 +51,7 @@ public class ProtocolSettings {
 	private Object request = null;
 	private DayInfo dayInfo = null;
 
-	public ProtocolSettings(TradeSession session) {
+	public MinuteHandler(TradeSession session) {
 		this.session = session;
 	}
 
@@ -92,7 +93,7 @@ public class ProtocolSettings {
 
 	/** A session time as SecurityRegistry.minuteOffset counts it: minutes relative to 08:00 of the trading day. */
 	private static int toOffset(int minutes) {
-		return minutes; // SecurityInfo sessions are relative to 08:00 already (DECISIONS, charts)
+		return minutes; // SecurityInfo sessions are relative to 08:00 already
 	}
 
 	/** Drops the minutes held. */
@@ -201,7 +202,7 @@ public class ProtocolSettings {
 		KlineTime t = new KlineTime();
 		t.setPacked(tradeDate);
 		getDayInfo().day = t.year * 10000 + t.month * 100 + t.day;
-		ToastUtil.send(87);
+		ToastUtil.send(ActivityInterface.HIDE_PROGRESS);
 		ToastUtil.send(89);
 		return true;
 	}

@@ -10,14 +10,14 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 /**
- * Option list (期权) state of TradeSession (its field {@code orderHandler}, state 0x7200): rows of
+ * Option list (期权) state of TradeSession (its field {@code optionHandler}, state 0x7200): rows of
  * option contracts, the selected row and, in dual mode, the underlying contract shown next to the
  * selected option.
  * <p>
  * Replies carry {@code short total | short count | count × BlockItem}; rows already shown are
  * updated in place, other replies replace the rows. Each reply ends with event 89.
  */
-public class OrderController {
+public class OptionHandler {
 
 	/** View type of the option list (TradeSession.getStatusCode: 20 → status 5). */
 	public static final int VIEW_OPTIONS = 20;
@@ -35,7 +35,7 @@ public class OrderController {
 	/** The option page is the one shown. */
 	public boolean active = false;
 
-	public OrderController(TradeSession session) {
+	public OptionHandler(TradeSession session) {
 		this.session = session;
 	}
 

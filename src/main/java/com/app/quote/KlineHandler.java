@@ -9,6 +9,7 @@ import com.app.quote.chart.AverageCalculator;
 import com.app.quote.protocol.SecurityInfo;
 import com.app.quote.protocol.SecurityRegistry;
 import com.common.KlineTime;
+import com.lorsaren.ActivityInterface;
 import com.lorsaren.ToastUtil;
 import com.quarinex.settings.TradeConfig;
 import com.quote.core.calc.IndicatorCalculator;
@@ -18,7 +19,7 @@ import java.io.IOException;
 import java.util.Calendar;
 
 /**
- * K-line state of TradeSession (its field {@code listHandler}, state 0x8900 | period): the contract
+ * K-line state of TradeSession (its field {@code klineHandler}, state 0x8900 | period): the contract
  * shown, its bars (ChartData) and the window of bars the chart draws.
  * <p>
  * K-line replies (150, 156) carry {@code ContractKey key | short count | count × bar}, oldest bar
@@ -26,7 +27,7 @@ import java.util.Calendar;
  * float close | int volume | int position}. Bars older than the ones held are put in front (the
  * chart asked for more history); otherwise the bars are replaced. Each reply ends with event 89.
  */
-public class QuoteTradeHandler {
+public class KlineHandler {
 
 	/** Most bars kept for one contract and period. */
 	private static final int MAX_BARS = 2000;
@@ -41,9 +42,9 @@ public class QuoteTradeHandler {
 	public SecurityInfo contract = null;
 
 	/** Packed date/time (KlineTime) the next request starts from. */
-	public int marketNo;
+	public int startTime;
 	/** Bars asked for per request. */
-	public int mode = 200;
+	public int barsPerRequest = 200;
 	public int periodCount = 0;
 	public int period = 10;
 	public int selected = 0;
@@ -72,9 +73,9 @@ public class QuoteTradeHandler {
 
 	private final ChartData chartData = new ChartData();
 
-	public QuoteTradeHandler(TradeSession session) {
+	public KlineHandler(TradeSession session) {
 		this.session = session;
-		this.marketNo = nowPacked();
+		this.startTime = nowPacked();
 	}
 
 	/** State value of a K-line period code (1..20): 0x8900 + code. */
@@ -105,7 +106,7 @@ public class QuoteTradeHandler {
 		selected = 0;
 		requested = false;
 		fetching = false;
-		marketNo = nowPacked();
+		startTime = nowPacked();
 	}
 
 	/** Shows the K-lines of the session's current contract. */
@@ -189,7 +190,7 @@ public class QuoteTradeHandler {
 		requested = true;
 		requestPending = false;
 		fetching = false;
-		ToastUtil.send(87); // the request is answered: no longer busy (zoom-out asks for history only when idle)
+		ToastUtil.send(ActivityInterface.HIDE_PROGRESS); // the request is answered: no longer busy (zoom-out asks for history only when idle)
 		if (active) {
 			ToastUtil.send(89);
 		}
@@ -220,7 +221,7 @@ public class QuoteTradeHandler {
 		chartData.periodCode = session.state;
 		dataCount = result.length;
 		total = dataCount;
-		fullCount = bars.length < mode && added == 0 ? dataCount : dataCount + 1; // all held once a reply falls short
+		fullCount = bars.length < barsPerRequest && added == 0 ? dataCount : dataCount + 1; // all held once a reply falls short
 		if (added > 0) {
 			startIndex += added;
 			endIndex += added;
@@ -232,7 +233,7 @@ public class QuoteTradeHandler {
 		firstIndex = 0;
 		lastIndex = dataCount - 1;
 		if (dataCount > 0) {
-			marketNo = result[0].time;
+			startTime = result[0].time;
 		}
 	}
 

@@ -5,6 +5,7 @@ import com.app.quote.protocol.ContractKey;
 import com.app.quote.protocol.PacketHeader;
 import com.app.quote.protocol.SecurityInfo;
 import com.app.quote.protocol.SecurityRegistry;
+import com.lorsaren.ActivityInterface;
 import com.lorsaren.ToastUtil;
 
 import java.io.DataInputStream;
@@ -12,14 +13,14 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 /**
- * Deal detail (成交明细) state of TradeSession (its field {@code chartHandler}, state 0x8F00): the
+ * Deal detail (成交明细) state of TradeSession (its field {@code dealHandler}, state 0x8F00): the
  * trades of the contract shown, newest last.
  * <p>
  * Detail replies (151) carry {@code ContractKey key | short count | count × deal}, oldest first,
  * each deal {@code int time (KlineTime packing) | float price | int volume | int openInterestChange
  * | byte side (0 none, 1 buy, 2 sell)}. Each reply ends with event 89.
  */
-public class ChartHandler {
+public class DealHandler {
 
 	/** Range of deals held, as indexes of the trading day's deals. */
 	public static class Cursor {
@@ -47,7 +48,7 @@ public class ChartHandler {
 	public final ArrayList<Deal> deals = new ArrayList<Deal>();
 	public boolean loaded = false;
 
-	public ChartHandler(TradeSession session) {
+	public DealHandler(TradeSession session) {
 		this.session = session;
 	}
 
@@ -123,7 +124,7 @@ public class ChartHandler {
 			return false;
 		}
 		loaded = true;
-		ToastUtil.send(87);
+		ToastUtil.send(ActivityInterface.HIDE_PROGRESS);
 		ToastUtil.send(89);
 		return true;
 	}
