@@ -87,10 +87,10 @@ public class JViewQuote extends View {
 	EditText codeInput;
 	private LayoutInflater inflater;
 	private Button btn1, btn2, btn3, btn4, btn5;
-	private Button btn6, btn7, btn8, btn9, btn0, btn04, btnDot;
+	private Button btn6, btn7, btn8, btn9, btn0, btn399001, btnDot;
 	private ImageButton deleteButton;
 	private Button btnCancel;
-	private Button btnSh, btnDl, btnZz, btnZj, btnZimu, btn03;
+	private Button btnSh, btnDl, btnZz, btnZj, btnZimu, btn000001;
 	private Button btnA, btnB, btnC, btnD, btnE, btnF, btnG;
 	private Button btnH, btnI, btnJ, btnK, btnL, btnM, btnN;
 	private Button btnO, btnP, btnQ;
@@ -132,7 +132,7 @@ public class JViewQuote extends View {
 	public Paint paint;
 	private Canvas canvas;
 	private GestureDetector gestureDetector;
-	private int columnWidth;
+	private int columnCount;
 	public String[] symbolList;
 	private String[] symbolNames;
 	String[] sortedNames;
@@ -178,7 +178,7 @@ public class JViewQuote extends View {
 		paint = null;
 		canvas = null;
 		gestureDetector = null;
-		columnWidth = 0;
+		columnCount = 0;
 		symbolList = null;
 		symbolNames = null;
 		sortedNames = null;
@@ -383,19 +383,19 @@ public class JViewQuote extends View {
 	 */
 	private void showBlockMenu(){
 		// session.contracts must be set before the menu is built.
-		int listSize2 = session.contracts.length;
+		int blockCount = session.contracts.length;
 		String[] menuList;
-		menuList = new String[listSize2];
-		for(int i = 0; i < listSize2; i++)
+		menuList = new String[blockCount];
+		for(int i = 0; i < blockCount; i++)
 			menuList[i] = session.contracts[i].name;
 
-		AlertDialog menuDlg2 = new AlertDialog.Builder(context)
+		AlertDialog menuDialog = new AlertDialog.Builder(context)
 				.setTitle("板块菜单")
 				.setItems(menuList, new BlockMenuListener(this))
 				.create();
-		menuDlg2.setButton2("返回", new BlockMenuCloseListener(this));
-		menuDlg2.setButton3("设置", (d, w) -> JMarketView.instance.openActivity(SlidingBlockSetUp.class));
-		menuDlg2.show();
+		menuDialog.setButton2("返回", new BlockMenuCloseListener(this));
+		menuDialog.setButton3("设置", (d, w) -> JMarketView.instance.openActivity(SlidingBlockSetUp.class));
+		menuDialog.show();
 	}
 
 	//检查交易服务器与交易令牌
@@ -514,7 +514,7 @@ public class JViewQuote extends View {
 	}
 
 	///组合的选择模式界面
-	private void enterSelfSelect(boolean flag)
+	private void enterSelfSelect(boolean fromFirstPage)
 	{
 		// With no favorites, only a toast and redraw happen, and the market page is re-entered
 		// when it was showing. Otherwise this switches to the self-select list.
@@ -547,8 +547,8 @@ public class JViewQuote extends View {
 				listAdapter.reset();
 			}
 
-			// flag restarts paging from the first page.
-			if(flag){
+			// fromFirstPage restarts paging from the first page.
+			if(fromFirstPage){
 				session.alertHandler.pageIndex = 0;
 				session.alertHandler.resetList(true);
 			}
@@ -571,7 +571,7 @@ public class JViewQuote extends View {
 	 */
 	private int getBlockType(int i)
 	{
-		int ai[] = null;
+		int types[] = null;
 		switch(session.state & 0xff00)
 		{
 		case 28672:
@@ -581,15 +581,15 @@ public class JViewQuote extends View {
 		case 34816:
 		case 35072:
 		case 36608:
-			ai = (new int[] {
+			types = (new int[] {
 					28672, 33792, 35072, 28928
 			});
 			break;
 		default:
 			break;
 		}
-		if(ai != null){
-			return ai[i];
+		if(types != null){
+			return types[i];
 		}
 		return 0;
 	}
@@ -617,10 +617,10 @@ public class JViewQuote extends View {
 
 		TradeConfig.getTradeClient().settings.load();
 		if(tradeType!=-1 && TradeConfig.getTradeClient().settings.quoteRight > 0){
-			String s1 = String.valueOf(item.info.key.marketId);
-			String s2 = StringUtil.clean(StringUtil.toText(item.info.key.code));
-			String s3 = StringUtil.toText(item.info.code);
-			String s4 = StringUtil.clean(item.info.name);
+			String marketId = String.valueOf(item.info.key.marketId);
+			String symbol = StringUtil.clean(StringUtil.toText(item.info.key.code));
+			String code = StringUtil.toText(item.info.code);
+			String name = StringUtil.clean(item.info.name);
 
 			AccountController acs = session.accountHandler2;
 			// Only the last key the iterator returns ends up in codes, so with several keys only
@@ -634,11 +634,11 @@ public class JViewQuote extends View {
 			boolean addRecord;
 			if("".equals(codes)){
 				addRecord = false;
-			}else if(codes.trim().equals(s2.trim())){
+			}else if(codes.trim().equals(symbol.trim())){
 				addRecord = true;
 			}else if(codes.contains("*")){
 				int flagIndex = codes.indexOf("*");
-				if(s2.length()>flagIndex && s2.substring(0, flagIndex).equals(codes.substring(0, flagIndex))){
+				if(symbol.length()>flagIndex && symbol.substring(0, flagIndex).equals(codes.substring(0, flagIndex))){
 					addRecord = true;
 				}else{
 					addRecord = false;
@@ -646,12 +646,12 @@ public class JViewQuote extends View {
 			}else{
 				addRecord = false;
 			}
-			boolean isRequrest = false;
+			boolean alreadyRequested = false;
 			String tempStatus;
 			if(addRecord){
 				tempStatus = "no";
 				// The value stored for a matched key is unboxed, so it must not be null.
-				isRequrest = (Boolean) acs.requested.get(codes);
+				alreadyRequested = (Boolean) acs.requested.get(codes);
 			}else{
 				tempStatus = "yes";
 			}
@@ -668,12 +668,12 @@ public class JViewQuote extends View {
 			String codeText = getCodeText();
 			newsview.setSymbol(tradeType, session.orderHandler.isActive() || (session.state & 0xff00) == 29184
 					? StringUtil.toText(session.orderHandler.getSelected().info.code) : codeText, tempStatus);
-			acs.setRequested(codes, Boolean.valueOf(isRequrest));
-			Log.d("JViewQuote", addRecord+"/"+isRequrest+"/"+tempStatus+"/"+s3.trim());
+			acs.setRequested(codes, Boolean.valueOf(alreadyRequested));
+			Log.d("JViewQuote", addRecord+"/"+alreadyRequested+"/"+tempStatus+"/"+code.trim());
 			boolean goBack;
 			// When this key was already requested and the same news view is showing, the page is
 			// only shown again and false is returned. The reset and request below are skipped.
-			if(isRequrest && addRecord && "no".equals(tempStatus)){
+			if(alreadyRequested && addRecord && "no".equals(tempStatus)){
 				Log.i("JViewQuote", "不再请求关联资讯和商品资讯。");
 				switch (tradeType) {
 				case 3842:
@@ -712,7 +712,7 @@ public class JViewQuote extends View {
 			ToastUtil.send(86);
 			// A news record is added only for symbols that did not match the stored key.
 			if(!addRecord){
-				session.addNewsRecord(s1.trim(), s2.trim(), s3.trim(), s4.trim());
+				session.addNewsRecord(marketId.trim(), symbol.trim(), code.trim(), name.trim());
 			}
 			jm.showPage(jm.currentPage());
 			switch (newsview.getListType()) {
@@ -862,7 +862,7 @@ public class JViewQuote extends View {
 		}
 	}
 
-	public final void showBlock(int tname, boolean flag)
+	public final void showBlock(int blockIndex, boolean fromFirstPage)
 	{
 		session.cachedItems = null;
 		if(session.alertHandler.searchMode)
@@ -881,9 +881,9 @@ public class JViewQuote extends View {
 		JMarketView.displayMode = 2;
 		session.state = 34816;
 		session.alertHandler.source = 1;
-		// -2 selects the option block. Otherwise tname must be a valid index into session.contracts,
+		// -2 selects the option block. Otherwise blockIndex must be a valid index into session.contracts,
 		// unless custom mode is on.
-		if(tname == -2){
+		if(blockIndex == -2){
 			session.errorCode = (short) TradeConfig.optionBlockId;
 			JMarketView.instance.selectListItem(-1);
 			JMarketView.instance.selectedIndex = -1;
@@ -891,7 +891,7 @@ public class JViewQuote extends View {
 			if(session.alertHandler.customMode) {
 				session.errorCode = (short) session.currentCode;
 			} else {
-				session.errorCode = session.contracts[tname].id;
+				session.errorCode = session.contracts[blockIndex].id;
 			}
 		}
 		// Block id -1999 is never requested. Setting source 3 makes handleRefresh take the same
@@ -907,7 +907,7 @@ public class JViewQuote extends View {
 
 		session.alertHandler.selection = null;
 
-		if(flag){
+		if(fromFirstPage){
 			session.alertHandler.pageIndex = 0;
 		}
 
@@ -919,18 +919,18 @@ public class JViewQuote extends View {
 
 		// When the request is not sent, the list state is invalidated so the stale rows are not
 		// reused. openPage shows the busy mark (86) before it sends the request.
-		if(!session.openPage(tname))
+		if(!session.openPage(blockIndex))
 			session.alertHandler.stale = true;
 	}
 
 	//打开交易令牌设置对话框
-	public final void showTokenDialog(final Context context, String string)
+	public final void showTokenDialog(final Context context, String buttonText)
 	{
 		final LayoutInflater factory = LayoutInflater.from(context);
 		final View textEntryView = factory.inflate(R.layout.layout_text_entry_dialog, null);
 		new AlertDialog.Builder(context).setIcon(null).setTitle("交易令牌设置")
 				.setView(textEntryView)
-				.setPositiveButton(string,
+				.setPositiveButton(buttonText,
 						new TradeTokenDialogListener(this,textEntryView))
 				.setNegativeButton("返回", new TokenEntryCloseListener(this))
 				.setOnKeyListener(new TokenEntryKeyListener(this))
@@ -943,16 +943,16 @@ public class JViewQuote extends View {
 	{
 		this.session = session;
 		fillLoginInfo();
-		ContractInfo aitem[] = this.session.contracts;
-		if(aitem != null)
+		ContractInfo contracts[] = this.session.contracts;
+		if(contracts != null)
 		{
-			int size = aitem.length;
+			int size = contracts.length;
 			String[] items = new String[size];
 			sortedIndexes = new int[size];
-			ArrayList<String> sorts = new ArrayList<String>();//排序
-			ArrayList<Integer> sortsi = new ArrayList<Integer>();
+			ArrayList<String> keptNames = new ArrayList<String>();//排序
+			ArrayList<Integer> keptColumns = new ArrayList<Integer>();
 			for(int i = 0; i < size; i++) {
-				items[i] = aitem[i].name;
+				items[i] = contracts[i].name;
 			}
 
 			TradeConfig.getTradeClient().blockOrder.load();
@@ -968,77 +968,77 @@ public class JViewQuote extends View {
 				// The saved user order is reused only after an app upgrade that changed the block
 				// count, and only if an order had been saved. Either way the stored versionCode is
 				// moved to the current version right after this test.
-				boolean flag3 = TradeConfig.getTradeClient().blockOrder.names != null
+				boolean keepSavedOrder = TradeConfig.getTradeClient().blockOrder.names != null
 						&& TradeConfig.getTradeClient().blockOrder.sortedNames != null
 						&& TradeConfig.getTradeClient().blockOrder.names.length != items.length
 						&& TradeConfig.getTradeClient().blockOrder.saved != 0
 						&& TradeConfig.getTradeClient().blockOrder.versionCode < version;
 				TradeConfig.getTradeClient().blockOrder.versionCode = version;
 				int ssize = items.length;
-				int k;
-				if (flag3) {
-					String[] afield = TradeConfig.getTradeClient().blockOrder.sortedNames;
-					int i1 = afield.length;
-					int j = 0;
-					k = 0;
+				int keptCount;
+				if (keepSavedOrder) {
+					String[] savedNames = TradeConfig.getTradeClient().blockOrder.sortedNames;
+					int savedCount = savedNames.length;
+					int savedIndex = 0;
+					keptCount = 0;
 					// Saved names are matched in one forward pass, so they must appear in the same
 					// relative order as in items. Items [A,B,C] with saved [B,C] keep both. Saved
 					// [C,B] keep only C, because B is passed before C is found. The option block
 					// is always kept.
-					for (int j2 = 0; j2 < ssize; j2++) {
-						sortedIndexes[j2] = j2;
-						if (items[j2].equals("期货期权")) {
-							k++;
-							sorts.add(items[j2]);
-							sortsi.add(Integer.valueOf(j2));
-						} else if (j < i1 && items[j2].equals(afield[j])) {
-							k++;
-							sorts.add(afield[j]);
-							sortsi.add(Integer.valueOf(j2));
-							j++;
+					for (int i = 0; i < ssize; i++) {
+						sortedIndexes[i] = i;
+						if (items[i].equals("期货期权")) {
+							keptCount++;
+							keptNames.add(items[i]);
+							keptColumns.add(Integer.valueOf(i));
+						} else if (savedIndex < savedCount && items[i].equals(savedNames[savedIndex])) {
+							keptCount++;
+							keptNames.add(savedNames[savedIndex]);
+							keptColumns.add(Integer.valueOf(i));
+							savedIndex++;
 						}
 					}
 				} else {
-					k = 0;
+					keptCount = 0;
 					// Without a saved order, only the five named exchange blocks are kept, in the
 					// order the server lists them.
-					for (int i1 = 0; i1 < ssize; i1++) {
-						sortedIndexes[i1] = i1;
-						if (items[i1].equals("期货期权")) {
-							k++;
-							sorts.add(items[i1]);
-							sortsi.add(Integer.valueOf(i1));
-						} else if (items[i1].equals("上海期货")) {
-							k++;
-							sorts.add(items[i1]);
-							sortsi.add(Integer.valueOf(i1));
-						} else if (items[i1].equals("郑州期货")) {
-							k++;
-							sorts.add(items[i1]);
-							sortsi.add(Integer.valueOf(i1));
-						} else if (items[i1].equals("大连期货")) {
-							k++;
-							sorts.add(items[i1]);
-							sortsi.add(Integer.valueOf(i1));
-						} else if (items[i1].equals("中金所")) {
-							k++;
-							sorts.add(items[i1]);
-							sortsi.add(Integer.valueOf(i1));
+					for (int i = 0; i < ssize; i++) {
+						sortedIndexes[i] = i;
+						if (items[i].equals("期货期权")) {
+							keptCount++;
+							keptNames.add(items[i]);
+							keptColumns.add(Integer.valueOf(i));
+						} else if (items[i].equals("上海期货")) {
+							keptCount++;
+							keptNames.add(items[i]);
+							keptColumns.add(Integer.valueOf(i));
+						} else if (items[i].equals("郑州期货")) {
+							keptCount++;
+							keptNames.add(items[i]);
+							keptColumns.add(Integer.valueOf(i));
+						} else if (items[i].equals("大连期货")) {
+							keptCount++;
+							keptNames.add(items[i]);
+							keptColumns.add(Integer.valueOf(i));
+						} else if (items[i].equals("中金所")) {
+							keptCount++;
+							keptNames.add(items[i]);
+							keptColumns.add(Integer.valueOf(i));
 						}
 					}
 				}
 
-				// k counts the kept blocks. sortedColumns maps each kept name back to its index in
+				// keptCount counts the kept blocks. sortedColumns maps each kept name back to its index in
 				// items. sortedIndexes is the identity 0..size-1.
-				sortedNames = new String[k];
-				sortedColumns = new int[k];
-				for(int i4 = 0; i4 < k; i4++) {
-					sortedNames[i4] = sorts.get(i4);
-					sortedColumns[i4] = sortsi.get(i4);
+				sortedNames = new String[keptCount];
+				sortedColumns = new int[keptCount];
+				for(int i = 0; i < keptCount; i++) {
+					sortedNames[i] = keptNames.get(i);
+					sortedColumns[i] = keptColumns.get(i);
 				}
 
 				symbolNames = items;
-				TradeConfig.getTradeClient().blockOrder.count = k;
+				TradeConfig.getTradeClient().blockOrder.count = keptCount;
 				TradeConfig.getTradeClient().blockOrder.names = symbolNames;
 				TradeConfig.getTradeClient().blockOrder.sortedNames = sortedNames;
 				TradeConfig.getTradeClient().blockOrder.indexes = sortedIndexes;
@@ -1068,7 +1068,7 @@ public class JViewQuote extends View {
 			// Integer division, so with viewHeight 1080 and charWidth 20 this gives 1080 / 100 =
 			// 10 columns. charWidth must not be zero.
 			int kViewWidth = ScreenMetrics.charWidth * 5;
-			columnWidth = viewHeight / kViewWidth;
+			columnCount = viewHeight / kViewWidth;
 			uiHandler.sendEmptyMessageDelayed(0, 0);//发送消息
 			if(flag) {
 				JMarketView.displayMode = 1;
@@ -1082,22 +1082,22 @@ public class JViewQuote extends View {
 	/**
 	 * 快速交易   快速买入  快速买出
 	 */
-	public final void fastTrade(String s)
+	public final void fastTrade(String tradeType)
 	{
-		int i = 0;
+		int requestCode = 0;
 		if(!checkTradeAvailable())
 			return;
 		// The risk notice comes before login. Request code 100 marks buy and 101 marks sell.
 		if((TradeConfig.getTradeClient().userName.riskHint == 0) && (!TradeConfig.riskAccepted)) {
-			if(s.equals("fastBuy"))
-				i = 100;
-			else if(s.equals("fastSell"))
-				i = 101;
-			JMarketView.instance.openActivity(JDialog.class, "风险提示:", TradeConfig.getRiskDisclosure(), i);
+			if(tradeType.equals("fastBuy"))
+				requestCode = 100;
+			else if(tradeType.equals("fastSell"))
+				requestCode = 101;
+			JMarketView.instance.openActivity(JDialog.class, "风险提示:", TradeConfig.getRiskDisclosure(), requestCode);
 		}else if(!JMarketView.instance.tradeAccount.loggedIn) {
-			JMarketView.instance.openActivity(JTradeLogin.class, s, "", 121);
+			JMarketView.instance.openActivity(JTradeLogin.class, tradeType, "", 121);
 		}else {
-			JMarketView.instance.openActivity(FastTrade.class, s, "", 0);
+			JMarketView.instance.openActivity(FastTrade.class, tradeType, "", 0);
 		}
 	}
 
@@ -1178,7 +1178,7 @@ public class JViewQuote extends View {
 	}
 
 	public final int[] getActionIds(){
-		int ai[] = null;
+		int ids[] = null;
 		switch(session.state & 0xff00)
 		{
 		case 28672: // '\u7000'
@@ -1187,34 +1187,34 @@ public class JViewQuote extends View {
 			QuoteAdapter quoteadapter = listAdapter;
 			if((quoteadapter.session.state & 0xff00) == 28672)
 			{
-				ai = (new int[] { 408, 500, 402, 410, 411, 36608, 412, 4121, 480, 481 });
+				ids = (new int[] { 408, 500, 402, 410, 411, 36608, 412, 4121, 480, 481 });
 				break;
 			}
-			ai = (new int[] { 408, 500, 401, 412, 36608, 4120, 480, 481 });
+			ids = (new int[] { 408, 500, 401, 412, 36608, 4120, 480, 481 });
 			if(quoteadapter.session.pageOffset == -2){
-				ai = (new int[] { 408, 500, 401, 412, 36608, 4122, 480, 481 });
+				ids = (new int[] { 408, 500, 401, 412, 36608, 4122, 480, 481 });
 			}
 			break;
 		}
 
 		case 28928: // '\u7100'
-			ai = (new int[] { 408, 500, 401, 36608, 480, 481 });
+			ids = (new int[] { 408, 500, 401, 36608, 480, 481 });
 			break;
 
 		case 29184: // '\u7200'
-			ai = (new int[] { 408, 500, 401, 412, 36608, 4122, 480, 481 });
+			ids = (new int[] { 408, 500, 401, 412, 36608, 4122, 480, 481 });
 			break;
 
 		case 33792: // '\u8400'
-			ai = TimeQuoteView.getFieldCodes();
+			ids = TimeQuoteView.getFieldCodes();
 			break;
 
 		case 35072: // '\u8900'
-			ai = ChartQuoteView.getMenuIds();
+			ids = ChartQuoteView.getMenuIds();
 			break;
 
 		case 36608: // '\u8f00'
-			ai = (new int[] { 408, 500, 401 });
+			ids = (new int[] { 408, 500, 401 });
 			break;
 
 		default:
@@ -1223,17 +1223,17 @@ public class JViewQuote extends View {
 		// Menu ids, icons and titles are parallel arrays matched by position. The fallback drops
 		// the token entry (420) when the opentoken resource is "0", and getMenuIcons and
 		// getMenuTitles drop the same slot.
-		if(ai == null){
-			ai = new int[] { 416, 417, 418, 420, 423, 424, 426, 499, 407};
+		if(ids == null){
+			ids = new int[] { 416, 417, 418, 420, 423, 424, 426, 499, 407};
 			if(context.getString(R.string.opentoken).equals("0")){
-				ai = new int[] { 416, 417, 418, 423, 424, 426, 499, 407};
+				ids = new int[] { 416, 417, 418, 423, 424, 426, 499, 407};
 			}
 		}
-		return ai;
+		return ids;
 	}
 
 	///K线页面
-	public final void showKline(int tname)
+	public final void showKline(int period)
 	{
 		JMarketView.instance.showSection(R.id.quotebutton3);
 		ToastUtil.send(86);
@@ -1247,15 +1247,15 @@ public class JViewQuote extends View {
 			klineView = new ChartQuoteView(session, this);
 		klineView.reset();
 		// A failed request only sends a toast. The kline view stays reset.
-		if(!session.startTaskById(tname)) {
+		if(!session.startTaskById(period)) {
 			ToastUtil.send(87);
 		}
 	}
 
 	//点击事件的主要方法
-	public final void handleAction(Context context, int tname)
+	public final void handleAction(Context context, int actionId)
 	{
-		switch(tname)
+		switch(actionId)
 		{
 		// Trade entry order: server and token checks, a tradeable code, the risk notice until
 		// accepted, then login, then the order page.
@@ -1417,12 +1417,12 @@ public class JViewQuote extends View {
 		//交易令牌管理
 		case 420:
 		{
-			String temp2 = "保存";
+			String buttonText = "保存";
 			// With no token issued, an explanation dialog is shown. With no token stored locally,
 			// the user is asked for one. A matching token needs nothing. A different stored token
 			// is cleared and the user is asked again.
 			if(TradeConfig.token.equals("")){
-				temp2 = "申请令牌";
+				buttonText = "申请令牌";
 			}
 			if(!TradeConfig.tokenEnabled){
 				ToastUtil.show("您尚未开通此功能，请向您开户的期货公司咨询！");
@@ -1435,14 +1435,14 @@ public class JViewQuote extends View {
 						.setIcon(null)
 						.setTitle("交易令牌说明")
 						.setMessage(TradeConfig.getTokenUsageNotice(JMain.appName))
-						.setNegativeButton("确定",  new TokenNoticeListener(this,context, temp2))
+						.setNegativeButton("确定",  new TokenNoticeListener(this,context, buttonText))
 						.setPositiveButton("返回", new TokenNoticeCloseListener(this))
 						.show();
 				break;
 			}
 			if(TradeConfig.getTradeClient().tokenSettings.token.equals("")){
 				ToastUtil.show("您已申请过交易令牌，请输入您的令牌号");
-				showTokenDialog(context, temp2);
+				showTokenDialog(context, buttonText);
 				break;
 			}
 			if(TradeConfig.getTradeClient().tokenSettings.token.equals(TradeConfig.token)){
@@ -1452,7 +1452,7 @@ public class JViewQuote extends View {
 			TradeConfig.getTradeClient().tokenSettings.token = "";
 			TradeConfig.getTradeClient().tokenSettings.save();
 			ToastUtil.show("您已申请过交易令牌，请输入您的令牌号");
-			showTokenDialog(context, temp2);
+			showTokenDialog(context, buttonText);
 			break;
 		}
 
@@ -1552,10 +1552,10 @@ public class JViewQuote extends View {
 		//预警
 		case 481:
 		{
-			String selectedCode2 = session.getCurrentQuoteCode();
+			String quoteCode = session.getCurrentQuoteCode();
 			// The code must be a decimal integer string that the registry can find. Type 20 items
 			// cannot take warnings.
-			if(SecurityRegistry.getInstance().find(Integer.parseInt(selectedCode2)).marketType == 20) {
+			if(SecurityRegistry.getInstance().find(Integer.parseInt(quoteCode)).marketType == 20) {
 				ToastUtil.show("该商品不可设置预警！");
 				return;
 			}
@@ -1573,23 +1573,23 @@ public class JViewQuote extends View {
 
 		case 4120: // '\u1078'
 		{
-			String tempName;
+			String pageName;
 			// Toggles the current block as the start page. Custom blocks store customBlock +
 			// customPageBase, which openPage later reads back as a custom page.
 			if(session.isCustomBlock(session.currentCode)) {
-				tempName = TradeSession.getCustomBlockName(session.currentCode);
+				pageName = TradeSession.getCustomBlockName(session.currentCode);
 			}else{
 				// symbolList comes from setSession, and blockIndex must be within it.
-				tempName = symbolList[session.pageOffset];
+				pageName = symbolList[session.pageOffset];
 			}
 			if(TradeConfig.getTradeClient().settings.startType == 1 && TradeConfig.currentPage == TradeConfig.getTradeClient().settings.startPage){
 				TradeConfig.getTradeClient().settings.startType = 0;
 				TradeConfig.getTradeClient().settings.startName = "默认";
-				ToastUtil.show("已取消" + tempName + "为启动页！");
+				ToastUtil.show("已取消" + pageName + "为启动页！");
 			}else{
 				TradeConfig.getTradeClient().settings.startType = 1;
-				ToastUtil.show("已设置"+ tempName + "为启动页！");
-				TradeConfig.getTradeClient().settings.startName = tempName;
+				ToastUtil.show("已设置"+ pageName + "为启动页！");
+				TradeConfig.getTradeClient().settings.startName = pageName;
 				if(session.isCustomBlock(session.currentCode)) {
 					TradeConfig.getTradeClient().settings.startPage = session.currentCode + TradeConfig.customPageBase;
 				}else {
@@ -1639,20 +1639,20 @@ public class JViewQuote extends View {
 				ToastUtil.show("无法设置期货期权为启动页！");
 				return;
 			}
-			String tempNames = "主力行情";
+			String pageName = "主力行情";
 			if(TradeConfig.currentPage >= TradeConfig.customPageBase) {
 				if(session.isCustomBlock(session.currentCode)) {
-					tempNames = TradeSession.getCustomBlockName(session.currentCode);
+					pageName = TradeSession.getCustomBlockName(session.currentCode);
 				}
 				if(TradeConfig.getTradeClient().settings.startType == 1 && TradeConfig.currentPage == TradeConfig.getTradeClient().settings.startPage){
 					TradeConfig.getTradeClient().settings.startType = 0;
 					TradeConfig.getTradeClient().settings.startName = "默认";
-					ToastUtil.show("已取消" + tempNames + "为启动页！");
+					ToastUtil.show("已取消" + pageName + "为启动页！");
 				} else {
 					TradeConfig.getTradeClient().settings.startType = 1;
-					ToastUtil.show("已设置" + tempNames + "为启动页！");
+					ToastUtil.show("已设置" + pageName + "为启动页！");
 					TradeConfig.getTradeClient().settings.startOption = 0;
-					TradeConfig.getTradeClient().settings.startName = tempNames;
+					TradeConfig.getTradeClient().settings.startName = pageName;
 					if(session.isCustomBlock(session.currentCode)) {
 						TradeConfig.getTradeClient().settings.startPage = session.currentCode + TradeConfig.customPageBase;
 					} else {
@@ -1706,8 +1706,8 @@ public class JViewQuote extends View {
 				session.alertHandler.selection = null;
 			}
 			// If no deals load, the mode stays as it was.
-			boolean flag = session.openChartView();
-			if(!flag)
+			boolean loaded = session.openChartView();
+			if(!loaded)
 			{
 				ToastUtil.show("当前没有商品！");
 				break;
@@ -1718,7 +1718,7 @@ public class JViewQuote extends View {
 			else
 				tradeView.reset();
 			// openChartView cleared the deals before asking: a reply may already be in
-			if(flag)
+			if(loaded)
 				ToastUtil.send(86);
 			break;
 		}
@@ -1731,7 +1731,7 @@ public class JViewQuote extends View {
 	}
 
 	public final int[] getMenuIcons(){
-		int ai[] = null;
+		int icons[] = null;
 		switch(session.state & 0xff00)
 		{
 		case 28672: // '\u7000'
@@ -1741,7 +1741,7 @@ public class JViewQuote extends View {
 			if((quoteadapter.session.state & 0xff00) == 28672)
 			{
 				if(TradeConfig.getTradeClient().settings.startType == 2) {
-					ai = (new int[] {
+					icons = (new int[] {
 							R.drawable.icon_menu_refresh,
 							R.drawable.icon_menu_search,
 							R.drawable.icon_menu_delete_sel,
@@ -1756,7 +1756,7 @@ public class JViewQuote extends View {
 					break;
 				}
 				if(TradeConfig.getTradeClient().settings.startType == 1 && TradeConfig.currentPage == TradeConfig.getTradeClient().settings.startPage){
-					ai = (new int[] {
+					icons = (new int[] {
 							R.drawable.icon_menu_refresh,
 							R.drawable.icon_menu_search,
 							R.drawable.icon_menu_delete_sel,
@@ -1770,7 +1770,7 @@ public class JViewQuote extends View {
 					});
 					break;
 				}
-				ai = (new int[] {
+				icons = (new int[] {
 						R.drawable.icon_menu_refresh,
 						R.drawable.icon_menu_search,
 						R.drawable.icon_menu_delete_sel,
@@ -1790,7 +1790,7 @@ public class JViewQuote extends View {
 					|| quoteadapter.session.pageOffset == -2 && TradeConfig.getTradeClient().settings.startType == 3 && TradeConfig.getTradeClient().settings.startOption == 1){
 				if(quoteadapter.session.pageOffset != -2 || TradeConfig.getTradeClient().settings.startType != 3 || TradeConfig.getTradeClient().settings.startOption != 1
 						|| TradeConfig.currentPage == TradeConfig.getTradeClient().settings.startPage){
-					ai = (new int[] {
+					icons = (new int[] {
 							R.drawable.icon_menu_refresh,
 							R.drawable.icon_menu_search,
 							R.drawable.icon_menu_add_sel,
@@ -1803,7 +1803,7 @@ public class JViewQuote extends View {
 					break;
 				}
 			}else if(TradeConfig.getTradeClient().settings.startType == 1 && TradeConfig.currentPage == TradeConfig.getTradeClient().settings.startPage){
-				ai = (new int[] {
+				icons = (new int[] {
 						R.drawable.icon_menu_refresh,
 						R.drawable.icon_menu_search,
 						R.drawable.icon_menu_add_sel,
@@ -1815,7 +1815,7 @@ public class JViewQuote extends View {
 				});
 				break;
 			}
-			ai = (new int[] {
+			icons = (new int[] {
 					R.drawable.icon_menu_refresh,
 					R.drawable.icon_menu_search,
 					R.drawable.icon_menu_add_sel,
@@ -1829,7 +1829,7 @@ public class JViewQuote extends View {
 		}
 
 		case 28928: // '\u7100'
-			ai = (new int[] {
+			icons = (new int[] {
 					R.drawable.icon_menu_refresh,
 					R.drawable.icon_menu_search,
 					R.drawable.icon_menu_add_sel,
@@ -1840,7 +1840,7 @@ public class JViewQuote extends View {
 			break;
 
 		case 29184: // '\u7200'
-			ai = (new int[] {
+			icons = (new int[] {
 					R.drawable.icon_menu_refresh,
 					R.drawable.icon_menu_search,
 					R.drawable.icon_menu_add_sel,
@@ -1853,15 +1853,15 @@ public class JViewQuote extends View {
 			break;
 
 		case 33792: // '\u8400'
-			ai = TimeQuoteView.getMenuIcons();
+			icons = TimeQuoteView.getMenuIcons();
 			break;
 
 		case 35072: // '\u8900'
-			ai = ChartQuoteView.getMenuIcons();
+			icons = ChartQuoteView.getMenuIcons();
 			break;
 
 		case 36608: // '\u8f00'
-			ai = (new int[] {
+			icons = (new int[] {
 					R.drawable.icon_menu_refresh,
 					R.drawable.icon_menu_search,
 					R.drawable.icon_menu_add_sel
@@ -1871,8 +1871,8 @@ public class JViewQuote extends View {
 		default:
 			break;
 		}
-		if(ai == null){
-			ai = new int[] {
+		if(icons == null){
+			icons = new int[] {
 					R.drawable.icon_menu_update,
 					R.drawable.icon_menu_checktrans,
 					R.drawable.icon_menu_system,
@@ -1884,7 +1884,7 @@ public class JViewQuote extends View {
 					R.drawable.icon_menu_exit
 			};
 			if(context.getString(R.string.opentoken).equals("0")){
-				ai = new int[] {
+				icons = new int[] {
 						R.drawable.icon_menu_update,
 						R.drawable.icon_menu_checktrans,
 						R.drawable.icon_menu_system,
@@ -1896,17 +1896,17 @@ public class JViewQuote extends View {
 				};
 			}
 		}
-		return ai;
+		return icons;
 	}
 
-	public final void handleKey(int menuid)
+	public final void handleKey(int keyCode)
 	{
 		// 4 is KEYCODE_BACK. No case in the switch below matches it, so back only runs handleBack.
-		if(4 == menuid){
+		if(4 == keyCode){
 			handleBack();
 		}
 		if(session != null) {
-			switch(menuid)
+			switch(keyCode)
 			{
 			case KeyEvent.KEYCODE_DPAD_UP:
 				switch(session.state & 0xff00)
@@ -2007,7 +2007,7 @@ public class JViewQuote extends View {
 
 	public final String[] getMenuTitles()
 	{
-		String as[] = null;
+		String titles[] = null;
 		switch(session.state & 0xff00)
 		{
 		case 28672: // '\u7000'
@@ -2017,43 +2017,43 @@ public class JViewQuote extends View {
 			if((quoteadapter.session.state & 0xff00) == 28672)
 			{
 				if(TradeConfig.getTradeClient().settings.startType == 2) {
-					as = (new String[] { "刷新行情", "商品搜索", "删除自选", "上移自选", "下移自选", "成交明细", "抬头设置", "取消启动", "F10", "预警"});
+					titles = (new String[] { "刷新行情", "商品搜索", "删除自选", "上移自选", "下移自选", "成交明细", "抬头设置", "取消启动", "F10", "预警"});
 					break;
 				}
-				as = (new String[] { "刷新行情", "商品搜索", "删除自选", "上移自选", "下移自选", "成交明细", "抬头设置", "设为启动页", "F10", "预警"});
+				titles = (new String[] { "刷新行情", "商品搜索", "删除自选", "上移自选", "下移自选", "成交明细", "抬头设置", "设为启动页", "F10", "预警"});
 				break;
 			}
 			if(quoteadapter.session.pageOffset != -2 && TradeConfig.getTradeClient().settings.startType == 1 && TradeConfig.currentPage == TradeConfig.getTradeClient().settings.startPage
 					|| quoteadapter.session.pageOffset == -2 && TradeConfig.getTradeClient().settings.startType == 3 && TradeConfig.getTradeClient().settings.startOption == 1){
-				as = (new String[] { "刷新行情", "商品搜索", "添加自选", "抬头设置", "成交明细", "取消启动页","F10", "预警"});
+				titles = (new String[] { "刷新行情", "商品搜索", "添加自选", "抬头设置", "成交明细", "取消启动页","F10", "预警"});
 				break;
 			}
-			as = (new String[] { "刷新行情", "商品搜索", "添加自选", "抬头设置", "成交明细", "设为启动页","F10", "预警"});
+			titles = (new String[] { "刷新行情", "商品搜索", "添加自选", "抬头设置", "成交明细", "设为启动页","F10", "预警"});
 			break;
 		}
 
 		case 28928: // '\u7100'
-			as = (new String[] {
+			titles = (new String[] {
 					"刷新", "商品搜索", "添加自选", "成交明细","F10", "预警"
 			});
 			break;
 
 		case 29184: // '\u7200'
-			as = (new String[] {
+			titles = (new String[] {
 					"刷新行情", "商品搜索", "添加自选", "抬头设置", "成交明细", "设为启动页", "F10", "预警"
 			});
 			break;
 
 		case 33792: // '\u8400'
-			as = TimeQuoteView.getMenuTitles();
+			titles = TimeQuoteView.getMenuTitles();
 			break;
 
 		case 35072: // '\u8900'
-			as = ChartQuoteView.getMenuTitles();
+			titles = ChartQuoteView.getMenuTitles();
 			break;
 
 		case 36608: // '\u8f00'
-			as = (new String[] {
+			titles = (new String[] {
 					"刷新行情", "商品搜索", "添加自选"
 			});
 			break;
@@ -2061,8 +2061,8 @@ public class JViewQuote extends View {
 		default:
 			break;
 		}
-		if(as == null){
-			as = new String[] {
+		if(titles == null){
+			titles = new String[] {
 					"软件升级",
 					"流量统计",
 					"系统信息",
@@ -2074,7 +2074,7 @@ public class JViewQuote extends View {
 					"退出登录"
 			};
 			if(context.getString(R.string.opentoken).equals("0")){
-				as = new String[] {
+				titles = new String[] {
 						"软件升级",
 						"流量统计",
 						"系统信息",
@@ -2086,7 +2086,7 @@ public class JViewQuote extends View {
 				};
 			}
 		}
-		return as;
+		return titles;
 	}
 
 	public final void restoreMode()
@@ -2101,13 +2101,13 @@ public class JViewQuote extends View {
 	}
 
 	@Override
-	public boolean dispatchKeyEvent(KeyEvent paramKeyEvent){
+	public boolean dispatchKeyEvent(KeyEvent event){
 		// The first back-key press is consumed here and never reaches super. Repeats and the
 		// key-up go on as usual.
-		if(paramKeyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK){
-			return paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN && paramKeyEvent.getRepeatCount() == 0 ? true : super.dispatchKeyEvent(paramKeyEvent);
+		if(event.getKeyCode() == KeyEvent.KEYCODE_BACK){
+			return event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0 ? true : super.dispatchKeyEvent(event);
 		}
-		return super.dispatchKeyEvent(paramKeyEvent);
+		return super.dispatchKeyEvent(event);
 	}
 
 	/**
@@ -2142,29 +2142,29 @@ public class JViewQuote extends View {
 	 */
 	public final void saveItems()
 	{
-		BlockItem aitem[];
+		BlockItem items[];
 		if(session.cachedItems == null)
 		{
-			int k = session.alertHandler.getCount();
-			int j = ScreenMetrics.pageSize;
-			if(k >= j){
-				k = j;
+			int count = session.alertHandler.getCount();
+			int pageSize = ScreenMetrics.pageSize;
+			if(count >= pageSize){
+				count = pageSize;
 			}
-			session.cachedItems = new BlockItem[k];
-			aitem = session.alertHandler.items;
+			session.cachedItems = new BlockItem[count];
+			items = session.alertHandler.items;
 			if(session.orderHandler.isActive()){
-				aitem = session.orderHandler.getItems();
-				k = aitem.length;
-				session.cachedItems = new BlockItem[k];
+				items = session.orderHandler.getItems();
+				count = items.length;
+				session.cachedItems = new BlockItem[count];
 			}
-			for(int i = 0; i < k; i++)
+			for(int i = 0; i < count; i++)
 			{
 				// Each entry is copied into a fresh BlockItem so the snapshot does not follow
 				// later changes to the live list.
 				session.cachedItems[i] = new BlockItem();
-				session.cachedItems[i].copyFrom(aitem[i]);
+				session.cachedItems[i].copyFrom(items[i]);
 			}
-			JMarketView.instance.itemCount = k;
+			JMarketView.instance.itemCount = count;
 		}
 	}
 
@@ -2441,7 +2441,7 @@ public class JViewQuote extends View {
 		btn7 = (Button) codeView.findViewById(R.id.Btn7);
 		btn8 = (Button) codeView.findViewById(R.id.Btn8);
 		btn9 = (Button) codeView.findViewById(R.id.Btn9);
-		btn04 = (Button) codeView.findViewById(R.id.Btn04);
+		btn399001 = (Button) codeView.findViewById(R.id.Btn04);
 		btnDot = (Button) codeView.findViewById(R.id.Btndian);
 		btnCancel = (Button) codeView.findViewById(R.id.Btncancel);
 		deleteButton = (ImageButton) codeView.findViewById(R.id.Btndel);
@@ -2451,7 +2451,7 @@ public class JViewQuote extends View {
 		btnZj = (Button) codeView.findViewById(R.id.Btnzj);
 		btnZimu = (Button) codeView.findViewById(R.id.Btnzimu);
 		btnZimu.setOnClickListener(buttonListener);
-		btn03 = (Button) codeView.findViewById(R.id.Btn03);
+		btn000001 = (Button) codeView.findViewById(R.id.Btn03);
 		btnSh.setOnClickListener(buttonListener);
 		btnDl.setOnClickListener(buttonListener);
 		btnZz.setOnClickListener(buttonListener);
@@ -2466,8 +2466,8 @@ public class JViewQuote extends View {
 		btn7.setOnClickListener(buttonListener);
 		btn8.setOnClickListener(buttonListener);
 		btn9.setOnClickListener(buttonListener);
-		btn04.setOnClickListener(buttonListener);
-		btn03.setOnClickListener(buttonListener);
+		btn399001.setOnClickListener(buttonListener);
+		btn000001.setOnClickListener(buttonListener);
 		btnCancel.setOnClickListener(buttonListener);
 		btnDot.setOnClickListener(buttonListener);
 		deleteButton.setOnClickListener(buttonListener);
@@ -2623,27 +2623,27 @@ public class JViewQuote extends View {
 	}
 
 	@Override
-	public boolean onKeyUp(int i, KeyEvent keyevent)
+	public boolean onKeyUp(int keyCode, KeyEvent event)
 	{
-		return super.onKeyUp(i, keyevent);
+		return super.onKeyUp(keyCode, event);
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent motionevent)
+	public boolean onTouchEvent(MotionEvent event)
 	{
-		float xPos = motionevent.getX();
-		float yPos = motionevent.getY();
+		float xPos = event.getX();
+		float yPos = event.getY();
 		// The maximum fling velocity is read once and cached in the shared touch state.
 		if(touchState.maxFlingVelocity == 0) {
 			ViewConfiguration viewconfiguration = ViewConfiguration.get(context);
 			touchState.maxFlingVelocity = viewconfiguration.getScaledMaximumFlingVelocity();
 		}
-		lastEvent = motionevent;
+		lastEvent = event;
 		TouchState state = touchState;
-		if(motionevent != null){
-			float x1 = motionevent.getX();
-			float y1 = motionevent.getY();
-			int action = motionevent.getAction();
+		if(event != null){
+			float x = event.getX();
+			float y = event.getY();
+			int action = event.getAction();
 			// Action 0 (down) clears the old points and records the start. Every other action,
 			// including up, overwrites the move point. Raw getAction values with pointer-index
 			// bits fall into default.
@@ -2654,18 +2654,18 @@ public class JViewQuote extends View {
 				state.moveX = 0.0F;
 				state.moveY = 0.0F;
 				state.action = 0;
-				state.downX = x1;
-				state.downY = y1;
+				state.downX = x;
+				state.downY = y;
 				break;
 			default:
-				state.moveX = x1;
-				state.moveY = y1;
+				state.moveX = x;
+				state.moveY = y;
 				state.action = action;
 				break;
 			}
 		}
-		touchState.getVelocityTracker().addMovement(motionevent);
-		switch(motionevent.getAction())
+		touchState.getVelocityTracker().addMovement(event);
+		switch(event.getAction())
 		{
 		case 0: // '\0'
 			if(JMarketView.displayMode == 2)
@@ -2760,7 +2760,7 @@ public class JViewQuote extends View {
 		}
 
 		scheduleRedraw();
-		return super.onTouchEvent(motionevent);
+		return super.onTouchEvent(event);
 	}
 
 	/**
