@@ -38,7 +38,6 @@ import com.app.quote.TradeSession;
 import com.app.quote.protocol.BlockItem;
 import com.app.quote.protocol.ContractInfo;
 import com.app.quote.protocol.DataSet;
-import com.app.quote.protocol.OrderItem;
 import com.app.quote.protocol.SecurityRegistry;
 import com.app.trade.PriceSnapshot;
 import com.quarinex.settings.StringUtil;
@@ -220,7 +219,7 @@ public class JViewQuote extends View {
 		TextMetrics.apply(textMetrics, paint);
 		// These metrics are static, so building any instance resets them for all users.
 		ScreenMetrics.lineHeight = textMetrics.getHeight();
-		ScreenMetrics.charWidth = textMetrics.getWidth() + 0;
+		ScreenMetrics.charWidth = textMetrics.getWidth();
 		this.context = context;
 		// The drawable height is the screen minus the status, title and bottom bars, e.g. 1920 -
 		// 60 - 100 - 120 = 1640.
@@ -332,7 +331,7 @@ public class JViewQuote extends View {
 		case 35072:
 			if(!klineView.hideCrosshair())
 			{
-				handleKey(4);
+				handleKey(KeyEvent.KEYCODE_BACK);
 				break;
 			}
 			ToastUtil.send(87);
@@ -503,11 +502,9 @@ public class JViewQuote extends View {
 				blockLayout.addView(bn, i);
 				if(isDefault){
 					// currentCodes must be at least as long as currentNames.
-					final String code = currentCodes[i];
-					bn.setOnClickListener(new BlockCodeClickListener(this,code));
+					bn.setOnClickListener(new BlockCodeClickListener(this,currentCodes[i]));
 				}else{
-					final byte[] codeBytes = list.get(i).label;
-					bn.setOnClickListener(new SubMarketClickListener(this,exchange,codeBytes));
+					bn.setOnClickListener(new SubMarketClickListener(this,exchange,list.get(i).label));
 				}
 			}
 		}
@@ -1067,8 +1064,7 @@ public class JViewQuote extends View {
 			}
 			// Integer division, so with viewHeight 1080 and charWidth 20 this gives 1080 / 100 =
 			// 10 columns. charWidth must not be zero.
-			int kViewWidth = ScreenMetrics.charWidth * 5;
-			columnCount = viewHeight / kViewWidth;
+			columnCount = viewHeight / (ScreenMetrics.charWidth * 5);
 			uiHandler.sendEmptyMessageDelayed(0, 0);//发送消息
 			if(flag) {
 				JMarketView.displayMode = 1;
@@ -1497,9 +1493,8 @@ public class JViewQuote extends View {
 					.findViewById(R.id.btnpwdcancel);
 			orderDialog = new Dialog(context, R.style.MyDialog);
 			// 300 dp in pixels, e.g. 900 px at density 3.
-			int dpival = 300;
 			int width = (int) TypedValue.applyDimension(
-					TypedValue.COMPLEX_UNIT_DIP, dpival,
+					TypedValue.COMPLEX_UNIT_DIP, 300,
 					context.getResources().getDisplayMetrics());
 			orderDialog.setContentView(entryView, new LinearLayout.LayoutParams(
 					width, LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -1901,8 +1896,8 @@ public class JViewQuote extends View {
 
 	public final void handleKey(int keyCode)
 	{
-		// 4 is KEYCODE_BACK. No case in the switch below matches it, so back only runs handleBack.
-		if(4 == keyCode){
+		// No case in the switch below matches KEYCODE_BACK, so back only runs handleBack.
+		if(KeyEvent.KEYCODE_BACK == keyCode){
 			handleBack();
 		}
 		if(session != null) {
@@ -2258,7 +2253,7 @@ public class JViewQuote extends View {
 			session.cachedItems = null;
 			session.stopRefresh();
 			enterMarketMode();
-			session.setQuoteTarget((OrderItem)null);
+			session.setQuoteTarget(null);
 			session.alertHandler.resetList(true);
 			session.alertHandler.pageIndex = 0;
 			session.alertHandler.selectedRow = 0;
@@ -2543,9 +2538,9 @@ public class JViewQuote extends View {
 	}
 
 	@Override
-	protected void onDraw(Canvas canvas1)
+	protected void onDraw(Canvas canvas)
 	{
-		canvas = canvas1;
+		this.canvas = canvas;
 		// Any draw error is only printed, so one failing page view does not stop the frame.
 		try{
 			super.onDraw(canvas);
@@ -2556,29 +2551,27 @@ public class JViewQuote extends View {
 			{
 				// Missing page views are created lazily here. The deal view is not, so it must
 				// already exist.
-				Canvas canvas2 = canvas;
-				Paint paint1 = paint;
 				switch(session.state & 0xff00){
 				case 28672:
 				case 34816:
 					if(listAdapter == null){
 						listAdapter = new QuoteAdapter(session, this);
 					}
-					listAdapter.draw(canvas2, paint1);
+					listAdapter.draw(canvas, paint);
 					break;
 
 				case 29184:
 					if(updateView == null){
 						updateView = new UpdateView(session, this);
 					}
-					updateView.draw(canvas2, paint1);
+					updateView.draw(canvas, paint);
 					break;
 
 				case 33792:
 					if(quoteChart == null){
 						quoteChart = new TimeQuoteView(session, this);
 					}
-					quoteChart.drawPriceDetail(canvas2, paint1);
+					quoteChart.drawPriceDetail(canvas, paint);
 					break;
 
 				case 35072:
@@ -2586,11 +2579,11 @@ public class JViewQuote extends View {
 						klineView = new ChartQuoteView(session, this);
 						klineView.reset();
 					}
-					klineView.draw(canvas2, paint1);
+					klineView.draw(canvas, paint);
 					break;
 
 				case 36608:
-					tradeView.draw(canvas2, paint1);
+					tradeView.draw(canvas, paint);
 					break;
 
 				default:
@@ -2635,8 +2628,7 @@ public class JViewQuote extends View {
 		float yPos = event.getY();
 		// The maximum fling velocity is read once and cached in the shared touch state.
 		if(touchState.maxFlingVelocity == 0) {
-			ViewConfiguration viewconfiguration = ViewConfiguration.get(context);
-			touchState.maxFlingVelocity = viewconfiguration.getScaledMaximumFlingVelocity();
+			touchState.maxFlingVelocity = ViewConfiguration.get(context).getScaledMaximumFlingVelocity();
 		}
 		lastEvent = event;
 		TouchState state = touchState;
@@ -2648,7 +2640,7 @@ public class JViewQuote extends View {
 			// including up, overwrites the move point. Raw getAction values with pointer-index
 			// bits fall into default.
 			switch(action){
-			case 0:
+			case MotionEvent.ACTION_DOWN:
 				state.downX = 0.0F;
 				state.downY = 0.0F;
 				state.moveX = 0.0F;
@@ -2667,7 +2659,7 @@ public class JViewQuote extends View {
 		touchState.getVelocityTracker().addMovement(event);
 		switch(event.getAction())
 		{
-		case 0: // '\0'
+		case MotionEvent.ACTION_DOWN:
 			if(JMarketView.displayMode == 2)
 			{
 				switch(session.state & 0xff00){
@@ -2692,8 +2684,8 @@ public class JViewQuote extends View {
 			startRepeatTimer();
 			break;
 
-		case 1: // '\001'
-		case 3: // '\003'
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			switch(JMarketView.displayMode)
 			{
 			case 2: // '\002'
@@ -2727,7 +2719,7 @@ public class JViewQuote extends View {
 			touchState.reset();
 			break;
 
-		case 2: // '\002'
+		case MotionEvent.ACTION_MOVE:
 			// touchLocked is read under the same lock that handleTouchSwipe takes to set it.
 			synchronized(touchState){
 				if(touchLocked)
@@ -2778,8 +2770,7 @@ public class JViewQuote extends View {
 	public final void showFloatBar() {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View btnPanel = inflater.inflate(R.layout.layout_floatbar, null);
-		int screenWidth = ScreenMetrics.screenWidth;
-		floatBar = new PopupWindow(btnPanel,screenWidth,LinearLayout.LayoutParams.WRAP_CONTENT,true);
+		floatBar = new PopupWindow(btnPanel,ScreenMetrics.screenWidth,LinearLayout.LayoutParams.WRAP_CONTENT,true);
 		Button quickBuyButton   = (Button) btnPanel.findViewById(R.id.fBtnQuickBuy);
 		Button quickSellButton  = (Button) btnPanel.findViewById(R.id.fBtnQuickSell);
 		Button warningButton    = (Button) btnPanel.findViewById(R.id.fBtnWarning);
