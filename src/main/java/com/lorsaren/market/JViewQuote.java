@@ -234,21 +234,21 @@ public class JViewQuote extends View {
 			// every switch below, so a mode of 0x7005 still lands in case 28672 (0x7000).
 			switch(session.state & 0xff00)
 			{
-			case 28672: // '\u7000'
-			case 34816: // '\u8800'
+			case 28672:
+			case 34816:
 				listAdapter = new QuoteAdapter(session, this);
 				break;
 
-			case 29184: // '\u7200'
+			case 29184:
 				updateView = new UpdateView(session, this);
 				break;
 
-			case 33792: // '\u8400'
+			case 33792:
 				quoteChart = new TimeQuoteView(session, this);
 				ToastUtil.send(89);
 				break;
 
-			case 35072: // '\u8900'
+			case 35072:
 				klineView = new ChartQuoteView(session, this);
 				// The view is reset before cached bars for the current period load and a fresh
 				// request goes out.
@@ -808,12 +808,12 @@ public class JViewQuote extends View {
 				showBlock(TradeConfig.getTradeClient().settings.startPage, true);
 				break;
 
-			case 0: // '\0'
+			case 0:
 				TradeConfig.currentPage = -1;
 				enterSelfSelect(true);
 				break;
 
-			case 1: // '\001'
+			case 1:
 				if (TradeConfig.getTradeClient().settings.quoteRight == 0) {
 					new AlertDialog.Builder(context).setIcon(null).setTitle("温馨提示")
 							.setMessage(TradeConfig.getQuoteServerUnavailable()).setNegativeButton("确定", null)
@@ -840,7 +840,7 @@ public class JViewQuote extends View {
 				break;
 			}
 
-			case 3: // '\003'
+			case 3:
 				handleQuoteSelect(-1);
 				break;
 
@@ -1177,8 +1177,8 @@ public class JViewQuote extends View {
 		int ids[] = null;
 		switch(session.state & 0xff00)
 		{
-		case 28672: // '\u7000'
-		case 34816: // '\u8800'
+		case 28672:
+		case 34816:
 		{
 			QuoteAdapter quoteadapter = listAdapter;
 			if((quoteadapter.session.state & 0xff00) == 28672)
@@ -1193,23 +1193,23 @@ public class JViewQuote extends View {
 			break;
 		}
 
-		case 28928: // '\u7100'
+		case 28928:
 			ids = (new int[] { 408, 500, 401, 36608, 480, 481 });
 			break;
 
-		case 29184: // '\u7200'
+		case 29184:
 			ids = (new int[] { 408, 500, 401, 412, 36608, 4122, 480, 481 });
 			break;
 
-		case 33792: // '\u8400'
+		case 33792:
 			ids = TimeQuoteView.getFieldCodes();
 			break;
 
-		case 35072: // '\u8900'
+		case 35072:
 			ids = ChartQuoteView.getMenuIds();
 			break;
 
-		case 36608: // '\u8f00'
+		case 36608:
 			ids = (new int[] { 408, 500, 401 });
 			break;
 
@@ -1255,7 +1255,7 @@ public class JViewQuote extends View {
 		{
 		// Trade entry order: server and token checks, a tradeable code, the risk notice until
 		// accepted, then login, then the order page.
-		case 400: // '\u0190'
+		case 400:
 		{
 			session.stopRefresh();
 			PriceSnapshot selectedItem = session.buildQuoteInfo();
@@ -1296,20 +1296,20 @@ public class JViewQuote extends View {
 			break;
 		}
 
-		case 401: // '\u0191'
+		case 401:
 			session.addCurrentToList();
 			ToastUtil.send(89);
 			break;
 
-		case 402: // '\u0192'
+		case 402:
 			JMarketView.instance.openActivity(JQuoteSelTaxiSetup.class);
 			break;
 
-		case 403: // '\u0193'
+		case 403:
 			JMarketView.instance.openActivity(JQuoteKlineNorm.class);
 			break;
 
-		case 404: // '\u0194'
+		case 404:
 		{
 			AlertDialog normDlg = new AlertDialog.Builder(this.context)
 					.setTitle("技术指标")
@@ -1321,7 +1321,7 @@ public class JViewQuote extends View {
 			break;
 		}
 
-		case 405: // '\u0195'
+		case 405:
 			JMarketView.instance.openActivity(JQuoteKLineAverage.class);
 			break;
 
@@ -1329,19 +1329,19 @@ public class JViewQuote extends View {
 			JMarketView.instance.logout(context);
 			break;
 
-		case 408: // '\u0198'
+		case 408:
 		{
 			ToastUtil.send(86);
 			switch(session.state & 0xff00)
 			{
-			case 28672: // '\u7000'
-			case 29184: // '\u7200'
-			case 33792: // '\u8400'
-			case 35072: // '\u8900'
-			case 36608: // '\u8f00'
+			case 28672:
+			case 29184:
+			case 33792:
+			case 35072:
+			case 36608:
 				break;
 
-			case 28928: // '\u7100'
+			case 28928:
 				if(keyState.getNewsMode() == 3842){
 					NewsView.clearCache();
 					scheduleRedraw();
@@ -1351,7 +1351,7 @@ public class JViewQuote extends View {
 				scheduleRedraw();
 				return;
 
-			case 34816: // '\u8800'
+			case 34816:
 				if(session.alertHandler.detailShown){
 					session.alertHandler.detailShown = false;
 				}
@@ -1384,7 +1384,7 @@ public class JViewQuote extends View {
 			break;
 
 		case 415:
-		case 28928: // '\u7100'
+		case 28928:
 			enterTradeModeNormal();
 			break;
 
@@ -1566,7 +1566,7 @@ public class JViewQuote extends View {
 			showCodeDialog();
 			break;
 
-		case 4120: // '\u1078'
+		case 4120:
 		{
 			String pageName;
 			// Toggles the current block as the start page. Custom blocks store customBlock +
@@ -1595,7 +1595,7 @@ public class JViewQuote extends View {
 			break;
 		}
 
-		case 4121: // '\u1079'
+		case 4121:
 			if(TradeConfig.currentPage >= TradeConfig.customPageBase){
 				if(TradeConfig.getTradeClient().settings.startType == 1 && TradeConfig.currentPage == TradeConfig.getTradeClient().settings.startPage){
 					TradeConfig.getTradeClient().settings.startType = 0;
@@ -1627,7 +1627,7 @@ public class JViewQuote extends View {
 			TradeConfig.getTradeClient().settings.save();
 			break;
 
-		case 4122: // '\u107A'
+		case 4122:
 		{
 			// The option page cannot become the start page.
 			if((session.state&0xff00) == 29184) {
@@ -1669,24 +1669,24 @@ public class JViewQuote extends View {
 			break;
 		}
 
-		case 28672: // '\u7000'
+		case 28672:
 			session.cachedItems = null;
 			openPage(0);
 			JMarketView.instance.scrollIndex = 0;
 			break;
 
-		case 29184: // '\u7200'
+		case 29184:
 			if (updateView == null) {
 				updateView = new UpdateView(session, this);
 			}
 			break;
 
-		case 33792: // '\u8400'
+		case 33792:
 			ToastUtil.send(86);
 			showTimeQuote();
 			break;
 
-		case 35072: // '\u8900'
+		case 35072:
 			ToastUtil.send(86);
 			showKline(QuoteConfig.period);
 			break;
@@ -1729,8 +1729,8 @@ public class JViewQuote extends View {
 		int icons[] = null;
 		switch(session.state & 0xff00)
 		{
-		case 28672: // '\u7000'
-		case 34816: // '\u8800'
+		case 28672:
+		case 34816:
 		{
 			QuoteAdapter quoteadapter = listAdapter;
 			if((quoteadapter.session.state & 0xff00) == 28672)
@@ -1823,7 +1823,7 @@ public class JViewQuote extends View {
 			break;
 		}
 
-		case 28928: // '\u7100'
+		case 28928:
 			icons = (new int[] {
 					R.drawable.icon_menu_refresh,
 					R.drawable.icon_menu_search,
@@ -1834,7 +1834,7 @@ public class JViewQuote extends View {
 			});
 			break;
 
-		case 29184: // '\u7200'
+		case 29184:
 			icons = (new int[] {
 					R.drawable.icon_menu_refresh,
 					R.drawable.icon_menu_search,
@@ -1847,15 +1847,15 @@ public class JViewQuote extends View {
 			});
 			break;
 
-		case 33792: // '\u8400'
+		case 33792:
 			icons = TimeQuoteView.getMenuIcons();
 			break;
 
-		case 35072: // '\u8900'
+		case 35072:
 			icons = ChartQuoteView.getMenuIcons();
 			break;
 
-		case 36608: // '\u8f00'
+		case 36608:
 			icons = (new int[] {
 					R.drawable.icon_menu_refresh,
 					R.drawable.icon_menu_search,
@@ -2005,8 +2005,8 @@ public class JViewQuote extends View {
 		String titles[] = null;
 		switch(session.state & 0xff00)
 		{
-		case 28672: // '\u7000'
-		case 34816: // '\u8800'
+		case 28672:
+		case 34816:
 		{
 			QuoteAdapter quoteadapter = listAdapter;
 			if((quoteadapter.session.state & 0xff00) == 28672)
@@ -2027,27 +2027,27 @@ public class JViewQuote extends View {
 			break;
 		}
 
-		case 28928: // '\u7100'
+		case 28928:
 			titles = (new String[] {
 					"刷新", "商品搜索", "添加自选", "成交明细","F10", "预警"
 			});
 			break;
 
-		case 29184: // '\u7200'
+		case 29184:
 			titles = (new String[] {
 					"刷新行情", "商品搜索", "添加自选", "抬头设置", "成交明细", "设为启动页", "F10", "预警"
 			});
 			break;
 
-		case 33792: // '\u8400'
+		case 33792:
 			titles = TimeQuoteView.getMenuTitles();
 			break;
 
-		case 35072: // '\u8900'
+		case 35072:
 			titles = ChartQuoteView.getMenuTitles();
 			break;
 
-		case 36608: // '\u8f00'
+		case 36608:
 			titles = (new String[] {
 					"刷新行情", "商品搜索", "添加自选"
 			});
@@ -2228,7 +2228,7 @@ public class JViewQuote extends View {
 	{
 		switch(session.state & 0xff00)
 		{
-		case 35072: // '\u8900'
+		case 35072:
 			if(klineView != null)
 				klineView.refresh();
 			break;
@@ -2547,7 +2547,7 @@ public class JViewQuote extends View {
 
 			switch(JMarketView.displayMode)
 			{
-			case 2: // '\002'
+			case 2:
 			{
 				// Missing page views are created lazily here. The deal view is not, so it must
 				// already exist.
@@ -2605,7 +2605,7 @@ public class JViewQuote extends View {
 		// Keys are routed only in display mode 2, and super always sees them too.
 		switch(JMarketView.displayMode)
 		{
-		case 2: // '\002'
+		case 2:
 			handleKey(keyCode);
 			break;
 
@@ -2688,7 +2688,7 @@ public class JViewQuote extends View {
 		case MotionEvent.ACTION_CANCEL:
 			switch(JMarketView.displayMode)
 			{
-			case 2: // '\002'
+			case 2:
 				// After handleTouchSwipe has shown a menu, touchLocked swallows the matching up or
 				// cancel once, then it is cleared.
 				if(!touchLocked){
