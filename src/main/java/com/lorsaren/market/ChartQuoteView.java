@@ -77,13 +77,13 @@ public final class ChartQuoteView {
 	private boolean isDragging = false;
 	private TextPainter textPainter = new TextPainter(null, ScreenMetrics.lineHeight);
 	private int decimalDigits;
-	private boolean isPeriodTouched = false;
-	private boolean isMenuTouched = false;
+	private boolean isSubPanelTouched = false;
+	private boolean isIndexButtonTouched = false;
 	private long touchTime = 0L;
 	private boolean isLoading;
 	private int[] indicatorColors = new int[] { -7, -256, -65536, -16711936, -6737203 };
 	private int labelWidth;
-	private int priceLabelWidth = 0;
+	private int labelRowHeight = 0;
 	private float crosshairY = 0.0F;
 	/**
 	 * These three fields are static, so crosshair state is shared by every instance and outlives a
@@ -134,10 +134,9 @@ public final class ChartQuoteView {
 	}
 
 	/**
-	 * Despite the name, returns the bar time text for the sub-panel date axis. Codes outside both
-	 * groups give "".
+	 * The bar time text for the sub-panel date axis. Codes outside both groups give "".
 	 */
-	private static String formatIndicatorValue(KlineTime time, int periodCode) {
+	private static String formatBarTime(KlineTime time, int periodCode) {
 		String text = "";
 		switch (periodCode) {
 			case 35073:
@@ -170,7 +169,7 @@ public final class ChartQuoteView {
 	 * Draws grid value labels for the main panel (isIndex) or the sub-panel. Mask bit 0x8 keeps
 	 * row 1 and 0x10 keeps row rowCount-1. The callers pass 25 and 26, which both set these bits.
 	 */
-	private void drawAxisLabels(Canvas canvas, Paint canvas_paint, double step, int decimals, int mask, boolean isIndex) {
+	private void drawAxisLabels(Canvas canvas, Paint paint, double step, int decimals, int mask, boolean isIndex) {
 		SecurityInfo contract = this.klineState.contract;
 		if (contract != null)
 		{
@@ -194,13 +193,13 @@ public final class ChartQuoteView {
 			}
 			if (panel != null) {
 				if (panel.gridY != null) {
-					canvas_paint.setColor(-8618884);
+					paint.setColor(-8618884);
 					// Main labels start at minPrice on the bottom line. Sub labels start one step
 					// up because row 0 is skipped.
 					double labelPrice = isIndex ? chartData.minPrice : (this.chartData.subMinValue + step);
 					ViewBounds labelRect = new ViewBounds(0.0F, 0.0F, 0.0F, 0.0F);
 					this.textPainter.setCanvas(canvas);
-					canvas_paint.setColor(-9013642);
+					paint.setColor(-9013642);
 					for (int i = 0; i <= panel.rowCount; i++)
 					{
 						if ((isIndex) || (i != 0))
@@ -254,13 +253,13 @@ public final class ChartQuoteView {
 							// 2, is pushed below the edge. Middle rows are raised 5 px.
 							if (i == 0) {
 								labelRect.bottom = panel.gridY[i];
-								this.textPainter.drawText(text, labelRect, 36, canvas_paint);
+								this.textPainter.drawText(text, labelRect, 36, paint);
 							} else if (i == 2) {
 								labelRect.bottom = (labelRect.top + ScreenMetrics.lineHeight - (int)(ScreenMetrics.lineHeight * 0.382D) + 2.0F);
-								this.textPainter.drawText(text, labelRect, 12, canvas_paint);
+								this.textPainter.drawText(text, labelRect, 12, paint);
 							} else {
 								labelRect.bottom -= 5F;
-								this.textPainter.drawText(text, labelRect, 36, canvas_paint);
+								this.textPainter.drawText(text, labelRect, 36, paint);
 							}
 						}
 					}
@@ -275,15 +274,15 @@ public final class ChartQuoteView {
 		// Text is 80% of the paint size. The box width fits the text "1.23456".
 		try {
 			synchronized (this) {
-				int i = (int) (paint.getTextSize() * 0.8F);
+				int textSize = (int) (paint.getTextSize() * 0.8F);
 
 				this.textPainter.setCanvas(canvas);
 				Paint textPaint = new Paint();
 				textPaint.setAntiAlias(true);
 				textPaint.setTypeface(Typeface.create(Typeface.DEFAULT, 0));
-				textPaint.setTextSize(i);
+				textPaint.setTextSize(textSize);
 
-				TextMetrics metrics = new TextMetrics(textPaint.getTypeface(), i);
+				TextMetrics metrics = new TextMetrics(textPaint.getTypeface(), textSize);
 
 				TextMetrics.apply(metrics, textPaint);
 				this.textPainter.lineHeight = metrics.getHeight();
@@ -444,16 +443,16 @@ public final class ChartQuoteView {
 	}
 
 	/**
-	 * Grows zoomLevel by 1000/618, about 1.618, seeding it from k the first time. For example, k =
-	 * 40 gives 64.72, returned as 64.
+	 * Grows zoomLevel by 1000/618, about 1.618, seeding it from count the first time. For example,
+	 * count = 40 gives 64.72, returned as 64.
 	 */
-	private int scaleWidth(int k) {
+	private int scaleWidth(int count) {
 		if (this.zoomLevel == 0.0F)
-			this.zoomLevel = k;
+			this.zoomLevel = count;
 		this.zoomLevel = (this.zoomLevel * 1000.0F / 618.0F);
-		k = (int)this.zoomLevel;
+		count = (int)this.zoomLevel;
 
-		return k;
+		return count;
 	}
 
 	/**
@@ -500,11 +499,11 @@ public final class ChartQuoteView {
 	 * Equal prices get -7. Prices below base get the Color.GREEN value and prices above get the
 	 * Color.RED value.
 	 */
-	private static int compareColor(float f, float basePrice) {
-		if (f == basePrice) {
+	private static int compareColor(float price, float basePrice) {
+		if (price == basePrice) {
 			return -7;
 		}
-		return (f < basePrice) ? -16711936 : -65536;
+		return (price < basePrice) ? -16711936 : -65536;
 	}
 
 	/**
@@ -574,11 +573,10 @@ public final class ChartQuoteView {
 	}
 
 	/**
-	 * sessionMinPrice and sessionMaxPrice are the touch x and y here. The order matters: the
-	 * pending swipe is handled first, then the index button, then the sub-panel indicator cycle,
-	 * then chart buttons and the crosshair.
+	 * The order matters: the pending swipe is handled first, then the index button, then the
+	 * sub-panel indicator cycle, then chart buttons and the crosshair.
 	 */
-	public final void onTouchUp(float sessionMinPrice, float sessionMaxPrice) {
+	public final void onTouchUp(float x, float y) {
 		JMarketView activity = JMarketView.instance;
 		// A swipe recorded in portrait acts only here: 256 goes to the previous contract and 4096
 		// to the next. pendingAction is always cleared afterwards, including the 1 and 16 values
@@ -596,16 +594,16 @@ public final class ChartQuoteView {
 
 		this.pendingAction = 0;
 
-		if ((this.isMenuTouched) && (!this.isDragging))
+		if ((this.isIndexButtonTouched) && (!this.isDragging))
 		{
 			ToastUtil.send(97);
 		}
-		else if ((this.isPeriodTouched) && (!this.isDragging))
+		else if ((this.isSubPanelTouched) && (!this.isDragging))
 		{
 			// Tapping the sub-panel cycles the indicator only when more than one type is listed
 			// and the release is still inside the sub plot.
-			if ((periodTypes.length != 1) && (sessionMinPrice > this.subPanel.plotRect.left) && (sessionMinPrice < this.subPanel.plotRect.right)
-					&& (sessionMaxPrice > this.subPanel.plotRect.top) && (sessionMaxPrice < this.subPanel.plotRect.bottom))
+			if ((periodTypes.length != 1) && (x > this.subPanel.plotRect.left) && (x < this.subPanel.plotRect.right)
+					&& (y > this.subPanel.plotRect.top) && (y < this.subPanel.plotRect.bottom))
 			{
 				this.klineState.indicatorIndex += 1;
 
@@ -634,16 +632,16 @@ public final class ChartQuoteView {
 			// the tap falls inside the main plot.
 			if (!this.isDragging) {
 				if ((!this.isZoomUpPressed) && (!this.isZoomDownPressed) && (!this.isLeftArrowPressed) && (!this.isRightArrowPressed)
-						&& (sessionMaxPrice < this.bottomRect.bottom) && (!this.klineState.crosshairDisabled))
+						&& (y < this.bottomRect.bottom) && (!this.klineState.crosshairDisabled))
 				{
 					crosshairActive = true;
 
-					if (isInMainPanel(sessionMinPrice, sessionMaxPrice)) {
-						cursorIndex = KlineDrawer.indexAt(sessionMinPrice, this.mainPanel.barX) + this.klineState.startIndex;
-						this.crosshairY = sessionMaxPrice;
+					if (isInMainPanel(x, y)) {
+						cursorIndex = KlineDrawer.indexAt(x, this.mainPanel.barX) + this.klineState.startIndex;
+						this.crosshairY = y;
 					}
 
-					if ((cursorIndex >= 0) && (cursorIndex <= this.chartData.count) && (sessionMaxPrice >= this.bottomRect.bottom))
+					if ((cursorIndex >= 0) && (cursorIndex <= this.chartData.count) && (y >= this.bottomRect.bottom))
 						return;
 
 					this.parentView.scheduleRedraw();
@@ -655,7 +653,7 @@ public final class ChartQuoteView {
 
 			// Tapping the info box hides the crosshair. Any other release clears the button press
 			// flags so the buttons redraw unpressed.
-			if ((this.infoRect != null) && (crosshairActive) && (this.infoRect.contains(sessionMinPrice, sessionMaxPrice))) {
+			if ((this.infoRect != null) && (crosshairActive) && (this.infoRect.contains(x, y))) {
 				crosshairActive = false;
 				this.parentView.scheduleRedraw();
 			} else {
@@ -690,7 +688,7 @@ public final class ChartQuoteView {
 				this.textPainter.lineHeight = metrics.getHeight();
 				float width = this.fullRect.width();
 				float rowHeight = metrics.getHeight() + 2.0F;
-				StringBuffer localStringBuffer = new StringBuffer(); //存储指标标签
+				StringBuffer labelText = new StringBuffer(); //存储指标标签
 				ViewBounds labelRect = new ViewBounds(0.0F, 0.0F, 0.0F, 0.0F);
 				// Unknown period codes keep the 日线 title.
 				String title = "日线";
@@ -738,12 +736,12 @@ public final class ChartQuoteView {
 				default:
 					break;
 				}
-				localStringBuffer.append(title);
+				labelText.append(title);
 				labelRect.set(0.0F, 0.0F, width, rowHeight);
 				textPaint.setColor(-8355712);
-				this.textPainter.drawText(localStringBuffer.toString(), labelRect, 17, textPaint);
+				this.textPainter.drawText(labelText.toString(), labelRect, 17, textPaint);
 				float gap = ScreenMetrics.textWidth("a.");
-				float maStart = 0.0F + ScreenMetrics.textWidth(localStringBuffer.toString()) + gap;
+				float maStart = 0.0F + ScreenMetrics.textWidth(labelText.toString()) + gap;
 				float ma1 = 0.0F;
 				float ma2 = 0.0F;
 				float ma3 = 0.0F;
@@ -807,25 +805,25 @@ public final class ChartQuoteView {
 				if (ma5 == 2.147483647E9)
 					ma5 = 0.0F;
 
-				String str1 = StringUtil.formatDecimal(ma1, decimals);
-				String str2 = StringUtil.formatDecimal(ma2, decimals);
-				String str4 = StringUtil.formatDecimal(ma3, decimals);
-				String str5 = StringUtil.formatDecimal(ma4, decimals);
-				String str6 = StringUtil.formatDecimal(ma5, decimals);
+				String ma1Text = StringUtil.formatDecimal(ma1, decimals);
+				String ma2Text = StringUtil.formatDecimal(ma2, decimals);
+				String ma3Text = StringUtil.formatDecimal(ma3, decimals);
+				String ma4Text = StringUtil.formatDecimal(ma4, decimals);
+				String ma5Text = StringUtil.formatDecimal(ma5, decimals);
 				if ((int)ma1 == 2.147483647E9) {
-					str1 = "-";
+					ma1Text = "-";
 				}
 				if ((int)ma2 == 2.147483647E9) {
-					str2 = "-";
+					ma2Text = "-";
 				}
 				if ((int)ma3 == 2.147483647E9) {
-					str4 = "-";
+					ma3Text = "-";
 				}
 				if ((int)ma4 == 2.147483647E9) {
-					str5 = "-";
+					ma4Text = "-";
 				}
 				if ((int)ma5 == 2.147483647E9) {
-					str6 = "-";
+					ma5Text = "-";
 				}
 				textPaint.setColor(this.indicatorColors[0]);
 
@@ -833,27 +831,27 @@ public final class ChartQuoteView {
 				// still holds the last label drawn, so a hidden MA adds no width.
 				if (TradeConfig.getTradeClient().averageConfig.enabled1 == 1)
 				{
-					localStringBuffer.delete(0, localStringBuffer.length());
-					localStringBuffer.append("MA");
-					localStringBuffer.append(String.valueOf(IndicatorParams.maPeriods[0]));
-					localStringBuffer.append(":");
-					localStringBuffer.append(str1);
+					labelText.delete(0, labelText.length());
+					labelText.append("MA");
+					labelText.append(String.valueOf(IndicatorParams.maPeriods[0]));
+					labelText.append(":");
+					labelText.append(ma1Text);
 					labelRect.set(maStart, 0.0F, width, rowHeight);
-					this.textPainter.drawText(localStringBuffer.toString(), labelRect, 17, textPaint);
+					this.textPainter.drawText(labelText.toString(), labelRect, 17, textPaint);
 				}
 
 				float labelX;
 				if (TradeConfig.getTradeClient().averageConfig.enabled2 == 1)
 				{
-					labelX = ScreenMetrics.textWidth(localStringBuffer.toString()) + maStart + gap;
-					localStringBuffer.delete(0, localStringBuffer.length());
-					localStringBuffer.append("MA");
-					localStringBuffer.append(String.valueOf(IndicatorParams.maPeriods[1]));
-					localStringBuffer.append(":");
-					localStringBuffer.append(str2);
+					labelX = ScreenMetrics.textWidth(labelText.toString()) + maStart + gap;
+					labelText.delete(0, labelText.length());
+					labelText.append("MA");
+					labelText.append(String.valueOf(IndicatorParams.maPeriods[1]));
+					labelText.append(":");
+					labelText.append(ma2Text);
 					labelRect.set(labelX, 0.0F, width, rowHeight);
 					textPaint.setColor(this.indicatorColors[1]);
-					this.textPainter.drawText(localStringBuffer.toString(), labelRect, 17, textPaint);
+					this.textPainter.drawText(labelText.toString(), labelRect, 17, textPaint);
 				}
 				else
 				{
@@ -862,41 +860,41 @@ public final class ChartQuoteView {
 
 				if (TradeConfig.getTradeClient().averageConfig.enabled3 == 1)
 				{
-					labelX = labelX + ScreenMetrics.textWidth(localStringBuffer.toString()) + gap;
-					localStringBuffer.delete(0, localStringBuffer.length());
-					localStringBuffer.append("MA");
-					localStringBuffer.append(String.valueOf(IndicatorParams.maPeriods[2]));
-					localStringBuffer.append(":");
-					localStringBuffer.append(str4);
+					labelX = labelX + ScreenMetrics.textWidth(labelText.toString()) + gap;
+					labelText.delete(0, labelText.length());
+					labelText.append("MA");
+					labelText.append(String.valueOf(IndicatorParams.maPeriods[2]));
+					labelText.append(":");
+					labelText.append(ma3Text);
 					labelRect.set(labelX, 0.0F, width, rowHeight);
 					textPaint.setColor(this.indicatorColors[2]);
-					this.textPainter.drawText(localStringBuffer.toString(), labelRect, 17, textPaint);
+					this.textPainter.drawText(labelText.toString(), labelRect, 17, textPaint);
 				}
 
 				if (TradeConfig.getTradeClient().averageConfig.enabled4 == 1)
 				{
-					labelX = labelX + ScreenMetrics.textWidth(localStringBuffer.toString()) + gap;
-					localStringBuffer.delete(0, localStringBuffer.length());
-					localStringBuffer.append("MA");
-					localStringBuffer.append(String.valueOf(IndicatorParams.maPeriods[3]));
-					localStringBuffer.append(":");
-					localStringBuffer.append(str5);
+					labelX = labelX + ScreenMetrics.textWidth(labelText.toString()) + gap;
+					labelText.delete(0, labelText.length());
+					labelText.append("MA");
+					labelText.append(String.valueOf(IndicatorParams.maPeriods[3]));
+					labelText.append(":");
+					labelText.append(ma4Text);
 					labelRect.set(labelX, 0.0F, width, rowHeight);
 					textPaint.setColor(this.indicatorColors[3]);
-					this.textPainter.drawText(localStringBuffer.toString(), labelRect, 17, textPaint);
+					this.textPainter.drawText(labelText.toString(), labelRect, 17, textPaint);
 				}
 
 				if (TradeConfig.getTradeClient().averageConfig.enabled5 == 1)
 				{
-					float lastX = labelX + ScreenMetrics.textWidth(localStringBuffer.toString()) + gap;
-					localStringBuffer.delete(0, localStringBuffer.length());
-					localStringBuffer.append("MA");
-					localStringBuffer.append(String.valueOf(IndicatorParams.maPeriods[4]));
-					localStringBuffer.append(":");
-					localStringBuffer.append(str6);
+					float lastX = labelX + ScreenMetrics.textWidth(labelText.toString()) + gap;
+					labelText.delete(0, labelText.length());
+					labelText.append("MA");
+					labelText.append(String.valueOf(IndicatorParams.maPeriods[4]));
+					labelText.append(":");
+					labelText.append(ma5Text);
 					labelRect.set(lastX, 0.0F, width, rowHeight);
 					textPaint.setColor(this.indicatorColors[4]);
-					this.textPainter.drawText(localStringBuffer.toString(), labelRect, 17, textPaint);
+					this.textPainter.drawText(labelText.toString(), labelRect, 17, textPaint);
 				}
 
 				this.textPainter.lineHeight = ScreenMetrics.lineHeight;
@@ -1002,10 +1000,10 @@ public final class ChartQuoteView {
 				TextMetrics metrics = new TextMetrics(textPaint.getTypeface(), textSize);
 				TextMetrics.apply(metrics, textPaint);
 				this.textPainter.lineHeight = metrics.getHeight();
-				StringBuffer localStringBuffer = new StringBuffer();
+				StringBuffer labelText = new StringBuffer();
 				ViewBounds labelRect = new ViewBounds(0.0F, 0.0F, 0.0F, 0.0F);
 				int gap = ScreenMetrics.textWidth("a");
-				float offset = 0.0F + ScreenMetrics.textWidth(localStringBuffer.toString());
+				float offset = 0.0F + ScreenMetrics.textWidth(labelText.toString());
 
 				SecurityInfo contract = this.klineState.contract;
 
@@ -1213,18 +1211,18 @@ public final class ChartQuoteView {
 					break;
 				}
 
-				String str10 = "";
-				String str11 = "";
-				String str12 = "";
+				String text1 = "";
+				String text2 = "";
+				String text3 = "";
 
 				if (!Float.isNaN(value1)) {
-					str10 = StringUtil.formatVolume(value1, valueDecimals, scaled, unit);
+					text1 = StringUtil.formatVolume(value1, valueDecimals, scaled, unit);
 				}
 				if (!Float.isNaN(value2)) {
-					str11 = StringUtil.formatVolume(value2, valueDecimals, scaled, unit);
+					text2 = StringUtil.formatVolume(value2, valueDecimals, scaled, unit);
 				}
 				if (!Float.isNaN(value3)) {
-					str12 = StringUtil.formatVolume(value3, valueDecimals, scaled, unit);
+					text3 = StringUtil.formatVolume(value3, valueDecimals, scaled, unit);
 				}
 				// For marketType 3 with indicator 454 after the first bar, the no-value marker is
 				// compared as a float. Otherwise it is compared after an int cast. The cast
@@ -1233,58 +1231,58 @@ public final class ChartQuoteView {
 				if ((contract.marketType == 3) && (QuoteConfig.indicator == 454) && (index > 0))
 				{
 					if (value1 == 2.147483647E9) {
-						str10 = "-";
+						text1 = "-";
 					}
 					if (value2 == 2.147483647E9) {
-						str11 = "-";
+						text2 = "-";
 					}
 					if (value3 == 2.147483647E9)
-						str12 = "-";
+						text3 = "-";
 				}
 				else {
 					if ((int)value1 == 2.147483647E9) {
-						str10 = "-";
+						text1 = "-";
 					}
 					if ((int)value2 == 2.147483647E9) {
-						str11 = "-";
+						text2 = "-";
 					}
 					if ((int)value3 == 2.147483647E9)
-						str12 = "-";
+						text3 = "-";
 				}
-				localStringBuffer.delete(0, localStringBuffer.length());
-				localStringBuffer.append(label1);
-				localStringBuffer.append(str10);
+				labelText.delete(0, labelText.length());
+				labelText.append(label1);
+				labelText.append(text1);
 				labelRect.set(this.subPanel.plotRect.left + offset, this.subPanel.frameRect.top - 2.0F, this.fullRect.right, this.subPanel.frameRect.top + lineHeight - 2.0F);
 				textPaint.setColor(colors[0]);
-				this.textPainter.drawText(localStringBuffer.toString(), labelRect, 17, textPaint);
+				this.textPainter.drawText(labelText.toString(), labelRect, 17, textPaint);
 
-				float secondX = ScreenMetrics.textWidth(localStringBuffer.toString()) + offset + gap;
+				float secondX = ScreenMetrics.textWidth(labelText.toString()) + offset + gap;
 
-				localStringBuffer.delete(0, localStringBuffer.length());
-				localStringBuffer.append(label2);
-				localStringBuffer.append(str11);
+				labelText.delete(0, labelText.length());
+				labelText.append(label2);
+				labelText.append(text2);
 				labelRect.set(this.subPanel.plotRect.left + secondX, this.subPanel.frameRect.top - 2.0F, this.fullRect.right, this.subPanel.frameRect.top + lineHeight - 2.0F);
 				textPaint.setColor(colors[color2]);
-				this.textPainter.drawText(localStringBuffer.toString(), labelRect, 17, textPaint);
+				this.textPainter.drawText(labelText.toString(), labelRect, 17, textPaint);
 
-				float thirdX = ScreenMetrics.textWidth(localStringBuffer.toString()) + secondX + gap;
+				float thirdX = ScreenMetrics.textWidth(labelText.toString()) + secondX + gap;
 
-				localStringBuffer.delete(0, localStringBuffer.length());
-				localStringBuffer.append(label3);
-				localStringBuffer.append(str12);
+				labelText.delete(0, labelText.length());
+				labelText.append(label3);
+				labelText.append(text3);
 				labelRect.set(this.subPanel.plotRect.left + thirdX, this.subPanel.frameRect.top - 2.0F, this.fullRect.right, this.subPanel.frameRect.top + lineHeight - 2.0F);
 				textPaint.setColor(colors[color3]);
-				this.textPainter.drawText(localStringBuffer.toString(), labelRect, 17, textPaint);
+				this.textPainter.drawText(labelText.toString(), labelRect, 17, textPaint);
 
 				if (TradeSession.marketFlag(contract.marketType) == 1)
 				{
-					thirdX = thirdX + ScreenMetrics.textWidth(localStringBuffer.toString()) + gap;
+					thirdX = thirdX + ScreenMetrics.textWidth(labelText.toString()) + gap;
 
-					localStringBuffer.delete(0, localStringBuffer.length());
-					localStringBuffer.append(holdText);
+					labelText.delete(0, labelText.length());
+					labelText.append(holdText);
 					labelRect.set(this.subPanel.plotRect.left + thirdX, this.subPanel.frameRect.top - 2.0F, this.fullRect.right, this.subPanel.frameRect.top + lineHeight - 2.0F);
 					textPaint.setColor(colors[2]);
-					this.textPainter.drawText(localStringBuffer.toString(), labelRect, 17, textPaint);
+					this.textPainter.drawText(labelText.toString(), labelRect, 17, textPaint);
 				}
 
 				// CR and DMI have more lines than the three generic slots, so their extra values
@@ -1292,31 +1290,31 @@ public final class ChartQuoteView {
 				switch (QuoteConfig.indicator)
 				{
 				case 450: {
-					float fourthX = gap + (thirdX + ScreenMetrics.textWidth(localStringBuffer.toString()));
-					localStringBuffer.delete(0, localStringBuffer.length());
+					float fourthX = gap + (thirdX + ScreenMetrics.textWidth(labelText.toString()));
+					labelText.delete(0, labelText.length());
 					double m3 = this.chartData.cr[3][index];
-					localStringBuffer.append("M3:" + (m3 != 2.147483647E9 ? StringUtil.formatVolume((float)m3, valueDecimals, scaled, unit) : "-"));
+					labelText.append("M3:" + (m3 != 2.147483647E9 ? StringUtil.formatVolume((float)m3, valueDecimals, scaled, unit) : "-"));
 					labelRect.set(this.subPanel.plotRect.left + fourthX, this.subPanel.frameRect.top - 2.0F, this.fullRect.right, this.subPanel.frameRect.top + lineHeight - 2.0F);
 					textPaint.setColor(colors[3]);
-					this.textPainter.drawText(localStringBuffer.toString(), labelRect, 17, textPaint);
+					this.textPainter.drawText(labelText.toString(), labelRect, 17, textPaint);
 
-					float fifthX = gap + (ScreenMetrics.textWidth(localStringBuffer.toString()) + fourthX);
-					localStringBuffer.delete(0, localStringBuffer.length());
+					float fifthX = gap + (ScreenMetrics.textWidth(labelText.toString()) + fourthX);
+					labelText.delete(0, labelText.length());
 					double m4 = this.chartData.cr[4][index];
-					localStringBuffer.append("M4:" + (m4 != 2.147483647E9 ? StringUtil.formatVolume((float)m4, valueDecimals, scaled, unit) : "-"));
+					labelText.append("M4:" + (m4 != 2.147483647E9 ? StringUtil.formatVolume((float)m4, valueDecimals, scaled, unit) : "-"));
 					labelRect.set(this.subPanel.plotRect.left + fifthX, this.subPanel.frameRect.top - 2.0F, this.fullRect.right, this.subPanel.frameRect.top + lineHeight - 2.0F);
 					textPaint.setColor(colors[4]);
-					this.textPainter.drawText(localStringBuffer.toString(), labelRect, 17, textPaint);
+					this.textPainter.drawText(labelText.toString(), labelRect, 17, textPaint);
 					break;
 				}
 				case 451: {
-					float fourthX = gap + (thirdX + ScreenMetrics.textWidth(localStringBuffer.toString()));
-					localStringBuffer.delete(0, localStringBuffer.length());
+					float fourthX = gap + (thirdX + ScreenMetrics.textWidth(labelText.toString()));
+					labelText.delete(0, labelText.length());
 					double adxr = this.chartData.dmi[3][index];
-					localStringBuffer.append("ADXR:" + (adxr != 2.147483647E9 ? StringUtil.formatVolume((float)adxr, valueDecimals, scaled, unit) : "-"));
+					labelText.append("ADXR:" + (adxr != 2.147483647E9 ? StringUtil.formatVolume((float)adxr, valueDecimals, scaled, unit) : "-"));
 					labelRect.set(this.subPanel.plotRect.left + fourthX, this.subPanel.frameRect.top - 2.0F, this.fullRect.right, this.subPanel.frameRect.top + lineHeight - 2.0F);
 					textPaint.setColor(colors[3]);
-					this.textPainter.drawText(localStringBuffer.toString(), labelRect, 17, textPaint);
+					this.textPainter.drawText(labelText.toString(), labelRect, 17, textPaint);
 					break;
 				}
 				default:
@@ -1335,7 +1333,7 @@ public final class ChartQuoteView {
 		{
 			TextMetrics.paint = paint;
 			Bitmap indexBitmap;
-			if (this.isPeriodTouched)
+			if (this.isSubPanelTouched)
 				indexBitmap = BitmapFactory.decodeResource(JMarketView.instance.getResources(), R.drawable.indexselect_pressed);
 			else
 				indexBitmap = BitmapFactory.decodeResource(JMarketView.instance.getResources(), R.drawable.indexselect);
@@ -1420,10 +1418,10 @@ public final class ChartQuoteView {
 		this.touchDownX = x;
 		this.touchDownY = y;
 
-		this.isMenuTouched = isInIndexButton(x, y);
+		this.isIndexButtonTouched = isInIndexButton(x, y);
 		this.isZoomUpPressed = isInZoomUpButton(x, y);
 		this.isZoomDownPressed = isInZoomDownButton(x, y);
-		this.isPeriodTouched = isInSubPanel(x, y);
+		this.isSubPanelTouched = isInSubPanel(x, y);
 		this.isLeftArrowPressed = ((x > this.mainPanel.leftButtonRect.left) && (x < this.mainPanel.leftButtonRect.right) && (y > this.mainPanel.leftButtonRect.top) && (y < this.mainPanel.leftButtonRect.bottom) && (!(crosshairActive)));
 
 		this.isRightArrowPressed = ((x > this.mainPanel.rightButtonRect.left) && (x < this.mainPanel.rightButtonRect.right) && (y > this.mainPanel.rightButtonRect.top) && (y < this.mainPanel.rightButtonRect.bottom) && (!(crosshairActive)));
@@ -1441,20 +1439,20 @@ public final class ChartQuoteView {
 
 		// Moves in the first 100 ms after touch down are ignored, and so is every move while
 		// scrollLocked is set.
-		long l = System.currentTimeMillis() - this.touchTime;
-		if ((!this.scrollLocked) && (l > 100L))
+		long elapsed = System.currentTimeMillis() - this.touchTime;
+		if ((!this.scrollLocked) && (elapsed > 100L))
 		{
 			this.currentX = x;
 			this.currentY = y;
 
-			float f1 = this.currentX - this.touchDownX;
+			float dx = this.currentX - this.touchDownX;
 			// Travel over 10 px on either axis marks the gesture as a drag. A drag keeps onTouchUp
 			// from treating the release as a tap.
-			if ((Math.abs(this.currentY - this.touchDownY) > 10.0F) || (Math.abs(f1) > 10.0F)) {
+			if ((Math.abs(this.currentY - this.touchDownY) > 10.0F) || (Math.abs(dx) > 10.0F)) {
 				this.isDragging = true;
 				if (!(crosshairActive)) {
-					f1 = this.currentX - this.touchDownX;
-					float f2 = this.currentY - this.touchDownY;
+					dx = this.currentX - this.touchDownX;
+					float dy = this.currentY - this.touchDownY;
 					TouchState touchState = JViewQuote.getTouchState();
 					touchState.downX = this.touchDownX;
 					touchState.downY = this.touchDownY;
@@ -1471,31 +1469,31 @@ public final class ChartQuoteView {
 					int orientation = this.parentView.getResources().getConfiguration().orientation;
 					// Steeper than about 33.7 degrees (|dy| at least 1.5 times |dx|) counts as a
 					// vertical zoom gesture. Anything flatter is a horizontal swipe.
-					if ((3.0F * Math.abs(f1) / 2.0F <= Math.abs(f2)) || (crosshairActive))
+					if ((3.0F * Math.abs(dx) / 2.0F <= Math.abs(dy)) || (crosshairActive))
 					{
-						long l1 = System.currentTimeMillis();
-						int j = touchState.getDirection(60.0D);
+						long now = System.currentTimeMillis();
+						int direction = touchState.getDirection(60.0D);
 
 						// Vertical zoom fires at most once per 600 ms. Dragging down zooms out and
 						// dragging up zooms in, and each needs more than 20 px of travel.
-						if (l1 - this.lastScrollTime >= 600L) {
-							if ((f2 > 20.0F) && ((j == 1) || (j == 0))) {
+						if (now - this.lastScrollTime >= 600L) {
+							if ((dy > 20.0F) && ((direction == 1) || (direction == 0))) {
 								zoomOut();
 								this.pendingAction = 1;
-							} else if ((f2 < -20.0F) && ((j == 1) || (j == 0))) {
+							} else if ((dy < -20.0F) && ((direction == 1) || (direction == 0))) {
 								zoomIn();
 								this.pendingAction = 16;
 							}
-							this.lastScrollTime = l1;
+							this.lastScrollTime = now;
 						}
 					}
 					else
 					{
-						int j = touchState.getDirection(30.0D);
+						int direction = touchState.getDirection(30.0D);
 
-						if ((f1 < -30.0F) && ((j == -1) || (j == 0))) { //向左滑
+						if ((dx < -30.0F) && ((direction == -1) || (direction == 0))) { //向左滑
 							this.pendingAction = 4096;
-						} else if ((f1 > 30.0F) && ((j == -1) || (j == 0))) {
+						} else if ((dx > 30.0F) && ((direction == -1) || (direction == 0))) {
 							this.pendingAction = 256;
 						}
 
@@ -1505,11 +1503,11 @@ public final class ChartQuoteView {
 						if (orientation == 2) {
 							switch (this.pendingAction) {
 							case 256:
-								scrollToEarlier((int)Math.abs(f1 / this.barSpacing));
+								scrollToEarlier((int)Math.abs(dx / this.barSpacing));
 								this.pendingAction = 0;
 								break;
 							case 4096:
-								scrollToLater((int)Math.abs(f1 / this.barSpacing));
+								scrollToLater((int)Math.abs(dx / this.barSpacing));
 								this.pendingAction = 0;
 								break;
 							default:
@@ -1536,37 +1534,37 @@ public final class ChartQuoteView {
 
 	public final void updateLayout() {
 		JMarketView activity = JMarketView.instance;
-		int i = 0;
-		int j = ScreenMetrics.lineHeight + 2;
+		int bottomGap = 0;
+		int headerHeight = ScreenMetrics.lineHeight + 2;
 
 		// Portrait (orientation 1) loses the title bar, trade buttons and toolbar heights from the bottom.
 		if (activity.getResources().getConfiguration().orientation == 1) {
-			i = activity.getTitleBarHeight() + activity.syncKlineOffset() + activity.getToolBarHeight();
+			bottomGap = activity.getTitleBarHeight() + activity.syncKlineOffset() + activity.getToolBarHeight();
 		}
 
-		float f1 = this.fullRect.left;
-		float f2 = this.fullRect.right;
-		float f3 = this.fullRect.top + j;
-		float f4 = this.fullRect.bottom - i;
-		float f5 = this.fullRect.height() - i - j;
+		float left = this.fullRect.left;
+		float right = this.fullRect.right;
+		float top = this.fullRect.top + headerHeight;
+		float bottom = this.fullRect.bottom - bottomGap;
+		float height = this.fullRect.height() - bottomGap - headerHeight;
 
 		this.labelWidth = (ScreenMetrics.textWidth("2007010") + 4);
 
-		this.priceLabelWidth = ScreenMetrics.lineHeight;
+		this.labelRowHeight = ScreenMetrics.lineHeight;
 
-		this.topRect.set(f1, f3, f2, f3);
-		this.bottomRect.set(f1, f4 - this.priceLabelWidth, f2, f4);
+		this.topRect.set(left, top, right, top);
+		this.bottomRect.set(left, bottom - this.labelRowHeight, right, bottom);
 
-		float mainTop = f3 + 1.0F;
+		float mainTop = top + 1.0F;
 		// The main panel takes two thirds of the height left after the top strip and two label
 		// rows. The sub-panel gets the rest.
-		float mainBottom = (f5 - this.priceLabelWidth * 2) * 2.0F / 3.0F + f3;
+		float mainBottom = (height - this.labelRowHeight * 2) * 2.0F / 3.0F + top;
 
-		this.mainPanel.frameRect.set(f1, mainTop, f2, mainBottom);
+		this.mainPanel.frameRect.set(left, mainTop, right, mainBottom);
 		// The plot leaves 18 px on the right, matching edgeGap. The right border line is drawn at
 		// plotRect.right + 18.
-		this.mainPanel.plotRect.set(this.labelWidth + 1, mainTop, f2 - 18.0F, mainBottom);
-		this.mainPanel.axisRect.set(f1, mainTop, this.labelWidth, mainBottom);
+		this.mainPanel.plotRect.set(this.labelWidth + 1, mainTop, right - 18.0F, mainBottom);
+		this.mainPanel.axisRect.set(left, mainTop, this.labelWidth, mainBottom);
 
 		// At most one bar per 2 px of plot width. This also sets the default count and the
 		// zoom-out mode limit.
@@ -1584,14 +1582,14 @@ public final class ChartQuoteView {
 		// is saved while drawing the crosshair.
 		this.crosshairY = (priceScale * this.mainPanel.plotRect.height() + this.mainPanel.plotRect.top);
 
-		float f9 = mainBottom + 3.0F;
-		float f8 = f4 - this.priceLabelWidth - 1.0F;
+		float subTop = mainBottom + 3.0F;
+		float subBottom = bottom - this.labelRowHeight - 1.0F;
 
-		this.subPanel.frameRect.set(f1, f9, f2, f8);
+		this.subPanel.frameRect.set(left, subTop, right, subBottom);
 		// The sub plot starts one label row below its frame top to leave room for the indicator
 		// header.
-		this.subPanel.plotRect.set(this.labelWidth + 1, this.priceLabelWidth + f9, f2 - 18.0F, f8);
-		this.subPanel.axisRect.set(f1, f9, this.labelWidth, f8);
+		this.subPanel.plotRect.set(this.labelWidth + 1, this.labelRowHeight + subTop, right - 18.0F, subBottom);
+		this.subPanel.axisRect.set(left, subTop, this.labelWidth, subBottom);
 
 		layoutPanel(this.subPanel);
 		// The sub-panel reuses the main panel's barX array so candles and indicator bars line up.
@@ -1723,15 +1721,15 @@ public final class ChartQuoteView {
 	 * Returns true only when the crosshair was showing and has been hidden.
 	 */
 	public final boolean hideCrosshair() {
-		boolean bool = false;
+		boolean hidden = false;
 
 		if (crosshairActive) {
 			crosshairActive = false;
 			this.parentView.scheduleRedraw();
-			bool = true;
+			hidden = true;
 		}
 
-		return bool;
+		return hidden;
 	}
 
 	public final void performZoomIn() {
@@ -1813,18 +1811,18 @@ public final class ChartQuoteView {
 					dayTime.day = barTime.day;
 					infoVal[0] = dayTime.format(true);
 				}
-				byte digital_num = this.klineState.currentContract.info.decimals;
-				infoVal[1] = StringUtil.formatDecimal((float) bars[cursorIndex].close, digital_num);
+				byte decimals = this.klineState.currentContract.info.decimals;
+				infoVal[1] = StringUtil.formatDecimal((float) bars[cursorIndex].close, decimals);
 				// Change is measured from the previous close. The first bar compares with its own
 				// open.
 				if (cursorIndex > 0) {
-					infoVal[2] = StringUtil.formatDecimal((float) (bars[cursorIndex].close - bars[cursorIndex - 1].close), digital_num);
+					infoVal[2] = StringUtil.formatDecimal((float) (bars[cursorIndex].close - bars[cursorIndex - 1].close), decimals);
 				} else {
-					infoVal[2] = StringUtil.formatDecimal((float) (bars[cursorIndex].close - bars[cursorIndex].open), digital_num);
+					infoVal[2] = StringUtil.formatDecimal((float) (bars[cursorIndex].close - bars[cursorIndex].open), decimals);
 				}
-				infoVal[3] = StringUtil.formatDecimal((float) bars[cursorIndex].open, digital_num);
-				infoVal[4] = StringUtil.formatDecimal((float) bars[cursorIndex].low, digital_num);
-				infoVal[5] = StringUtil.formatDecimal((float) bars[cursorIndex].high, digital_num);
+				infoVal[3] = StringUtil.formatDecimal((float) bars[cursorIndex].open, decimals);
+				infoVal[4] = StringUtil.formatDecimal((float) bars[cursorIndex].low, decimals);
+				infoVal[5] = StringUtil.formatDecimal((float) bars[cursorIndex].high, decimals);
 				if (marketFlag == 1) {
 					infoVal[6] = String.valueOf((long) bars[cursorIndex].volume);
 				} else {
@@ -1836,7 +1834,7 @@ public final class ChartQuoteView {
 				if (marketFlag == 1) {
 					infoVal[7] = String.valueOf(bars[cursorIndex].position);
 				} else {
-					infoVal[7] = StringUtil.formatVolume(bars[cursorIndex].position, digital_num, true, 1);
+					infoVal[7] = StringUtil.formatVolume(bars[cursorIndex].position, decimals, true, 1);
 				}
 				infoColor[0] = -3872769;
 				float basePrice;
@@ -1854,7 +1852,7 @@ public final class ChartQuoteView {
 				infoColor[7] = marketFlag == 1 ? -256 : -16588044;
 				infoColor[8] = -256;
 				infoColor[9] = -256;
-				drawLabelBubble(canvas, basePaint, formatPriceAt(this.chartData.maxPrice, this.chartData.minPrice, digital_num), this.crosshairY, boxOnRight);
+				drawLabelBubble(canvas, basePaint, formatPriceAt(this.chartData.maxPrice, this.chartData.minPrice, decimals), this.crosshairY, boxOnRight);
 				basePaint.setColor(-7);
 				basePaint.setStyle(Paint.Style.STROKE);
 				canvas.drawRect(curRect.left, curRect.top, curRect.right, curRect.bottom, basePaint);
@@ -1890,35 +1888,35 @@ public final class ChartQuoteView {
 		int[] indicatorColors = { -7, -256, -65281, -16711936, -16776961 };
 
 		if (this.chartData.count > 0) {
-			int m = this.klineState.startIndex;
-			int n = this.klineState.endIndex;
+			int first = this.klineState.startIndex;
+			int last = this.klineState.endIndex;
 
 			// The end is clamped to the last bar. The window may reach past the loaded data.
-			if (n >= this.chartData.count) {
-				n = this.chartData.count - 1;
+			if (last >= this.chartData.count) {
+				last = this.chartData.count - 1;
 			}
 
-			if ((m >= 0) && (m < this.chartData.count) && (n >= 0)
-					&& (n < this.chartData.count)) {
-				ViewBounds customviewbounds = new ViewBounds(0.0F, 0.0F, 0.0F, 0.0F);
-				customviewbounds.left = (1.0F + this.subPanel.plotRect.left);
-				customviewbounds.right = (this.subPanel.plotRect.right - 1.0F);
-				customviewbounds.bottom = this.bottomRect.bottom;
-				customviewbounds.top = (customviewbounds.bottom - this.priceLabelWidth - (int) ((float) this.priceLabelWidth * 0.382D) + 2.0F);
+			if ((first >= 0) && (first < this.chartData.count) && (last >= 0)
+					&& (last < this.chartData.count)) {
+				ViewBounds labelRect = new ViewBounds(0.0F, 0.0F, 0.0F, 0.0F);
+				labelRect.left = (1.0F + this.subPanel.plotRect.left);
+				labelRect.right = (this.subPanel.plotRect.right - 1.0F);
+				labelRect.bottom = this.bottomRect.bottom;
+				labelRect.top = (labelRect.bottom - this.labelRowHeight - (int) ((float) this.labelRowHeight * 0.382D) + 2.0F);
 
 				KlineTime barTime = new KlineTime();
-				barTime.setPacked(this.chartData.bars[m].time);
-				String startText = formatIndicatorValue(barTime, this.chartData.periodCode);
+				barTime.setPacked(this.chartData.bars[first].time);
+				String startText = formatBarTime(barTime, this.chartData.periodCode);
 
-				barTime.setPacked(this.chartData.bars[n].time);
-				String endText = formatIndicatorValue(barTime, this.chartData.periodCode);
+				barTime.setPacked(this.chartData.bars[last].time);
+				String endText = formatBarTime(barTime, this.chartData.periodCode);
 
 				paint.setColor(-8355712);
 				this.textPainter.setCanvas(canvas);
-				this.textPainter.drawText(startText, customviewbounds, 17, paint);
-				this.textPainter.drawText(endText, customviewbounds, 20, paint);
+				this.textPainter.drawText(startText, labelRect, 17, paint);
+				this.textPainter.drawText(endText, labelRect, 20, paint);
 				paint.setAntiAlias(true);
-				customviewbounds.left = 1.0F;
+				labelRect.left = 1.0F;
 
 				// 绘制指标名称
 				String[] indicatorNames = TradeConfig.getTradeClient().normSettings.names;
@@ -1944,50 +1942,50 @@ public final class ChartQuoteView {
 					}
 					position++;
 				}
-				this.textPainter.drawText(indicatorNames[position], customviewbounds, 17, paint);
+				this.textPainter.drawText(indicatorNames[position], labelRect, 17, paint);
 				paint.setAntiAlias(false);
 			}
 		}
 		if (this.chartData == null) {
 			this.chartData = this.klineState.getChartData();
 		}
-		double unitWidth = (this.chartData.subMaxValue - this.chartData.subMinValue)
+		double valueStep = (this.chartData.subMaxValue - this.chartData.subMinValue)
 				/ this.subPanel.rowCount;
-		byte posIndex = this.klineState.currentContract.info.decimals;
+		byte decimals = this.klineState.currentContract.info.decimals;
 
 		// Indicator 470 draws no axis labels.
 		if (QuoteConfig.indicator != 470) {
-			this.drawAxisLabels(canvas, paint, unitWidth, posIndex,
+			this.drawAxisLabels(canvas, paint, valueStep, decimals,
 					26, false);
 		}
 
 		// K线起始索引
-		int i8 = this.klineState.startIndex;
+		int start = this.klineState.startIndex;
 		//K线结束索引
-		int i9 = this.klineState.endIndex + 1;
+		int end = this.klineState.endIndex + 1;
 
 		paint.setColor(-8618884);
 
 		IndicatorCalculator calculator = new IndicatorCalculator(this.chartData);
-		SecurityInfo sessionLabel = this.klineState.contract;
-		if (sessionLabel != null) {
-			int id = TradeSession.marketFlag(sessionLabel.marketType);
+		SecurityInfo contract = this.klineState.contract;
+		if (contract != null) {
+			int marketFlag = TradeSession.marketFlag(contract.marketType);
 			switch (QuoteConfig.indicator) {
 			case 440:
 				// When marketFlag is 1 and the hold series is missing, calcVolume fills it.
-				if ((this.chartData.holdValues[0] == null) && (id == 1))
+				if ((this.chartData.holdValues[0] == null) && (marketFlag == 1))
 				{
 					calculator.calcVolume();
 				}
 
-				KlineDrawer.drawVolumeBars(canvas, paint, i8, i9, this.chartData, this.barSpacing, this.barWidth, this.barHalfWidth, this.subPanel);
-				for (int i10 = 0; i10 < this.chartData.volumeMaCount; i10++)
+				KlineDrawer.drawVolumeBars(canvas, paint, start, end, this.chartData, this.barSpacing, this.barWidth, this.barHalfWidth, this.subPanel);
+				for (int i = 0; i < this.chartData.volumeMaCount; i++)
 				{
 					// Volume MAs are scaled from 0 to subMaxValue, not from subMinValue.
-					KlineDrawer.drawLine(canvas, paint, this.subPanel, indicatorColors[i10], this.chartData.volumeMa[i10], this.chartData.subMaxValue, 0.0D, i8, i9, IndicatorParams.lineStyles[i10], 1);
+					KlineDrawer.drawLine(canvas, paint, this.subPanel, indicatorColors[i], this.chartData.volumeMa[i], this.chartData.subMaxValue, 0.0D, start, end, IndicatorParams.lineStyles[i], 1);
 				}
-				if (id == 1) {
-					KlineDrawer.drawLine(canvas, paint, this.subPanel, -65281, this.chartData.holdValues[0], this.chartData.subMaxValue, 0.0D, i8, i9, IndicatorParams.lineStyles[0], 1);
+				if (marketFlag == 1) {
+					KlineDrawer.drawLine(canvas, paint, this.subPanel, -65281, this.chartData.holdValues[0], this.chartData.subMaxValue, 0.0D, start, end, IndicatorParams.lineStyles[0], 1);
 				}
 
 				break;
@@ -1998,11 +1996,11 @@ public final class ChartQuoteView {
 				}
 
 				// MACD draws two lines and a histogram for the third series.
-				for (int i11 = 0; i11 < 3; i11++) {
-					if (i11 <= 1) {
-						KlineDrawer.drawLine(canvas, paint, this.subPanel, indicatorColors[i11], this.chartData.macd[i11], this.chartData.subMaxValue, this.chartData.subMinValue, i8, i9, IndicatorParams.lineStyles[i11], 1);
+				for (int i = 0; i < 3; i++) {
+					if (i <= 1) {
+						KlineDrawer.drawLine(canvas, paint, this.subPanel, indicatorColors[i], this.chartData.macd[i], this.chartData.subMaxValue, this.chartData.subMinValue, start, end, IndicatorParams.lineStyles[i], 1);
 					} else {
-						KlineDrawer.drawHistogram(canvas, paint, this.subPanel, indicatorColors[2], this.chartData.macd[2], this.chartData.subMaxValue, this.chartData.subMinValue, i8, i9);
+						KlineDrawer.drawHistogram(canvas, paint, this.subPanel, indicatorColors[2], this.chartData.macd[2], this.chartData.subMaxValue, this.chartData.subMinValue, start, end);
 					}
 				}
 
@@ -2013,8 +2011,8 @@ public final class ChartQuoteView {
 					calculator.calcKdj();
 				}
 
-				for (int i12 = 0; i12 < 3; i12++) {
-					KlineDrawer.drawLine(canvas, paint, this.subPanel, indicatorColors[i12], this.chartData.kdj[i12], this.chartData.subMaxValue, this.chartData.subMinValue, i8, i9, 0, 1);
+				for (int i = 0; i < 3; i++) {
+					KlineDrawer.drawLine(canvas, paint, this.subPanel, indicatorColors[i], this.chartData.kdj[i], this.chartData.subMaxValue, this.chartData.subMinValue, start, end, 0, 1);
 				}
 
 				break;
@@ -2024,8 +2022,8 @@ public final class ChartQuoteView {
 					calculator.calcDma();
 				}
 
-				for (int i13 = 0; i13 < 2; i13++) {
-					KlineDrawer.drawLine(canvas, paint, this.subPanel, indicatorColors[i13], this.chartData.dma[i13], this.chartData.subMaxValue, this.chartData.subMinValue, i8, i9, 0, 1);
+				for (int i = 0; i < 2; i++) {
+					KlineDrawer.drawLine(canvas, paint, this.subPanel, indicatorColors[i], this.chartData.dma[i], this.chartData.subMaxValue, this.chartData.subMinValue, start, end, 0, 1);
 				}
 
 				break;
@@ -2035,8 +2033,8 @@ public final class ChartQuoteView {
 					calculator.calcRsi();
 				}
 
-				for (int i14 = 0; i14 < 2; i14++) {
-					KlineDrawer.drawLine(canvas, paint, this.subPanel, indicatorColors[i14], this.chartData.rsi[i14], this.chartData.subMaxValue, this.chartData.subMinValue, i8, i9, 0, 1);
+				for (int i = 0; i < 2; i++) {
+					KlineDrawer.drawLine(canvas, paint, this.subPanel, indicatorColors[i], this.chartData.rsi[i], this.chartData.subMaxValue, this.chartData.subMinValue, start, end, 0, 1);
 				}
 
 				break;
@@ -2046,8 +2044,8 @@ public final class ChartQuoteView {
 					calculator.calcAsi();
 				}
 
-				for (int i15 = 0; i15 < 2; i15++) {
-					KlineDrawer.drawLine(canvas, paint, this.subPanel, indicatorColors[i15], this.chartData.asi[i15], this.chartData.subMaxValue, this.chartData.subMinValue, i8, i9, 0, 1);
+				for (int i = 0; i < 2; i++) {
+					KlineDrawer.drawLine(canvas, paint, this.subPanel, indicatorColors[i], this.chartData.asi[i], this.chartData.subMaxValue, this.chartData.subMinValue, start, end, 0, 1);
 				}
 				break;
 
@@ -2055,8 +2053,8 @@ public final class ChartQuoteView {
 				if (this.chartData.bias[0] == null) {
 					calculator.calcBias();
 				}
-				for (int i16 = 0; i16 < 3; i16++) {
-					KlineDrawer.drawLine(canvas, paint, this.subPanel, indicatorColors[i16], this.chartData.bias[i16], this.chartData.subMaxValue, this.chartData.subMinValue, i8, i9, 0, 1);
+				for (int i = 0; i < 3; i++) {
+					KlineDrawer.drawLine(canvas, paint, this.subPanel, indicatorColors[i], this.chartData.bias[i], this.chartData.subMaxValue, this.chartData.subMinValue, start, end, 0, 1);
 				}
 				break;
 
@@ -2065,8 +2063,8 @@ public final class ChartQuoteView {
 					calculator.calcBoll();
 				}
 
-				for (int i17 = 0; i17 < 3; i17++) {
-					KlineDrawer.drawLine(canvas, paint, this.subPanel, indicatorColors[i17], this.chartData.boll[i17], this.chartData.subMaxValue, this.chartData.subMinValue, i8, i9, 0, 1);
+				for (int i = 0; i < 3; i++) {
+					KlineDrawer.drawLine(canvas, paint, this.subPanel, indicatorColors[i], this.chartData.boll[i], this.chartData.subMaxValue, this.chartData.subMinValue, start, end, 0, 1);
 				}
 
 				break;
@@ -2076,8 +2074,8 @@ public final class ChartQuoteView {
 					calculator.calcBrar();
 				}
 
-				for (int i18 = 0; i18 < 2; i18++) {
-					KlineDrawer.drawLine(canvas, paint, this.subPanel, indicatorColors[i18], this.chartData.brar[i18], this.chartData.subMaxValue, this.chartData.subMinValue, i8, i9, 0, 1);
+				for (int i = 0; i < 2; i++) {
+					KlineDrawer.drawLine(canvas, paint, this.subPanel, indicatorColors[i], this.chartData.brar[i], this.chartData.subMaxValue, this.chartData.subMinValue, start, end, 0, 1);
 				}
 
 				break;
@@ -2087,15 +2085,15 @@ public final class ChartQuoteView {
 					calculator.calcCci();
 				}
 
-				KlineDrawer.drawLine(canvas, paint, this.subPanel, indicatorColors[0], this.chartData.cci[0], this.chartData.subMaxValue, this.chartData.subMinValue, i8, i9, 0, 1);
+				KlineDrawer.drawLine(canvas, paint, this.subPanel, indicatorColors[0], this.chartData.cci[0], this.chartData.subMaxValue, this.chartData.subMinValue, start, end, 0, 1);
 				break;
 
 			case 450:
 				if (this.chartData.cr[0] == null) {
 					calculator.calcCr();
 				}
-				for (int i19 = 0; i19 < 5; i19++) {
-					KlineDrawer.drawLine(canvas, paint, this.subPanel, indicatorColors[i19], this.chartData.cr[i19], this.chartData.subMaxValue, this.chartData.subMinValue, i8, i9, 0, 1);
+				for (int i = 0; i < 5; i++) {
+					KlineDrawer.drawLine(canvas, paint, this.subPanel, indicatorColors[i], this.chartData.cr[i], this.chartData.subMaxValue, this.chartData.subMinValue, start, end, 0, 1);
 				}
 
 				break;
@@ -2104,8 +2102,8 @@ public final class ChartQuoteView {
 				if (this.chartData.dmi[0] == null) {
 					calculator.calcDmi();
 				}
-				for (int i20 = 0; i20 < 4; i20++) {
-					KlineDrawer.drawLine(canvas, paint, this.subPanel, indicatorColors[i20], this.chartData.dmi[i20], this.chartData.subMaxValue, this.chartData.subMinValue, i8, i9, 0, 1);
+				for (int i = 0; i < 4; i++) {
+					KlineDrawer.drawLine(canvas, paint, this.subPanel, indicatorColors[i], this.chartData.dmi[i], this.chartData.subMaxValue, this.chartData.subMinValue, start, end, 0, 1);
 				}
 
 				break;
@@ -2115,8 +2113,8 @@ public final class ChartQuoteView {
 					calculator.calcEmv();
 				}
 
-				for (int i21 = 0; i21 < 2; i21++) {
-					KlineDrawer.drawLine(canvas, paint, this.subPanel, indicatorColors[i21], this.chartData.emv[i21], this.chartData.subMaxValue, this.chartData.subMinValue, i8, i9, 0, 1);
+				for (int i = 0; i < 2; i++) {
+					KlineDrawer.drawLine(canvas, paint, this.subPanel, indicatorColors[i], this.chartData.emv[i], this.chartData.subMaxValue, this.chartData.subMinValue, start, end, 0, 1);
 				}
 
 				break;
@@ -2125,8 +2123,8 @@ public final class ChartQuoteView {
 				if (this.chartData.mtm[0] == null) {
 					calculator.calcMtm();
 				}
-				for (int i22 = 0; i22 < 2; i22++) {
-					KlineDrawer.drawLine(canvas, paint, this.subPanel, indicatorColors[i22], this.chartData.mtm[i22], this.chartData.subMaxValue, this.chartData.subMinValue, i8, i9, 0, 1);
+				for (int i = 0; i < 2; i++) {
+					KlineDrawer.drawLine(canvas, paint, this.subPanel, indicatorColors[i], this.chartData.mtm[i], this.chartData.subMaxValue, this.chartData.subMinValue, start, end, 0, 1);
 				}
 
 				break;
@@ -2135,8 +2133,8 @@ public final class ChartQuoteView {
 				if (this.chartData.obv[0] == null) {
 					calculator.calcObv();
 				}
-				for (int i23 = 0; i23 < 2; i23++) {
-					KlineDrawer.drawLine(canvas, paint, this.subPanel, indicatorColors[i23], this.chartData.obv[i23], this.chartData.subMaxValue, this.chartData.subMinValue, i8, i9, 0, 1);
+				for (int i = 0; i < 2; i++) {
+					KlineDrawer.drawLine(canvas, paint, this.subPanel, indicatorColors[i], this.chartData.obv[i], this.chartData.subMaxValue, this.chartData.subMinValue, start, end, 0, 1);
 				}
 
 				break;
@@ -2146,8 +2144,8 @@ public final class ChartQuoteView {
 					calculator.calcPsy();
 				}
 
-				for (int i24 = 0; i24 < 2; i24++) {
-					KlineDrawer.drawLine(canvas, paint, this.subPanel, indicatorColors[i24], this.chartData.psy[i24], this.chartData.subMaxValue, this.chartData.subMinValue, i8, i9, 0, 1);
+				for (int i = 0; i < 2; i++) {
+					KlineDrawer.drawLine(canvas, paint, this.subPanel, indicatorColors[i], this.chartData.psy[i], this.chartData.subMaxValue, this.chartData.subMinValue, start, end, 0, 1);
 				}
 				break;
 
@@ -2156,8 +2154,8 @@ public final class ChartQuoteView {
 					calculator.calcRoc();
 				}
 
-				for (int i25 = 0; i25 < 2; i25++) {
-					KlineDrawer.drawLine(canvas, paint, this.subPanel, indicatorColors[i25], this.chartData.roc[i25], this.chartData.subMaxValue, this.chartData.subMinValue, i8, i9, 0, 1);
+				for (int i = 0; i < 2; i++) {
+					KlineDrawer.drawLine(canvas, paint, this.subPanel, indicatorColors[i], this.chartData.roc[i], this.chartData.subMaxValue, this.chartData.subMinValue, start, end, 0, 1);
 				}
 
 				break;
@@ -2166,17 +2164,17 @@ public final class ChartQuoteView {
 				if (this.chartData.sar[0] == null) {
 					calculator.calcSar();
 				}
-				int[] sessionIndex = { -65536, -16711936 };
+				int[] sarColors = { -65536, -16711936 };
 
 				// SAR bars and dots share one range built from both the sub-panel and price
 				// bounds.
-				double d = Math.max(this.chartData.subMaxValue, this.chartData.maxPrice);
-				double d1 = Math.min(this.chartData.subMinValue, this.chartData.minPrice);
+				double max = Math.max(this.chartData.subMaxValue, this.chartData.maxPrice);
+				double min = Math.min(this.chartData.subMinValue, this.chartData.minPrice);
 
-				KlineDrawer.drawSarBars(canvas, paint, this.subPanel, i8, i9, d, d1, this.barSpacing, this.barWidth, this.barHalfWidth, this.chartData);
+				KlineDrawer.drawSarBars(canvas, paint, this.subPanel, start, end, max, min, this.barSpacing, this.barWidth, this.barHalfWidth, this.chartData);
 
-				for (int i26 = 0; i26 < 2; i26++) {
-					KlineDrawer.drawSarDots(canvas, paint, this.subPanel, sessionIndex[i26], this.chartData.sar[i26], d, d1, i8, i9, this.barSpacing);
+				for (int i = 0; i < 2; i++) {
+					KlineDrawer.drawSarDots(canvas, paint, this.subPanel, sarColors[i], this.chartData.sar[i], max, min, start, end, this.barSpacing);
 				}
 
 				break;
@@ -2186,8 +2184,8 @@ public final class ChartQuoteView {
 				if (this.chartData.trix[0] == null) {
 					calculator.calcTrix();
 				}
-				for (int i27 = 0; i27 < 2; i27++) {
-					KlineDrawer.drawLine(canvas, paint, this.subPanel, indicatorColors[i27], this.chartData.trix[i27], this.chartData.subMaxValue, this.chartData.subMinValue, i8, i9, 0, 1);
+				for (int i = 0; i < 2; i++) {
+					KlineDrawer.drawLine(canvas, paint, this.subPanel, indicatorColors[i], this.chartData.trix[i], this.chartData.subMaxValue, this.chartData.subMinValue, start, end, 0, 1);
 				}
 
 				break;
@@ -2196,8 +2194,8 @@ public final class ChartQuoteView {
 				if (this.chartData.vr[0] == null) {
 					calculator.calcVr();
 				}
-				for (int i28 = 0; i28 < 2; i28++) {
-					KlineDrawer.drawLine(canvas, paint, this.subPanel, indicatorColors[i28], this.chartData.vr[i28], this.chartData.subMaxValue, this.chartData.subMinValue, i8, i9, 0, 1);
+				for (int i = 0; i < 2; i++) {
+					KlineDrawer.drawLine(canvas, paint, this.subPanel, indicatorColors[i], this.chartData.vr[i], this.chartData.subMaxValue, this.chartData.subMinValue, start, end, 0, 1);
 				}
 				break;
 
@@ -2205,8 +2203,8 @@ public final class ChartQuoteView {
 				if (this.chartData.wr[0] == null) {
 					calculator.calcWr();
 				}
-				for (int i29 = 0; i29 < 2; i29++) {
-					KlineDrawer.drawLine(canvas, paint, this.subPanel, indicatorColors[i29], this.chartData.wr[i29], this.chartData.subMaxValue, this.chartData.subMinValue, i8, i9, 0, 1);
+				for (int i = 0; i < 2; i++) {
+					KlineDrawer.drawLine(canvas, paint, this.subPanel, indicatorColors[i], this.chartData.wr[i], this.chartData.subMaxValue, this.chartData.subMinValue, start, end, 0, 1);
 				}
 
 				break;
@@ -2271,16 +2269,16 @@ public final class ChartQuoteView {
 					infoVal[0] = new StringBuffer().append(KlineTime.pad(dayTime.year, 4)).toString();
 					infoVal[1] = dayTime.format(false);
 				}
-				byte digital_num = this.klineState.currentContract.info.decimals;
-				infoVal[2] = StringUtil.formatDecimal((float) bars[cursorIndex].close, digital_num);
+				byte decimals = this.klineState.currentContract.info.decimals;
+				infoVal[2] = StringUtil.formatDecimal((float) bars[cursorIndex].close, decimals);
 				if (cursorIndex > 0) {
-					infoVal[3] = StringUtil.formatDecimal((float) (bars[cursorIndex].close - bars[cursorIndex - 1].close), digital_num);
+					infoVal[3] = StringUtil.formatDecimal((float) (bars[cursorIndex].close - bars[cursorIndex - 1].close), decimals);
 				} else {
-					infoVal[3] = StringUtil.formatDecimal((float) (bars[cursorIndex].close - bars[cursorIndex].open), digital_num);
+					infoVal[3] = StringUtil.formatDecimal((float) (bars[cursorIndex].close - bars[cursorIndex].open), decimals);
 				}
-				infoVal[4] = StringUtil.formatDecimal((float) bars[cursorIndex].open, digital_num);
-				infoVal[5] = StringUtil.formatDecimal((float) bars[cursorIndex].low, digital_num);
-				infoVal[6] = StringUtil.formatDecimal((float) bars[cursorIndex].high, digital_num);
+				infoVal[4] = StringUtil.formatDecimal((float) bars[cursorIndex].open, decimals);
+				infoVal[5] = StringUtil.formatDecimal((float) bars[cursorIndex].low, decimals);
+				infoVal[6] = StringUtil.formatDecimal((float) bars[cursorIndex].high, decimals);
 				if (marketFlag == 1) {
 					infoVal[7] = String.valueOf((long) bars[cursorIndex].volume);
 				} else {
@@ -2289,7 +2287,7 @@ public final class ChartQuoteView {
 				if (marketFlag == 1) {
 					infoVal[8] = String.valueOf(bars[cursorIndex].position);
 				} else {
-					infoVal[8] = StringUtil.formatVolume(bars[cursorIndex].position, digital_num, true, 1);
+					infoVal[8] = StringUtil.formatVolume(bars[cursorIndex].position, decimals, true, 1);
 				}
 				infoColor[0] = -3872769;
 				infoColor[1] = -3872769;
@@ -2309,7 +2307,7 @@ public final class ChartQuoteView {
 				infoColor[9] = -256;
 				infoColor[10] = -256;
 
-				drawLabelBubble(canvas, basePaint, formatPriceAt(this.chartData.maxPrice, this.chartData.minPrice, digital_num), this.crosshairY, false);
+				drawLabelBubble(canvas, basePaint, formatPriceAt(this.chartData.maxPrice, this.chartData.minPrice, decimals), this.crosshairY, false);
 
 				basePaint.setColor(-7);
 				basePaint.setStyle(Paint.Style.STROKE);
@@ -2392,44 +2390,44 @@ public final class ChartQuoteView {
 	private void zoomIn() {
 		this.klineState.fetching = false;
 
-		int i = this.klineState.startIndex;
-		int j = this.klineState.endIndex;
-		int k = this.klineState.visibleCount;
+		int start = this.klineState.startIndex;
+		int end = this.klineState.endIndex;
+		int count = this.klineState.visibleCount;
 
 		if (this.zoomLevel == 0.0F) {
-			this.zoomLevel = k;
+			this.zoomLevel = count;
 		}
 		// Each zoom in shrinks the visible count by 0.618, for example 40 bars to 24.72, truncated
 		// to 24. zoomLevel keeps the fraction so repeated steps do not lose it to rounding.
-		float f1 = this.zoomLevel * 618.0F / 1000.0F;
-		if (f1 >= 16.0F) {
-			this.zoomLevel = f1;
+		float zoomed = this.zoomLevel * 618.0F / 1000.0F;
+		if (zoomed >= 16.0F) {
+			this.zoomLevel = zoomed;
 		}
-		k = (int)f1;
+		count = (int)zoomed;
 
 		// Zooming in stops below 16 bars or once spacing has reached maxSpacing.
-		if ((k < 16) || (this.barSpacing >= this.maxSpacing)) {
+		if ((count < 16) || (this.barSpacing >= this.maxSpacing)) {
 			return;
 		}
 
-		this.klineState.visibleCount = k;
+		this.klineState.visibleCount = count;
 		// If the window does not end on the last bar its start stays fixed. Otherwise the last bar
 		// stays pinned and the start moves.
-		if (j != this.klineState.dataCount - 1) {
-			this.klineState.startIndex = i;
-			this.klineState.endIndex = (this.klineState.startIndex + k - 1);
+		if (end != this.klineState.dataCount - 1) {
+			this.klineState.startIndex = start;
+			this.klineState.endIndex = (this.klineState.startIndex + count - 1);
 		} else {
-			this.klineState.startIndex = (this.klineState.dataCount - k);
+			this.klineState.startIndex = (this.klineState.dataCount - count);
 			if (this.klineState.startIndex < 0) {
 				this.klineState.startIndex = 0;
 			}
-			this.klineState.endIndex = (this.klineState.startIndex + k - 1);
+			this.klineState.endIndex = (this.klineState.startIndex + count - 1);
 			if (this.klineState.endIndex >= this.klineState.dataCount) {
 				this.klineState.endIndex = (this.klineState.dataCount - 1);
 			}
-			if (this.klineState.endIndex >= this.klineState.extraCount + k) {
+			if (this.klineState.endIndex >= this.klineState.extraCount + count) {
 				this.klineState.endIndex = (this.klineState.dataCount + this.klineState.extraCount - 1);
-				this.klineState.startIndex = (this.klineState.endIndex - (k - 1));
+				this.klineState.startIndex = (this.klineState.endIndex - (count - 1));
 				if (this.klineState.startIndex < 0) {
 					this.klineState.startIndex = 0;
 				}
@@ -2454,44 +2452,44 @@ public final class ChartQuoteView {
 	private void zoomOut() {
 		this.klineState.fetching = false;
 
-		int i = this.klineState.startIndex;
-		int j = this.klineState.endIndex;
-		int k = this.klineState.visibleCount;
+		int start = this.klineState.startIndex;
+		int end = this.klineState.endIndex;
+		int count = this.klineState.visibleCount;
 
 		// Below barCountLimit, zooming out scales normally and may request older history. At or
 		// above it, the fill mode below applies until the count passes dataCount + 2.
-		if (k < this.barCountLimit) { //普通缩放模式
+		if (count < this.barCountLimit) { //普通缩放模式
 			// Once all data is loaded and bars are already narrower than 8 px, zooming out stops.
 			if ((this.klineState.dataCount == this.klineState.fullCount) && (this.barSpacing < 8.0F)) {
 				return;
 			}
 
-			k = scaleWidth(k);
+			count = scaleWidth(count);
 
-			this.klineState.visibleCount = k;
-			if (j != this.klineState.dataCount - 1) {
-				this.klineState.startIndex = i;
-				this.klineState.endIndex = (this.klineState.startIndex + k - 1);
+			this.klineState.visibleCount = count;
+			if (end != this.klineState.dataCount - 1) {
+				this.klineState.startIndex = start;
+				this.klineState.endIndex = (this.klineState.startIndex + count - 1);
 				if (this.klineState.endIndex > this.klineState.dataCount - 1) {
 					this.klineState.endIndex = (this.klineState.dataCount + this.klineState.extraCount - 1);
-					this.klineState.startIndex = (this.klineState.endIndex - (k - 1));
+					this.klineState.startIndex = (this.klineState.endIndex - (count - 1));
 
 					if (this.klineState.startIndex < 0) {
 						this.klineState.startIndex = 0;
 					}
 				}
 			} else {
-				this.klineState.startIndex = (this.klineState.dataCount - k);
+				this.klineState.startIndex = (this.klineState.dataCount - count);
 				if (this.klineState.startIndex < 0) {
 					this.klineState.startIndex = 0;
 				}
-				this.klineState.endIndex = (this.klineState.startIndex + k - 1);
+				this.klineState.endIndex = (this.klineState.startIndex + count - 1);
 				if (this.klineState.endIndex >= this.klineState.dataCount) {
 					this.klineState.endIndex = (this.klineState.dataCount - 1);
 				}
-				if (this.klineState.endIndex >= this.klineState.extraCount + k) {
+				if (this.klineState.endIndex >= this.klineState.extraCount + count) {
 					this.klineState.endIndex = (this.klineState.dataCount + this.klineState.extraCount - 1);
-					this.klineState.startIndex = (this.klineState.endIndex - (k - 1));
+					this.klineState.startIndex = (this.klineState.endIndex - (count - 1));
 					if (this.klineState.startIndex < 0) {
 						this.klineState.startIndex = 0;
 					}
@@ -2556,22 +2554,22 @@ public final class ChartQuoteView {
 		{
 			this.barSpacing = 1F; //铺满
 
-			k = scaleWidth(this.klineState.visibleCount);
+			count = scaleWidth(this.klineState.visibleCount);
 
-			this.klineState.visibleCount = k;
-			if (this.klineState.dataCount >= k) {
-				if (j != this.klineState.dataCount - 1) {
-					this.klineState.startIndex = i;
-					this.klineState.endIndex = (this.klineState.startIndex + k - 1);
+			this.klineState.visibleCount = count;
+			if (this.klineState.dataCount >= count) {
+				if (end != this.klineState.dataCount - 1) {
+					this.klineState.startIndex = start;
+					this.klineState.endIndex = (this.klineState.startIndex + count - 1);
 					if (this.klineState.endIndex - this.klineState.startIndex >= this.klineState.dataCount - 1) {
 						this.klineState.endIndex = (this.klineState.dataCount + this.klineState.extraCount - 1);
-						this.klineState.startIndex = (this.klineState.endIndex - (k - 1));
+						this.klineState.startIndex = (this.klineState.endIndex - (count - 1));
 						if (this.klineState.startIndex < 0) {
 							this.klineState.startIndex = 0;
 						}
 					}
 				} else {
-					this.klineState.setVisibleCount(k, false);
+					this.klineState.setVisibleCount(count, false);
 				}
 
 				updateLayout();
@@ -2580,14 +2578,14 @@ public final class ChartQuoteView {
 				return;
 			}
 
-			// l is the number of extra bars to request.
-			int l = k - this.klineState.dataCount;
+			// requestCount is the number of extra bars to request.
+			int requestCount = count - this.klineState.dataCount;
 
 			// Past maxBarCount this count becomes negative, which is below minBarCount, so zooming
-			// out always stops here once k exceeds maxBarCount.
-			if (k > this.maxBarCount) {
-				l = this.maxBarCount - k;
-				if (l < this.minBarCount) {
+			// out always stops here once count exceeds maxBarCount.
+			if (count > this.maxBarCount) {
+				requestCount = this.maxBarCount - count;
+				if (requestCount < this.minBarCount) {
 					return;
 				}
 			}
@@ -2606,7 +2604,7 @@ public final class ChartQuoteView {
 						120,
 						2,
 						this.chartData.bars[0].time,
-						l,
+						requestCount,
 						0))
 					ToastUtil.send(87);
 			} else if (QuoteConfig.period == 8) {
@@ -2614,7 +2612,7 @@ public final class ChartQuoteView {
 						240,
 						2,
 						this.chartData.bars[0].time,
-						l,
+						requestCount,
 						0))
 					ToastUtil.send(87);
 			} else if (QuoteConfig.period == 9) {
@@ -2622,7 +2620,7 @@ public final class ChartQuoteView {
 						JQuoteKlineNorm.customPeriod,
 						2,
 						this.chartData.bars[0].time,
-						l,
+						requestCount,
 						0))
 					ToastUtil.send(87);
 			} else if (QuoteConfig.period == 12) {
@@ -2630,14 +2628,14 @@ public final class ChartQuoteView {
 						JQuoteKlineNorm.customPeriod,
 						2,
 						this.chartData.bars[0].time,
-						l,
+						requestCount,
 						0))
 					ToastUtil.send(87);
 			} else {
 				if (!this.marketData.sendTimedRequest(this.chartData.periodCode,
 						2,
 						this.chartData.bars[0].time,
-						l,
+						requestCount,
 						0))
 					ToastUtil.send(87);
 			}
@@ -2678,9 +2676,9 @@ public final class ChartQuoteView {
 
 	private boolean isInZoomUpButton(float x, float y)
 	{
-		boolean wasMenuPressed = (x > this.mainPanel.zoomInRect.left) && (x < this.mainPanel.zoomInRect.right) && (y > this.mainPanel.zoomInRect.top) && (y < this.mainPanel.zoomInRect.bottom);
+		boolean inside = (x > this.mainPanel.zoomInRect.left) && (x < this.mainPanel.zoomInRect.right) && (y > this.mainPanel.zoomInRect.top) && (y < this.mainPanel.zoomInRect.bottom);
 		// The zoom buttons do not react while the crosshair is shown.
-		if ((wasMenuPressed) && (!(crosshairActive)))
+		if ((inside) && (!(crosshairActive)))
 		{
 			return true;
 		}
@@ -2689,8 +2687,8 @@ public final class ChartQuoteView {
 
 	private boolean isInZoomDownButton(float x, float y)
 	{
-		boolean wasMenuPressed = (x > this.mainPanel.zoomOutRect.left) && (x < this.mainPanel.zoomOutRect.right) && (y > this.mainPanel.zoomOutRect.top) && (y < this.mainPanel.zoomOutRect.bottom);
-		if ((wasMenuPressed) && (!(crosshairActive)))
+		boolean inside = (x > this.mainPanel.zoomOutRect.left) && (x < this.mainPanel.zoomOutRect.right) && (y > this.mainPanel.zoomOutRect.top) && (y < this.mainPanel.zoomOutRect.bottom);
+		if ((inside) && (!(crosshairActive)))
 		{
 			return true;
 		}
