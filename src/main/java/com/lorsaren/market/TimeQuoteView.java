@@ -109,9 +109,9 @@ public final class TimeQuoteView
 		// gives pivot + rowCount/2 × step, and plot bottom gives pivot − rowCount/2 × step. With
 		// rowCount 4 and diff 2, step is 1, so the range is pivot−2 at the bottom to pivot+2 at
 		// the top.
-		float maxValue = midValue + step * (priceSeries.rowCount / 2) - step * priceSeries.rowCount
+		float price = midValue + step * (priceSeries.rowCount / 2) - step * priceSeries.rowCount
 				/ priceSeries.plotBounds.height() * (crosshairY - priceSeries.plotBounds.top);
-		return StringUtil.formatDecimal(maxValue, decimals);
+		return StringUtil.formatDecimal(price, decimals);
 	}
 	
 	private String formatTickTime(int index, boolean showDate)
@@ -119,15 +119,15 @@ public final class TimeQuoteView
 		SecurityRegistry b = SecurityRegistry.getInstance();
 		int timeVal = b.minuteOffset(model.openTime, index, model.market);
 		int startTime = model.tradeDate;
-		int extendEasterspanEnd = startTime - 131072;
-		int extendAfterspanStart = 131072 + startTime;
+		int dayBefore = startTime - 131072;
+		int dayAfter = 131072 + startTime;
 		String timeStr = "";
 		if (showDate)
 		{
 			if (timeVal < -480)
-				timeStr = formatTimeText(extendEasterspanEnd);
+				timeStr = formatTimeText(dayBefore);
 			else if (timeVal > 960)
-				timeStr = formatTimeText(extendAfterspanStart);
+				timeStr = formatTimeText(dayAfter);
 			else
 				timeStr = formatTimeText(startTime);
 		}
@@ -143,7 +143,7 @@ public final class TimeQuoteView
 		minute = minute % 60;
 		return timeStr + " " + StringUtil.twoDigits(hour) + ":" + StringUtil.twoDigits(minute);
 	}
-	private void drawRightAxis(Canvas canvas, Paint paint, ChartGrid series, float maxValue,
+	private void drawRightAxis(Canvas canvas, Paint paint, ChartGrid series, float pivot,
 							   float step, int fracDigits)
 	{
 		ViewBounds b = new ViewBounds(0, 0, 0, 0);
@@ -151,13 +151,13 @@ public final class TimeQuoteView
 		paint.setColor(0xff00ff00);
 		// With a non-positive pivot no labels are drawn; the not-ready path passes pivot 0 for an
 		// empty axis.
-		if (maxValue > 0)
+		if (pivot > 0)
 		{
 			// Labels start two steps below the pivot and rise one step per row. This assumes
 			// rowCount 4, so the pivot sits on the middle row (index 2). Colour is only switched
 			// at the middle row and the one after it: rows below are green, the middle row is the
 			// pivot colour, and rows above are red.
-			float ypos = maxValue - 2 * step;
+			float value = pivot - 2 * step;
 			for (int i = 0; i < series.rowCount + 1; ++i)
 			{
 				if (i == midIndex)
@@ -170,7 +170,7 @@ public final class TimeQuoteView
 				int h = ScreenMetrics.lineHeight / 2;
 				b.bottom = y + h;
 				b.top = b.bottom - h;
-				String s = StringUtil.formatDecimal(ypos, fracDigits);
+				String s = StringUtil.formatDecimal(value, fracDigits);
 				textDrawer.setCanvas(canvas);
 				// The bottom label sits above its line and the top label below it, so both stay
 				// inside the plot.
@@ -192,7 +192,7 @@ public final class TimeQuoteView
 					textDrawer.drawText(s, b, 0x24, paint);
 				}
 				
-				ypos += step;
+				value += step;
 			}
 		}
 	}
@@ -221,12 +221,12 @@ public final class TimeQuoteView
 			if (maxValue > 0)
 			{
 
-				long now = step;
+				long value = step;
 				for (int i = 1; i < 3; ++i)
 				{
-					String s = StringUtil.formatVolume(now, 0, true, model.market.volumeUnit);
+					String s = StringUtil.formatVolume(value, 0, true, model.market.volumeUnit);
 					int h = (ScreenMetrics.lineHeight / 2);
-					if (now >= 0)
+					if (value >= 0)
 					{
 						ViewBounds b = new ViewBounds(0, 0, 0, 0);
 						b.left = chartRect.left + 1;
@@ -241,7 +241,7 @@ public final class TimeQuoteView
 						textDrawer.setCanvas(canvas);
 						textDrawer.drawText(s, b, 0x24, paint);
 					}
-					now += step;
+					value += step;
 				}
 			}
 			else
@@ -279,25 +279,25 @@ public final class TimeQuoteView
 			// after an exception.
 			synchronized (this)
 			{
-				int fontHalf = (int) (paint.getTextSize() * 0.8F);
+				int textSize = (int) (paint.getTextSize() * 0.8F);
 				textDrawer.setCanvas(canvas);
 				Paint p = new Paint();
 				p.setAntiAlias(true);
 				p.setTypeface(android.graphics.Typeface.create(Typeface.DEFAULT, 0));
-				p.setTextSize(fontHalf);
-				TextMetrics m = new TextMetrics(p.getTypeface(), fontHalf);
+				p.setTextSize(textSize);
+				TextMetrics m = new TextMetrics(p.getTypeface(), textSize);
 				TextMetrics.apply(m, p);
 				textDrawer.lineHeight = m.getHeight();
 				// Width is measured from a fixed sample, so the tag size does not depend on the
 				// price shown.
-				String str = "1.23456";
-				float left = chartRect.width() - TextMetrics.measure(str.toString()) - 2;
-				float w = chartRect.width();
+				String sample = "1.23456";
+				float left = chartRect.width() - TextMetrics.measure(sample.toString()) - 2;
+				float right = chartRect.width();
 				float h = m.getHeight() + 1;
 				if (isLeft)
 				{
 					left = priceSeries.plotBounds.left - 1;
-					w = left + TextMetrics.measure(str.toString());
+					right = left + TextMetrics.measure(sample.toString());
 				}
 				ViewBounds b = new ViewBounds(0, 0, 0, 0);
 				// Near the plot bottom, the tag is moved above the line.
@@ -308,8 +308,8 @@ public final class TimeQuoteView
 				
 				canvas.drawBitmap(Bitmap.createScaledBitmap(BitmapFactory.decodeResource(
 						JMarketView.instance.getResources(), R.drawable.rightbox),
-				TextMetrics.measure(str) + 2, m.getHeight() + 2, false), left, y, paint);
-				b.set(left, y, w, y + h);
+				TextMetrics.measure(sample) + 2, m.getHeight() + 2, false), left, y, paint);
+				b.set(left, y, right, y + h);
 				p.setColor(0xfffffff9);
 				textDrawer.drawText(s, b, 0x12, p);
 				textDrawer.lineHeight = ScreenMetrics.lineHeight;
@@ -383,13 +383,13 @@ public final class TimeQuoteView
 	private static String formatTimeText(int time)
 	{
 		KlineTime dateTime = null;
-		KlineTime famousDate = new KlineTime();
-		famousDate.setPacked(time);
+		KlineTime packedDate = new KlineTime();
+		packedDate.setPacked(time);
 		dateTime = new KlineTime();
 		// Only the date part is copied, so the text carries no time.
-		dateTime.year = famousDate.year;
-		dateTime.month = famousDate.month;
-		dateTime.day = famousDate.day;
+		dateTime.year = packedDate.year;
+		dateTime.month = packedDate.month;
+		dateTime.day = packedDate.day;
 		
 		return dateTime.format(false);
 	}
@@ -498,9 +498,9 @@ public final class TimeQuoteView
 	public final void onTap(float x, float y)
 	{
 		JMarketView activity = JMarketView.instance;
-		int newOritenation = view.getResources().getConfiguration().orientation;
+		int orientation = view.getResources().getConfiguration().orientation;
 		// Orientation 1 is portrait. A pending horizontal swipe navigates instead of selecting.
-		if(newOritenation == 1)
+		if(orientation == 1)
 		{
 			switch (gestureFlag)
 			{
@@ -564,29 +564,29 @@ public final class TimeQuoteView
 							volumeSeries.plotBounds.bottom, paint); // 右
 			canvas.drawLine(0, priceSeries.fullBounds.top, chartRect.right, priceSeries.fullBounds.top, paint); // 丄
 			
-			float th1 = priceSeries.fullBounds.height() / 4;
+			float rowOffset = priceSeries.fullBounds.height() / 4;
 			paint.setPathEffect(dashPathEffect);
-			canvas.drawLine(priceSeries.plotBounds.left, th1 + priceSeries.fullBounds.top, chartRect.right,
-							th1 + priceSeries.fullBounds.top, paint);
-			th1 = priceSeries.fullBounds.height() / 2;
-			canvas.drawLine(priceSeries.plotBounds.left, th1 + priceSeries.fullBounds.top, chartRect.right,
-							th1 + priceSeries.fullBounds.top, paint);
-			th1 = 3 * priceSeries.fullBounds.height() / 4;
-			canvas.drawLine(priceSeries.plotBounds.left, th1 + priceSeries.fullBounds.top, chartRect.right,
-							th1 + priceSeries.fullBounds.top, paint);
+			canvas.drawLine(priceSeries.plotBounds.left, rowOffset + priceSeries.fullBounds.top, chartRect.right,
+							rowOffset + priceSeries.fullBounds.top, paint);
+			rowOffset = priceSeries.fullBounds.height() / 2;
+			canvas.drawLine(priceSeries.plotBounds.left, rowOffset + priceSeries.fullBounds.top, chartRect.right,
+							rowOffset + priceSeries.fullBounds.top, paint);
+			rowOffset = 3 * priceSeries.fullBounds.height() / 4;
+			canvas.drawLine(priceSeries.plotBounds.left, rowOffset + priceSeries.fullBounds.top, chartRect.right,
+							rowOffset + priceSeries.fullBounds.top, paint);
 			paint.setPathEffect(null);
 			
 			canvas.drawLine(0, priceSeries.fullBounds.bottom, chartRect.right, priceSeries.fullBounds.bottom, paint); // 中
-			float tv1 = volumeSeries.fullBounds.height() / 2;
+			float span = volumeSeries.fullBounds.height() / 2;
 			paint.setPathEffect(dashPathEffect);
-			canvas.drawLine(volumeSeries.plotBounds.left, volumeSeries.fullBounds.top + tv1, chartRect.right, volumeSeries.fullBounds.top
-																				   + tv1, paint);
+			canvas.drawLine(volumeSeries.plotBounds.left, volumeSeries.fullBounds.top + span, chartRect.right, volumeSeries.fullBounds.top
+																				   + span, paint);
 			paint.setPathEffect(null);
 			
 			canvas.drawLine(chartRect.left, volumeSeries.fullBounds.bottom, volumeSeries.plotBounds.right, volumeSeries.fullBounds.bottom, paint); // 下
-			tv1 = priceSeries.plotBounds.width();
+			span = priceSeries.plotBounds.width();
 			paint.setPathEffect(dashPathEffect);
-			canvas.drawLine(priceSeries.plotBounds.left + tv1 / 2, priceSeries.fullBounds.top, priceSeries.plotBounds.left + tv1 / 2,
+			canvas.drawLine(priceSeries.plotBounds.left + span / 2, priceSeries.fullBounds.top, priceSeries.plotBounds.left + span / 2,
 							volumeSeries.fullBounds.bottom, paint); // 竖线
 			paint.setPathEffect(null);
 			// 数据未就绪时只绘制空坐标轴
@@ -657,19 +657,19 @@ public final class TimeQuoteView
 	{
 		synchronized (this)
 		{
-			int fontHalf = (int) (paint.getTextSize() * 0.8F);
+			int textSize = (int) (paint.getTextSize() * 0.8F);
 			textDrawer.setCanvas(canvas);
 			Paint p = new Paint();
 			p.setAntiAlias(true);
 			p.setTypeface(android.graphics.Typeface.create(Typeface.DEFAULT, 0));
-			p.setTextSize(fontHalf);
-			TextMetrics m = new TextMetrics(p.getTypeface(), fontHalf);
+			p.setTextSize(textSize);
+			TextMetrics m = new TextMetrics(p.getTypeface(), textSize);
 			TextMetrics.apply(m, p);
 			textDrawer.lineHeight = m.getHeight();
-			float left = chartRect.width();
+			float width = chartRect.width();
 			int h = m.getHeight() + 4;
 			ViewBounds b = new ViewBounds(0, 0, 0, 0);
-			b.set(0, 0, left, h);
+			b.set(0, 0, width, h);
 			p.setColor(0xff808080);
 			textDrawer.drawText("分时", b, 0x11, p);
 			TextMetrics.paint = paint;
@@ -715,9 +715,9 @@ public final class TimeQuoteView
 		touchX = x;
 		touchY = y;
 		gestureFlag = 0;
-		int newOritenation = view.getResources().getConfiguration().orientation;
+		int orientation = view.getResources().getConfiguration().orientation;
 		// In portrait, selection waits for the tap.
-		if(newOritenation == 2) // 横屏时按下即选中
+		if(orientation == 2) // 横屏时按下即选中
 		{
 			selectAt(x, y);
 		}
@@ -735,16 +735,16 @@ public final class TimeQuoteView
 		float midValue = pivotPrice;
 		byte digits = model.contract.info.decimals;
 		paint.setColor(0xff7c7c7c);
-		float[] hungry = detail.prices; // 价格
-		float[] sellingCross = detail.averages; // 均价
+		float[] prices = detail.prices; // 价格
+		float[] averages = detail.averages; // 均价
 		float maxValue = Math.max(Math.max(maxPrice, minPrice), midValue);
 		float minValue = Math.min(Math.min(maxPrice, minPrice), midValue);
 
 		float diff;
 		if (maxPrice == minPrice)
 		{
-			diff = Math.max(getSegmentDeviation(hungry, visibleStart, visibleCount, pivotPrice),
-							getSegmentDeviation(sellingCross, visibleStart, visibleCount,
+			diff = Math.max(getSegmentDeviation(prices, visibleStart, visibleCount, pivotPrice),
+							getSegmentDeviation(averages, visibleStart, visibleCount,
 												pivotPrice));
 		}
 		else
@@ -765,21 +765,21 @@ public final class TimeQuoteView
 			// with the contract's own decimals.
 			if (digits == 0)
 				digits = 1;
-			double[] data = new double[sellingCross.length];
-			double[] data1 = new double[hungry.length];
+			double[] averageData = new double[averages.length];
+			double[] priceData = new double[prices.length];
 			
-			for (int i = 0; i < sellingCross.length; i++)
+			for (int i = 0; i < averages.length; i++)
 			{
-				data[i] = sellingCross[i];
+				averageData[i] = averages[i];
 			}
-			for (int i = 0; i < hungry.length; i++)
+			for (int i = 0; i < prices.length; i++)
 			{
-				data1[i] = hungry[i];
+				priceData[i] = prices[i];
 			}
 			// Averages are drawn first so the price line lies on top.
-			ChartPainter.drawCurve(canvas, paint, priceSeries, 0xffffff00, data, maxValue, minValue, 0, visibleCount, 0, digits);
+			ChartPainter.drawCurve(canvas, paint, priceSeries, 0xffffff00, averageData, maxValue, minValue, 0, visibleCount, 0, digits);
 			
-			ChartPainter.drawCurve(canvas, paint, priceSeries, 0xfffffff9, data1, maxValue, minValue, 0, visibleCount, 0, digits);
+			ChartPainter.drawCurve(canvas, paint, priceSeries, 0xfffffff9, priceData, maxValue, minValue, 0, visibleCount, 0, digits);
 		}
 		
 	}
@@ -839,10 +839,10 @@ public final class TimeQuoteView
 	}
 	private void drawVolumeAxisTitle(Canvas canvas, Paint paint, long start, long end)
 	{
-		int fontHalf = ScreenMetrics.lineHeight;
+		int fontHeight = ScreenMetrics.lineHeight;
 		
 		ViewBounds b = new ViewBounds(volumeRect);
-		b.top = volumeRect.bottom - fontHalf - (int) (fontHalf * 0.382) + 2;
+		b.top = volumeRect.bottom - fontHeight - (int) (fontHeight * 0.382) + 2;
 		
 		String[] txt = new String[] { formatMinutes(start), formatMinutes(end) };
 		paint.setColor(0xff808080);
@@ -981,15 +981,15 @@ public final class TimeQuoteView
 			long start = visibleStart;
 			int n = visibleCount;
 			paint.setColor(0xffff0000);
-			int j = (int) start;
-			for (; j < n; ++j)
+			int i = (int) start;
+			for (; i < n; ++i)
 			{
 				// Stops at the end of either array, whichever is shorter.
-				if (j > data.length - 1 || j > price.length - 1)
+				if (i > data.length - 1 || i > price.length - 1)
 				{
 					break;
 				}
-				if (data[j] - 0l == 0)
+				if (data[i] - 0l == 0)
 				{
 					continue;
 				}
@@ -999,13 +999,13 @@ public final class TimeQuoteView
 				// height 100, max 500, volume 250 puts y at bottom−50. Bars are clamped 1 px
 				// inside both edges, and zero volumes draw nothing.
 				if (upperVal != lowerVal)
-					y = series.plotBounds.bottom - (data[j] - lowerVal) * series.plotBounds.height()
+					y = series.plotBounds.bottom - (data[i] - lowerVal) * series.plotBounds.height()
 						/ (upperVal - lowerVal);
 				if (y <= series.plotBounds.top)
 					y = series.plotBounds.top + 1;
 				if (y > series.plotBounds.bottom - 1.0f)
 					y = series.plotBounds.bottom - 1.0f;
-				canvas.drawLine(series.pointX[j], series.plotBounds.bottom, series.pointX[j], (int)y - 1, paint);
+				canvas.drawLine(series.pointX[i], series.plotBounds.bottom, series.pointX[i], (int)y - 1, paint);
 			}
 			// The position line is overlaid only for these two field types.
 			if (fieldType == 0 || fieldType == 20)
