@@ -975,8 +975,7 @@ public final class ChartQuoteView {
 			if (this.chartData.referenceValue == 0.0D && !this.isLoading) {
 				drawAxisLabels(canvas, paint, priceStep, priceDecimals, 25, true);
 			}
-			String contractName = StringUtil.toText(this.klineState.currentContract.info.name);
-			JMarketView.instance.setTitleText(contractName);
+			JMarketView.instance.setTitleText(StringUtil.toText(this.klineState.currentContract.info.name));
 			drawIndicators(canvas, paint);
 		}
 		catch (Exception e)
@@ -1672,8 +1671,7 @@ public final class ChartQuoteView {
 				this.klineState.refresh();
 				if (QuoteConfig.indicator == 440)
 				{
-					IndicatorCalculator c1 = new IndicatorCalculator(this.chartData);
-					c1.calcVolume();
+					new IndicatorCalculator(this.chartData).calcVolume();
 				}
 				this.parentView.scheduleRedraw();
 			}
@@ -2442,8 +2440,7 @@ public final class ChartQuoteView {
 
 		if (QuoteConfig.indicator == 440)
 		{
-			IndicatorCalculator c1 = new IndicatorCalculator(this.chartData);
-			c1.calcVolume();
+			new IndicatorCalculator(this.chartData).calcVolume();
 		}
 
 		this.parentView.scheduleRedraw();
@@ -2649,8 +2646,7 @@ public final class ChartQuoteView {
 
 		if (QuoteConfig.indicator == 440)
 		{
-			IndicatorCalculator c1 = new IndicatorCalculator(this.chartData);
-			c1.calcVolume();
+			new IndicatorCalculator(this.chartData).calcVolume();
 		}
 
 		this.parentView.scheduleRedraw();

@@ -116,8 +116,7 @@ public final class TimeQuoteView
 	
 	private String formatTickTime(int index, boolean showDate)
 	{
-		SecurityRegistry b = SecurityRegistry.getInstance();
-		int timeVal = b.minuteOffset(model.openTime, index, model.market);
+		int timeVal = SecurityRegistry.getInstance().minuteOffset(model.openTime, index, model.market);
 		int startTime = model.tradeDate;
 		int dayBefore = startTime - 131072;
 		int dayAfter = 131072 + startTime;
@@ -133,7 +132,7 @@ public final class TimeQuoteView
 		}
 		// Integer division truncates toward zero, so negative offsets borrow an hour. For example,
 		// −30 gives hour −1 and minute 30, then +8 gives "07:30".
-		int hour = (int) (timeVal / 60);
+		int hour = timeVal / 60;
 		int minute = timeVal % 60;
 		if (minute < 0 && minute != 0)
 			hour--;
@@ -213,7 +212,7 @@ public final class TimeQuoteView
 	{
 		// Labels rows 1 and 2 with one and two steps. For example, max 1000 over 2 rows gives 500
 		// and 1000. A max below the row count forces step 1 so the labels are not 0.
-		long step = (long) (maxValue / volumeSeries.rowCount);
+		long step = maxValue / volumeSeries.rowCount;
 		if (maxValue < volumeSeries.rowCount)
 			step = 1;
 		if (series.rowCount > 0)
@@ -291,13 +290,13 @@ public final class TimeQuoteView
 				// Width is measured from a fixed sample, so the tag size does not depend on the
 				// price shown.
 				String sample = "1.23456";
-				float left = chartRect.width() - TextMetrics.measure(sample.toString()) - 2;
+				float left = chartRect.width() - TextMetrics.measure(sample) - 2;
 				float right = chartRect.width();
 				float h = m.getHeight() + 1;
 				if (isLeft)
 				{
 					left = priceSeries.plotBounds.left - 1;
-					right = left + TextMetrics.measure(sample.toString());
+					right = left + TextMetrics.measure(sample);
 				}
 				ViewBounds b = new ViewBounds(0, 0, 0, 0);
 				// Near the plot bottom, the tag is moved above the line.
@@ -349,7 +348,7 @@ public final class TimeQuoteView
 			series.columnCapacity = vCountV;
 		}
 		series.columnX[0] = series.plotBounds.left;
-		int step = (int)(model.pointCount / series.columnCount);
+		int step = model.pointCount / series.columnCount;
 		for (int i = 1; i < series.columnCount; i++)
 		{
 			series.columnX[i] = series.pointX[i * step];
@@ -443,12 +442,11 @@ public final class TimeQuoteView
 		else
 			texts[6] = StringUtil.formatVolume(tickData.positions[selectedIndex], digits, true, 1);
 		
-		float oiClose = tickData.preClose; // 昨收盘价
 		colors[0] = 0xffc4e7ff;
-		colors[1] = getColor(tickData.prices[selectedIndex], oiClose);
-		colors[2] = getColor(tickData.averages[selectedIndex], oiClose);
-		colors[3] = getColor(tickData.prices[selectedIndex], oiClose);
-		colors[4] = getColor(tickData.prices[selectedIndex], oiClose);
+		colors[1] = getColor(tickData.prices[selectedIndex], preClosePrice);
+		colors[2] = getColor(tickData.averages[selectedIndex], preClosePrice);
+		colors[3] = getColor(tickData.prices[selectedIndex], preClosePrice);
+		colors[4] = getColor(tickData.prices[selectedIndex], preClosePrice);
 		colors[5] = 0xffffff00;
 		colors[6] = marketType == 1 ? 0xffffff00 : 0xff02e2f4;
 		paint.setColor(0xfffffff9);
@@ -462,7 +460,7 @@ public final class TimeQuoteView
 		canvas.drawLine(priceSeries.plotBounds.left - 1, crosshairY, priceSeries.plotBounds.right, crosshairY, paint);
 		// Stored as a fraction of the plot height, 0 at top and 1 at bottom, for layout() to
 		// reuse.
-		crosshairRatio = ((float) (crosshairY - priceSeries.plotBounds.top)) / priceSeries.plotBounds.height();
+		crosshairRatio = (crosshairY - priceSeries.plotBounds.top) / priceSeries.plotBounds.height();
 		String price = getPriceAtCrosshair(digits);
 		
 		drawPriceAtCrosshair(canvas, paint, price, crosshairY, false);
@@ -794,8 +792,7 @@ public final class TimeQuoteView
 		if (activity.getResources().getConfiguration().orientation == 1)
 		{
 			// 竖屏状态下底部预留区域
-			int h = activity.syncTaxisOffset() + activity.syncKlineOffset() + activity.syncChangeOffset();
-			margin = h;
+			margin = activity.syncTaxisOffset() + activity.syncKlineOffset() + activity.syncChangeOffset();
 		}
 		else
 		{
@@ -911,12 +908,11 @@ public final class TimeQuoteView
 		else
 			texts[6] = StringUtil.formatVolume(tickData.positions[selectedIndex], digits, true, 1);
 		
-		float oiClose = tickData.preClose; // 昨收盘价
 		colors[0] = 0xffc4e7ff;
-		colors[1] = getColor(tickData.prices[selectedIndex], oiClose);
-		colors[2] = getColor(tickData.averages[selectedIndex], oiClose);
-		colors[3] = getColor(tickData.prices[selectedIndex], oiClose);
-		colors[4] = getColor(tickData.prices[selectedIndex], oiClose);
+		colors[1] = getColor(tickData.prices[selectedIndex], preClosePrice);
+		colors[2] = getColor(tickData.averages[selectedIndex], preClosePrice);
+		colors[3] = getColor(tickData.prices[selectedIndex], preClosePrice);
+		colors[4] = getColor(tickData.prices[selectedIndex], preClosePrice);
 		colors[5] = 0xffffff00;
 		colors[6] = marketType == 1 ? 0xffffff00 : 0xff02e2f4;
 		paint.setColor(0xfffffff9);
@@ -928,7 +924,7 @@ public final class TimeQuoteView
 			crosshairY = priceSeries.plotBounds.bottom;
 		canvas.drawLine(priceSeries.plotBounds.left - 1, crosshairY, priceSeries.plotBounds.right, crosshairY, paint);
 		
-		crosshairRatio = ((float) (crosshairY - priceSeries.plotBounds.top)) / priceSeries.plotBounds.height();
+		crosshairRatio = (crosshairY - priceSeries.plotBounds.top) / priceSeries.plotBounds.height();
 	
 		String price = getPriceAtCrosshair(digits);
 		
@@ -968,10 +964,9 @@ public final class TimeQuoteView
 			long[] data = detail.volumes;
 			float[] price = detail.prices;
 			long level = 0;
-			long maxVal = this.maxVolume;
 			// Axis values are drawn only when the volume segment starts at index 0.
 			if (this.visibleStart == 0)
-				drawVolumeAxisValue(canvas, paint, volumeSeries, maxVal);
+				drawVolumeAxisValue(canvas, paint, volumeSeries, this.maxVolume);
 			drawVolumeAxisTitle(canvas, paint, model.openTime, model.closeTime);
 			if (visibleCount == 0)
 				return;
