@@ -55,7 +55,7 @@ public class ChartJobsTest {
 		// chart settings kept in statics: as a new process starts with them
 		ChartQuoteView.chartTypes = new int[] { 440, 441, 442, 443, 444, 445, 446, 447, 448, 449, 450, 451, 452, 453, 454,
 				455, 456, 457, 458, 459, 460 };
-		ChartQuoteView.periodTypes = new int[] { 440, 441, 442, 443, 444 };
+		ChartQuoteView.shownIndicators = new int[] { 440, 441, 442, 443, 444 };
 		com.app.quote.QuoteConfig.period = 10;
 		com.app.quote.QuoteConfig.indicator = 440;
 		JQuoteKlineNorm.customPeriod = 5;
@@ -343,7 +343,7 @@ public class ChartJobsTest {
 				((View[]) row.getTag())[1].performClick();
 		}
 		setup.findViewById(R.id.btnblockssetupsave).performClick();
-		assertArrayEquals(new int[] { 442, 447 }, ChartQuoteView.periodTypes);
+		assertArrayEquals(new int[] { 442, 447 }, ChartQuoteView.shownIndicators);
 		assertEquals(442, com.app.quote.QuoteConfig.indicator);
 		assertEquals(447, ChartQuoteView.chartTypes[6]);
 		// the chart cycles through them on a tap of its sub-panel

@@ -1,7 +1,7 @@
 package com.app.quote;
 
 /**
- * Current K-line period id (index into ChartQuoteView.periodTypes), shared by the chart screens
+ * Current K-line period id (index into ChartQuoteView.shownIndicators), shared by the chart screens
  * and TradeSession.startTaskById / resend.
  */
 public class TaskInfo {

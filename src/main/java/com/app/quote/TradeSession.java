@@ -2544,7 +2544,7 @@ public class TradeSession {
         if ((state & 0xff00) == 35072) {
             listHandler.select(level);
         }
-        listHandler.periodCount = ChartQuoteView.periodTypes.length;
+        listHandler.periodCount = ChartQuoteView.shownIndicators.length;
     }
 
     public final void setContext(Context context) {

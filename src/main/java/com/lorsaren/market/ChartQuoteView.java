@@ -48,7 +48,7 @@ public final class ChartQuoteView {
 	/**
 	 * The list cycled by tapping the sub-panel. The entry chosen becomes QuoteConfig.indicator.
 	 */
-	public static int[] periodTypes = new int[] { 440, 441, 442, 443, 444 };
+	public static int[] shownIndicators = new int[] { 440, 441, 442, 443, 444 };
 	private final int topMargin = 8;
 	private final int rightMargin = 16;
 	/**
@@ -538,13 +538,13 @@ public final class ChartQuoteView {
 
 	/**
 	 * Shows indicator id norm in the sub-panel; tapping the sub-panel continues from its position
-	 * in periodTypes.
+	 * in shownIndicators.
 	 */
 	public final void selectNorm(int norm) {
 		QuoteConfig.indicator = norm;
 		int index = 0;
-		for (int i = 0; i < periodTypes.length; i++) {
-			if (periodTypes[i] == norm) {
+		for (int i = 0; i < shownIndicators.length; i++) {
+			if (shownIndicators[i] == norm) {
 				index = i;
 				break;
 			}
@@ -602,15 +602,15 @@ public final class ChartQuoteView {
 		{
 			// Tapping the sub-panel cycles the indicator only when more than one type is listed
 			// and the release is still inside the sub plot.
-			if ((periodTypes.length != 1) && (x > this.subPanel.plotRect.left) && (x < this.subPanel.plotRect.right)
+			if ((shownIndicators.length != 1) && (x > this.subPanel.plotRect.left) && (x < this.subPanel.plotRect.right)
 					&& (y > this.subPanel.plotRect.top) && (y < this.subPanel.plotRect.bottom))
 			{
 				this.klineState.indicatorIndex += 1;
 
-				if (this.klineState.indicatorIndex >= periodTypes.length)
+				if (this.klineState.indicatorIndex >= shownIndicators.length)
 					this.klineState.indicatorIndex = 0;
 
-				QuoteConfig.indicator = periodTypes[this.klineState.indicatorIndex];
+				QuoteConfig.indicator = shownIndicators[this.klineState.indicatorIndex];
 
 				this.klineState.resetIndicator();
 				this.klineState.setIndicator(QuoteConfig.indicator);

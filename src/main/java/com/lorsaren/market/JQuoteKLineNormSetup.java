@@ -79,10 +79,10 @@ public class JQuoteKLineNormSetup extends ActivityInterface {
 		TradeConfig.getTradeClient().normSettings.shortNames = orderedNames;
 		TradeConfig.getTradeClient().normSettings.save();
 		ChartQuoteView.chartTypes = setup.blockIds;
-		ChartQuoteView.periodTypes = orderedIds;
+		ChartQuoteView.shownIndicators = orderedIds;
 		DialogHelper.showMessage(setup.getBaseContext(), message);
 		// At least one entry must be selected, since element 0 is applied.
-		JMarketView.instance.quoteView.klineView.selectNorm(ChartQuoteView.periodTypes[0]);
+		JMarketView.instance.quoteView.klineView.selectNorm(ChartQuoteView.shownIndicators[0]);
 		setup.finish();
 	}
 

@@ -1051,7 +1051,7 @@ public class JViewQuote extends View {
 			if(TradeConfig.getTradeClient().normSettings.names != null && TradeConfig.getTradeClient().normSettings.selectedIds != null
 					&& TradeConfig.getTradeClient().normSettings.saved != 0){
 				ChartQuoteView.chartTypes = TradeConfig.getTradeClient().normSettings.allIds;
-				ChartQuoteView.periodTypes = TradeConfig.getTradeClient().normSettings.selectedIds;
+				ChartQuoteView.shownIndicators = TradeConfig.getTradeClient().normSettings.selectedIds;
 			}else{
 				initChartOptions();
 			}
@@ -1069,7 +1069,7 @@ public class JViewQuote extends View {
 			if(flag) {
 				JMarketView.displayMode = 1;
 				// shownNorms must hold at least one id here.
-				QuoteConfig.currentNorm = ChartQuoteView.periodTypes[0];
+				QuoteConfig.currentNorm = ChartQuoteView.shownIndicators[0];
 			}
 			ToastUtil.send(87);
 		}
@@ -1202,7 +1202,7 @@ public class JViewQuote extends View {
 			break;
 
 		case 33792:
-			ids = TimeQuoteView.getFieldCodes();
+			ids = TimeQuoteView.getMenuIds();
 			break;
 
 		case 35072:
@@ -2213,14 +2213,14 @@ public class JViewQuote extends View {
 				450, 451, 452, 453, 454, 455, 456, 457, 458, 459,
 				460
 		});
-		ChartQuoteView.periodTypes = (new int[] {
+		ChartQuoteView.shownIndicators = (new int[] {
 				440, 441, 442, 443, 444
 		});
 		String norm[] = { "VOL", "MACD", "KDJ","DMA", "RSI"};
 		TradeConfig.getTradeClient().normSettings.names = getResources().getStringArray(R.array.Norm);
 		TradeConfig.getTradeClient().normSettings.shortNames = norm;
 		TradeConfig.getTradeClient().normSettings.allIds = ChartQuoteView.chartTypes;
-		TradeConfig.getTradeClient().normSettings.selectedIds = ChartQuoteView.periodTypes;
+		TradeConfig.getTradeClient().normSettings.selectedIds = ChartQuoteView.shownIndicators;
 		TradeConfig.getTradeClient().normSettings.save();
 	}
 
@@ -2571,7 +2571,7 @@ public class JViewQuote extends View {
 					if(quoteChart == null){
 						quoteChart = new TimeQuoteView(session, this);
 					}
-					quoteChart.drawPriceDetail(canvas, paint);
+					quoteChart.draw(canvas, paint);
 					break;
 
 				case 35072:
@@ -2887,7 +2887,7 @@ public class JViewQuote extends View {
 		if(TradeConfig.getTradeClient().normSettings.names != null && TradeConfig.getTradeClient().normSettings.selectedIds != null
 				&& TradeConfig.getTradeClient().normSettings.saved != 0){
 			ChartQuoteView.chartTypes = TradeConfig.getTradeClient().normSettings.allIds;
-			ChartQuoteView.periodTypes = TradeConfig.getTradeClient().normSettings.selectedIds;
+			ChartQuoteView.shownIndicators = TradeConfig.getTradeClient().normSettings.selectedIds;
 		}else{
 			initChartOptions();
 		}

@@ -533,7 +533,7 @@ public final class TimeQuoteView
 		return value < preClosePrice ? 0xff00ff00 : value > preClosePrice ? 0xffff0000
 				: 0xfffffff9;
 	}
-	public final void drawPriceDetail(Canvas canvas, Paint paint)
+	public final void draw(Canvas canvas, Paint paint)
 	{
 		try
 		{
@@ -1103,7 +1103,7 @@ public final class TimeQuoteView
 		view.scheduleRedraw();
 	}
 	
-	public static int[] getFieldCodes()
+	public static int[] getMenuIds()
 	{
 		return new int[] { 408, 500, 401, 36608, 480, 481 };
 	}
