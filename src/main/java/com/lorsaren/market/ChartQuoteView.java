@@ -123,12 +123,12 @@ public final class ChartQuoteView {
 	}
 
 	/**
-	 * Linear map from crosshair y to price: the plot top is priceAtMouse and the plot bottom is
+	 * Linear map from crosshair y to price: the plot top is maxPrice and the plot bottom is
 	 * minPrice. For example, with max 110, min 100, plot top 50, height 200 and crosshairY 100,
 	 * the price is 110 - 10/200*50 = 107.5.
 	 */
-	private String formatPriceAt(double priceAtMouse, double minPrice, int decimalDigits) {
-		double price = priceAtMouse - (priceAtMouse - minPrice) / this.mainPanel.plotRect.height() * (this.crosshairY - this.mainPanel.plotRect.top);
+	private String formatPriceAt(double maxPrice, double minPrice, int decimalDigits) {
+		double price = maxPrice - (maxPrice - minPrice) / this.mainPanel.plotRect.height() * (this.crosshairY - this.mainPanel.plotRect.top);
 
 		return StringUtil.formatDecimal((float)price, decimalDigits);
 	}

@@ -488,11 +488,11 @@ public class JViewQuote extends View {
 				session.blockName = text;
 				Button bn = new Button(context);
 				// 45 dp in pixels, e.g. 90 px at density 2.
-				int viewHeight = (int)TypedValue.applyDimension(
+				int buttonHeight = (int)TypedValue.applyDimension(
 						TypedValue.COMPLEX_UNIT_DIP, 45,
 						getResources().getDisplayMetrics());
 				LinearLayout.LayoutParams dparam = new LinearLayout.LayoutParams(
-						LinearLayout.LayoutParams.WRAP_CONTENT, viewHeight);
+						LinearLayout.LayoutParams.WRAP_CONTENT, buttonHeight);
 				bn.setLayoutParams(dparam);
 				bn.setGravity(Gravity.CENTER);
 				bn.setBackgroundDrawable(context.getResources().getDrawable(
@@ -622,10 +622,10 @@ public class JViewQuote extends View {
 			AccountController acs = session.accountHandler2;
 			// Only the last key the iterator returns ends up in codes, so with several keys only
 			// that one is compared below.
-			Iterator iterator = acs.requested.keySet().iterator();
+			Iterator<String> iterator = acs.requested.keySet().iterator();
 			String codes = "";
 			while (iterator.hasNext()) {
-				codes = (String) iterator.next();
+				codes = iterator.next();
 				Log.d("JViewQuote", "关联/商品资讯Key:" + codes);
 			}
 			boolean addRecord;
@@ -648,7 +648,7 @@ public class JViewQuote extends View {
 			if(addRecord){
 				tempStatus = "no";
 				// The value stored for a matched key is unboxed, so it must not be null.
-				alreadyRequested = (Boolean) acs.requested.get(codes);
+				alreadyRequested = acs.requested.get(codes);
 			}else{
 				tempStatus = "yes";
 			}
