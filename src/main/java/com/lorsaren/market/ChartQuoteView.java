@@ -1662,9 +1662,9 @@ public final class ChartQuoteView {
 				this.klineState.endIndex -= number;
 
 				if (this.klineState.startIndex < 0) {
-					int i = Math.abs(this.klineState.startIndex);
-					this.klineState.startIndex += i;
-					this.klineState.endIndex += i;
+					int overshoot = Math.abs(this.klineState.startIndex);
+					this.klineState.startIndex += overshoot;
+					this.klineState.endIndex += overshoot;
 				}
 
 				cursorIndex = this.klineState.startIndex;
@@ -1691,9 +1691,9 @@ public final class ChartQuoteView {
 				this.klineState.endIndex += number;
 
 				if (this.klineState.endIndex >= dataCount - 1) {
-					int i = Math.abs(this.klineState.endIndex - dataCount + 1);
-					this.klineState.startIndex -= i;
-					this.klineState.endIndex -= i;
+					int overshoot = Math.abs(this.klineState.endIndex - dataCount + 1);
+					this.klineState.startIndex -= overshoot;
+					this.klineState.endIndex -= overshoot;
 					if (this.klineState.startIndex < 0) {
 						this.klineState.startIndex = 0;
 					}
