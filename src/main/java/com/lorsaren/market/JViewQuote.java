@@ -878,8 +878,8 @@ public class JViewQuote extends View {
 		JMarketView.displayMode = 2;
 		session.state = 34816;
 		session.alertHandler.source = 1;
-		// -2 selects the option block. Otherwise blockIndex must be a valid index into session.contracts,
-		// unless custom mode is on.
+		// -2 selects the option block. Otherwise blockIndex must be a valid index into
+		// session.contracts, unless custom mode is on.
 		if(blockIndex == -2){
 			session.errorCode = (short) TradeConfig.optionBlockId;
 			JMarketView.instance.selectListItem(-1);
@@ -1025,8 +1025,8 @@ public class JViewQuote extends View {
 					}
 				}
 
-				// keptCount counts the kept blocks. sortedColumns maps each kept name back to its index in
-				// items. sortedIndexes is the identity 0..size-1.
+				// keptCount counts the kept blocks. sortedColumns maps each kept name back to its
+				// index in items. sortedIndexes is the identity 0..size-1.
 				sortedNames = new String[keptCount];
 				sortedColumns = new int[keptCount];
 				for(int i = 0; i < keptCount; i++) {
