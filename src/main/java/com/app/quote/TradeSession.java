@@ -2545,7 +2545,7 @@ public class TradeSession {
         if ((state & 0xff00) == 35072) {
             klineHandler.select(level);
         }
-        klineHandler.periodCount = ChartQuoteView.periodTypes.length;
+        klineHandler.periodCount = ChartQuoteView.shownIndicators.length;
     }
 
     public final void setContext(Context context) {
