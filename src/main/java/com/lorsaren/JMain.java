@@ -333,7 +333,7 @@ public class JMain extends ActivityInterface {
 				getResources().openRawResource(R.raw.ipport)) );
 		} catch (Exception e) {
 		}
-		TradeConfig.pendingRequests = this.serverList;
+		TradeConfig.authServers = this.serverList;
 		List type1Records = new ArrayList();
 		
 		List type2Records = new ArrayList();
@@ -400,13 +400,13 @@ public class JMain extends ActivityInterface {
 			}
 		}
 		
-		TradeConfig.holdLabels = hosts;
-		TradeConfig.kindNames = ports;
+		TradeConfig.authHosts = hosts;
+		TradeConfig.authPorts = ports;
 		TradeConfig.sourceNames = type4Hosts;
 		TradeConfig.statusNames = type4Ports;
 		TradeConfig.typeNames = type4Names;
-		TradeConfig.clientCode = hosts[0];
-		TradeConfig.sessionKey = ports[0];
+		TradeConfig.authHost = hosts[0];
+		TradeConfig.authPort = ports[0];
 		TradeConfig.backupPort =  ports[0];
 		TradeConfig.withdrawLabels = names;
 		
@@ -636,8 +636,8 @@ public class JMain extends ActivityInterface {
 		initView();
 		getWindow().getDecorView().setOnTouchListener(new DecorTouchListener(this));
 		appName = this.getString(R.string.app_name);
-		TradeConfig.deviceId = this.getString(R.string.pushServiceIP);
-		TradeConfig.deviceModel = this.getString((R.string.pushServicePort));
+		TradeConfig.pushHost = this.getString(R.string.pushServiceIP);
+		TradeConfig.pushPort = this.getString((R.string.pushServicePort));
 		try {
 			SelfCheckData.load(1);
 			SelfCheckData.load(2);

@@ -229,7 +229,7 @@ public class QuoteLoginTest {
 		java.net.ServerSocket free = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
 		String port = String.valueOf(free.getLocalPort());
 		free.close();
-		com.quarinex.settings.TradeConfig.kindNames = new String[] { port };
+		com.quarinex.settings.TradeConfig.authPorts = new String[] { port };
 		assertTrue("no dialog", AppState.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
 		assertEquals("认证服务器连接失败,可能原因：您网络不稳定或者手机设置不正确。",
 				Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());

@@ -17,7 +17,7 @@ import java.net.Socket;
 
 /**
  * The auth-server link of a TradeSession (its field {@code authLink}). connect() tries the
- * auth servers chosen at login (TradeConfig.holdLabels[i] host, TradeConfig.kindNames[i] port) in
+ * auth servers chosen at login (TradeConfig.authHosts[i] host, TradeConfig.authPorts[i] port) in
  * turn, sends the login request and hands every reply to TradeSession.handlePacket(payload,
  * header); the login reply (type 1) carries the quote lines the quote session starts on.
  * <p>
@@ -144,8 +144,8 @@ public class AuthLink {
 	}
 
 	private void exchange() {
-		String[] hosts = TradeConfig.holdLabels;
-		String[] ports = TradeConfig.kindNames;
+		String[] hosts = TradeConfig.authHosts;
+		String[] ports = TradeConfig.authPorts;
 		int count = hosts == null || ports == null ? 0 : Math.min(hosts.length, ports.length);
 		Socket s = null;
 		for (int i = 0; i < count && s == null; i++) {

@@ -17,9 +17,9 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 
 /**
- * Push-server client of the background service (SuspendService). Connects to TradeConfig.deviceId
- * (host) : TradeConfig.deviceModel (port), registers the device (command 603, tagged body DeviceID
- * = TradeConfig.notice, UserID) and turns every pushed message (command 600, PushMessage body) into
+ * Push-server client of the background service (SuspendService). Connects to TradeConfig.pushHost
+ * (host) : TradeConfig.pushPort (port), registers the device (command 603, tagged body DeviceID
+ * = TradeConfig.deviceId, UserID) and turns every pushed message (command 600, PushMessage body) into
  * a notification, answering each with an acknowledgement (600: InfoType, UserID, InfoID). Packets
  * use the quote server's framing: 15-byte PacketHeader + body. A lost connection is retried every
  * 30 s until stopped.
@@ -90,8 +90,8 @@ public class PushClient {
 		}
 
 		private void session() throws IOException {
-			String host = TradeConfig.deviceId;
-			int port = Integer.parseInt(TradeConfig.deviceModel.trim());
+			String host = TradeConfig.pushHost;
+			int port = Integer.parseInt(TradeConfig.pushPort.trim());
 			Socket s = new Socket();
 			s.connect(new InetSocketAddress(host, port), 10000);
 			synchronized (this) {
@@ -100,7 +100,7 @@ public class PushClient {
 			try {
 				OutputStream out = s.getOutputStream();
 				PushMessage register = new PushMessage(603);
-				register.put("DeviceID", TradeConfig.notice);
+				register.put("DeviceID", TradeConfig.deviceId);
 				register.put("UserID", userId());
 				writePacket(out, 603, register.toBytes());
 				DataInputStream in = new DataInputStream(s.getInputStream());

@@ -439,14 +439,14 @@ public class SuspendService extends Service {
 		activityManager = (ActivityManager) this.getSystemService(ACTIVITY_SERVICE);
 		packageName = this.getPackageName();
 	
-		if (TradeConfig.deviceId.equals("")) {
-			TradeConfig.deviceId = this.getString(R.string.pushServiceIP);
+		if (TradeConfig.pushHost.equals("")) {
+			TradeConfig.pushHost = this.getString(R.string.pushServiceIP);
 		}
-		if (TradeConfig.deviceModel.equals("")) {
-			TradeConfig.deviceModel = this.getString(R.string.pushServicePort);
+		if (TradeConfig.pushPort.equals("")) {
+			TradeConfig.pushPort = this.getString(R.string.pushServicePort);
 		}
 		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		if (TradeConfig.notice.equals("")) {
+		if (TradeConfig.deviceId.equals("")) {
 			String deviceId = null;
 			try {
 				deviceId = tm.getDeviceId();
@@ -454,11 +454,11 @@ public class SuspendService extends Service {
 				// no access to the device id: the Wi-Fi MAC stands in
 			}
 			if (deviceId != null) {
-				TradeConfig.notice = deviceId;
+				TradeConfig.deviceId = deviceId;
 			} else {
 				WifiManager wifiManager = (WifiManager) getSystemService(WIFI_SERVICE);
 				WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-				TradeConfig.notice = wifiInfo.getMacAddress();
+				TradeConfig.deviceId = wifiInfo.getMacAddress();
 			}
 		}
 		

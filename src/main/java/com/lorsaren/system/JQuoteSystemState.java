@@ -55,7 +55,7 @@ public class JQuoteSystemState extends ActivityInterface
         stateText.append("认证地址：");
         stateText.append("\n");
         StringBuilder addresses = new StringBuilder();
-        ArrayList authServers = TradeConfig.pendingRequests;
+        ArrayList authServers = TradeConfig.authServers;
         
         Iterator iter = authServers.iterator();
         while (iter.hasNext())
@@ -63,7 +63,7 @@ public class JQuoteSystemState extends ActivityInterface
             CompanyRecord record = (CompanyRecord) iter.next();
             
             // 当前使用的认证地址加★；
-            if (record.getPlace().equals(TradeConfig.clientCode) && record.getCompany().equals(TradeConfig.sessionKey))
+            if (record.getPlace().equals(TradeConfig.authHost) && record.getCompany().equals(TradeConfig.authPort))
             {
                 addresses.append("★\t");
             }

@@ -43,7 +43,7 @@ final class RegisterClickListener implements View.OnClickListener
                 // 获取类型；
                 String type = activity.getString(R.string.type);
                 // 认证服务器列表（尚未登录时先读取）；
-                if (TradeConfig.holdLabels == null)
+                if (TradeConfig.authHosts == null)
                 {
                     JMain.instance.loadServerList();
                 }

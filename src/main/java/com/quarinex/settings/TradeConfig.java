@@ -17,7 +17,7 @@ public final class TradeConfig {
    public static int loginState = 0;
    private static Context context;
    public static boolean isOfflineMode = false;
-   public static String[] kindNames = null;
+   public static String[] authPorts = null;
    public static String[] statusNames = null;
    public static String[] typeNames = null;
    public static String[] sourceNames = null;
@@ -25,11 +25,11 @@ public final class TradeConfig {
    public static String appVersionCode = "1";
    public static String protocolVersion = "1";
    private static boolean useSecureChannel = true;
-   public static String notice = "";
+   public static String deviceId = "";
    public static String serverHost = "203.0.113.10";
    public static String serverPort = "29001";
-   public static String deviceId = "";
-   public static String deviceModel = "";
+   public static String pushHost = "";
+   public static String pushPort = "";
    public static boolean isLoggedIn = false;
    public static boolean isDebug = false;
    private static boolean isRetrying = false;
@@ -49,7 +49,7 @@ public final class TradeConfig {
    public static int[] withdrawDaysOptions = new int[]{3, 5, 8, 10, 12};
    public static String[] holdDataNames;
    public static String[] withdrawDataNames;
-   public static String[] holdLabels = null;
+   public static String[] authHosts = null;
    public static String[] withdrawLabels = null;
    public static String[] priceLabels = null;
    public static String backupPort = "8005";
@@ -72,17 +72,17 @@ public final class TradeConfig {
    public static boolean isCancelled = false;
    public static String loginToken;
    private static SessionState tradeClient = null;
-   public static ArrayList pendingRequests;
+   public static ArrayList authServers;
    public static int maxRetries = 0;
    public static short mainGroupCode = 0;
    public static short mainGroupType = 2;
    public static int retryCount;
    public static String serverTime;
    public static int lastErrorCode;
-   public static String clientCode;
+   public static String authHost;
    public static int pageSize;
    public static int pageNumber;
-   public static String sessionKey;
+   public static String authPort;
    public static String extraInfo = "";
    // Quote server of the live connection (serverHost/serverPort as last applied).
    public static String activeHost = "";

@@ -27,7 +27,7 @@ final class SystemState {
 		JMarketView.instance = null;
 		TradeConfig.serverVersion = "";
 		TradeConfig.upgradeUrl = "";
-		TradeConfig.holdLabels = null;
+		TradeConfig.authHosts = null;
 		for (String name : new String[] { "info", "items", "wishNames" }) {
 			Field f = SelfCheckData.class.getDeclaredField(name);
 			f.setAccessible(true);
