@@ -98,7 +98,7 @@ public class JQuoteEWS extends ActivityInterface {
 		View.OnClickListener back = new WarnBackClickListener(this);
 		findViewById(R.id.ewsback).setOnClickListener(back);
 		addButton.setOnClickListener(back);
-		View.OnClickListener tabs = new WarnTabClickListener2(this);
+		View.OnClickListener tabs = new EwsTabClickListener(this);
 		settingRadio.setOnClickListener(tabs);
 		recordRadio.setOnClickListener(tabs);
 		View.OnClickListener listButtons = new WarnListClickListener(this);

@@ -156,7 +156,7 @@ public class JQuoteKlineNorm extends ActivityInterface {
 	}
 	private void bindListeners() {
 		defaultButton.setOnClickListener(new DefaultClickListener(this));
-		saveButton.setOnClickListener(new SaveClickListener2(this));
+		saveButton.setOnClickListener(new KlineNormSaveClickListener(this));
 		changeButton.setOnClickListener(new ChangeClickListener(this));
 		returnButton.setOnClickListener(new ReturnClickListener(this));
 		WheelChangeListener changeListener = new WheelChangeListener(this);

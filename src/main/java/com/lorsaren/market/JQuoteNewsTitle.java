@@ -74,9 +74,9 @@ public class JQuoteNewsTitle extends ActivityInterface {
 		JMarketView.instance.quoteModel.resetOrders();
 		
 		Button titleReturn = (Button) findViewById(R.id.btnTitleReturn);
-		titleReturn.setOnClickListener(new ReturnClickListener2(this));
+		titleReturn.setOnClickListener(new NewsReturnClickListener(this));
 		ImageButton titleRefresh = (ImageButton) findViewById(R.id.btnTitleRefresh);
-		titleRefresh.setOnClickListener(new RefreshClickListener2(this));
+		titleRefresh.setOnClickListener(new NewsRefreshClickListener(this));
 		titleReturn.setVisibility(View.VISIBLE);
 		titleRefresh.setVisibility(View.VISIBLE);
 		

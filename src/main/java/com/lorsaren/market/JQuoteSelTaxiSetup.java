@@ -19,7 +19,7 @@ public class JQuoteSelTaxiSetup extends ActivityInterface {
 	int[] itemIds = null;
 	String[] itemNames = null;
 	private ListView listView = null;
-	BlockListAdapter2 adapter = null;
+	SelfSelectListAdapter adapter = null;
 	int[][] itemFlags;
 	int[] originalOrder; // 记录自选原始排列顺序，保存时用于判断是否改变
 	View anchorView;
@@ -195,11 +195,11 @@ public class JQuoteSelTaxiSetup extends ActivityInterface {
 			checked[i] = true;
 		}
 
-        adapter = new BlockListAdapter2(this, this);
+        adapter = new SelfSelectListAdapter(this, this);
 
         listView.setAdapter(adapter);
 
-        ((Button) findViewById(R.id.btnblockssetupback)).setOnClickListener(new BackClickListener2(this));
+        ((Button) findViewById(R.id.btnblockssetupback)).setOnClickListener(new SelfSelectBackClickListener(this));
 
         ((Button) findViewById(R.id.btnblockssetupsave)).setOnClickListener(new SaveClickListener(this));
 	}

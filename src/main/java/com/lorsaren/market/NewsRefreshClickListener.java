@@ -5,10 +5,10 @@ import android.view.View;
 import com.lorsaren.ToastUtil;
 
 /** Refresh button in the title of the news screen: request the news list again. */
-final class RefreshClickListener2 implements View.OnClickListener {
+final class NewsRefreshClickListener implements View.OnClickListener {
 	private final JQuoteNewsTitle page;
 
-	RefreshClickListener2(JQuoteNewsTitle page) {
+	NewsRefreshClickListener(JQuoteNewsTitle page) {
 		this.page = page;
 	}
 

@@ -9,10 +9,10 @@ import com.lorsaren.donghaiqihuo.R;
  * Switches between page 640 and page 598; clicking the current tab does nothing, so each list is
  * requested only when the page changes.
  */
-final class WarnTabClickListener2 implements View.OnClickListener {
+final class EwsTabClickListener implements View.OnClickListener {
 	private JQuoteEWS ews;
 
-	WarnTabClickListener2(JQuoteEWS paramJQuoteEWS) {
+	EwsTabClickListener(JQuoteEWS paramJQuoteEWS) {
 		ews = paramJQuoteEWS;
 	}
 

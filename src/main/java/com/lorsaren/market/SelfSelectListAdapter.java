@@ -15,11 +15,11 @@ import com.lorsaren.donghaiqihuo.R;
  * position is the id of its widgets (itemIds holds 0..n-1), so the setup finds the row from the
  * clicked view (anchorView).
  */
-final class BlockListAdapter2 extends BaseAdapter {
+final class SelfSelectListAdapter extends BaseAdapter {
 	private final JQuoteSelTaxiSetup setup;
 	private final LayoutInflater inflater;
 
-	BlockListAdapter2(JQuoteSelTaxiSetup setup, Context context) {
+	SelfSelectListAdapter(JQuoteSelTaxiSetup setup, Context context) {
 		this.setup = setup;
 		this.inflater = LayoutInflater.from(context);
 	}

@@ -8,10 +8,10 @@ import com.app.quote.QuoteConfig;
  * "保存": applies the indicator and period on the wheels and reloads the K-line. 多分钟/多日线
  * need their bar count first: while none is set for that period the count dialog opens instead.
  */
-class SaveClickListener2 implements View.OnClickListener {
+class KlineNormSaveClickListener implements View.OnClickListener {
 	private final JQuoteKlineNorm norm;
 
-	SaveClickListener2(JQuoteKlineNorm norm) {
+	KlineNormSaveClickListener(JQuoteKlineNorm norm) {
 		this.norm = norm;
 	}
 

@@ -3,10 +3,10 @@ package com.lorsaren.market;
 import android.view.View;
 
 /** "返回" in the title of the news screen. */
-final class ReturnClickListener2 implements View.OnClickListener {
+final class NewsReturnClickListener implements View.OnClickListener {
 	private final JQuoteNewsTitle page;
 
-	ReturnClickListener2(JQuoteNewsTitle page) {
+	NewsReturnClickListener(JQuoteNewsTitle page) {
 		this.page = page;
 	}
 

@@ -3,10 +3,10 @@ package com.lorsaren.market;
 import android.view.View;
 
 /** "返回" of the self-select setup: leave without saving. */
-final class BackClickListener2 implements View.OnClickListener {
+final class SelfSelectBackClickListener implements View.OnClickListener {
 	private final JQuoteSelTaxiSetup setup;
 
-	BackClickListener2(JQuoteSelTaxiSetup setup) {
+	SelfSelectBackClickListener(JQuoteSelTaxiSetup setup) {
 		this.setup = setup;
 	}
 
