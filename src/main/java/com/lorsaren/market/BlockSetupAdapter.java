@@ -19,9 +19,9 @@ final class BlockSetupAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 
 	public BlockSetupAdapter(JQuoteTaxisTitleSetUp titleSetUp,
-			Context paramContext) {
+			Context context) {
 		this.setUp = titleSetUp;
-		this.inflater = LayoutInflater.from(paramContext);
+		this.inflater = LayoutInflater.from(context);
 	}
 
 	public final int getCount() {
@@ -29,56 +29,56 @@ final class BlockSetupAdapter extends BaseAdapter {
 		return this.setUp.titleOrder.length;
 	}
 
-	public final Object getItem(int paramInt) {
+	public final Object getItem(int position) {
 		return null;
 	}
 
-	public final long getItemId(int paramInt) {
-		return paramInt;
+	public final long getItemId(int position) {
+		return position;
 	}
 
-	public final View getView(int paramInt, View paramView,
-			ViewGroup paramViewGroup) {
-		BlockViewHolder localBlockViewHolder;
-		if (paramView == null) {
-			paramView = this.inflater.inflate(R.layout.item_blocksetup, null);
-			localBlockViewHolder = new BlockViewHolder(this);
-			localBlockViewHolder.checkBox = ((CheckBox) paramView
+	public final View getView(int position, View convertView,
+			ViewGroup parent) {
+		BlockViewHolder holder;
+		if (convertView == null) {
+			convertView = this.inflater.inflate(R.layout.item_blocksetup, null);
+			holder = new BlockViewHolder(this);
+			holder.checkBox = ((CheckBox) convertView
 					.findViewById(R.id.cbsetupblock));
-			localBlockViewHolder.upButton = ((Button) paramView
+			holder.upButton = ((Button) convertView
 					.findViewById(R.id.set_up));
-			localBlockViewHolder.downButton = ((Button) paramView
+			holder.downButton = ((Button) convertView
 					.findViewById(R.id.set_down));
-			paramView.setTag(localBlockViewHolder);
+			convertView.setTag(holder);
 		} else {
-			localBlockViewHolder = (BlockViewHolder) paramView.getTag();
+			holder = (BlockViewHolder) convertView.getTag();
 		}
 		// The title id, not the position, becomes the id of all three widgets and indexes
 		// titleNames, so the clicked view's id identifies the title.
-		int i = this.setUp.titleOrder[paramInt];
-		localBlockViewHolder.upButton.setId(i);
-		localBlockViewHolder.downButton.setId(i);
-		localBlockViewHolder.checkBox.setId(i);
-		localBlockViewHolder.checkBox.setText(this.setUp.titleNames[i]);
-		int j = this.setUp.checkedTitles.length;
+		int titleId = this.setUp.titleOrder[position];
+		holder.upButton.setId(titleId);
+		holder.downButton.setId(titleId);
+		holder.checkBox.setId(titleId);
+		holder.checkBox.setText(this.setUp.titleNames[titleId]);
+		int checkedCount = this.setUp.checkedTitles.length;
 		// Reset first because a recycled row keeps its old state; a row is checked only if its id
 		// occurs in checkedTitles.
-		localBlockViewHolder.checkBox.setChecked(false);
-		for (int k = 0; k < j; k++) {
-			if (i == this.setUp.checkedTitles[k]) {
-				localBlockViewHolder.checkBox.setChecked(true);
-				localBlockViewHolder.checkBox.setEnabled(true);
+		holder.checkBox.setChecked(false);
+		for (int k = 0; k < checkedCount; k++) {
+			if (titleId == this.setUp.checkedTitles[k]) {
+				holder.checkBox.setChecked(true);
+				holder.checkBox.setEnabled(true);
 				break;
 			}
 		}
-		localBlockViewHolder.checkBox.setFocusable(false);
-		localBlockViewHolder.checkBox
+		holder.checkBox.setFocusable(false);
+		holder.checkBox
 				.setOnClickListener(this.checkListener);
 		// Up and down get new listener objects on every bind, while the check listener is shared.
-		localBlockViewHolder.upButton
+		holder.upButton
 				.setOnClickListener(new BlockUpListener(this));
-		localBlockViewHolder.downButton
+		holder.downButton
 				.setOnClickListener(new BlockDownListener(this));
-		return paramView;
+		return convertView;
 	}
 }

@@ -4,7 +4,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lorsaren.donghaiqihuo.R;
@@ -22,8 +21,8 @@ final class DropdownAdapter extends BaseAdapter {
 	 */
 	private HashMap viewCache = new HashMap();
 
-	public DropdownAdapter(JMarketView paramJMarketView) {
-		this.market = paramJMarketView;
+	public DropdownAdapter(JMarketView market) {
+		this.market = market;
 	}
 
 	public final int getCount() {
@@ -32,64 +31,58 @@ final class DropdownAdapter extends BaseAdapter {
 		return this.market.subMarketTitles.size() + 1;
 	}
 
-	public final Object getItem(int paramInt) {
+	public final Object getItem(int position) {
 		return null;
 	}
 
-	public final long getItemId(int paramInt) {
-		return paramInt;
+	public final long getItemId(int position) {
+		return position;
 	}
 
-	public final View getView(int paramInt, View paramView,
-			ViewGroup paramViewGroup) {
-		Object localObject2;
-		Object localObject1 = (View) this.viewCache.get(Integer
-				.valueOf(paramInt));
-		if (localObject1 == null) {
-			localObject2 = this.market
+	public final View getView(int position, View convertView,
+			ViewGroup parent) {
+		View row;
+		View cachedRow = (View) this.viewCache.get(Integer
+				.valueOf(position));
+		if (cachedRow == null) {
+			row = this.market
 					.getLayoutInflater()
 					.inflate(R.layout.layout_dropdown_item,
 							null);
-			int i = (int) this.market.getResources().getDimension(
+			int itemHeight = (int) this.market.getResources().getDimension(
 					R.dimen.subMarketItemHeight);
 			// -1 is MATCH_PARENT width; the height comes from subMarketItemHeight.
-			AbsListView.LayoutParams localLayoutParams = new AbsListView.LayoutParams(
-					-1, i);
-			((LinearLayout) localObject2).setLayoutParams(localLayoutParams);
-			TextView localTextView = (TextView) ((LinearLayout) localObject2)
-					.findViewById(R.id.tvdropdownitem);
-			if (paramInt == 0) {
-				((LinearLayout) localObject2)
-						.setBackgroundResource(R.drawable.dropdown_all);
-				localTextView.setText("全部");
+			AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(
+					-1, itemHeight);
+			row.setLayoutParams(layoutParams);
+			TextView titleView = (TextView) row.findViewById(R.id.tvdropdownitem);
+			if (position == 0) {
+				row.setBackgroundResource(R.drawable.dropdown_all);
+				titleView.setText("全部");
 			} else {
-				localTextView.setText((CharSequence) this.market.subMarketTitles
-						.get(paramInt - 1));
+				titleView.setText(this.market.subMarketTitles
+						.get(position - 1));
 			}
 			// The foot background is set before the selection check so a selected last row gets
 			// the pressed foot background instead.
-			if (paramInt == this.market.subMarketTitles.size())
-				((LinearLayout) localObject2)
-						.setBackgroundResource(R.drawable.dropdown_item_foot);
-			if (paramInt == this.market.subMarketSelected) {
-				((LinearLayout) localObject2)
-						.setBackgroundResource(R.drawable.dropdown_item_press);
+			if (position == this.market.subMarketTitles.size())
+				row.setBackgroundResource(R.drawable.dropdown_item_foot);
+			if (position == this.market.subMarketSelected) {
+				row.setBackgroundResource(R.drawable.dropdown_item_press);
 				if (this.market.subMarketSelected == this.market.subMarketTitles
 						.size()) {
-					((LinearLayout) localObject2)
-							.setBackgroundResource(R.drawable.dropdown_foot_press);
+					row.setBackgroundResource(R.drawable.dropdown_foot_press);
 				} else if (this.market.subMarketSelected == 0) {
-					((LinearLayout) localObject2)
-							.setBackgroundResource(R.drawable.dropdown_all_press);
+					row.setBackgroundResource(R.drawable.dropdown_all_press);
 				}
 				// -7 as an ARGB int is 0xFFFFFFF9.
-				localTextView.setTextColor(-7);
+				titleView.setTextColor(-7);
 			}
 			this.viewCache
-					.put(Integer.valueOf(paramInt),
-							localObject2);
-			localObject1 = localObject2;
+					.put(Integer.valueOf(position),
+							row);
+			cachedRow = row;
 		}
-		return (View) localObject1;
+		return cachedRow;
 	}
 }

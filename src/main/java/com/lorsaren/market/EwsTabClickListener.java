@@ -12,8 +12,8 @@ import com.lorsaren.donghaiqihuo.R;
 final class EwsTabClickListener implements View.OnClickListener {
 	private JQuoteEWS ews;
 
-	EwsTabClickListener(JQuoteEWS paramJQuoteEWS) {
-		ews = paramJQuoteEWS;
+	EwsTabClickListener(JQuoteEWS ews) {
+		ews = ews;
 	}
 
 	public final void onClick(View view) {

@@ -7,62 +7,62 @@ import android.view.View;
 import com.lorsaren.donghaiqihuo.R;
 
 /**
- * Waits in the background until quote.dataLoaded is set or about ten seconds have passed, then
+ * Waits in the background until page.dataLoaded is set or about ten seconds have passed, then
  * swaps the loading view for the F10 text or a notice.
  */
 final class QuoteDataLoadTask extends AsyncTask
 {
-	  private JQuoteF10 quote;
+	  private JQuoteF10 page;
 	  
-	    QuoteDataLoadTask(JQuoteF10 table)
+	    QuoteDataLoadTask(JQuoteF10 page)
 	    {
-	      this.quote = table;
+	      this.page = page;
 	    }
 
 	    /**
 	     * Each poll sleeps 500 ms, so the single retry comes about 5 s in; an interrupt only
 	     * shortens one wait.
 	     */
-	    protected final Object doInBackground(Object[] arrayOfObject)
+	    protected final Object doInBackground(Object[] params)
 	    {
 	      int i = 0;
 	      // Poll until the data has arrived, at most 20 times; after the tenth poll the request is
 	      // sent again.
-	      for (;!this.quote.dataLoaded && i < 20;i++)
+	      for (;!this.page.dataLoaded && i < 20;i++)
 	      {
 	        if (i == 10)
-	        	JQuoteF10.retryRequest(this.quote);
+	        	JQuoteF10.retryRequest(this.page);
 	        try
 	        {
 	          Thread.sleep(500L);
 	        }
-	        catch (InterruptedException localInterruptedException)
+	        catch (InterruptedException e)
 	        {
 	        }
 	      }
 	      return null;
 	    }
 
-	    protected final void onPostExecute(Object paramObject)
+	    protected final void onPostExecute(Object result)
 	    {
-	    	String tblList = this.quote.quote != null ? this.quote.quote.getHeader() : "";
-	      	this.quote.progressBar.setVisibility(8);
-	      	this.quote.scrollView.setVisibility(0);
+	    	String header = this.page.quote != null ? this.page.quote.getHeader() : "";
+	      	this.page.progressBar.setVisibility(8);
+	      	this.page.scrollView.setVisibility(0);
 	      	// Non-empty text hides the notice and is shown left-aligned; empty text shows the
 	      	// notice icon and message instead.
-	      	if (!tblList.equals(""))
+	      	if (!header.equals(""))
 	      	{
-	      		quote.contentLayout.setVisibility(View.GONE);
-	    		quote.scrollView.setVisibility(View.VISIBLE);
-	    		quote.contentView.setText(tblList);
-	    		quote.contentView.setGravity(Gravity.LEFT);
+	      		page.contentLayout.setVisibility(View.GONE);
+	    		page.scrollView.setVisibility(View.VISIBLE);
+	    		page.contentView.setText(header);
+	    		page.contentView.setGravity(Gravity.LEFT);
 	      	}
 	      	else
 	      	{
-	      		quote.infoImage.setBackgroundResource(R.drawable.icon_notice);
-	      		quote.loadingView.setText("抱歉，暂无资料");
-	      		quote.progressBar.setVisibility(View.GONE);
+	      		page.infoImage.setBackgroundResource(R.drawable.icon_notice);
+	      		page.loadingView.setText("抱歉，暂无资料");
+	      		page.progressBar.setVisibility(View.GONE);
 	      	}
-	    	super.onPostExecute(paramObject);
+	    	super.onPostExecute(result);
 	    }
 }

@@ -11,12 +11,12 @@ import com.lorsaren.donghaiqihuo.R;
 final class QuoteKeypadClickListener implements View.OnClickListener {
 	private JViewQuote quote;
 
-	QuoteKeypadClickListener(JViewQuote paramJViewQuote) {
-		this.quote = paramJViewQuote;
+	QuoteKeypadClickListener(JViewQuote quote) {
+		this.quote = quote;
 	}
 
-	public final void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public final void onClick(View v) {
+		switch (v.getId()) {
 		// pendingText is cleared both before and after request 3003.
 		case R.id.Btnzj:
 			JViewQuote.pendingText = "";
@@ -44,15 +44,15 @@ final class QuoteKeypadClickListener implements View.OnClickListener {
 			this.quote.letterPadBottom.setVisibility(0);
 			break;
 		case R.id.Btndel:
-			String tmp4 = this.quote.codeInput.getText().toString();
+			String codeText = this.quote.codeInput.getText().toString();
 			// Drops the last character of codeInput, for example "60000" becomes "6000"; an empty
 			// field resets pendingText instead.
-			if (tmp4.length() > 0) {
-				JViewQuote.pendingText = tmp4.substring(0, tmp4.length() - 1);
+			if (codeText.length() > 0) {
+				JViewQuote.pendingText = codeText.substring(0, codeText.length() - 1);
 				this.quote.codeInput.setText(JViewQuote.pendingText);
 				this.quote.codeInput.setSelection(JViewQuote.pendingText.length());
 			}
-			if (tmp4.length() == 0) {
+			if (codeText.length() == 0) {
 				JViewQuote.pendingText = "";
 			}
 			break;
@@ -114,12 +114,12 @@ final class QuoteKeypadClickListener implements View.OnClickListener {
 		case R.id.Btn9:
 		case R.id.Btn0:
 		case R.id.Btndian: {
-			String btnString = (String) JViewQuote.pendingText;
+			String btnString = JViewQuote.pendingText;
 			// Keys append to pendingText, not to codeInput, up to 6 characters; "60000" plus "1"
 			// gives "600001" and later keys are ignored.
 			if (btnString.length() < 6) {
 				JViewQuote.pendingText = btnString
-						+ ((Button) paramView).getText();
+						+ ((Button) v).getText();
 				this.quote.codeInput.setText(JViewQuote.pendingText);
 				this.quote.codeInput.setSelection(JViewQuote.pendingText.length());
 			}
@@ -127,7 +127,7 @@ final class QuoteKeypadClickListener implements View.OnClickListener {
 		}
 		case R.id.Btn03: {
 			JViewQuote.pendingText = "";
-			String btn03String = (String) JViewQuote.pendingText;
+			String btn03String = JViewQuote.pendingText;
 			if (btn03String.length() < 6) {
 				// The length check always passes since pendingText was just cleared; pendingText
 				// ends empty, so the next key starts a new code rather than extending this one.
@@ -143,7 +143,7 @@ final class QuoteKeypadClickListener implements View.OnClickListener {
 			// this.quote.pendingText is the same static field as JViewQuote.pendingText; as with
 			// Btn03, it ends empty after 399001 is shown.
 			this.quote.pendingText = "";
-			String btn04String = (String) this.quote.pendingText;
+			String btn04String = this.quote.pendingText;
 			if (btn04String.length() < 6) {
 				this.quote.codeInput.setText("399001");
 				this.quote.pendingText = "";

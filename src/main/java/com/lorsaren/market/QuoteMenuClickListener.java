@@ -10,8 +10,8 @@ import com.lorsaren.donghaiqihuo.R;
 final class QuoteMenuClickListener implements View.OnClickListener {
 	private JViewQuote quote;
 
-	QuoteMenuClickListener(JViewQuote paramJViewQuote) {
-		this.quote = paramJViewQuote;
+	QuoteMenuClickListener(JViewQuote quote) {
+		this.quote = quote;
 	}
 
 	public final void onClick(View view) {

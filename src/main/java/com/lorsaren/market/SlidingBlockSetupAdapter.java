@@ -19,9 +19,9 @@ final class SlidingBlockSetupAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 
 	public SlidingBlockSetupAdapter(
-			SlidingBlockSetUp paramJQuoteMarketSetUp, Context paramContext) {
-		this.setUp = paramJQuoteMarketSetUp;
-		this.inflater = LayoutInflater.from(paramContext);
+			SlidingBlockSetUp setUp, Context context) {
+		this.setUp = setUp;
+		this.inflater = LayoutInflater.from(context);
 	}
 
 	public final int getCount() {
@@ -30,57 +30,57 @@ final class SlidingBlockSetupAdapter extends BaseAdapter {
 		return this.setUp.blockNames.length;
 	}
 
-	public final Object getItem(int paramInt) {
+	public final Object getItem(int position) {
 		return null;
 	}
 
-	public final long getItemId(int paramInt) {
-		return paramInt;
+	public final long getItemId(int position) {
+		return position;
 	}
 
-	public final View getView(int paramInt, View paramView,
-			ViewGroup paramViewGroup) {
-		SlidingBlockViewHolder localSlidingBlockViewHolder;
-		if (paramView == null) {
-			paramView = this.inflater.inflate(R.layout.item_blocksetup, null);
-			localSlidingBlockViewHolder = new SlidingBlockViewHolder(this);
-			localSlidingBlockViewHolder.checkBox = ((CheckBox) paramView
+	public final View getView(int position, View convertView,
+			ViewGroup parent) {
+		SlidingBlockViewHolder holder;
+		if (convertView == null) {
+			convertView = this.inflater.inflate(R.layout.item_blocksetup, null);
+			holder = new SlidingBlockViewHolder(this);
+			holder.checkBox = ((CheckBox) convertView
 					.findViewById(R.id.cbsetupblock));
-			localSlidingBlockViewHolder.upButton = ((Button) paramView
+			holder.upButton = ((Button) convertView
 					.findViewById(R.id.set_up));
-			localSlidingBlockViewHolder.downButton = ((Button) paramView
+			holder.downButton = ((Button) convertView
 					.findViewById(R.id.set_down));
-			paramView.setTag(localSlidingBlockViewHolder);
+			convertView.setTag(holder);
 		} else {
-			localSlidingBlockViewHolder = (SlidingBlockViewHolder) paramView
+			holder = (SlidingBlockViewHolder) convertView
 					.getTag();
 		}
 		// Unlike BlockSetupAdapter, the name is read by position, while the block id becomes the
 		// id of all three widgets so the clicked view's id identifies the block.
-		int i = this.setUp.blockIds[paramInt];
-		localSlidingBlockViewHolder.upButton.setId(i);
-		localSlidingBlockViewHolder.downButton.setId(i);
-		localSlidingBlockViewHolder.checkBox.setId(i);
-		localSlidingBlockViewHolder.checkBox.setText(this.setUp.blockNames[paramInt]);
-		int j = this.setUp.checkedBlocks.length;
+		int blockId = this.setUp.blockIds[position];
+		holder.upButton.setId(blockId);
+		holder.downButton.setId(blockId);
+		holder.checkBox.setId(blockId);
+		holder.checkBox.setText(this.setUp.blockNames[position]);
+		int checkedCount = this.setUp.checkedBlocks.length;
 		// Reset first because a recycled row keeps its old state; a row is checked only if its
 		// block id occurs in checkedBlocks.
-		localSlidingBlockViewHolder.checkBox.setChecked(false);
-		for (int k = 0; k < j; k++) {
-			if (i == this.setUp.checkedBlocks[k]) {
-				localSlidingBlockViewHolder.checkBox.setChecked(true);
-				localSlidingBlockViewHolder.checkBox.setEnabled(true);
+		holder.checkBox.setChecked(false);
+		for (int k = 0; k < checkedCount; k++) {
+			if (blockId == this.setUp.checkedBlocks[k]) {
+				holder.checkBox.setChecked(true);
+				holder.checkBox.setEnabled(true);
 				break;
 			}
 		}
-		localSlidingBlockViewHolder.checkBox.setFocusable(false);
-		localSlidingBlockViewHolder.checkBox
+		holder.checkBox.setFocusable(false);
+		holder.checkBox
 				.setOnClickListener(this.checkListener);
 		// Up and down get new listener objects on every bind, while the check listener is shared.
-		localSlidingBlockViewHolder.upButton
+		holder.upButton
 				.setOnClickListener(new SlidingUpListener(this));
-		localSlidingBlockViewHolder.downButton
+		holder.downButton
 				.setOnClickListener(new SlidingDownListener(this));
-		return paramView;
+		return convertView;
 	}
 }

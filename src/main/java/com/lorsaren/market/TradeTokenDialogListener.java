@@ -18,53 +18,53 @@ final class TradeTokenDialogListener implements DialogInterface.OnClickListener 
 	private final View view;
 	private JViewQuote quote;
 
-	TradeTokenDialogListener(JViewQuote paramJViewQuote, View paramAlertDialog1) {
-		this.quote = paramJViewQuote;
-		this.view = paramAlertDialog1;
+	TradeTokenDialogListener(JViewQuote quote, View view) {
+		this.quote = quote;
+		this.view = view;
 	}
 
-	public final void onClick(DialogInterface paramDialogInterface,
-			int paramInt) {
+	public final void onClick(DialogInterface dialog,
+			int which) {
 		try {
 			// The private mShowing flag decides whether the dialog stays open after the click.
-			Field localField = paramDialogInterface.getClass().getSuperclass()
+			Field showingField = dialog.getClass().getSuperclass()
 					.getDeclaredField("mShowing");
-			localField.setAccessible(true);
-			String str = ((EditText) this.view
+			showingField.setAccessible(true);
+			String entered = ((EditText) this.view
 					.findViewById(R.id.username_edit)).getText().toString();
-			boolean flag = str.equals(TradeConfig.token);
-			if (str.equals("")) {
+			boolean matches = entered.equals(TradeConfig.token);
+			if (entered.equals("")) {
 				// Setting mShowing false keeps the dialog open after this click so the token can
 				// be entered again.
-				localField.set(paramDialogInterface, Boolean.valueOf(false));
+				showingField.set(dialog, Boolean.valueOf(false));
 				ToastUtil.show("请输入交易令牌！");
-			} else if ((!flag) && (!TradeConfig.token.equals(""))) {
-				localField.set(paramDialogInterface, Boolean.valueOf(false));
+			} else if ((!matches) && (!TradeConfig.token.equals(""))) {
+				showingField.set(dialog, Boolean.valueOf(false));
 				ToastUtil.show("您输入的交易令牌错误！");
 			} else {
-				// This sets token to str, which is non-empty here, so the block below cannot
+				// This sets token to entered, which is non-empty here, so the block below cannot
 				// also run on the same click.
-				if ((flag) && (!TradeConfig.token.equals(""))) {
-					localField.set(paramDialogInterface, Boolean.valueOf(true));
-					TradeConfig.getTradeClient().tokenSettings.token = str;
-					TradeConfig.token = str;
+				if ((matches) && (!TradeConfig.token.equals(""))) {
+					showingField.set(dialog, Boolean.valueOf(true));
+					TradeConfig.getTradeClient().tokenSettings.token = entered;
+					TradeConfig.token = entered;
 					TradeConfig.getTradeClient().tokenSettings.save();
 					ToastUtil.show("交易令牌设置成功！");
 				}
 				// With no stored token the first non-empty entry is accepted, saved and also
 				// handed to the quote engine.
 				if (TradeConfig.token.equals("")) {
-					localField.set(paramDialogInterface, Boolean.valueOf(true));
-					TradeConfig.getTradeClient().tokenSettings.token = str;
-					TradeConfig.token = str;
+					showingField.set(dialog, Boolean.valueOf(true));
+					TradeConfig.getTradeClient().tokenSettings.token = entered;
+					TradeConfig.token = entered;
 					TradeConfig.getTradeClient().tokenSettings.save();
-					JMarketView.instance.quoteModel.accountHandler3.setToken(str);
+					JMarketView.instance.quoteModel.accountHandler3.setToken(entered);
 					ToastUtil.send(86);
 				}
-				paramDialogInterface.dismiss();
+				dialog.dismiss();
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 }

@@ -1,63 +1,55 @@
 package com.lorsaren.market;
 
+import android.content.Context;
 import android.os.IBinder;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import com.app.quote.protocol.OrderRequest2;
-import com.app.quote.protocol.StockData;
 import com.lorsaren.ToastUtil;
 import com.lorsaren.donghaiqihuo.R;
 
 final class WarnBackClickListener implements View.OnClickListener {
 	private JQuoteEWS ews;
 
-	WarnBackClickListener(JQuoteEWS paramJQuoteEWS) {
-		this.ews = paramJQuoteEWS;
+	WarnBackClickListener(JQuoteEWS ews) {
+		this.ews = ews;
 	}
 
-	public final void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public final void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.ewsback:
 			ews.finish();
 			break;
 		case R.id.ewsaddwarning:
 			// Page 296 is the form page; from any other page this button just switches to page 0.
 			if (ews.currentPage == 296) {
-				Object localObject = ews.warnService.getCurrentQuoteCode();
-				String str;
+				String code = ews.warnService.getCurrentQuoteCode();
 				// A non-empty warn code and both contract and market are required; each lack gives
 				// the same toast.
-				if ((localObject != null) && (!"".equals(localObject))) {
+				if ((code != null) && (!"".equals(code))) {
 					if ((ews.warnContract != null) && (ews.warnMarket != null)) {
 						if (JQuoteEWS.validateInput(ews)) {
 							// Non-zero editMode modifies editWarning with requestType 2; zero adds
 							// a new warning with requestType 1.
 							if (ews.editMode != 0) {
 								ews.requestType = 2;
-								localObject = JQuoteEWS.buildModifyRequest(ews,
-										ews.editWarning);
-								ews.warnService.sendSnapshot((OrderRequest2) localObject);
+								ews.warnService.sendSnapshot(JQuoteEWS.buildModifyRequest(ews,
+										ews.editWarning));
 							} else {
 								ews.requestType = 1;
-								localObject = JQuoteEWS.buildNewWarning(ews);
-								if (ews.warnService.sendUpdate((StockData) localObject)) {
+								if (ews.warnService.sendUpdate(JQuoteEWS.buildNewWarning(ews))) {
 									ToastUtil.send(86);
 								}
 							}
 							// Without a focused view the keyboard cannot be hidden; the exception
 							// is ignored since the request is already made.
 							try {
-								str = "input_method";
-								localObject = (InputMethodManager) ews
-										.getSystemService(str);
-								IBinder localIBinder = ews.getCurrentFocus()
+								InputMethodManager inputManager = (InputMethodManager) ews
+										.getSystemService(Context.INPUT_METHOD_SERVICE);
+								IBinder windowToken = ews.getCurrentFocus()
 										.getWindowToken();
-								// 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-								int j = 2;
-								((InputMethodManager) localObject)
-										.hideSoftInputFromWindow(localIBinder, j);
-							} catch (Exception localException) {
+								inputManager.hideSoftInputFromWindow(windowToken, InputMethodManager.HIDE_NOT_ALWAYS);
+							} catch (Exception e) {
 							}
 						}
 					} else

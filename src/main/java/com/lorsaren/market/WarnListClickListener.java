@@ -9,8 +9,8 @@ import com.lorsaren.donghaiqihuo.R;
 final class WarnListClickListener implements View.OnClickListener {
 	private JQuoteEWS ews;
 
-	WarnListClickListener(JQuoteEWS paramJQuoteEWS) {
-		ews = paramJQuoteEWS;
+	WarnListClickListener(JQuoteEWS ews) {
+		ews = ews;
 	}
 
 	public final void onClick(View view) {
@@ -18,10 +18,9 @@ final class WarnListClickListener implements View.OnClickListener {
 		// Id 1000 asks before clearing history; an empty list only shows a toast.
 		case 1000:
 			if (ews.historyList.size() > 0) {
-				JQuoteEWS activity = ews;
-				new AlertDialog.Builder(activity).setTitle(R.string.app_name)
+				new AlertDialog.Builder(ews).setTitle(R.string.app_name)
 						.setIcon(null).setMessage("删除全部内容?")
-						.setPositiveButton("确定", new ClearWarnListener(activity))
+						.setPositiveButton("确定", new ClearWarnListener(ews))
 						.setNegativeButton("取消", null).show();
 			} else
 				ToastUtil.show("当前没有历史预警！");
