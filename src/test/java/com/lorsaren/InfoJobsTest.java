@@ -159,7 +159,7 @@ public class InfoJobsTest {
 		final ListView list = field(mc, "listView");
 		assertTrue("no first page", AppState.runUntil(() -> s.entryList != null && s.entryList.size() == 20
 				&& list.getFooterViewsCount() == 1));
-		((View) field(mc, "mf")).performClick();
+		((View) field(mc, "footerView")).performClick();
 		assertTrue("no next page", AppState.runUntil(() -> s.entryList.size() == 26 && list.getFooterViewsCount() == 0));
 		((java.util.Map<String, View>) field(mc, "tabButtonMap")).get("2").performClick();
 		assertTrue("no second tab", AppState.runUntil(() -> s.entryList.size() == 5));

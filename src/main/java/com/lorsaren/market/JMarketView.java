@@ -659,8 +659,7 @@ public class JMarketView extends ActivityInterface {
 			tradeAccount.logout();
 		}
 		if (relogin) {
-			Intent intent = new Intent(this, JMain.class);
-			startActivity(intent);
+			startActivity(new Intent(this, JMain.class));
 			finish();
 		} else {
 			finishAndExit();

@@ -118,15 +118,14 @@ public class JQuoteF10 extends ActivityInterface
             case 897:
                 dataLoaded = true;
 
-                String title = quote.getHeader();
+                String header = quote.getHeader();
                 scrollView.setVisibility(View.VISIBLE);
 
-                if (!title.equals(""))
+                if (!header.equals(""))
                 {
-                    String content = title;
                     contentLayout.setVisibility(View.GONE);
                     scrollView.setVisibility(View.VISIBLE);
-                    contentView.setText(content);
+                    contentView.setText(header);
                     contentView.setGravity(Gravity.LEFT);
                 }
                 break;

@@ -311,12 +311,12 @@ public class JQuoteKLineAverage extends ActivityInterface {
 		}
 		// The lblmove labels stay visible only when TradeConfig.isDebug is set.
 		if (!TradeConfig.isDebug) {
-			TextView textView = (TextView) findViewById(R.id.lblmove1);
-			TextView textView2 = (TextView) findViewById(R.id.lblmove2);
-			TextView textView3 = (TextView) findViewById(R.id.lblmove3);
-			textView.setVisibility(8);
-			textView2.setVisibility(8);
-			textView3.setVisibility(8);
+			TextView moveLabel1 = (TextView) findViewById(R.id.lblmove1);
+			TextView moveLabel2 = (TextView) findViewById(R.id.lblmove2);
+			TextView moveLabel3 = (TextView) findViewById(R.id.lblmove3);
+			moveLabel1.setVisibility(8);
+			moveLabel2.setVisibility(8);
+			moveLabel3.setVisibility(8);
 		}
 
 		// Seek bars start at the stored periods. The text was just written from ints, so it
@@ -356,10 +356,10 @@ public class JQuoteKLineAverage extends ActivityInterface {
 		backButton3.setOnLongClickListener(new KLineStepLongClickListener(this, seekBar3, decreaseMode, 3));
 		backButton4.setOnLongClickListener(new KLineStepLongClickListener(this, seekBar4, decreaseMode, 4));
 		backButton5.setOnLongClickListener(new KLineStepLongClickListener(this, seekBar5, decreaseMode, 5));
-		Button button = (Button) findViewById(R.id.btnklinesave);
-		button.setOnClickListener(new KLineSaveClickListener(this));
-		Button button2 = (Button) findViewById(R.id.btnklineback);
-		button2.setOnClickListener(new KLineBackClickListener(this));
+		Button saveButton = (Button) findViewById(R.id.btnklinesave);
+		saveButton.setOnClickListener(new KLineSaveClickListener(this));
+		Button backButton = (Button) findViewById(R.id.btnklineback);
+		backButton.setOnClickListener(new KLineBackClickListener(this));
 	}
 
 	/**
@@ -368,12 +368,12 @@ public class JQuoteKLineAverage extends ActivityInterface {
 	 * "", "-5" and "2.5" are false.
 	 */
 	private static boolean isNumeric(String str) {
-		boolean bool = false;
+		boolean numeric = false;
 		if (str != null) {
-			int k = str.length();
+			int length = str.length();
 			int i = 0;
 			for (;;) {
-				if (i < k) {
+				if (i < length) {
 					char c = str.charAt(i);
 					if (c < '0') {
 						break;
@@ -384,12 +384,12 @@ public class JQuoteKLineAverage extends ActivityInterface {
 					i++;
 					continue;
 				} else {
-					bool = (k > 0) && (k < 10);
+					numeric = (length > 0) && (length < 10);
 				}
 				break;
 			}
 		}
-		return bool;
+		return numeric;
 	}
 
 	/**

@@ -34,9 +34,9 @@ public class JQuoteKLineNormSetup extends ActivityInterface {
 		int targetPos = 0;
 		int locationId = this.selectedView.getId();
 		int i = 0;
-		int l = this.blockIds.length;
+		int blockCount = this.blockIds.length;
 		for (;;) {
-			if (i < l) {
+			if (i < blockCount) {
 				if (this.blockIds[i] == locationId) {
 					targetPos = i;
 					break;
@@ -53,16 +53,16 @@ public class JQuoteKLineNormSetup extends ActivityInterface {
 
 	// Stores the current order and the selected entries in that order, then applies the first one
 	static void saveSelection(JQuoteKLineNormSetup setup, String message) {
-		int length = setup.selectedIds.length;
-		int length2 = setup.blockIds.length;
-		int[] orderedIds = new int[length];
-		String[] orderedNames = new String[length];
+		int selectedCount = setup.selectedIds.length;
+		int blockCount = setup.blockIds.length;
+		int[] orderedIds = new int[selectedCount];
+		String[] orderedNames = new String[selectedCount];
 		int count = 0;
 		// The outer loop runs over blockIds, so the stored selection follows list order, not
 		// selection order. For example, blockIds {3,1,2} with selectedIds {2,3} gives {3,2}. A
 		// selected id missing from blockIds leaves a trailing 0 and null slot.
-		for (int i = 0; i < length2; i++) {
-			for (int j = 0; j < length; j++) {
+		for (int i = 0; i < blockCount; i++) {
+			for (int j = 0; j < selectedCount; j++) {
 				if (setup.blockIds[i] == setup.selectedIds[j]) {
 					orderedIds[count] = setup.blockIds[i];
 					orderedNames[count] = setup.blockNames[i];
@@ -73,7 +73,7 @@ public class JQuoteKLineNormSetup extends ActivityInterface {
 		// The edited arrays themselves go to the config and ChartQuoteView's indicator lists, so later changes to
 		// them show in both.
 		TradeConfig.getTradeClient().normSettings.names = setup.blockNames;
-		TradeConfig.getTradeClient().normSettings.selectedCount = length;
+		TradeConfig.getTradeClient().normSettings.selectedCount = selectedCount;
 		TradeConfig.getTradeClient().normSettings.allIds = setup.blockIds;
 		TradeConfig.getTradeClient().normSettings.selectedIds = orderedIds;
 		TradeConfig.getTradeClient().normSettings.shortNames = orderedNames;
@@ -171,31 +171,31 @@ public class JQuoteKLineNormSetup extends ActivityInterface {
 		// All edits go to copies of the config arrays, so nothing reaches the config until
 		// saveSelection stores them. Both id and name arrays are copied with the names' length, so
 		// the config's blockIds must be at least that long.
-		int length = TradeConfig.getTradeClient().normSettings.names.length;
-		int length2 = TradeConfig.getTradeClient().normSettings.shortNames.length;
-		this.blockIds = new int[length];
-		this.blockNames = new String[length];
-		this.selectedIds = new int[length2];
-		this.selectedNames = new String[length2];
-		this.blockNamesCopy = new String[length];
-		this.blockIdsCopy = new int[length];
+		int nameCount = TradeConfig.getTradeClient().normSettings.names.length;
+		int selectedCount = TradeConfig.getTradeClient().normSettings.shortNames.length;
+		this.blockIds = new int[nameCount];
+		this.blockNames = new String[nameCount];
+		this.selectedIds = new int[selectedCount];
+		this.selectedNames = new String[selectedCount];
+		this.blockNamesCopy = new String[nameCount];
+		this.blockIdsCopy = new int[nameCount];
 		this.listView = (ListView) findViewById(R.id.listblockssetup);
 		System.arraycopy(TradeConfig.getTradeClient().normSettings.names,
-				0, this.blockNamesCopy, 0, length);
+				0, this.blockNamesCopy, 0, nameCount);
 		System.arraycopy(TradeConfig.getTradeClient().normSettings.allIds, 0,
-				this.blockIdsCopy, 0, length);
-		System.arraycopy(this.blockIdsCopy, 0, this.blockIds, 0, length);
+				this.blockIdsCopy, 0, nameCount);
+		System.arraycopy(this.blockIdsCopy, 0, this.blockIds, 0, nameCount);
 		System.arraycopy(TradeConfig.getTradeClient().normSettings.selectedIds,
-				0, this.selectedIds, 0, length2);
-		System.arraycopy(this.blockNamesCopy, 0, this.blockNames, 0, length);
+				0, this.selectedIds, 0, selectedCount);
+		System.arraycopy(this.blockNamesCopy, 0, this.blockNames, 0, nameCount);
 		System.arraycopy(TradeConfig.getTradeClient().normSettings.shortNames,
-				0, this.selectedNames, 0, length2);
+				0, this.selectedNames, 0, selectedCount);
 		adapter = new BlockListAdapter(this, this);
 		this.listView.setAdapter(adapter);
-		Button button = (Button) findViewById(R.id.btnblockssetupback);
-		button.setOnClickListener(new BlockBackClickListener(this));
-		Button button2 = (Button) findViewById(R.id.btnblockssetupsave);
-		button2.setOnClickListener(new BlockSaveClickListener(this));
+		Button backButton = (Button) findViewById(R.id.btnblockssetupback);
+		backButton.setOnClickListener(new BlockBackClickListener(this));
+		Button saveButton = (Button) findViewById(R.id.btnblockssetupsave);
+		saveButton.setOnClickListener(new BlockSaveClickListener(this));
 	}
 
 	@Override

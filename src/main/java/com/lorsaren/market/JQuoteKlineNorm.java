@@ -170,11 +170,11 @@ public class JQuoteKlineNorm extends ActivityInterface {
 
 	
 	@Override
-	public final void openActivity(@SuppressWarnings("rawtypes") Class c) {
+	public final void openActivity(@SuppressWarnings("rawtypes") Class target) {
 		ToastUtil.send(87);
-		Intent qt = new Intent();
-		qt.setClass(this, c);
-		startActivity(qt);
+		Intent intent = new Intent();
+		intent.setClass(this, target);
+		startActivity(intent);
 	}
 
 	@Override
@@ -196,8 +196,8 @@ public class JQuoteKlineNorm extends ActivityInterface {
 		// Wheel positions are read before setContentView replaces the views. initWheels resets
 		// them from QuoteConfig, so they are restored afterwards, and listeners are bound again to
 		// the new views.
-		final int min = cycleWheel.getCurrentItem();
-		final int hr = valueWheel.getCurrentItem();
+		final int cyclePosition = cycleWheel.getCurrentItem();
+		final int valuePosition = valueWheel.getCurrentItem();
 		int newOrientation = this.getResources().getConfiguration().orientation;
 		switch (newOrientation) {
 		case Configuration.ORIENTATION_PORTRAIT:
@@ -211,8 +211,8 @@ public class JQuoteKlineNorm extends ActivityInterface {
     	}
     	bindViews();
     	initWheels();
-    	valueWheel.setCurrentItem(hr);
-    	cycleWheel.setCurrentItem(min);
+    	valueWheel.setCurrentItem(valuePosition);
+    	cycleWheel.setCurrentItem(cyclePosition);
         bindListeners();
 	}
 	

@@ -65,10 +65,10 @@ public class JQuoteMC extends ActivityInterface {
 	TextView timeView;
 	TextView contentView;
 	ListView listView;
-	private MessageListAdapter mcalter;
+	private MessageListAdapter listAdapter;
 	public static JQuoteMC currentInstance;
 	
-    private View mf;
+    private View footerView;
     private ResumeReceiver resumeReceiver;
 	
 	
@@ -110,8 +110,8 @@ public class JQuoteMC extends ActivityInterface {
     	contentTitleView = (TextView) findViewById(R.id.tvContentTitle);
     	timeView = (TextView) findViewById(R.id.tvContentTime);
     	contentView = (TextView) findViewById(R.id.tvInfoContent);
-        LayoutInflater mInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-        mf = mInflater.inflate(R.layout.layout_info_foot, null, false);
+        LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+        footerView = inflater.inflate(R.layout.layout_info_foot, null, false);
 	}
 	/** dp in pixels on this screen. */
 	private int dpToPx(int dp) {
@@ -125,13 +125,13 @@ public class JQuoteMC extends ActivityInterface {
 		return getResources().getColorStateList(resid);
 	}
 	private void bindListeners() {
-        mcalter = new MessageListAdapter(this);
-        listView.addFooterView(mf);
-        listView.setAdapter(mcalter);
+        listAdapter = new MessageListAdapter(this);
+        listView.addFooterView(footerView);
+        listView.setAdapter(listAdapter);
 		backButton.setOnClickListener(new BackClickListener(this));
 		refreshButton.setOnClickListener(new RefreshClickListener(this));
 		listView.setOnItemClickListener(new ItemClickListener(this));
-    	mf.setOnClickListener(new FooterClickListener(this));
+    	footerView.setOnClickListener(new FooterClickListener(this));
 	}
 	
 	private View createDivider() {
@@ -177,17 +177,17 @@ public class JQuoteMC extends ActivityInterface {
 			}
 			final String key = iterator.next();
 			tabKeys.add(key);
-			RadioGroup.LayoutParams vLayout =
+			RadioGroup.LayoutParams equalWidthParams =
 				new RadioGroup.LayoutParams(RadioGroup.LayoutParams.FILL_PARENT,
 						RadioGroup.LayoutParams.FILL_PARENT, 1.0f);
-			RadioGroup.LayoutParams vLayout2 =
+			RadioGroup.LayoutParams fixedWidthParams =
 				new RadioGroup.LayoutParams(dpToPx(160), RadioGroup.LayoutParams.FILL_PARENT);
 			tabButtons[i] = (RadioButton) LayoutInflater.from(this).inflate(R.layout.checkmenu, null);
 			tabButtons[i].setButtonDrawable(null);
 			if (n > columnCount) {
-				tabButtons[i].setLayoutParams(vLayout2);
+				tabButtons[i].setLayoutParams(fixedWidthParams);
 			} else {
-				tabButtons[i].setLayoutParams(vLayout);
+				tabButtons[i].setLayoutParams(equalWidthParams);
 			}
 			tabButtons[i].setGravity(Gravity.CENTER);
 			tabButtons[i].setBackgroundDrawable(drawableForButton(R.drawable.listinfomenu_bg));
@@ -256,7 +256,7 @@ public class JQuoteMC extends ActivityInterface {
 			listLayout.setVisibility(View.VISIBLE);
 			contentLayout.setVisibility(View.GONE);
 			buildTabs();
-			listView.removeFooterView(mf);
+			listView.removeFooterView(footerView);
 			// dataRequested limits this request to once per screen; a tapped notification (messageType 1)
 			// asks again, as its message is shown from the reply (872).
 			if (((dataModel.cache == null) && !dataRequested) || messageType == 1) {
@@ -277,8 +277,7 @@ public class JQuoteMC extends ActivityInterface {
 		}
 		else {
 			try {
-				String titlestr = lookupTitle(selectedTab);
-				titleView.setText(titlestr);
+				titleView.setText(lookupTitle(selectedTab));
 			}
 			catch (Exception e) {
 				dataModel.requestUserInfo();
@@ -292,16 +291,16 @@ public class JQuoteMC extends ActivityInterface {
 	
 	
 	@Override
-	public final void openActivity(@SuppressWarnings("rawtypes") Class c, String n, String nc, int type) {
+	public final void openActivity(@SuppressWarnings("rawtypes") Class target, String title, String context, int type) {
 		ToastUtil.send(87);
-		Intent qt = new Intent();
+		Intent intent = new Intent();
 		Bundle extras=new Bundle();
-		extras.putString("title", n);
-		extras.putString("context", nc);
+		extras.putString("title", title);
+		extras.putString("context", context);
 		extras.putInt("iType", type);
-		qt.putExtras(extras);
-		qt.setClass(this, c);
-		startActivity(qt);
+		intent.putExtras(extras);
+		intent.setClass(this, target);
+		startActivity(intent);
 	}
 
 	@Override
@@ -343,17 +342,17 @@ public class JQuoteMC extends ActivityInterface {
 				// loaded removes it.
 				if (unreadCount <= 0 || unreadCount >= 200) {
 					if (listView.getFooterViewsCount() != 0) {
-						listView.removeFooterView(mf);
+						listView.removeFooterView(footerView);
 					}
 				}
 				else {
 					if (listView.getFooterViewsCount() == 0 
 							&& dataModel.entryIndex > 20 
 							&& unreadCount != dataModel.entryIndex) {
-						listView.addFooterView(mf);
+						listView.addFooterView(footerView);
 					}
 					else if (unreadCount >= dataModel.entryIndex) {
-						listView.removeFooterView(mf);
+						listView.removeFooterView(footerView);
 					}
 				}
 				if (unreadCount == 0) {
@@ -381,7 +380,7 @@ public class JQuoteMC extends ActivityInterface {
 							.append(unreadCount).append("]").toString());
 					}
 				}
-				mcalter.notifyDataSetChanged();	
+				listAdapter.notifyDataSetChanged();	
 				ToastUtil.send(87);
 			} 
 			else {
@@ -391,19 +390,17 @@ public class JQuoteMC extends ActivityInterface {
 		case 873:
 			showingDetail = true;
 			if (messageType == 1) {
-				String titlestr = lookupTitle(infotype);
-				titleView.setText(titlestr);
+				titleView.setText(lookupTitle(infotype));
 				contentTitleView.setText(titles);
 				timeView.setText(create_time);
 				contentView.setText(content);
 				// parseInt throws NumberFormatException if infoId is null or not numeric.
-				int readedId = Integer.parseInt(infoId);
+				int readId = Integer.parseInt(infoId);
 				// changeList holds each read id once, and handleBack saves it when leaving.
-				if (!dataModel.changeList.contains(readedId)) {
-					dataModel.changeList.add(readedId);
+				if (!dataModel.changeList.contains(readId)) {
+					dataModel.changeList.add(readId);
 				}
-				MarkReadTask task = new MarkReadTask(this);
-				task.execute();
+				new MarkReadTask(this).execute();
 			}
 			else {
 				final String title = dataModel.infoTitle;
@@ -413,15 +410,15 @@ public class JQuoteMC extends ActivityInterface {
 				contentTitleView.setText(title);
 				timeView.setText(StringUtil.formatTime(time));
 				contentView.setText("\t\t" + content);
-				int readedId = Integer.parseInt(dataModel.infoId);
+				int readId = Integer.parseInt(dataModel.infoId);
 				// An id passed in as contextId takes precedence and is then cleared, so it applies
 				// to one message only.
 				if (contextId!=null && !contextId.equals("")) {
-					readedId = Integer.parseInt(contextId);
+					readId = Integer.parseInt(contextId);
 					contextId = "";
 				}
-				if (!dataModel.changeList.contains(readedId)) {
-					dataModel.changeList.add(readedId);
+				if (!dataModel.changeList.contains(readId)) {
+					dataModel.changeList.add(readId);
 				}
 			}
 			ToastUtil.send(87);
@@ -496,18 +493,18 @@ public class JQuoteMC extends ActivityInterface {
 
 	/** The message, tab or context the intent that started or reached this screen names. */
 	private void readExtras() {
-		Bundle mExtras=getIntent().getExtras();
-		if (mExtras != null) {
+		Bundle extras=getIntent().getExtras();
+		if (extras != null) {
 			// With extras present, getInt yields 0 when "iType" is missing, which replaces the
 			// default 424.
-			messageType = mExtras.getInt("iType");
-			selectedTab = mExtras.getString("title");
-			infoId=mExtras.getString("info_id");
-			infotype=mExtras.getString("info_type");
-			create_time=mExtras.getString("create_time");
-			titles=mExtras.getString("titles");
-			content=mExtras.getString("content");
-			contextId=mExtras.getString("context");
+			messageType = extras.getInt("iType");
+			selectedTab = extras.getString("title");
+			infoId=extras.getString("info_id");
+			infotype=extras.getString("info_type");
+			create_time=extras.getString("create_time");
+			titles=extras.getString("titles");
+			content=extras.getString("content");
+			contextId=extras.getString("context");
 		}
 	}
 
@@ -543,7 +540,7 @@ public class JQuoteMC extends ActivityInterface {
 			contentLayout.setVisibility(View.GONE);
 			listView.setVisibility(View.VISIBLE);
 			listLayout.setVisibility(View.VISIBLE);
-			mcalter.notifyDataSetChanged();
+			listAdapter.notifyDataSetChanged();
 			if (unreadCount == 0) {
 				titleView.setText("消息中心");
 			} 
@@ -606,17 +603,16 @@ public class JQuoteMC extends ActivityInterface {
 			// Missing preferences default to type "2" and id "0".
 			infotype = s.getString("pminfo_type", "2");
 			infoId=s.getString("pminfo_id", "0");
-			int readedId = Integer.parseInt(infoId);
-			if (!dataModel.changeList.contains(readedId)) {
-				dataModel.changeList.add(readedId);
+			int readId = Integer.parseInt(infoId);
+			if (!dataModel.changeList.contains(readId)) {
+				dataModel.changeList.add(readId);
 			}
 			listLayout.setVisibility(View.GONE);
 			contentLayout.setVisibility(View.VISIBLE);
 			titles=list.get(0).title;
 			create_time=list.get(0).createTime;
 			content=list.get(0).content;
-			String titlestr = lookupTitle(infotype);
-			titleView.setText(titlestr);
+			titleView.setText(lookupTitle(infotype));
 			contentTitleView.setText(
 					list.get(0).title);
 			timeView.setText(

@@ -183,13 +183,13 @@ public class JQuoteMessageDialog extends ActivityInterface {
 
 				// Each entry is a String[] with the title at [0] and the body at [1]. INVISIBLE
 				// hides the title on the warning tab but keeps its space.
-				String message = ((String[]) messages.get(i))[0];
-				String content2 = ((String[]) messages.get(i))[1];
-				tvTitle.setText(message);
+				String titleText = ((String[]) messages.get(i))[0];
+				String contentText = ((String[]) messages.get(i))[1];
+				tvTitle.setText(titleText);
 				if (warnTab.isChecked()) {
 					tvTitle.setVisibility(View.INVISIBLE);
 				}
-				tvContent.setText(content2);
+				tvContent.setText(contentText);
 				messageContainer.addView(view);
 			}
 		}
@@ -212,17 +212,17 @@ public class JQuoteMessageDialog extends ActivityInterface {
 		// info from info_type 2 rows into dataList; rows the list already holds are not added
 		// again. The store is closed only when rows were read.
 		if (type == 2) {// 预警
-			List temp = com.app.data.InfoDatabase.getInstance(this)
+			List stored = com.app.data.InfoDatabase.getInstance(this)
 					.query("info_type", 1);
-			if (temp.size() > 0) {
-				for (int i = 0; i < temp.size(); i++)
-					if (!holds(dataModel.historyList, (com.app.quote.protocol.InfoItem) temp.get(i))) dataModel.historyList
+			if (stored.size() > 0) {
+				for (int i = 0; i < stored.size(); i++)
+					if (!holds(dataModel.historyList, (com.app.quote.protocol.InfoItem) stored.get(i))) dataModel.historyList
 							.add(new String[] {
-									((com.app.quote.protocol.InfoItem) temp
+									((com.app.quote.protocol.InfoItem) stored
 											.get(i)).title,
-									((com.app.quote.protocol.InfoItem) temp
+									((com.app.quote.protocol.InfoItem) stored
 											.get(i)).createTime
-											+ ((com.app.quote.protocol.InfoItem) temp
+											+ ((com.app.quote.protocol.InfoItem) stored
 													.get(i)).content });
 				com.app.data.InfoDatabase.getInstance(this).close();
 			}
@@ -245,17 +245,17 @@ public class JQuoteMessageDialog extends ActivityInterface {
 				warnTab.performClick();
 			}
 		} else if (type == 424) {// 信息
-			List temp = com.app.data.InfoDatabase.getInstance(this)
+			List stored = com.app.data.InfoDatabase.getInstance(this)
 					.query("info_type", 2);
-			if (temp.size() > 0) {
-				for (int i = 0; i < temp.size(); i++)
-					if (!holds(dataModel.dataList, (com.app.quote.protocol.InfoItem) temp.get(i))) dataModel.dataList
+			if (stored.size() > 0) {
+				for (int i = 0; i < stored.size(); i++)
+					if (!holds(dataModel.dataList, (com.app.quote.protocol.InfoItem) stored.get(i))) dataModel.dataList
 							.add(new String[] {
-									((com.app.quote.protocol.InfoItem) temp.get(i)).title,
-									((com.app.quote.protocol.InfoItem) temp.get(i)).createTime
-											+ ((com.app.quote.protocol.InfoItem) temp
+									((com.app.quote.protocol.InfoItem) stored.get(i)).title,
+									((com.app.quote.protocol.InfoItem) stored.get(i)).createTime
+											+ ((com.app.quote.protocol.InfoItem) stored
 													.get(i)).content,
-									String.valueOf(((com.app.quote.protocol.InfoItem) temp
+									String.valueOf(((com.app.quote.protocol.InfoItem) stored
 											.get(i)).id) });
 				com.app.data.InfoDatabase.getInstance(this).close();
 			}
@@ -318,9 +318,9 @@ public class JQuoteMessageDialog extends ActivityInterface {
 
 		gestureDetector = new GestureDetector(new GestureListener(this));
 
-		Intent intent1 = new Intent(getPackageName() + ".action.CLEAR_COUNT");
-		intent1.putExtra("iType", 424);
-		sendBroadcast(intent1);
+		Intent intent = new Intent(getPackageName() + ".action.CLEAR_COUNT");
+		intent.putExtra("iType", 424);
+		sendBroadcast(intent);
 
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
@@ -406,9 +406,9 @@ public class JQuoteMessageDialog extends ActivityInterface {
 					&& JQuoteEWS.instance.mode != 0) {
 				JQuoteEWS.instance.currentPage = 640;
 			}
-			Intent intent1 = new Intent(getPackageName() + ".action.CLEAR_COUNT");
-			intent1.putExtra("iType", 424);
-			sendBroadcast(intent1);
+			Intent intent = new Intent(getPackageName() + ".action.CLEAR_COUNT");
+			intent.putExtra("iType", 424);
+			sendBroadcast(intent);
 			finish();
 		}
 		// Returns false without calling super, so no key gets the default Activity handling here.
@@ -433,9 +433,9 @@ public class JQuoteMessageDialog extends ActivityInterface {
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		Intent intent1 = new Intent(getPackageName() + ".action.CLEAR_COUNT");
-		intent1.putExtra("iType", 424);
-		sendBroadcast(intent1);
+		Intent intent = new Intent(getPackageName() + ".action.CLEAR_COUNT");
+		intent.putExtra("iType", 424);
+		sendBroadcast(intent);
 	}
 
 	@Override

@@ -80,8 +80,8 @@ public class JQuoteNewsTitle extends ActivityInterface {
 		titleReturn.setVisibility(View.VISIBLE);
 		titleRefresh.setVisibility(View.VISIBLE);
 		
-		Button button = (Button) findViewById(R.id.btnCustomTitleName);
-		newsView.setActionButton(button);
+		Button titleNameButton = (Button) findViewById(R.id.btnCustomTitleName);
+		newsView.setActionButton(titleNameButton);
 		newsView.setTitle("新闻资讯");
 		
 		ToastUtil.send(86);

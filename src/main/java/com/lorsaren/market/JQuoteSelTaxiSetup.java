@@ -11,7 +11,7 @@ import com.lorsaren.donghaiqihuo.R;
 
 /**
  * Edits the order of the self-selected items and deletes unchecked ones. Row i of itemFlags is
- * {original index, keep flag 1/0}.
+ * {original index, keep neighbourChecked 1/0}.
  */
 public class JQuoteSelTaxiSetup extends ActivityInterface {
 
@@ -31,8 +31,8 @@ public class JQuoteSelTaxiSetup extends ActivityInterface {
 	 */
 	final int findPosition() {
 		int id = anchorView.getId();
-		int i = 0, k = itemIds.length;
-		while (i < k) {
+		int i = 0, count = itemIds.length;
+		while (i < count) {
 			if (itemIds[i] == id) return i;
 			i++;
 		}
@@ -71,9 +71,9 @@ public class JQuoteSelTaxiSetup extends ActivityInterface {
 			itemNames[position - 1] = name;
 			itemNames[position] = previous;
 			adapter.notifyDataSetChanged();
-			boolean flag = checked[position - 1];
+			boolean neighbourChecked = checked[position - 1];
 			checked[position - 1] = checked[position];
-			checked[position] = flag;
+			checked[position] = neighbourChecked;
 		}
 	}
 
@@ -89,9 +89,9 @@ public class JQuoteSelTaxiSetup extends ActivityInterface {
 			itemNames[position] = next;
 			itemNames[position + 1] = name;
 			adapter.notifyDataSetChanged();
-			boolean flag = checked[position + 1];
+			boolean neighbourChecked = checked[position + 1];
 			checked[position + 1] = checked[position];
-			checked[position] = flag;
+			checked[position] = neighbourChecked;
 		}
 	}
 
