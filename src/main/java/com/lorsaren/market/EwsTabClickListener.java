@@ -13,7 +13,7 @@ final class EwsTabClickListener implements View.OnClickListener {
 	private JQuoteEWS ews;
 
 	EwsTabClickListener(JQuoteEWS ews) {
-		ews = ews;
+		this.ews = ews;
 	}
 
 	public final void onClick(View view) {

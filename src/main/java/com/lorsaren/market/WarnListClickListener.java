@@ -10,7 +10,7 @@ final class WarnListClickListener implements View.OnClickListener {
 	private JQuoteEWS ews;
 
 	WarnListClickListener(JQuoteEWS ews) {
-		ews = ews;
+		this.ews = ews;
 	}
 
 	public final void onClick(View view) {
