@@ -28,15 +28,15 @@ public class JQuoteKick extends ActivityInterface {
 		setContentView(R.layout.layout_quotekick);
 		instance = this;
 		// The starting intent must carry extras; the shown text is its "strKick" string.
-		String strKick = this.getIntent().getExtras().getString("strKick");
+		String kickText = this.getIntent().getExtras().getString("strKick");
 		contentView = (TextView) findViewById(R.id.t_newstext);
-		contentView.setText(strKick);
+		contentView.setText(kickText);
 		// Lets a long message scroll inside the text view.
 		contentView.setMovementMethod(ScrollingMovementMethod.getInstance());
-		Button button = (Button) findViewById(R.id.btnnewscontentback);
-		button.setOnClickListener(new KickBackClickListener(this));
-		Button button2 = (Button) findViewById(R.id.btnnewstitleFirst);
-		button.setText("确定");
-		button2.setOnClickListener(new KickTitleClickListener(this));
+		Button backButton = (Button) findViewById(R.id.btnnewscontentback);
+		backButton.setOnClickListener(new KickBackClickListener(this));
+		Button reloginButton = (Button) findViewById(R.id.btnnewstitleFirst);
+		backButton.setText("确定");
+		reloginButton.setOnClickListener(new KickTitleClickListener(this));
 	}
 }
