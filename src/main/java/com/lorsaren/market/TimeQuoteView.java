@@ -505,7 +505,7 @@ public final class TimeQuoteView
 			switch (gestureFlag)
 			{
 				case 256: // 向右滑动
-					activity.runAction(new TimeQuoteAction(this), 65301);
+					activity.runAction(new PreviousContractAction(this), 65301);
 					return;
 				case 4096: // 向左滑动
 					activity.showKlinePage();

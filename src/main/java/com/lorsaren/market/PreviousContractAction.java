@@ -4,10 +4,10 @@ package com.lorsaren.market;
  * Run after the minute chart slid out to the right (portrait swipe right): shows the previous
  * contract of the list the chart came from.
  */
-class TimeQuoteAction implements Runnable {
+class PreviousContractAction implements Runnable {
 	private final TimeQuoteView view;
 
-	TimeQuoteAction(TimeQuoteView view) {
+	PreviousContractAction(TimeQuoteView view) {
 		this.view = view;
 	}
 
