@@ -3,6 +3,7 @@ package com.lorsaren.market;
 import android.view.View;
 import android.widget.EditText;
 
+import com.lorsaren.ActivityInterface;
 import com.lorsaren.ToastUtil;
 
 /**
@@ -42,9 +43,9 @@ final class ChangePasswordListener implements View.OnClickListener {
 			ToastUtil.show("新密码不能与当前密码相同！");
 			return;
 		}
-		ToastUtil.send(86);
+		ToastUtil.send(ActivityInterface.SHOW_PROGRESS);
 		if (view.session.accountHandler3 == null || !view.session.accountHandler3.changePassword(current, next)) {
-			ToastUtil.send(87);
+			ToastUtil.send(ActivityInterface.HIDE_PROGRESS);
 		}
 		if (view.orderDialog != null) {
 			view.orderDialog.dismiss();

@@ -51,9 +51,9 @@ final class DropdownAdapter extends BaseAdapter {
 							null);
 			int itemHeight = (int) this.market.getResources().getDimension(
 					R.dimen.subMarketItemHeight);
-			// -1 is MATCH_PARENT width; the height comes from subMarketItemHeight.
+			// The height comes from subMarketItemHeight.
 			AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(
-					-1, itemHeight);
+					AbsListView.LayoutParams.MATCH_PARENT, itemHeight);
 			row.setLayoutParams(layoutParams);
 			TextView titleView = (TextView) row.findViewById(R.id.tvdropdownitem);
 			if (position == 0) {

@@ -3,6 +3,7 @@ package com.lorsaren.market;
 import android.view.View;
 
 import com.app.quote.protocol.InfoEntry;
+import com.lorsaren.ActivityInterface;
 import com.lorsaren.ToastUtil;
 
 /** "更多" footer of the message list: the next 20 messages after the last one shown. */
@@ -21,7 +22,7 @@ final class FooterClickListener implements View.OnClickListener {
 		Object last = page.dataModel.entryList.get(count - 1);
 		String lastId = last instanceof InfoEntry ? ((InfoEntry) last).id : "0";
 		if (page.dataModel.sendInfoRequest(page.selectedTab, lastId, "1", "20")) {
-			ToastUtil.send(86);
+			ToastUtil.send(ActivityInterface.SHOW_PROGRESS);
 		}
 	}
 }

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.app.quote.protocol.InfoEntry;
+import com.lorsaren.ActivityInterface;
 import com.lorsaren.ToastUtil;
 
 /** Message row tapped: request its text and show the detail. */
@@ -23,7 +24,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
 			return;
 		}
 		if (page.dataModel.requestInfo(((InfoEntry) item).id)) {
-			ToastUtil.send(86);
+			ToastUtil.send(ActivityInterface.SHOW_PROGRESS);
 		}
 		page.showingDetail = true;
 		page.refreshView();

@@ -239,11 +239,11 @@ public class JMarketView extends ActivityInterface {
 	@Override
 	public void handleMessage(int code) {
 		switch (code) {
-		case 86:
+		case SHOW_PROGRESS:
 			busy = true;
 			busyView.setVisibility(View.VISIBLE);
 			return;
-		case 87:
+		case HIDE_PROGRESS:
 			busy = false;
 			busyView.setVisibility(View.GONE);
 			return;

@@ -123,7 +123,7 @@ public class JQuoteEWS extends ActivityInterface {
 			currentPage = PAGE_SETTINGS;
 			showSettingPage();
 			if (warnService.requestTrend(1)) {
-				ToastUtil.send(86);
+				ToastUtil.send(SHOW_PROGRESS);
 			}
 		}
 	}
@@ -246,7 +246,7 @@ public class JQuoteEWS extends ActivityInterface {
 		new android.app.AlertDialog.Builder(this).setTitle(R.string.app_name).setMessage("删除该预警?")
 				.setPositiveButton("确定", (dialog, which) -> {
 					if (warnService.sendBatchSetup(1, 1, new int[] { Integer.parseInt(settingList.get(position)[7]) })) {
-						ToastUtil.send(86);
+						ToastUtil.send(SHOW_PROGRESS);
 					}
 					settingList.remove(position);
 					showSettingPage();
@@ -269,7 +269,7 @@ public class JQuoteEWS extends ActivityInterface {
 				}
 			}
 		}
-		ToastUtil.send(87);
+		ToastUtil.send(HIDE_PROGRESS);
 		if (currentPage == PAGE_SETTINGS) {
 			showSettingPage();
 		}
@@ -290,7 +290,7 @@ public class JQuoteEWS extends ActivityInterface {
 				}
 			}
 		}
-		ToastUtil.send(87);
+		ToastUtil.send(HIDE_PROGRESS);
 		if (currentPage == PAGE_HISTORY) {
 			showRecordPage();
 		}
@@ -309,14 +309,14 @@ public class JQuoteEWS extends ActivityInterface {
 		recordRadio.setChecked(false);
 		showSettingPage();
 		if (warnService.requestTrend(1)) {
-			ToastUtil.send(86);
+			ToastUtil.send(SHOW_PROGRESS);
 		}
 	}
 
 	/** History cleared (ClearWarnListener). */
 	void clearHistory() {
 		if (warnService.sendBatchSetup(2, historyList.size(), new int[historyList.size()])) {
-			ToastUtil.send(86);
+			ToastUtil.send(SHOW_PROGRESS);
 		}
 		historyList.clear();
 		showRecordPage();
@@ -403,7 +403,7 @@ public class JQuoteEWS extends ActivityInterface {
 			break;
 		case 1152:
 		case 1156:
-			ToastUtil.send(87);
+			ToastUtil.send(HIDE_PROGRESS);
 			break;
 		default:
 			break;

@@ -2,6 +2,7 @@ package com.lorsaren.market;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.SeekBar;
@@ -59,60 +60,60 @@ public class JQuoteKLineAverage extends ActivityInterface {
 	static void onCheckBoxChanged(JQuoteKLineAverage average, boolean checked, int viewId) {
 		switch (viewId) {
 		case R.id.checkbox1:
-			// 8 is View.GONE and 0 is View.VISIBLE, so hidden step buttons take no layout space.
+			// Hidden step buttons are GONE, so they take no layout space.
 			if (!checked) {
 				average.seekBar1.setEnabled(false);
-				average.nextButton1.setVisibility(8);
-				average.backButton1.setVisibility(8);
+				average.nextButton1.setVisibility(View.GONE);
+				average.backButton1.setVisibility(View.GONE);
 				break;
 			}
 			average.seekBar1.setEnabled(true);
-			average.nextButton1.setVisibility(0);
-			average.backButton1.setVisibility(0);
+			average.nextButton1.setVisibility(View.VISIBLE);
+			average.backButton1.setVisibility(View.VISIBLE);
 			break;
 		case R.id.checkbox2:
 			if (!checked) {
 				average.seekBar2.setEnabled(false);
-				average.nextButton2.setVisibility(8);
-				average.backButton2.setVisibility(8);
+				average.nextButton2.setVisibility(View.GONE);
+				average.backButton2.setVisibility(View.GONE);
 				break;
 			}
 			average.seekBar2.setEnabled(true);
-			average.nextButton2.setVisibility(0);
-			average.backButton2.setVisibility(0);
+			average.nextButton2.setVisibility(View.VISIBLE);
+			average.backButton2.setVisibility(View.VISIBLE);
 			break;
 		case R.id.checkbox3:
 			if (!checked) {
 				average.seekBar3.setEnabled(false);
-				average.nextButton3.setVisibility(8);
-				average.backButton3.setVisibility(8);
+				average.nextButton3.setVisibility(View.GONE);
+				average.backButton3.setVisibility(View.GONE);
 				break;
 			}
 			average.seekBar3.setEnabled(true);
-			average.nextButton3.setVisibility(0);
-			average.backButton3.setVisibility(0);
+			average.nextButton3.setVisibility(View.VISIBLE);
+			average.backButton3.setVisibility(View.VISIBLE);
 			break;
 		case R.id.checkbox4:
 			if (!checked) {
 				average.seekBar4.setEnabled(false);
-				average.nextButton4.setVisibility(8);
-				average.backButton4.setVisibility(8);
+				average.nextButton4.setVisibility(View.GONE);
+				average.backButton4.setVisibility(View.GONE);
 				break;
 			}
 			average.seekBar4.setEnabled(true);
-			average.nextButton4.setVisibility(0);
-			average.backButton4.setVisibility(0);
+			average.nextButton4.setVisibility(View.VISIBLE);
+			average.backButton4.setVisibility(View.VISIBLE);
 			break;
 		case R.id.checkbox5:
 			if (!checked) {
 				average.seekBar5.setEnabled(false);
-				average.nextButton5.setVisibility(8);
-				average.backButton5.setVisibility(8);
+				average.nextButton5.setVisibility(View.GONE);
+				average.backButton5.setVisibility(View.GONE);
 				break;
 			}
 			average.seekBar5.setEnabled(true);
-			average.nextButton5.setVisibility(0);
-			average.backButton5.setVisibility(0);
+			average.nextButton5.setVisibility(View.VISIBLE);
+			average.backButton5.setVisibility(View.VISIBLE);
 			break;
 		default:
 			break;
@@ -266,57 +267,57 @@ public class JQuoteKLineAverage extends ActivityInterface {
 		// fires no change.
 		if (this.checkBox1.isChecked()) { // 1
 			seekBar1.setEnabled(true);
-			nextButton1.setVisibility(0);
+			nextButton1.setVisibility(View.VISIBLE);
 			backButton1.setEnabled(true);
 		} else {
 			seekBar1.setEnabled(false);
-			nextButton1.setVisibility(8);
-			backButton1.setVisibility(8);
+			nextButton1.setVisibility(View.GONE);
+			backButton1.setVisibility(View.GONE);
 		}
 		if (this.checkBox2.isChecked()) { // 2
 			this.seekBar2.setEnabled(true);
-			this.nextButton2.setVisibility(0);
-			this.backButton2.setVisibility(0);
+			this.nextButton2.setVisibility(View.VISIBLE);
+			this.backButton2.setVisibility(View.VISIBLE);
 		} else {
 			this.seekBar2.setEnabled(false);
-			this.nextButton2.setVisibility(8);
-			this.backButton2.setVisibility(8);
+			this.nextButton2.setVisibility(View.GONE);
+			this.backButton2.setVisibility(View.GONE);
 		}
 		if (this.checkBox3.isChecked()) { // 3
 			this.seekBar3.setEnabled(true);
-			this.nextButton3.setVisibility(0);
-			this.backButton3.setVisibility(0);
+			this.nextButton3.setVisibility(View.VISIBLE);
+			this.backButton3.setVisibility(View.VISIBLE);
 		} else {
 			this.seekBar3.setEnabled(false);
-			this.nextButton3.setVisibility(8);
-			this.backButton3.setVisibility(8);
+			this.nextButton3.setVisibility(View.GONE);
+			this.backButton3.setVisibility(View.GONE);
 		}
 		if (this.checkBox4.isChecked()) { // 4
 			this.seekBar4.setEnabled(true);
-			this.nextButton4.setVisibility(0);
-			this.backButton4.setVisibility(0);
+			this.nextButton4.setVisibility(View.VISIBLE);
+			this.backButton4.setVisibility(View.VISIBLE);
 		} else {
 			this.seekBar4.setEnabled(false);
-			this.nextButton4.setVisibility(8);
-			this.backButton4.setVisibility(8);
+			this.nextButton4.setVisibility(View.GONE);
+			this.backButton4.setVisibility(View.GONE);
 		}
 		if (this.checkBox5.isChecked()) { // 5
 			this.seekBar5.setEnabled(true);
-			this.nextButton5.setVisibility(0);
-			this.backButton5.setVisibility(0);
+			this.nextButton5.setVisibility(View.VISIBLE);
+			this.backButton5.setVisibility(View.VISIBLE);
 		} else {
 			this.seekBar5.setEnabled(false);
-			this.nextButton5.setVisibility(8);
-			this.backButton5.setVisibility(8);
+			this.nextButton5.setVisibility(View.GONE);
+			this.backButton5.setVisibility(View.GONE);
 		}
 		// The lblmove labels stay visible only when TradeConfig.isDebug is set.
 		if (!TradeConfig.isDebug) {
 			TextView moveLabel1 = (TextView) findViewById(R.id.lblmove1);
 			TextView moveLabel2 = (TextView) findViewById(R.id.lblmove2);
 			TextView moveLabel3 = (TextView) findViewById(R.id.lblmove3);
-			moveLabel1.setVisibility(8);
-			moveLabel2.setVisibility(8);
-			moveLabel3.setVisibility(8);
+			moveLabel1.setVisibility(View.GONE);
+			moveLabel2.setVisibility(View.GONE);
+			moveLabel3.setVisibility(View.GONE);
 		}
 
 		// Seek bars start at the stored periods. The text was just written from ints, so it

@@ -171,7 +171,7 @@ public class JQuoteKlineNorm extends ActivityInterface {
 	
 	@Override
 	public final void openActivity(@SuppressWarnings("rawtypes") Class target) {
-		ToastUtil.send(87);
+		ToastUtil.send(HIDE_PROGRESS);
 		Intent intent = new Intent();
 		intent.setClass(this, target);
 		startActivity(intent);

@@ -261,7 +261,7 @@ public class JQuoteMC extends ActivityInterface {
 			// asks again, as its message is shown from the reply (872).
 			if (((dataModel.cache == null) && !dataRequested) || messageType == 1) {
 				dataRequested = true;
-				ToastUtil.send(86);
+				ToastUtil.send(SHOW_PROGRESS);
 				dataModel.requestUserInfo();
 			}
 			if ((selectedTab != null) && !selectedTab.equals("")) {
@@ -292,7 +292,7 @@ public class JQuoteMC extends ActivityInterface {
 	
 	@Override
 	public final void openActivity(@SuppressWarnings("rawtypes") Class target, String title, String context, int type) {
-		ToastUtil.send(87);
+		ToastUtil.send(HIDE_PROGRESS);
 		Intent intent = new Intent();
 		Bundle extras=new Bundle();
 		extras.putString("title", title);
@@ -381,7 +381,7 @@ public class JQuoteMC extends ActivityInterface {
 					}
 				}
 				listAdapter.notifyDataSetChanged();	
-				ToastUtil.send(87);
+				ToastUtil.send(HIDE_PROGRESS);
 			} 
 			else {
 				dataModel.priceText = "";
@@ -421,13 +421,13 @@ public class JQuoteMC extends ActivityInterface {
 					dataModel.changeList.add(readId);
 				}
 			}
-			ToastUtil.send(87);
+			ToastUtil.send(HIDE_PROGRESS);
 			break;
 		case 1157:
 			buildTabs();
 			if (dataModel.cache.size() > 0) {
 				if (dataModel.sendInfoRequest(selectedTab, "0", "1", "20")) {
-					ToastUtil.send(86);
+					ToastUtil.send(SHOW_PROGRESS);
 				}
 			}
 			else {
@@ -477,7 +477,7 @@ public class JQuoteMC extends ActivityInterface {
 		TradeConfig.getTradeClient().notifyState.count = 0;
 		TradeConfig.getTradeClient().notifyState.save();
 		readExtras();
-		ToastUtil.send(86);
+		ToastUtil.send(SHOW_PROGRESS);
 		refreshView();
 		resumeReceiver = new ResumeReceiver(this);
 		IntentFilter filters = new IntentFilter();
@@ -485,7 +485,7 @@ public class JQuoteMC extends ActivityInterface {
 		// This receiver is registered here and unregistered in onDestroy, so the two calls must
 		// stay paired.
 		registerReceiver(resumeReceiver, filters);
-		ToastUtil.send(87);
+		ToastUtil.send(HIDE_PROGRESS);
 		InfoDatabase.getInstance(this).clear();
 		QuoteConfig.hasNewMessage = false;
 		QuoteConfig.fromNotification = false;

@@ -84,7 +84,7 @@ public class JQuoteNewsTitle extends ActivityInterface {
 		newsView.setActionButton(titleNameButton);
 		newsView.setTitle("新闻资讯");
 		
-		ToastUtil.send(86);
+		ToastUtil.send(SHOW_PROGRESS);
 		com.app.quote.AccountController.requestRefresh();
 	}
 
@@ -92,7 +92,7 @@ public class JQuoteNewsTitle extends ActivityInterface {
 	protected void onDestroy() {
 		super.onDestroy();
 		this.controller.reset();
-		ToastUtil.send(87);
+		ToastUtil.send(HIDE_PROGRESS);
 	}
 
 	@Override

@@ -152,7 +152,7 @@ public class JQuoteSelTaxiSetup extends ActivityInterface {
 			selfSelectData.alertHandler.selectedIndex = 0;
 			selfSelectData.refreshLines(true);
 			selfSelectData.cachedItems = null;
-			ToastUtil.send(86);
+			ToastUtil.send(SHOW_PROGRESS);
 			ToastUtil.show("自选改变成功！");
 		}
 	}

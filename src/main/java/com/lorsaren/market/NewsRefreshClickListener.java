@@ -2,6 +2,7 @@ package com.lorsaren.market;
 
 import android.view.View;
 
+import com.lorsaren.ActivityInterface;
 import com.lorsaren.ToastUtil;
 
 /** Refresh button in the title of the news screen: request the news list again. */
@@ -13,7 +14,7 @@ final class NewsRefreshClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		ToastUtil.send(86);
+		ToastUtil.send(ActivityInterface.SHOW_PROGRESS);
 		com.app.quote.AccountController.requestRefresh();
 	}
 }

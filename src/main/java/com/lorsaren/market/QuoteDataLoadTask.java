@@ -46,8 +46,8 @@ final class QuoteDataLoadTask extends AsyncTask
 	    protected final void onPostExecute(Object result)
 	    {
 	    	String header = this.page.quote != null ? this.page.quote.getHeader() : "";
-	      	this.page.progressBar.setVisibility(8);
-	      	this.page.scrollView.setVisibility(0);
+	      	this.page.progressBar.setVisibility(View.GONE);
+	      	this.page.scrollView.setVisibility(View.VISIBLE);
 	      	// Non-empty text hides the notice and is shown left-aligned; empty text shows the
 	      	// notice icon and message instead.
 	      	if (!header.equals(""))

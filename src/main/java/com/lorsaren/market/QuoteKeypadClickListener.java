@@ -38,10 +38,10 @@ final class QuoteKeypadClickListener implements View.OnClickListener {
 			JViewQuote.callLoadBlocks(this.quote, 3001, quote.isDefaultList);
 			break;
 		case R.id.Btnzimu:
-			// 8 is View.GONE and 0 is View.VISIBLE, so the letter pad replaces the number pad.
-			this.quote.numberPad.setVisibility(8);
-			this.quote.letterPadTop.setVisibility(0);
-			this.quote.letterPadBottom.setVisibility(0);
+			// The letter pad replaces the number pad.
+			this.quote.numberPad.setVisibility(View.GONE);
+			this.quote.letterPadTop.setVisibility(View.VISIBLE);
+			this.quote.letterPadBottom.setVisibility(View.VISIBLE);
 			break;
 		case R.id.Btndel:
 			String codeText = this.quote.codeInput.getText().toString();
@@ -73,9 +73,9 @@ final class QuoteKeypadClickListener implements View.OnClickListener {
 			this.quote.codeInput.setText(JViewQuote.pendingText);
 			break;
 		case R.id.numberBtn:
-			this.quote.letterPadTop.setVisibility(8);
-			this.quote.letterPadBottom.setVisibility(8);
-			this.quote.numberPad.setVisibility(0);
+			this.quote.letterPadTop.setVisibility(View.GONE);
+			this.quote.letterPadBottom.setVisibility(View.GONE);
+			this.quote.numberPad.setVisibility(View.VISIBLE);
 			break;
 		case R.id.ABtn:
 		case R.id.BBtn:

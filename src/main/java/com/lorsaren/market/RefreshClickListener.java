@@ -2,6 +2,7 @@ package com.lorsaren.market;
 
 import android.view.View;
 
+import com.lorsaren.ActivityInterface;
 import com.lorsaren.ToastUtil;
 
 /** Refresh of the message centre: the channels if none are known, else the first page of the tab. */
@@ -14,13 +15,13 @@ final class RefreshClickListener implements View.OnClickListener {
 
 	public void onClick(View v) {
 		if (page.dataModel.cache == null || page.dataModel.cache.size() == 0) {
-			ToastUtil.send(86);
+			ToastUtil.send(ActivityInterface.SHOW_PROGRESS);
 			page.dataModel.requestUserInfo();
 			return;
 		}
 		if (page.selectedTab != null && page.selectedTab.length() > 0
 				&& page.dataModel.sendInfoRequest(page.selectedTab, "0", "1", "20")) {
-			ToastUtil.send(86);
+			ToastUtil.send(ActivityInterface.SHOW_PROGRESS);
 		}
 	}
 }

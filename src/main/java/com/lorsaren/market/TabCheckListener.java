@@ -2,6 +2,7 @@ package com.lorsaren.market;
 
 import android.widget.CompoundButton;
 
+import com.lorsaren.ActivityInterface;
 import com.lorsaren.ToastUtil;
 
 /** Channel tab checked: its messages (first page). Tab ids are 1000 + index into tabKeys. */
@@ -28,7 +29,7 @@ final class TabCheckListener implements CompoundButton.OnCheckedChangeListener {
 			return;
 		}
 		if (page.dataModel.sendInfoRequest(key, "0", "1", "20")) {
-			ToastUtil.send(86);
+			ToastUtil.send(ActivityInterface.SHOW_PROGRESS);
 		}
 	}
 }

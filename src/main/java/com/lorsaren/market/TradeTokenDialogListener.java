@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.quarinex.settings.TradeConfig;
+import com.lorsaren.ActivityInterface;
 import com.lorsaren.ToastUtil;
 import com.lorsaren.donghaiqihuo.R;
 
@@ -59,7 +60,7 @@ final class TradeTokenDialogListener implements DialogInterface.OnClickListener 
 					TradeConfig.token = entered;
 					TradeConfig.getTradeClient().tokenSettings.save();
 					JMarketView.instance.quoteModel.accountHandler3.setToken(entered);
-					ToastUtil.send(86);
+					ToastUtil.send(ActivityInterface.SHOW_PROGRESS);
 				}
 				dialog.dismiss();
 			}

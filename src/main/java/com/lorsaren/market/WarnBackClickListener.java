@@ -5,6 +5,7 @@ import android.os.IBinder;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import com.lorsaren.ActivityInterface;
 import com.lorsaren.ToastUtil;
 import com.lorsaren.donghaiqihuo.R;
 
@@ -22,7 +23,7 @@ final class WarnBackClickListener implements View.OnClickListener {
 			break;
 		case R.id.ewsaddwarning:
 			// Page 296 is the form page; from any other page this button just switches to page 0.
-			if (ews.currentPage == 296) {
+			if (ews.currentPage == JQuoteEWS.PAGE_FORM) {
 				String code = ews.warnService.getCurrentQuoteCode();
 				// A non-empty warn code and both contract and market are required; each lack gives
 				// the same toast.
@@ -38,7 +39,7 @@ final class WarnBackClickListener implements View.OnClickListener {
 							} else {
 								ews.requestType = 1;
 								if (ews.warnService.sendUpdate(JQuoteEWS.buildNewWarning(ews))) {
-									ToastUtil.send(86);
+									ToastUtil.send(ActivityInterface.SHOW_PROGRESS);
 								}
 							}
 							// Without a focused view the keyboard cannot be hidden; the exception

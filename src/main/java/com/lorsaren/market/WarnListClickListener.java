@@ -3,6 +3,7 @@ package com.lorsaren.market;
 import android.app.AlertDialog;
 import android.view.View;
 
+import com.lorsaren.ActivityInterface;
 import com.lorsaren.ToastUtil;
 import com.lorsaren.donghaiqihuo.R;
 
@@ -28,7 +29,7 @@ final class WarnListClickListener implements View.OnClickListener {
 		case 1001:
 			// Id 1001 reloads list 2, the same list the history tab requests.
 			if (ews.warnService.requestTrend(2))
-				ToastUtil.send(86);
+				ToastUtil.send(ActivityInterface.SHOW_PROGRESS);
 			break;
 		default:
 			break;
