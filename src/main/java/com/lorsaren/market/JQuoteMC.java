@@ -136,10 +136,10 @@ public class JQuoteMC extends ActivityInterface {
 	
 	private View createDivider() {
         TextView tv = new TextView(this);
-        RadioGroup.LayoutParams vLayoutParams =
+        RadioGroup.LayoutParams dividerParams =
 				new RadioGroup.LayoutParams(2, RadioGroup.LayoutParams.FILL_PARENT);
         tv.setBackgroundResource(R.drawable.radiobutton_divider);
-        tv.setLayoutParams(vLayoutParams);
+        tv.setLayoutParams(dividerParams);
 		return tv;
 	}
 	/**
@@ -152,20 +152,20 @@ public class JQuoteMC extends ActivityInterface {
 		}
 		final int n = dataModel.cache.size();
 		tabButtons = new RadioButton[n];
-		RadioGroup inRadioGroup = null;
+		RadioGroup scrollTabGroup = null;
 		if (n <= columnCount) {
 			tabScroll.setVisibility(View.GONE);
 			tabGroup.removeAllViews();
 		}
 		else {
-			inRadioGroup = new RadioGroup(this);
-			RadioGroup.LayoutParams vLayout =
+			scrollTabGroup = new RadioGroup(this);
+			RadioGroup.LayoutParams groupParams =
 				new RadioGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, dpToPx(40));
-			inRadioGroup.setLayoutParams(vLayout);
-			inRadioGroup.setGravity(Gravity.CENTER_VERTICAL);
-			inRadioGroup.setOrientation(RadioGroup.HORIZONTAL);
+			scrollTabGroup.setLayoutParams(groupParams);
+			scrollTabGroup.setGravity(Gravity.CENTER_VERTICAL);
+			scrollTabGroup.setOrientation(RadioGroup.HORIZONTAL);
 			tabScroll.setVisibility(View.VISIBLE);
-			inRadioGroup.removeAllViews();
+			scrollTabGroup.removeAllViews();
 		}
 		// Tab order follows the cache's key order, and tabKeys[i] is the key of tabButtons[i].
 		// tabButtonMap is never cleared, so a rebuild overwrites entries by key.
@@ -199,10 +199,10 @@ public class JQuoteMC extends ActivityInterface {
 			// by this id.
 			tabButtons[i].setId(i+1000);
 			if (n > columnCount) {
-				inRadioGroup.addView(tabButtons[i]);
+				scrollTabGroup.addView(tabButtons[i]);
 				// Dividers go only between tabs, so n tabs get n - 1 dividers.
 				if ((n > 0) && (i < (n - 1))) {
-					inRadioGroup.addView(createDivider());
+					scrollTabGroup.addView(createDivider());
 				}
 			} 
 			else {
@@ -222,12 +222,12 @@ public class JQuoteMC extends ActivityInterface {
 		final int selectedId = tabButtonMap.get(selectedTab).getId();
 		if (n > columnCount) {
 			tabGroup.setVisibility(View.GONE);
-			inRadioGroup.clearCheck();
-			inRadioGroup.check(selectedId);
+			scrollTabGroup.clearCheck();
+			scrollTabGroup.check(selectedId);
 			// A HorizontalScrollView holds a single child, so the previous group is removed before
 			// the new one is added.
 			tabScroll.removeAllViews();
-			tabScroll.addView(inRadioGroup);
+			tabScroll.addView(scrollTabGroup);
 		} 
 		else {
 			tabGroup.clearCheck();

@@ -57,11 +57,11 @@ final class QuoteKeypadClickListener implements View.OnClickListener {
 			}
 			break;
 		case R.id.deleteBtn: {
-			String deleteBtnString = this.quote.codeInput.getText().toString();
+			String inputText = this.quote.codeInput.getText().toString();
 			// Same as Btndel, except that an empty field leaves pendingText unchanged.
-			if (deleteBtnString.length() > 0) {
-				JViewQuote.pendingText = deleteBtnString.substring(0,
-						deleteBtnString.length() - 1);
+			if (inputText.length() > 0) {
+				JViewQuote.pendingText = inputText.substring(0,
+						inputText.length() - 1);
 				this.quote.codeInput.setText(JViewQuote.pendingText);
 				this.quote.codeInput.setSelection(JViewQuote.pendingText.length());
 			}
@@ -114,11 +114,11 @@ final class QuoteKeypadClickListener implements View.OnClickListener {
 		case R.id.Btn9:
 		case R.id.Btn0:
 		case R.id.Btndian: {
-			String btnString = JViewQuote.pendingText;
+			String typed = JViewQuote.pendingText;
 			// Keys append to pendingText, not to codeInput, up to 6 characters; "60000" plus "1"
 			// gives "600001" and later keys are ignored.
-			if (btnString.length() < 6) {
-				JViewQuote.pendingText = btnString
+			if (typed.length() < 6) {
+				JViewQuote.pendingText = typed
 						+ ((Button) v).getText();
 				this.quote.codeInput.setText(JViewQuote.pendingText);
 				this.quote.codeInput.setSelection(JViewQuote.pendingText.length());
@@ -127,8 +127,8 @@ final class QuoteKeypadClickListener implements View.OnClickListener {
 		}
 		case R.id.Btn03: {
 			JViewQuote.pendingText = "";
-			String btn03String = JViewQuote.pendingText;
-			if (btn03String.length() < 6) {
+			String typed = JViewQuote.pendingText;
+			if (typed.length() < 6) {
 				// The length check always passes since pendingText was just cleared; pendingText
 				// ends empty, so the next key starts a new code rather than extending this one.
 				this.quote.codeInput.setText("000001");
@@ -143,8 +143,8 @@ final class QuoteKeypadClickListener implements View.OnClickListener {
 			// this.quote.pendingText is the same static field as JViewQuote.pendingText; as with
 			// Btn03, it ends empty after 399001 is shown.
 			this.quote.pendingText = "";
-			String btn04String = this.quote.pendingText;
-			if (btn04String.length() < 6) {
+			String typed = this.quote.pendingText;
+			if (typed.length() < 6) {
 				this.quote.codeInput.setText("399001");
 				this.quote.pendingText = "";
 				this.quote.pendingText = "399001";
