@@ -65,10 +65,10 @@ public class JQuoteMC extends ActivityInterface {
 	TextView timeView;
 	TextView contentView;
 	ListView listView;
-	private MessageListAdapter mcalter;
+	private MessageListAdapter listAdapter;
 	public static JQuoteMC currentInstance;
 	
-    private View mf;
+    private View footerView;
     private ResumeReceiver resumeReceiver;
 	
 	
@@ -110,8 +110,8 @@ public class JQuoteMC extends ActivityInterface {
     	contentTitleView = (TextView) findViewById(R.id.tvContentTitle);
     	timeView = (TextView) findViewById(R.id.tvContentTime);
     	contentView = (TextView) findViewById(R.id.tvInfoContent);
-        LayoutInflater mInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-        mf = mInflater.inflate(R.layout.layout_info_foot, null, false);
+        LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+        footerView = inflater.inflate(R.layout.layout_info_foot, null, false);
 	}
 	/** dp in pixels on this screen. */
 	private int dpToPx(int dp) {
@@ -125,21 +125,21 @@ public class JQuoteMC extends ActivityInterface {
 		return getResources().getColorStateList(resid);
 	}
 	private void bindListeners() {
-        mcalter = new MessageListAdapter(this);
-        listView.addFooterView(mf);
-        listView.setAdapter(mcalter);
+        listAdapter = new MessageListAdapter(this);
+        listView.addFooterView(footerView);
+        listView.setAdapter(listAdapter);
 		backButton.setOnClickListener(new BackClickListener(this));
 		refreshButton.setOnClickListener(new RefreshClickListener(this));
 		listView.setOnItemClickListener(new ItemClickListener(this));
-    	mf.setOnClickListener(new FooterClickListener(this));
+    	footerView.setOnClickListener(new FooterClickListener(this));
 	}
 	
 	private View createDivider() {
         TextView tv = new TextView(this);
-        RadioGroup.LayoutParams vLayoutParams =
+        RadioGroup.LayoutParams dividerParams =
 				new RadioGroup.LayoutParams(2, RadioGroup.LayoutParams.FILL_PARENT);
         tv.setBackgroundResource(R.drawable.radiobutton_divider);
-        tv.setLayoutParams(vLayoutParams);
+        tv.setLayoutParams(dividerParams);
 		return tv;
 	}
 	/**
@@ -152,20 +152,20 @@ public class JQuoteMC extends ActivityInterface {
 		}
 		final int n = dataModel.cache.size();
 		tabButtons = new RadioButton[n];
-		RadioGroup inRadioGroup = null;
+		RadioGroup scrollTabGroup = null;
 		if (n <= columnCount) {
 			tabScroll.setVisibility(View.GONE);
 			tabGroup.removeAllViews();
 		}
 		else {
-			inRadioGroup = new RadioGroup(this);
-			RadioGroup.LayoutParams vLayout =
+			scrollTabGroup = new RadioGroup(this);
+			RadioGroup.LayoutParams groupParams =
 				new RadioGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, dpToPx(40));
-			inRadioGroup.setLayoutParams(vLayout);
-			inRadioGroup.setGravity(Gravity.CENTER_VERTICAL);
-			inRadioGroup.setOrientation(RadioGroup.HORIZONTAL);
+			scrollTabGroup.setLayoutParams(groupParams);
+			scrollTabGroup.setGravity(Gravity.CENTER_VERTICAL);
+			scrollTabGroup.setOrientation(RadioGroup.HORIZONTAL);
 			tabScroll.setVisibility(View.VISIBLE);
-			inRadioGroup.removeAllViews();
+			scrollTabGroup.removeAllViews();
 		}
 		// Tab order follows the cache's key order, and tabKeys[i] is the key of tabButtons[i].
 		// tabButtonMap is never cleared, so a rebuild overwrites entries by key.
@@ -177,17 +177,17 @@ public class JQuoteMC extends ActivityInterface {
 			}
 			final String key = iterator.next();
 			tabKeys.add(key);
-			RadioGroup.LayoutParams vLayout =
+			RadioGroup.LayoutParams equalWidthParams =
 				new RadioGroup.LayoutParams(RadioGroup.LayoutParams.FILL_PARENT,
 						RadioGroup.LayoutParams.FILL_PARENT, 1.0f);
-			RadioGroup.LayoutParams vLayout2 =
+			RadioGroup.LayoutParams fixedWidthParams =
 				new RadioGroup.LayoutParams(dpToPx(160), RadioGroup.LayoutParams.FILL_PARENT);
 			tabButtons[i] = (RadioButton) LayoutInflater.from(this).inflate(R.layout.checkmenu, null);
 			tabButtons[i].setButtonDrawable(null);
 			if (n > columnCount) {
-				tabButtons[i].setLayoutParams(vLayout2);
+				tabButtons[i].setLayoutParams(fixedWidthParams);
 			} else {
-				tabButtons[i].setLayoutParams(vLayout);
+				tabButtons[i].setLayoutParams(equalWidthParams);
 			}
 			tabButtons[i].setGravity(Gravity.CENTER);
 			tabButtons[i].setBackgroundDrawable(drawableForButton(R.drawable.listinfomenu_bg));
@@ -199,10 +199,10 @@ public class JQuoteMC extends ActivityInterface {
 			// by this id.
 			tabButtons[i].setId(i+1000);
 			if (n > columnCount) {
-				inRadioGroup.addView(tabButtons[i]);
+				scrollTabGroup.addView(tabButtons[i]);
 				// Dividers go only between tabs, so n tabs get n - 1 dividers.
 				if ((n > 0) && (i < (n - 1))) {
-					inRadioGroup.addView(createDivider());
+					scrollTabGroup.addView(createDivider());
 				}
 			} 
 			else {
@@ -222,12 +222,12 @@ public class JQuoteMC extends ActivityInterface {
 		final int selectedId = tabButtonMap.get(selectedTab).getId();
 		if (n > columnCount) {
 			tabGroup.setVisibility(View.GONE);
-			inRadioGroup.clearCheck();
-			inRadioGroup.check(selectedId);
+			scrollTabGroup.clearCheck();
+			scrollTabGroup.check(selectedId);
 			// A HorizontalScrollView holds a single child, so the previous group is removed before
 			// the new one is added.
 			tabScroll.removeAllViews();
-			tabScroll.addView(inRadioGroup);
+			tabScroll.addView(scrollTabGroup);
 		} 
 		else {
 			tabGroup.clearCheck();
@@ -256,12 +256,12 @@ public class JQuoteMC extends ActivityInterface {
 			listLayout.setVisibility(View.VISIBLE);
 			contentLayout.setVisibility(View.GONE);
 			buildTabs();
-			listView.removeFooterView(mf);
+			listView.removeFooterView(footerView);
 			// dataRequested limits this request to once per screen; a tapped notification (messageType 1)
 			// asks again, as its message is shown from the reply (872).
 			if (((dataModel.cache == null) && !dataRequested) || messageType == 1) {
 				dataRequested = true;
-				ToastUtil.send(86);
+				ToastUtil.send(SHOW_PROGRESS);
 				dataModel.requestUserInfo();
 			}
 			if ((selectedTab != null) && !selectedTab.equals("")) {
@@ -277,8 +277,7 @@ public class JQuoteMC extends ActivityInterface {
 		}
 		else {
 			try {
-				String titlestr = lookupTitle(selectedTab);
-				titleView.setText(titlestr);
+				titleView.setText(lookupTitle(selectedTab));
 			}
 			catch (Exception e) {
 				dataModel.requestUserInfo();
@@ -292,16 +291,16 @@ public class JQuoteMC extends ActivityInterface {
 	
 	
 	@Override
-	public final void openActivity(@SuppressWarnings("rawtypes") Class c, String n, String nc, int type) {
-		ToastUtil.send(87);
-		Intent qt = new Intent();
+	public final void openActivity(@SuppressWarnings("rawtypes") Class target, String title, String context, int type) {
+		ToastUtil.send(HIDE_PROGRESS);
+		Intent intent = new Intent();
 		Bundle extras=new Bundle();
-		extras.putString("title", n);
-		extras.putString("context", nc);
+		extras.putString("title", title);
+		extras.putString("context", context);
 		extras.putInt("iType", type);
-		qt.putExtras(extras);
-		qt.setClass(this, c);
-		startActivity(qt);
+		intent.putExtras(extras);
+		intent.setClass(this, target);
+		startActivity(intent);
 	}
 
 	@Override
@@ -343,17 +342,17 @@ public class JQuoteMC extends ActivityInterface {
 				// loaded removes it.
 				if (unreadCount <= 0 || unreadCount >= 200) {
 					if (listView.getFooterViewsCount() != 0) {
-						listView.removeFooterView(mf);
+						listView.removeFooterView(footerView);
 					}
 				}
 				else {
 					if (listView.getFooterViewsCount() == 0 
 							&& dataModel.entryIndex > 20 
 							&& unreadCount != dataModel.entryIndex) {
-						listView.addFooterView(mf);
+						listView.addFooterView(footerView);
 					}
 					else if (unreadCount >= dataModel.entryIndex) {
-						listView.removeFooterView(mf);
+						listView.removeFooterView(footerView);
 					}
 				}
 				if (unreadCount == 0) {
@@ -381,8 +380,8 @@ public class JQuoteMC extends ActivityInterface {
 							.append(unreadCount).append("]").toString());
 					}
 				}
-				mcalter.notifyDataSetChanged();	
-				ToastUtil.send(87);
+				listAdapter.notifyDataSetChanged();	
+				ToastUtil.send(HIDE_PROGRESS);
 			} 
 			else {
 				dataModel.listChannel = "";
@@ -391,19 +390,17 @@ public class JQuoteMC extends ActivityInterface {
 		case 873:
 			showingDetail = true;
 			if (messageType == 1) {
-				String titlestr = lookupTitle(infotype);
-				titleView.setText(titlestr);
+				titleView.setText(lookupTitle(infotype));
 				contentTitleView.setText(titles);
 				timeView.setText(create_time);
 				contentView.setText(content);
 				// parseInt throws NumberFormatException if infoId is null or not numeric.
-				int readedId = Integer.parseInt(infoId);
+				int readId = Integer.parseInt(infoId);
 				// changeList holds each read id once, and handleBack saves it when leaving.
-				if (!dataModel.changeList.contains(readedId)) {
-					dataModel.changeList.add(readedId);
+				if (!dataModel.changeList.contains(readId)) {
+					dataModel.changeList.add(readId);
 				}
-				MarkReadTask task = new MarkReadTask(this);
-				task.execute();
+				new MarkReadTask(this).execute();
 			}
 			else {
 				final String title = dataModel.infoTitle;
@@ -413,24 +410,24 @@ public class JQuoteMC extends ActivityInterface {
 				contentTitleView.setText(title);
 				timeView.setText(StringUtil.formatTime(time));
 				contentView.setText("\t\t" + content);
-				int readedId = Integer.parseInt(dataModel.infoId);
+				int readId = Integer.parseInt(dataModel.infoId);
 				// An id passed in as contextId takes precedence and is then cleared, so it applies
 				// to one message only.
 				if (contextId!=null && !contextId.equals("")) {
-					readedId = Integer.parseInt(contextId);
+					readId = Integer.parseInt(contextId);
 					contextId = "";
 				}
-				if (!dataModel.changeList.contains(readedId)) {
-					dataModel.changeList.add(readedId);
+				if (!dataModel.changeList.contains(readId)) {
+					dataModel.changeList.add(readId);
 				}
 			}
-			ToastUtil.send(87);
+			ToastUtil.send(HIDE_PROGRESS);
 			break;
 		case 1157:
 			buildTabs();
 			if (dataModel.cache.size() > 0) {
 				if (dataModel.sendInfoRequest(selectedTab, "0", "1", "20")) {
-					ToastUtil.send(86);
+					ToastUtil.send(SHOW_PROGRESS);
 				}
 			}
 			else {
@@ -480,7 +477,7 @@ public class JQuoteMC extends ActivityInterface {
 		TradeConfig.getTradeClient().notifyState.count = 0;
 		TradeConfig.getTradeClient().notifyState.save();
 		readExtras();
-		ToastUtil.send(86);
+		ToastUtil.send(SHOW_PROGRESS);
 		refreshView();
 		resumeReceiver = new ResumeReceiver(this);
 		IntentFilter filters = new IntentFilter();
@@ -488,7 +485,7 @@ public class JQuoteMC extends ActivityInterface {
 		// This receiver is registered here and unregistered in onDestroy, so the two calls must
 		// stay paired.
 		registerReceiver(resumeReceiver, filters);
-		ToastUtil.send(87);
+		ToastUtil.send(HIDE_PROGRESS);
 		InfoDatabase.getInstance(this).clear();
 		QuoteConfig.hasNewMessage = false;
 		QuoteConfig.fromNotification = false;
@@ -496,18 +493,18 @@ public class JQuoteMC extends ActivityInterface {
 
 	/** The message, tab or context the intent that started or reached this screen names. */
 	private void readExtras() {
-		Bundle mExtras=getIntent().getExtras();
-		if (mExtras != null) {
+		Bundle extras=getIntent().getExtras();
+		if (extras != null) {
 			// With extras present, getInt yields 0 when "iType" is missing, which replaces the
 			// default 424.
-			messageType = mExtras.getInt("iType");
-			selectedTab = mExtras.getString("title");
-			infoId=mExtras.getString("info_id");
-			infotype=mExtras.getString("info_type");
-			create_time=mExtras.getString("create_time");
-			titles=mExtras.getString("titles");
-			content=mExtras.getString("content");
-			contextId=mExtras.getString("context");
+			messageType = extras.getInt("iType");
+			selectedTab = extras.getString("title");
+			infoId=extras.getString("info_id");
+			infotype=extras.getString("info_type");
+			create_time=extras.getString("create_time");
+			titles=extras.getString("titles");
+			content=extras.getString("content");
+			contextId=extras.getString("context");
 		}
 	}
 
@@ -543,7 +540,7 @@ public class JQuoteMC extends ActivityInterface {
 			contentLayout.setVisibility(View.GONE);
 			listView.setVisibility(View.VISIBLE);
 			listLayout.setVisibility(View.VISIBLE);
-			mcalter.notifyDataSetChanged();
+			listAdapter.notifyDataSetChanged();
 			if (unreadCount == 0) {
 				titleView.setText("消息中心");
 			} 
@@ -606,17 +603,16 @@ public class JQuoteMC extends ActivityInterface {
 			// Missing preferences default to type "2" and id "0".
 			infotype = s.getString("pminfo_type", "2");
 			infoId=s.getString("pminfo_id", "0");
-			int readedId = Integer.parseInt(infoId);
-			if (!dataModel.changeList.contains(readedId)) {
-				dataModel.changeList.add(readedId);
+			int readId = Integer.parseInt(infoId);
+			if (!dataModel.changeList.contains(readId)) {
+				dataModel.changeList.add(readId);
 			}
 			listLayout.setVisibility(View.GONE);
 			contentLayout.setVisibility(View.VISIBLE);
 			titles=list.get(0).title;
 			create_time=list.get(0).createTime;
 			content=list.get(0).content;
-			String titlestr = lookupTitle(infotype);
-			titleView.setText(titlestr);
+			titleView.setText(lookupTitle(infotype));
 			contentTitleView.setText(
 					list.get(0).title);
 			timeView.setText(

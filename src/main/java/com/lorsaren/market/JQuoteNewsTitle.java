@@ -74,17 +74,17 @@ public class JQuoteNewsTitle extends ActivityInterface {
 		JMarketView.instance.quoteModel.openNewsList();
 		
 		Button titleReturn = (Button) findViewById(R.id.btnTitleReturn);
-		titleReturn.setOnClickListener(new ReturnClickListener2(this));
+		titleReturn.setOnClickListener(new NewsReturnClickListener(this));
 		ImageButton titleRefresh = (ImageButton) findViewById(R.id.btnTitleRefresh);
-		titleRefresh.setOnClickListener(new RefreshClickListener2(this));
+		titleRefresh.setOnClickListener(new NewsRefreshClickListener(this));
 		titleReturn.setVisibility(View.VISIBLE);
 		titleRefresh.setVisibility(View.VISIBLE);
 		
-		Button button = (Button) findViewById(R.id.btnCustomTitleName);
-		newsView.setActionButton(button);
+		Button titleNameButton = (Button) findViewById(R.id.btnCustomTitleName);
+		newsView.setActionButton(titleNameButton);
 		newsView.setTitle("新闻资讯");
 		
-		ToastUtil.send(86);
+		ToastUtil.send(SHOW_PROGRESS);
 		com.app.quote.NewsHandler.requestRefresh();
 	}
 
@@ -92,7 +92,7 @@ public class JQuoteNewsTitle extends ActivityInterface {
 	protected void onDestroy() {
 		super.onDestroy();
 		this.controller.reset();
-		ToastUtil.send(87);
+		ToastUtil.send(HIDE_PROGRESS);
 	}
 
 	@Override

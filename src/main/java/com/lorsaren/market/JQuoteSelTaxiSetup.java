@@ -11,7 +11,7 @@ import com.lorsaren.donghaiqihuo.R;
 
 /**
  * Edits the order of the self-selected items and deletes unchecked ones. Row i of itemFlags is
- * {original index, keep flag 1/0}.
+ * {original index, keep neighbourChecked 1/0}.
  */
 public class JQuoteSelTaxiSetup extends ActivityInterface {
 
@@ -19,7 +19,7 @@ public class JQuoteSelTaxiSetup extends ActivityInterface {
 	int[] itemIds = null;
 	String[] itemNames = null;
 	private ListView listView = null;
-	BlockListAdapter2 adapter = null;
+	SelfSelectListAdapter adapter = null;
 	int[][] itemFlags;
 	int[] originalOrder; // 记录自选原始排列顺序，保存时用于判断是否改变
 	View anchorView;
@@ -31,8 +31,8 @@ public class JQuoteSelTaxiSetup extends ActivityInterface {
 	 */
 	final int findPosition() {
 		int id = anchorView.getId();
-		int i = 0, k = itemIds.length;
-		while (i < k) {
+		int i = 0, count = itemIds.length;
+		while (i < count) {
 			if (itemIds[i] == id) return i;
 			i++;
 		}
@@ -71,9 +71,9 @@ public class JQuoteSelTaxiSetup extends ActivityInterface {
 			itemNames[position - 1] = name;
 			itemNames[position] = previous;
 			adapter.notifyDataSetChanged();
-			boolean flag = checked[position - 1];
+			boolean neighbourChecked = checked[position - 1];
 			checked[position - 1] = checked[position];
-			checked[position] = flag;
+			checked[position] = neighbourChecked;
 		}
 	}
 
@@ -89,9 +89,9 @@ public class JQuoteSelTaxiSetup extends ActivityInterface {
 			itemNames[position] = next;
 			itemNames[position + 1] = name;
 			adapter.notifyDataSetChanged();
-			boolean flag = checked[position + 1];
+			boolean neighbourChecked = checked[position + 1];
 			checked[position + 1] = checked[position];
-			checked[position] = flag;
+			checked[position] = neighbourChecked;
 		}
 	}
 
@@ -152,7 +152,7 @@ public class JQuoteSelTaxiSetup extends ActivityInterface {
 			selfSelectData.listHandler.selectedIndex = 0;
 			selfSelectData.refreshLines(true);
 			selfSelectData.cachedItems = null;
-			ToastUtil.send(86);
+			ToastUtil.send(SHOW_PROGRESS);
 			ToastUtil.show("自选改变成功！");
 		}
 	}
@@ -195,11 +195,11 @@ public class JQuoteSelTaxiSetup extends ActivityInterface {
 			checked[i] = true;
 		}
 
-        adapter = new BlockListAdapter2(this, this);
+        adapter = new SelfSelectListAdapter(this, this);
 
         listView.setAdapter(adapter);
 
-        ((Button) findViewById(R.id.btnblockssetupback)).setOnClickListener(new BackClickListener2(this));
+        ((Button) findViewById(R.id.btnblockssetupback)).setOnClickListener(new SelfSelectBackClickListener(this));
 
         ((Button) findViewById(R.id.btnblockssetupsave)).setOnClickListener(new SaveClickListener(this));
 	}

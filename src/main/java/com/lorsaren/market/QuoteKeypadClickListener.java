@@ -11,12 +11,12 @@ import com.lorsaren.donghaiqihuo.R;
 final class QuoteKeypadClickListener implements View.OnClickListener {
 	private JViewQuote quote;
 
-	QuoteKeypadClickListener(JViewQuote paramJViewQuote) {
-		this.quote = paramJViewQuote;
+	QuoteKeypadClickListener(JViewQuote quote) {
+		this.quote = quote;
 	}
 
-	public final void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public final void onClick(View v) {
+		switch (v.getId()) {
 		// pendingText is cleared both before and after request 3003.
 		case R.id.Btnzj:
 			JViewQuote.pendingText = "";
@@ -38,30 +38,30 @@ final class QuoteKeypadClickListener implements View.OnClickListener {
 			JViewQuote.callLoadBlocks(this.quote, 3001, quote.isDefaultList);
 			break;
 		case R.id.Btnzimu:
-			// 8 is View.GONE and 0 is View.VISIBLE, so the letter pad replaces the number pad.
-			this.quote.numberPad.setVisibility(8);
-			this.quote.letterPadTop.setVisibility(0);
-			this.quote.letterPadBottom.setVisibility(0);
+			// The letter pad replaces the number pad.
+			this.quote.numberPad.setVisibility(View.GONE);
+			this.quote.letterPadTop.setVisibility(View.VISIBLE);
+			this.quote.letterPadBottom.setVisibility(View.VISIBLE);
 			break;
 		case R.id.Btndel:
-			String tmp4 = this.quote.codeInput.getText().toString();
+			String codeText = this.quote.codeInput.getText().toString();
 			// Drops the last character of codeInput, for example "60000" becomes "6000"; an empty
 			// field resets pendingText instead.
-			if (tmp4.length() > 0) {
-				JViewQuote.pendingText = tmp4.substring(0, tmp4.length() - 1);
+			if (codeText.length() > 0) {
+				JViewQuote.pendingText = codeText.substring(0, codeText.length() - 1);
 				this.quote.codeInput.setText(JViewQuote.pendingText);
 				this.quote.codeInput.setSelection(JViewQuote.pendingText.length());
 			}
-			if (tmp4.length() == 0) {
+			if (codeText.length() == 0) {
 				JViewQuote.pendingText = "";
 			}
 			break;
 		case R.id.deleteBtn: {
-			String deleteBtnString = this.quote.codeInput.getText().toString();
+			String inputText = this.quote.codeInput.getText().toString();
 			// Same as Btndel, except that an empty field leaves pendingText unchanged.
-			if (deleteBtnString.length() > 0) {
-				JViewQuote.pendingText = deleteBtnString.substring(0,
-						deleteBtnString.length() - 1);
+			if (inputText.length() > 0) {
+				JViewQuote.pendingText = inputText.substring(0,
+						inputText.length() - 1);
 				this.quote.codeInput.setText(JViewQuote.pendingText);
 				this.quote.codeInput.setSelection(JViewQuote.pendingText.length());
 			}
@@ -73,9 +73,9 @@ final class QuoteKeypadClickListener implements View.OnClickListener {
 			this.quote.codeInput.setText(JViewQuote.pendingText);
 			break;
 		case R.id.numberBtn:
-			this.quote.letterPadTop.setVisibility(8);
-			this.quote.letterPadBottom.setVisibility(8);
-			this.quote.numberPad.setVisibility(0);
+			this.quote.letterPadTop.setVisibility(View.GONE);
+			this.quote.letterPadBottom.setVisibility(View.GONE);
+			this.quote.numberPad.setVisibility(View.VISIBLE);
 			break;
 		case R.id.ABtn:
 		case R.id.BBtn:
@@ -114,12 +114,12 @@ final class QuoteKeypadClickListener implements View.OnClickListener {
 		case R.id.Btn9:
 		case R.id.Btn0:
 		case R.id.Btndian: {
-			String btnString = (String) JViewQuote.pendingText;
+			String typed = JViewQuote.pendingText;
 			// Keys append to pendingText, not to codeInput, up to 6 characters; "60000" plus "1"
 			// gives "600001" and later keys are ignored.
-			if (btnString.length() < 6) {
-				JViewQuote.pendingText = btnString
-						+ ((Button) paramView).getText();
+			if (typed.length() < 6) {
+				JViewQuote.pendingText = typed
+						+ ((Button) v).getText();
 				this.quote.codeInput.setText(JViewQuote.pendingText);
 				this.quote.codeInput.setSelection(JViewQuote.pendingText.length());
 			}
@@ -127,8 +127,8 @@ final class QuoteKeypadClickListener implements View.OnClickListener {
 		}
 		case R.id.Btn03: {
 			JViewQuote.pendingText = "";
-			String btn03String = (String) JViewQuote.pendingText;
-			if (btn03String.length() < 6) {
+			String typed = JViewQuote.pendingText;
+			if (typed.length() < 6) {
 				// The length check always passes since pendingText was just cleared; pendingText
 				// ends empty, so the next key starts a new code rather than extending this one.
 				this.quote.codeInput.setText("000001");
@@ -143,8 +143,8 @@ final class QuoteKeypadClickListener implements View.OnClickListener {
 			// this.quote.pendingText is the same static field as JViewQuote.pendingText; as with
 			// Btn03, it ends empty after 399001 is shown.
 			this.quote.pendingText = "";
-			String btn04String = (String) this.quote.pendingText;
-			if (btn04String.length() < 6) {
+			String typed = this.quote.pendingText;
+			if (typed.length() < 6) {
 				this.quote.codeInput.setText("399001");
 				this.quote.pendingText = "";
 				this.quote.pendingText = "399001";

@@ -2,18 +2,19 @@ package com.lorsaren.market;
 
 import android.view.View;
 
+import com.lorsaren.ActivityInterface;
 import com.lorsaren.ToastUtil;
 
 /** Refresh button in the title of the news screen: request the news list again. */
-final class RefreshClickListener2 implements View.OnClickListener {
+final class NewsRefreshClickListener implements View.OnClickListener {
 	private final JQuoteNewsTitle page;
 
-	RefreshClickListener2(JQuoteNewsTitle page) {
+	NewsRefreshClickListener(JQuoteNewsTitle page) {
 		this.page = page;
 	}
 
 	public void onClick(View v) {
-		ToastUtil.send(86);
+		ToastUtil.send(ActivityInterface.SHOW_PROGRESS);
 		com.app.quote.NewsHandler.requestRefresh();
 	}
 }
