@@ -22,7 +22,9 @@ import com.app.quote.protocol.PacketHeader;
 import com.app.quote.protocol.PriceLevel;
 import com.app.quote.protocol.ServerLine;
 import com.app.quote.protocol.ProtocolConstants;
+import com.app.quote.protocol.BodyRequest;
 import com.app.quote.protocol.QuoteDetail;
+import com.app.quote.protocol.TaggedMessage;
 import com.app.quote.protocol.RequestBody;
 import com.app.quote.protocol.RequestPacket;
 import com.app.quote.protocol.ResponseList;
@@ -106,15 +108,12 @@ import com.app.quote.protocol.DayInfo;
 import com.app.quote.protocol.EntryGroup;
 import com.app.quote.protocol.HistoryQuery;
 import com.app.quote.protocol.HistoryRequest;
-import com.app.quote.protocol.InfoRequest;
 import com.app.quote.protocol.ListQueryBody;
 import com.app.quote.protocol.ListQueryCode;
 import com.app.quote.protocol.ListQueryPacket;
 import com.app.quote.protocol.MinuteRequest;
 import com.app.quote.protocol.NameQueryPacket;
-import com.app.quote.protocol.ParamWriter;
 import com.app.quote.protocol.RangeQueryPacket;
-import com.app.quote.protocol.TextRequest;
 import com.app.quote.protocol.TickRequest;
 import com.common.KlineTime;
 import com.lorsaren.ScreenMetrics;
@@ -124,14 +123,12 @@ import android.content.SharedPreferences;
 import com.app.push.InfoCache;
 import com.app.data.InfoDatabase;
 import com.app.quote.protocol.BaseTime;
-import com.app.quote.protocol.DataPacket;
 import com.app.quote.protocol.ErrorPacket;
 import com.app.quote.protocol.InfoItem;
 import com.app.quote.protocol.AlertAddReply;
 import com.app.quote.protocol.SubMarketRequest;
 import com.app.quote.protocol.PushMessage;
 import com.app.quote.protocol.QuoteListRequest;
-import com.app.quote.protocol.RawPacket;
 import com.app.quote.protocol.QuoteListBody;
 import com.app.quote.protocol.StatusPacket;
 import com.app.quote.protocol.TokenPacket;
@@ -140,20 +137,17 @@ import com.app.util.ParamMap;
 import com.lorsaren.JMain;
 import com.app.quote.protocol.CodeListRequest;
 import com.app.quote.protocol.KeyValueMessage;
-import com.app.quote.protocol.QueryRequest;
 import com.app.quote.protocol.QuoteSubscription;
 import com.app.quote.protocol.ResponseHeader;
 import com.app.quote.protocol.TagValue;
 import com.app.quote.protocol.JsonBuilder;
 import com.app.quote.protocol.PushRequest;
-import com.app.quote.protocol.RawRequest;
 import com.quarinex.MessageCodec;
 import android.app.ActivityManager;
 import com.app.quote.protocol.InfoEntry;
 import com.app.quote.protocol.KLineQuery;
 import com.app.quote.protocol.MarketRegistry;
 import com.app.quote.protocol.KLineRequest;
-import com.app.quote.protocol.RequestBuilder;
 import com.app.quote.protocol.AlertListRequest;
 import com.quarinex.settings.PeriodGroup;
 import com.lorsaren.market.JViewQuote;
@@ -2915,7 +2909,7 @@ public class TradeSession {
         buffer.append(String.valueOf(count));
         buffer.append('\u0001');
         byte[] body = StringUtil.toBytes(buffer.toString());
-        TextRequest request = new TextRequest();
+        BodyRequest request = new BodyRequest();
         request.header = new PacketHeader();
         request.header.length = body.length + 15;
         request.header.command = new CommandInfo();
@@ -3070,13 +3064,13 @@ public class TradeSession {
 
     public final boolean sendInfoRequest(String infoType, String infoId, String back, String count) {
         boolean result = true;
-        ParamWriter params = new ParamWriter(10);
+        TaggedMessage params = new TaggedMessage(10);
         params.put("InfoType", infoType);
         params.put("UserID", String.valueOf(userInfo.userId));
         params.put("InfoID", infoId);
         params.put("Count", count);
         params.put("Back", back);
-        InfoRequest request = new InfoRequest();
+        BodyRequest request = new BodyRequest();
         request.header = new PacketHeader();
         request.body = params.toBytes();
         request.header.command.code = 601;
@@ -3254,7 +3248,7 @@ public class TradeSession {
 					.append('\u0001').append("Count").append('\u0001').append(String.valueOf(infoIndex)).append('\u0001')
 					.append(String.valueOf(beginPos)).append('\u0001').append(String.valueOf(count)).append('\u0001')
 					.append('\u0001').toString());
-			RawPacket request = new RawPacket();
+			BodyRequest request = new BodyRequest();
 			request.header = new PacketHeader();
 			request.header.length = body.length + 15;
 			request.header.command = new CommandInfo();
@@ -3646,7 +3640,7 @@ public class TradeSession {
 				req.put("InfoType", type);
 				req.put("UserID", String.valueOf(userInfo.userId));
 				req.put("InfoID", String.valueOf(id));
-				DataPacket reply = new DataPacket();
+				BodyRequest reply = new BodyRequest();
 				reply.header = new PacketHeader();
 				reply.body = req.toBytes();
 				reply.header.command.code = 600;
@@ -4100,7 +4094,7 @@ public class TradeSession {
             query.put("Count", "1000");
             query.put("Begin", "0");
 
-            InfoRequest req = new InfoRequest();
+            BodyRequest req = new BodyRequest();
             req.header = new PacketHeader();
             req.body = query.toBytes();
             req.header.command.code = 602;
@@ -4130,7 +4124,7 @@ public class TradeSession {
             .append('\u0001').append('\u0001').toString()
         );
 
-        QueryRequest req = new QueryRequest();
+        BodyRequest req = new BodyRequest();
         req.header = new PacketHeader();
         req.header.length = data.length + 15;
         req.header.command = new CommandInfo();
@@ -4617,12 +4611,12 @@ public class TradeSession {
 
     public final boolean sendDeviceToken(String token)
     {
-        RequestBuilder params = new RequestBuilder(15);
+        TaggedMessage params = new TaggedMessage(15);
         params.put("UserID", String.valueOf(userInfo.userId));
         params.put("ChannelType", "2");
         params.put("SubProduct", "1");
         params.put("DeviceTK", token);
-        RawRequest request = new RawRequest();
+        BodyRequest request = new BodyRequest();
         request.header = new PacketHeader();
         request.body = params.toBytes();
         request.header.command.code = 604;
@@ -5102,11 +5096,11 @@ public class TradeSession {
             return false;
         }
         this.infoId = ((InfoEntry) this.entryList.get(i)).id;
-        RequestBuilder builder = new RequestBuilder(11);
+        TaggedMessage builder = new TaggedMessage(11);
         builder.put("InfoID", this.infoId);
         builder.put("Count", "1000");
         builder.put("Begin", "0");
-        DataPacket packet = new DataPacket();
+        BodyRequest packet = new BodyRequest();
         packet.header = new PacketHeader();
         packet.body = builder.toBytes();
         packet.header.command.code = 602;
@@ -5733,10 +5727,10 @@ public class TradeSession {
 
     public final boolean requestUserInfo() {
         boolean sent = true;
-        RequestBuilder request = new RequestBuilder(14);
+        TaggedMessage request = new TaggedMessage(14);
         // userInfo must be set before this is called.
         request.put("UserID", String.valueOf(this.userInfo.userId));
-        DataPacket packet = new DataPacket();
+        BodyRequest packet = new BodyRequest();
         packet.header = new PacketHeader();
         packet.body = request.toBytes();
         packet.header.command.code = 605;

@@ -1,5 +1,0 @@
-package com.app.quote.protocol;
-
-/** Header plus a ready-made byte body (text table / tagged message / raw data). */
-public class TextRequest extends BodyRequest {
-}
