@@ -35,8 +35,8 @@ import com.lorsaren.market.MyImageButton;
 import java.util.ArrayList;
 
 public class ConditionDeal extends CommonTablePage {
-    private TradeSession tradeService;
-    TradeAccount tradeManager;
+    private TradeSession quoteSession;
+    TradeAccount tradeAccount;
     private LinearLayout historyLayout;
     private MyImageButton clearButton;
     private MyImageButton refreshButton;
@@ -97,7 +97,7 @@ public class ConditionDeal extends CommonTablePage {
         System.out.println("==系统单号==" + systemOrderNo);
         String contractCode = ((String[]) deal.conditionRecords.get(index))[0];
         ToastUtil.send(SHOW_PROGRESS);
-        deal.tradeManager.cancelConditionOrder(contractCode, conditionOrderNo, systemOrderNo);
+        deal.tradeAccount.cancelConditionOrder(contractCode, conditionOrderNo, systemOrderNo);
     }
 
     /**
@@ -112,8 +112,8 @@ public class ConditionDeal extends CommonTablePage {
             digits = text.length() - (dot + 1);
         }
         int decimals = 0;
-        if (tradeService.selectedItem != null)
-            decimals = tradeService.selectedItem.info.decimals;
+        if (quoteSession.selectedItem != null)
+            decimals = quoteSession.selectedItem.info.decimals;
         return digits <= decimals;
     }
 
@@ -125,10 +125,10 @@ public class ConditionDeal extends CommonTablePage {
         String curPrice;
         String preSettlePrice;
         if (fromTradeMenu) {
-            curPrice = tradeManager.currentQuote.lastPrice;
-            preSettlePrice = tradeManager.currentQuote.prevClose;
+            curPrice = tradeAccount.currentQuote.lastPrice;
+            preSettlePrice = tradeAccount.currentQuote.prevClose;
         } else {
-            PriceSnapshot priceInfo = tradeService.buildQuoteInfo();
+            PriceSnapshot priceInfo = quoteSession.buildQuoteInfo();
             curPrice = priceInfo.lastPrice;
             preSettlePrice = priceInfo.prevClose;
         }
@@ -190,11 +190,11 @@ public class ConditionDeal extends CommonTablePage {
         switch (tabIndex) {
             case 1:
                 ToastUtil.send(SHOW_PROGRESS);
-                this.tradeManager.requestUntriggeredOrders();
+                this.tradeAccount.requestUntriggeredOrders();
                 break;
             case 2:
                 ToastUtil.send(SHOW_PROGRESS);
-                this.tradeManager.requestTriggeredOrders();
+                this.tradeAccount.requestTriggeredOrders();
                 break;
         }
     }// updateTradeMode
@@ -262,14 +262,14 @@ public class ConditionDeal extends CommonTablePage {
                 // flag; [7] trigger price. [4] and [5] stay null if no radio is checked.
                 String orderFields[] = new String[8];
                 if (fromTradeMenu) {
-                    orderFields[0] = tradeManager.currentQuote.code;
+                    orderFields[0] = tradeAccount.currentQuote.code;
                 } else {
-                    PriceSnapshot priceInfo = this.tradeService.buildQuoteInfo();
+                    PriceSnapshot priceInfo = this.quoteSession.buildQuoteInfo();
                     orderFields[0] = priceInfo.code;
                     // Outside the trade menu, the current quote is pushed into the trade session
                     // before submitting.
-                    this.tradeManager.setQuote(priceInfo);
-                    this.tradeManager.refreshQuote();
+                    this.tradeAccount.setQuote(priceInfo);
+                    this.tradeAccount.refreshQuote();
                 }
                 // Both the literal "市价" label and an empty field mean a market order.
                 if (orderPrice.equals("市价"))
@@ -304,7 +304,7 @@ public class ConditionDeal extends CommonTablePage {
                     orderFields[6] = "0";
 
                 orderFields[7] = this.conditionPriceEdit.getText().toString();
-                this.tradeManager.submitConditionOrder(orderFields);
+                this.tradeAccount.submitConditionOrder(orderFields);
                 ToastUtil.send(SHOW_PROGRESS);
                 return flag;
             }
@@ -349,11 +349,11 @@ public class ConditionDeal extends CommonTablePage {
                 // only conditionRecords.
                 if (this.tabIndex == 1) {
                     this.conditionRecords.clear();
-                    conditionRecords.addAll(tradeManager.getOrderList());
+                    conditionRecords.addAll(tradeAccount.getOrderList());
                     orderList.setItems(conditionRecords);
                 } else if (this.tabIndex == 2) {
                     historyRecords.clear();
-                    historyRecords.addAll(tradeManager.getOrderList());
+                    historyRecords.addAll(tradeAccount.getOrderList());
                     orderList.setItems(historyRecords);
                 }
                 ToastUtil.send(HIDE_PROGRESS);
@@ -365,10 +365,10 @@ public class ConditionDeal extends CommonTablePage {
                 if (warnEnabled) {
                     AlertAddRequest warning = new AlertAddRequest();
                     if (fromTradeMenu) {
-                        warning.contractId = this.tradeService.selectedItem.info.key.code;
-                        warning.market = this.tradeService.selectedItem.info.key.marketId;
+                        warning.contractId = this.quoteSession.selectedItem.info.key.code;
+                        warning.market = this.quoteSession.selectedItem.info.key.marketId;
                     } else {
-                        BlockItem currentItem = this.tradeService.getCurrentItem();
+                        BlockItem currentItem = this.quoteSession.getCurrentItem();
                         warning.contractId = currentItem.info.key.code;
                         warning.market = currentItem.info.key.marketId;
                     }
@@ -398,7 +398,7 @@ public class ConditionDeal extends CommonTablePage {
                     warning.amountLimit = 0.0f;
                     warning.category = AlertConstants.DEFAULT;
                     warning.validDays = 15;
-                    this.tradeService.sendUpdate(warning);
+                    this.quoteSession.sendUpdate(warning);
                 }
                 break;
             case 1120:
@@ -407,9 +407,9 @@ public class ConditionDeal extends CommonTablePage {
             case 34849:
                 // Closes the trade link, drops the login state and closes this screen. From the
                 // trade menu it also leaves that menu.
-                tradeManager.tradeClient.disconnect();
+                tradeAccount.tradeClient.disconnect();
                 TradeConfig.isCompressed = false;
-                tradeManager.loggedIn = false;
+                tradeAccount.loggedIn = false;
                 if (fromTradeMenu)
                     JViewQuote.exitTradeMenu();
 
@@ -435,7 +435,7 @@ public class ConditionDeal extends CommonTablePage {
         historyLayout.setVisibility(View.VISIBLE);
         this.orderList.setTriggered(false);
         refreshOrderList();
-        this.tradeManager.requestUntriggeredOrders();
+        this.tradeAccount.requestUntriggeredOrders();
         ToastUtil.send(SHOW_PROGRESS);
     }// showPrimaryView
 
@@ -447,15 +447,15 @@ public class ConditionDeal extends CommonTablePage {
         this.historyLayout.setVisibility(View.GONE);
         this.orderList.setTriggered(true);
         refreshOrderList();
-        this.tradeManager.requestTriggeredOrders();
+        this.tradeAccount.requestTriggeredOrders();
         ToastUtil.send(SHOW_PROGRESS);
     }// showSecondaryView
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Service, session and source flag are set before super.onCreate.
-        this.tradeService = TradeSession.instance;
-        this.tradeManager = JMarketView.instance.session;
+        this.quoteSession = TradeSession.instance;
+        this.tradeAccount = JMarketView.instance.session;
 
         this.fromTradeMenu = getIntent().getBooleanExtra("bTradeMenu", false);
         super.onCreate(savedInstanceState);
@@ -514,9 +514,9 @@ public class ConditionDeal extends CommonTablePage {
 
         short marketId = 0;
         if (this.fromTradeMenu)
-            marketId = this.tradeService.selectedItem.info.key.marketId;
+            marketId = this.quoteSession.selectedItem.info.key.marketId;
         else {
-            marketId = this.tradeService.getCurrentItem().info.key.marketId;
+            marketId = this.quoteSession.getCurrentItem().info.key.marketId;
         }
 
         // For futureType 20 warnings are switched off and the switch is locked, overriding the
@@ -539,9 +539,9 @@ public class ConditionDeal extends CommonTablePage {
         setTabIcons(R.drawable.btn_untrigged_normal, R.drawable.btn_untrigged_pressed, R.drawable.btn_trigged_normal, R.drawable.btn_trigged_pressed);
 
         if (fromTradeMenu)
-            this.commissionText.setText(new StringBuilder(String.valueOf(tradeManager.currentQuote.name)).append("(").append(tradeManager.currentQuote.symbol.trim()).append(")").toString());
+            this.commissionText.setText(new StringBuilder(String.valueOf(tradeAccount.currentQuote.name)).append("(").append(tradeAccount.currentQuote.symbol.trim()).append(")").toString());
         else {
-            PriceSnapshot priceInfo = this.tradeService.buildQuoteInfo();
+            PriceSnapshot priceInfo = this.quoteSession.buildQuoteInfo();
             this.commissionText.setText(new StringBuilder(String.valueOf(priceInfo.name)).append("(").append(priceInfo.symbol.trim()).append(")").toString());
         }
 
@@ -550,15 +550,15 @@ public class ConditionDeal extends CommonTablePage {
         String contractCode = "";
         String price = "";
         if (fromTradeMenu) {
-            contractCode = tradeManager.currentQuote.code;
-            price = tradeManager.currentQuote.askPrice;
+            contractCode = tradeAccount.currentQuote.code;
+            price = tradeAccount.currentQuote.askPrice;
             // A reference price of "0" or empty falls back to the last price.
             if (price.equals("0") || price.equals(""))
-                price = tradeManager.currentQuote.lastPrice;
+                price = tradeAccount.currentQuote.lastPrice;
         } else {
-            PriceSnapshot priceInfo = this.tradeService.buildQuoteInfo();
-            this.tradeManager.setQuote(priceInfo);
-            this.tradeManager.refreshQuote();
+            PriceSnapshot priceInfo = this.quoteSession.buildQuoteInfo();
+            this.tradeAccount.setQuote(priceInfo);
+            this.tradeAccount.refreshQuote();
             contractCode = priceInfo.code;
             price = priceInfo.askPrice;
             if (price.equals("0") || price.equals(""))
@@ -569,7 +569,7 @@ public class ConditionDeal extends CommonTablePage {
         if (!StringUtil.isValidNumber(price, true)) {
             this.validOpenText.setText("-");
         } else {
-            tradeManager.queryValidOpen(contractCode, price, 0);
+            tradeAccount.queryValidOpen(contractCode, price, 0);
         }
         super.refreshViews();
     }

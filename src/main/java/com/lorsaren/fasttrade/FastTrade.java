@@ -45,8 +45,8 @@ public class FastTrade extends ActivityInterface {
     static String oppoPriceText = "";
     TextView loadingHintView;
     String tradeMode;
-    TradeSession tradeManager;
-    TradeAccount tradeService;
+    TradeSession quoteSession;
+    TradeAccount tradeAccount;
     private EntrustRecords entrustRecords;
     ArrayList pendingRequests;
     QuickOrderParams pendingOrder;
@@ -128,7 +128,7 @@ public class FastTrade extends ActivityInterface {
             }
             // Kept so the withdraw result dialog can name the order.
             this.lastEntrustNo = entrustNo;
-            this.tradeService.showEntrustDetail(detailValues);
+            this.tradeAccount.showEntrustDetail(detailValues);
         }
     }
 
@@ -195,8 +195,8 @@ public class FastTrade extends ActivityInterface {
 
     /** The selected quote, or the trade session's last one while the quote list has no row selected. */
     final PriceSnapshot quote() {
-        PriceSnapshot q = this.tradeManager.buildQuoteInfo();
-        return q != null || this.tradeService == null ? q : this.tradeService.currentQuote;
+        PriceSnapshot q = this.quoteSession.buildQuoteInfo();
+        return q != null || this.tradeAccount == null ? q : this.tradeAccount.currentQuote;
     }
 
     static String getLastPrice(FastTrade trade) {
@@ -271,12 +271,12 @@ public class FastTrade extends ActivityInterface {
      */
     private void loadEntrustData() {
         PriceSnapshot quote = quote();
-        this.tradeService.setQuote(quote);
-        this.tradeService.refreshQuote();
+        this.tradeAccount.setQuote(quote);
+        this.tradeAccount.refreshQuote();
         String code = quote.code;
         String askPrice = quote.askPrice;
         if (askPrice.equals("0") || askPrice.equals("")) {
-            askPrice = this.tradeService.currentQuote.lastPrice;
+            askPrice = this.tradeAccount.currentQuote.lastPrice;
         }
         boolean valid = StringUtil.isValidNumber(askPrice, true);
         // Without a usable price the query is skipped. handleErrorCode("310") moves the chain on
@@ -285,7 +285,7 @@ public class FastTrade extends ActivityInterface {
             this.interestView.setText("-");
             handleErrorCode("310");
         } else {
-            this.tradeService.queryValidOpen(code, askPrice, 0);
+            this.tradeAccount.queryValidOpen(code, askPrice, 0);
         }
     }
 
@@ -322,8 +322,8 @@ public class FastTrade extends ActivityInterface {
         String price = trade.priceEdit.getText().toString();
         String amount = trade.amountEdit.getText().toString();
         PriceSnapshot quote = trade.quote();
-        trade.tradeService.setQuote(quote);
-        trade.tradeService.refreshQuote();
+        trade.tradeAccount.setQuote(quote);
+        trade.tradeAccount.refreshQuote();
         String bidPrice = quote.bidPrice;
         String orderPrice = quote.askPrice;
         // With the placeholder in the field, a sell takes the bid and a buy keeps the ask. A
@@ -348,7 +348,7 @@ public class FastTrade extends ActivityInterface {
                     if (!StringUtil.isValidNumber(amount, false)) {
                         ToastUtil.show("输入数量不合法，请重新输入！");
                     } else {
-                        trade.tradeService.orderFlag = 0;
+                        trade.tradeAccount.orderFlag = 0;
                         if (TradeConfig.getTradeClient().tradeSettings.confirmMode == 1 && !trade.orderConfirmed) {
                             StringBuffer sb = new StringBuffer().append("合约：").append(trade.contractCode).append("\n");
                             String directionText = trade.direction == 0 ? "买入" : "卖出";
@@ -361,9 +361,9 @@ public class FastTrade extends ActivityInterface {
                             // the price and price type "1". A numeric price goes through
                             // sendOrder.
                             if (price.equals(oppoPriceText)) {
-                                trade.tradeService.sendOrderWithPriceType("0", trade.contractCode, amount, String.valueOf(trade.direction), String.valueOf(0), "1");
+                                trade.tradeAccount.sendOrderWithPriceType("0", trade.contractCode, amount, String.valueOf(trade.direction), String.valueOf(0), "1");
                             } else {
-                                trade.tradeService.sendOrder(orderPrice, trade.contractCode, amount, String.valueOf(trade.direction), String.valueOf(0));
+                                trade.tradeAccount.sendOrder(orderPrice, trade.contractCode, amount, String.valueOf(trade.direction), String.valueOf(0));
                             }
                             // Optional refresh of the market view's trade panel after sending.
                             if (TradeConfig.getTradeClient().tradeSettings.refreshAfterOrder == 1) {
@@ -381,21 +381,21 @@ public class FastTrade extends ActivityInterface {
     }
 
     /**
-     * Falls back to the shared session when tradeService was never set. requestOrderList and
+     * Falls back to the shared session when tradeAccount was never set. requestOrderList and
      * subscribeQuote do the same.
      */
     private void queryPositions() {
-        if (this.tradeService == null) {
-            this.tradeService = JMarketView.instance.session;
+        if (this.tradeAccount == null) {
+            this.tradeAccount = JMarketView.instance.session;
         }
-        this.tradeService.queryFunds();
+        this.tradeAccount.queryFunds();
     }
 
     private void subscribeQuote() {
-        if (this.tradeService == null) {
-            this.tradeService = JMarketView.instance.session;
+        if (this.tradeAccount == null) {
+            this.tradeAccount = JMarketView.instance.session;
         }
-        this.tradeService.subscribe(this.contractCode);
+        this.tradeAccount.subscribe(this.contractCode);
     }
 
     /**
@@ -410,10 +410,10 @@ public class FastTrade extends ActivityInterface {
     }
 
     final void requestOrderList() {
-        if (this.tradeService == null) {
-            this.tradeService = JMarketView.instance.session;
+        if (this.tradeAccount == null) {
+            this.tradeAccount = JMarketView.instance.session;
         }
-        this.tradeService.requestOrders(this.contractCode);
+        this.tradeAccount.requestOrders(this.contractCode);
     }
 
     static void setWithDrawFlag(FastTrade trade) {
@@ -449,7 +449,7 @@ public class FastTrade extends ActivityInterface {
             if (StringUtil.parseNumber(order.price) == 0) {
                 ToastUtil.show("价格不能为空或为0，请重新输入！");
             } else {
-                trade.tradeService.sendOrder(trade.pendingOrder.price, trade.pendingOrder.contractCode, trade.pendingOrder.amount, trade.pendingOrder.direction, trade.pendingOrder.closeFlag);
+                trade.tradeAccount.sendOrder(trade.pendingOrder.price, trade.pendingOrder.contractCode, trade.pendingOrder.amount, trade.pendingOrder.direction, trade.pendingOrder.closeFlag);
             }
         }
     }
@@ -490,7 +490,7 @@ public class FastTrade extends ActivityInterface {
                 // Positions answer. fields[1] is shown as the available balance, and more than 8
                 // characters shrinks the text to size 14 so it fits. The chain then moves on to
                 // the order list.
-                String enableBalance = this.tradeService.fundsValues[1];
+                String enableBalance = this.tradeAccount.fundsValues[1];
                 if (enableBalance.length() > 8) {
                     this.enableBalanceView.setTextSize(14.0f);
                 }
@@ -502,7 +502,7 @@ public class FastTrade extends ActivityInterface {
                 if (!isHandled(msgType) && JMarketView.instance.noticePending) {
                     JMarketView.instance.noticePending = false;
                     DialogHelper.showLoginDialog(this);
-                    this.tradeManager.connectState = 0;
+                    this.quoteSession.connectState = 0;
                     break;
                 }
                 break;
@@ -520,13 +520,13 @@ public class FastTrade extends ActivityInterface {
                     this.pendingOrder = new QuickOrderParams(this);
                     String dialogTitle = "委托确认";
                     PriceSnapshot quote = quote();
-                    this.tradeService.setQuote(quote);
-                    this.tradeService.refreshQuote();
+                    this.tradeAccount.setQuote(quote);
+                    this.tradeAccount.refreshQuote();
                     String holdAmount = (String) selectedRow.get(TradeConfig.holdDataNames[2]);
                     String closeAmount = (String) selectedRow.get(TradeConfig.holdDataNames[3]);
                     // Closes today's part only when the row has a non-zero today amount and the
                     // session allows it. Otherwise the whole holding is closed with flag 1.
-                    if (closeAmount.equals("") || closeAmount.equals("0") || !this.tradeService.canCloseToday()) {
+                    if (closeAmount.equals("") || closeAmount.equals("0") || !this.tradeAccount.canCloseToday()) {
                         closeAmount = holdAmount;
                         closeType = 1;
                     } else {
@@ -555,7 +555,7 @@ public class FastTrade extends ActivityInterface {
                     this.pendingOrder.amount = closeAmount;
                     this.pendingOrder.closeFlag = new StringBuilder(String.valueOf(closeType)).toString();
                     String orderNo = (String) selectedRow.get(TradeConfig.holdDataNames[5]);
-                    this.tradeService.selectCode(orderNo);
+                    this.tradeAccount.selectCode(orderNo);
                     // The order waits in pendingOrder, and sendCloseOrder sends it from there only
                     // if every field is filled and the price is a number other than 0.
                     new AlertDialog.Builder(this).setTitle(dialogTitle).setMessage(sb.toString()).setPositiveButton("确定", new HoldConfirmListener(this)).setNegativeButton("取消", new HoldCancelListener(this)).create().show();
@@ -569,8 +569,8 @@ public class FastTrade extends ActivityInterface {
                 }
                 return;
             case 1108:
-                if (this.tradeService != null) {
-                    ArrayList holdRows = this.tradeService.queryHoldRows(this.contractCode);
+                if (this.tradeAccount != null) {
+                    ArrayList holdRows = this.tradeAccount.queryHoldRows(this.contractCode);
                     this.entrustList.addAll(holdRows);
                 }
                 // Hold rows are appended after the withdraw rows that 1109 put in, so 1109 must
@@ -595,9 +595,9 @@ public class FastTrade extends ActivityInterface {
                 // Rebuilds the list from scratch with withdraw rows and caches the records for
                 // detail lookups. It then subscribes the quote.
                 this.entrustList.clear();
-                if (this.tradeService != null) {
-                    this.entrustRecords = this.tradeService.getEntrustRecords();
-                    ArrayList withdrawRows = this.tradeService.queryWithdrawRows(this.contractCode);
+                if (this.tradeAccount != null) {
+                    this.entrustRecords = this.tradeAccount.getEntrustRecords();
+                    ArrayList withdrawRows = this.tradeAccount.queryWithdrawRows(this.contractCode);
                     this.entrustList.addAll(withdrawRows);
                 }
                 subscribeQuote();
@@ -626,9 +626,9 @@ public class FastTrade extends ActivityInterface {
             case 34849:
                 // Closes the trade connection, clears the compression flag and the running state,
                 // then leaves the screen.
-                this.tradeService.tradeClient.disconnect();
+                this.tradeAccount.tradeClient.disconnect();
                 TradeConfig.isCompressed = false;
-                this.tradeService.loggedIn = false;
+                this.tradeAccount.loggedIn = false;
                 finish();
                 break;
             case 34852:
@@ -671,14 +671,14 @@ public class FastTrade extends ActivityInterface {
     public void finish() {
         // The session is released after the activity finishes. A null session is skipped.
         super.finish();
-        if (this.tradeService != null) {
-            this.tradeService.release();
+        if (this.tradeAccount != null) {
+            this.tradeAccount.release();
         }
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        this.tradeManager = TradeSession.instance;
+        this.quoteSession = TradeSession.instance;
         Intent intent = getIntent();
         Bundle extras = intent.getExtras();
         this.tradeMode = extras.getString("title");
@@ -740,9 +740,9 @@ public class FastTrade extends ActivityInterface {
             }
         }
         // init runs only when this activity picks up the shared session itself.
-        if (this.tradeService == null) {
-            this.tradeService = JMarketView.instance.session;
-            this.tradeService.init();
+        if (this.tradeAccount == null) {
+            this.tradeAccount = JMarketView.instance.session;
+            this.tradeAccount.init();
         }
         String productName = JMarketView.instance.quoteView.getProductName();
         this.productView.setText(productName);
@@ -753,7 +753,7 @@ public class FastTrade extends ActivityInterface {
         this.amountEdit.setText("" + TradeConfig.getTradeClient().tradeSettings.defaultHands);
         // The step falls back to 1 when the rate is zero or negative. priceMode 1 replaces it with
         // the configured defaultPrice.
-        float priceUnit = this.tradeManager.getRate();
+        float priceUnit = this.quoteSession.getRate();
         if (priceUnit <= 0.0f) {
             this.priceStep = 1.0f;
         } else {
