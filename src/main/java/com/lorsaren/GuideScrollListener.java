@@ -24,7 +24,7 @@ public class GuideScrollListener implements PageChangeListener {
 		if (activity.isFinishing()) {
 			return;
 		}
-		SessionState state = TradeConfig.getTradeClient();
+		SessionState state = TradeConfig.getSessionState();
 		state.launchConfig.launchState = 1;
 		state.launchConfig.save();
 		Intent intent = new Intent(activity, JMain.class);

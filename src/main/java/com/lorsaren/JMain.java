@@ -114,13 +114,13 @@ public class JMain extends ActivityInterface {
 			instance = this;
 			TradeConfig.selectedIndex = 16;
 			TradeConfig.setContext(this);
-			if (TradeConfig.getTradeClient().prefs.pendingRestart == 1) {
-				TradeConfig.getTradeClient().prefs.pendingRestart = 0;
-				TradeConfig.getTradeClient().prefs.save();
+			if (TradeConfig.getSessionState().prefs.pendingRestart == 1) {
+				TradeConfig.getSessionState().prefs.pendingRestart = 0;
+				TradeConfig.getSessionState().prefs.save();
 				Process.killProcess(Process.myPid());
 				System.exit(0);
 			}
-			session = TradeConfig.getTradeClient();
+			session = TradeConfig.getSessionState();
 			session.prefs.load();
 			if (session.prefs.runMode == 0) {
 				TradeConfig.isCancelled = true;
@@ -482,7 +482,7 @@ public class JMain extends ActivityInterface {
 			session.layout.titleHeight = ScreenMetrics.titleHeight;
 			session.layout.density = ScreenMetrics.density;
 			session.layout.apply();
-			if (TradeConfig.getTradeClient().prefs.savedCount > 0) {
+			if (TradeConfig.getSessionState().prefs.savedCount > 0) {
 				this.dataManager.openWatchList();
 			}
 			if (this.autoLoginFailed) {
@@ -516,7 +516,7 @@ public class JMain extends ActivityInterface {
 			break;
 		case 64:
 			showLoginLayout();
-			TradeConfig.getTradeClient().connector.start();
+			TradeConfig.getSessionState().connector.start();
 			if (this.dataManager.authLink.client != null) {
 				this.dataManager.authLink.client.busy = false;
 				this.dataManager.authLink.client.dirty = false;
@@ -532,7 +532,7 @@ public class JMain extends ActivityInterface {
 			if ((this.firstRun) && (this.alertsEnabled)) {
 				this.dataManager.authLink.connect();
 				this.firstRun = false;
-				if (TradeConfig.getTradeClient().connector.client == null) {
+				if (TradeConfig.getSessionState().connector.client == null) {
 					showMessageDialog(this, "认证服务器连接失败,可能原因：您网络不稳定或者手机设置不正确。");
 					return;
 				}
@@ -648,7 +648,7 @@ public class JMain extends ActivityInterface {
 			TradeConfig.dbIdFileName = getPackageName() + TradeConfig.dbIdFileName;
 			TradeConfig.dbFileName = getPackageName() + TradeConfig.dbFileName;
 		}
-		String stored = TradeConfig.getTradeClient().storage.read();
+		String stored = TradeConfig.getSessionState().storage.read();
 		if (!(("".equals(stored)) || (stored == null))) {
 			byte[] data = null;
 			try {

@@ -62,17 +62,17 @@ public class ViewGroupTestActivity extends Activity {
 		}
 		int currentVersion = StringUtil.getVersionCode(this);// 获取程序版本号
 		boolean isShowLaunch = false;
-		TradeConfig.getTradeClient().launchConfig.load();
-		TradeConfig.getTradeClient().launchConfig.showLaunch = bitmaps.size() != 0;
-		if (TradeConfig.getTradeClient().launchConfig.versionCode < currentVersion) {
-			TradeConfig.getTradeClient().launchConfig.versionCode = currentVersion;
-			isShowLaunch = TradeConfig.getTradeClient().launchConfig.showLaunch;
+		TradeConfig.getSessionState().launchConfig.load();
+		TradeConfig.getSessionState().launchConfig.showLaunch = bitmaps.size() != 0;
+		if (TradeConfig.getSessionState().launchConfig.versionCode < currentVersion) {
+			TradeConfig.getSessionState().launchConfig.versionCode = currentVersion;
+			isShowLaunch = TradeConfig.getSessionState().launchConfig.showLaunch;
 
 		} else {
-			if (TradeConfig.getTradeClient().launchConfig.launchState == 1)
+			if (TradeConfig.getSessionState().launchConfig.launchState == 1)
 				;
 			else
-				isShowLaunch = TradeConfig.getTradeClient().launchConfig.showLaunch;
+				isShowLaunch = TradeConfig.getSessionState().launchConfig.showLaunch;
 		}
 		if (!isShowLaunch) {
 			startActivity(new Intent(this, JMain.class).putExtras(getIntent()));

@@ -35,7 +35,7 @@ public final class AppState {
 			if (t != null && t.session != null)
 				t.session.disconnect();
 		com.app.quote.TradeSession.stopPolling(); // and its static heartbeat timer
-		Field client = TradeConfig.class.getDeclaredField("tradeClient");
+		Field client = TradeConfig.class.getDeclaredField("sessionState");
 		client.setAccessible(true);
 		client.set(null, null);
 		ToastUtil.activity = null;

@@ -106,6 +106,6 @@ public class BaseScreenTest {
 		next.prefs.load();
 		assertEquals(1, next.prefs.autoLogin);
 		assertEquals("2.1", next.prefs.savedVersion);
-		assertNotNull(TradeConfig.getTradeClient());
+		assertNotNull(TradeConfig.getSessionState());
 	}
 }

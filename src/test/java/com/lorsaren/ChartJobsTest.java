@@ -313,7 +313,7 @@ public class ChartJobsTest {
 		page.findViewById(R.id.btnklinesave).performClick();
 		idle();
 		assertEquals("保存参数成功！", ShadowToast.getTextOfLatestToast());
-		assertEquals(3, com.quarinex.settings.TradeConfig.getTradeClient().averageConfig.period1);
+		assertEquals(3, com.quarinex.settings.TradeConfig.getSessionState().averageConfig.period1);
 		ChartData d = session.klineHandler.getChartData();
 		int last = d.count - 1;
 		assertEquals((d.bars[last].close + d.bars[last - 1].close + d.bars[last - 2].close) / 3, d.maValues[0][last], 1e-3);

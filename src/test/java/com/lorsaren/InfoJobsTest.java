@@ -169,7 +169,7 @@ public class InfoJobsTest {
 		mc.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		mc.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(mc.isFinishing());
-		assertEquals(5005, TradeConfig.getTradeClient().readIds.ids[0]);
+		assertEquals(5005, TradeConfig.getSessionState().readIds.ids[0]);
 	}
 
 	@Test
@@ -215,7 +215,7 @@ public class InfoJobsTest {
 		stubs.InfoFeed.clearWarnings("demo");
 		pushServiceRuns();
 		JMarketView market = openMarket();
-		TradeConfig.getTradeClient().userSettings.warningAlert = 1; // 预警信息提醒: 开启
+		TradeConfig.getSessionState().userSettings.warningAlert = 1; // 预警信息提醒: 开启
 		final JQuoteEWS ews = warningScreen(market);
 		float price = market.quoteModel.listHandler.rows[0].lastPrice;
 		Button add = ews.findViewById(R.id.ewsaddwarning);
@@ -304,7 +304,7 @@ public class InfoJobsTest {
 		stubs.InfoFeed.clearAcks("demo");
 		pushServiceRuns();
 		JMarketView market = openMarket();
-		TradeConfig.getTradeClient().userSettings.messageAlert = 1; // 消息中心提醒: 开启
+		TradeConfig.getSessionState().userSettings.messageAlert = 1; // 消息中心提醒: 开启
 		assertTrue(market.quoteModel.requestUserInfo());
 		assertTrue("not pushed", AppState.runUntil(() -> stubs.InfoFeed.acks("demo").size() == 2)); // both (870) before the dialog opens
 		final JQuoteMessageDialog dialog = started(JQuoteMessageDialog.class);
@@ -443,7 +443,7 @@ public class InfoJobsTest {
 		pushServiceRuns();
 		InfoDatabase.getInstance(RuntimeEnvironment.getApplication()).save(new InfoItem(1, 88, "预警通知", "沪铝2702 达到价格上限 20400", "2026-12-15 09:00", "1"));
 		JMarketView market = openMarket();
-		TradeConfig.getTradeClient().userSettings.warningAlert = 1;
+		TradeConfig.getSessionState().userSettings.warningAlert = 1;
 		final JQuoteEWS ews = warningScreen(market);
 		String lower = String.valueOf((int) market.quoteModel.listHandler.rows[0].lastPrice + 100);
 		((EditText) ews.findViewById(R.id.edEwsUpper)).setText("");
@@ -463,7 +463,7 @@ public class InfoJobsTest {
 		stubs.InfoFeed.clearAcks("demo");
 		pushServiceRuns();
 		JMarketView market = openMarket();
-		TradeConfig.getTradeClient().userSettings.messageAlert = 1;
+		TradeConfig.getSessionState().userSettings.messageAlert = 1;
 		market.quoteView.openPage(2);
 		JQuoteMC mc = started(JQuoteMC.class);
 		JQuoteMessageDialog dialog = started(JQuoteMessageDialog.class); // the pushes after the channels

@@ -122,7 +122,7 @@ public class AuthLink {
 		msg.put("Pwd", owner.password == null ? "" : owner.password);
 		msg.put("Ver", JMain.appVersion == null ? "" : JMain.appVersion);
 		msg.put("TT", "android");
-		msg.put("NetType", String.valueOf(TradeConfig.getTradeClient().loginInfo.netType));
+		msg.put("NetType", String.valueOf(TradeConfig.getSessionState().loginInfo.netType));
 		return msg;
 	}
 

@@ -264,7 +264,7 @@ public class KlineHandler {
 		}
 		IndicatorCalculator calculator = new IndicatorCalculator(chartData);
 		if (chartData.maCount == 0) {
-			new AverageCalculator(chartData).calculate(TradeConfig.getTradeClient());
+			new AverageCalculator(chartData).calculate(TradeConfig.getSessionState());
 		}
 		int last = Math.min(endIndex, chartData.count - 1);
 		calculator.updatePriceRange(startIndex, last);

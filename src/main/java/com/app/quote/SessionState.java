@@ -16,7 +16,7 @@ import java.io.Serializable;
 /**
  * The app's saved state: every setting and small store the screens and the session keep between
  * runs. Each member is a record with load()/save() through SharedPreferences; one shared instance
- * comes from TradeConfig.getTradeClient().
+ * comes from TradeConfig.getSessionState().
  */
 public class SessionState {
 	/** SharedPreferences file of the quote side (login, start page, display settings). */

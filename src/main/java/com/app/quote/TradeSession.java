@@ -391,15 +391,15 @@ public class TradeSession {
 
 	private RequestPacket buildQuotePacket(QuoteResponse config) {
 		if (config == null) {
-			TradeConfig.getTradeClient().marketStore.load();
-			config = TradeConfig.getTradeClient().marketStore.config;
+			TradeConfig.getSessionState().marketStore.load();
+			config = TradeConfig.getSessionState().marketStore.config;
 		}
 		// Credentials come from stored login only when no account is set yet. The password is
 		// assumed to be set along with it.
 		if (account == null) {
-			TradeConfig.getTradeClient().account.load();
-			account = TradeConfig.getTradeClient().account.savedName;
-			password = TradeConfig.getTradeClient().account.savedPwd;
+			TradeConfig.getSessionState().account.load();
+			account = TradeConfig.getSessionState().account.savedName;
+			password = TradeConfig.getSessionState().account.savedPwd;
 		}
 
 		RequestPacket request = new RequestPacket();
@@ -676,7 +676,7 @@ public class TradeSession {
 				String type = stateControl.type;
 				if (type.equals("01")) {
 					TradeConfig.optionEnabled = true;
-					TradeConfig.getTradeClient().optionStore.reload();
+					TradeConfig.getSessionState().optionStore.reload();
 				} else if (type.equals("010")) {
 					TradeConfig.tradeEnabled = true;
 				}
@@ -818,8 +818,8 @@ public class TradeSession {
 
 		ResponseList spotList = new ResponseList();
 		new QuoteResponse();
-		TradeConfig.getTradeClient().marketStore.load();
-		QuoteResponse config = TradeConfig.getTradeClient().marketStore.config;
+		TradeConfig.getSessionState().marketStore.load();
+		QuoteResponse config = TradeConfig.getSessionState().marketStore.config;
 		MarketEntry[] spotEntries;
 		int spotCount;
 		if (config.spots != null) {
@@ -947,8 +947,8 @@ public class TradeSession {
 			for (ServerLine p : lines) {
 				if(TradeConfig.serverHost.equals(p.host) && TradeConfig.serverPort.equals(p.port))
 				{
-					TradeConfig.getTradeClient().serverSettings.serverType = Integer.parseInt(p.serverType);
-					TradeConfig.getTradeClient().serverSettings.save();
+					TradeConfig.getSessionState().serverSettings.serverType = Integer.parseInt(p.serverType);
+					TradeConfig.getSessionState().serverSettings.save();
 				}
 			}
 			// rates, sub-markets and trading times (57, then 56 and 59) of the new connection
@@ -971,12 +971,12 @@ public class TradeSession {
 			for (ServerLine p : lines) {
 				if(TradeConfig.serverHost.equals(p.host) && TradeConfig.serverPort.equals(p.port))
 				{
-					TradeConfig.getTradeClient().serverSettings.serverType = Integer.parseInt(p.serverType);
-					TradeConfig.getTradeClient().serverSettings.save();
-					System.out.println("=====重连 success====" + TradeConfig.getTradeClient().serverSettings.serverType);
+					TradeConfig.getSessionState().serverSettings.serverType = Integer.parseInt(p.serverType);
+					TradeConfig.getSessionState().serverSettings.save();
+					System.out.println("=====重连 success====" + TradeConfig.getSessionState().serverSettings.serverType);
 				}
 			}
-			if(TradeConfig.getTradeClient().serverSettings.dealCount > 0){
+			if(TradeConfig.getSessionState().serverSettings.dealCount > 0){
 				Log.e("fool", "=======requestDealInfo=======");
 				requestMarketStatus();
 			}
@@ -1250,17 +1250,17 @@ public class TradeSession {
                     matches.add(marked);
                 }
             }
-            TradeConfig.getTradeClient().selectedServer.init(TradeConfig.getTradeClient().context);
-            TradeConfig.getTradeClient().selectedServer.load();
+            TradeConfig.getSessionState().selectedServer.init(TradeConfig.getSessionState().context);
+            TradeConfig.getSessionState().selectedServer.load();
             if (matches.size() > 0) {
                 String name = StringUtil.clean(((ServerEntry) matches.get(0)).name);
                 String host = ((ServerEntry) matches.get(0)).getHost();
                 String port = ((ServerEntry) matches.get(0)).getPort();
-                if (TradeConfig.getTradeClient().selectedServer.name.equals("")) {
-                    TradeConfig.getTradeClient().selectedServer.name = name;
-                    TradeConfig.getTradeClient().selectedServer.host = host;
-                    TradeConfig.getTradeClient().selectedServer.port = port;
-                    TradeConfig.getTradeClient().selectedServer.save();
+                if (TradeConfig.getSessionState().selectedServer.name.equals("")) {
+                    TradeConfig.getSessionState().selectedServer.name = name;
+                    TradeConfig.getSessionState().selectedServer.host = host;
+                    TradeConfig.getSessionState().selectedServer.port = port;
+                    TradeConfig.getSessionState().selectedServer.save();
                 }
             }
             session.specEntryList = new ArrayList();
@@ -1646,9 +1646,9 @@ public class TradeSession {
         DataInputStream stream = null;
         int recordCount = 0;
 
-        if (TradeConfig.getTradeClient().quoteConfig.localMode == 1) {
+        if (TradeConfig.getSessionState().quoteConfig.localMode == 1) {
             byte[] data;
-            data = TradeConfig.getTradeClient().msgStore.getData();
+            data = TradeConfig.getSessionState().msgStore.getData();
             if (data == null) {
                 return false;
             }
@@ -1799,9 +1799,9 @@ public class TradeSession {
             return true;
         } else if (head.kind == 2) {
             changeTable = null;
-            if (TradeConfig.getTradeClient().notifyState.warnFlag == 1) {
-                TradeConfig.getTradeClient().notifyState.warnFlag = 0;
-                TradeConfig.getTradeClient().notifyState.save();
+            if (TradeConfig.getSessionState().notifyState.warnFlag == 1) {
+                TradeConfig.getSessionState().notifyState.warnFlag = 0;
+                TradeConfig.getSessionState().notifyState.save();
             }
             if (cnt != 0) {
                 changeTable = new String[cnt][6];
@@ -1973,7 +1973,7 @@ public class TradeSession {
         ToastUtil.send(1106);
 
         String json = serializeCombos(comboGroups);
-        TradeConfig.getTradeClient().storage.update(json);
+        TradeConfig.getSessionState().storage.update(json);
         return true;
     }
 
@@ -3284,7 +3284,7 @@ public class TradeSession {
 
 	protected final boolean handlePacket(byte[] raw, PacketHeader packet) {
 		boolean result = false;
-		TradeConfig.getTradeClient().traffic.update(session.bytesSent, session.bytesReceived, session.packetsSent,
+		TradeConfig.getSessionState().traffic.update(session.bytesSent, session.bytesReceived, session.packetsSent,
 				session.packetsReceived, session.sendsDropped, false);
 		session.bytesSent = 0;
 		session.packetsSent = 0;
@@ -3292,8 +3292,8 @@ public class TradeSession {
 		session.packetsReceived = 0;
 		session.sendsDropped = 0;
 
-		if (TradeConfig.getTradeClient().traffic.historyStartTime == 0L)
-			TradeConfig.getTradeClient().traffic.historyStartTime = BaseTime.origin;
+		if (TradeConfig.getSessionState().traffic.historyStartTime == 0L)
+			TradeConfig.getSessionState().traffic.historyStartTime = BaseTime.origin;
 
 		if ((packet.flags & 240) > 0) {
 			raw = StringUtil.decrypt(raw);
@@ -3333,11 +3333,11 @@ public class TradeSession {
 			}
 			else if (packet.command.subCode == 126) {
 				// reset the protocol version and send the login request again
-				TradeConfig.getTradeClient().connection.protocolVersion = 0;
-				TradeConfig.getTradeClient().connection.apply();
+				TradeConfig.getSessionState().connection.protocolVersion = 0;
+				TradeConfig.getSessionState().connection.apply();
 
 				ProtocolConstants.setVersion(1);
-				RequestPacket req = buildQuotePacket(TradeConfig.getTradeClient().marketStore.config);
+				RequestPacket req = buildQuotePacket(TradeConfig.getSessionState().marketStore.config);
 				session.send(req);
 			}
 			else if (packet.command.subCode == 12) {
@@ -3388,10 +3388,10 @@ public class TradeSession {
 
 				try {
 					version.version = stream.readShort();
-					TradeConfig.getTradeClient().connection.protocolVersion = version.version;
-					TradeConfig.getTradeClient().connection.apply();
+					TradeConfig.getSessionState().connection.protocolVersion = version.version;
+					TradeConfig.getSessionState().connection.apply();
 
-					RequestPacket req = buildQuotePacket(TradeConfig.getTradeClient().marketStore.config);
+					RequestPacket req = buildQuotePacket(TradeConfig.getSessionState().marketStore.config);
 					session.send(req);
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -3564,9 +3564,9 @@ public class TradeSession {
 
 				boolean showAppName;
 				if (request.type.equals("1")) {
-					TradeConfig.getTradeClient().pushState.mainPush = 1;
+					TradeConfig.getSessionState().pushState.mainPush = 1;
 					if (this.isServiceRunning()) {
-						if (TradeConfig.getTradeClient().userSettings.warningAlert == 1) {
+						if (TradeConfig.getSessionState().userSettings.warningAlert == 1) {
 							historyList.add(newmsg);
 							ToastUtil.send(871);
 						} else {
@@ -3599,9 +3599,9 @@ public class TradeSession {
 						this.sendInfoRequest(infoType, lastPushId, "0", "1");
 					}
 					lastPushId = String.valueOf(request.id);
-					TradeConfig.getTradeClient().pushState.subPush = 1;
+					TradeConfig.getSessionState().pushState.subPush = 1;
 					if (this.isServiceRunning()) {
-						if (TradeConfig.getTradeClient().userSettings.messageAlert == 1) {
+						if (TradeConfig.getSessionState().userSettings.messageAlert == 1) {
 							String[] pushed = new String[]{request.title,
 									request.time + request.content + "", lastPushId
 							};
@@ -3721,7 +3721,7 @@ public class TradeSession {
     public String infoId;
 
     protected final boolean handlePacket(byte[] payload, ResponseHeader header) {
-        TradeConfig.getTradeClient().traffic.update(this.authLink.bytesSent, this.authLink.bytesReceived,
+        TradeConfig.getSessionState().traffic.update(this.authLink.bytesSent, this.authLink.bytesReceived,
             this.authLink.framesSent, this.authLink.framesReceived, this.authLink.failedConnects, false);
         this.authLink.bytesSent = 0;
         this.authLink.bytesReceived = 0;
@@ -3765,8 +3765,8 @@ public class TradeSession {
             }
             if (changePassResult.resultCode.equals("0")) {
                 ToastUtil.show("密码修改成功！", 4);
-                TradeConfig.getTradeClient().pendingRequests.changed = true;
-                TradeConfig.getTradeClient().pendingRequests.save();
+                TradeConfig.getSessionState().pendingRequests.changed = true;
+                TradeConfig.getSessionState().pendingRequests.save();
             } else {
                 ToastUtil.show(changePassResult.resultMessage);
             }
@@ -3919,13 +3919,13 @@ public class TradeSession {
         int count = 0;
         if (this.changeList == null) {
             this.changeList = new java.util.ArrayList();
-            if (TradeConfig.getTradeClient().readIds.ids != null) {
-                count = TradeConfig.getTradeClient().readIds.ids.length;
+            if (TradeConfig.getSessionState().readIds.ids != null) {
+                count = TradeConfig.getSessionState().readIds.ids.length;
             }
             if (count > 0) {
                 for (int i = 0; i < count; i++) {
-                    if (TradeConfig.getTradeClient().readIds.ids[i] != 0) {
-                        this.changeList.add(Integer.valueOf(TradeConfig.getTradeClient().readIds.ids[i]));
+                    if (TradeConfig.getSessionState().readIds.ids[i] != 0) {
+                        this.changeList.add(Integer.valueOf(TradeConfig.getSessionState().readIds.ids[i]));
                     }
                 }
                 return;
@@ -4156,16 +4156,16 @@ public class TradeSession {
         // reloaded. With options, the new auth data is persisted for the next start.
         if(replyHeader == null)
         {
-            TradeConfig.getTradeClient().loginInfo.reset();
-            compressType = TradeConfig.getTradeClient().loginInfo.compressType;
-            orgLength = TradeConfig.getTradeClient().loginInfo.orgLength;
-            authData = TradeConfig.getTradeClient().loginInfo.authData;
+            TradeConfig.getSessionState().loginInfo.reset();
+            compressType = TradeConfig.getSessionState().loginInfo.compressType;
+            orgLength = TradeConfig.getSessionState().loginInfo.orgLength;
+            authData = TradeConfig.getSessionState().loginInfo.authData;
         }
         else
         {
             compressType = replyHeader.flags;
             orgLength = replyHeader.key;
-            LoginInfo pref = TradeConfig.getTradeClient().loginInfo;
+            LoginInfo pref = TradeConfig.getSessionState().loginInfo;
             byte newCompressType = replyHeader.flags;
             int newOrgLength = replyHeader.key;
             String authText = ByteEncoder.encode(authData);
@@ -4181,7 +4181,7 @@ public class TradeSession {
         }
         // Only the stored copy is released here; the local authData still holds the bytes parsed
         // below.
-        TradeConfig.getTradeClient().loginInfo.authData = null;
+        TradeConfig.getSessionState().loginInfo.authData = null;
         AuthMessage packet = new AuthMessage(1);
         byte[] data = AuthMessage.pack(authData, authData.length);
         // A non-zero low nibble of compressType means the packed data must be expanded to
@@ -4251,7 +4251,7 @@ public class TradeSession {
         // Integer.valueOf throws if CN is not numeric.
         if(userInfo.sver.equals("1")){
 
-            TradeConfig.getTradeClient().loginInfo.netType = Integer.valueOf(userInfo.cn);
+            TradeConfig.getSessionState().loginInfo.netType = Integer.valueOf(userInfo.cn);
             TradeConfig.netTypeFixed = 1;
 
         }
@@ -4294,8 +4294,8 @@ public class TradeSession {
             }
             if (preferredGroup != 1 && preferredGroup != 2 && preferredGroup != 3 && preferredGroup != -1)
                 preferredGroup = 1;
-            TradeConfig.getTradeClient().quoteConfig.load();
-            TradeConfig.quoteFlag = TradeConfig.getTradeClient().quoteConfig.flagValue;
+            TradeConfig.getSessionState().quoteConfig.load();
+            TradeConfig.quoteFlag = TradeConfig.getSessionState().quoteConfig.flagValue;
             ArrayList secondaryList = new ArrayList();
             ArrayList primaryList = new ArrayList();
             ArrayList tertiaryList = new ArrayList();
@@ -4464,8 +4464,8 @@ public class TradeSession {
         TradeConfig.token = userInfo.tk;
         applyLine(firstLine);
 
-        TradeConfig.getTradeClient().marketStore.config = packet.quoteResponse;
-        TradeConfig.getTradeClient().marketStore.save();
+        TradeConfig.getSessionState().marketStore.config = packet.quoteResponse;
+        TradeConfig.getSessionState().marketStore.save();
 
         handleStatusFlags(packet.quoteResponse.items);
 
@@ -4478,14 +4478,14 @@ public class TradeSession {
         }else{
 
             if(!TradeConfig.isConnected){
-                TradeConfig.getTradeClient().quoteConfig.offline = 1;
+                TradeConfig.getSessionState().quoteConfig.offline = 1;
             }else{
-                TradeConfig.getTradeClient().quoteConfig.offline = 0;
+                TradeConfig.getSessionState().quoteConfig.offline = 0;
             }
-            TradeConfig.getTradeClient().quoteConfig.save();
+            TradeConfig.getSessionState().quoteConfig.save();
 
-            TradeConfig.getTradeClient().marketStore.config = packet.quoteResponse;
-            TradeConfig.getTradeClient().marketStore.save();
+            TradeConfig.getSessionState().marketStore.config = packet.quoteResponse;
+            TradeConfig.getSessionState().marketStore.save();
             // With several lines and server choice enabled, the user picks a server in dialog 3
             // instead of starting on the first line.
             if(TradeConfig.chooseServer && lines.length > 1){
@@ -4702,8 +4702,8 @@ public class TradeSession {
             if(code.equals("ZSCFER"))
             {
                 ToastUtil.send(881);
-                TradeConfig.getTradeClient().quoteConfig.notifyFlag = 1;
-                TradeConfig.getTradeClient().quoteConfig.save();
+                TradeConfig.getSessionState().quoteConfig.notifyFlag = 1;
+                TradeConfig.getSessionState().quoteConfig.save();
             } else
             if(code.length() > 0 && code.length() < 9)
             {
@@ -4773,7 +4773,7 @@ public class TradeSession {
                 {
                     byteFlag = 1;
                     errorCode = (short)currentCode;
-                    String marketNames[] = TradeConfig.getTradeClient().marketInfo.names;
+                    String marketNames[] = TradeConfig.getSessionState().marketInfo.names;
                     JMarketView.instance.selectedIndex = -1;
                     int selected = -1;
                     // When several names match, the last one wins. selected stays -1 when none matches.
@@ -4889,9 +4889,9 @@ public class TradeSession {
 
 
             // In local mode the JSON is kept in msgStore and is never encoded or sent.
-            if(TradeConfig.getTradeClient().quoteConfig.localMode == 1)
+            if(TradeConfig.getSessionState().quoteConfig.localMode == 1)
             {
-                TradeConfig.getTradeClient().msgStore.store(jsonObject.toJson(), orderCount);
+                TradeConfig.getSessionState().msgStore.store(jsonObject.toJson(), orderCount);
                 return true;
             }
 

@@ -317,7 +317,7 @@ public class TradeAccount implements TradeClient.Listener {
 		retryCount = 0;
 		// The account is remembered for the next login only when "保存账号" was ticked.
 		try {
-			com.app.quote.SessionState st = TradeConfig.getTradeClient();
+			com.app.quote.SessionState st = TradeConfig.getSessionState();
 			boolean save = "0".equals(saveFlag);
 			st.tradeSettings.autoSaveFlag = save ? 0 : 1;
 			st.tradeSettings.save();

@@ -42,8 +42,8 @@ final class CrashRestartThread extends Thread {
 			Process.killProcess(Process.myPid());
 			System.exit(0);
 			if(JMain.instance == null){
-			TradeConfig.getTradeClient().prefs.pendingRestart = 1;
-			TradeConfig.getTradeClient().prefs.save();
+			TradeConfig.getSessionState().prefs.pendingRestart = 1;
+			TradeConfig.getSessionState().prefs.save();
 			}
 			owner.context.stopService(new Intent(owner.context,SuspendService.class));
 			

@@ -135,8 +135,8 @@ public class SuspendService extends Service {
 				System.out.println("从数据库中获取数据:\r\n" +item.toString());
 			}else{
 				TradeConfig.setContext(this);
-				TradeConfig.getTradeClient().prefs.load();
-				boolean shouldInit = TradeConfig.getTradeClient().prefs.initState == 0;
+				TradeConfig.getSessionState().prefs.load();
+				boolean shouldInit = TradeConfig.getSessionState().prefs.initState == 0;
 				if (shouldInit) {
 							long when = System.currentTimeMillis();		
 							notification = new Notification(R.drawable.ic_072,

@@ -509,7 +509,7 @@ public class ConditionDeal extends CommonTablePage {
         this.orderPriceEdit.setOnFocusChangeListener(new ConditionDealFocusListener(this));
         this.warnSwitch.setOnCheckedChangeListener(new WarnSwitchListener(this));
         this.orderAmountEdit.setText("1");
-        warnEnabled = TradeConfig.getTradeClient().tradeSettings.conditionWarning;
+        warnEnabled = TradeConfig.getSessionState().tradeSettings.conditionWarning;
         this.warnSwitch.setChecked(this.warnEnabled);
 
         short marketId = 0;

@@ -349,7 +349,7 @@ public class FastTrade extends ActivityInterface {
                         ToastUtil.show("输入数量不合法，请重新输入！");
                     } else {
                         trade.tradeAccount.orderFlag = 0;
-                        if (TradeConfig.getTradeClient().tradeSettings.confirmMode == 1 && !trade.orderConfirmed) {
+                        if (TradeConfig.getSessionState().tradeSettings.confirmMode == 1 && !trade.orderConfirmed) {
                             StringBuffer sb = new StringBuffer().append("合约：").append(trade.contractCode).append("\n");
                             String directionText = trade.direction == 0 ? "买入" : "卖出";
                             String msg = sb.append("方向：").append(directionText).append("  ").append("开仓").append("\n").append("数量：").append(amount).append("\n").append("价格：").append(orderPrice).append("\n").append("确认吗？").toString();
@@ -366,7 +366,7 @@ public class FastTrade extends ActivityInterface {
                                 trade.tradeAccount.sendOrder(orderPrice, trade.contractCode, amount, String.valueOf(trade.direction), String.valueOf(0));
                             }
                             // Optional refresh of the market view's trade panel after sending.
-                            if (TradeConfig.getTradeClient().tradeSettings.refreshAfterOrder == 1) {
+                            if (TradeConfig.getSessionState().tradeSettings.refreshAfterOrder == 1) {
                                 JMarketView.instance.quoteView.reloadQuote();
                             }
                         }
@@ -750,7 +750,7 @@ public class FastTrade extends ActivityInterface {
         this.contractCode = quote.code;
         updatePriceViews();
         this.priceEdit.setText(oppoPriceText);
-        this.amountEdit.setText("" + TradeConfig.getTradeClient().tradeSettings.defaultHands);
+        this.amountEdit.setText("" + TradeConfig.getSessionState().tradeSettings.defaultHands);
         // The step falls back to 1 when the rate is zero or negative. priceMode 1 replaces it with
         // the configured defaultPrice.
         float priceUnit = this.quoteSession.getRate();
@@ -759,8 +759,8 @@ public class FastTrade extends ActivityInterface {
         } else {
             this.priceStep = priceUnit;
         }
-        if (TradeConfig.getTradeClient().tradeSettings.priceSwitch == 1) {
-            this.priceStep = Float.parseFloat(TradeConfig.getTradeClient().tradeSettings.tickSize);
+        if (TradeConfig.getSessionState().tradeSettings.priceSwitch == 1) {
+            this.priceStep = Float.parseFloat(TradeConfig.getSessionState().tradeSettings.tickSize);
         }
         // The codes are armed before the first request, so early answers find them.
         resetPendingRequests();

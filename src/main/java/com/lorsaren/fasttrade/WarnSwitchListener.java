@@ -13,7 +13,7 @@ final class WarnSwitchListener implements android.widget.CompoundButton.OnChecke
 	public void onCheckedChanged(android.widget.CompoundButton button, boolean checked) {
 		// The price-warning choice is remembered in the trade settings.
 		this.host.warnEnabled = checked;
-		com.quarinex.settings.TradeConfig.getTradeClient().tradeSettings.conditionWarning = checked;
-		com.quarinex.settings.TradeConfig.getTradeClient().tradeSettings.save();
+		com.quarinex.settings.TradeConfig.getSessionState().tradeSettings.conditionWarning = checked;
+		com.quarinex.settings.TradeConfig.getSessionState().tradeSettings.save();
 	}
 }

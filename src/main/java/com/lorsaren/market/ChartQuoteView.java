@@ -461,11 +461,11 @@ public final class ChartQuoteView {
 	 */
 	private void drawIndicators(Canvas canvas, Paint paint) {
 		try {
-			int showMa1 = TradeConfig.getTradeClient().averageConfig.enabled1;
-			int showMa2 = TradeConfig.getTradeClient().averageConfig.enabled2;
-			int showMa3 = TradeConfig.getTradeClient().averageConfig.enabled3;
-			int showMa4 = TradeConfig.getTradeClient().averageConfig.enabled4;
-			int showMa5 = TradeConfig.getTradeClient().averageConfig.enabled5;
+			int showMa1 = TradeConfig.getSessionState().averageConfig.enabled1;
+			int showMa2 = TradeConfig.getSessionState().averageConfig.enabled2;
+			int showMa3 = TradeConfig.getSessionState().averageConfig.enabled3;
+			int showMa4 = TradeConfig.getSessionState().averageConfig.enabled4;
+			int showMa5 = TradeConfig.getSessionState().averageConfig.enabled5;
 			int start = this.klineState.startIndex;
 			int end = this.klineState.endIndex + 1;
 			if (!this.isLoading) {
@@ -829,7 +829,7 @@ public final class ChartQuoteView {
 
 				// Each label starts after the previous one's measured width plus gap. The buffer
 				// still holds the last label drawn, so a hidden MA adds no width.
-				if (TradeConfig.getTradeClient().averageConfig.enabled1 == 1)
+				if (TradeConfig.getSessionState().averageConfig.enabled1 == 1)
 				{
 					labelText.delete(0, labelText.length());
 					labelText.append("MA");
@@ -841,7 +841,7 @@ public final class ChartQuoteView {
 				}
 
 				float labelX;
-				if (TradeConfig.getTradeClient().averageConfig.enabled2 == 1)
+				if (TradeConfig.getSessionState().averageConfig.enabled2 == 1)
 				{
 					labelX = ScreenMetrics.textWidth(labelText.toString()) + maStart + gap;
 					labelText.delete(0, labelText.length());
@@ -858,7 +858,7 @@ public final class ChartQuoteView {
 					labelX = maStart;
 				}
 
-				if (TradeConfig.getTradeClient().averageConfig.enabled3 == 1)
+				if (TradeConfig.getSessionState().averageConfig.enabled3 == 1)
 				{
 					labelX = labelX + ScreenMetrics.textWidth(labelText.toString()) + gap;
 					labelText.delete(0, labelText.length());
@@ -871,7 +871,7 @@ public final class ChartQuoteView {
 					this.textPainter.drawText(labelText.toString(), labelRect, 17, textPaint);
 				}
 
-				if (TradeConfig.getTradeClient().averageConfig.enabled4 == 1)
+				if (TradeConfig.getSessionState().averageConfig.enabled4 == 1)
 				{
 					labelX = labelX + ScreenMetrics.textWidth(labelText.toString()) + gap;
 					labelText.delete(0, labelText.length());
@@ -884,7 +884,7 @@ public final class ChartQuoteView {
 					this.textPainter.drawText(labelText.toString(), labelRect, 17, textPaint);
 				}
 
-				if (TradeConfig.getTradeClient().averageConfig.enabled5 == 1)
+				if (TradeConfig.getSessionState().averageConfig.enabled5 == 1)
 				{
 					float lastX = labelX + ScreenMetrics.textWidth(labelText.toString()) + gap;
 					labelText.delete(0, labelText.length());
@@ -1917,14 +1917,14 @@ public final class ChartQuoteView {
 				labelRect.left = 1.0F;
 
 				// 绘制指标名称
-				String[] indicatorNames = TradeConfig.getTradeClient().normSettings.names;
+				String[] indicatorNames = TradeConfig.getSessionState().normSettings.names;
 
 				// If the names are not loaded yet, reload them before indexing.
 				if (indicatorNames == null) {
 					Log.e("fool", "===重新初始化指标====");
 					JMarketView.instance.indicatorPanel.initChartOptions();
-					TradeConfig.getTradeClient().normSettings.load();
-					indicatorNames = TradeConfig.getTradeClient().normSettings.names;
+					TradeConfig.getSessionState().normSettings.load();
+					indicatorNames = TradeConfig.getSessionState().normSettings.names;
 				}
 
 				int indicator = QuoteConfig.indicator;

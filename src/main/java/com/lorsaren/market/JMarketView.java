@@ -172,7 +172,7 @@ public class JMarketView extends ActivityInterface {
 			showMenu();
 			return;
 		}
-		switch (TradeConfig.getTradeClient().settings.startType) {
+		switch (TradeConfig.getSessionState().settings.startType) {
 		case 1:
 		case 3:
 			quoteView.openPage(-1);

@@ -145,49 +145,49 @@ public class JQuoteKLineAverage extends ActivityInterface {
 					// A period is stored only for a checked line; an unchecked line keeps its
 					// earlier period and only its enabled flag drops to 0.
 					if (average.checkBox1.isChecked()) {
-						TradeConfig.getTradeClient().averageConfig.enabled1 = 1;
-						TradeConfig.getTradeClient().averageConfig.period1 = period1;
+						TradeConfig.getSessionState().averageConfig.enabled1 = 1;
+						TradeConfig.getSessionState().averageConfig.period1 = period1;
 					} else {
-						TradeConfig.getTradeClient().averageConfig.enabled1 = 0;
+						TradeConfig.getSessionState().averageConfig.enabled1 = 0;
 					}
 					if (average.checkBox2.isChecked()) {
-						TradeConfig.getTradeClient().averageConfig.enabled2 = 1;
-						TradeConfig.getTradeClient().averageConfig.period2 = period2;
+						TradeConfig.getSessionState().averageConfig.enabled2 = 1;
+						TradeConfig.getSessionState().averageConfig.period2 = period2;
 					} else {
-						TradeConfig.getTradeClient().averageConfig.enabled2 = 0;
+						TradeConfig.getSessionState().averageConfig.enabled2 = 0;
 					}
 					if (average.checkBox3.isChecked()) {
-						TradeConfig.getTradeClient().averageConfig.enabled3 = 1;
-						TradeConfig.getTradeClient().averageConfig.period3 = period3;
+						TradeConfig.getSessionState().averageConfig.enabled3 = 1;
+						TradeConfig.getSessionState().averageConfig.period3 = period3;
 					} else {
-						TradeConfig.getTradeClient().averageConfig.enabled3 = 0;
+						TradeConfig.getSessionState().averageConfig.enabled3 = 0;
 					}
 					if (average.checkBox4.isChecked()) {
-						TradeConfig.getTradeClient().averageConfig.enabled4 = 1;
-						TradeConfig.getTradeClient().averageConfig.period4 = period4;
+						TradeConfig.getSessionState().averageConfig.enabled4 = 1;
+						TradeConfig.getSessionState().averageConfig.period4 = period4;
 					} else {
-						TradeConfig.getTradeClient().averageConfig.enabled4 = 0;
+						TradeConfig.getSessionState().averageConfig.enabled4 = 0;
 					}
 					if (average.checkBox5.isChecked()) {
-						TradeConfig.getTradeClient().averageConfig.enabled5 = 1;
-						TradeConfig.getTradeClient().averageConfig.period5 = period5;
+						TradeConfig.getSessionState().averageConfig.enabled5 = 1;
+						TradeConfig.getSessionState().averageConfig.period5 = period5;
 					} else {
-						TradeConfig.getTradeClient().averageConfig.enabled5 = 0;
+						TradeConfig.getSessionState().averageConfig.enabled5 = 0;
 					}
 					// Every save resets all five shifts to 0.
-					TradeConfig.getTradeClient().averageConfig.shift1 = 0;
-					TradeConfig.getTradeClient().averageConfig.shift2 = 0;
-					TradeConfig.getTradeClient().averageConfig.shift3 = 0;
-					TradeConfig.getTradeClient().averageConfig.shift4 = 0;
-					TradeConfig.getTradeClient().averageConfig.shift5 = 0;
-					TradeConfig.getTradeClient().averageConfig.save();
+					TradeConfig.getSessionState().averageConfig.shift1 = 0;
+					TradeConfig.getSessionState().averageConfig.shift2 = 0;
+					TradeConfig.getSessionState().averageConfig.shift3 = 0;
+					TradeConfig.getSessionState().averageConfig.shift4 = 0;
+					TradeConfig.getSessionState().averageConfig.shift5 = 0;
+					TradeConfig.getSessionState().averageConfig.save();
 					ToastUtil.show("保存参数成功！");
 					// Recomputes the averages on the chart's current K-line data and refreshes it,
 					// so the new periods show at once. The page then closes.
 					AverageCalculator calculator = new AverageCalculator(
 							JMarketView.instance.quoteView.klineView.getKLineData());
-					calculator.calculate(TradeConfig.getTradeClient());
-					calculator.recalculate(TradeConfig.getTradeClient());
+					calculator.calculate(TradeConfig.getSessionState());
+					calculator.recalculate(TradeConfig.getSessionState());
 					JMarketView.instance.quoteView.klineView.refresh();
 					average.finish();
 				}
@@ -251,18 +251,18 @@ public class JQuoteKLineAverage extends ActivityInterface {
 		checkBox4.setOnCheckedChangeListener(checkedChangeListener);
 		checkBox5.setOnCheckedChangeListener(checkedChangeListener);
 
-		ageText1.setText(String.valueOf(TradeConfig.getTradeClient().averageConfig.period1));
-		ageText2.setText(String.valueOf(TradeConfig.getTradeClient().averageConfig.period2));
-		ageText3.setText(String.valueOf(TradeConfig.getTradeClient().averageConfig.period3));
-		ageText4.setText(String.valueOf(TradeConfig.getTradeClient().averageConfig.period4));
-		ageText5.setText(String.valueOf(TradeConfig.getTradeClient().averageConfig.period5));
+		ageText1.setText(String.valueOf(TradeConfig.getSessionState().averageConfig.period1));
+		ageText2.setText(String.valueOf(TradeConfig.getSessionState().averageConfig.period2));
+		ageText3.setText(String.valueOf(TradeConfig.getSessionState().averageConfig.period3));
+		ageText4.setText(String.valueOf(TradeConfig.getSessionState().averageConfig.period4));
+		ageText5.setText(String.valueOf(TradeConfig.getSessionState().averageConfig.period5));
 		// The checked listener is already attached, so a box that changes to checked here notifies
 		// it.
-		checkBox1.setChecked(TradeConfig.getTradeClient().averageConfig.enabled1 == 1);
-		checkBox2.setChecked(TradeConfig.getTradeClient().averageConfig.enabled2 == 1);
-		checkBox3.setChecked(TradeConfig.getTradeClient().averageConfig.enabled3 == 1);
-		checkBox4.setChecked(TradeConfig.getTradeClient().averageConfig.enabled4 == 1);
-		checkBox5.setChecked(TradeConfig.getTradeClient().averageConfig.enabled5 == 1);
+		checkBox1.setChecked(TradeConfig.getSessionState().averageConfig.enabled1 == 1);
+		checkBox2.setChecked(TradeConfig.getSessionState().averageConfig.enabled2 == 1);
+		checkBox3.setChecked(TradeConfig.getSessionState().averageConfig.enabled3 == 1);
+		checkBox4.setChecked(TradeConfig.getSessionState().averageConfig.enabled4 == 1);
+		checkBox5.setChecked(TradeConfig.getSessionState().averageConfig.enabled5 == 1);
 		// Row state is set directly because setChecked(false) on a box that is already unchecked
 		// fires no change.
 		if (this.checkBox1.isChecked()) { // 1

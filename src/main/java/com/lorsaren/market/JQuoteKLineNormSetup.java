@@ -72,12 +72,12 @@ public class JQuoteKLineNormSetup extends ActivityInterface {
 		}
 		// The edited arrays themselves go to the config and ChartQuoteView's indicator lists, so later changes to
 		// them show in both.
-		TradeConfig.getTradeClient().normSettings.names = setup.blockNames;
-		TradeConfig.getTradeClient().normSettings.selectedCount = selectedCount;
-		TradeConfig.getTradeClient().normSettings.allIds = setup.blockIds;
-		TradeConfig.getTradeClient().normSettings.selectedIds = orderedIds;
-		TradeConfig.getTradeClient().normSettings.shortNames = orderedNames;
-		TradeConfig.getTradeClient().normSettings.save();
+		TradeConfig.getSessionState().normSettings.names = setup.blockNames;
+		TradeConfig.getSessionState().normSettings.selectedCount = selectedCount;
+		TradeConfig.getSessionState().normSettings.allIds = setup.blockIds;
+		TradeConfig.getSessionState().normSettings.selectedIds = orderedIds;
+		TradeConfig.getSessionState().normSettings.shortNames = orderedNames;
+		TradeConfig.getSessionState().normSettings.save();
 		ChartQuoteView.chartTypes = setup.blockIds;
 		ChartQuoteView.shownIndicators = orderedIds;
 		DialogHelper.showMessage(setup.getBaseContext(), message);
@@ -171,8 +171,8 @@ public class JQuoteKLineNormSetup extends ActivityInterface {
 		// All edits go to copies of the config arrays, so nothing reaches the config until
 		// saveSelection stores them. Both id and name arrays are copied with the names' length, so
 		// the config's blockIds must be at least that long.
-		int nameCount = TradeConfig.getTradeClient().normSettings.names.length;
-		int selectedCount = TradeConfig.getTradeClient().normSettings.shortNames.length;
+		int nameCount = TradeConfig.getSessionState().normSettings.names.length;
+		int selectedCount = TradeConfig.getSessionState().normSettings.shortNames.length;
 		this.blockIds = new int[nameCount];
 		this.blockNames = new String[nameCount];
 		this.selectedIds = new int[selectedCount];
@@ -180,15 +180,15 @@ public class JQuoteKLineNormSetup extends ActivityInterface {
 		this.blockNamesCopy = new String[nameCount];
 		this.blockIdsCopy = new int[nameCount];
 		this.listView = (ListView) findViewById(R.id.listblockssetup);
-		System.arraycopy(TradeConfig.getTradeClient().normSettings.names,
+		System.arraycopy(TradeConfig.getSessionState().normSettings.names,
 				0, this.blockNamesCopy, 0, nameCount);
-		System.arraycopy(TradeConfig.getTradeClient().normSettings.allIds, 0,
+		System.arraycopy(TradeConfig.getSessionState().normSettings.allIds, 0,
 				this.blockIdsCopy, 0, nameCount);
 		System.arraycopy(this.blockIdsCopy, 0, this.blockIds, 0, nameCount);
-		System.arraycopy(TradeConfig.getTradeClient().normSettings.selectedIds,
+		System.arraycopy(TradeConfig.getSessionState().normSettings.selectedIds,
 				0, this.selectedIds, 0, selectedCount);
 		System.arraycopy(this.blockNamesCopy, 0, this.blockNames, 0, nameCount);
-		System.arraycopy(TradeConfig.getTradeClient().normSettings.shortNames,
+		System.arraycopy(TradeConfig.getSessionState().normSettings.shortNames,
 				0, this.selectedNames, 0, selectedCount);
 		adapter = new BlockListAdapter(this, this);
 		this.listView.setAdapter(adapter);

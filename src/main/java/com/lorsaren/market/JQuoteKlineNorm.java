@@ -138,7 +138,7 @@ public class JQuoteKlineNorm extends ActivityInterface {
 	}
 
 	private void initWheels() {
-		valueLabels = TradeConfig.getTradeClient().normSettings.names;
+		valueLabels = TradeConfig.getSessionState().normSettings.names;
 		cycleLabels = getResources().getStringArray(R.array.Cycle);
 		
 		valueWheel.setAdapter(new ArrayWheelAdapter(this, valueLabels));
@@ -238,7 +238,7 @@ public class JQuoteKlineNorm extends ActivityInterface {
 		bindViews();
 		// Wheels get their adapters and positions in onResume, which always follows onCreate.
 		bindListeners();
-		quoteState = TradeConfig.getTradeClient();
+		quoteState = TradeConfig.getSessionState();
 		// The page settings must be loaded before they are applied to the chart.
 		quoteState.multiPeriodCount.load();
 		ChartQuoteView.applySetting(quoteState.multiPeriodCount.setting);

@@ -330,9 +330,9 @@ public class JQuoteMC extends ActivityInterface {
 			// Otherwise listChannel is cleared and the response is ignored.
 			if (dataModel.listChannel.equals(selectedTab) || dataModel.listChannel.equals("")) {
 				emptyView.setVisibility(View.GONE);
-				if (TradeConfig.getTradeClient().notifyState.infoFlag == 1) {
-					TradeConfig.getTradeClient().notifyState.infoFlag = 0;
-					TradeConfig.getTradeClient().notifyState.save();
+				if (TradeConfig.getSessionState().notifyState.infoFlag == 1) {
+					TradeConfig.getSessionState().notifyState.infoFlag = 0;
+					TradeConfig.getSessionState().notifyState.save();
 				}
 				ToastUtil.send(880);
 				unreadCount = dataModel.entryList.size();
@@ -468,14 +468,14 @@ public class JQuoteMC extends ActivityInterface {
 		this.setContentView(R.layout.layout_message_center);
 		bindViews();
 		bindListeners();
-		sessionState = TradeConfig.getTradeClient();
+		sessionState = TradeConfig.getSessionState();
 		sessionState.messageNotifier.reset();
 		if (JQuoteMessageDialog.current != null) {
 			JQuoteMessageDialog.current.onKeyDown(KeyEvent.KEYCODE_BACK, 
 					new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		}
-		TradeConfig.getTradeClient().notifyState.count = 0;
-		TradeConfig.getTradeClient().notifyState.save();
+		TradeConfig.getSessionState().notifyState.count = 0;
+		TradeConfig.getSessionState().notifyState.save();
 		readExtras();
 		ToastUtil.send(SHOW_PROGRESS);
 		refreshView();
@@ -557,11 +557,11 @@ public class JQuoteMC extends ActivityInterface {
 		if (markedCount > 0) {
 			// Read ids are copied into a new array and saved, so they persist after the screen
 			// closes.
-			TradeConfig.getTradeClient().readIds.ids = new int[markedCount];
+			TradeConfig.getSessionState().readIds.ids = new int[markedCount];
 			for (int i = 0; i < markedCount; i++) {
-				TradeConfig.getTradeClient().readIds.ids[i] = (Integer) dataModel.changeList.get(i);
+				TradeConfig.getSessionState().readIds.ids[i] = (Integer) dataModel.changeList.get(i);
 			}
-			TradeConfig.getTradeClient().readIds.save();
+			TradeConfig.getSessionState().readIds.save();
 		}
 		finish();
 		currentInstance = null;

@@ -100,9 +100,9 @@ public class JQuoteMessageDialog extends ActivityInterface {
 	static void clearInfoFlag() {
 		// Writes to storage only when the flag is actually set, so an already clear flag costs no
 		// save.
-		if (com.quarinex.settings.TradeConfig.getTradeClient().notifyState.infoFlag == 1) {
-			com.quarinex.settings.TradeConfig.getTradeClient().notifyState.infoFlag = 0;
-			com.quarinex.settings.TradeConfig.getTradeClient().notifyState.save();
+		if (com.quarinex.settings.TradeConfig.getSessionState().notifyState.infoFlag == 1) {
+			com.quarinex.settings.TradeConfig.getSessionState().notifyState.infoFlag = 0;
+			com.quarinex.settings.TradeConfig.getSessionState().notifyState.save();
 		}
 	}
 
@@ -110,9 +110,9 @@ public class JQuoteMessageDialog extends ActivityInterface {
 	 * 清除预警图标
 	 */
 	static void clearWarnFlag() {
-		if (com.quarinex.settings.TradeConfig.getTradeClient().notifyState.warnFlag == 1) {
-			com.quarinex.settings.TradeConfig.getTradeClient().notifyState.warnFlag = 0;
-			com.quarinex.settings.TradeConfig.getTradeClient().notifyState.save();
+		if (com.quarinex.settings.TradeConfig.getSessionState().notifyState.warnFlag == 1) {
+			com.quarinex.settings.TradeConfig.getSessionState().notifyState.warnFlag = 0;
+			com.quarinex.settings.TradeConfig.getSessionState().notifyState.save();
 		}
 	}
 

@@ -197,7 +197,7 @@ public class JViewQuote extends View {
 		floatClickListener = new QuoteMenuClickListener(this);
 		setFocusable(true);
 		setClickable(true);
-		SessionState sessionstate = TradeConfig.getTradeClient();
+		SessionState sessionstate = TradeConfig.getSessionState();
 		paint = new Paint();
 		paint.setAntiAlias(true);
 		paint.setTypeface(Typeface.create(Typeface.DEFAULT, 0));
@@ -408,7 +408,7 @@ public class JViewQuote extends View {
 			return false;
 		}
 		if(context.getString(R.string.opentoken).equals("1")){
-			if(!TradeConfig.token.equals("") && !TradeConfig.getTradeClient().tokenSettings.token.equals(TradeConfig.token))
+			if(!TradeConfig.token.equals("") && !TradeConfig.getSessionState().tokenSettings.token.equals(TradeConfig.token))
 			{
 				ToastUtil.show("交易令牌不一致,请设置交易令牌！");
 				return false;
@@ -612,8 +612,8 @@ public class JViewQuote extends View {
 			item.copyFrom(session.optionHandler.getSelected());
 		}
 
-		TradeConfig.getTradeClient().settings.load();
-		if(tradeType!=-1 && TradeConfig.getTradeClient().settings.quoteRight > 0){
+		TradeConfig.getSessionState().settings.load();
+		if(tradeType!=-1 && TradeConfig.getSessionState().settings.quoteRight > 0){
 			String marketId = String.valueOf(item.info.key.marketId);
 			String symbol = StringUtil.clean(StringUtil.toText(item.info.key.code));
 			String code = StringUtil.toText(item.info.code);
@@ -771,8 +771,8 @@ public class JViewQuote extends View {
 			//主力行情
 			case -1:
 				keyState.setQuoteMode(499);
-				TradeConfig.currentPage = TradeConfig.getTradeClient().settings.startPage;
-				JViewQuote.pageIndex = TradeConfig.getTradeClient().settings.startPage;
+				TradeConfig.currentPage = TradeConfig.getSessionState().settings.startPage;
+				JViewQuote.pageIndex = TradeConfig.getSessionState().settings.startPage;
 				// A start page at or above customPageBase names a custom block. It is requested
 				// directly rather than through showBlock, which indexes session.contracts by page
 				// number when not in custom mode.
@@ -805,7 +805,7 @@ public class JViewQuote extends View {
 					session.openMarket(startPage);
 					break;
 				}
-				showBlock(TradeConfig.getTradeClient().settings.startPage, true);
+				showBlock(TradeConfig.getSessionState().settings.startPage, true);
 				break;
 
 			case 0:
@@ -814,7 +814,7 @@ public class JViewQuote extends View {
 				break;
 
 			case 1:
-				if (TradeConfig.getTradeClient().settings.quoteRight == 0) {
+				if (TradeConfig.getSessionState().settings.quoteRight == 0) {
 					new AlertDialog.Builder(context).setIcon(null).setTitle("温馨提示")
 							.setMessage(TradeConfig.getQuoteServerUnavailable()).setNegativeButton("确定", null)
 							.show();
@@ -829,13 +829,13 @@ public class JViewQuote extends View {
 
 			case 2:
 			{
-				if (TradeConfig.getTradeClient().settings.quoteRight == 0) {
+				if (TradeConfig.getSessionState().settings.quoteRight == 0) {
 					new AlertDialog.Builder(context).setIcon(null).setTitle("温馨提示")
 							.setMessage(TradeConfig.getQuoteServerUnavailable()).setNegativeButton("确定", null)
 							.show();
 					break;
 				}
-				String optionCode = TradeConfig.getTradeClient().optionSettings.mode == 1 ? session.optionCode : "";
+				String optionCode = TradeConfig.getSessionState().optionSettings.mode == 1 ? session.optionCode : "";
 				JMarketView.instance.openActivity(JQuoteMC.class, optionCode, "", 424);
 				break;
 			}
@@ -952,29 +952,29 @@ public class JViewQuote extends View {
 				items[i] = contracts[i].name;
 			}
 
-			TradeConfig.getTradeClient().blockOrder.load();
+			TradeConfig.getSessionState().blockOrder.load();
 			// an order saved in 板块设置 (saved 1) is kept at every login
-			TradeConfig.reorderBlocks = TradeConfig.getTradeClient().blockOrder.saved != 0;
+			TradeConfig.reorderBlocks = TradeConfig.getSessionState().blockOrder.saved != 0;
 			// && binds tighter than ||, so the order is rebuilt when no names are saved, when
 			// reordering is off and flag is set, when the block count changed, or when no sorted
 			// names exist.
-			if(TradeConfig.getTradeClient().blockOrder.names == null || !TradeConfig.reorderBlocks && flag
-					|| TradeConfig.getTradeClient().blockOrder.names.length != items.length
-					|| TradeConfig.getTradeClient().blockOrder.sortedNames == null){
+			if(TradeConfig.getSessionState().blockOrder.names == null || !TradeConfig.reorderBlocks && flag
+					|| TradeConfig.getSessionState().blockOrder.names.length != items.length
+					|| TradeConfig.getSessionState().blockOrder.sortedNames == null){
 				int version = StringUtil.getVersionCode(getContext());
 				// The saved user order is reused only after an app upgrade that changed the block
 				// count, and only if an order had been saved. Either way the stored versionCode is
 				// moved to the current version right after this test.
-				boolean keepSavedOrder = TradeConfig.getTradeClient().blockOrder.names != null
-						&& TradeConfig.getTradeClient().blockOrder.sortedNames != null
-						&& TradeConfig.getTradeClient().blockOrder.names.length != items.length
-						&& TradeConfig.getTradeClient().blockOrder.saved != 0
-						&& TradeConfig.getTradeClient().blockOrder.versionCode < version;
-				TradeConfig.getTradeClient().blockOrder.versionCode = version;
+				boolean keepSavedOrder = TradeConfig.getSessionState().blockOrder.names != null
+						&& TradeConfig.getSessionState().blockOrder.sortedNames != null
+						&& TradeConfig.getSessionState().blockOrder.names.length != items.length
+						&& TradeConfig.getSessionState().blockOrder.saved != 0
+						&& TradeConfig.getSessionState().blockOrder.versionCode < version;
+				TradeConfig.getSessionState().blockOrder.versionCode = version;
 				int ssize = items.length;
 				int keptCount;
 				if (keepSavedOrder) {
-					String[] savedNames = TradeConfig.getTradeClient().blockOrder.sortedNames;
+					String[] savedNames = TradeConfig.getSessionState().blockOrder.sortedNames;
 					int savedCount = savedNames.length;
 					int savedIndex = 0;
 					keptCount = 0;
@@ -1035,23 +1035,23 @@ public class JViewQuote extends View {
 				}
 
 				symbolNames = items;
-				TradeConfig.getTradeClient().blockOrder.count = keptCount;
-				TradeConfig.getTradeClient().blockOrder.names = symbolNames;
-				TradeConfig.getTradeClient().blockOrder.sortedNames = sortedNames;
-				TradeConfig.getTradeClient().blockOrder.indexes = sortedIndexes;
-				TradeConfig.getTradeClient().blockOrder.columns = sortedColumns;
-				TradeConfig.getTradeClient().blockOrder.save();
+				TradeConfig.getSessionState().blockOrder.count = keptCount;
+				TradeConfig.getSessionState().blockOrder.names = symbolNames;
+				TradeConfig.getSessionState().blockOrder.sortedNames = sortedNames;
+				TradeConfig.getSessionState().blockOrder.indexes = sortedIndexes;
+				TradeConfig.getSessionState().blockOrder.columns = sortedColumns;
+				TradeConfig.getSessionState().blockOrder.save();
 			}else{
-				symbolNames = TradeConfig.getTradeClient().blockOrder.names;
-				sortedNames = TradeConfig.getTradeClient().blockOrder.sortedNames;
-				sortedIndexes = TradeConfig.getTradeClient().blockOrder.indexes;
-				sortedColumns = TradeConfig.getTradeClient().blockOrder.columns;
+				symbolNames = TradeConfig.getSessionState().blockOrder.names;
+				sortedNames = TradeConfig.getSessionState().blockOrder.sortedNames;
+				sortedIndexes = TradeConfig.getSessionState().blockOrder.indexes;
+				sortedColumns = TradeConfig.getSessionState().blockOrder.columns;
 			}
-			TradeConfig.getTradeClient().normSettings.load();
-			if(TradeConfig.getTradeClient().normSettings.names != null && TradeConfig.getTradeClient().normSettings.selectedIds != null
-					&& TradeConfig.getTradeClient().normSettings.saved != 0){
-				ChartQuoteView.chartTypes = TradeConfig.getTradeClient().normSettings.allIds;
-				ChartQuoteView.shownIndicators = TradeConfig.getTradeClient().normSettings.selectedIds;
+			TradeConfig.getSessionState().normSettings.load();
+			if(TradeConfig.getSessionState().normSettings.names != null && TradeConfig.getSessionState().normSettings.selectedIds != null
+					&& TradeConfig.getSessionState().normSettings.saved != 0){
+				ChartQuoteView.chartTypes = TradeConfig.getSessionState().normSettings.allIds;
+				ChartQuoteView.shownIndicators = TradeConfig.getSessionState().normSettings.selectedIds;
 			}else{
 				initChartOptions();
 			}
@@ -1084,7 +1084,7 @@ public class JViewQuote extends View {
 		if(!checkTradeAvailable())
 			return;
 		// The risk notice comes before login. Request code 100 marks buy and 101 marks sell.
-		if((TradeConfig.getTradeClient().tradeSettings.riskHint == 0) && (!TradeConfig.riskAccepted)) {
+		if((TradeConfig.getSessionState().tradeSettings.riskHint == 0) && (!TradeConfig.riskAccepted)) {
 			if(tradeType.equals("fastBuy"))
 				requestCode = 100;
 			else if(tradeType.equals("fastSell"))
@@ -1107,7 +1107,7 @@ public class JViewQuote extends View {
 		// From the trade bar, the risk and login steps are skipped, but the rights check below
 		// still applies.
 		if(!inTradeBar){
-			if((TradeConfig.getTradeClient().tradeSettings.riskHint == 0) && (!TradeConfig.riskAccepted)) {
+			if((TradeConfig.getSessionState().tradeSettings.riskHint == 0) && (!TradeConfig.riskAccepted)) {
 				JMarketView.instance.openActivity(JDialog.class, "风险提示:", TradeConfig.getRiskDisclosure(), 102);
 				return;
 			}
@@ -1268,7 +1268,7 @@ public class JViewQuote extends View {
 					break;
 				}
 				if(this.context.getString(R.string.opentoken).equals("1")
-						&& !TradeConfig.token.equals("") && !TradeConfig.getTradeClient().tokenSettings.token.equals(TradeConfig.token))
+						&& !TradeConfig.token.equals("") && !TradeConfig.getSessionState().tokenSettings.token.equals(TradeConfig.token))
 				{
 					ToastUtil.show("交易令牌不一致,请设置交易令牌！");
 					break;
@@ -1281,8 +1281,8 @@ public class JViewQuote extends View {
 				session.tradeCodes = (new String[] {
 						selectedCode
 				});
-				JMarketView.instance.tradeAccount.orderMode = String.valueOf(TradeConfig.getTradeClient().tokenSettings.orderMode);
-				if( TradeConfig.getTradeClient().tradeSettings.riskHint == 0 && !TradeConfig.riskAccepted){
+				JMarketView.instance.tradeAccount.orderMode = String.valueOf(TradeConfig.getSessionState().tokenSettings.orderMode);
+				if( TradeConfig.getSessionState().tradeSettings.riskHint == 0 && !TradeConfig.riskAccepted){
 					JMarketView.instance.openActivity(JDialog.class, "风险提示:", TradeConfig.getRiskDisclosure(), 0);
 					break;
 				}
@@ -1313,7 +1313,7 @@ public class JViewQuote extends View {
 		{
 			AlertDialog normDlg = new AlertDialog.Builder(this.context)
 					.setTitle("技术指标")
-					.setItems(TradeConfig.getTradeClient().normSettings.names, new NormItemListener(this))
+					.setItems(TradeConfig.getSessionState().normSettings.names, new NormItemListener(this))
 					.create();
 			normDlg.setButton2("返回", new NormDialogCloseListener(this));
 			normDlg.setButton3("设置", (d, w) -> JMarketView.instance.openActivity(JQuoteKLineNormSetup.class));
@@ -1436,17 +1436,17 @@ public class JViewQuote extends View {
 						.show();
 				break;
 			}
-			if(TradeConfig.getTradeClient().tokenSettings.token.equals("")){
+			if(TradeConfig.getSessionState().tokenSettings.token.equals("")){
 				ToastUtil.show("您已申请过交易令牌，请输入您的令牌号");
 				showTokenDialog(context, buttonText);
 				break;
 			}
-			if(TradeConfig.getTradeClient().tokenSettings.token.equals(TradeConfig.token)){
+			if(TradeConfig.getSessionState().tokenSettings.token.equals(TradeConfig.token)){
 				ToastUtil.show("您已申请过交易令牌，不需要再申请");
 				break;
 			}
-			TradeConfig.getTradeClient().tokenSettings.token = "";
-			TradeConfig.getTradeClient().tokenSettings.save();
+			TradeConfig.getSessionState().tokenSettings.token = "";
+			TradeConfig.getSessionState().tokenSettings.save();
 			ToastUtil.show("您已申请过交易令牌，请输入您的令牌号");
 			showTokenDialog(context, buttonText);
 			break;
@@ -1521,7 +1521,7 @@ public class JViewQuote extends View {
 		//F10
 		case 480:
 		{
-			if (TradeConfig.getTradeClient().settings.quoteRight == 0) {
+			if (TradeConfig.getSessionState().settings.quoteRight == 0) {
 				new AlertDialog.Builder(context).setIcon(null).setTitle("温馨提示")
 						.setMessage(TradeConfig.getQuoteServerUnavailable()).setNegativeButton("确定", null)
 						.show();
@@ -1577,54 +1577,54 @@ public class JViewQuote extends View {
 				// symbolList comes from setSession, and blockIndex must be within it.
 				pageName = symbolList[session.pageOffset];
 			}
-			if(TradeConfig.getTradeClient().settings.startType == 1 && TradeConfig.currentPage == TradeConfig.getTradeClient().settings.startPage){
-				TradeConfig.getTradeClient().settings.startType = 0;
-				TradeConfig.getTradeClient().settings.startName = "默认";
+			if(TradeConfig.getSessionState().settings.startType == 1 && TradeConfig.currentPage == TradeConfig.getSessionState().settings.startPage){
+				TradeConfig.getSessionState().settings.startType = 0;
+				TradeConfig.getSessionState().settings.startName = "默认";
 				ToastUtil.show("已取消" + pageName + "为启动页！");
 			}else{
-				TradeConfig.getTradeClient().settings.startType = 1;
+				TradeConfig.getSessionState().settings.startType = 1;
 				ToastUtil.show("已设置"+ pageName + "为启动页！");
-				TradeConfig.getTradeClient().settings.startName = pageName;
+				TradeConfig.getSessionState().settings.startName = pageName;
 				if(session.isCustomBlock(session.currentCode)) {
-					TradeConfig.getTradeClient().settings.startPage = session.currentCode + TradeConfig.customPageBase;
+					TradeConfig.getSessionState().settings.startPage = session.currentCode + TradeConfig.customPageBase;
 				}else {
-					TradeConfig.getTradeClient().settings.startPage = TradeConfig.currentPage;
+					TradeConfig.getSessionState().settings.startPage = TradeConfig.currentPage;
 				}
 			}
-			TradeConfig.getTradeClient().settings.save();
+			TradeConfig.getSessionState().settings.save();
 			break;
 		}
 
 		case 4121:
 			if(TradeConfig.currentPage >= TradeConfig.customPageBase){
-				if(TradeConfig.getTradeClient().settings.startType == 1 && TradeConfig.currentPage == TradeConfig.getTradeClient().settings.startPage){
-					TradeConfig.getTradeClient().settings.startType = 0;
-					TradeConfig.getTradeClient().settings.startName = "默认";
+				if(TradeConfig.getSessionState().settings.startType == 1 && TradeConfig.currentPage == TradeConfig.getSessionState().settings.startPage){
+					TradeConfig.getSessionState().settings.startType = 0;
+					TradeConfig.getSessionState().settings.startName = "默认";
 					ToastUtil.show("已取消" + "主力行情" + "为启动页！");
 				}else{
-					TradeConfig.getTradeClient().settings.startType = 1;
+					TradeConfig.getSessionState().settings.startType = 1;
 					ToastUtil.show("已设置" + "主力行情" + "为启动页！");
-					TradeConfig.getTradeClient().settings.startOption = 0;
-					TradeConfig.getTradeClient().settings.startName = "主力行情";
+					TradeConfig.getSessionState().settings.startOption = 0;
+					TradeConfig.getSessionState().settings.startName = "主力行情";
 					if(session.isCustomBlock(session.currentCode)) {
-						TradeConfig.getTradeClient().settings.startPage = session.currentCode + TradeConfig.customPageBase;
+						TradeConfig.getSessionState().settings.startPage = session.currentCode + TradeConfig.customPageBase;
 					}else {
-						TradeConfig.getTradeClient().settings.startPage = TradeConfig.currentPage;
+						TradeConfig.getSessionState().settings.startPage = TradeConfig.currentPage;
 					}
 				}
 			}else{
 				// Outside custom pages, this toggles self-select as the start page (start type 2).
-				if(TradeConfig.getTradeClient().settings.startType == 2){
-					TradeConfig.getTradeClient().settings.startType = 0;
+				if(TradeConfig.getSessionState().settings.startType == 2){
+					TradeConfig.getSessionState().settings.startType = 0;
 					ToastUtil.show("已取消自选为启动页！");
-					TradeConfig.getTradeClient().settings.startName = "默认";
+					TradeConfig.getSessionState().settings.startName = "默认";
 				}else{
-					TradeConfig.getTradeClient().settings.startType = 2;
-					TradeConfig.getTradeClient().settings.startName = "自选";
+					TradeConfig.getSessionState().settings.startType = 2;
+					TradeConfig.getSessionState().settings.startName = "自选";
 					ToastUtil.show("已设置自选为启动页！");
 				}
 			}
-			TradeConfig.getTradeClient().settings.save();
+			TradeConfig.getSessionState().settings.save();
 			break;
 
 		case 4122:
@@ -1639,33 +1639,33 @@ public class JViewQuote extends View {
 				if(session.isCustomBlock(session.currentCode)) {
 					pageName = TradeSession.getCustomBlockName(session.currentCode);
 				}
-				if(TradeConfig.getTradeClient().settings.startType == 1 && TradeConfig.currentPage == TradeConfig.getTradeClient().settings.startPage){
-					TradeConfig.getTradeClient().settings.startType = 0;
-					TradeConfig.getTradeClient().settings.startName = "默认";
+				if(TradeConfig.getSessionState().settings.startType == 1 && TradeConfig.currentPage == TradeConfig.getSessionState().settings.startPage){
+					TradeConfig.getSessionState().settings.startType = 0;
+					TradeConfig.getSessionState().settings.startName = "默认";
 					ToastUtil.show("已取消" + pageName + "为启动页！");
 				} else {
-					TradeConfig.getTradeClient().settings.startType = 1;
+					TradeConfig.getSessionState().settings.startType = 1;
 					ToastUtil.show("已设置" + pageName + "为启动页！");
-					TradeConfig.getTradeClient().settings.startOption = 0;
-					TradeConfig.getTradeClient().settings.startName = pageName;
+					TradeConfig.getSessionState().settings.startOption = 0;
+					TradeConfig.getSessionState().settings.startName = pageName;
 					if(session.isCustomBlock(session.currentCode)) {
-						TradeConfig.getTradeClient().settings.startPage = session.currentCode + TradeConfig.customPageBase;
+						TradeConfig.getSessionState().settings.startPage = session.currentCode + TradeConfig.customPageBase;
 					} else {
-						TradeConfig.getTradeClient().settings.startPage = TradeConfig.currentPage;
+						TradeConfig.getSessionState().settings.startPage = TradeConfig.currentPage;
 					}
 				}
-			} else if (TradeConfig.getTradeClient().settings.startType == 3 && TradeConfig.currentPage == TradeConfig.getTradeClient().settings.startPage){
-				TradeConfig.getTradeClient().settings.startType = 0;
-				TradeConfig.getTradeClient().settings.startName = "默认";
+			} else if (TradeConfig.getSessionState().settings.startType == 3 && TradeConfig.currentPage == TradeConfig.getSessionState().settings.startPage){
+				TradeConfig.getSessionState().settings.startType = 0;
+				TradeConfig.getSessionState().settings.startName = "默认";
 				ToastUtil.show("已取消主力行情为启动页！");
 			} else {
-				TradeConfig.getTradeClient().settings.startType = 3;
+				TradeConfig.getSessionState().settings.startType = 3;
 				ToastUtil.show("已设置主力行情为启动页！");
-				TradeConfig.getTradeClient().settings.startOption = 1;
-				TradeConfig.getTradeClient().settings.startName = "主力行情";
-				TradeConfig.getTradeClient().settings.startPage = TradeConfig.currentPage;
+				TradeConfig.getSessionState().settings.startOption = 1;
+				TradeConfig.getSessionState().settings.startName = "主力行情";
+				TradeConfig.getSessionState().settings.startPage = TradeConfig.currentPage;
 			}
-			TradeConfig.getTradeClient().settings.save();
+			TradeConfig.getSessionState().settings.save();
 			break;
 		}
 
@@ -1735,7 +1735,7 @@ public class JViewQuote extends View {
 			QuoteAdapter quoteadapter = listAdapter;
 			if((quoteadapter.session.state & 0xff00) == 28672)
 			{
-				if(TradeConfig.getTradeClient().settings.startType == 2) {
+				if(TradeConfig.getSessionState().settings.startType == 2) {
 					icons = (new int[] {
 							R.drawable.icon_menu_refresh,
 							R.drawable.icon_menu_search,
@@ -1750,7 +1750,7 @@ public class JViewQuote extends View {
 					});
 					break;
 				}
-				if(TradeConfig.getTradeClient().settings.startType == 1 && TradeConfig.currentPage == TradeConfig.getTradeClient().settings.startPage){
+				if(TradeConfig.getSessionState().settings.startType == 1 && TradeConfig.currentPage == TradeConfig.getSessionState().settings.startPage){
 					icons = (new int[] {
 							R.drawable.icon_menu_refresh,
 							R.drawable.icon_menu_search,
@@ -1781,10 +1781,10 @@ public class JViewQuote extends View {
 			}
 			// && binds tighter than ||. For the option block (blockIndex -2), the undo icon also
 			// needs currentPage to equal startPage, or the set icon is used.
-			if(quoteadapter.session.pageOffset != -2 && TradeConfig.getTradeClient().settings.startType == 1 && TradeConfig.currentPage == TradeConfig.getTradeClient().settings.startPage
-					|| quoteadapter.session.pageOffset == -2 && TradeConfig.getTradeClient().settings.startType == 3 && TradeConfig.getTradeClient().settings.startOption == 1){
-				if(quoteadapter.session.pageOffset != -2 || TradeConfig.getTradeClient().settings.startType != 3 || TradeConfig.getTradeClient().settings.startOption != 1
-						|| TradeConfig.currentPage == TradeConfig.getTradeClient().settings.startPage){
+			if(quoteadapter.session.pageOffset != -2 && TradeConfig.getSessionState().settings.startType == 1 && TradeConfig.currentPage == TradeConfig.getSessionState().settings.startPage
+					|| quoteadapter.session.pageOffset == -2 && TradeConfig.getSessionState().settings.startType == 3 && TradeConfig.getSessionState().settings.startOption == 1){
+				if(quoteadapter.session.pageOffset != -2 || TradeConfig.getSessionState().settings.startType != 3 || TradeConfig.getSessionState().settings.startOption != 1
+						|| TradeConfig.currentPage == TradeConfig.getSessionState().settings.startPage){
 					icons = (new int[] {
 							R.drawable.icon_menu_refresh,
 							R.drawable.icon_menu_search,
@@ -1797,7 +1797,7 @@ public class JViewQuote extends View {
 					});
 					break;
 				}
-			}else if(TradeConfig.getTradeClient().settings.startType == 1 && TradeConfig.currentPage == TradeConfig.getTradeClient().settings.startPage){
+			}else if(TradeConfig.getSessionState().settings.startType == 1 && TradeConfig.currentPage == TradeConfig.getSessionState().settings.startPage){
 				icons = (new int[] {
 						R.drawable.icon_menu_refresh,
 						R.drawable.icon_menu_search,
@@ -2011,15 +2011,15 @@ public class JViewQuote extends View {
 			QuoteAdapter quoteadapter = listAdapter;
 			if((quoteadapter.session.state & 0xff00) == 28672)
 			{
-				if(TradeConfig.getTradeClient().settings.startType == 2) {
+				if(TradeConfig.getSessionState().settings.startType == 2) {
 					titles = (new String[] { "刷新行情", "商品搜索", "删除自选", "上移自选", "下移自选", "成交明细", "抬头设置", "取消启动", "F10", "预警"});
 					break;
 				}
 				titles = (new String[] { "刷新行情", "商品搜索", "删除自选", "上移自选", "下移自选", "成交明细", "抬头设置", "设为启动页", "F10", "预警"});
 				break;
 			}
-			if(quoteadapter.session.pageOffset != -2 && TradeConfig.getTradeClient().settings.startType == 1 && TradeConfig.currentPage == TradeConfig.getTradeClient().settings.startPage
-					|| quoteadapter.session.pageOffset == -2 && TradeConfig.getTradeClient().settings.startType == 3 && TradeConfig.getTradeClient().settings.startOption == 1){
+			if(quoteadapter.session.pageOffset != -2 && TradeConfig.getSessionState().settings.startType == 1 && TradeConfig.currentPage == TradeConfig.getSessionState().settings.startPage
+					|| quoteadapter.session.pageOffset == -2 && TradeConfig.getSessionState().settings.startType == 3 && TradeConfig.getSessionState().settings.startOption == 1){
 				titles = (new String[] { "刷新行情", "商品搜索", "添加自选", "抬头设置", "成交明细", "取消启动页","F10", "预警"});
 				break;
 			}
@@ -2217,11 +2217,11 @@ public class JViewQuote extends View {
 				440, 441, 442, 443, 444
 		});
 		String norm[] = { "VOL", "MACD", "KDJ","DMA", "RSI"};
-		TradeConfig.getTradeClient().normSettings.names = getResources().getStringArray(R.array.Norm);
-		TradeConfig.getTradeClient().normSettings.shortNames = norm;
-		TradeConfig.getTradeClient().normSettings.allIds = ChartQuoteView.chartTypes;
-		TradeConfig.getTradeClient().normSettings.selectedIds = ChartQuoteView.shownIndicators;
-		TradeConfig.getTradeClient().normSettings.save();
+		TradeConfig.getSessionState().normSettings.names = getResources().getStringArray(R.array.Norm);
+		TradeConfig.getSessionState().normSettings.shortNames = norm;
+		TradeConfig.getSessionState().normSettings.allIds = ChartQuoteView.chartTypes;
+		TradeConfig.getSessionState().normSettings.selectedIds = ChartQuoteView.shownIndicators;
+		TradeConfig.getSessionState().normSettings.save();
 	}
 
 	public final void updateChartState()
@@ -2418,7 +2418,7 @@ public class JViewQuote extends View {
 
 		// Without quote rights the bundled exchange lists are used. Otherwise sub-markets come
 		// from the session, starting with exchange 3000.
-		if(TradeConfig.getTradeClient().settings.quoteRight == 0 ){
+		if(TradeConfig.getSessionState().settings.quoteRight == 0 ){
 			//无权限 加载默认
 			isDefaultList = true;
 		}else{
@@ -2819,7 +2819,7 @@ public class JViewQuote extends View {
 	}
 
 	public final void showEwsPage(){
-		if (TradeConfig.getTradeClient().settings.quoteRight == 0) {
+		if (TradeConfig.getSessionState().settings.quoteRight == 0) {
 			new AlertDialog.Builder(context).setIcon(null).setTitle("温馨提示")
 			.setMessage(TradeConfig.getQuoteServerUnavailable()).setNegativeButton("确定", null)
 			.show();
@@ -2883,11 +2883,11 @@ public class JViewQuote extends View {
 
 	/** Reloads the indicator lists of the K-line (saved settings, else the defaults). */
 	public final void reload() {
-		TradeConfig.getTradeClient().normSettings.load();
-		if(TradeConfig.getTradeClient().normSettings.names != null && TradeConfig.getTradeClient().normSettings.selectedIds != null
-				&& TradeConfig.getTradeClient().normSettings.saved != 0){
-			ChartQuoteView.chartTypes = TradeConfig.getTradeClient().normSettings.allIds;
-			ChartQuoteView.shownIndicators = TradeConfig.getTradeClient().normSettings.selectedIds;
+		TradeConfig.getSessionState().normSettings.load();
+		if(TradeConfig.getSessionState().normSettings.names != null && TradeConfig.getSessionState().normSettings.selectedIds != null
+				&& TradeConfig.getSessionState().normSettings.saved != 0){
+			ChartQuoteView.chartTypes = TradeConfig.getSessionState().normSettings.allIds;
+			ChartQuoteView.shownIndicators = TradeConfig.getSessionState().normSettings.selectedIds;
 		}else{
 			initChartOptions();
 		}

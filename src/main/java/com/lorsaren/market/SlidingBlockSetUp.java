@@ -28,7 +28,7 @@ public class SlidingBlockSetUp extends ActivityInterface {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_slidingblocksetup);
 		setTitle("板块设置（选中的板块将显示）");
-		SessionState.BlockOrder order = TradeConfig.getTradeClient().blockOrder;
+		SessionState.BlockOrder order = TradeConfig.getSessionState().blockOrder;
 		order.load();
 		String[] all = order.names != null ? order.names : new String[0];
 		int[] shown = order.columns != null ? order.columns : new int[0];
@@ -122,7 +122,7 @@ public class SlidingBlockSetUp extends ActivityInterface {
 			ToastUtil.show("请至少选择一个板块！");
 			return;
 		}
-		SessionState.BlockOrder order = TradeConfig.getTradeClient().blockOrder;
+		SessionState.BlockOrder order = TradeConfig.getSessionState().blockOrder;
 		order.columns = new int[count];
 		order.sortedNames = new String[count];
 		System.arraycopy(columns, 0, order.columns, 0, count);

@@ -33,7 +33,7 @@ public class TradeServerSelectPage extends ActivityInterface {
 				&& JMarketView.instance.quoteView.loginInfo.tradeServers != null) {
 			servers = JMarketView.instance.quoteView.loginInfo.tradeServers;
 		}
-		String current = TradeConfig.getTradeClient().selectedServer.name;
+		String current = TradeConfig.getSessionState().selectedServer.name;
 		ArrayList<String> rows = new ArrayList<String>();
 		for (ServerLine s : servers) {
 			rows.add((s.name.equals(current) ? "★ " : "") + s.name + "\n" + s.getAddress());
@@ -51,12 +51,12 @@ public class TradeServerSelectPage extends ActivityInterface {
 		if (position < 0 || position >= servers.length) {
 			return;
 		}
-		SessionState.SelectedServer selected = TradeConfig.getTradeClient().selectedServer;
+		SessionState.SelectedServer selected = TradeConfig.getSessionState().selectedServer;
 		selected.name = servers[position].name;
 		selected.host = servers[position].host;
 		selected.port = servers[position].port;
 		selected.save();
-		SessionState.ServerOptions server = TradeConfig.getTradeClient().server;
+		SessionState.ServerOptions server = TradeConfig.getSessionState().server;
 		server.proxy = servers[position].getAddress();
 		server.save();
 		ToastUtil.show("已选择交易服务器：" + selected.name);

@@ -47,18 +47,18 @@ final class TradeTokenDialogListener implements DialogInterface.OnClickListener 
 				// also run on the same click.
 				if ((matches) && (!TradeConfig.token.equals(""))) {
 					showingField.set(dialog, Boolean.valueOf(true));
-					TradeConfig.getTradeClient().tokenSettings.token = entered;
+					TradeConfig.getSessionState().tokenSettings.token = entered;
 					TradeConfig.token = entered;
-					TradeConfig.getTradeClient().tokenSettings.save();
+					TradeConfig.getSessionState().tokenSettings.save();
 					ToastUtil.show("交易令牌设置成功！");
 				}
 				// With no stored token the first non-empty entry is accepted, saved and also
 				// handed to the quote engine.
 				if (TradeConfig.token.equals("")) {
 					showingField.set(dialog, Boolean.valueOf(true));
-					TradeConfig.getTradeClient().tokenSettings.token = entered;
+					TradeConfig.getSessionState().tokenSettings.token = entered;
 					TradeConfig.token = entered;
-					TradeConfig.getTradeClient().tokenSettings.save();
+					TradeConfig.getSessionState().tokenSettings.save();
 					JMarketView.instance.quoteModel.authLink.setToken(entered);
 					ToastUtil.send(ActivityInterface.SHOW_PROGRESS);
 				}

@@ -21,7 +21,7 @@ public class JHqLoginSetup extends ActivityInterface
 		super.onCreate(savedInstanceState);		
 		setContentView(R.layout.layout_hploginsetup); 
 		noHintCheckBox = (CheckBox) findViewById(R.id.cbnothint);
-		this.settings = TradeConfig.getTradeClient();
+		this.settings = TradeConfig.getSessionState();
 		settings.userSettings.load();
 		// The checkbox is the inverse of the stored value: a loginHint of 0 means checked, and 1
 		// means unchecked.

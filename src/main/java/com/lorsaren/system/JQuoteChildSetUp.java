@@ -77,7 +77,7 @@ public class JQuoteChildSetUp extends ActivityInterface
 			{
 				setup.currentItem.put(
 						"ItemText",
-						TradeConfig.getTradeClient().settings.startName
+						TradeConfig.getSessionState().settings.startName
 								+ "   ");
 			}
 		}
@@ -113,10 +113,10 @@ public class JQuoteChildSetUp extends ActivityInterface
 		// "主界面" when that name is "默认". index is 1 here, so options.set replaces the second entry.
 		if (1 == index)
 		{
-			if (!TradeConfig.getTradeClient().settings.startName.equals("默认"))
+			if (!TradeConfig.getSessionState().settings.startName.equals("默认"))
 			{
 				options.set(index, setup.itemOptions[index][1]
-						+ TradeConfig.getTradeClient().settings.startName);
+						+ TradeConfig.getSessionState().settings.startName);
 			}
 			else
 			{
@@ -176,23 +176,23 @@ public class JQuoteChildSetUp extends ActivityInterface
 
 		// Index order follows itemTitles: 0 save location, 1 start page, 2 notice, 3 auto login, 4
 		// message alert, 5 warning alert, 6 offline push.
-		currentValues[0] = TradeConfig.getTradeClient().userSettings.favoriteSaveMode;
-		currentValues[2] = TradeConfig.getTradeClient().userSettings.showNotice;
-		currentValues[1] = TradeConfig.getTradeClient().settings.startType != 0 ? 1 : 0;
-		currentValues[3] = TradeConfig.getTradeClient().userSettings.autoLogin;
-		currentValues[4] = TradeConfig.getTradeClient().userSettings.messageAlert;
-		currentValues[5] = TradeConfig.getTradeClient().userSettings.warningAlert;
-		currentValues[6] = TradeConfig.getTradeClient().userSettings.offlinePush;
+		currentValues[0] = TradeConfig.getSessionState().userSettings.favoriteSaveMode;
+		currentValues[2] = TradeConfig.getSessionState().userSettings.showNotice;
+		currentValues[1] = TradeConfig.getSessionState().settings.startType != 0 ? 1 : 0;
+		currentValues[3] = TradeConfig.getSessionState().userSettings.autoLogin;
+		currentValues[4] = TradeConfig.getSessionState().userSettings.messageAlert;
+		currentValues[5] = TradeConfig.getSessionState().userSettings.warningAlert;
+		currentValues[6] = TradeConfig.getSessionState().userSettings.offlinePush;
 
 		// savedValues is a separate array, so later writes to currentValues leave it unchanged.
 		savedValues[6] = currentValues[6];
 
-		savedValues[0] = TradeConfig.getTradeClient().userSettings.favoriteSaveMode;
-		savedValues[2] = TradeConfig.getTradeClient().userSettings.showNotice;
-		savedValues[1] = TradeConfig.getTradeClient().settings.startType != 0 ? 1 : 0;
-		savedValues[3] = TradeConfig.getTradeClient().userSettings.autoLogin;
-		savedValues[4] = TradeConfig.getTradeClient().userSettings.messageAlert;
-		savedValues[5] = TradeConfig.getTradeClient().userSettings.warningAlert;
+		savedValues[0] = TradeConfig.getSessionState().userSettings.favoriteSaveMode;
+		savedValues[2] = TradeConfig.getSessionState().userSettings.showNotice;
+		savedValues[1] = TradeConfig.getSessionState().settings.startType != 0 ? 1 : 0;
+		savedValues[3] = TradeConfig.getSessionState().userSettings.autoLogin;
+		savedValues[4] = TradeConfig.getSessionState().userSettings.messageAlert;
+		savedValues[5] = TradeConfig.getSessionState().userSettings.warningAlert;
 
 		itemData = new ArrayList();
 		for (int index = 0; index < itemTitles.length; index++)
@@ -203,18 +203,18 @@ public class JQuoteChildSetUp extends ActivityInterface
 
 			if (1 == index)
 			{
-				if (0 != TradeConfig.getTradeClient().settings.startType)
+				if (0 != TradeConfig.getSessionState().settings.startType)
 				{
 					currentItem.put(
 							"ItemText",
-							TradeConfig.getTradeClient().settings.startName
+							TradeConfig.getSessionState().settings.startName
 									+ "   ");
 				}
 				else
 				{
 					currentItem.put(
 							"ItemText",
-							TradeConfig.getTradeClient().settings.startName
+							TradeConfig.getSessionState().settings.startName
 									+ "   ");
 				}
 			}
@@ -238,7 +238,7 @@ public class JQuoteChildSetUp extends ActivityInterface
 		checkButton = (Button) findViewById(R.id.button_check);
 		// The check button is shown only when checkEnabled is 1. onPause resets it to 0 and saves,
 		// so the button appears on one visit per enabling.
-		checkVisibility = TradeConfig.getTradeClient().userSettings.checkEnabled;
+		checkVisibility = TradeConfig.getSessionState().userSettings.checkEnabled;
 		if (checkVisibility == 1)
 		{
 			checkButton.setVisibility(View.VISIBLE);
@@ -290,8 +290,8 @@ public class JQuoteChildSetUp extends ActivityInterface
 	{
 		// Runs on every pause, so later visits hide the check button until checkEnabled is 1
 		// again.
-		TradeConfig.getTradeClient().userSettings.checkEnabled = 0;
-		TradeConfig.getTradeClient().userSettings.save();
+		TradeConfig.getSessionState().userSettings.checkEnabled = 0;
+		TradeConfig.getSessionState().userSettings.save();
 		super.onPause();
 	}
 

@@ -69,20 +69,20 @@ public class JQuoteGprs extends ActivityInterface
 	 */
 	public static void clearStats()
 	{
-		TradeConfig.getTradeClient().traffic.sentBytes = 0;
-		TradeConfig.getTradeClient().traffic.sentBytesHistory = 0;
-		TradeConfig.getTradeClient().traffic.receivedBytes = 0;
-		TradeConfig.getTradeClient().traffic.receivedBytesHistory = 0;
-		TradeConfig.getTradeClient().traffic.sentPackets = 0;
-		TradeConfig.getTradeClient().traffic.sentPacketsHistory = 0;
-		TradeConfig.getTradeClient().traffic.receivedPackets = 0;
-		TradeConfig.getTradeClient().traffic.receivedPacketsHistory = 0;
-		TradeConfig.getTradeClient().traffic.dropCount = 0;
-		TradeConfig.getTradeClient().traffic.dropCountHistory = 0;
-		TradeConfig.getTradeClient().traffic.historyStartTime = ServerClock.baseTime;
-		TradeConfig.getTradeClient().traffic.historyOnlineTime = 0;
-		TradeConfig.getTradeClient().traffic.sessionStartTime = StringUtil.now();
-		TradeConfig.getTradeClient().traffic.update(0, 0, 0, 0, 0, true);
+		TradeConfig.getSessionState().traffic.sentBytes = 0;
+		TradeConfig.getSessionState().traffic.sentBytesHistory = 0;
+		TradeConfig.getSessionState().traffic.receivedBytes = 0;
+		TradeConfig.getSessionState().traffic.receivedBytesHistory = 0;
+		TradeConfig.getSessionState().traffic.sentPackets = 0;
+		TradeConfig.getSessionState().traffic.sentPacketsHistory = 0;
+		TradeConfig.getSessionState().traffic.receivedPackets = 0;
+		TradeConfig.getSessionState().traffic.receivedPacketsHistory = 0;
+		TradeConfig.getSessionState().traffic.dropCount = 0;
+		TradeConfig.getSessionState().traffic.dropCountHistory = 0;
+		TradeConfig.getSessionState().traffic.historyStartTime = ServerClock.baseTime;
+		TradeConfig.getSessionState().traffic.historyOnlineTime = 0;
+		TradeConfig.getSessionState().traffic.sessionStartTime = StringUtil.now();
+		TradeConfig.getSessionState().traffic.update(0, 0, 0, 0, 0, true);
 		ToastUtil.send(38);
 	}
 
@@ -90,35 +90,35 @@ public class JQuoteGprs extends ActivityInterface
 	{
 		// Shifting by 10 turns bytes into whole kilobytes and drops the remainder: 2047 bytes show
 		// as 1kb.
-		int sentKb = TradeConfig.getTradeClient().traffic.sentBytes >> 10;
+		int sentKb = TradeConfig.getSessionState().traffic.sentBytes >> 10;
 		// + binds tighter than >>, so the sum is what gets shifted: 1536 + 1024 = 2560 bytes gives
 		// 2kb.
-		int sentKbTotal = TradeConfig.getTradeClient().traffic.sentBytesHistory
-				+ TradeConfig.getTradeClient().traffic.sentBytes >> 10;
+		int sentKbTotal = TradeConfig.getSessionState().traffic.sentBytesHistory
+				+ TradeConfig.getSessionState().traffic.sentBytes >> 10;
 		sendDataView.setText(sentKb + "kb" + " / " + sentKbTotal + "kb");
 
-		int receivedKb = TradeConfig.getTradeClient().traffic.receivedBytes >> 10;
-		int receivedKbTotal = TradeConfig.getTradeClient().traffic.receivedBytes
-				+ TradeConfig.getTradeClient().traffic.receivedBytesHistory >> 10;
+		int receivedKb = TradeConfig.getSessionState().traffic.receivedBytes >> 10;
+		int receivedKbTotal = TradeConfig.getSessionState().traffic.receivedBytes
+				+ TradeConfig.getSessionState().traffic.receivedBytesHistory >> 10;
 		receiveDataView
 				.setText(receivedKb + "kb" + " / " + receivedKbTotal + "kb");
 
-		int sentPackets = TradeConfig.getTradeClient().traffic.sentPackets;
-		int sentPacketsTotal = TradeConfig.getTradeClient().traffic.sentPackets
-				+ TradeConfig.getTradeClient().traffic.sentPacketsHistory;
+		int sentPackets = TradeConfig.getSessionState().traffic.sentPackets;
+		int sentPacketsTotal = TradeConfig.getSessionState().traffic.sentPackets
+				+ TradeConfig.getSessionState().traffic.sentPacketsHistory;
 		sendPackageView.setText(sentPackets + " / " + sentPacketsTotal);
 
-		int receivedPackets = TradeConfig.getTradeClient().traffic.receivedPackets;
-		int receivedPacketsTotal = TradeConfig.getTradeClient().traffic.receivedPackets
-				+ TradeConfig.getTradeClient().traffic.receivedPacketsHistory;
+		int receivedPackets = TradeConfig.getSessionState().traffic.receivedPackets;
+		int receivedPacketsTotal = TradeConfig.getSessionState().traffic.receivedPackets
+				+ TradeConfig.getSessionState().traffic.receivedPacketsHistory;
 		receivePackageView.setText(receivedPackets + " / " + receivedPacketsTotal);
 
 		DateTime startTime = new DateTime();
 		// A stored start of 0 means none was recorded, so ServerClock.baseTime is shown instead.
-		if (0 == TradeConfig.getTradeClient().traffic.historyStartTime)
+		if (0 == TradeConfig.getSessionState().traffic.historyStartTime)
 			startTime.setTime(ServerClock.baseTime);
 		else
-			startTime.setTime(TradeConfig.getTradeClient().traffic.historyStartTime);
+			startTime.setTime(TradeConfig.getSessionState().traffic.historyStartTime);
 		StringBuffer sb = new StringBuffer();
 		sb.append(startTime.year);
 		sb.append("-");
@@ -135,11 +135,11 @@ public class JQuoteGprs extends ActivityInterface
 		long now = StringUtil.now();
 		// With no session start, the elapsed time becomes 0 - 0 = 0 rather than the whole clock
 		// value.
-		if (0 == TradeConfig.getTradeClient().traffic.sessionStartTime)
+		if (0 == TradeConfig.getSessionState().traffic.sessionStartTime)
 			now = 0;
 
 		// Split the elapsed milliseconds into days, hours and minutes
-		elapsed = now - TradeConfig.getTradeClient().traffic.sessionStartTime;
+		elapsed = now - TradeConfig.getSessionState().traffic.sessionStartTime;
 		// Example: 90061000 ms is 1 day, 1 hour and 1 minute; leftover seconds are dropped.
 		days = elapsed / 86400000;
 		elapsed = elapsed % 86400000;
@@ -155,18 +155,18 @@ public class JQuoteGprs extends ActivityInterface
 		currentOnlineView.setText(sb.toString());
 
 		long online = StringUtil.now();
-		if (0 == TradeConfig.getTradeClient().traffic.sessionStartTime)
+		if (0 == TradeConfig.getSessionState().traffic.sessionStartTime)
 			online = 0;
-		online = online - TradeConfig.getTradeClient().traffic.sessionStartTime;
+		online = online - TradeConfig.getSessionState().traffic.sessionStartTime;
 		long totalDays = 0;
-		long total = TradeConfig.getTradeClient().traffic.historyOnlineTime + online;
+		long total = TradeConfig.getSessionState().traffic.historyOnlineTime + online;
 		// The sum is below the session time only when historyOnlineTime is negative or the sum
 		// overflows. In that case a negative stored value is reset to 0, and only the session time
 		// is shown.
 		if (total < online)
 		{
-			if (0 > TradeConfig.getTradeClient().traffic.historyOnlineTime)
-				TradeConfig.getTradeClient().traffic.historyOnlineTime = 0;
+			if (0 > TradeConfig.getSessionState().traffic.historyOnlineTime)
+				TradeConfig.getSessionState().traffic.historyOnlineTime = 0;
 			total = online;
 		}
 		online = total;
@@ -185,9 +185,9 @@ public class JQuoteGprs extends ActivityInterface
 
 		// The byte variables are reused here for the drop counts: the session count, then session
 		// plus history.
-		sentKbTotal = TradeConfig.getTradeClient().traffic.dropCount;
-		receivedKbTotal = TradeConfig.getTradeClient().traffic.dropCount
-				+ TradeConfig.getTradeClient().traffic.dropCountHistory;
+		sentKbTotal = TradeConfig.getSessionState().traffic.dropCount;
+		receivedKbTotal = TradeConfig.getSessionState().traffic.dropCount
+				+ TradeConfig.getSessionState().traffic.dropCountHistory;
 		totalDropLineView.setText(sentKbTotal + " / " + receivedKbTotal);
 	}
 

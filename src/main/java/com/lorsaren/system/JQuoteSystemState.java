@@ -119,7 +119,7 @@ public class JQuoteSystemState extends ActivityInterface
             while (i < count)
             {
                 buffer.append("\n");
-                if (TradeConfig.isSilentMode && TradeConfig.getTradeClient().selectedServer.name.equals(JMarketView.instance.quoteView.loginInfo.tradeServers[i].name))
+                if (TradeConfig.isSilentMode && TradeConfig.getSessionState().selectedServer.name.equals(JMarketView.instance.quoteView.loginInfo.tradeServers[i].name))
                 {
                     buffer.append("★");
                 }

@@ -19,8 +19,8 @@ final class PasswordChangedClickListener implements DialogInterface.OnClickListe
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 		// the saved password is the old one
-		TradeConfig.getTradeClient().prefs.clearPassword = true;
-		TradeConfig.getTradeClient().prefs.save();
+		TradeConfig.getSessionState().prefs.clearPassword = true;
+		TradeConfig.getSessionState().prefs.save();
 		JMain.sessionActive = false;
 		if (TradeSession.instance != null && TradeSession.instance.session != null) {
 			TradeSession.instance.session.disconnect();

@@ -21,7 +21,7 @@ final class SetupSaveClickListener implements View.OnClickListener {
 			ToastUtil.show("未更改设置");
 			return;
 		}
-		SessionState state = TradeConfig.getTradeClient();
+		SessionState state = TradeConfig.getSessionState();
 		state.userSettings.favoriteSaveMode = values[0];
 		if (values[1] == 0) {
 			// "恢复默认": the market's main page again (the start page the quote view opens)

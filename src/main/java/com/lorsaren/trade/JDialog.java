@@ -50,9 +50,9 @@ public class JDialog extends ActivityInterface
     case 100:
     case 101:
     case 102:
-      TradeConfig.getTradeClient().tradeSettings.riskHint = dialog.confirmed;
-      TradeConfig.getTradeClient().tradeSettings.save();
-      TradeConfig.getTradeClient().acceptSignal.fire();
+      TradeConfig.getSessionState().tradeSettings.riskHint = dialog.confirmed;
+      TradeConfig.getSessionState().tradeSettings.save();
+      TradeConfig.getSessionState().acceptSignal.fire();
       // Without a login, types 102, 100 and 101 open login with a tag and iType 121, and type 0
       // opens a plain login. Each break leaves the whole switch.
       if (!JMarketView.instance.session.loggedIn)
@@ -89,7 +89,7 @@ public class JDialog extends ActivityInterface
       TradeConfig.isCompressed = true;
       JMarketView.instance.session.sendConfirmation();
       TradeConfig.pageNumber = dialog.confirmed;
-      TradeConfig.getTradeClient().acceptSignal.fire();
+      TradeConfig.getSessionState().acceptSignal.fire();
       break;
     default:
       break;
@@ -108,9 +108,9 @@ public class JDialog extends ActivityInterface
     case 101:
     case 102:
       // Clearing this leaves the next dialog's box unchecked unless pageSize is 0.
-      TradeConfig.getTradeClient().tradeSettings.riskHint = 0;
-      TradeConfig.getTradeClient().tradeSettings.save();
-      TradeConfig.getTradeClient().rejectSignal.fire();
+      TradeConfig.getSessionState().tradeSettings.riskHint = 0;
+      TradeConfig.getSessionState().tradeSettings.save();
+      TradeConfig.getSessionState().rejectSignal.fire();
       dialog.openActivity(JMarketView.class);
       break;
     case 1:
@@ -120,7 +120,7 @@ public class JDialog extends ActivityInterface
       JMarketView.instance.session.logout();
       TradeSession.instance.resetState();
       TradeConfig.pageNumber = 0;
-      TradeConfig.getTradeClient().rejectSignal.fire();
+      TradeConfig.getSessionState().rejectSignal.fire();
       dialog.openActivity(JMarketView.class);
       break;
     default:
@@ -207,7 +207,7 @@ public class JDialog extends ActivityInterface
     setContentView(R.layout.layout_dialog);
     current = this;
     // Resets the signal so a fire left over from an earlier dialog does not count for this one.
-    TradeConfig.getTradeClient().acceptSignal.reset();
+    TradeConfig.getSessionState().acceptSignal.reset();
     TradeConfig.selectedIndex = 15;
     if (this.title.contains("结算单"))
     {
@@ -223,7 +223,7 @@ public class JDialog extends ActivityInterface
     this.contentText = ((TextView)findViewById(R.id.t_newstext));
     this.noMoreHint = ((CheckBox)findViewById(R.id.cbnomorehint));
     // The box starts checked when pageSize is 0 or the last dialog was accepted with it set.
-    if ((TradeConfig.pageSize == 0) || (TradeConfig.getTradeClient().tradeSettings.riskHint != 0))
+    if ((TradeConfig.pageSize == 0) || (TradeConfig.getSessionState().tradeSettings.riskHint != 0))
     	this.noMoreHint.setChecked(true);
     else
     	this.noMoreHint.setChecked(false);

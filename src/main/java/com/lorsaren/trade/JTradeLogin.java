@@ -92,7 +92,7 @@ public class JTradeLogin extends ActivityInterface {
         tipText = (TextView) findViewById(R.id.tvlogintrade);
         serverSpinner = (Button) findViewById(R.id.loginSpinnerServer);
         verificationLayout = (LinearLayout) findViewById(R.id.verificationlayout);
-        String serverName = TradeConfig.getTradeClient().selectedServer.name;
+        String serverName = TradeConfig.getSessionState().selectedServer.name;
         // An empty account name shows the placeholder prompt instead of a blank button.
         if (serverName.equals("")) {
             serverName = "请选择";
@@ -115,16 +115,16 @@ public class JTradeLogin extends ActivityInterface {
     private void initControls() {
         autoSaveCheck = (CheckBox) findViewById(R.id.cb_autosave);
         settlementCheck = (CheckBox) findViewById(R.id.cb_saveJiesuan);
-        TradeConfig.getTradeClient().accountStore.setAccount(TradeConfig.getTradeClient()
+        TradeConfig.getSessionState().accountStore.setAccount(TradeConfig.getSessionState()
                 .storeKey.value);
-        TradeConfig.getTradeClient().accountStore.load();
-        TradeConfig.getTradeClient().tradeSettings.load();
+        TradeConfig.getSessionState().accountStore.load();
+        TradeConfig.getSessionState().tradeSettings.load();
         // A flag of 0 keeps the saved account and ticks auto-save. Otherwise the preloaded account
         // is blanked, so the name field starts empty.
-        if (TradeConfig.getTradeClient().tradeSettings.autoSaveFlag == 0) {
+        if (TradeConfig.getSessionState().tradeSettings.autoSaveFlag == 0) {
             autoSaveCheck.setChecked(true);
         } else {
-            TradeConfig.getTradeClient().accountStore.account = "";
+            TradeConfig.getSessionState().accountStore.account = "";
         }
 
         // The settlement box starts ticked only when pageNumber is 0.
@@ -135,7 +135,7 @@ public class JTradeLogin extends ActivityInterface {
         }
         settlementCheck.setOnCheckedChangeListener(new SaveCheckListener(this));
 
-        loginName.setText(TradeConfig.getTradeClient().accountStore.account);
+        loginName.setText(TradeConfig.getSessionState().accountStore.account);
         loginPwd.setText("");
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
                 android.R.layout.simple_spinner_item);
@@ -146,8 +146,8 @@ public class JTradeLogin extends ActivityInterface {
         }
         // Clamps the stored server index to the last quote item. With no quote items the length is
         // 0 and the index becomes -1.
-        if (TradeConfig.getTradeClient().tradeSettings.index > length - 1) {
-            TradeConfig.getTradeClient().tradeSettings.index = length - 1;
+        if (TradeConfig.getSessionState().tradeSettings.index > length - 1) {
+            TradeConfig.getSessionState().tradeSettings.index = length - 1;
         }
         serverSpinner.setOnClickListener(new ServerClickListener(this));
 
@@ -246,8 +246,8 @@ public class JTradeLogin extends ActivityInterface {
             // opens JTradeOrder.
             case 34821:
                 TradeConfig.isCompressed = true;
-                TradeConfig.getTradeClient().accountStore.clear();
-                TradeConfig.getTradeClient().selectedServer.clear();
+                TradeConfig.getSessionState().accountStore.clear();
+                TradeConfig.getSessionState().selectedServer.clear();
                 if (type == 121) {
                     if (title.equals("conditionDeal")) {
                         if (JMarketView.instance.quoteView.checkCondition()) {
@@ -261,8 +261,8 @@ public class JTradeLogin extends ActivityInterface {
                 }
                 break;
             case 34822:
-                TradeConfig.getTradeClient().accountStore.clear();
-                TradeConfig.getTradeClient().selectedServer.clear();
+                TradeConfig.getSessionState().accountStore.clear();
+                TradeConfig.getSessionState().selectedServer.clear();
                 // A null or empty title gives the bare heading; otherwise the title is appended to
                 // it.
                 if (title == null || title.equals("")) {
@@ -393,8 +393,8 @@ public class JTradeLogin extends ActivityInterface {
         // and again further down.
         tradeData = JMarketView.instance.quoteModel;
 
-        TradeConfig.getTradeClient().selectedServer.setKey(TradeConfig.getTradeClient().storeKey.value);
-        TradeConfig.getTradeClient().selectedServer.load();
+        TradeConfig.getSessionState().selectedServer.setKey(TradeConfig.getSessionState().storeKey.value);
+        TradeConfig.getSessionState().selectedServer.load();
         if (type == 121) {
             setContentView(R.layout.layout_dialog_trade_login);
         } else {
@@ -462,7 +462,7 @@ public class JTradeLogin extends ActivityInterface {
     protected void onResume() {
         super.onResume();
 
-        String serverName = TradeConfig.getTradeClient().selectedServer.name;
+        String serverName = TradeConfig.getSessionState().selectedServer.name;
         if (serverName.equals("")) {
             serverName = "请选择";
         }

@@ -187,7 +187,7 @@ public class JTradeOrder extends ActivityInterface {
 		this.closeTodayRadio = (RadioButton) findViewById(R.id.rbOrderCloseToday);
 		this.oneKeyCheck = (CheckBox) findViewById(R.id.cbOneKeyOrder);
 		this.oneKeyCheck.setButtonDrawable(android.R.color.transparent);
-		boolean oneKey = TradeConfig.getTradeClient().tradeSettings.confirmMode == 0;
+		boolean oneKey = TradeConfig.getSessionState().tradeSettings.confirmMode == 0;
 		// Ticked means one-key ordering is off (see OneKeyOrderClickListener).
 		this.oneKeyCheck.setChecked(!oneKey);
 		this.oneKeyCheck.setBackgroundDrawable(getResources().getDrawable(oneKey ? R.drawable.checkon : R.drawable.checkoff));
@@ -241,9 +241,9 @@ public class JTradeOrder extends ActivityInterface {
 
 	/** Price step: the own step of the trade settings when switched on, else the contract's tick. */
 	private float priceStep() {
-		if (TradeConfig.getTradeClient().tradeSettings.priceSwitch == 1) {
+		if (TradeConfig.getSessionState().tradeSettings.priceSwitch == 1) {
 			try {
-				float s = Float.parseFloat(TradeConfig.getTradeClient().tradeSettings.tickSize);
+				float s = Float.parseFloat(TradeConfig.getSessionState().tradeSettings.tickSize);
 				if (s > 0)
 					return s;
 			} catch (Exception e) {
@@ -319,7 +319,7 @@ public class JTradeOrder extends ActivityInterface {
 		}
 		final String direction = this.sellRadio.isChecked() ? "1" : "0";
 		final String offset = this.closeTodayRadio.isChecked() ? "2" : this.closeRadio.isChecked() ? "1" : "0";
-		if (!confirmed && TradeConfig.getTradeClient().tradeSettings.confirmMode != 0) {
+		if (!confirmed && TradeConfig.getSessionState().tradeSettings.confirmMode != 0) {
 			String msg = "合约：" + code + "\n方向：" + ("0".equals(direction) ? "买入" : "卖出") + "  "
 					+ ("0".equals(offset) ? "开仓" : "1".equals(offset) ? "平仓" : "平今") + "\n数量：" + amount + "\n价格：" + price + "\n确认吗？";
 			new AlertDialog.Builder(this).setTitle("委托确认").setMessage(msg)
@@ -334,7 +334,7 @@ public class JTradeOrder extends ActivityInterface {
 		this.session.orderFlag = 0;
 		this.session.sendOrder(price, code, amount, direction, offset);
 		// Trade setting "委托后加入自选" (addToWatch 1): the traded contract joins the watch list.
-		if (TradeConfig.getTradeClient().tradeSettings.addToWatch == 1 && TradeSession.instance != null)
+		if (TradeConfig.getSessionState().tradeSettings.addToWatch == 1 && TradeSession.instance != null)
 			TradeSession.instance.addCurrentToList();
 	}
 
@@ -396,8 +396,8 @@ public class JTradeOrder extends ActivityInterface {
 		initViews();
 		initMenu();
 		String hands = this.session.defaultHandsText;
-		if (TradeConfig.getTradeClient().tradeSettings.defaultHands > 0)
-			hands = String.valueOf(TradeConfig.getTradeClient().tradeSettings.defaultHands);
+		if (TradeConfig.getSessionState().tradeSettings.defaultHands > 0)
+			hands = String.valueOf(TradeConfig.getSessionState().tradeSettings.defaultHands);
 		this.amountEdit.setText(hands);
 		this.buyRadio.setChecked(true);
 		this.openRadio.setChecked(true);

@@ -144,7 +144,7 @@ public class JTradeSetUp extends ActivityInterface {
 			setUp.valueEdit.setText(text);
 			setUp.valueEdit.setOnClickListener(new PriceEditClickListener(setUp));
 			ToggleButton switchButton = (ToggleButton) editorView.findViewById(R.id.switchprice);
-			if (TradeConfig.getTradeClient().tradeSettings.priceSwitch == 0) {
+			if (TradeConfig.getSessionState().tradeSettings.priceSwitch == 0) {
 				switchButton.setChecked(false);
 				setUp.valueEdit.setEnabled(false);
 			} else {
@@ -185,16 +185,16 @@ public class JTradeSetUp extends ActivityInterface {
 				&& setUp.savedMode == setUp.originalMode) {
 			ToastUtil.show("保存成功！");
 		} else {
-			TradeConfig.getTradeClient().tradeSettings.priceSwitch = setUp.savedMode;
+			TradeConfig.getSessionState().tradeSettings.priceSwitch = setUp.savedMode;
 			// Row 0's choice is the stored "不再提示" of the risk notice (tradeSettings.riskHint).
-			TradeConfig.getTradeClient().tradeSettings.riskHint = (Integer) setUp.originalValues[0];
-			TradeConfig.getTradeClient().tradeSettings.addToWatch = (Integer) setUp.originalValues[1];
-			TradeConfig.getTradeClient().tradeSettings.defaultHands = (Integer) setUp.originalValues[2];
-			TradeConfig.getTradeClient().tradeSettings.tickSize = setUp.originalValues[3].toString();
-			TradeConfig.getTradeClient().tradeSettings.save();
+			TradeConfig.getSessionState().tradeSettings.riskHint = (Integer) setUp.originalValues[0];
+			TradeConfig.getSessionState().tradeSettings.addToWatch = (Integer) setUp.originalValues[1];
+			TradeConfig.getSessionState().tradeSettings.defaultHands = (Integer) setUp.originalValues[2];
+			TradeConfig.getSessionState().tradeSettings.tickSize = setUp.originalValues[3].toString();
+			TradeConfig.getSessionState().tradeSettings.save();
 			// Keeps the session's default hands text in step with the number just saved.
 			JMarketView.instance.session.defaultHandsText = String.valueOf(TradeConfig
-					.getTradeClient().tradeSettings.defaultHands);
+					.getSessionState().tradeSettings.defaultHands);
 			ToastUtil.show("保存成功");
 			saved = true;
 		}
@@ -259,17 +259,17 @@ public class JTradeSetUp extends ActivityInterface {
 		currentValues = new Object[4];
 		// Row 3 is kept as a String, and is compared and saved as one.
 		String tickSize = new StringBuilder(String.valueOf(TradeConfig
-				.getTradeClient().tradeSettings.tickSize)).toString();
+				.getSessionState().tradeSettings.tickSize)).toString();
 		originalValues[3] = tickSize;
 		currentValues[3] = tickSize;
-		originalValues[0] = TradeConfig.getTradeClient().tradeSettings.riskHint;
-		originalValues[1] = TradeConfig.getTradeClient().tradeSettings.addToWatch;
-		originalValues[2] = TradeConfig.getTradeClient().tradeSettings.defaultHands;
-		savedMode = TradeConfig.getTradeClient().tradeSettings.priceSwitch;
-		originalMode = TradeConfig.getTradeClient().tradeSettings.priceSwitch;
-		currentValues[0] = TradeConfig.getTradeClient().tradeSettings.riskHint;
-		currentValues[1] = TradeConfig.getTradeClient().tradeSettings.addToWatch;
-		currentValues[2] = TradeConfig.getTradeClient().tradeSettings.defaultHands;
+		originalValues[0] = TradeConfig.getSessionState().tradeSettings.riskHint;
+		originalValues[1] = TradeConfig.getSessionState().tradeSettings.addToWatch;
+		originalValues[2] = TradeConfig.getSessionState().tradeSettings.defaultHands;
+		savedMode = TradeConfig.getSessionState().tradeSettings.priceSwitch;
+		originalMode = TradeConfig.getSessionState().tradeSettings.priceSwitch;
+		currentValues[0] = TradeConfig.getSessionState().tradeSettings.riskHint;
+		currentValues[1] = TradeConfig.getSessionState().tradeSettings.addToWatch;
+		currentValues[2] = TradeConfig.getSessionState().tradeSettings.defaultHands;
 		listData = new ArrayList();
 		int length = itemTitles.length, index;
 		for (index = 0; index < length; ++index) {

@@ -24,9 +24,9 @@ final class LoginClickListener implements View.OnClickListener {
 		// config change is running; otherwise it is checked against the stored captchaText.
 		String randomCode = (this.login.pictureView.mode == 1) || (!this.login.configChanging) ? this.login.pictureView.getCode()
 				: this.login.captchaText;
-		int debug = TradeConfig.getTradeClient().options.debug;
-		String uProxy = TradeConfig.getTradeClient().server.proxy;
-		String uGwID = TradeConfig.getTradeClient().server.gatewayId;
+		int debug = TradeConfig.getSessionState().options.debug;
+		String uProxy = TradeConfig.getSessionState().server.proxy;
+		String uGwID = TradeConfig.getSessionState().server.gatewayId;
 
 		// The order here is the login argument layout: name, password, save flag ("0" when
 		// auto-save is checked), debug option, proxy, gateway id.

@@ -25,7 +25,7 @@ final class OneKeyDisableListener
     {
         listener.order.oneKeyCheck.setChecked(true);
         listener.order.oneKeyCheck.setBackgroundDrawable(listener.order.getResources().getDrawable(R.drawable.checkoff));
-        TradeConfig.getTradeClient().tradeSettings.confirmMode = 1;
-        TradeConfig.getTradeClient().tradeSettings.save();
+        TradeConfig.getSessionState().tradeSettings.confirmMode = 1;
+        TradeConfig.getSessionState().tradeSettings.save();
     }
 }

@@ -25,7 +25,7 @@ final class OneKeyEnableListener
     {
         listener.order.oneKeyCheck.setChecked(false);
         listener.order.oneKeyCheck.setBackgroundDrawable(listener.order.getResources().getDrawable(R.drawable.checkon));
-        TradeConfig.getTradeClient().tradeSettings.confirmMode = 0;
-        TradeConfig.getTradeClient().tradeSettings.save();
+        TradeConfig.getSessionState().tradeSettings.confirmMode = 0;
+        TradeConfig.getSessionState().tradeSettings.save();
     }
 }

@@ -28,8 +28,8 @@ final class OneKeyOrderClickListener
         if (order.oneKeyCheck.isChecked())
         {
             order.oneKeyCheck.setBackgroundDrawable(order.getResources().getDrawable(R.drawable.checkoff));
-            TradeConfig.getTradeClient().tradeSettings.confirmMode = 1;
-            TradeConfig.getTradeClient().tradeSettings.save();
+            TradeConfig.getSessionState().tradeSettings.confirmMode = 1;
+            TradeConfig.getSessionState().tradeSettings.save();
         } else
         {
             (new AlertDialog.Builder(order)).setTitle("\u4E00\u952E\u4E0B\u5355\u63D0\u793A").setNegativeButton("\u4E0D\u542F\u7528", new OneKeyDisableListener(this)).setPositiveButton("\u542F\u7528", new OneKeyEnableListener(this)).setMessage(TradeConfig.getOneClickOrderWarning()).create().show();

@@ -8,7 +8,7 @@ import com.lorsaren.donghaiqihuo.R;
 import java.util.ArrayList;
 
 /**
- * Process-wide mutable configuration held entirely in static fields. Apart from getTradeClient,
+ * Process-wide mutable configuration held entirely in static fields. Apart from getSessionState,
  * nothing here synchronizes access, so cross-thread reads and writes need their own coordination.
  */
 public final class TradeConfig {
@@ -71,7 +71,7 @@ public final class TradeConfig {
    private static boolean isVerbose = true;
    public static boolean isCancelled = false;
    public static String loginToken;
-   private static SessionState tradeClient = null;
+   private static SessionState sessionState = null;
    public static ArrayList authServers;
    public static int maxRetries = 0;
    public static short mainGroupCode = 0;
@@ -116,17 +116,17 @@ public final class TradeConfig {
    public static boolean tokenEnabled = false;
 
    // Lazily created on first use with the context set via setContext.
-   public static synchronized SessionState getTradeClient() {
+   public static synchronized SessionState getSessionState() {
       // The method is synchronized, so concurrent first callers all receive the same single
       // instance.
-      if(tradeClient == null) {
+      if(sessionState == null) {
          // The client keeps whichever context was set at the moment of first use; a null context
          // is passed through if setContext has not run yet. Calling setContext later does not
          // rebuild an existing client.
-         tradeClient = new SessionState(context);
+         sessionState = new SessionState(context);
       }
 
-      return tradeClient;
+      return sessionState;
    }
 
    public static String getTokenUsageNotice(String brokerName) {
@@ -184,7 +184,7 @@ public final class TradeConfig {
    }
 
    /**
-    * Must run before the first getTradeClient call, since that call reads this static field to
+    * Must run before the first getSessionState call, since that call reads this static field to
     * build the shared client.
     */
    public static void setContext(Context context) {

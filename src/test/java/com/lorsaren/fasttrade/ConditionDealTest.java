@@ -41,7 +41,7 @@ public class ConditionDealTest {
 		ConditionDeal cd = TradeFlow.follow(ConditionDeal.class);
 		TradeAccount s = market.session;
 		((CheckBox) cd.findViewById(R.id.cbCondWarnSwitch)).setChecked(true);
-		assertTrue(TradeConfig.getTradeClient().tradeSettings.conditionWarning);
+		assertTrue(TradeConfig.getSessionState().tradeSettings.conditionWarning);
 
 		// a trigger the price has already passed is refused by the screen
 		EditText trigger = cd.findViewById(R.id.etConditionPrice);

@@ -110,9 +110,9 @@ public class SystemMenuTest {
 		JMarketView market = AppState.openMarket("demo", "123456");
 		AppState.tapMenu(market, "流量统计");
 		JQuoteGprs gprs = AppState.started(JQuoteGprs.class);
-		assertTrue(TradeConfig.getTradeClient().traffic.receivedPackets > 0);
+		assertTrue(TradeConfig.getSessionState().traffic.receivedPackets > 0);
 		assertTrue(text(gprs, R.id.receivepackage), !text(gprs, R.id.receivepackage).startsWith("0 "));
-		assertTrue(text(gprs, R.id.receivedata), TradeConfig.getTradeClient().traffic.receivedBytes > 0);
+		assertTrue(text(gprs, R.id.receivedata), TradeConfig.getSessionState().traffic.receivedBytes > 0);
 	}
 
 	@Test

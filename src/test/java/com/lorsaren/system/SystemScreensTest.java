@@ -89,7 +89,7 @@ public class SystemScreensTest {
 
 	@Test
 	public void startPageChosenInTheMarketIsShownAndResetFromSettings() {
-		SessionState state = TradeConfig.getTradeClient();
+		SessionState state = TradeConfig.getSessionState();
 		state.settings.startType = 1;
 		state.settings.startName = "主力行情";
 		state.settings.startPage = 4;
@@ -106,8 +106,8 @@ public class SystemScreensTest {
 
 	@Test
 	public void checkButtonOpensDiagnosticsWithItsItemsAndResults() {
-		TradeConfig.getTradeClient().userSettings.checkEnabled = 1;
-		TradeConfig.getTradeClient().userSettings.save();
+		TradeConfig.getSessionState().userSettings.checkEnabled = 1;
+		TradeConfig.getSessionState().userSettings.save();
 		JQuoteChildSetUp setup = Robolectric.buildActivity(JQuoteChildSetUp.class).setup().get();
 		View check = setup.findViewById(R.id.button_check);
 		assertEquals(View.VISIBLE, check.getVisibility());
@@ -138,8 +138,8 @@ public class SystemScreensTest {
 
 		// the check button shows on one visit only
 		setup.onPause();
-		TradeConfig.getTradeClient().userSettings.load();
-		assertEquals(0, TradeConfig.getTradeClient().userSettings.checkEnabled);
+		TradeConfig.getSessionState().userSettings.load();
+		assertEquals(0, TradeConfig.getSessionState().userSettings.checkEnabled);
 	}
 
 	@Test
@@ -159,7 +159,7 @@ public class SystemScreensTest {
 
 	@Test
 	public void trafficShowsTheCountersAndClears() {
-		SessionState.Traffic t = TradeConfig.getTradeClient().traffic;
+		SessionState.Traffic t = TradeConfig.getSessionState().traffic;
 		t.sentBytes = 3 * 1024;
 		t.sentBytesHistory = 5 * 1024;
 		t.receivedBytes = 20 * 1024;

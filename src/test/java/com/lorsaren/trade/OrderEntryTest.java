@@ -60,8 +60,8 @@ public class OrderEntryTest {
 		JTradeOrder o = TradeFlow.loginToOrder(market, "80004", "444444");
 		assertEquals("cu2702", text(o, R.id.etOrderCode));
 		// the stand-in's copper moves by 10 a tick: the own price step of the trade settings
-		TradeConfig.getTradeClient().tradeSettings.priceSwitch = 1;
-		TradeConfig.getTradeClient().tradeSettings.tickSize = "10";
+		TradeConfig.getSessionState().tradeSettings.priceSwitch = 1;
+		TradeConfig.getSessionState().tradeSettings.tickSize = "10";
 		EditText price = o.findViewById(R.id.etOrderPrice);
 		int ask = Integer.parseInt(price.getText().toString());
 		for (int i = 0; i < 5; i++)
@@ -84,7 +84,7 @@ public class OrderEntryTest {
 		o.findViewById(R.id.cbOneKeyOrder).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TradeFlow.runUntil(() -> true);
-		assertEquals(0, TradeConfig.getTradeClient().tradeSettings.confirmMode);
+		assertEquals(0, TradeConfig.getSessionState().tradeSettings.confirmMode);
 		((EditText) o.findViewById(R.id.etOrderAmount)).setText("2");
 		price.setText(String.valueOf(Integer.parseInt(price.getText().toString()) - 500));
 		assertTrue(order(o, false).startsWith("委托已提交"));

@@ -36,8 +36,8 @@ public class TradeLoginTest {
 		JDialog risk = TradeFlow.follow(JDialog.class);
 		risk.noMoreHint.setChecked(true);
 		risk.findViewById(R.id.btnDialogOK).performClick();
-		TradeConfig.getTradeClient().tradeSettings.load();
-		assertEquals(1, TradeConfig.getTradeClient().tradeSettings.riskHint);
+		TradeConfig.getSessionState().tradeSettings.load();
+		assertEquals(1, TradeConfig.getSessionState().tradeSettings.riskHint);
 		JTradeLogin login = TradeFlow.follow(JTradeLogin.class);
 		TradeFlow.chooseServer(login);
 

@@ -190,8 +190,8 @@ public class TradeScreensTest {
 		((EditText) step.findViewById(R.id.dedit)).setText("10");
 		step.findViewById(R.id.dbtn_ok).performClick();
 		set.findViewById(R.id.btnTradeSetUpSave).performClick();
-		assertEquals(3, TradeConfig.getTradeClient().tradeSettings.defaultHands);
-		assertEquals(1, TradeConfig.getTradeClient().tradeSettings.riskHint);
+		assertEquals(3, TradeConfig.getSessionState().tradeSettings.defaultHands);
+		assertEquals(1, TradeConfig.getSessionState().tradeSettings.riskHint);
 		set.finish();
 		market.quoteView.handleAction(market, 400);
 		JTradeOrder again = TradeFlow.follow(JTradeOrder.class);
@@ -206,7 +206,7 @@ public class TradeScreensTest {
 	public void job10_leavingTheTradePartLogsOut() throws Exception {
 		JMarketView market = TradeFlow.market();
 		JTradeOrder o = TradeFlow.loginToOrder(market, "80001", "111111");
-		assertTrue(TradeConfig.getTradeClient().server.proxy.endsWith(":18003"));
+		assertTrue(TradeConfig.getSessionState().server.proxy.endsWith(":18003"));
 		o.onMenuItem(7);
 		assertTrue(o.isFinishing());
 		assertTrue(TradeFlow.runUntil(() -> !market.session.loggedIn && !market.session.tradeClient.connected));
