@@ -22,7 +22,9 @@ import com.app.quote.protocol.PacketHeader;
 import com.app.quote.protocol.PriceLevel;
 import com.app.quote.protocol.ServerLine;
 import com.app.quote.protocol.ProtocolConstants;
+import com.app.quote.protocol.BodyRequest;
 import com.app.quote.protocol.QuoteDetail;
+import com.app.quote.protocol.TaggedMessage;
 import com.app.quote.protocol.RequestBody;
 import com.app.quote.protocol.RequestPacket;
 import com.app.quote.protocol.ResponseList;
@@ -106,15 +108,12 @@ import com.app.quote.protocol.DayInfo;
 import com.app.quote.protocol.EntryGroup;
 import com.app.quote.protocol.HistoryQuery;
 import com.app.quote.protocol.HistoryRequest;
-import com.app.quote.protocol.InfoRequest;
 import com.app.quote.protocol.ListQueryBody;
 import com.app.quote.protocol.ListQueryCode;
 import com.app.quote.protocol.ListQueryPacket;
 import com.app.quote.protocol.MinuteRequest;
 import com.app.quote.protocol.NameQueryPacket;
-import com.app.quote.protocol.ParamWriter;
 import com.app.quote.protocol.RangeQueryPacket;
-import com.app.quote.protocol.TextRequest;
 import com.app.quote.protocol.TickRequest;
 import com.common.KlineTime;
 import com.lorsaren.ScreenMetrics;
@@ -124,14 +123,12 @@ import android.content.SharedPreferences;
 import com.app.push.InfoCache;
 import com.app.data.InfoDatabase;
 import com.app.quote.protocol.BaseTime;
-import com.app.quote.protocol.DataPacket;
 import com.app.quote.protocol.ErrorPacket;
 import com.app.quote.protocol.InfoItem;
 import com.app.quote.protocol.AlertAddReply;
 import com.app.quote.protocol.SubMarketRequest;
 import com.app.quote.protocol.PushMessage;
 import com.app.quote.protocol.QuoteListRequest;
-import com.app.quote.protocol.RawPacket;
 import com.app.quote.protocol.QuoteListBody;
 import com.app.quote.protocol.StatusPacket;
 import com.app.quote.protocol.TokenPacket;
@@ -140,20 +137,17 @@ import com.app.util.ParamMap;
 import com.lorsaren.JMain;
 import com.app.quote.protocol.CodeListRequest;
 import com.app.quote.protocol.KeyValueMessage;
-import com.app.quote.protocol.QueryRequest;
 import com.app.quote.protocol.QuoteSubscription;
 import com.app.quote.protocol.ResponseHeader;
 import com.app.quote.protocol.TagValue;
 import com.app.quote.protocol.JsonBuilder;
 import com.app.quote.protocol.PushRequest;
-import com.app.quote.protocol.RawRequest;
 import com.quarinex.MessageCodec;
 import android.app.ActivityManager;
 import com.app.quote.protocol.InfoEntry;
 import com.app.quote.protocol.KLineQuery;
 import com.app.quote.protocol.MarketRegistry;
 import com.app.quote.protocol.KLineRequest;
-import com.app.quote.protocol.RequestBuilder;
 import com.app.quote.protocol.AlertListRequest;
 import com.quarinex.settings.PeriodGroup;
 import com.lorsaren.market.JViewQuote;
@@ -397,15 +391,15 @@ public class TradeSession {
 
 	private RequestPacket buildQuotePacket(QuoteResponse config) {
 		if (config == null) {
-			TradeConfig.getTradeClient().marketStore.load();
-			config = TradeConfig.getTradeClient().marketStore.config;
+			TradeConfig.getSessionState().marketStore.load();
+			config = TradeConfig.getSessionState().marketStore.config;
 		}
 		// Credentials come from stored login only when no account is set yet. The password is
 		// assumed to be set along with it.
 		if (account == null) {
-			TradeConfig.getTradeClient().account.load();
-			account = TradeConfig.getTradeClient().account.savedName;
-			password = TradeConfig.getTradeClient().account.savedPwd;
+			TradeConfig.getSessionState().account.load();
+			account = TradeConfig.getSessionState().account.savedName;
+			password = TradeConfig.getSessionState().account.savedPwd;
 		}
 
 		RequestPacket request = new RequestPacket();
@@ -682,7 +676,7 @@ public class TradeSession {
 				String type = stateControl.type;
 				if (type.equals("01")) {
 					TradeConfig.optionEnabled = true;
-					TradeConfig.getTradeClient().optionStore.reload();
+					TradeConfig.getSessionState().optionStore.reload();
 				} else if (type.equals("010")) {
 					TradeConfig.tradeEnabled = true;
 				}
@@ -824,8 +818,8 @@ public class TradeSession {
 
 		ResponseList spotList = new ResponseList();
 		new QuoteResponse();
-		TradeConfig.getTradeClient().marketStore.load();
-		QuoteResponse config = TradeConfig.getTradeClient().marketStore.config;
+		TradeConfig.getSessionState().marketStore.load();
+		QuoteResponse config = TradeConfig.getSessionState().marketStore.config;
 		MarketEntry[] spotEntries;
 		int spotCount;
 		if (config.spots != null) {
@@ -953,8 +947,8 @@ public class TradeSession {
 			for (ServerLine p : lines) {
 				if(TradeConfig.serverHost.equals(p.host) && TradeConfig.serverPort.equals(p.port))
 				{
-					TradeConfig.getTradeClient().serverSettings.serverType = Integer.parseInt(p.serverType);
-					TradeConfig.getTradeClient().serverSettings.save();
+					TradeConfig.getSessionState().serverSettings.serverType = Integer.parseInt(p.serverType);
+					TradeConfig.getSessionState().serverSettings.save();
 				}
 			}
 			// rates, sub-markets and trading times (57, then 56 and 59) of the new connection
@@ -977,12 +971,12 @@ public class TradeSession {
 			for (ServerLine p : lines) {
 				if(TradeConfig.serverHost.equals(p.host) && TradeConfig.serverPort.equals(p.port))
 				{
-					TradeConfig.getTradeClient().serverSettings.serverType = Integer.parseInt(p.serverType);
-					TradeConfig.getTradeClient().serverSettings.save();
-					System.out.println("=====重连 success====" + TradeConfig.getTradeClient().serverSettings.serverType);
+					TradeConfig.getSessionState().serverSettings.serverType = Integer.parseInt(p.serverType);
+					TradeConfig.getSessionState().serverSettings.save();
+					System.out.println("=====重连 success====" + TradeConfig.getSessionState().serverSettings.serverType);
 				}
 			}
-			if(TradeConfig.getTradeClient().serverSettings.dealCount > 0){
+			if(TradeConfig.getSessionState().serverSettings.dealCount > 0){
 				Log.e("fool", "=======requestDealInfo=======");
 				requestMarketStatus();
 			}
@@ -1256,17 +1250,17 @@ public class TradeSession {
                     matches.add(marked);
                 }
             }
-            TradeConfig.getTradeClient().selectedServer.init(TradeConfig.getTradeClient().context);
-            TradeConfig.getTradeClient().selectedServer.load();
+            TradeConfig.getSessionState().selectedServer.init(TradeConfig.getSessionState().context);
+            TradeConfig.getSessionState().selectedServer.load();
             if (matches.size() > 0) {
                 String name = StringUtil.clean(((ServerEntry) matches.get(0)).name);
                 String host = ((ServerEntry) matches.get(0)).getHost();
                 String port = ((ServerEntry) matches.get(0)).getPort();
-                if (TradeConfig.getTradeClient().selectedServer.name.equals("")) {
-                    TradeConfig.getTradeClient().selectedServer.name = name;
-                    TradeConfig.getTradeClient().selectedServer.host = host;
-                    TradeConfig.getTradeClient().selectedServer.port = port;
-                    TradeConfig.getTradeClient().selectedServer.save();
+                if (TradeConfig.getSessionState().selectedServer.name.equals("")) {
+                    TradeConfig.getSessionState().selectedServer.name = name;
+                    TradeConfig.getSessionState().selectedServer.host = host;
+                    TradeConfig.getSessionState().selectedServer.port = port;
+                    TradeConfig.getSessionState().selectedServer.save();
                 }
             }
             session.specEntryList = new ArrayList();
@@ -1652,9 +1646,9 @@ public class TradeSession {
         DataInputStream stream = null;
         int recordCount = 0;
 
-        if (TradeConfig.getTradeClient().quoteConfig.localMode == 1) {
+        if (TradeConfig.getSessionState().quoteConfig.localMode == 1) {
             byte[] data;
-            data = TradeConfig.getTradeClient().msgStore.getData();
+            data = TradeConfig.getSessionState().msgStore.getData();
             if (data == null) {
                 return false;
             }
@@ -1805,9 +1799,9 @@ public class TradeSession {
             return true;
         } else if (head.kind == 2) {
             changeTable = null;
-            if (TradeConfig.getTradeClient().notifyState.warnFlag == 1) {
-                TradeConfig.getTradeClient().notifyState.warnFlag = 0;
-                TradeConfig.getTradeClient().notifyState.save();
+            if (TradeConfig.getSessionState().notifyState.warnFlag == 1) {
+                TradeConfig.getSessionState().notifyState.warnFlag = 0;
+                TradeConfig.getSessionState().notifyState.save();
             }
             if (cnt != 0) {
                 changeTable = new String[cnt][6];
@@ -1979,7 +1973,7 @@ public class TradeSession {
         ToastUtil.send(1106);
 
         String json = serializeCombos(comboGroups);
-        TradeConfig.getTradeClient().storage.update(json);
+        TradeConfig.getSessionState().storage.update(json);
         return true;
     }
 
@@ -2915,7 +2909,7 @@ public class TradeSession {
         buffer.append(String.valueOf(count));
         buffer.append('\u0001');
         byte[] body = StringUtil.toBytes(buffer.toString());
-        TextRequest request = new TextRequest();
+        BodyRequest request = new BodyRequest();
         request.header = new PacketHeader();
         request.header.length = body.length + 15;
         request.header.command = new CommandInfo();
@@ -3070,13 +3064,13 @@ public class TradeSession {
 
     public final boolean sendInfoRequest(String infoType, String infoId, String back, String count) {
         boolean result = true;
-        ParamWriter params = new ParamWriter(10);
+        TaggedMessage params = new TaggedMessage(10);
         params.put("InfoType", infoType);
         params.put("UserID", String.valueOf(userInfo.userId));
         params.put("InfoID", infoId);
         params.put("Count", count);
         params.put("Back", back);
-        InfoRequest request = new InfoRequest();
+        BodyRequest request = new BodyRequest();
         request.header = new PacketHeader();
         request.body = params.toBytes();
         request.header.command.code = 601;
@@ -3254,7 +3248,7 @@ public class TradeSession {
 					.append('\u0001').append("Count").append('\u0001').append(String.valueOf(infoIndex)).append('\u0001')
 					.append(String.valueOf(beginPos)).append('\u0001').append(String.valueOf(count)).append('\u0001')
 					.append('\u0001').toString());
-			RawPacket request = new RawPacket();
+			BodyRequest request = new BodyRequest();
 			request.header = new PacketHeader();
 			request.header.length = body.length + 15;
 			request.header.command = new CommandInfo();
@@ -3290,7 +3284,7 @@ public class TradeSession {
 
 	protected final boolean handlePacket(byte[] raw, PacketHeader packet) {
 		boolean result = false;
-		TradeConfig.getTradeClient().traffic.update(session.bytesSent, session.bytesReceived, session.packetsSent,
+		TradeConfig.getSessionState().traffic.update(session.bytesSent, session.bytesReceived, session.packetsSent,
 				session.packetsReceived, session.sendsDropped, false);
 		session.bytesSent = 0;
 		session.packetsSent = 0;
@@ -3298,8 +3292,8 @@ public class TradeSession {
 		session.packetsReceived = 0;
 		session.sendsDropped = 0;
 
-		if (TradeConfig.getTradeClient().traffic.historyStartTime == 0L)
-			TradeConfig.getTradeClient().traffic.historyStartTime = BaseTime.origin;
+		if (TradeConfig.getSessionState().traffic.historyStartTime == 0L)
+			TradeConfig.getSessionState().traffic.historyStartTime = BaseTime.origin;
 
 		if ((packet.flags & 240) > 0) {
 			raw = StringUtil.decrypt(raw);
@@ -3339,11 +3333,11 @@ public class TradeSession {
 			}
 			else if (packet.command.subCode == 126) {
 				// reset the protocol version and send the login request again
-				TradeConfig.getTradeClient().connection.protocolVersion = 0;
-				TradeConfig.getTradeClient().connection.apply();
+				TradeConfig.getSessionState().connection.protocolVersion = 0;
+				TradeConfig.getSessionState().connection.apply();
 
 				ProtocolConstants.setVersion(1);
-				RequestPacket req = buildQuotePacket(TradeConfig.getTradeClient().marketStore.config);
+				RequestPacket req = buildQuotePacket(TradeConfig.getSessionState().marketStore.config);
 				session.send(req);
 			}
 			else if (packet.command.subCode == 12) {
@@ -3394,10 +3388,10 @@ public class TradeSession {
 
 				try {
 					version.version = stream.readShort();
-					TradeConfig.getTradeClient().connection.protocolVersion = version.version;
-					TradeConfig.getTradeClient().connection.apply();
+					TradeConfig.getSessionState().connection.protocolVersion = version.version;
+					TradeConfig.getSessionState().connection.apply();
 
-					RequestPacket req = buildQuotePacket(TradeConfig.getTradeClient().marketStore.config);
+					RequestPacket req = buildQuotePacket(TradeConfig.getSessionState().marketStore.config);
 					session.send(req);
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -3570,9 +3564,9 @@ public class TradeSession {
 
 				boolean showAppName;
 				if (request.type.equals("1")) {
-					TradeConfig.getTradeClient().pushState.mainPush = 1;
+					TradeConfig.getSessionState().pushState.mainPush = 1;
 					if (this.isServiceRunning()) {
-						if (TradeConfig.getTradeClient().userSettings.warningAlert == 1) {
+						if (TradeConfig.getSessionState().userSettings.warningAlert == 1) {
 							historyList.add(newmsg);
 							ToastUtil.send(871);
 						} else {
@@ -3605,9 +3599,9 @@ public class TradeSession {
 						this.sendInfoRequest(infoType, lastPushId, "0", "1");
 					}
 					lastPushId = String.valueOf(request.id);
-					TradeConfig.getTradeClient().pushState.subPush = 1;
+					TradeConfig.getSessionState().pushState.subPush = 1;
 					if (this.isServiceRunning()) {
-						if (TradeConfig.getTradeClient().userSettings.messageAlert == 1) {
+						if (TradeConfig.getSessionState().userSettings.messageAlert == 1) {
 							String[] pushed = new String[]{request.title,
 									request.time + request.content + "", lastPushId
 							};
@@ -3646,7 +3640,7 @@ public class TradeSession {
 				req.put("InfoType", type);
 				req.put("UserID", String.valueOf(userInfo.userId));
 				req.put("InfoID", String.valueOf(id));
-				DataPacket reply = new DataPacket();
+				BodyRequest reply = new BodyRequest();
 				reply.header = new PacketHeader();
 				reply.body = req.toBytes();
 				reply.header.command.code = 600;
@@ -3727,7 +3721,7 @@ public class TradeSession {
     public String infoId;
 
     protected final boolean handlePacket(byte[] payload, ResponseHeader header) {
-        TradeConfig.getTradeClient().traffic.update(this.authLink.bytesSent, this.authLink.bytesReceived,
+        TradeConfig.getSessionState().traffic.update(this.authLink.bytesSent, this.authLink.bytesReceived,
             this.authLink.framesSent, this.authLink.framesReceived, this.authLink.failedConnects, false);
         this.authLink.bytesSent = 0;
         this.authLink.bytesReceived = 0;
@@ -3771,8 +3765,8 @@ public class TradeSession {
             }
             if (changePassResult.resultCode.equals("0")) {
                 ToastUtil.show("密码修改成功！", 4);
-                TradeConfig.getTradeClient().pendingRequests.changed = true;
-                TradeConfig.getTradeClient().pendingRequests.save();
+                TradeConfig.getSessionState().pendingRequests.changed = true;
+                TradeConfig.getSessionState().pendingRequests.save();
             } else {
                 ToastUtil.show(changePassResult.resultMessage);
             }
@@ -3925,13 +3919,13 @@ public class TradeSession {
         int count = 0;
         if (this.changeList == null) {
             this.changeList = new java.util.ArrayList();
-            if (TradeConfig.getTradeClient().readIds.ids != null) {
-                count = TradeConfig.getTradeClient().readIds.ids.length;
+            if (TradeConfig.getSessionState().readIds.ids != null) {
+                count = TradeConfig.getSessionState().readIds.ids.length;
             }
             if (count > 0) {
                 for (int i = 0; i < count; i++) {
-                    if (TradeConfig.getTradeClient().readIds.ids[i] != 0) {
-                        this.changeList.add(Integer.valueOf(TradeConfig.getTradeClient().readIds.ids[i]));
+                    if (TradeConfig.getSessionState().readIds.ids[i] != 0) {
+                        this.changeList.add(Integer.valueOf(TradeConfig.getSessionState().readIds.ids[i]));
                     }
                 }
                 return;
@@ -4100,7 +4094,7 @@ public class TradeSession {
             query.put("Count", "1000");
             query.put("Begin", "0");
 
-            InfoRequest req = new InfoRequest();
+            BodyRequest req = new BodyRequest();
             req.header = new PacketHeader();
             req.body = query.toBytes();
             req.header.command.code = 602;
@@ -4130,7 +4124,7 @@ public class TradeSession {
             .append('\u0001').append('\u0001').toString()
         );
 
-        QueryRequest req = new QueryRequest();
+        BodyRequest req = new BodyRequest();
         req.header = new PacketHeader();
         req.header.length = data.length + 15;
         req.header.command = new CommandInfo();
@@ -4162,16 +4156,16 @@ public class TradeSession {
         // reloaded. With options, the new auth data is persisted for the next start.
         if(replyHeader == null)
         {
-            TradeConfig.getTradeClient().loginInfo.reset();
-            compressType = TradeConfig.getTradeClient().loginInfo.compressType;
-            orgLength = TradeConfig.getTradeClient().loginInfo.orgLength;
-            authData = TradeConfig.getTradeClient().loginInfo.authData;
+            TradeConfig.getSessionState().loginInfo.reset();
+            compressType = TradeConfig.getSessionState().loginInfo.compressType;
+            orgLength = TradeConfig.getSessionState().loginInfo.orgLength;
+            authData = TradeConfig.getSessionState().loginInfo.authData;
         }
         else
         {
             compressType = replyHeader.flags;
             orgLength = replyHeader.key;
-            LoginInfo pref = TradeConfig.getTradeClient().loginInfo;
+            LoginInfo pref = TradeConfig.getSessionState().loginInfo;
             byte newCompressType = replyHeader.flags;
             int newOrgLength = replyHeader.key;
             String authText = ByteEncoder.encode(authData);
@@ -4187,7 +4181,7 @@ public class TradeSession {
         }
         // Only the stored copy is released here; the local authData still holds the bytes parsed
         // below.
-        TradeConfig.getTradeClient().loginInfo.authData = null;
+        TradeConfig.getSessionState().loginInfo.authData = null;
         AuthMessage packet = new AuthMessage(1);
         byte[] data = AuthMessage.pack(authData, authData.length);
         // A non-zero low nibble of compressType means the packed data must be expanded to
@@ -4257,7 +4251,7 @@ public class TradeSession {
         // Integer.valueOf throws if CN is not numeric.
         if(userInfo.sver.equals("1")){
 
-            TradeConfig.getTradeClient().loginInfo.netType = Integer.valueOf(userInfo.cn);
+            TradeConfig.getSessionState().loginInfo.netType = Integer.valueOf(userInfo.cn);
             TradeConfig.netTypeFixed = 1;
 
         }
@@ -4300,8 +4294,8 @@ public class TradeSession {
             }
             if (preferredGroup != 1 && preferredGroup != 2 && preferredGroup != 3 && preferredGroup != -1)
                 preferredGroup = 1;
-            TradeConfig.getTradeClient().quoteConfig.load();
-            TradeConfig.quoteFlag = TradeConfig.getTradeClient().quoteConfig.flagValue;
+            TradeConfig.getSessionState().quoteConfig.load();
+            TradeConfig.quoteFlag = TradeConfig.getSessionState().quoteConfig.flagValue;
             ArrayList secondaryList = new ArrayList();
             ArrayList primaryList = new ArrayList();
             ArrayList tertiaryList = new ArrayList();
@@ -4470,8 +4464,8 @@ public class TradeSession {
         TradeConfig.token = userInfo.tk;
         applyLine(firstLine);
 
-        TradeConfig.getTradeClient().marketStore.config = packet.quoteResponse;
-        TradeConfig.getTradeClient().marketStore.save();
+        TradeConfig.getSessionState().marketStore.config = packet.quoteResponse;
+        TradeConfig.getSessionState().marketStore.save();
 
         handleStatusFlags(packet.quoteResponse.items);
 
@@ -4484,14 +4478,14 @@ public class TradeSession {
         }else{
 
             if(!TradeConfig.isConnected){
-                TradeConfig.getTradeClient().quoteConfig.offline = 1;
+                TradeConfig.getSessionState().quoteConfig.offline = 1;
             }else{
-                TradeConfig.getTradeClient().quoteConfig.offline = 0;
+                TradeConfig.getSessionState().quoteConfig.offline = 0;
             }
-            TradeConfig.getTradeClient().quoteConfig.save();
+            TradeConfig.getSessionState().quoteConfig.save();
 
-            TradeConfig.getTradeClient().marketStore.config = packet.quoteResponse;
-            TradeConfig.getTradeClient().marketStore.save();
+            TradeConfig.getSessionState().marketStore.config = packet.quoteResponse;
+            TradeConfig.getSessionState().marketStore.save();
             // With several lines and server choice enabled, the user picks a server in dialog 3
             // instead of starting on the first line.
             if(TradeConfig.chooseServer && lines.length > 1){
@@ -4617,12 +4611,12 @@ public class TradeSession {
 
     public final boolean sendDeviceToken(String token)
     {
-        RequestBuilder params = new RequestBuilder(15);
+        TaggedMessage params = new TaggedMessage(15);
         params.put("UserID", String.valueOf(userInfo.userId));
         params.put("ChannelType", "2");
         params.put("SubProduct", "1");
         params.put("DeviceTK", token);
-        RawRequest request = new RawRequest();
+        BodyRequest request = new BodyRequest();
         request.header = new PacketHeader();
         request.body = params.toBytes();
         request.header.command.code = 604;
@@ -4708,8 +4702,8 @@ public class TradeSession {
             if(code.equals("ZSCFER"))
             {
                 ToastUtil.send(881);
-                TradeConfig.getTradeClient().quoteConfig.notifyFlag = 1;
-                TradeConfig.getTradeClient().quoteConfig.save();
+                TradeConfig.getSessionState().quoteConfig.notifyFlag = 1;
+                TradeConfig.getSessionState().quoteConfig.save();
             } else
             if(code.length() > 0 && code.length() < 9)
             {
@@ -4779,7 +4773,7 @@ public class TradeSession {
                 {
                     byteFlag = 1;
                     errorCode = (short)currentCode;
-                    String marketNames[] = TradeConfig.getTradeClient().marketInfo.names;
+                    String marketNames[] = TradeConfig.getSessionState().marketInfo.names;
                     JMarketView.instance.selectedIndex = -1;
                     int selected = -1;
                     // When several names match, the last one wins. selected stays -1 when none matches.
@@ -4895,9 +4889,9 @@ public class TradeSession {
 
 
             // In local mode the JSON is kept in msgStore and is never encoded or sent.
-            if(TradeConfig.getTradeClient().quoteConfig.localMode == 1)
+            if(TradeConfig.getSessionState().quoteConfig.localMode == 1)
             {
-                TradeConfig.getTradeClient().msgStore.store(jsonObject.toJson(), orderCount);
+                TradeConfig.getSessionState().msgStore.store(jsonObject.toJson(), orderCount);
                 return true;
             }
 
@@ -5102,11 +5096,11 @@ public class TradeSession {
             return false;
         }
         this.infoId = ((InfoEntry) this.entryList.get(i)).id;
-        RequestBuilder builder = new RequestBuilder(11);
+        TaggedMessage builder = new TaggedMessage(11);
         builder.put("InfoID", this.infoId);
         builder.put("Count", "1000");
         builder.put("Begin", "0");
-        DataPacket packet = new DataPacket();
+        BodyRequest packet = new BodyRequest();
         packet.header = new PacketHeader();
         packet.body = builder.toBytes();
         packet.header.command.code = 602;
@@ -5733,10 +5727,10 @@ public class TradeSession {
 
     public final boolean requestUserInfo() {
         boolean sent = true;
-        RequestBuilder request = new RequestBuilder(14);
+        TaggedMessage request = new TaggedMessage(14);
         // userInfo must be set before this is called.
         request.put("UserID", String.valueOf(this.userInfo.userId));
-        DataPacket packet = new DataPacket();
+        BodyRequest packet = new BodyRequest();
         packet.header = new PacketHeader();
         packet.body = request.toBytes();
         packet.header.command.code = 605;
