@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * Pops up the stored messages one page per entry inside a ScrollViewGroup. The info tab reads
- * dataModel list A and the warning tab reads list B.
+ * dataModel.getMessages() and the warning tab reads dataModel.getWarnings().
  */
 public class JQuoteMessageDialog extends ActivityInterface {
 	/**

@@ -591,11 +591,11 @@ public final class NewsView extends BasePanel {
 			listHidden = scrollView.getVisibility() == View.VISIBLE;
 		}
 
-		NewsHandler accountController = JMarketView.instance.quoteModel.newsHandler;
-		if (null != accountController && listHidden) {
+		NewsHandler newsHandler = JMarketView.instance.quoteModel.newsHandler;
+		if (null != newsHandler && listHidden) {
 			newsText.setText("");
 			detailText = "";
-			accountController.reset();
+			newsHandler.reset();
 		}
 		// Back from the text: the list held is shown again (at the row given by pageMode).
 		if (listHidden && null != newsData && null != categories) {
@@ -614,14 +614,14 @@ public final class NewsView extends BasePanel {
 	 * true when the symbol equals the default symbol. Afterwards the page index is set to -1.
 	 */
 	public final void refreshFromCache() {
-		NewsHandler accountController = JMarketView.instance.quoteModel.newsHandler;
-		title = accountController.getSymbol();
-		accountController.setSymbol(accountController.getSymbol());
+		NewsHandler newsHandler = JMarketView.instance.quoteModel.newsHandler;
+		title = newsHandler.getSymbol();
+		newsHandler.setSymbol(newsHandler.getSymbol());
 		adapter.notifyDataSetChanged();
 		ToastUtil.send(ActivityInterface.SHOW_PROGRESS);
-		boolean useCache = accountController.getSymbol().equals(accountController.getDefaultSymbol());
-		JMarketView.instance.quoteModel.requestInfo(useCache, accountController.getSortType(), 0, 20);
-		accountController.setPageIndex(-1);
+		boolean useCache = newsHandler.getSymbol().equals(newsHandler.getDefaultSymbol());
+		JMarketView.instance.quoteModel.requestInfo(useCache, newsHandler.getSortType(), 0, 20);
+		newsHandler.setPageIndex(-1);
 	}
 
 	/**
