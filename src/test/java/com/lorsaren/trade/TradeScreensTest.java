@@ -32,6 +32,7 @@ public class TradeScreensTest {
 	@Before
 	public void newProcess() throws Exception {
 		TradeFlow.reset();
+		stubs.Stubs.holdPrices(); // an order at the form's opposite price must not wait on a price that moved meanwhile
 	}
 
 	private static String low(TradeAccount s) {
