@@ -23,8 +23,8 @@ public class CancelClickListener implements View.OnClickListener {
 			if (main.dataManager.authLink != null) {
 				main.dataManager.authLink.reset();
 			}
-			if (main.dataManager.session != null) {
-				main.dataManager.session.disconnect();
+			if (main.dataManager.connectionManager != null) {
+				main.dataManager.connectionManager.disconnect();
 			}
 		}
 		main.showLoginLayout();

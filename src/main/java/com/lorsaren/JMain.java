@@ -523,11 +523,11 @@ public class JMain extends ActivityInterface {
 				this.dataManager.authLink.client.pending = null;
 				this.dataManager.authLink.reset();
 			}
-			if (this.dataManager.session.client != null) {
-				this.dataManager.session.client.busy = false;
-				this.dataManager.session.client.dirty = false;
-				this.dataManager.session.client.pending = null;
-				this.dataManager.session.reset();
+			if (this.dataManager.connectionManager.client != null) {
+				this.dataManager.connectionManager.client.busy = false;
+				this.dataManager.connectionManager.client.dirty = false;
+				this.dataManager.connectionManager.client.pending = null;
+				this.dataManager.connectionManager.reset();
 			}
 			if ((this.firstRun) && (this.alertsEnabled)) {
 				this.dataManager.authLink.connect();
@@ -552,7 +552,7 @@ public class JMain extends ActivityInterface {
 		case 81:
 			showLoginLayout();
 			if (this.alertsEnabled) {
-				this.dataManager.session.disconnect();
+				this.dataManager.connectionManager.disconnect();
 				showMessageDialog(this, "行情服务器连接失败,可能原因：您网络不稳定。");
 			}
 

@@ -32,8 +32,8 @@ public final class AppState {
 		com.lorsaren.market.JMarketView market = com.lorsaren.market.JMarketView.instance;
 		for (com.app.quote.TradeSession t : new com.app.quote.TradeSession[] { com.app.quote.TradeSession.instance,
 				market == null ? null : market.quoteModel })
-			if (t != null && t.session != null)
-				t.session.disconnect();
+			if (t != null && t.connectionManager != null)
+				t.connectionManager.disconnect();
 		com.app.quote.TradeSession.stopPolling(); // and its static heartbeat timer
 		Field client = TradeConfig.class.getDeclaredField("sessionState");
 		client.setAccessible(true);

@@ -260,7 +260,7 @@ public class InfoJobsTest {
 		stubs.InfoFeed.loginElsewhere("demo", "123456");
 		JQuoteKick kick = started(JQuoteKick.class);
 		assertEquals("你的账号已在其他地方登录", ((TextView) kick.findViewById(R.id.t_newstext)).getText().toString());
-		assertTrue("the kicked session goes on", AppState.runUntil(() -> s.session.channel == null)); // stopped, no new login
+		assertTrue("the kicked session goes on", AppState.runUntil(() -> s.connectionManager.channel == null)); // stopped, no new login
 		// 确定: every screen closes; 重新登录: the same, then the login screen
 		JQuoteKick again = Robolectric.buildActivity(JQuoteKick.class, kick.getIntent()).setup().get();
 		again.findViewById(R.id.btnnewscontentback).performClick();

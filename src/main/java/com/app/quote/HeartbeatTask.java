@@ -17,8 +17,8 @@ public class HeartbeatTask extends TimerTask {
 
 	@Override
 	public void run() {
-		if (owner != null && owner.session != null && owner.session.connection != null
-				&& owner.session.connection.isOpen && !owner.autoRefresh) {
+		if (owner != null && owner.connectionManager != null && owner.connectionManager.connection != null
+				&& owner.connectionManager.connection.isOpen && !owner.autoRefresh) {
 			TradeSession.sendHeartbeat(owner);
 		}
 	}

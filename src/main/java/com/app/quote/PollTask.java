@@ -19,7 +19,7 @@ public class PollTask extends TimerTask {
 		if (owner == null || owner.busy) {
 			return;
 		}
-		if (owner.session == null || owner.session.connection == null || !owner.session.connection.isOpen) {
+		if (owner.connectionManager == null || owner.connectionManager.connection == null || !owner.connectionManager.connection.isOpen) {
 			return;
 		}
 		try {

@@ -186,7 +186,7 @@ public class TradeSession {
 	public OptionHandler optionHandler = null;
 	public NewsHandler newsHandler = null;
 	public AuthLink authLink = null;
-	public ConnectionManager session = null;
+	public ConnectionManager connectionManager = null;
 	public String userName = "";
 	public String filterCode = "";
 	public UserInfo userInfo = null;
@@ -295,8 +295,8 @@ public class TradeSession {
 		instance = this;
 		if (authLink == null)
 			this.authLink = new AuthLink(this);
-		if (session == null)
-			session = new ConnectionManager(this);
+		if (connectionManager == null)
+			connectionManager = new ConnectionManager(this);
 		// Runs last, after the session and adjust controllers exist.
 		loadPendingIds();
 	}
@@ -735,19 +735,19 @@ public class TradeSession {
 		if (!TradeConfig.useProxy) {
 			return true;
 		} else {
-			if(session.connection == null)
+			if(connectionManager.connection == null)
 			{
 				Log.e("ironman", "<--requestData-->fffffffffffff");
 
 				// With no connection yet, this only starts connecting and returns false. The
 				// caller must send again.
-				session.connect();
+				connectionManager.connect();
 				return false;
 			}
-			else if(!session.connection.isOpen)
+			else if(!connectionManager.connection.isOpen)
 			{
 				// A closed connection is reopened, and sending continues in the same call.
-				session.reconnect();
+				connectionManager.reconnect();
 			}
 			stopRefresh();
 		}
@@ -758,7 +758,7 @@ public class TradeSession {
 			bytes = new ByteArrayOutputStream();
 			out = new DataOutputStream(bytes);
 			request.write(out);
-			success = session.send(bytes.toByteArray());
+			success = connectionManager.send(bytes.toByteArray());
 			if (!success) {
 				Log.d("JQuoteDataProcess", "requestData() 发送失败。");
 				ToastUtil.send(ActivityInterface.HIDE_PROGRESS);
@@ -788,7 +788,7 @@ public class TradeSession {
 
 	private boolean processInitData(DataInputStream in) {
 		// The init response must be read before anything below uses the session or client ids.
-		if (!session.connection.initialized) {
+		if (!connectionManager.connection.initialized) {
 			ToastUtil.show("正在初始化行情...", 1365);
 		}
 		InitResponse response = new InitResponse();
@@ -938,10 +938,10 @@ public class TradeSession {
 		this.lastCode = userInfo.lastCode;
 		this.parsed = true;
 		// First connection. lines must be non-null for the loops in both branches.
-		if (!this.session.connection.initialized && !this.session.reconnecting) {
+		if (!this.connectionManager.connection.initialized && !this.connectionManager.reconnecting) {
 
-			TradeConfig.serverHost = session.connection.getHost();
-			TradeConfig.serverPort = session.connection.getPort();
+			TradeConfig.serverHost = connectionManager.connection.getHost();
+			TradeConfig.serverPort = connectionManager.connection.getPort();
 			// Keyed by host and port joined with no separator.
 			cacheMap.put(TradeConfig.serverHost + "" + TradeConfig.serverPort, ProtocolConstants.version);
 			for (ServerLine p : lines) {
@@ -954,7 +954,7 @@ public class TradeSession {
 			// rates, sub-markets and trading times (57, then 56 and 59) of the new connection
 			requestMarketStatus();
 
-			if (session.connection != null
+			if (connectionManager.connection != null
 					&& !TradeConfig.isSilentMode) {
 				ToastUtil.send(36);
 				TradeConfig.isConnected = true;
@@ -965,8 +965,8 @@ public class TradeSession {
 			restartPolling();
 			return true;
 		} else {
-			TradeConfig.serverHost = session.connection.getHost();
-			TradeConfig.serverPort = session.connection.getPort();
+			TradeConfig.serverHost = connectionManager.connection.getHost();
+			TradeConfig.serverPort = connectionManager.connection.getPort();
 			cacheMap.put(TradeConfig.serverHost + "" + TradeConfig.serverPort, ProtocolConstants.version);
 			for (ServerLine p : lines) {
 				if(TradeConfig.serverHost.equals(p.host) && TradeConfig.serverPort.equals(p.port))
@@ -984,7 +984,7 @@ public class TradeSession {
 
 			connectState = 1;
 
-			session.reconnecting = false;
+			connectionManager.reconnecting = false;
 
 			TradeConfig.isConnected = true;
 			if (TradeConfig.marketReady == false) {
@@ -3284,13 +3284,13 @@ public class TradeSession {
 
 	protected final boolean handlePacket(byte[] raw, PacketHeader packet) {
 		boolean result = false;
-		TradeConfig.getSessionState().traffic.update(session.bytesSent, session.bytesReceived, session.packetsSent,
-				session.packetsReceived, session.sendsDropped, false);
-		session.bytesSent = 0;
-		session.packetsSent = 0;
-		session.bytesReceived = 0;
-		session.packetsReceived = 0;
-		session.sendsDropped = 0;
+		TradeConfig.getSessionState().traffic.update(connectionManager.bytesSent, connectionManager.bytesReceived, connectionManager.packetsSent,
+				connectionManager.packetsReceived, connectionManager.sendsDropped, false);
+		connectionManager.bytesSent = 0;
+		connectionManager.packetsSent = 0;
+		connectionManager.bytesReceived = 0;
+		connectionManager.packetsReceived = 0;
+		connectionManager.sendsDropped = 0;
 
 		if (TradeConfig.getSessionState().traffic.historyStartTime == 0L)
 			TradeConfig.getSessionState().traffic.historyStartTime = BaseTime.origin;
@@ -3326,7 +3326,7 @@ public class TradeSession {
 				String temp = StringUtil.toText(err.data);
 				System.out.println(packet.command.subCode + "提示您需要登录,并不是踢线-->"
 						+ temp);
-				session.close();
+				connectionManager.close();
 				if (JMain.sessionActive) {
 					JMarketView.instance.finishAndExit();
 				}
@@ -3338,7 +3338,7 @@ public class TradeSession {
 
 				ProtocolConstants.setVersion(1);
 				RequestPacket req = buildQuotePacket(TradeConfig.getSessionState().marketStore.config);
-				session.send(req);
+				connectionManager.send(req);
 			}
 			else if (packet.command.subCode == 12) {
 				// sub code 12 needs no handling
@@ -3354,14 +3354,14 @@ public class TradeSession {
 				System.out.println("错误-->" + temp);
 				if (temp.equals("你已经登录")) {
 					//重复登录
-					if (TradeSession.instance.session != null) {
-						if (TradeSession.instance.session.channel != null) {
-							TradeSession.instance.session.channel.connected = false;
-							TradeSession.instance.session.channel.retrying = false;
-							TradeSession.instance.session.reset();
-							TradeSession.instance.session.release();
+					if (TradeSession.instance.connectionManager != null) {
+						if (TradeSession.instance.connectionManager.channel != null) {
+							TradeSession.instance.connectionManager.channel.connected = false;
+							TradeSession.instance.connectionManager.channel.retrying = false;
+							TradeSession.instance.connectionManager.reset();
+							TradeSession.instance.connectionManager.release();
 						}
-						TradeSession.instance.session.close();
+						TradeSession.instance.connectionManager.close();
 					}
 				}
 				else {
@@ -3392,7 +3392,7 @@ public class TradeSession {
 					TradeConfig.getSessionState().connection.apply();
 
 					RequestPacket req = buildQuotePacket(TradeConfig.getSessionState().marketStore.config);
-					session.send(req);
+					connectionManager.send(req);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -3419,18 +3419,18 @@ public class TradeSession {
 					ToastUtil.activity.runOnUiThread(() -> ToastUtil.activity.startActivity(new Intent(ToastUtil.activity, com.lorsaren.market.JQuoteKick.class).putExtra("strKick", kick.text)));
 				else
 					ToastUtil.send(80);
-				if (instance.session.channel != null) {
-					instance.session.channel.connected = false;
-					instance.session.channel.loggedOut = false;
-					instance.session.channel.retrying = false;
-					instance.session.channel.listener = null;
-					instance.session.release();
+				if (instance.connectionManager.channel != null) {
+					instance.connectionManager.channel.connected = false;
+					instance.connectionManager.channel.loggedOut = false;
+					instance.connectionManager.channel.retrying = false;
+					instance.connectionManager.channel.listener = null;
+					instance.connectionManager.release();
 					instance.disconnectAll();
-					instance.session.reset();
-					instance.session.channel.stop();
-					instance.session.channel.worker.stop();
-					instance.session.channel.worker = null;
-					instance.session.channel = null;
+					instance.connectionManager.reset();
+					instance.connectionManager.channel.stop();
+					instance.connectionManager.channel.worker.stop();
+					instance.connectionManager.channel.worker = null;
+					instance.connectionManager.channel = null;
 				}
 				return false;
 			} else if (packet.command.code == 200) {
@@ -4500,7 +4500,7 @@ public class TradeSession {
 
                 applyLine(lines[0]);
                 ToastUtil.show("正在登录行情...", 1365);
-                session.start(lines, buildQuotePacket(quotes));
+                connectionManager.start(lines, buildQuotePacket(quotes));
             }
             return true;
 
@@ -5779,7 +5779,7 @@ public class TradeSession {
             if (result != 0) {
                 byte[] text = new byte[in.available()];
                 in.readFully(text);
-                session.close();
+                connectionManager.close();
                 ToastUtil.show(StringUtil.toText(text), 85);
                 return false;
             }

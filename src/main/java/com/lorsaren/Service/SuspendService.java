@@ -581,14 +581,14 @@ public class SuspendService extends Service {
 			
 			
 				if (service.isAppRunning() && TradeSession.instance != null){
-					TradeSession.instance.session.resume();
+					TradeSession.instance.connectionManager.resume();
 				}
 			
 			} else if (action.equals(Intent.ACTION_SCREEN_OFF)) {
 				service.screenOn = false;
 			} else if (action.equals(service.packageName + ".action.RESUNE_FRONT")) {
 				if (TradeSession.instance != null && service.inBackground) {
-					TradeSession.instance.session.resume();
+					TradeSession.instance.connectionManager.resume();
 				}
 				service.inBackground = false;
 			} else if (action.equals(service.packageName + ".action.INTO_BACK")) {		

@@ -712,8 +712,8 @@ public class JMarketView extends ActivityInterface {
 
 	/** Reconnect chosen in the connection-lost dialog. */
 	void reconnect() {
-		if (quoteModel != null && quoteModel.session != null && !quoteModel.session.running) {
-			quoteModel.session.connect();
+		if (quoteModel != null && quoteModel.connectionManager != null && !quoteModel.connectionManager.running) {
+			quoteModel.connectionManager.connect();
 		}
 	}
 

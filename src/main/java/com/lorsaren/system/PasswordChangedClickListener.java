@@ -22,8 +22,8 @@ final class PasswordChangedClickListener implements DialogInterface.OnClickListe
 		TradeConfig.getSessionState().prefs.clearPassword = true;
 		TradeConfig.getSessionState().prefs.save();
 		JMain.sessionActive = false;
-		if (TradeSession.instance != null && TradeSession.instance.session != null) {
-			TradeSession.instance.session.disconnect();
+		if (TradeSession.instance != null && TradeSession.instance.connectionManager != null) {
+			TradeSession.instance.connectionManager.disconnect();
 		}
 		setup.finishAndExit();
 		setup.startActivity(new Intent(setup, JMain.class));

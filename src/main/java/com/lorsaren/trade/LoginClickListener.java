@@ -60,9 +60,9 @@ final class LoginClickListener implements View.OnClickListener {
 				JMarketView.instance.session.login(loginArgs);
 				// The quote connector is started only when it is neither online nor already
 				// running, so it is never started twice.
-				if ((!TradeConfig.isConnected) && JMarketView.instance.quoteModel.session != null
-						&& (!JMarketView.instance.quoteModel.session.running)) {
-					JMarketView.instance.quoteModel.session.connect();
+				if ((!TradeConfig.isConnected) && JMarketView.instance.quoteModel.connectionManager != null
+						&& (!JMarketView.instance.quoteModel.connectionManager.running)) {
+					JMarketView.instance.quoteModel.connectionManager.connect();
 				}
 				this.login.hideKeyboard();
 				this.login.tipText.setText("正在验证账号密码... ");
